@@ -1,0 +1,60 @@
+package com.bytedance.sdk.open.tiktok.impl.FoA
+
+/**
+ * Shared string values read by other classes.
+ */
+object LtkSIsCkvyrP {
+    @JvmField var BePsQk = "migrate"
+    @JvmField var EgTyORmFOaICleE = "cache-discard-canceled"
+    @JvmField var EhkfgWECmVD = "options"
+    @JvmField var FDzg = "{"
+    @JvmField var FjhBVJZYMzrL = "value"
+    @JvmField var FvPuSnng = "SupportLifecycleFragmentImpl"
+    @JvmField var HII = "zze"
+    @JvmField var KKn = "Can't load animation resource ID #0x"
+    @JvmField var LAkOFEe = "Utils#saveLayer"
+    @JvmField var LlJWKM = "ASC"
+    @JvmField var MNqMKHzACwSjVMb = "textDetectionOptions"
+    @JvmField var MWhvXK = "Can't get the number of an unknown enum value."
+    @JvmField var NPMIGgUwVJdP = "Credentials file path cannot be null"
+    @JvmField var PSElpPp = "com.google.android.gms.ads.internal.formats.client.IOnCustomTemplateAdLoadedListener"
+    @JvmField var QOc = "GetBucketPolicy"
+    @JvmField var RAzTdBHBX = "size > Int.MAX_VALUE: "
+    @JvmField var RWm = "null cannot be cast to non-null type kotlin.Int"
+    @JvmField var TPoOeVuo = "android.support.v4.media.description.MEDIA_URI"
+    @JvmField var WWvqySLWQK = ">"
+    @JvmField var XNIuMWaecoJypg = "GA"
+    @JvmField var YveqEfemyxCKC = ""
+    @JvmField var ZzbWfuzDuWX = "AWSCognitoIdentityService.CreateIdentityPool"
+    @JvmField var bdXA = "#007 Could not call remote method."
+    @JvmField var bir = "m"
+    @JvmField var cGcYUKvb = "stada"
+    @JvmField var dEcuFRvaL = "hideUrlBar"
+    @JvmField var dKSIyoUcWys = "request url is empty or not valid."
+    @JvmField var elXEW = "Unsupported color type: "
+    @JvmField var gZU = "<this>"
+    @JvmField var gqxyvUmFLBxcyt = "`"
+    @JvmField var gwUM = ")"
+    @JvmField var hRbYgZkBsCp = " PORT=\"BOTTOM\" BORDER=\"1\">B</TD>"
+    @JvmField var igVzl = "Invalid value size: "
+    @JvmField var jVkFb = "mute"
+    @JvmField var jmYumnu = "filename cannot be null"
+    @JvmField var lelssxHoRDK = "Error instantiating inner object"
+    @JvmField var lubzpLvgxDXPier = "ISO-8859-2"
+    @JvmField var mAYpvIcSnRDJBW = "Error instantiating RTMP extension"
+    @JvmField var mKXBDYFxWubqf = " is not a subclass of required class "
+    /**
+     * Holds the same text as WWvqySLWQK but is a separate field, so reassigning one leaves the
+     * other unchanged.
+     */
+    @JvmField var nLAxDVS = ">"
+    @JvmField var ockFr = "audio/x-flac"
+    @JvmField var osfAQGComp = "audio/*"
+    @JvmField var rOuMn = "onAdClicked"
+    @JvmField var slLtL = "/"
+    @JvmField var svACCtOO = "SAFE_BROWSING_WHITELIST"
+    @JvmField var uxcTpiOHCKeowLp = "key"
+    @JvmField var wGThnQvizr = "A_EAC3"
+    @JvmField var yjNQnZHPhIfTtw = "tagging"
+    @JvmField var zmritMaHMrcT = "Message was missing required fields.  (Lite runtime could not determine which fields were missing)."
+}

@@ -1,0 +1,54 @@
+package com.sysalor.aiservice.util
+
+import android.content.Context
+import android.util.Log
+
+import com.sysalor.aiservice.AIServiceLib
+import com.sysalor.aiservice.anal.AnalyticsEntity
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+
+import kotlin.Pair
+
+import okhttp3.MultipartBody
+
+fun MultipartBody.Builder.addParts(parts: List<MultipartBody.Part>) {
+    parts.forEach {
+        addPart(it)
+    }
+}
+
+/**
+ * Does nothing when no analytics entity is set. Uses AIServiceLib.context, not the receiver.
+ */
+fun Context.analysis(events: String) {
+    val analEntity: AnalyticsEntity? = AIServiceLib.analEntity
+    analEntity?.analysis(AIServiceLib.context, events)
+}
+
+/**
+ * Values of any other type, including null, are dropped without error. A repeated key replaces the
+ * earlier value.
+ */
+fun jsonObjectValueOf(vararg pairs: Pair<String, Any?>) = JsonObject().also {
+    for ((key, value) in pairs) {
+        when (value) {
+            is JsonElement -> it.add(key, value)
+            is String -> it.addProperty(key, value)
+            is Number -> it.addProperty(key, value)
+            is Char -> it.addProperty(key, value)
+            is Boolean -> it.addProperty(key, value)
+            else -> {
+            }
+        }
+    }
+}
+
+/**
+ * Logs at error level and only in debug builds.
+ */
+fun log(tag: String, message: String) {
+    if (AIServiceLib.isDebug) {
+        Log.e(tag, message)
+    }
+}

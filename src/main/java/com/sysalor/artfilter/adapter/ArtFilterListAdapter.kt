@@ -1,0 +1,29 @@
+package com.sysalor.artfilter.adapter
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.sysalor.artfilter.R
+import com.sysalor.artfilter.bean.db.ArtFilterDBBean
+import e.d.a.c
+
+class ArtFilterListAdapter(layoutResId: Int, data: MutableList<*>?) :
+    BaseQuickAdapter<Any, BaseViewHolder>(layoutResId, null), LoadMoreModule {
+    override fun convert(holder: BaseViewHolder, item: Any) {
+        // Every item must be an ArtFilterDBBean, because the cast throws for anything else. The
+        // VIP badge shows only when vipFun is set.
+        item as ArtFilterDBBean
+
+        c.e(context).l(item.iconImage).J(holder.getView<ImageView>(R.id.iv_image))
+
+        holder.setText(
+            R.id.tv_title,
+            item.filterName
+        )
+        holder.setVisible(
+            R.id.iv_vip,
+            item.vipFun
+        )
+    }
+}

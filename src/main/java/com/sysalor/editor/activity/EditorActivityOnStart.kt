@@ -1,0 +1,18 @@
+package com.sysalor.editor.activity
+
+import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.appcompat.widget.AppCompatTextView
+import com.sysalor.editor.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+private suspend fun EditorActivity.showSortHintAfterDelay() {
+    // Waits five seconds, then touches the view only on the main thread.
+    delay(5000)
+    withContext(Dispatchers.Main) {
+        // Returns quietly when the layout has no such view.
+        val view = findViewById<AppCompatTextView>(R.id.tv_sort_hint) ?: return@withContext
+        AppCompatDelegateImpl.e.e1(view, false)
+    }
+}

@@ -1,0 +1,47 @@
+package com.sysalor.editor.activity
+
+import com.sysalor.editor.view.editor.layer.ClipboardLayer
+import com.sysalor.editor.view.editor.layer.WatermarkLayer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+private suspend fun ReplaceBgActivity.initWatermarkConfig() {
+    // The config is fetched on the IO dispatcher; the rest resumes on the caller's context.
+    val watermarkConfig = withContext(Dispatchers.IO) {
+        loadWatermarkConfig()
+    }
+
+    // Waits 200 ms before touching the editor view.
+    delay(200)
+
+    if (watermarkConfig.showEditorWatermark) {
+        editorView?.let {
+            // With no icon there is no watermark layer, but the clipboard reselection and refresh
+            // still run.
+            val watermarkLayer = watermarkConfig.watermarkIcon?.let { resId ->
+                WatermarkLayer(it, resId).init()
+            }
+
+            watermarkLayer?.let { layer ->
+                it.addLayer(layer)
+            }
+
+            var layer: ClipboardLayer? = null
+            // Scans from the top down so the most recently added clipboard layer is selected, not
+            // the watermark.
+            for (index in it.layers.size - 1 downTo 0) {
+                if (it.layers[index] is ClipboardLayer) {
+                    layer = it.layers[index] as ClipboardLayer
+                    break
+                }
+            }
+            layer?.let { layerTemp ->
+                it.selectLayer(layerTemp)
+            }
+
+            watermarkLayer?.showDelete = true
+            it.refresh()
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.sysalor.editor.activity
+
+/**
+ * Stateless no-op; one shared instance serves every caller.
+ */
+internal object ReplaceBgActivityOnBackPressed2 : () -> Unit {
+
+    override fun invoke() {
+        // No-op
+    }
+}

@@ -1,0 +1,38 @@
+package com.sysalor.editor.bean
+
+import android.os.Parcelable
+import android.text.TextUtils
+import com.sysalor.common.BaseContext
+import com.google.gson.Gson
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+class EmoticonsDataBean() : Parcelable {
+    var titleResId = 0
+    var title = ""
+    var content = ""
+
+    /**
+     * Only content is taken from the JSON; Gson returns null for an empty string, leaving content
+     * empty. titleResId must be a valid string resource or getString throws.
+     */
+    constructor(titleResId: Int, json: String) : this() {
+        val bean: EmoticonsDataBean? = Gson().fromJson(json, EmoticonsDataBean::class.java)
+        if (bean != null) {
+            this.content = bean.content
+        }
+        this.titleResId = titleResId
+        this.title = BaseContext.instance.getString(titleResId)
+    }
+
+    fun getEmoticons(): List<String>? {
+        // Empty content yields an empty list rather than the single empty item split would give;
+        // "a,,b" yields ["a", "b"].
+        return if (TextUtils.isEmpty(content)) {
+            mutableListOf()
+        } else {
+            content.split(",,")
+        }
+    }
+
+}

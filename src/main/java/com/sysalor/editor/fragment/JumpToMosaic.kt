@@ -1,0 +1,18 @@
+package com.sysalor.editor.fragment
+
+import android.content.Intent
+import com.sysalor.common.util.BitmapUtil
+import com.sysalor.editor.activity.MosaicActivity
+import com.sysalor.editor.cache.BitmapCache
+
+class JumpToMosaic(val fragment: EditorHomeFragment) {
+
+    suspend fun execute() {
+        // A detached fragment leaves the cache untouched. Otherwise the copy is stored before
+        // launch, and the result returns under 1037.
+        val activity = fragment.activity ?: return
+        BitmapCache.inputBitmap = BitmapUtil.copy(fragment.editorView?.layers?.get(0)?.bitmap)
+        val intent = Intent(activity, MosaicActivity::class.java)
+        MosaicActivity.startActivityForResult(fragment, intent, 1037)
+    }
+}

@@ -1,0 +1,14 @@
+package com.sysalor.editor.fragment.clipboard
+
+import android.graphics.Bitmap
+import com.sysalor.editor.view.blur.util.BlurUtil
+
+/**
+ * 处理背景模糊成位图
+ */
+private fun ClipboardFragment.blurBitmap(bitmap: Bitmap) =
+    BlurUtil.rsBlur(
+        context = requireContext(),
+        source = bitmap,
+        radius = defaultBlurRadius.div(10f)
+    )

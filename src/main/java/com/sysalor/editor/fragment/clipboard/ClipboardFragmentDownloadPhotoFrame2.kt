@@ -1,0 +1,12 @@
+package com.sysalor.editor.fragment.clipboard
+
+import io.reactivex.functions.Consumer
+
+private object ClipboardFragmentDownloadPhotoFrame2 : Consumer<Int> {
+    /**
+     * Discards every emitted value.
+     */
+    override fun accept(t: Int) {
+
+    }
+}

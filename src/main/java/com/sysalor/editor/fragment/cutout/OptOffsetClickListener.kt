@@ -1,0 +1,33 @@
+package com.sysalor.editor.fragment.cutout
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import com.sysalor.common.view.GreatSeekBar
+import com.sysalor.editor.R
+
+/**
+ * Switches the shared slider to offset mode (sizeOptType 6) and shows the offset of the active
+ * tool, funType 0 to 4.
+ */
+internal class OptOffsetClickListener(private val fragment: CutoutFragment) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // offset option
+        fragment.sizeOptType = 6
+        // requireView throws if the fragment has no view, so this only runs while the view exists.
+        fragment.requireView()
+            .findViewById<AppCompatImageView>(R.id.iv_op_icon)
+            .setImageResource(R.drawable.e_ic_pop_offset)
+        val seekBar = fragment
+            .requireView()
+            .findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
+        when (fragment.funType) {
+            0 -> seekBar.setProgress(fragment.doodleSize.brushOffset)
+            1 -> seekBar.setProgress(fragment.doodleSize.magicRefineOffset)
+            2 -> seekBar.setProgress(fragment.doodleSize.smartEraserOffset)
+            3 -> seekBar.setProgress(fragment.doodleSize.eraserOffset)
+            4 -> seekBar.setProgress(fragment.doodleSize.restoreOffset)
+        }
+        // The popup closes after every choice, matched tool or not.
+        fragment.optWindow?.dismiss()
+    }
+}

@@ -1,0 +1,11 @@
+package com.sysalor.editor.fragment.doubleexposure
+
+import com.sysalor.editor.bean.DoubleExpBlendModeBean
+import io.reactivex.functions.Function
+
+object EmptyBlendModeOnError : Function<Throwable, List<DoubleExpBlendModeBean>?> {
+    /**
+     * Discards the throwable; every error maps to the same null result.
+     */
+    override fun apply(t: Throwable): List<DoubleExpBlendModeBean>? = null
+}

@@ -1,0 +1,15 @@
+package com.sysalor.editor.fragment.doubleexposure
+
+import io.reactivex.functions.Consumer
+
+import v.a.a_2
+
+internal object LoadMaterialErrorConsumer : Consumer<Throwable> {
+    /**
+     * Unlike the other error consumers here, this one passes the throwable on instead of dropping
+     * it.
+     */
+    override fun accept(throwable: Throwable) {
+        a_2.d.c(throwable)
+    }
+}

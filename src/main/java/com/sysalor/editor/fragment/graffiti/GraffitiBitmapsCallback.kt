@@ -1,0 +1,17 @@
+package com.sysalor.editor.fragment.graffiti
+
+import android.graphics.Bitmap
+
+/** Applies loaded pattern bitmaps to the graffiti layer and refreshes the editor view. */
+internal class GraffitiBitmapsCallback(private val fragment: GraffitiFragment) : (List<Bitmap>) -> Unit {
+    override fun invoke(bitmaps: List<Bitmap>) {
+        fragment.graffitiLayer?.apply {
+            // Clearing first makes the new bitmaps replace the old ones. A null patterns list
+            // stays untouched.
+            patterns?.clear()
+            patterns?.addAll(bitmaps)
+            mode = 11
+        }
+        fragment.editorView?.refresh()
+    }
+}

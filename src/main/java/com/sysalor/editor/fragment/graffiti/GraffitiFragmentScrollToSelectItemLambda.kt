@@ -1,0 +1,9 @@
+package com.sysalor.editor.fragment.graffiti
+
+/**
+ * Position callback whose invoke does nothing for any position.
+ */
+class GraffitiFragmentScrollToSelectItemLambda : Function1<Int, Unit> {
+    override fun invoke(position: Int) {
+    }
+}

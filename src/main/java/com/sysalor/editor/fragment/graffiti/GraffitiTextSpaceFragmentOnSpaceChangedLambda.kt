@@ -1,0 +1,9 @@
+package com.sysalor.editor.fragment.graffiti
+
+/**
+ * Space callback that ignores every value it receives.
+ */
+class GraffitiTextSpaceFragmentOnSpaceChangedLambda : Function1<Float, Unit> {
+    override fun invoke(space: Float) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.sysalor.editor.fragment.photomask
+
+import io.reactivex.functions.Consumer
+
+object PhotoMaskFragmentUseShapeMaterial3 : Consumer<Throwable> {
+    /**
+     * Accepts any Throwable, null included, and drops it without logging.
+     */
+    override fun accept(throwable: Throwable?) {
+        // Errors are ignored
+    }
+}

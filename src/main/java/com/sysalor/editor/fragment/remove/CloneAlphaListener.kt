@@ -1,0 +1,27 @@
+package com.sysalor.editor.fragment.remove
+
+import android.widget.SeekBar
+
+class CloneAlphaListener(
+    private val fragment: RemoveBrushFragment
+) : SeekBar.OnSeekBarChangeListener {
+
+    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+        fragment.removeView?.setCloneAlpha(progress)
+        fragment.removeView?.refresh()
+    }
+
+    /**
+     * Shares the size preview task with the size listener, so the two bars cancel each other's
+     * pending hide.
+     */
+    override fun onStartTrackingTouch(seekBar: SeekBar?) {
+        fragment.removeView?.removeCallbacks(fragment.disablePreviewSizeTask)
+        fragment.removeView?.enablePreviewSize(true)
+    }
+
+    override fun onStopTrackingTouch(seekBar: SeekBar?) {
+        // The preview hides 2000 ms after release.
+        fragment.removeView?.postDelayed(fragment.disablePreviewSizeTask, 2000)
+    }
+}

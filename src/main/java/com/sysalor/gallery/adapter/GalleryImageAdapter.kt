@@ -1,0 +1,26 @@
+package com.sysalor.gallery.adapter
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.sysalor.gallery.R
+import com.sysalor.gallery.bean.ImageBean
+import com.bumptech.glide.Glide
+
+class GalleryImageAdapter(layoutResId: Int, data: MutableList<Any>?) :
+    BaseQuickAdapter<Any, BaseViewHolder>(layoutResId, null), LoadMoreModule {
+    /**
+     * Items must be ImageBean; any other type fails the cast.
+     */
+    override fun convert(holder: BaseViewHolder, item: Any) {
+        (item as ImageBean).apply {
+            holder.getView<ImageView>(R.id.iv_image).apply {
+                // Glide is tied to the adapter's context, so loads stop with that context's
+                // lifecycle.
+                Glide.with(this@GalleryImageAdapter.context).load(imageUri).into(this)
+            }
+            holder.setVisible(R.id.iv_select, select)
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.sysalor.loginUi.api
+
+import com.sysalor.loginUi.manager.OkHttpManager
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object RetrofitManager {
+    var sRetrofit: Retrofit? = null
+
+    private fun getInstance(baseUrl: String): Retrofit {
+        if (sRetrofit == null) {
+            synchronized(RetrofitManager::class.java) {
+                if (sRetrofit == null) {
+                    sRetrofit = Retrofit.Builder()
+                        .baseUrl(baseUrl)
+                        .addCallAdapterFactory(LiveDataCallAdapterFactory())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .client(OkHttpManager.getOkHttpClient())
+                        .build()
+                }
+            }
+        }
+        return sRetrofit!!
+    }
+
+    @JvmStatic
+    val service: ApiService?
+        @JvmStatic
+        get(): ApiService? = getInstance("http://api.example/").create(ApiService::class.java)
+
+    fun getService(baseUrl: String): ApiService? {
+        val service: ApiService? = getInstance(baseUrl)?.create(ApiService::class.java)
+        return service
+    }
+
+    @JvmStatic
+    val apiService: ApiService
+        @JvmStatic
+        get() {
+            return getInstance("http://api.example/").create(ApiService::class.java)
+        }
+}

@@ -1,0 +1,28 @@
+package com.sysalor.quickart.adapter.gallery
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.sysalor.common.bean.GalleryFolder
+import com.sysalor.quickarte.R
+import i.f0.r_2
+
+class GalleryFolderAdapter(
+        layoutResId: Int,
+        data: MutableList<GalleryFolder>?
+) : BaseQuickAdapter<GalleryFolder, BaseViewHolder>(layoutResId, null) {
+
+    /**
+     * Binds a folder's icon from its uri, then its name and image count.
+     */
+    public override fun convert(holder: BaseViewHolder, item: GalleryFolder) {
+        r_2.c2(context)
+            .s(item.uri)
+            .c()
+            .L(holder.getView<ImageView>(R.id.iv_icon))
+
+        // The count is shown unformatted, e.g. 42 as "42".
+        holder.setText(R.id.tv_folder_name, item.name)
+            .setText(R.id.tv_count, item.count.toString())
+    }
+}

@@ -1,0 +1,12 @@
+package com.sysalor.quickart.adapter.quickart
+
+import com.sysalor.quickart.bean.DoubleExposureBean
+
+object DoubleExposureMaterialAdapterSelect1 : (DoubleExposureBean) -> Unit {
+    /**
+     * Only sets the flag; the view changes once a caller rebinds it.
+     */
+    override fun invoke(item: DoubleExposureBean) {
+        item.isSelected = true
+    }
+}

@@ -1,0 +1,29 @@
+package com.sysalor.quickart.adapter.quickart
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.sysalor.common.util.DimenUtil
+import com.sysalor.quickart.bean.QuickArtItem
+import com.sysalor.quickarte.R
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
+import k.c.a.c
+
+class QuickArtFunctionAdapter : BaseQuickAdapter<QuickArtItem, BaseViewHolder> {
+
+    protected constructor() : super(0)
+
+    /**
+     * The VIP badge is gone when isVipFeatures is true. Image corners are 5dp converted to pixels
+     * for the current density.
+     */
+    public override fun convert(holder: BaseViewHolder, item: QuickArtItem) {
+        holder.setText(R.id.tv_title, item.title)
+                ?.setGone(R.id.iv_vip, item.isVipFeatures)
+
+        c.f(context)
+                .l(item.listImageUrl)
+                .y(RoundedCornersTransformation(DimenUtil.dp2px(context, 5), 0, RoundedCornersTransformation.CornerType.ALL))
+                .L(holder.getView<ImageView>(R.id.iv_image))
+    }
+}

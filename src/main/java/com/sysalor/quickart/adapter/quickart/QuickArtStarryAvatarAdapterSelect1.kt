@@ -1,0 +1,12 @@
+package com.sysalor.quickart.adapter.quickart
+
+import com.sysalor.quickart.bean.QuickArtStarryAvatarBean
+
+object QuickArtStarryAvatarAdapterSelect1 : (QuickArtStarryAvatarBean) -> Unit {
+    /**
+     * Only sets the flag; the view changes once a caller rebinds it.
+     */
+    override fun invoke(item: QuickArtStarryAvatarBean) {
+        item.isSelect = true
+    }
+}

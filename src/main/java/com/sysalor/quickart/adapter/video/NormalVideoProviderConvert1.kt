@@ -1,0 +1,12 @@
+package com.sysalor.quickart.adapter.video
+
+import com.sysalor.component.bean.TutorialBean
+
+/**
+ * Marks the item as downloading; NormalVideoProviderConvert2 clears the flag again.
+ */
+class NormalVideoProviderConvert1(private val item : TutorialBean) : () -> Unit {
+    override fun invoke() {
+        item.isDownloading = true
+    }
+}

@@ -1,0 +1,20 @@
+package com.sysalor.quickart.adapter.video
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.sysalor.component.bean.TutorialBean
+
+class NormalVideoProviderConvert2(private val provider: NormalVideoProvider,private val item: TutorialBean,private val helper: BaseViewHolder) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // Clears the flag set by NormalVideoProviderConvert1; the path is stored before showVideo
+        // reads the item.
+        item.isDownloading = false
+        item.videoLocalPath = it
+        provider.showVideo(helper, item)
+        // Clicked items play at once, others only show the download icon.
+        if (item.isClick) {
+            provider.playVideo(helper, item)
+        } else {
+            provider.showDownloadIcon(helper)
+        }
+    }
+}

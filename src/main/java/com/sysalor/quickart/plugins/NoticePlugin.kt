@@ -1,0 +1,57 @@
+package com.sysalor.quickart.plugins
+
+import com.sysalor.quickart.ui.activity.MainActivity
+import com.sysalor.quickart.utils.NoticePermissionUtils
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+class NoticePlugin(private val activity: MainActivity) : FlutterPlugin, MethodChannel.MethodCallHandler {
+    companion object {
+        const val METHOD_REQUEST_NOTICE = "requestNotice"
+        const val METHOD_CHECK_NOTICE_ENABLE = "checkNoticeEnable"
+        const val METHOD_REQUEST_NOTICE_TIRAMISU = "requestNoticeTiramisu"
+    }
+
+    private lateinit var channel: MethodChannel
+    private var channelResult: MethodChannel.Result? = null
+
+    /**
+     * Every call overwrites channelResult, so setResult only ever answers the most recent call.
+     */
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        channelResult = result
+        when(call.method) {
+            // The request methods send no reply here; the pending result is answered later through
+            // setResult.
+            METHOD_REQUEST_NOTICE -> activity.let {
+                NoticePermissionUtils.requestNoticePermission(it)
+            }
+            METHOD_CHECK_NOTICE_ENABLE -> result.success(activity.let { NoticePermissionUtils.checkNoticeEnable(it) })
+
+            METHOD_REQUEST_NOTICE_TIRAMISU -> activity.let {
+                NoticePermissionUtils.requestNoticeTiramisuPermission(it)
+            }
+
+            else -> result.notImplemented()
+        }
+    }
+
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        channel = MethodChannel(binding.binaryMessenger, "notice_plugin")
+        channel.setMethodCallHandler(this)
+    }
+
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        channel.setMethodCallHandler(null)
+    }
+
+    /**
+     * Sends the permission outcome to the stored Dart caller; does nothing if no call has arrived
+     * yet.
+     */
+    fun setResult(result: Boolean) {
+        channelResult?.success(result)
+    }
+}

@@ -1,0 +1,8 @@
+package com.sysalor.quickart.repositorys
+
+class FirstRepository {
+
+    companion object{
+        val instance by lazy { FirstRepository() }
+    }
+}

@@ -1,0 +1,139 @@
+package com.sysalor.quickart.ui.activity.edit;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.sysalor.common.util.TouchUtil;
+import com.sysalor.quickart.ui.base.BaseActivity;
+import com.sysalor.quickarte.R;
+
+import h.z.s_2;
+
+import m.a.c0.g_2;
+import m.a.m_2;
+import m.a.n_2;
+import m.a.o_2;
+import m.a.q_2;
+
+/**
+ * Base for photo edit screens. It provides the shared toolbar layout, inserts the subclass content
+ * into the contentView container, and sends back with RESULT_CANCELED.
+ */
+public abstract class PhotoEditParentActivity extends BaseActivity implements
+        View.OnClickListener {
+
+    public View contentView;
+    public FrameLayout contentContainer;
+
+    /**
+     * 跳转Vip推广界面
+     */
+    public void openVipPromotion(int requestCode) {
+        // The request code comes back through onActivityResult.
+        int i = this.clickPosition;
+        e.b.a.a.b.a.a().a("/vip/vipPromotion")
+                .withInt("intent_click_position", i)
+                .withString("from_action", "")
+                .navigation(this, requestCode);
+    }
+
+    public abstract View inflateContent();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This runs before the subclass has bound its views, so inflateContent may rely only on
+        // context.
+        contentView = inflateContent();
+
+        setContentView(R.layout.activity_photo_edit_parent);
+        contentContainer = findViewById(R.id.contentView);
+        contentContainer.removeAllViews();
+        if (contentView != null) {
+            // A view can have only one parent, and addView throws if it is still attached
+            // elsewhere.
+            if (contentView.getParent() != null) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
+            contentContainer.addView(contentView);
+        }
+        findViewById(R.id.iv_back_edit).setOnClickListener(this);
+        findViewById(R.id.iv_ok_edit).setOnClickListener(this);
+        findViewById(R.id.tv_ok_edit).setOnClickListener(this);
+        // The title is replaced only when a positive "stringId" extra is passed. The default 0
+        // keeps the layout's title.
+        if (getIntent().getIntExtra("stringId", 0) > 0) {
+            int title = getIntent().getIntExtra("stringId", 0);
+            AppCompatTextView tvTitle = findViewById(R.id.tv_title);
+            tvTitle.setText(title);
+        }
+        AppCompatImageView ivBack = findViewById(R.id.iv_back_edit);
+        ivBack.setImageResource(R.drawable.ic_back_black);
+        AppCompatImageView ivOk = findViewById(R.id.iv_ok_edit);
+        ivOk.setImageResource(R.drawable.ic_white_ok);
+        AppCompatImageView ivHelp = findViewById(R.id.iv_help_edit);
+
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void onDestroy() {
+        // Views are released before the base class tears down.
+        contentContainer.removeAllViews();
+        contentContainer = null;
+        contentView = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back always reports RESULT_CANCELED, overwriting any result set earlier.
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_ok_edit: {
+                saveAndExit();
+                break;
+            }
+            case R.id.iv_back_edit:
+                onBackPressed();
+                break;
+        }
+    }
+
+    public void saveAndExit() {
+        // Repeated fast clicks are ignored.
+        if (TouchUtil.isFastClick()) {
+            return;
+        }
+        // RESULT_OK and finish happen only after emitResult emits. An error leaves the screen
+        // open.
+        compositeDisposable.b(m_2.a((o_2<Object>) this::emitResult)
+                .a((q_2) s_2::a)
+                .a((g_2<Object>) result -> {
+                    setResult(RESULT_OK);
+                    finish();
+                }, (g_2<Throwable>) error -> {
+                }));
+    }
+
+    public abstract void emitResult(n_2<Object> emitter);
+}

@@ -1,0 +1,98 @@
+package com.sysalor.quickart.ui.fragment.home
+
+import android.content.Intent
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import app.quickart.core.adapter.HomeRecommendFunAdapter
+import app.quickart.core.config.QuickArtRemoteConfig
+import app.quickart.core.util.addToComposite
+import app.quickart.core.util.resToString
+import com.sysalor.common.util.GotoUtil
+import com.sysalor.quickart.bean.HomeBannerBean
+import com.sysalor.quickart.ui.activity.FestivalWebActivity
+import com.sysalor.quickart.ui.activity.RecommendActivity
+import com.sysalor.quickart.ui.base.BaseActivity
+import com.sysalor.quickart.ui.base.BaseFragment
+import com.sysalor.quickart.viewmodels.HomeQuickArtViewModel
+import com.sysalor.quickarte.R
+import h.z.s_2
+import kotlinx.android.synthetic.main.home_recommend_fun_fragment.*
+import kotlinx.coroutines.launch
+
+/*  推荐模块 */
+class RecommendFunFragment : BaseFragment(R.layout.home_recommend_fun_fragment) {
+
+    private lateinit var homeRecommendFunAdapter: HomeRecommendFunAdapter
+
+    private val viewModel by viewModels<HomeQuickArtViewModel>()
+
+    override fun initViews() {
+        homeRecommendFunAdapter = HomeRecommendFunAdapter(null)
+        banner.setAdapter(homeRecommendFunAdapter)
+        banner.setBannerRound(s_2.a(context, 5))
+        // Looping is off, so pages change only when the user swipes.
+        banner.isAutoLoop(false)
+        banner.setOnBannerListener { data, position ->
+            (data as? HomeBannerBean.ClzBean)?.let {
+                when (it.itemType) {
+                    1 -> {
+                        GotoUtil.openActivityByUri(
+                            activity as BaseActivity?,
+                            it.activity,
+                            R.string.you_version_too_low
+                        )
+                        s_2.a(
+                            requireContext(), *arrayOf<String>(
+                                resToString(com.sysalor.common.R.string.anal_home),
+                                resToString(com.sysalor.common.R.string.anal_recommend), it.name
+                            )
+                        )
+                    }
+                    3 -> {
+                        // h5 网页跳转
+                        context?.let { it1 ->
+                            FestivalWebActivity.start(
+                                it1,
+                                it.internalweburl,
+                                ""
+                            )
+                        }
+                    }
+                    4 -> {
+                        //网页跳转到 网页
+                        GotoUtil.openBrowser(context, it.externalweburl)
+                    }
+                }
+            }
+        }
+        tv_view_all.setOnClickListener {
+            // A click while the fragment has no context is ignored.
+            context?.let {
+                it.startActivity(Intent(it, RecommendActivity::class.java))
+            }
+
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // 远程配置回调后加载推荐横幅数据
+        addToComposite(
+            QuickArtRemoteConfig.instance.fetchConfig({
+                // lifecycleScope cancels this load if the fragment's lifecycle ends before it
+                // finishes.
+                lifecycleScope.launch {
+                    val list = viewModel.getBannerList()
+                    banner.setDatas(list?.toList() as List<Nothing>)
+                }
+            }, {
+                lifecycleScope.launch {
+                    val list = viewModel.getBannerList()
+                    banner.setDatas(list?.toList() as List<Nothing>)
+                }
+            }), compositeDisposable
+        )
+
+    }
+
+}

@@ -1,0 +1,130 @@
+package com.sysalor.quickart.ui.fragment.photolab
+
+import android.view.View
+import androidx.fragment.app.activityViewModels
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.sysalor.common.util.FileUtil
+import com.sysalor.photolab.data.model.EffectsBean
+import com.sysalor.quickart.R.id
+import com.sysalor.quickart.adapter.photolab.PhotoLabEffectsAdapter
+import com.sysalor.quickart.repositorys.PhotoLabRepository
+import com.sysalor.quickart.ui.activity.PhotoLabActivity
+import com.sysalor.quickart.ui.base.BaseFragment
+import com.sysalor.quickart.ui.listener.photolab.PhotoLabEffectsLoadMoreListener
+import com.sysalor.quickart.view.BaseQuickLoadMoreView
+import com.sysalor.quickart.viewmodel.PhotoLabViewModel
+import com.sysalor.quickarte.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import x.b0.s
+
+class PhotoLabEffectsFragment : BaseFragment(R.layout.fragment_photo_lab_effects) {
+    var page = 1
+    lateinit var adapter: PhotoLabEffectsAdapter
+
+    private val viewModel: PhotoLabViewModel by activityViewModels()
+
+    override fun init() {
+        adapter = PhotoLabEffectsAdapter(R.layout.rv_item_photo_lab_effects, null, viewModel, this)
+        adapter.loadMoreModule.loadMoreView = BaseQuickLoadMoreView(0)
+        requireView().findViewById<RecyclerView>(id.rv_photo_lab_effects).layoutManager = GridLayoutManager(context, 2)
+        requireView().findViewById<RecyclerView>(id.rv_photo_lab_effects).adapter = adapter
+        adapter.setOnItemClickListener { adapter, view, position ->
+            var effectsBean = adapter.data[position] as EffectsBean
+            val localEffectFile = effectsBean.localEffectPath
+            if (FileUtil.isFileExist(localEffectFile)) {
+                val model = PhotoLabRepository.instance.readEffectsBean(localEffectFile)
+                model?.apply {
+                    // The list item's title, preview url and theme id replace the ones read from
+                    // the effect file.
+                    title = effectsBean.title
+                    previewUrl = effectsBean.icons?.medium?.url
+                    // This copies the preview url into the model's own icon entry, only when that
+                    // entry exists.
+                    icons?.medium?.url = previewUrl
+                    themeId = effectsBean.themeId
+                    (activity as PhotoLabActivity)?.openEffectInfo(this)
+                }
+            } else {
+                // Effect not on disk yet: download its json, then open it on the main thread
+                launch {
+                    requireView().findViewById<View>(id.loading).visibility = View.VISIBLE
+                    withContext(Dispatchers.IO) {
+                        PhotoLabRepository.instance.getPhotoLabEffectsBean(effectsBean.effectBeanJsonDownloadUrl) {
+                            // The downloaded path is stored on the list item, so the next click on
+                            // it takes the on-disk branch above.
+                            effectsBean.localEffectPath = it
+
+                            val model = PhotoLabRepository.instance.readEffectsBean(it)
+                            // View updates are posted to the main thread because this callback
+                            // runs inside the IO context.
+                            launch(Dispatchers.Main) {
+                                requireView().findViewById<View>(id.loading).visibility = View.GONE
+                                model?.apply {
+                                    title = effectsBean.title
+                                    previewUrl = effectsBean.icons?.medium?.url
+                                    icons?.medium?.url = previewUrl
+                                    themeId = effectsBean.themeId
+                                    (activity as PhotoLabActivity)?.openEffectInfo(this)
+                                }
+                            }
+
+                        }
+                    }
+                }
+            }
+        }
+        adapter.loadMoreModule.setOnLoadMoreListener(PhotoLabEffectsLoadMoreListener(this))
+        // The first page is requested once the adapter and listeners are in place.
+        loadEffects(1)
+    }
+
+    fun loadEffects(page: Int) {
+        // The full-screen spinner is shown only for the first page. Later pages rely on the
+        // adapter's load-more footer.
+        if (page == 1) {
+            requireView().findViewById<View>(id.loading).visibility = View.VISIBLE
+        }
+        compositeDisposable.add(
+            PhotoLabRepository.instance.getPhotoLabEffectsList(
+                page, 3
+            )
+                .map {
+                    s.q0(it)
+                }
+                .subscribe({
+                    if (s.h0(it)) {
+                        // An empty first page clears the list. An empty later page keeps the items
+                        // already loaded and only ends load-more.
+                        if (page == 1) {
+                            adapter.setNewInstance(null)
+                        }
+                        adapter.loadMoreModule.loadMoreEnd()
+                        requireView().findViewById<View>(id.loading).visibility = View.GONE
+                    } else {
+                        if (page == 1) {
+                            adapter.setNewInstance(it)
+                        } else {
+                            adapter.addData(it)
+                        }
+                        // This increments the field, not the parameter it shadows. The counter
+                        // only advances after a non-empty page, so the next load-more asks for the
+                        // following page.
+                        this.page++
+                        adapter.loadMoreModule.loadMoreComplete()
+                        requireView().findViewById<View>(id.loading).visibility = View.GONE
+                    }
+                }, {
+                    // On failure only the spinner is hidden. The page counter is left unchanged,
+                    // so a retry asks for the same page again.
+                    requireView().findViewById<View>(id.loading).visibility = View.GONE
+                })
+        )
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

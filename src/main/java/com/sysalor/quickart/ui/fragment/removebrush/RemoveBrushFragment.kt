@@ -1,0 +1,117 @@
+package com.sysalor.quickart.ui.fragment.removebrush
+
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import com.sysalor.common.util.TouchUtil
+import com.sysalor.common.util.saveImageToExternalPublicDirectory
+import com.sysalor.quickart.App
+import com.sysalor.quickart.bean.GalleryImage
+import com.sysalor.quickart.common.addTo
+import com.sysalor.quickart.common.reqNeedPermission
+import com.sysalor.quickart.navigation.Navigator
+import com.sysalor.quickart.ui.activity.ShareActivity
+import com.sysalor.quickart.ui.base.BaseActivity
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import x.b0.s
+
+class RemoveBrushFragment : BaseRemoveBrushFragment() {
+
+    private val vipNavigator = Navigator()
+    private val disposables2 = CompositeDisposable()
+
+    override fun showResultBitmap(bitmap: Bitmap) {
+        reqNeedPermission {
+            if (it) {
+                Single.create<Uri> {
+                    // No scheduler is set, so the save runs on the subscribing thread. A null uri
+                    // becomes an error, so both outcomes re-enable the done button and clear
+                    // processing.
+                    val uri = requireContext().saveImageToExternalPublicDirectory(bitmap)
+                    if (uri != null)
+                        it.onSuccess(uri)
+                    else it.onError(Throwable("uri is null !!"))
+                }.map { s.r0(it) }.subscribe({
+                    if (it != null)
+                        ShareActivity.launch(activity as BaseActivity, 10005, it)
+                    dismissLoadingDialog()
+                    ivDone.isEnabled = true
+                    processing = false
+                }, {
+                    dismissLoadingDialog()
+                    ivDone.isEnabled = true
+                    processing = false
+                }).addTo(disposables2)
+            }
+        }
+    }
+
+    override fun loadBitmapObservable(): Observable<Bitmap> {
+        var galleryImage = baseActivity.intent.getBundleExtra("intent_bundle")
+                ?.getParcelable<GalleryImage>("bundle_selected_image")
+        // The gallery image is read when this is called, and the bitmap is decoded only on
+        // subscription. The observable emits one bitmap or an error and never completes.
+        return Observable.create {
+            var realBitmap = galleryImage?.run {
+                return@run s.t(this, requireContext())
+            }
+            if (s.m0(realBitmap)) {
+                it.onNext(realBitmap!!)
+            } else {
+                it.onError(Throwable("bitmap is null !!"))
+            }
+        }
+    }
+
+    override fun onResultReady() {
+        if (TouchUtil.isFastClick()) {
+            return
+        }
+        if (processing) {
+            return
+        }
+        // On the VIP path, processing stays true after save() until showResultBitmap clears it.
+        processing = true
+        if (App.getApp().isVip) {
+            if (hasMissingViews()) {
+                return
+            }
+            if (remove_view == null) {
+                return
+            }
+            showLoadingDialog()
+            remove_view?.save()
+        } else {
+            // The non-VIP path clears processing right away, so the user can tap again after
+            // returning.
+            vipNavigator.navigateToVip(baseActivity, 10005, "消除笔", 10001)
+            processing = false
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // These disposables are tied to the fragment's lifetime, not its view, so a pending save
+        // is cancelled only when the fragment is destroyed.
+        disposables2.dispose()
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        resetRemoveView()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        arguments?.let {
+            initialMode = it.getInt("function", 1)
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.sysalor.quickart.ui.fragment.text;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.sysalor.quickarte.R;
+
+/**
+ * Perspective tab with four preset buttons and a reset, all bound by id.
+ */
+public class TextEditorFunPerspectiveFragment extends TextEditorFunFrament {
+
+    @BindView(R.id.iv_perspective1)
+    public AppCompatImageView ivPerspective1;
+    @BindView(R.id.iv_perspective2)
+    public AppCompatImageView ivPerspective2;
+    @BindView(R.id.iv_perspective3)
+    public AppCompatImageView ivPerspective3;
+    @BindView(R.id.iv_perspective4)
+    public AppCompatImageView ivPerspective4;
+    @BindView(R.id.tv_reset)
+    public AppCompatTextView  tvReset;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_text_perspective;
+    }
+
+    @Override
+    public void init() {
+        ButterKnife.bind(this,requireView());
+    }
+
+    /**
+     * These handlers are attached by the ButterKnife.bind call in init. Every listed id must exist
+     * in fragment_text_perspective, or binding throws.
+     */
+    @OnClick({R.id.iv_perspective1,R.id.iv_perspective2,R.id.iv_perspective3,R.id.iv_perspective4,R.id.tv_reset})
+    public void onViewClicked(View view) {
+        switch (view.getId()){
+            case R.id.iv_perspective1:
+                break;
+            case R.id.iv_perspective2:
+                break;
+            case R.id.iv_perspective3:
+                break;
+            case R.id.iv_perspective4:
+                break;
+
+            case R.id.tv_reset:
+                break;
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.sysalor.quickart.ui.fragment.text;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sysalor.common.util.TouchUtil;
+import com.sysalor.quickart.adapter.text.TextColorAdapter;
+import com.sysalor.quickart.ui.dialog.ColorPickerDialog;
+import com.sysalor.quickarte.R;
+
+import lib.common.ui.listener.SimpleSeekBarChangeListener;
+
+import io.reactivex.internal.functions.Functions;
+
+import x.b0.s;
+
+/**
+ * Stroke tab. An alpha slider, a width slider and a horizontal color list report changes through
+ * styleCallback.
+ */
+public class TextEditorFunStrokeFragment extends TextEditorFunFrament {
+
+    @BindView(R.id.seek_bar_alpha)
+    public SeekBar seekBarAlpha;
+    @BindView(R.id.seek_bar_width)
+    public SeekBar seekBarWidth;
+    @BindView(R.id.tv_alpha)
+    public AppCompatTextView tvAlpha;
+    @BindView(R.id.tv_width)
+    public AppCompatTextView tvWidth;
+    @BindView(R.id.rv_colors)
+    public RecyclerView rvColors;
+    @BindView(R.id.cl_root)
+    public ConstraintLayout clRoot;
+
+    public TextColorAdapter colorAdapter;
+
+    @Override
+    public void init() {
+        ButterKnife.bind(this, requireView());
+
+        TouchUtil.enlargeSeekBar(clRoot, seekBarAlpha);
+        TouchUtil.enlargeSeekBar(clRoot, seekBarWidth);
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
+        rvColors.setLayoutManager(linearLayoutManager);
+        colorAdapter = new TextColorAdapter(R.layout.item_text_color, null);
+        rvColors.setAdapter(colorAdapter);
+        // The click listener is attached before any data arrives, so clicks act on whatever list
+        // the color stream delivered last.
+        colorAdapter.setOnItemClickListener(this::onItemClick);
+
+        seekBarAlpha.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Raw progress is forwarded, including 0, and only while styleCallback is set.
+                if (styleCallback != null) {
+                    styleCallback.onStrokeAlphaChanged(progress);
+                }
+
+            }
+        });
+        seekBarWidth.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (styleCallback != null) {
+                    styleCallback.onStrokeWidthChanged(progress);
+                }
+            }
+        });
+        // This runs after the width listener is attached. If the progress was not already 3, the
+        // listener fires and forwards 3 to styleCallback when one is set.
+        seekBarWidth.setProgress(3);
+
+        // Stream errors are swallowed, so the color list keeps its earlier contents, which are
+        // empty at first.
+        compositeDisposable.b(
+                colorViewModel.getColors().a(s::q0)
+                        .subscribe(it -> colorAdapter.setNewInstance(it), e -> {
+
+                        }, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER)
+        );
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_text_stroke;
+    }
+
+    /**
+     * Every position refreshes the clicked row and the row returned by findCurrentPosition.
+     * Position 2 also opens a color picker.
+     */
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        switch (position) {
+            case 0:
+                if (colorAdapter == null) {
+                    return;
+                }
+                int oldPosition0 = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
+                adapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(oldPosition0);
+
+                break;
+            case 1:
+                if (colorAdapter == null) {
+                    return;
+                }
+                int oldPosition1 = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
+                adapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(oldPosition1);
+
+                break;
+            case 2:
+                if (colorAdapter == null) {
+                    return;
+                }
+                int oldPosition2 = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
+                adapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(oldPosition2);
+
+                ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
+                // The picked color is not applied
+                colorPickerDialog.onColorListener = color -> {
+                };
+                // getActivity() must be non-null when the click arrives. The dialog is tagged with
+                // its class name.
+                colorPickerDialog.show(getActivity().getSupportFragmentManager(), ColorPickerDialog.class.getSimpleName());
+                break;
+            default:
+                if (null == colorAdapter) {
+                    return;
+                }
+                int oldPosition = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
+                adapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(oldPosition);
+                break;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.sysalor.quickart.ui.fragment.vip.userinfo
+
+import android.os.Bundle
+import com.sysalor.quickart.ui.base.BaseFragment
+import com.sysalor.quickart.ui.fragment.vip.ProductVipContentFragment
+import com.sysalor.quickarte.R
+
+class VipFragment : BaseFragment (R.layout.fragment_vip_info_fragment){
+
+
+    override fun init() {
+
+        // Added through parentFragmentManager with no tag, so this fragment's child manager does
+        // not own it.
+        val manager = parentFragmentManager
+        val beginTransaction = manager.beginTransaction()
+        ProductVipContentFragment().apply {
+            beginTransaction.add(R.id.fragment_vip_content,this.apply {
+                arguments = Bundle().apply {
+                    putBoolean("showDesc", false)
+                    putBoolean("showResumeEquity", false)
+                }
+            },null)
+            // commit() runs the add asynchronously, not before init returns.
+            beginTransaction.commit()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+    }
+
+}
