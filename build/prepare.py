@@ -70,12 +70,12 @@ def lay_out_sources():
     return kept
 
 
-def aars():
-    files = os.path.join(TARGET, 'aar-files')
+def aars(files='aar-files', skip=()):
+    files = os.path.join(TARGET, files)
     folder = os.path.join(TARGET, 'aars')
     libs = []
     for name in sorted(os.listdir(files)) if os.path.isdir(files) else []:
-        if name.endswith('.aar'):
+        if name.endswith('.aar') and name not in skip:
             lib = os.path.join(folder, name[:-4])
             if not os.path.isdir(lib):
                 with zipfile.ZipFile(os.path.join(files, name)) as z:
@@ -84,8 +84,7 @@ def aars():
     return libs
 
 
-def unpack_classes(libs):
-    classes = os.path.join(TARGET, 'classes')
+def unpack_classes(libs, classes):
     os.makedirs(classes, exist_ok=True)
     for lib in libs:
         stamp = os.path.join(lib, '.unpacked')
@@ -223,7 +222,9 @@ def synthetic_accessors(sources):
 def main():
     sources = lay_out_sources()
     libs = aars()
-    unpack_classes(libs)
+    unpack_classes(libs, os.path.join(TARGET, 'classes'))
+    main_files = os.listdir(os.path.join(TARGET, 'aar-files')) if libs else []
+    unpack_classes(aars('aar-files-test', main_files), os.path.join(TARGET, 'test-classes'))
     lib_res, lib_packages = library_res(libs)
     link_resources(lib_res, lib_packages)
     synthetic_accessors(sources)
