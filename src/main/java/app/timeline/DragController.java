@@ -112,6 +112,14 @@ public class DragController extends ScaleBuilder {
         }
     }
 
+    /** Unchecks every effect and leaves none current. */
+    public final void clearCheckedDragInfo() {
+        if (effectDragInfos != null) {
+            setCheckedDragInfo(null);
+        }
+        currentEffect = null;
+    }
+
     public final void endRecordDrag(int currentX, boolean fromSeek) {
         if (isRecording) {
             isRecording = false;
@@ -143,14 +151,14 @@ public class DragController extends ScaleBuilder {
 
     public void notifyCheckedFragments() {
         if(this.category == BaseEffectViewGroup.Category.EDITOR) {
-            if (fragments == null) return;
+            if (videoFragments == null) return;
             // Every matching fragment is reported, not only the first. currentFragment ends as the
             // last match and stays unchanged when nothing matches.
-            for (int i = 0; i < fragments.size(); i++) {
-                VideoFragment videoFragment = fragments.get(i);
+            for (int i = 0; i < videoFragments.size(); i++) {
+                VideoFragment videoFragment = videoFragments.get(i);
                 boolean isCheckFragment = false;
                 // The last fragment also owns its end time.
-                if (i != fragments.size() - 1) {
+                if (i != videoFragments.size() - 1) {
                     // The range is half-open, so a time on a shared boundary selects the later
                     // fragment.
                     if (currentTime >= videoFragment.timeLineStartTime && currentTime < videoFragment.timeLineEndTime) {

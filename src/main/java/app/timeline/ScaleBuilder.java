@@ -31,9 +31,9 @@ public class ScaleBuilder extends BaseTimeLineView {
         final List<ScaleInfo> scaleInfoList = new ArrayList<>();
 
         // The sum of all fragment totals. The branches treat it as milliseconds, since seconds =
-        // total / 1000. fragments must be non-null for this loop, and an empty list gives 0.
+        // total / 1000. videoFragments must be non-null for this loop, and an empty list gives 0.
         int totalFragmentTime = 0;
-        for (VideoFragment fragment : fragments) {
+        for (VideoFragment fragment : videoFragments) {
             totalFragmentTime += fragment.total;
         }
 

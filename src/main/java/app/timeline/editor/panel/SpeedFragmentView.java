@@ -112,7 +112,7 @@ public class SpeedFragmentView extends BaseEditorView {
         });
         speedSeekBar.setSpeedControlListener(new SpeedControlSeekBarView.SpeedChangeListener() {
             @Override
-            public void onSpeed(float speed) {
+            public void onSpeedChanged(float speed, int touchAction) {
                 currentSpeed = speed;
                 // This uses the same rule as the all-frames switch, so the two handlers must agree
                 // on what counts as changed.

@@ -193,10 +193,10 @@ public class TrimFragmentView extends BaseEditorFragment<TrimFrameAdapter> {
         int rightTime = currentFragment.isSplit ? (currentFragment.endTime - currentFragment.startTimeAtFristCreate) : currentFragment.endTime;
         DebugLog.logInfo("zdg120", "setLeftAndRight.startTime:" + leftTime);
         DebugLog.logInfo("zdg120", "setLeftAndRight.endTime:" + rightTime);
-        trimIndicator.leftX = trimIndicator.timeToX(leftTime);
-        trimIndicator.rightX = trimIndicator.timeToX(rightTime);
-        DebugLog.logInfo("zdg120", "left:" + trimIndicator.leftX);
-        DebugLog.logInfo("zdg120", "right:" + trimIndicator.rightX);
+        trimIndicator.leftPosition = trimIndicator.timeToPx(leftTime);
+        trimIndicator.rightPosition = trimIndicator.timeToPx(rightTime);
+        DebugLog.logInfo("zdg120", "left:" + trimIndicator.leftPosition);
+        DebugLog.logInfo("zdg120", "right:" + trimIndicator.rightPosition);
         // Redraws the thumbs at the new x positions.
         trimIndicator.invalidate();
     }

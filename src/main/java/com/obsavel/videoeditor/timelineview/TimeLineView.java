@@ -1,8 +1,7 @@
 package com.obsavel.videoeditor.timelineview;
 
-import app.timeline.BaseTimelineController;
+import app.timeline.BaseTimeLineView;
 import app.timeline.DragController;
-import app.timeline.VideoFragmentController;
 import app.timeline.util.DebugLog;
 import app.timeline.util.TimelineUtils;
 
@@ -153,7 +152,7 @@ public class TimeLineView extends RelativeLayout {
         // listener is set.
         boolean isShow = isShowSingleVideoFragmentEditorUI();
         if (isShow) {
-            ISingleVideoFragmentEditorUIListener listener = mTimeLineViewGroup.fragmentEditorView.editorUIListener;
+            ISingleVideoFragmentEditorUIListener listener = mTimeLineViewGroup.fragmentEditorView.uiListener;
             if (listener != null) {
                 listener.back();
             }
@@ -181,7 +180,7 @@ public class TimeLineView extends RelativeLayout {
             return;
         }
 
-        VideoFragmentController controller = mTimeLineViewGroup.controller;
+        BaseTimeLineView controller = mTimeLineViewGroup.controller;
         // The line is drawn once a fragment list exists, even if that list is empty.
         boolean isHasFrgments = controller != null
                 && controller.videoFragments != null;
@@ -296,7 +295,7 @@ public class TimeLineView extends RelativeLayout {
             DebugLog.logInfo("zdg5632", "smoothedPlayTime:" + playTime);
             mTimeLineViewGroup.updateEditorPlayTime(playTime);
         } else {
-            BaseTimelineController controller = mTimeLineViewGroup.controller;
+            BaseTimeLineView controller = mTimeLineViewGroup.controller;
             boolean isHasRecyclerView = controller != null && mTimeLineViewGroup.timeLineRecyclerView != null;
             if (isHasRecyclerView) {
                 // Converts the time advanced since the last known position into pixels. Only
@@ -340,7 +339,7 @@ public class TimeLineView extends RelativeLayout {
         // Requires a controller with a current fragment. The listener is stored before the editor
         // opens so that the callback below reaches it.
         mTimeLineViewGroup.fragmentEditorView.setCheckPosition(mTimeLineViewGroup.controller.currentFragment.position);
-        mTimeLineViewGroup.fragmentEditorView.showEditor(ITimeLineEditorFragmentListener.EditorFragmentType.SPEED, mTimeLineViewGroup.timeLineContainer);
+        mTimeLineViewGroup.fragmentEditorView.showFragmentEditor(ITimeLineEditorFragmentListener.EditorFragmentType.SPEED, mTimeLineViewGroup.timeLineContainer);
         if (mTimeLineViewGroup.editorFragmentListener != null) {
             mTimeLineViewGroup.editorFragmentListener.isShowControlView(ITimeLineEditorFragmentListener.EditorFragmentType.SPEED, true);
         }
@@ -359,7 +358,7 @@ public class TimeLineView extends RelativeLayout {
         if (videoFragment != null
                 && videoFragment.videoType == VideoFragment.VideoType.PICTURE) {
             mTimeLineViewGroup.fragmentEditorView.setCheckPosition(videoFragment.position);
-            mTimeLineViewGroup.fragmentEditorView.showEditor(ITimeLineEditorFragmentListener.EditorFragmentType.DURATION, mTimeLineViewGroup.timeLineContainer);
+            mTimeLineViewGroup.fragmentEditorView.showFragmentEditor(ITimeLineEditorFragmentListener.EditorFragmentType.DURATION, mTimeLineViewGroup.timeLineContainer);
             if (mTimeLineViewGroup.editorFragmentListener != null) {
                 mTimeLineViewGroup.editorFragmentListener.isShowControlView(ITimeLineEditorFragmentListener.EditorFragmentType.DURATION, true);
             }
@@ -373,7 +372,7 @@ public class TimeLineView extends RelativeLayout {
         mTimeLineViewGroup.editorFragmentListener = listener;
         // Requires a controller with a current fragment, as in speedControl.
         mTimeLineViewGroup.fragmentEditorView.setCheckPosition(mTimeLineViewGroup.controller.currentFragment.position);
-        mTimeLineViewGroup.fragmentEditorView.showEditor(ITimeLineEditorFragmentListener.EditorFragmentType.TRIM, mTimeLineViewGroup.timeLineContainer);
+        mTimeLineViewGroup.fragmentEditorView.showFragmentEditor(ITimeLineEditorFragmentListener.EditorFragmentType.TRIM, mTimeLineViewGroup.timeLineContainer);
         if (mTimeLineViewGroup.editorFragmentListener != null) {
             mTimeLineViewGroup.editorFragmentListener.isShowControlView(ITimeLineEditorFragmentListener.EditorFragmentType.TRIM, true);
         }
@@ -495,7 +494,7 @@ public class TimeLineView extends RelativeLayout {
         mTimeLineViewGroup.effectShowInfos.add(new EffectShowInfo(mTimeLineViewGroup.controller.effectDragInfos,
                 BaseInfo.ViewType.CONTENT, 0));
         DebugLog.logInfo("zdg65", "mEffectShowInfos:" + mTimeLineViewGroup.effectShowInfos.size());
-        mTimeLineViewGroup.effectShowAdapter.notifyDataSetChanged();
+        mTimeLineViewGroup.effectAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -586,7 +585,7 @@ public class TimeLineView extends RelativeLayout {
             videoFragment.fristFrame = VideoFragment.getFristFrame(videoFragment);
             controller.videoFragments.add(Math.min(size, totalSize),
                     videoFragment.withPosition(Math.min(size, totalSize)));
-            DebugLog.logInfo("zdg82",PhotoGalleryConstants.ADD_FRAGMENT_LOG);
+            DebugLog.logInfo("zdg82",PhotoGalleryConstants.VIDEO_FRAGMENT_TAG);
             controller.recalculateFragments();
             controller.recalculateFrames();
             controller.notifyCheckedFragments();
@@ -1108,7 +1107,7 @@ public class TimeLineView extends RelativeLayout {
             } else {
                 videoFragment.isAddTrans = false;
             }
-            VideoFragmentController controller = mTimeLineViewGroup.controller;
+            BaseTimeLineView controller = mTimeLineViewGroup.controller;
             VideoFragment transVideoFragment = mTimeLineViewGroup.transVideoFragment;
             Objects.requireNonNull(controller);
             // Only non-VIDEO fragments change length. Applying a transition extends the end by its

@@ -1117,17 +1117,17 @@ public class TimeLineViewGroup extends LinearLayout implements IDataReFreshListe
                 DebugLog.logInfo("zdg134", "stopScroll");
             }
             if (isEditorVisible()) {
-                TrimFragmentView trimFragmentView = fragmentEditorView.trimFragmentView;
-                trimFragmentView.trimTimeLineView.setPlay(isPlay);
-                trimFragmentView.isPlaying = isPlay;
+                TrimFragmentView trimFragmentView = fragmentEditorView.trimView;
+                trimFragmentView.trimIndicator.setPlay(isPlay);
+                trimFragmentView.trimIndicator.playing = isPlay;
             }
         }
     }
 
     public final void updateEditorPlayTime(int playTime) {
         if (isEditorVisible()) {
-            TrimFragmentView trimFragmentView = fragmentEditorView.trimFragmentView;
-            VideoFragment trimVideoFragment = trimFragmentView.videoFragment;
+            TrimFragmentView trimFragmentView = fragmentEditorView.trimView;
+            VideoFragment trimVideoFragment = trimFragmentView.currentFragment;
             // A split fragment's trim view counts from the start it had when first created, so
             // that start is subtracted. Negative results and calls while the trim view is not
             // playing are ignored.
@@ -1135,9 +1135,9 @@ public class TimeLineViewGroup extends LinearLayout implements IDataReFreshListe
                 playTime -= trimVideoFragment.startTimeAtFristCreate;
             }
             DebugLog.logInfo("zdg5632", "trimPlayTime:" + playTime);
-            if (trimFragmentView.isPlaying && playTime >= 0) {
-                trimFragmentView.trimTimeLineView.setCurrentTime(playTime);
-                trimFragmentView.playTimeTextView.setText(TimelineUtils.formatTime(playTime));
+            if (trimFragmentView.trimIndicator.playing && playTime >= 0) {
+                trimFragmentView.trimIndicator.setCurrentTime(playTime);
+                trimFragmentView.totalTimeText.setText(TimelineUtils.formatTimeMillis(playTime));
             }
         }
     }
@@ -1146,7 +1146,7 @@ public class TimeLineViewGroup extends LinearLayout implements IDataReFreshListe
      * True only while the fragment editor is shown and has a trim view.
      */
     public final boolean isEditorVisible() {
-        return fragmentEditorView.getVisibility() == VISIBLE && fragmentEditorView.trimFragmentView != null
+        return fragmentEditorView.getVisibility() == VISIBLE && fragmentEditorView.trimView != null
                 && fragmentEditorView.getVisibility() == VISIBLE;
     }
 

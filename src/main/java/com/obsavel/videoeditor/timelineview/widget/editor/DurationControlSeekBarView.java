@@ -118,6 +118,7 @@ public class DurationControlSeekBarView extends LinearLayout {
     /**进度监听器
      */
     public interface OnProgressChangeListener {
+        void onProgressChanged(int progress, boolean fromUser);
     }
 
 

@@ -115,7 +115,7 @@ public class VideoFragmentEditorViewGroup extends LinearLayout {
             speedView.setVisibility(VISIBLE);
             container.removeAllViews();
             container.addView(speedView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            speedView.updateView();
+            speedView.loadFrames();
         }
     }
 

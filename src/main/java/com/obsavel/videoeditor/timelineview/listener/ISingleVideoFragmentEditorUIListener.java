@@ -1,0 +1,8 @@
+package com.obsavel.videoeditor.timelineview.listener;
+
+/**
+ * A single-fragment editor that can be closed.
+ */
+public interface ISingleVideoFragmentEditorUIListener {
+    void back();
+}
