@@ -17,7 +17,10 @@ public class EffectDragView extends DragEffectView {
                           OnClickListener clickListener, int videoTotalTime) {
         super(context, dragInfo);
         this.videoTotalTime = videoTotalTime;
-        contentLayout.setOnLongClickListener(longClickListener);
+        contentLayout.setOnLongClickListener(v -> {
+            movingWhole = true;
+            return longClickListener.onLongClick(v);
+        });
         contentLayout.setOnClickListener(clickListener);
     }
 }
