@@ -1,10 +1,12 @@
 #!/usr/bin/env python3
 """The build step that Maven runs before compiling (phase generate-sources).
 
-1. target/src-included: src/main/java less the files named in build/left-out/*.txt (symbolic links).
+1. target/src-included: src/main/java less the files named in build/left-out/*.txt (symbolic links);
+   target/stubs-included: the files of every stubs/<library>/ folder, in one source root.
 2. The AARs that maven-dependency-plugin copied into target/aar-files, unpacked into target/aars: their
    classes.jar and libs/*.jar
-   are unpacked into target/classes, which is on the compiler's and the tests' class path.
+   are unpacked into target/classes, which is on javac's and the tests' class path, and into
+   target/aar-classes, which is on Kotlin's (see pom.xml).
 3. Debian's aapt links src/main/res with the AARs' res against the framework's resources: R.java for
    the app's package and for every other package that reads an R (target/generated-sources/r), and
    the linked resources, target/resources.ap_, that Robolectric loads (test_config.properties).
@@ -70,6 +72,23 @@ def lay_out_sources():
     return kept
 
 
+def lay_out_stubs():
+    out = os.path.join(TARGET, 'stubs-included')
+    if os.path.isdir(out):
+        shutil.rmtree(out)
+    os.makedirs(out)
+    stubs = os.path.join(TOP, 'stubs')
+    for library in sorted(os.listdir(stubs)) if os.path.isdir(stubs) else []:
+        for root, _, files in os.walk(os.path.join(stubs, library)):
+            for name in files:
+                path = os.path.join(root, name)
+                if not name.endswith(('.java', '.kt')):
+                    continue
+                dest = os.path.join(out, os.path.relpath(path, os.path.join(stubs, library)))
+                os.makedirs(os.path.dirname(dest), exist_ok=True)
+                os.symlink(path, dest)
+
+
 def aars(files='aar-files', skip=()):
     files = os.path.join(TARGET, files)
     folder = os.path.join(TARGET, 'aars')
@@ -87,7 +106,7 @@ def aars(files='aar-files', skip=()):
 def unpack_classes(libs, classes):
     os.makedirs(classes, exist_ok=True)
     for lib in libs:
-        stamp = os.path.join(lib, '.unpacked')
+        stamp = os.path.join(lib, '.unpacked-' + os.path.basename(classes))
         if os.path.exists(stamp) and os.path.exists(os.path.join(classes, '.aars-unpacked')):
             continue
         jars = [os.path.join(lib, 'classes.jar')]
@@ -98,7 +117,8 @@ def unpack_classes(libs, classes):
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
                     for member in z.namelist():
-                        if member.startswith('META-INF/') and not member.startswith('META-INF/services/'):
+                        if member.startswith('META-INF/') and not member.startswith('META-INF/services/') \
+                                and not member.endswith('.kotlin_module'):
                             continue
                         z.extract(member, classes)
         open(stamp, 'w').close()
@@ -221,8 +241,10 @@ def synthetic_accessors(sources):
 
 def main():
     sources = lay_out_sources()
+    lay_out_stubs()
     libs = aars()
     unpack_classes(libs, os.path.join(TARGET, 'classes'))
+    unpack_classes(libs, os.path.join(TARGET, 'aar-classes'))
     main_files = os.listdir(os.path.join(TARGET, 'aar-files')) if libs else []
     unpack_classes(aars('aar-files-test', main_files), os.path.join(TARGET, 'test-classes'))
     lib_res, lib_packages = library_res(libs)
