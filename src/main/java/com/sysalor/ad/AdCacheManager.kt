@@ -3,12 +3,11 @@ package com.sysalor.ad
 import android.annotation.SuppressLint
 import android.app.Activity
 import com.sysalor.ad.adbase.AdResult
-import i.f0.r_2
+import com.sysalor.ad.util.adLog
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.map
-import v.a.a_2
+import kotlinx.coroutines.flow.flatMapConcat
 
 class AdCacheManager {
     companion object {
@@ -49,22 +48,22 @@ class AdCacheManager {
      * 打印当前缓存
      */
     fun logCacheInfo() {
-        r_2.o("广告缓存", "当前缓存信息------>")
+        adLog("广告缓存", "当前缓存信息------>")
         ads.forEach {
-            r_2.o("广告缓存", it.adBean.info())
+            adLog("广告缓存", it.adBean.info())
         }
-        r_2.o("广告缓存", "打印缓存信息结束------>")
+        adLog("广告缓存", "打印缓存信息结束------>")
     }
 
     /**
      * 加载传入的广告图id
      */
     @SuppressLint("BinaryOperationInTimber")
-    suspend fun preloadAd(adPlacementIds: Array<String?>) {
+    suspend fun preloadAd(vararg adPlacementIds: String) {
         // Upstream errors end the flow in the empty catch, leaving later placements unloaded;
         // errors while storing reach this handler.
         try {
-            val activity: Activity? = AdLoad.adActivity
+            val activity: Activity? = AdLoad.activity
             if (activity == null) return
             flow {
                 adPlacementIds.forEach { adPlacementId ->
@@ -75,25 +74,25 @@ class AdCacheManager {
                     // At most one cached ad per placement; a placement already holding one is
                     // skipped, not reloaded.
                     if (size >= 1) {
-                        r_2.o("广告缓存", "$adPlacementId已达到最大缓存数量")
+                        adLog("广告缓存", "${adPlacementId}已达到最大缓存数量")
                     } else {
                         if (AdLoad.adStrategyIsOpen(adPlacementId)) {
                             // Emit suspends until the collector stores the result, so a repeated
                             // id later in the array is counted and skipped.
                             emit(adPlacementId)
                         } else {
-                            r_2.o("广告缓存", "$adPlacementId广告策略已限制展示，不进行预加载")
+                            adLog("广告缓存", "${adPlacementId}广告策略已限制展示，不进行预加载")
                         }
                     }
                 }
-            }.map { adPlacementId: String? ->
+            }.flatMapConcat { adPlacementId: String ->
                 AdLoad.loadAd(activity, adPlacementId, true)
             }.catch {}.collect { result ->
                 if (result is AdResult.SuccessAdResult) {
                     ads.add(result)
                     logCacheInfo()
                 } else {
-                    a_2.a("广告").b("${result.adBean.placement}${result.msg}");
+                    adLog("广告", "${result.adBean.placement}${result.msg}");
                 }
             }
         } catch (e: Throwable) {
@@ -116,7 +115,7 @@ class AdCacheManager {
      */
     fun destroyAll() {
         ads.forEach {
-            AdLoad.adDestroy(it)
+            AdLoad.destroy(it)
         }
         ads.clear()
     }

@@ -1,9 +1,9 @@
 package com.sysalor.ad
 
 import android.content.Context
-import lib.ad.core.base.config.AdCallback
-import lib.ad.core.base.config.AdConfig
-import lib.ad.core.base.config.AdSdk
+import com.sysalor.ad.adbase.interfaces.AdResource
+import com.sysalor.ad.adbase.interfaces.AdStrategy
+import com.sysalor.ad.adbase.interfaces.NormalAdListener
 
 class AdConfigManager private constructor() {
     companion object {
@@ -16,8 +16,8 @@ class AdConfigManager private constructor() {
         fun getContext() = getInstance().context
     }
 
-    var config: AdConfig? = null
-    var adSdk: AdSdk? = null
+    var config: AdStrategy? = null
+    var adSdk: AdResource? = null
     /**
      * Must be set before getContext() is called, otherwise access throws.
      */
@@ -26,7 +26,7 @@ class AdConfigManager private constructor() {
     var debugMode = false
     var autoLoad = true
 
-    var adCallback: AdCallback? = null
+    var adCallback: NormalAdListener? = null
 
     /**
      * Only the SDK is released; config and flags keep their values.

@@ -6,7 +6,7 @@ import com.sysalor.ad.adbase.interfaces.AdResource
 import com.sysalor.ad.adbase.interfaces.AdStrategy
 import com.sysalor.ad.adbase.interfaces.NormalAdListener
 import com.sysalor.ad.util.adLog
-import com.google.firebase.crashlytics.internal.common.strings.qyXijSlvm
+import com.google.firebase.crashlytics.internal.common.bTkO.qyXijSlvm
 import org.json.JSONArray
 import org.json.JSONObject
 import java.lang.reflect.InvocationTargetException

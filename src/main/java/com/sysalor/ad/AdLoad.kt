@@ -8,7 +8,7 @@ import com.sysalor.ad.adbase.AdContentView
 import com.sysalor.ad.adbase.AdPlacement
 import com.sysalor.ad.adbase.AdResult
 import com.sysalor.ad.adbase.AdResult.SuccessAdResult
-import com.sysalor.ad.adbase.bean.AdBean
+import com.sysalor.baseadlibrary.AdBean
 import com.sysalor.ad.adbase.interfaces.AdListener
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.flow.Flow
@@ -200,7 +200,7 @@ object AdLoad {
         return WeakReference(context).get()?.let { mContext ->
             if (!skipCache) {
                 if (adBeans.isNotEmpty()) {
-                    AdManager.instance.getCache(adBeans[0].placement)?.let { flowOf(it) }
+                    AdManager.getInstance().getCache(adBeans[0].placement)?.let { flowOf(it) }
                         ?: api().loadAd(mContext, adBeans)
                 } else {
                     api().loadAd(mContext, adBeans)
@@ -233,7 +233,7 @@ object AdLoad {
                 if (adBeans.isNotEmpty()) {
                     // The cache is keyed by the first bean's placement only; a hit is delivered
                     // synchronously through the callback and no load is started.
-                    val cache = AdManager.instance.getCache(adBeans[0].placement)
+                    val cache = AdManager.getInstance().getCache(adBeans[0].placement)
                     if (cache != null) {
                         callBack?.invoke(cache)
                     } else {
@@ -273,7 +273,7 @@ object AdLoad {
                 if (adBeans.isNotEmpty()) {
                     // A cache hit returns without passing adListener on, so listener events come
                     // only from fresh loads.
-                    val cache = AdManager.instance.getCache(adBeans[0].placement)
+                    val cache = AdManager.getInstance().getCache(adBeans[0].placement)
                     if (cache != null) {
                         callBack?.invoke(cache)
                     } else {
@@ -505,15 +505,23 @@ object AdLoad {
 
     fun isConfigured(adPlacementId: String): Boolean {
         // Returns false until an ad strategy is set on AdConfigure.
-        return AdConfigure.instance.adStrategy?.isConfigured(adPlacementId) ?: false
+        return AdConfigure.instance.getAdStrategy()?.isConfigured(adPlacementId) ?: false
     }
 
     fun isAvailable(adPlacementId: String): Boolean {
         // Returns false until an ad strategy is set on AdConfigure.
-        return AdConfigure.instance.adStrategy?.isAvailable(adPlacementId) ?: false
+        return AdConfigure.instance.getAdStrategy()?.isAvailable(adPlacementId) ?: false
     }
 
     fun isIgnored(adPlacementId: String): Boolean {
         return AdPlacement.isIgnored(adPlacementId)
     }
+
+    /** Whether the app's ad strategy lets the placement show an ad now; false until one is set. */
+    fun showAdByStrategy(adPlacementId: String): Boolean =
+        AdConfigManager.getInstance().config?.showAdStrategy(adPlacementId) ?: false
+
+    /** Whether the placement is still under its show limit; false until a strategy is set. */
+    fun adStrategyIsOpen(adPlacementId: String): Boolean =
+        AdConfigManager.getInstance().config?.adStrategyIsOpen(adPlacementId) ?: false
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.sysalor.ad.adbase.AdContentView
 import com.sysalor.ad.adbase.AdPlacement
 import com.sysalor.ad.adbase.AdResult
-import com.sysalor.ad.adbase.bean.AdBean
+import com.sysalor.baseadlibrary.AdBean
 import com.sysalor.ad.adbase.interfaces.AdListener
 import com.sysalor.ad.adbase.interfaces.AdLoader
 import com.sysalor.ad.util.adLog

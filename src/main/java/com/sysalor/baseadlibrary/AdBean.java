@@ -1,5 +1,7 @@
 package com.sysalor.baseadlibrary;
 
+import com.sysalor.ad.adbase.type.AdSize;
+
 import java.io.Serializable;
 
 /**
@@ -22,6 +24,7 @@ public class AdBean implements Serializable {
     public String link;
     public String des;
     public int bl;
+    public String adstrategyId;
 
     public AdBean() {
     }
@@ -139,5 +142,10 @@ public class AdBean implements Serializable {
 
     public void setBl(int bl) {
         this.bl = bl;
+    }
+
+    /** One line for the ad cache's log. */
+    public String info() {
+        return "placement:" + placement + ", advertiser:" + advertiser + ", adType:" + adType + ", id:" + id;
     }
 }

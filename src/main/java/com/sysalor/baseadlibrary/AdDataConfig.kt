@@ -1,11 +1,13 @@
 package com.sysalor.baseadlibrary
 
-import app.ad.common.base.AppContextHolder
+import com.sysalor.ad.AdConfigManager
+import com.sysalor.ad.adbase.type.AdSize
 import com.sysalor.common.util.AssetsUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import timber.log.Timber
 
 /**
  * 单例模式，这个不是配置文件是存放广告和广告位的列表
@@ -24,8 +26,8 @@ class AdDataConfig {
      */
     private val adConfigJson: JSONObject by lazy {
         // Lazy, so AdConfig.json is read on first use inside the coroutine, and
-        // AppContextHolder.context must be set by then.
-        JSONObject(AssetsUtil.getAssetsFile(AppContextHolder.context, "AdConfig.json"))
+        // AdConfigManager.getContext() must be set by then.
+        JSONObject(AssetsUtil.getAssetsFile(AdConfigManager.getContext(), "AdConfig.json"))
     }
     /**
      * 存放我们app展示广告需要的数据
@@ -61,7 +63,7 @@ class AdDataConfig {
                 // with no ads.
                 adsByPlacement.clear()
 
-                w.a.a.a(configName).b("开始配置广告")
+                Timber.tag(configName).d("开始配置广告")
                 val rootObj = JSONObject(configJson)
                 val itr = rootObj.keys()
                 while (itr.hasNext()) { //遍历传入配置中的广告位
@@ -91,7 +93,7 @@ class AdDataConfig {
 
                             // Skips only this entry; other placements still load.
                             if (!adConfigJson.has(aid)) {
-                                w.a.a.a(configName).b("AdConfig.Json 未配置当前广告位数据 :${aid}, 请检查AdConfig.Json文件")
+                                Timber.tag(configName).d("AdConfig.Json 未配置当前广告位数据 :${aid}, 请检查AdConfig.Json文件")
                                 return@List
                             }
                             //获取本地 AdConfig.json 中该广告位的配置
@@ -132,7 +134,7 @@ class AdDataConfig {
                         }
                     }
                 }
-                w.a.a.a(configName).b("配置广告结束")
+                Timber.tag(configName).d("配置广告结束")
             }
         }
     }

@@ -1,8 +1,9 @@
 package com.sysalor.ad.adbase
 
-import com.sysalor.ad.adbase.bean.AdBean
+import com.sysalor.baseadlibrary.AdBean
+import com.sysalor.ad.util.adLog
 import com.sysalor.ad.adbase.type.AdSize
-import e0.a.o0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -23,16 +24,16 @@ class AdDataConfig {
      */
     fun loadConfig(configJson: String) {
         try {
-            k0.a.a.b(tag).b("开始配置广告")
+            adLog(tag, "开始配置广告")
             // The extra config is parsed second, so a placement it also lists replaces the beans
             // from the main config.
             parsePlacements(JSONObject(configJson))
             extraConfigJson?.let {
                 parsePlacements(JSONObject(it))
             }
-            k0.a.a.b(tag).b("配置广告结束")
+            adLog(tag, "配置广告结束")
         } catch (e: Exception) {
-            k0.a.a.b(tag).b("添加广告配置失败:${e.message}")
+            adLog(tag, "添加广告配置失败:${e.message}")
         }
     }
 
@@ -46,7 +47,7 @@ class AdDataConfig {
      */
     fun setAdConfig(configJson: String) {
         synchronized(this) {
-            GlobalScope.launch(o0.b) {
+            GlobalScope.launch(Dispatchers.Default) {
                 // The map is cleared before the reload, so getAdBeans returns null for every
                 // placement until the reload refills it.
                 adBeansByPlacement.clear()
@@ -63,7 +64,7 @@ class AdDataConfig {
             // getJSONArray is outside the inner try, so a value that is not an array ends all
             // remaining placements through loadConfig's catch.
             val adServerMsg = root.getJSONArray(placement)//每个广告位的第三方配置
-            k0.a.a.b(tag).b("广告位:$placement")
+            adLog(tag, "广告位:$placement")
             try {
                 val length = adServerMsg.length()
                 for (i in 0 until length) {
@@ -80,7 +81,7 @@ class AdDataConfig {
                         adType="custom"
                     }
                     if (!configObject.has(placement)) {
-                        k0.a.a.b(tag).b("AdConfig.Json 未配置当前广告位数据 :$placement, 请检查AdConfig.Json文件")
+                        adLog(tag, "AdConfig.Json 未配置当前广告位数据 :$placement, 请检查AdConfig.Json文件")
                         continue
                     }
                     // An entry whose advertiser is not configured ends this placement, so later
@@ -131,7 +132,7 @@ class AdDataConfig {
     }
 
     companion object {
-        @JvmStatic
+        @get:JvmName("getOrCreateInstance")
         private var instance: AdDataConfig? = null
             get() {
                 if (field == null) {

@@ -1,7 +1,7 @@
 package com.sysalor.ad.adbase
 
 import com.sysalor.ad.AdConfigure
-import com.sysalor.ad.adbase.bean.AdBean
+import com.sysalor.baseadlibrary.AdBean
 import com.sysalor.ad.adbase.type.AdSize
 import com.sysalor.ad.util.FileUtil
 import com.sysalor.ad.util.adLog
@@ -221,7 +221,7 @@ object AdPlacement {
      */
     fun setAssetPlacement(assetsPath: String) {
         try {
-            val configJSONString = FileUtil.getAssetsFile(AdConfigure.getInstance().context, assetsPath)
+            val configJSONString = FileUtil.getAssetsFile(AdConfigure.instance.context, assetsPath)
             // The assignment runs only after parsing succeeds, so a failed read keeps the previous
             // configuration.
             configJSON = JSONObject(configJSONString)

@@ -1,6 +1,6 @@
 package com.sysalor.ad.adbase
 
-import com.sysalor.ad.adbase.bean.AdBean
+import com.sysalor.baseadlibrary.AdBean
 import java.io.Serializable
 
 /**

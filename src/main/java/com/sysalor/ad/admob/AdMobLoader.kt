@@ -10,7 +10,7 @@ import com.sysalor.ad.ad.requestAd.EmptyAd
 import com.sysalor.ad.adbase.AdContentView
 import com.sysalor.ad.adbase.AdResult
 import com.sysalor.ad.adbase.AdResult.SuccessAdResult
-import com.sysalor.ad.adbase.bean.AdBean
+import com.sysalor.baseadlibrary.AdBean
 import com.sysalor.ad.adbase.interfaces.AdListener
 import com.sysalor.ad.adbase.interfaces.AdLoadCallBackImpl
 import com.sysalor.ad.adbase.interfaces.AdLoader

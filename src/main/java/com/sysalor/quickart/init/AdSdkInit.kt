@@ -3,26 +3,21 @@ package com.sysalor.quickart.init
 import android.content.Context
 
 import com.sysalor.ad.AdConfigManager
+import com.sysalor.ad.adbase.AdPlacement
+import com.sysalor.ad.adbase.interfaces.AdResource
+import com.sysalor.ad.adbase.interfaces.NormalAdListener
+import com.sysalor.ad.util.FileUtil
+import com.sysalor.ad.util.adLog
 import com.sysalor.common.util.LanguageUtil
 import com.sysalor.quickart.ad.AdStrategyConfig
 import com.sysalor.quickart.repositorys.AppDataTimeConfig
 
-import common.ext.adLog
-
-import core.shared.ad.config.AdPlacementConfig
-import core.shared.ad.config.listener.AdListener
-import core.shared.ad.config.listener.LanguageEntity
-import core.shared.ad.util.FileUtil
-import core.shared.app.startup.Initializer
-
-import org.json.JSONObject
-
-import v.a.a_2
+import timber.log.Timber
 
 class AdSdkInit : Initializer {
     override fun init(context: Context) {
-        a_2.a("SDK Init")
-            .b("广告AdManager 初始化")
+        Timber.tag("SDK Init")
+            .d("广告AdManager 初始化")
         // Set first, because the asset read below takes the context back from AdConfigManager.
         AdConfigManager
             .getInstance()
@@ -40,14 +35,12 @@ class AdSdkInit : Initializer {
 
         AdConfigManager
             .getInstance()
-            .config = AdStrategyConfig.getInstance()
+            .config = AdStrategyConfig.instance
 
-        val gp = AdPlacementConfig.getInstance()
         // A missing or malformed GPAdConfig.json is only logged, and startup goes on without
         // placement config.
         try {
-            gp.configJson =
-                JSONObject(FileUtil.readAssetsTxt(AdConfigManager.getInstance().context, "ad/GPAdConfig.json"))
+            AdPlacement.setPlacement(FileUtil.getAssetsFile(AdConfigManager.getInstance().context, "ad/GPAdConfig.json"))
             adLog("广告配置", "初始化广告位配置成功")
         } catch (e: Exception) {
             adLog("广告配置", "初始化广告位配置失败")
@@ -56,7 +49,7 @@ class AdSdkInit : Initializer {
 
         AdConfigManager
             .getInstance()
-            .adSdk = object : LanguageEntity {
+            .adSdk = object : AdResource {
             override fun updateLanguage() {
                 LanguageUtil.updateApplicationLanguage(context)
             }
@@ -64,9 +57,9 @@ class AdSdkInit : Initializer {
 
         AdConfigManager
             .getInstance()
-            .adCallback = AdListener().apply {
+            .adCallback = NormalAdListener().apply {
             onAdShow {
-                a_2.a("广告展示").b("广告位：${it.placement}")
+                Timber.tag("广告展示").d("广告位：${it.placement}")
                 // Per-type show counts go to AppDataTimeConfig; rewarded videos are not counted
                 // there, but every type is still counted per placement below.
                 when (it.adType) {
@@ -87,7 +80,7 @@ class AdSdkInit : Initializer {
                     }
 
                 }
-                AdStrategyConfig.getInstance().putAdShowCount(it.placement)
+                AdStrategyConfig.instance.putAdShowCount(it.placement)
             }
         }
     }

@@ -2,18 +2,20 @@ package com.sysalor.vip.dialog
 
 import android.app.Activity
 import android.os.Bundle
-import android.support.v4.media.session.MediaSessionCompat
 import androidx.constraintlayout.widget.Group
+import androidx.core.view.isGone
 import androidx.fragment.app.FragmentManager
-import com.sysalor.ad.AdListenerDsl
 import com.sysalor.ad.AdManager
 import com.sysalor.ad.adbase.RequestAdResult
+import com.sysalor.ad.adbase.interfaces.NormalAdListener
 import com.sysalor.adext.listener.RewardedAdListener
 import com.sysalor.common.analytics.analysis
+import com.sysalor.quickart.ad.adDestory
+import com.sysalor.quickart.ad.loadInterstitialAd
+import com.sysalor.quickart.ad.showInterstitialAd
 import com.sysalor.vip.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import x.b0.s
 
 /**
  * Singleton, so the listeners and adClosed are shared by every caller; assigning a listener
@@ -87,10 +89,10 @@ object RewardAdUtil {
                     // are left unchanged.
                     reloadDialog?.apply {
                         view?.findViewById<Group>(R.id.try_group)?.let {
-                            MediaSessionCompat.H0(it, true)
+                            it.isGone = true
                         }
                         view?.findViewById<Group>(R.id.group_loading)?.let {
-                            MediaSessionCompat.H0(it, false)
+                            it.isGone = false
                         }
                     }
                 }
@@ -122,23 +124,23 @@ object RewardAdUtil {
         reloadDialog = ReloadDialog().apply {
             arguments = Bundle()
             retryCallback = {
-                val disposable = s.v0("service_material_lock_interstitial") { requestAdResult: RequestAdResult.ReadyAdResult ->
-                    val adListener = AdListenerDsl()
+                val disposable = loadInterstitialAd("service_material_lock_interstitial") { requestAdResult: RequestAdResult.ReadyAdResult ->
+                    val adListener = NormalAdListener()
                     // Close and show-failure both dismiss the reload dialog and pass the same
-                    // placement string to s.a; only close reports adClosed as true.
+                    // placement string to adDestory; only close reports adClosed as true.
                     adListener.onAdClose {
                         reloadDialog?.dismiss()
                         adClosed = true
-                        s.a("service_material_lock_interstitial")
+                        adDestory("service_material_lock_interstitial")
                         onAdCloseListener.invoke(adClosed)
-                        adDisposables.d()
+                        adDisposables.clear()
                     }
-                    adListener.onAdShowFail {
+                    adListener.onAdLoadedFail {
                         reloadDialog?.dismiss()
-                        s.a("service_material_lock_interstitial")
+                        adDestory("service_material_lock_interstitial")
                         showAdFailListener.invoke()
                     }
-                    s.r1(requestAdResult, adListener)
+                    showInterstitialAd(requestAdResult, adListener)
                 }
 
                 adDisposables.add(disposable)

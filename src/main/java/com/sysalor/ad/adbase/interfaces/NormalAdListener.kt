@@ -1,6 +1,6 @@
 package com.sysalor.ad.adbase.interfaces
 
-import com.sysalor.ad.adbase.bean.AdBean
+import com.sysalor.baseadlibrary.AdBean
 
 /**
  * Adapter for AdListener: each event forwards to at most one stored lambda, and an event whose

@@ -4,7 +4,7 @@ import android.content.Context
 import com.sysalor.ad.AdConfigure
 import com.sysalor.ad.ad.requestAd.AdRequest
 import com.sysalor.ad.adbase.AdResult
-import com.sysalor.ad.adbase.bean.AdBean
+import com.sysalor.baseadlibrary.AdBean
 import com.sysalor.ad.adbase.interfaces.AdLoadCallBack
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdView
@@ -19,17 +19,17 @@ class AdMobBanner : AdRequest() {
     override suspend fun load(context: Context, adBean: AdBean) {
         // In debug builds the fixed test unit replaces adBean.id, so debug runs never request the
         // real unit.
-        val id = if (AdConfigure.getInstance().isDebug) TEST_BANNER_ID else adBean.id
+        val id = if (AdConfigure.instance.isDebug) TEST_BANNER_ID else adBean.id
         val adView = AdView(context)
         adView.adUnitId = id
         adView.setAdSize(
-            context.getAdSize()
+            getAdSize(context)
         )
         // The listener is attached before loadAd, so it is in place when the request starts.
         adView.adListener = object : AdListener() {
             override fun onAdLoaded() {
                 super.onAdLoaded()
-                adBean.printAdInfo(adView.responseInfo)
+                printAdInfo(adBean, adView.responseInfo)
                 // loadCallBack is read when the result arrives, not when load is called. Code 0
                 // marks success, and the result carries this AdView itself.
                 loadCallBack?.callback(
@@ -60,16 +60,16 @@ class AdMobBanner : AdRequest() {
         // Building the AdView and loading it both happen inside the runOnIdleUiThread block. The
         // result goes to the callBack argument, not the loadCallBack field.
         runOnIdleUiThread {
-            val id = if (AdConfigure.getInstance().isDebug) TEST_BANNER_ID else adBean.id
+            val id = if (AdConfigure.instance.isDebug) TEST_BANNER_ID else adBean.id
             val adView = AdView(context)
             adView.adUnitId = id
             adView.setAdSize(
-                context.getAdSize()
+                getAdSize(context)
             )
             adView.adListener = object : AdListener() {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
-                    adBean.printAdInfo(adView.responseInfo)
+                    printAdInfo(adBean, adView.responseInfo)
                     callBack?.callback(
                         AdResult.SuccessAdResult(adView, adBean, code = 0, msg = "AdMob横幅广告加载成功")
                     )

@@ -4,7 +4,7 @@ import android.content.Context
 import com.sysalor.ad.AdConfigure
 import com.sysalor.ad.ad.requestAd.AdRequest
 import com.sysalor.ad.adbase.AdResult
-import com.sysalor.ad.adbase.bean.AdBean
+import com.sysalor.baseadlibrary.AdBean
 import com.sysalor.ad.adbase.interfaces.AdLoadCallBack
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -17,7 +17,7 @@ class AdMobInterstitial : AdRequest() {
 
     override suspend fun load(context: Context, adBean: AdBean) {
         // Debug builds load the fixed test unit in place of adBean.id.
-        val testId = if (AdConfigure.getInstance().isDebug) TEST_INTERSTITIAL_AD_ID else adBean.id
+        val testId = if (AdConfigure.instance.isDebug) TEST_INTERSTITIAL_AD_ID else adBean.id
         // The function returns once the load starts. Success or failure is reported later through
         // loadCallBack, with code 0 or 2, not through the suspend return.
         InterstitialAd.load(
@@ -26,7 +26,7 @@ class AdMobInterstitial : AdRequest() {
             com.google.android.gms.ads.AdRequest.Builder().build(),
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(p0: InterstitialAd) {
-                    adBean.printAdInfo(p0.responseInfo)
+                    printAdInfo(adBean, p0.responseInfo)
                     loadCallBack?.callback(
                         AdResult.SuccessAdResult(p0, adBean, code = 0, msg = "AdMob 插屏广告加载成功")
                     )
@@ -45,12 +45,12 @@ class AdMobInterstitial : AdRequest() {
     }
 
     override fun load(context: Context, adBean: AdBean, callBack: AdLoadCallBack?) {
-        val testId = if (AdConfigure.getInstance().isDebug) TEST_INTERSTITIAL_AD_ID else adBean.id
+        val testId = if (AdConfigure.instance.isDebug) TEST_INTERSTITIAL_AD_ID else adBean.id
         // The callback object is built on the caller's thread. Only the InterstitialAd.load call
         // is deferred into runOnIdleUiThread.
         val onLoad = object : InterstitialAdLoadCallback() {
             override fun onAdLoaded(p0: InterstitialAd) {
-                adBean.printAdInfo(p0.responseInfo)
+                printAdInfo(adBean, p0.responseInfo)
                 // A null callBack drops the result, but the load still runs.
                 callBack?.callback(
                     AdResult.SuccessAdResult(p0, adBean, code = 0, msg = "AdMob 插屏广告加载成功")

@@ -3,7 +3,7 @@ package com.sysalor.ad.admob.requestAd
 import android.content.Context
 import android.os.Bundle
 import com.sysalor.ad.AdConfigure
-import com.sysalor.ad.adbase.bean.AdBean
+import com.sysalor.baseadlibrary.AdBean
 import com.sysalor.ad.util.DensityUtil
 import com.sysalor.ad.util.adLog
 import com.google.android.gms.ads.AdSize
@@ -57,14 +57,14 @@ fun analAdValue(adValue: AdValue, responseInfo: ResponseInfo?, adPlacementId: St
         adLog("广告价值统计", "$bundle")
         // The same bundle is logged under three event names, so each event carries identical
         // parameters.
-        FirebaseAnalytics.getInstance(AdConfigure.getInstance().context)
+        FirebaseAnalytics.getInstance(AdConfigure.instance.context)
             .logEvent("Ad_Impression_Revenue", bundle)
-        FirebaseAnalytics.getInstance(AdConfigure.getInstance().context)
+        FirebaseAnalytics.getInstance(AdConfigure.instance.context)
             .logEvent("a_用户综合价值", bundle)
-        FirebaseAnalytics.getInstance(AdConfigure.getInstance().context)
+        FirebaseAnalytics.getInstance(AdConfigure.instance.context)
             .logEvent("remote_用户综合价值", bundle)
         //回调全局监听
-        AdConfigure.getInstance().onGlobalListener?.onValue(adPlacementId,currencyAmount)
+        AdConfigure.instance.onGlobalListener?.onValue(adPlacementId,currencyAmount)
     } catch (e: Throwable) {
         e.printStackTrace()
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.sysalor.ad.AdConfigure
 import com.sysalor.ad.ad.requestAd.AdRequest
 import com.sysalor.ad.adbase.AdResult
-import com.sysalor.ad.adbase.bean.AdBean
+import com.sysalor.baseadlibrary.AdBean
 import com.sysalor.ad.adbase.interfaces.AdLoadCallBack
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
@@ -27,7 +27,7 @@ class AdmobRewardedInterstitial : AdRequest() {
     override suspend fun load(context: Context, adBean: AdBean) {
         // While isDebug is set, the test unit ID replaces adBean.id, so the configured unit is not
         // requested.
-        val adUnitId = if (AdConfigure.getInstance().isDebug) TEST_REWARDED_INTERSTITIAL_AD_ID else adBean.id
+        val adUnitId = if (AdConfigure.instance.isDebug) TEST_REWARDED_INTERSTITIAL_AD_ID else adBean.id
 
         val listener = object : RewardedInterstitialAdLoadCallback() {
             override fun onAdLoaded(p0: RewardedInterstitialAd) {
@@ -65,7 +65,7 @@ class AdmobRewardedInterstitial : AdRequest() {
      * If callBack is null, the ad still loads but no one is notified.
      */
     override fun load(context: Context, adBean: AdBean, callBack: AdLoadCallBack?) {
-        val adUnitId = if (AdConfigure.getInstance().isDebug) TEST_REWARDED_INTERSTITIAL_AD_ID else adBean.id
+        val adUnitId = if (AdConfigure.instance.isDebug) TEST_REWARDED_INTERSTITIAL_AD_ID else adBean.id
 
         val listener = object : RewardedInterstitialAdLoadCallback() {
             override fun onAdLoaded(p0: RewardedInterstitialAd) {

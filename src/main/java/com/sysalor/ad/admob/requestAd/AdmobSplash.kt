@@ -4,7 +4,7 @@ import android.content.Context
 import com.sysalor.ad.AdConfigure
 import com.sysalor.ad.ad.requestAd.AdRequest
 import com.sysalor.ad.adbase.AdResult
-import com.sysalor.ad.adbase.bean.AdBean
+import com.sysalor.baseadlibrary.AdBean
 import com.sysalor.ad.adbase.interfaces.AdLoadCallBack
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
@@ -21,7 +21,7 @@ class AdmobSplash : AdRequest() {
 
     override suspend fun load(context: Context, adBean: AdBean) {
         // While isDebug is set, the test unit ID is used instead of adBean.id.
-        val adUnitId = if (AdConfigure.getInstance().isDebug) ADMOB_APP_OPEN_TEST_ID else adBean.id
+        val adUnitId = if (AdConfigure.instance.isDebug) ADMOB_APP_OPEN_TEST_ID else adBean.id
 
         val adRequest = com.google.android.gms.ads.AdRequest.Builder().build()
         AppOpenAd.load(
@@ -70,7 +70,7 @@ class AdmobSplash : AdRequest() {
      * If callBack is null, the ad still loads but the result is dropped.
      */
     override fun load(context: Context, adBean: AdBean, callBack: AdLoadCallBack?) {
-        val adUnitId = if (AdConfigure.getInstance().isDebug) ADMOB_APP_OPEN_TEST_ID else adBean.id
+        val adUnitId = if (AdConfigure.instance.isDebug) ADMOB_APP_OPEN_TEST_ID else adBean.id
 
         val listener = object : AppOpenAd.AppOpenAdLoadCallback() {
             /**
