@@ -11,7 +11,7 @@ import com.sysalor.common.util.AppUtil
 import com.sysalor.common.util.LanguageSPUtil
 import com.sysalor.common.util.LanguageUtil
 
-import i.w.a_2
+import androidx.multidex.MultiDex
 
 open class BaseApplication : Application(),
         Application.ActivityLifecycleCallbacks {
@@ -42,7 +42,7 @@ open class BaseApplication : Application(),
             val languageCode = LanguageSPUtil.getLanguageCode(it, language)
             super.attachBaseContext(LanguageUtil.attachBaseContext(it, languageCode))
         } ?: super.attachBaseContext(base)
-        a_2.e(this)
+        MultiDex.install(this)
     }
 
     /**

@@ -81,6 +81,10 @@ class BaseContext private constructor() {
     companion object {
         @JvmStatic
         val instance: BaseContext = Singleton.holder
+
+        /** The same [instance], for Kotlin callers that ask for it as a call. */
+        @JvmName("instanceOf")
+        fun getInstance(): BaseContext = instance
     }
 
     private object Singleton {

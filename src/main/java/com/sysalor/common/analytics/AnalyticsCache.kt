@@ -1,7 +1,7 @@
 package com.sysalor.common.analytics
 
 import com.sysalor.common.BaseContext
-import v.a.a_2
+import timber.log.Timber
 
 /**
  * Holds pending material events as (typeName, event key) pairs until applyMaterialAnalytics sends
@@ -44,21 +44,21 @@ class AnalyticsCache {
                         }
                         .toMutableList()
             }
-            a_2.a("素材使用日志").b("添加：$key")
+            Timber.tag("素材使用日志"); Timber.d("添加：$key")
             analList.add(Pair(typeName, key))
         } catch (e: Exception) {
         }
     }
 
     fun applyMaterialAnalytics() {
-        a_2.a("素材使用日志").b("开始上传 ----------->")
+        Timber.tag("素材使用日志"); Timber.d("开始上传 ----------->")
         analList.forEach {
-            a_2.a("素材使用日志").b("上传：${it.second}")
+            Timber.tag("素材使用日志"); Timber.d("上传：${it.second}")
             // The private single-String overload is not visible from this file, so this resolves
             // to the vararg String one with a single element.
             BaseContext.instance.context.analysis(it.second)
         }
-        a_2.a("素材使用日志").b("上传完成 <-----------")
+        Timber.tag("素材使用日志"); Timber.d("上传完成 <-----------")
         analList.clear()
     }
 }

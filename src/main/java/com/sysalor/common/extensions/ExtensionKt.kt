@@ -30,8 +30,8 @@ import com.sysalor.common.api.NetApi
 import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import m.a.a0.a_2
-import m.a.a0.b
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 fun View.height(height: Int) {
     // Mutates the existing params, so the new size shows at the next layout pass. A view without
@@ -125,8 +125,8 @@ fun runOnIoThread(f: () -> Unit) {
 
 private val IO_EXECUTOR: ExecutorService = Executors.newSingleThreadExecutor()
 
-fun b.toCompositeDisposable(compositeDisposable: a_2) {
-    compositeDisposable.b(this)
+fun Disposable.toCompositeDisposable(compositeDisposable: CompositeDisposable) {
+    compositeDisposable.add(this)
 }
 
 fun HashMap<String, String>.addDefaultConfig() {

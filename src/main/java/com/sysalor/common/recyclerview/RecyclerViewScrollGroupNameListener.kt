@@ -1,9 +1,9 @@
 package com.sysalor.common.recyclerview
 
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sysalor.common.interfaces.IGroupName
-import i.r.u_2
 
 /**
  * Tracks the group name of the last visible row of a RecyclerView, using the list passed to
@@ -11,8 +11,8 @@ import i.r.u_2
  */
 class RecyclerViewScrollGroupNameListener {
 
-    var groupName = u_2<String>().apply {
-        l("")
+    var groupName = MutableLiveData<String>().apply {
+        value = ""
     }
 
     fun <T : IGroupName> listener(recyclerView: RecyclerView, list: List<T>) {
@@ -30,7 +30,7 @@ class RecyclerViewScrollGroupNameListener {
                     if (lastVisibleItem < list.size) {
                         val data = list[lastVisibleItem]
                         list.distinctBy { }
-                        groupName.l(data.groupName())
+                        groupName.value = data.groupName()
                     }
                 }
             }

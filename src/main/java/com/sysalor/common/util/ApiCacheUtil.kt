@@ -1,7 +1,7 @@
 package com.sysalor.common.util
 
 import com.sysalor.common.BaseContext
-import v.a.a_2
+import timber.log.Timber
 import java.io.File
 
 /**
@@ -38,7 +38,7 @@ object ApiCacheUtil {
             )
             //缓存是否存在
             if (filePath == null || !filePath.exists()) {
-                a_2.d.b("缓存不存在")
+                Timber.d("缓存不存在")
                 return ""
             }
 
@@ -48,21 +48,21 @@ object ApiCacheUtil {
                 return ""
             }
 
-            a_2.d.b("在缓存有效时间内")
+            Timber.d("在缓存有效时间内")
 
             val stringBuilder =
                 FileUtil.readFile(File(cacheDir, md5FileName).absolutePath, "utf-8")
 
             return if (stringBuilder != null) {
-                a_2.d.b("缓存存在--->")
+                Timber.d("缓存存在--->")
                 stringBuilder.toString()
             } else {
-                a_2.d.b("缓存不存在--->")
+                Timber.d("缓存不存在--->")
                 ""
             }
         } catch (e: Exception) {
             // Any exception falls through to the empty-string result, the same as a cache miss.
-            a_2.a("获取接口缓存数据异常").b(e.message)
+            Timber.tag("获取接口缓存数据异常").d(e.message)
         }
 
         return ""
@@ -82,7 +82,7 @@ object ApiCacheUtil {
 
         val md5FileName = getMD5FileName(fileName)
         val writeFile = FileUtil.writeFile(File(cacheDir, md5FileName).absolutePath, content)
-        a_2.d.b("保存api缓存：${if (writeFile) "成功" else "失败"}")
+        Timber.d("保存api缓存：${if (writeFile) "成功" else "失败"}")
         return writeFile
     }
 }

@@ -40,7 +40,7 @@ import java.text.DecimalFormat;
 
 import org.jetbrains.annotations.Nullable;
 
-import v.a.a_2;
+import timber.log.Timber;
 
 public class BitmapUtil {
 
@@ -110,7 +110,7 @@ public class BitmapUtil {
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, x, y, mat, false);
             return bitmap;
         } catch (Throwable e) {
-            a_2.d.c(e);
+            Timber.e(e);
         }
         return bitmap;
     }

@@ -1,6 +1,7 @@
 package com.sysalor.common.util
 
 import android.app.Activity
+import com.sysalor.common.BaseContext
 import android.app.RecoverableSecurityException
 import android.content.Context
 import android.content.IntentSender

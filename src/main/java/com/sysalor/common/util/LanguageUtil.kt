@@ -6,7 +6,7 @@ import android.content.res.Resources
 import android.os.Build
 import android.os.LocaleList
 import android.text.TextUtils
-import v.a.a_2
+import timber.log.Timber
 import java.util.Locale
 
 object LanguageUtil {
@@ -19,7 +19,7 @@ object LanguageUtil {
     }
 
     private fun updateResources(context: Context, language: String): Context {
-        a_2.d.b("updateResources: language:%s", language)
+        Timber.d("updateResources: language:%s", language)
         val resources = context.resources
         val dm = resources.displayMetrics
         val config = resources.configuration

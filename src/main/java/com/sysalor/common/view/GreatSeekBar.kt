@@ -14,7 +14,8 @@ import android.view.MotionEvent
 import android.view.View
 import com.sysalor.common.R
 import com.sysalor.common.util.AppUtil
-import i.j.b.a_2
+import androidx.core.content.ContextCompat
+import timber.log.Timber
 import kotlin.math.max
 import kotlin.math.min
 
@@ -415,7 +416,7 @@ class GreatSeekBar @SuppressLint("CustomViewStyleable", "Recycle") @JvmOverloads
 
                 // The listener fires only when the integer part changes, with fromUser true.
                 if (progressValue.toInt() != lastProgressValue) {
-                    v.a.a_2.a("进度").b(progressValue.toString())
+                    Timber.tag("进度").d(progressValue.toString())
 
                     onSeekBarChangeChangeListener?.run {
                         onProgressChanged(this@GreatSeekBar, progressValue.toInt(), true)
@@ -454,7 +455,7 @@ class GreatSeekBar @SuppressLint("CustomViewStyleable", "Recycle") @JvmOverloads
     }
 
     fun setDefaultBack(drawableRes: Int) {
-        defaultBack = a_2.c.b(context, drawableRes)
+        defaultBack = ContextCompat.getDrawable(context, drawableRes)
         refresh()
     }
 
@@ -557,7 +558,7 @@ class GreatSeekBar @SuppressLint("CustomViewStyleable", "Recycle") @JvmOverloads
             textHeight = ta.getDimension(R.styleable.GreatSeekBar_great_text_height, 35f)
 
             thumb =
-                a_2.c.b(
+                ContextCompat.getDrawable(
                     context,
                     ta.getResourceId(
                         R.styleable.GreatSeekBar_great_thumb,
@@ -566,7 +567,7 @@ class GreatSeekBar @SuppressLint("CustomViewStyleable", "Recycle") @JvmOverloads
                 )
 
             defaultBack =
-                a_2.c.b(
+                ContextCompat.getDrawable(
                     context,
                     ta.getResourceId(
                         R.styleable.GreatSeekBar_great_default_back,
@@ -577,7 +578,7 @@ class GreatSeekBar @SuppressLint("CustomViewStyleable", "Recycle") @JvmOverloads
             val slideResId = ta.getResourceId(R.styleable.GreatSeekBar_great_slide_back, 0)
             if (slideResId != 0) {
                 slideBack =
-                    a_2.c.b(
+                    ContextCompat.getDrawable(
                         context,
                         slideResId
                     )
@@ -586,7 +587,7 @@ class GreatSeekBar @SuppressLint("CustomViewStyleable", "Recycle") @JvmOverloads
             max = ta.getFloat(R.styleable.GreatSeekBar_great_max, 100f)
 
             textBack =
-                a_2.c.b(
+                ContextCompat.getDrawable(
                     context,
                     ta.getResourceId(
                         R.styleable.GreatSeekBar_great_text_back,

@@ -20,7 +20,7 @@ import com.sysalor.common.R;
 import com.sysalor.common.util.AppUtil;
 import com.sysalor.common.util.HashCodeUtil;
 
-import v.a.a_2;
+import timber.log.Timber;
 
 /**
  * A seek bar that draws its progress value, or a custom text, on a background box that follows the
@@ -85,7 +85,7 @@ public class TextSeekBar extends AppCompatSeekBar {
         if (AppUtil.INSTANCE.isRtl()) {
             bgX = rect.width() - bgX;
         }
-        a_2.d.b("rtl: bgX:%s", new Object[]{bgX});
+        Timber.d("rtl: bgX:%s", new Object[]{bgX});
         //文字的Y,默认在进度条上面
         float textY = 0;
         if (mTextOrientation == ORIENTATION_BOTTOM) {

@@ -5,8 +5,8 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import com.sysalor.common.exception.UncaughtExceptionHandler
-import i.f0.r_2
-import m.a.c0.g
+import io.reactivex.functions.Consumer
+import io.reactivex.plugins.RxJavaPlugins
 import java.lang.ref.WeakReference
 import java.lang.reflect.Field
 
@@ -37,11 +37,11 @@ class ExceptionManager private constructor() {
         }
 
         //捕获RxJava异常
-        r_2.a = g<Throwable> {
+        RxJavaPlugins.setErrorHandler(Consumer<Throwable> {
             // The thread passed is whichever thread ran this callback, not one recorded with the
             // error.
             uncaughtRxException(Thread.currentThread(), it)
-        }
+        })
         //捕获非ui线程异常
         Thread.setDefaultUncaughtExceptionHandler { t, e ->
             uncaughtException(t, e)

@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Path
 import android.graphics.Rect
 import com.sysalor.aiservice.bean.AiServiceOptions
-import m.a.m_2
-import m.a.t_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 interface AIService {
     /**
@@ -31,7 +31,7 @@ interface AIService {
     /**
      * 创意抠图
      */
-    fun serviceCutout(bitmap: Bitmap): m_2<Bitmap>
+    fun serviceCutout(bitmap: Bitmap): Observable<Bitmap>
 
     /**
      * Suspend variants return a nullable Bitmap, so callers must handle a null result.
@@ -41,14 +41,14 @@ interface AIService {
     /**
      * 本地CutoutImage
      */
-    fun localCutoutImage(bitmap: Bitmap): m_2<Bitmap>
+    fun localCutoutImage(bitmap: Bitmap): Observable<Bitmap>
 
     suspend fun localCutoutKt(bitmap: Bitmap): Bitmap?
 
     /**
      * 本地Cutout天空
      */
-    fun localCutoutSky(bitmap: Bitmap): m_2<Bitmap>
+    fun localCutoutSky(bitmap: Bitmap): Observable<Bitmap>
 
     suspend fun localCutSkyKt(bitmap: Bitmap): Bitmap?
 
@@ -60,7 +60,7 @@ interface AIService {
     /**
      * 服务端删除
      */
-    fun serviceRemoveObject(source: Bitmap, mask: Bitmap): m_2<Bitmap>
+    fun serviceRemoveObject(source: Bitmap, mask: Bitmap): Observable<Bitmap>
 
     /**
      * This overloads the two-argument form; only the suspend variant takes AiServiceOptions.
@@ -74,16 +74,16 @@ interface AIService {
     /**
      * 本地删除
      */
-    fun localRemoveObject(source: Bitmap, mask: Bitmap): m_2<Bitmap>
+    fun localRemoveObject(source: Bitmap, mask: Bitmap): Observable<Bitmap>
 
     suspend fun localRemoveObjectKt(bitmap: Bitmap, mask: Bitmap): Bitmap?
 
-    fun manualCut(source: Bitmap, mask: Bitmap): m_2<Bitmap>
+    fun manualCut(source: Bitmap, mask: Bitmap): Observable<Bitmap>
 
     fun edgeSmooth(bitmap: Bitmap)
 
     /**
-     * This is the only operation here that returns t_2 rather than m_2.
+     * This is the only operation here that returns Single rather than Observable.
      */
     fun manualRefine(
         size: Float,
@@ -91,7 +91,7 @@ interface AIService {
         trimap: Bitmap,
         path: Path,
         currentBitmap: Bitmap
-    ): t_2<Bitmap>
+    ): Single<Bitmap>
 
     fun getROI(bitmap: Bitmap) : Rect
 
