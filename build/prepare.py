@@ -4,7 +4,8 @@
 1. target/src-included: src/main/java less the files named in build/left-out/*.txt (symbolic links).
 2. The AARs that maven-dependency-plugin copied into target/aar-files, unpacked into target/aars: their
    classes.jar and libs/*.jar
-   are unpacked into target/classes, which is on the compiler's and the tests' class path.
+   are unpacked into target/classes, which is on javac's and the tests' class path, and into
+   target/aar-classes, which is on Kotlin's (see pom.xml).
 3. Debian's aapt links src/main/res with the AARs' res against the framework's resources: R.java for
    the app's package and for every other package that reads an R (target/generated-sources/r), and
    the linked resources, target/resources.ap_, that Robolectric loads (test_config.properties).
@@ -87,7 +88,7 @@ def aars(files='aar-files', skip=()):
 def unpack_classes(libs, classes):
     os.makedirs(classes, exist_ok=True)
     for lib in libs:
-        stamp = os.path.join(lib, '.unpacked')
+        stamp = os.path.join(lib, '.unpacked-' + os.path.basename(classes))
         if os.path.exists(stamp) and os.path.exists(os.path.join(classes, '.aars-unpacked')):
             continue
         jars = [os.path.join(lib, 'classes.jar')]
@@ -224,6 +225,7 @@ def main():
     sources = lay_out_sources()
     libs = aars()
     unpack_classes(libs, os.path.join(TARGET, 'classes'))
+    unpack_classes(libs, os.path.join(TARGET, 'aar-classes'))
     main_files = os.listdir(os.path.join(TARGET, 'aar-files')) if libs else []
     unpack_classes(aars('aar-files-test', main_files), os.path.join(TARGET, 'test-classes'))
     lib_res, lib_packages = library_res(libs)

@@ -12,8 +12,12 @@ import androidx.annotation.StringRes
 class BaseContext private constructor() {
     private lateinit var mContext: Context
     private lateinit var mBaseUrl: String
-    private var isGlobal: Boolean = false
-    private var isVip = false
+    @get:JvmName("isGlobalValue")
+    var isGlobal: Boolean = false
+        private set
+    @get:JvmName("isVipValue")
+    var isVip = false
+        private set
 
     var userId = ""
 

@@ -44,21 +44,21 @@ class AnalyticsCache {
                         }
                         .toMutableList()
             }
-            Timber.tag("素材使用日志"); Timber.d("添加：$key")
+            Timber.tag("素材使用日志").d("添加：$key")
             analList.add(Pair(typeName, key))
         } catch (e: Exception) {
         }
     }
 
     fun applyMaterialAnalytics() {
-        Timber.tag("素材使用日志"); Timber.d("开始上传 ----------->")
+        Timber.tag("素材使用日志").d("开始上传 ----------->")
         analList.forEach {
-            Timber.tag("素材使用日志"); Timber.d("上传：${it.second}")
+            Timber.tag("素材使用日志").d("上传：${it.second}")
             // The private single-String overload is not visible from this file, so this resolves
             // to the vararg String one with a single element.
             BaseContext.instance.context.analysis(it.second)
         }
-        Timber.tag("素材使用日志"); Timber.d("上传完成 <-----------")
+        Timber.tag("素材使用日志").d("上传完成 <-----------")
         analList.clear()
     }
 }

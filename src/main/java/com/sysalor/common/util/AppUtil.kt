@@ -774,6 +774,10 @@ object AppUtil {
      *
      * @return true RTL false LTR
      */
+    /** The same as [isRtl], for callers that ask for it as a call. */
+    @JvmName("isRtlNow")
+    fun isRtl(): Boolean = isRtl
+
     fun isRtl(view: View): Boolean {
         return View.LAYOUT_DIRECTION_RTL == view.layoutDirection
 
