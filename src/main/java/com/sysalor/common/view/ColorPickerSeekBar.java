@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import com.sysalor.common.R;
 
-import app.logging.Logging;
+import timber.log.Timber;
 
 /**
  * A horizontal or vertical strip filled with a linear gradient. The picked color is read back from
@@ -379,6 +379,8 @@ public class ColorPickerSeekBar extends View {
         invalidate();
     }
 
+    private OnColorPickerChangeListener colorPickerChangeListener;
+
     public void setOnColorPickerChangeListener(
             OnColorPickerChangeListener onColorPickerChangeListener) {
         this.colorPickerChangeListener = onColorPickerChangeListener;
@@ -443,8 +445,8 @@ public class ColorPickerSeekBar extends View {
                 y = curY - rect.top;
             }
         }
-        Logging.logger.debug("color x : %s",x);
-        Logging.logger.debug("color y : %s",y);
+        Timber.d("color x : %s",x);
+        Timber.d("color y : %s",y);
         currentColor = pixelToColor(bitmapForColor.getPixel(x, y));
         setIndicatorColor(currentColor);
         return currentColor;
