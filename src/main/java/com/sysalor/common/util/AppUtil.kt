@@ -141,7 +141,7 @@ object AppUtil {
                         PackageManager.GET_SIGNATURES
                     )
                     // Only the first signer is returned, as the hex string from toCharsString.
-                    return packageInfo.signatures!![0].toCharsString()
+                    return packageInfo.signatures[0].toCharsString()
                 } catch (e: PackageManager.NameNotFoundException) {
                     e.printStackTrace()
                 }

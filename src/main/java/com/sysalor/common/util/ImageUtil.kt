@@ -450,7 +450,7 @@ fun saveImageToExternalPublicDirectory(
     if (insertUri != null) {
         try {
             outputStream = context.contentResolver.openOutputStream(insertUri)
-            bitmap.compress(compressFormat, quality, outputStream!!)
+            bitmap.compress(compressFormat, quality, outputStream)
             outputStream?.flush()
             outputStream?.close()
 
@@ -488,7 +488,7 @@ fun saveImageToExternalPublicDirectory(
     quality: Int = 100
 ): Boolean {
     val outputStream = context.contentResolver.openOutputStream(destImageUri)
-    bitmap.compress(compressFormat, quality, outputStream!!)
+    bitmap.compress(compressFormat, quality, outputStream)
     outputStream?.flush()
     outputStream?.close()
 

@@ -61,8 +61,8 @@ class ExportItemView : LinearLayout {
 
         val view =
             LayoutInflater.from(context).inflate(R.layout.common_layout_export, this, true)
-        imageView = view.findViewById<AppCompatImageView>(R.id.iv_export)!!
-        textView = view.findViewById<AppCompatTextView>(R.id.tv_export)!!
+        imageView = view.findViewById(R.id.iv_export)
+        textView = view.findViewById(R.id.tv_export)
 
         // showIcon starts true, so an icon given in XML wins over the text until showIcon(false)
         // is called.

@@ -247,7 +247,7 @@ class GreatSeekBar @SuppressLint("CustomViewStyleable", "Recycle") @JvmOverloads
     /**
      * Drawing exceptions are printed and swallowed instead of being thrown out of onDraw.
      */
-    public override fun onDraw(canvas: Canvas) {
+    public override fun onDraw(canvas: Canvas?) {
         canvas?.let {
             try {
                 doDraw(it)

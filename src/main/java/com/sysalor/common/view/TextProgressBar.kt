@@ -88,7 +88,7 @@ class TextProgressBar : ProgressBar {
         }
     }
 
-    override fun onDraw(canvas: Canvas) {
+    override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
         // When showIcon is set but icon is null, nothing is drawn, not even the text.
         if (showIcon) {

@@ -147,7 +147,7 @@ class ColorPickerView : View {
             hueRect.bottom + (hueTrackerHeight - hueHeight) / 2
     }
 
-    override fun onDraw(canvas: Canvas) {
+    override fun onDraw(canvas: Canvas?) {
         // Draw order sets stacking: the preview circles are drawn over both gradients.
         canvas?.apply {
             drawSatValRect(this)
