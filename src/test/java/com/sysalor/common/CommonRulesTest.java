@@ -1,0 +1,83 @@
+package com.sysalor.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import com.sysalor.common.ui.dialog.ExitDialog;
+import com.sysalor.common.util.AppUtil;
+import com.sysalor.common.util.ArrayUtil;
+import com.sysalor.common.util.LanguageUtil;
+import com.sysalor.common.util.SPUtil;
+import java.util.Locale;
+import kotlin.Unit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+// the common module alone, without the app's Application class
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CommonRulesTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void exitDialogConfirmsOnceAndCloses() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        ExitDialog dialog = ExitDialog.newInstance("Leave?", "Yes", null);
+        int[] confirmed = {0};
+        dialog.setOnClickListener(v -> confirmed[0]++);
+        dialog.show(activity.getSupportFragmentManager(), ExitDialog.TAG);
+        ShadowLooper.idleMainLooper();
+
+        View root = dialog.requireView();
+        assertEquals("Leave?", ((TextView) root.findViewById(R.id.tv_content)).getText().toString());
+        TextView sure = root.findViewById(R.id.tv_sure);
+        assertEquals("Yes", sure.getText().toString());
+        sure.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, confirmed[0]);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(ExitDialog.TAG));
+    }
+
+    @Test
+    public void spUtilIgnoresEmptyKeysAndKeepsValues() {
+        BaseContext.getInstance().init(context, "http://127.0.0.1/", baseContext -> Unit.INSTANCE);
+        SPUtil.setSP("", 5);
+        assertEquals(7, SPUtil.getSP("", 7));
+        SPUtil.setSP("count", 5);
+        assertEquals(5, SPUtil.getSP("count", 0));
+        SPUtil.removeSP("count");
+        assertEquals(0, SPUtil.getSP("count", 0));
+    }
+
+    @Test
+    public void arrayUtilWrapsOnlyWhenLooping() {
+        int[] values = {10, 20, 30};
+        assertEquals(30, ArrayUtil.getLast(values, 10, -1, true));
+        assertEquals(-1, ArrayUtil.getLast(values, 10, -1, false));
+        assertEquals(10, ArrayUtil.getNext(values, 30, -1, true));
+        assertEquals(-1, ArrayUtil.getNext(values, 40, -1, true));
+        assertThrows(IllegalArgumentException.class, () -> ArrayUtil.getNext(new int[0], 1, -1, true));
+    }
+
+    @Test
+    public void languageChangesOnlyForAGivenLanguage() {
+        assertEquals(Locale.TRADITIONAL_CHINESE, LanguageUtil.INSTANCE.getLocaleByLanguage("zh-HK"));
+        LanguageUtil.INSTANCE.changeAppLanguage(context, "");
+        assertFalse(AppUtil.INSTANCE.isRtl(context.getResources()));
+        LanguageUtil.INSTANCE.changeAppLanguage(context, "ar");
+        assertTrue(AppUtil.INSTANCE.isRtl(context.getResources()));
+    }
+}
