@@ -35,8 +35,7 @@ public class EnjoyStaInternal {
         return SERVER_VERSION;
     }
 
-    public void init(Context context, String channel, boolean debug) {
-        LogUtil.setDebug(debug);
+    public void init(Context context, String channel) {
         PrefsUtil.init(context);
         CommonData data = CommonData.getInstance();
         data.setChannel(channel);
