@@ -12,8 +12,12 @@ import androidx.annotation.StringRes
 class BaseContext private constructor() {
     private lateinit var mContext: Context
     private lateinit var mBaseUrl: String
-    private var isGlobal: Boolean = false
-    private var isVip = false
+    @get:JvmName("isGlobalValue")
+    var isGlobal: Boolean = false
+        private set
+    @get:JvmName("isVipValue")
+    var isVip = false
+        private set
 
     var userId = ""
 
@@ -81,6 +85,10 @@ class BaseContext private constructor() {
     companion object {
         @JvmStatic
         val instance: BaseContext = Singleton.holder
+
+        /** The same [instance], for Kotlin callers that ask for it as a call. */
+        @JvmName("instanceOf")
+        fun getInstance(): BaseContext = instance
     }
 
     private object Singleton {
