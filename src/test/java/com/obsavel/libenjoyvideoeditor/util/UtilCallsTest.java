@@ -10,6 +10,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.util.Calendar;
 
 /** The library's utilities as the app's own code calls them (AppEventUtils, VidFileManager). */
 public class UtilCallsTest {
@@ -30,5 +31,14 @@ public class UtilCallsTest {
         assertTrue(new File(path).isDirectory());
         assertTrue(FileUtil.mkdirs(path));
         assertFalse(FileUtil.mkdirs(temp.newFile("taken").getPath()));
+    }
+
+    @Test
+    public void exportNamesStampTheTimeToTheMillisecond() {
+        Calendar time = Calendar.getInstance();
+        time.set(2024, Calendar.JANUARY, 2, 3, 4, 5);
+        time.set(Calendar.MILLISECOND, 6);
+        assertEquals("20240102030405006", TimeUtil.getDate(time.getTimeInMillis(), false));
+        assertEquals("2024-01-02 03:04:05.006", TimeUtil.getDate(time.getTimeInMillis(), true));
     }
 }
