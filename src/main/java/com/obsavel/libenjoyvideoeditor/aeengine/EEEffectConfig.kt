@@ -56,8 +56,8 @@ fun setupSlotConfig(
     for (slotCfg in config.slotList) {
         val slotConfig = EESlotSetting()
             .setTime(
-                TimeUtil.getMsToUs(slotCfg.startTime),
-                TimeUtil.getMsToUs(slotCfg.endTime)
+                TimeUtil.getMsToUs(slotCfg.getStartTime().toLong()),
+                TimeUtil.getMsToUs(slotCfg.getEndTime().toLong())
             )
             .setNum(slotCfg.slotNum)
 

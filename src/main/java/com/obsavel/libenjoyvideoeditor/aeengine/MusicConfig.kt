@@ -3,9 +3,14 @@ package com.obsavel.libenjoyvideoeditor.aeengine
 import java.io.Serializable
 
 /**
- * The music of an AE effect or theme: the part of its source, in milliseconds, that plays.
+ * The music of an AE effect: its type, file, play mode and id, and the part of it (milliseconds)
+ * that plays.
  */
 data class MusicConfig(
-    val startTime: Long = 0,
-    val endTime: Long = 0
+    val musicType: Int,
+    val path: String,
+    val playMode: Int,
+    val id: String,
+    val trimStartTime: Int,
+    val trimEndTime: Int
 ) : Serializable
