@@ -98,7 +98,8 @@ def unpack_classes(libs, classes):
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
                     for member in z.namelist():
-                        if member.startswith('META-INF/') and not member.startswith('META-INF/services/'):
+                        if member.startswith('META-INF/') and not member.startswith('META-INF/services/') \
+                                and not member.endswith('.kotlin_module'):
                             continue
                         z.extract(member, classes)
         open(stamp, 'w').close()

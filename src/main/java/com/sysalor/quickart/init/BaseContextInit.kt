@@ -6,14 +6,13 @@ import com.sysalor.common.BaseContext
 import com.sysalor.common.api.NetApi
 import com.sysalor.common.util.SPUtil
 
-import core.shared.app.startup.Initializer
-import core.shared.net.NetConfig
+import com.sysalor.net.NetConfig
 
-import v.a.a_2
+import timber.log.Timber
 
 class BaseContextInit : Initializer {
     override fun init(context: Context) {
-        a_2.a("SDK Init").b("BaseContext 初始化")
+        Timber.tag("SDK Init").d("BaseContext 初始化")
         // The same base URL is passed to BaseContext below; both must change together.
         NetConfig.baseUrl = "https://backend.example/"
         NetConfig.debug = false
@@ -21,19 +20,19 @@ class BaseContextInit : Initializer {
         BaseContext.getInstance().init(
             context,
             "https://backend.example/"
-        ) {
+        ) { it.apply {
             setGlobal(true)
-            setMAppType(15)
-            setMflavorChannel("googleplay")
-            val userId = SPUtil.getSP<String>(
+            mAppType = 15
+            mflavorChannel = "googleplay"
+            val userId = SPUtil.getSP(
                 "user_id",
                 ""
             )
             // With no stored user id, an empty string is sent rather than null.
-            setUserId(userId ?: "")
+            this.userId = userId ?: ""
             val params = hashMapOf<String, String>()
             NetApi.addDefaultNetParams(params)
-            setDefaultParamsMap(params)
-        }
+            defaultParamsMap = params
+        } }
     }
 }

@@ -44,7 +44,7 @@ open class BasicActivity : FragmentActivity() {
         val repos = FirebaseMessageRepository.getInstance()
         val topicLanguage = repos.getTopicLanguage()
         val curVersionCode =
-            repos.versionNameToCode(AppUtil.getAppVersionName(App.getComponentContext()) + "").toString()
+            repos.versionNameToCode(AppUtil.getAppVersionName(App.getContext()) + "").toString()
 
         Timber.tag("firebase").d("语言：$topicLanguage")
         Timber.tag("firebase").d("版本号：$curVersionCode")

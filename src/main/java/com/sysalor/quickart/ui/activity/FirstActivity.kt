@@ -22,13 +22,14 @@ import com.sysalor.quickart.viewmodels.CouponViewModel
 import com.sysalor.quickart.viewmodels.FirstViewModel
 import com.sysalor.quickarte.R
 import com.obsavel.enjoystatisticssdk.EnjoyStaInternal
+import com.obsavel.enjoystatisticssdk.util.LogUtil
+import com.sysalor.ad.adbase.broadcast.AdBroadcast
+import com.sysalor.quickart.util.InstallReferrerTask
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
-import sdk.core.ad.base.broadcast.AdBroadcast
-import sdk.core.app.util.InstallReferrerTask
-import util.log.LogUtil
+import kotlinx.coroutines.launch
 
 /**
  * 冷启动页
@@ -73,11 +74,11 @@ class FirstActivity : BaseActivity() {
             EnjoyStaInternal.getInstance().eventReportActiveDevice()
             EnjoyStaInternal.getInstance().eventReportNormal("app_open")
         }
-        compositeDisposable.add(couponViewModel.insertServerCoupon())
+        disposables.add(couponViewModel.insertServerCoupon())
 
         // Fallback exit: without an ad, home opens after splashDelay (3000 ms).
         goHome(onlyShow, splashDelay)
-        launchInScope {
+        launch {
             val isVip = VipManager.instance.isVip()
             App.getApp().setVip(isVip)
             // VIP users get no automatic ad loading and no splash ad.
@@ -91,7 +92,7 @@ class FirstActivity : BaseActivity() {
             MagicutPay().queryPurchases()
         }
 
-        launchInScope {
+        launch {
             AppDataTimeConfig.getInstance().insertTodayData()
         }
 
@@ -114,9 +115,9 @@ class FirstActivity : BaseActivity() {
         } catch (e: Throwable) {
             null
         }
-        lifecycleScope.e {
+        lifecycleScope.launch {
             if (!AdLoad.showAdByStrategy("appOpenAD_switch")) {
-                return@e
+                return@launch
             }
             AdLoad.loadAd(applicationContext, "appOpenAD_switch").collect { result ->
                 if (result is AdResult.SuccessAdResult) {
@@ -134,7 +135,7 @@ class FirstActivity : BaseActivity() {
     }
 
     private fun goHome(onlyShow: Boolean, delayTime: Long) {
-        splashJob = launchInScope {
+        splashJob = launch {
             delay(delayTime)
             // With only_show, the splash closes without starting MainActivity.
             if (onlyShow)

@@ -18,6 +18,7 @@ import com.sysalor.quickart.App
 import com.sysalor.quickart.ui.activity.BasicActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 /**
  * Base for activities: applies the saved app language, reports page start and end for analytics,
@@ -47,9 +48,9 @@ abstract class BaseActivity : BasicActivity(), UncaughtExceptionHandler {
      * saved locale. A null base is passed through unchanged.
      */
     override fun attachBaseContext(newBase: Context?) {
-        val language = AppUtil.getLanguage(App.getAppContext())
-        val languageCode = LanguageSPUtil.getLanguageCode(App.getAppContext(), language)
-        LanguageUtil.updateApplicationLanguage(App.getAppContext())
+        val language = AppUtil.getLanguage(App.getContext())
+        val languageCode = LanguageSPUtil.getLanguageCode(App.getContext(), language)
+        LanguageUtil.updateApplicationLanguage(App.getContext())
         //调用LanguageUtil的方法，传入之前保存的语言Code
         super.attachBaseContext(
             if (newBase != null) {
@@ -96,8 +97,8 @@ abstract class BaseActivity : BasicActivity(), UncaughtExceptionHandler {
         // Returning 0 from pageName() turns off page tracking, because getString(0) would throw.
         if (pageName() != DEFAULT_INT) {
             try {
-                v.a.a_2.a("页面暂停")
-                    .b(getString(pageName()))
+                Timber.tag("页面暂停")
+                    .d(getString(pageName()))
 
                 context.onPageEnd(getString(pageName()))
             } catch (e: Throwable) {
@@ -109,8 +110,8 @@ abstract class BaseActivity : BasicActivity(), UncaughtExceptionHandler {
         super.onResume()
         if (pageName() != DEFAULT_INT) {
             try {
-                v.a.a_2.a("页面启动")
-                    .b(getString(pageName()))
+                Timber.tag("页面启动")
+                    .d(getString(pageName()))
 
                 context.onPageStart(getString(pageName()))
             } catch (e: Throwable) {
@@ -130,7 +131,7 @@ abstract class BaseActivity : BasicActivity(), UncaughtExceptionHandler {
         } catch (e: Exception) {
         }
 
-        disposables.d()
+        disposables.dispose()
 
         super.onDestroy()
     }

@@ -10,6 +10,7 @@ import android.view.Window
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
+import io.reactivex.disposables.CompositeDisposable
 import com.sysalor.ad.AdCacheManager
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -17,12 +18,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import m.a.a0.a_2
 
 abstract class BaseDialogFragment : DialogFragment() {
     val simpleName: String = javaClass.simpleName
 
-    var disposables = a_2()
+    var disposables = CompositeDisposable()
 
     /**
      * Coroutines started here are cancelled when the fragment is destroyed.
@@ -56,7 +56,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     }
 
     override fun onDestroy() {
-        disposables.d()
+        disposables.dispose()
 
         super.onDestroy()
     }

@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import io.reactivex.disposables.CompositeDisposable
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import m.a.a0.a_2
 
 /**
  * init() runs once the view exists, on every view creation.
@@ -20,7 +20,7 @@ abstract class BaseFragment : Fragment {
 
     constructor(layoutId: Int) : super(layoutId)
 
-    var disposables = a_2()
+    var disposables = CompositeDisposable()
 
     fun launch(
         context: CoroutineContext = EmptyCoroutineContext,
@@ -40,7 +40,7 @@ abstract class BaseFragment : Fragment {
      * The disposables are cleared in onDestroy, not in onDestroyView.
      */
     override fun onDestroy() {
-        disposables.d()
+        disposables.dispose()
         super.onDestroy()
     }
 

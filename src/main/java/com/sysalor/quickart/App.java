@@ -1,0 +1,52 @@
+package com.sysalor.quickart;
+
+import android.content.Context;
+
+import com.sysalor.common.BaseApplication;
+import com.sysalor.quickart.init.BaseContextInit;
+
+/**
+ * The Application class (AppGlobal and AppChina extend it). Callers reach it through
+ * {@link #getApp()} and its context through {@link #getContext()}.
+ */
+public class App extends BaseApplication {
+    private static App app;
+
+    /** Whether the user has a paid VIP; set from the purchase query at the start. */
+    private boolean vip;
+
+    public boolean needInitMatrix;
+    public boolean materialCenterOpened;
+    public boolean isSdkMode;
+    public boolean selectMode;
+    public boolean selectMaterialMode;
+    public boolean openMaterialFromTextEditor;
+
+    public static App getApp() {
+        return app;
+    }
+
+    public static Context getContext() {
+        return app;
+    }
+
+    public boolean isVip() {
+        return vip;
+    }
+
+    public void setVip(boolean vip) {
+        this.vip = vip;
+    }
+
+    public boolean isDebug() {
+        return BuildConfig.DEBUG;
+    }
+
+    @Override
+    public void onCreate() {
+        app = this;
+        super.onCreate();
+        registerActivityLifecycleCallbacks(this);
+        new BaseContextInit().init(this);
+    }
+}
