@@ -2,11 +2,11 @@ package com.sysalor.quickart.repositorys
 
 import android.text.TextUtils
 import com.sysalor.common.util.AppUtil
+import com.sysalor.common.util.Encryption
 import com.sysalor.common.util.SPUtil
 import com.sysalor.quickart.App
 import com.google.gson.Gson
 import com.obsavel.enjoystatisticssdk.EnjoyStaInternal
-import i.f0.r_2
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -20,7 +20,7 @@ import java.security.NoSuchAlgorithmException
 import javax.crypto.Cipher
 import javax.crypto.NoSuchPaddingException
 import javax.crypto.spec.SecretKeySpec
-import v.a.a_2
+import timber.log.Timber
 
 class FirebaseMessageRepository {
 
@@ -104,10 +104,10 @@ class FirebaseMessageRepository {
         val sp_last_language_number =
             SPUtil.getSP("sp_last_topic_version_name", "0")
         val sp_last_language =
-            SPUtil.getSP("sp_last_topic_language_code", "")
+            SPUtil.getSP("sp_last_topic_language_code", "") ?: ""
 
         val sp_last_uuid =
-            SPUtil.getSP("sp_last_uuid", "")
+            SPUtil.getSP("sp_last_uuid", "") ?: ""
 
         val sp_firebase_message_token =
             SPUtil.getSP("sp_firebase_message_token", "") ?: ""
@@ -119,17 +119,17 @@ class FirebaseMessageRepository {
 
         if (!versionSame || !languageSame || !uuIdSame || !tokenSame) {
             if (!versionSame) {
-                a_2.a("firebase").b("版本号已修改----")
+                Timber.tag("firebase").d("版本号已修改----")
             }
             if (!languageSame) {
-                a_2.a("firebase").b("语言编码已修改----")
-                a_2.a("firebase").b("新语言：%s", language)
+                Timber.tag("firebase").d("语言编码已修改----")
+                Timber.tag("firebase").d("新语言：%s", language)
             }
             if (!uuIdSame) {
-                a_2.a("firebase").b("uuid已修改----")
+                Timber.tag("firebase").d("uuid已修改----")
             }
             if (!tokenSame) {
-                a_2.a("firebase").b("token已修改----")
+                Timber.tag("firebase").d("token已修改----")
             }
         } else {
             return Observable.empty<String>().subscribe()
@@ -141,8 +141,8 @@ class FirebaseMessageRepository {
 
         //需要上报
         val codeLanguage = language.replace("_", "-")
-        a_2.a("firebase")
-            .b(
+        Timber.tag("firebase")
+            .d(
                 "需要上传token。 language:%s, versionName:%s, uuId:%s",
                 codeLanguage,
                 language_number,
@@ -180,7 +180,7 @@ class FirebaseMessageRepository {
             var byteData: ByteArray? = null
             var s: String? = ""
             try {
-                val key: String = r_2.X0("YOUR_KEY_SEED", 3, "UTF-8")
+                val key: String = Encryption.getIntance().generateKey("YOUR_KEY_SEED", 3)
                 val keyBytes = key.toByteArray(Charset.forName("UTF-8"))
                 val dataBytes = data.toByteArray(Charset.forName("UTF-8"))
                 // DESede 加密上报数据
@@ -246,10 +246,10 @@ class FirebaseMessageRepository {
             emitter.onNext(s ?: result)
         }.subscribeOn(Schedulers.io())
             .subscribe({
-                a_2.a("firebase").b(it)
+                Timber.tag("firebase").d(it)
                 SPUtil.setSP("sp_firebase_message_token", token)
             }) {
-                a_2.a("firebase").c(it)
+                Timber.tag("firebase").e(it)
             }
     }
 }

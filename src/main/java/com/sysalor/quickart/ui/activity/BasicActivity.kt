@@ -41,7 +41,7 @@ open class BasicActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
 
         // topic 订阅
-        val repos = FirebaseMessageRepository.getInstance()
+        val repos = FirebaseMessageRepository.instance
         val topicLanguage = repos.getTopicLanguage()
         val curVersionCode =
             repos.versionNameToCode(AppUtil.getAppVersionName(App.getContext()) + "").toString()
@@ -95,8 +95,8 @@ open class BasicActivity : FragmentActivity() {
         launch {
             // The token upload waits 2 seconds and is dropped if the activity is destroyed first.
             delay(2000L)
-            FirebaseMessageRepository.getInstance()
-                .updateToken(SPUtil.getSP("sp_firebase_message_token", ""))
+            FirebaseMessageRepository.instance
+                .reportRegistToken(SPUtil.getSP("sp_firebase_message_token", ""))
         }
     }
 

@@ -180,7 +180,7 @@ abstract class BaseActivity : BasicActivity(), UncaughtExceptionHandler {
      * The crash is recorded to Crashlytics and the activity is closed after the handler runs.
      */
     override fun uncaughtException(t: Thread, e: Throwable) {
-        handleException(t, e)
+        handleException()
 
         FirebaseCrashlytics.getInstance().recordException(e)
 
