@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.sysalor.ad.AdCacheManager
 import com.sysalor.ad.AdLoad
 import com.sysalor.ad.adbase.AdBroadcastReceiver
-import com.sysalor.ad.adbase.listener.BroadcastAdListener
+import com.sysalor.ad.adbase.broadcast.AdBroadcast
 import com.sysalor.common.analytics.onPageEnd
 import com.sysalor.common.analytics.onPageStart
 import com.sysalor.common.exception.UncaughtExceptionHandler
@@ -100,7 +100,7 @@ abstract class BaseActivity : BasicActivity(), UncaughtExceptionHandler {
                 Timber.tag("页面暂停")
                     .d(getString(pageName()))
 
-                context.onPageEnd(getString(pageName()))
+                onPageEnd(context, getString(pageName()))
             } catch (e: Throwable) {
             }
         }
@@ -113,7 +113,7 @@ abstract class BaseActivity : BasicActivity(), UncaughtExceptionHandler {
                 Timber.tag("页面启动")
                     .d(getString(pageName()))
 
-                context.onPageStart(getString(pageName()))
+                onPageStart(context, getString(pageName()))
             } catch (e: Throwable) {
             }
         }
@@ -167,7 +167,7 @@ abstract class BaseActivity : BasicActivity(), UncaughtExceptionHandler {
                         }
                     }
                 }
-                AdLoad.showInterstitialAd(adResult = adResult, adListener = BroadcastAdListener(adtag))
+                AdLoad.showInterstitialAd(successRequestAdResult = adResult, adListener = AdBroadcast(adtag))
             } else {
                 jumpFun()
             }
