@@ -13,13 +13,14 @@ import timber.log.Timber
 class BaseContextInit : Initializer {
     override fun init(context: Context) {
         Timber.tag("SDK Init").d("BaseContext 初始化")
-        // The same base URL is passed to BaseContext below; both must change together.
-        NetConfig.baseUrl = "https://backend.example/"
+        // The app's server; the setting "server.baseUrl" points it at this machine.
+        val baseUrl = System.getProperty("server.baseUrl", "https://backend.example/")
+        NetConfig.baseUrl = baseUrl
         NetConfig.debug = false
 
         BaseContext.getInstance().init(
             context,
-            "https://backend.example/"
+            baseUrl
         ) { it.apply {
             setGlobal(true)
             mAppType = 15
