@@ -185,7 +185,7 @@ class AdStrategyImpl private constructor() : AdStrategy {
      * @return
      */
     override fun isAvailable(adPlacementId: String): Boolean {
-        if (App.app.isVip) {
+        if (App.getApp().isVip) {
             return false
         }
 
@@ -204,7 +204,7 @@ class AdStrategyImpl private constructor() : AdStrategy {
     }
 
     override fun isConfigured(adPlacementId: String): Boolean {
-        if (App.app.isVip) {
+        if (App.getApp().isVip) {
             return false
         }
 

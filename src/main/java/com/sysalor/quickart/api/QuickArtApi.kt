@@ -126,7 +126,7 @@ object QuickArtApi {
 
     suspend fun updateAdConfig() {
         withContext(Dispatchers.IO) {
-            if (!App.getVipStatus().isVip) {
+            if (!App.getApp().isVip) {
                 RemoteConfig.getInstance()
                 if (FirebaseRemoteConfig.getInstance().getBoolean("ADSystemSwitch")) {
                     a_2.a("广告").b("当前不是vip 开始广告配置")

@@ -167,9 +167,9 @@ public class DoubleExposureBean implements MultiItemEntity, QuickArtGroupName {
         doubleExposureBean.setCornerType(cornerType);
         doubleExposureBean.setDownloading(false);
         doubleExposureBean.setExists(true);
-        doubleExposureBean.setGroupName(App.a().getString(R.string.local));
-        doubleExposureBean.setName(App.a().getString(R.string.local));
-        doubleExposureBean.titleBgColor = a.c(App.a(), com.sysalor.quickarte.R.color.sky_text_bg_default_color);
+        doubleExposureBean.setGroupName(App.getApp().getString(R.string.local));
+        doubleExposureBean.setName(App.getApp().getString(R.string.local));
+        doubleExposureBean.titleBgColor = a.c(App.getApp(), com.sysalor.quickarte.R.color.sky_text_bg_default_color);
         return doubleExposureBean;
     }
 

@@ -135,7 +135,7 @@ public class SecondaryBackgroundInfo implements Serializable {
             default:
             case IMAGE_TYPE.TRANSPARENT:
                 imageType = IMAGE_TYPE.TRANSPARENT;
-                return BitmapFactory.decodeResource(App.a().getResources(), R.drawable.bg_gallery_transparent);
+                return BitmapFactory.decodeResource(App.getApp().getResources(), R.drawable.bg_gallery_transparent);
             case IMAGE_TYPE.PALETTE:
                 // Each call allocates a new 1080x1080 RGB_565 bitmap, 1080*1080*2 = 2,332,800
                 // bytes. RGB_565 has no alpha channel, so the alpha of color is lost.

@@ -89,10 +89,10 @@ class RemoteConfig {
         })
         // Logged once for a first call with 3, not again on the retries counting down.
         if (retryCount == 3) {
-            analysis(App.getInstance(), "Firebase_策略请求")
+            analysis(App.getApp(), "Firebase_策略请求")
         }
         m.fetchAndActivate().addOnSuccessListener {
-            analysis(App.getInstance(), "Firebase_请求成功")
+            analysis(App.getApp(), "Firebase_请求成功")
         }
         m.fetchAndActivate().addOnFailureListener {
             SystemClock.sleep(300)

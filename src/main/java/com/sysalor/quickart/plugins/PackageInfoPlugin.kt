@@ -20,7 +20,7 @@ class PackageInfoPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         when (call.method) {
             "getVersionName" -> result.success("2.3.2.0")
             "getVersionCode" -> result.success(235)
-            "getPackageName" -> result.success(App.app.applicationInfo.packageName)
+            "getPackageName" -> result.success(App.getApp().applicationInfo.packageName)
             "getOsVersion" -> result.success(Build.VERSION.RELEASE)
             "getDeviceModel" -> result.success(Build.MODEL)
             else -> result.notImplemented()

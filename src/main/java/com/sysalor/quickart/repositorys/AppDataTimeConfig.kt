@@ -39,7 +39,7 @@ class AppDataTimeConfig {
     }
 
     fun queryTodayData(): AppDataInfoBean {
-        val quickArtDatabase = QuickArtDatabase.getInstance(App.getApplication())
+        val quickArtDatabase = QuickArtDatabase.getInstance(App.getApp())
         val userDao = quickArtDatabase.userDao()
         // Rows are keyed by the local calendar day, so "today" changes at local midnight.
         val today = DateUtil.getTime(System.currentTimeMillis(), "yyyy-MM-dd")
@@ -51,14 +51,14 @@ class AppDataTimeConfig {
      */
     suspend fun getTodayData(): AppDataInfoBean? = withContext(Dispatchers.IO) {
         val today = DateUtil.getTime(System.currentTimeMillis(), "yyyy-MM-dd")
-        QuickArtDatabase.getInstance(App.getApplication()).userDao().queryByInTime(today)
+        QuickArtDatabase.getInstance(App.getApp()).userDao().queryByInTime(today)
     }
 
     /**
      * 保存当天数据
      */
     fun saveAppDataInfo(appDataInfoBean: AppDataInfoBean) {
-        val quickArtDatabase = QuickArtDatabase.getInstance(App.getApplication())
+        val quickArtDatabase = QuickArtDatabase.getInstance(App.getApp())
         val userDao = quickArtDatabase.userDao()
         userDao.insert(appDataInfoBean)
         v.a.a_2.a("App 使用数据").b(appDataInfoBean.toString())

@@ -113,7 +113,7 @@ class CutoutImageRepository {
             // original input, not the scaled one.
             val sourceBitmap = selectedBitmap.copy(Bitmap.Config.ARGB_8888, true)
             val faceTracker = CGEFaceTracker.createFaceTracker()
-            val retCutoutBitmap = faceTracker.autoMatting(App.instance, sourceBitmap, resultBitmap)
+            val retCutoutBitmap = faceTracker.autoMatting(App.getApp(), sourceBitmap, resultBitmap)
             BitmapUtil.recycle(resultBitmap)
 
             val cutoutNoBgBitmap = selectedBitmap.copy(Bitmap.Config.ARGB_8888, true)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 class GetAppDataList {
 
     suspend fun getAppDataList(): ArrayList<AppDataInfoBean> = withContext(Dispatchers.IO) {
-        val quickArtDatabase = QuickArtDatabase.getInstance(App.getApplication())
+        val quickArtDatabase = QuickArtDatabase.getInstance(App.getApp())
         // Zero bind arguments; the pooled query has to be released in the finally block.
         val query = RoomSQLiteQuery.acquire("SELECT * FROM APPDATAINFOBEAN", 0)
         // Room throws here when called from inside a suspending transaction.

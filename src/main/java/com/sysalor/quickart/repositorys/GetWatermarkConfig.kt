@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun WatermarkRepository.getWatermarkConfig(): WatermarkConfig = withContext(Dispatchers.IO) {
     // 本地加载的水印
-    val bitmap: Bitmap? = BitmapFactory.decodeResource(App.getInstance().resources, R.drawable.ic_function_watermark)
+    val bitmap: Bitmap? = BitmapFactory.decodeResource(App.getApp().resources, R.drawable.ic_function_watermark)
     try {
         val showStaySubVipDialog = RemoteSwitchConfig.instance.getBoolean("watermark_AD_switch", true)
         // Falls back to the default count when the stored value is not a number
@@ -31,7 +31,7 @@ suspend fun WatermarkRepository.getWatermarkConfig(): WatermarkConfig = withCont
         // counts 0 and 1 show it.
         var showDialog = showStaySubVipDialog && dataInfoBean.showStaySubVipCount < watermarkCount
         // Debug builds turn off every watermark feature, whatever the remote switches say.
-        if (App.getInstance().isDebug) {
+        if (App.getApp().isDebug) {
             switchExport = false
             showDialog = false
             switchEdit = false

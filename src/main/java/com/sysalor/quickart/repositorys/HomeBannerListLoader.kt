@@ -47,7 +47,7 @@ internal fun loadHomeBannerList(remoteConfigKey:String):HomeBannerBean?{
                     continue
                 }
                 // Items flagged isNonvip are hidden from VIP users.
-                if (next.isNonvip && App.instance.isVip) {
+                if (next.isNonvip && App.getApp().isVip) {
                     remove()
                     continue
                 }
@@ -73,7 +73,7 @@ internal fun loadHomeBannerList(remoteConfigKey:String):HomeBannerBean?{
                         when (uri.path) {
                             "/artFilter" -> {
                                 next.clickPos = 10047
-                                next.name = App.instance.getString(R.string.art_filter)
+                                next.name = App.getApp().getString(R.string.art_filter)
                             }
                             "/quickart" -> {
                                 // A non-numeric type throws NumberFormatException, and it is not
@@ -82,26 +82,26 @@ internal fun loadHomeBannerList(remoteConfigKey:String):HomeBannerBean?{
                                     val quickArtItem = QuickArtRepository.getInstance().getQuickArtItem(type.toInt())
                                     quickArtItem?.apply {
                                         next.clickPos = clickPos
-                                        next.name = App.instance.getString(title)
+                                        next.name = App.getApp().getString(title)
                                     }
                                 }
                             }
                             "/removeBrush" -> {
                                 next.clickPos = 10005
-                                next.name = App.instance.getString(R.string.remove_brush)
+                                next.name = App.getApp().getString(R.string.remove_brush)
                             }
                             "/photoLabEffects" -> {
                                 next.clickPos = 10041
-                                next.name = App.instance.getString(R.string.photo_lab)
+                                next.name = App.getApp().getString(R.string.photo_lab)
                             }
                         }
                     }
                     2 -> {
-                        next.name = App.instance.getString(R.string.popular_material)
+                        next.name = App.getApp().getString(R.string.popular_material)
                     }
                     // Types 3 and 4 share the same display name.
                     3,4 -> {
-                        next.name = App.instance.getString(R.string.highlights)
+                        next.name = App.getApp().getString(R.string.highlights)
                     }
                 }
             }

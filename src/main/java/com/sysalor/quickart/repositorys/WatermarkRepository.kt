@@ -22,6 +22,6 @@ class WatermarkRepository {
      * 水印图标下载目录
      */
     val watermarkDir =
-            File(App.getInstance().filesDir,
+            File(App.getApp().filesDir,
                     "${Environment.DIRECTORY_DOWNLOADS}${File.separator}other")
 }

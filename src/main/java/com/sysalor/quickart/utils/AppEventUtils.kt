@@ -18,7 +18,7 @@ object AppEventUtils {
 
     fun onEvent(s1: String, valueToSum: Double, bundle: Bundle?) {
         if (null == appEventsLogger) {
-            appEventsLogger = AppEventsLogger.newLogger(App.app)
+            appEventsLogger = AppEventsLogger.newLogger(App.getApp())
         }
         val value = MathUtil.round(valueToSum, 2, 4)
         // A null bundle selects the overload without parameters, so callers may omit extra fields.
@@ -31,7 +31,7 @@ object AppEventUtils {
 
     fun onPurchase(valueToSum: Double, bundle: Bundle?) {
         if (null == appEventsLogger) {
-            appEventsLogger = AppEventsLogger.newLogger(App.app)
+            appEventsLogger = AppEventsLogger.newLogger(App.getApp())
         }
         val value = MathUtil.round(valueToSum, 2, 4)
         if (null == bundle) {

@@ -40,7 +40,7 @@ public class CustomImageGLSurfaceView extends t.b.d.a {
             // Runs once while the App flag is set. It scales around the shifted pivot and stores
             // the result as savedMatrix. If matrix or pivot is null, it returns early without
             // calling the callback and the flag stays set.
-            if (App.getInstance().needInitMatrix) {
+            if (App.getApp().needInitMatrix) {
                 if (null == matrix) {
                     return;
                 }
@@ -49,7 +49,7 @@ public class CustomImageGLSurfaceView extends t.b.d.a {
                 }
                 matrix.postScale(scaleX, scaleY, pivot.x + committedX, pivot.y + committedY);
                 savedMatrix.set(matrix);
-                App.getInstance().needInitMatrix = false;
+                App.getApp().needInitMatrix = false;
             }
             callback.onMatrixUpdate(matrix);
         }

@@ -32,7 +32,7 @@ class HomeQuickArtViewModel : LifecycleViewModel() {
                     activity = "quickart://home.example/removeBrush"
                     carouselImageRes = R.drawable.img_local_recommend_remove_brush
                     switchX = true
-                    name = App.getInstance().getString(com.sysalor.common.R.string.remove_brush)
+                    name = App.getApp().getString(com.sysalor.common.R.string.remove_brush)
                     setType()
 
                     clickPos = 10005
@@ -44,7 +44,7 @@ class HomeQuickArtViewModel : LifecycleViewModel() {
                         "quickart://home.example/photoLabEffects"
                 carouselImageRes = R.drawable.img_local_recommend_ai_art  //image-lab
                 switchX = true
-                name = App.getInstance().getString(com.sysalor.common.R.string.photo_lab)
+                name = App.getApp().getString(com.sysalor.common.R.string.photo_lab)
                 setType()
                 clickPos = 10041   //image- lab
             }
@@ -54,7 +54,7 @@ class HomeQuickArtViewModel : LifecycleViewModel() {
                         "quickart://home.example/artFilter"
                 carouselImageRes = R.drawable.img_local_recommend_art_filter   //滤镜
                 switchX = true
-                name = App.getInstance().getString(com.sysalor.common.R.string.art_filter)
+                name = App.getApp().getString(com.sysalor.common.R.string.art_filter)
                 setType()
                 clickPos = 10047   //滤镜
             }

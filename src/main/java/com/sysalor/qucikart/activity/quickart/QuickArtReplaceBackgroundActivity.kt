@@ -139,10 +139,10 @@ class QuickArtReplaceBackgroundActivity : BaseActivity(), View.OnClickListener {
 
         val replaceBgAdapter: QuickArtReplaceBgAdapter =
             QuickArtReplaceBgAdapter(R.layout.rv_item_quick_art_replace_bg, listOf(
-                QuickArtReplaceBgBean(0, CornerType.LEFT, App.instance().getString(R.string.color_pannel), -1, false, true),
-                QuickArtReplaceBgBean(Color.BLUE, CornerType.NONE, App.instance().getString(R.string.blue), -1, false),
-                QuickArtReplaceBgBean(Color.WHITE, CornerType.NONE, App.instance().getString(R.string.white), -1, false),
-                QuickArtReplaceBgBean(Color.RED, CornerType.RIGHT, App.instance().getString(R.string.red), -1, false)
+                QuickArtReplaceBgBean(0, CornerType.LEFT, App.getApp().getString(R.string.color_pannel), -1, false, true),
+                QuickArtReplaceBgBean(Color.BLUE, CornerType.NONE, App.getApp().getString(R.string.blue), -1, false),
+                QuickArtReplaceBgBean(Color.WHITE, CornerType.NONE, App.getApp().getString(R.string.white), -1, false),
+                QuickArtReplaceBgBean(Color.RED, CornerType.RIGHT, App.getApp().getString(R.string.red), -1, false)
             ).toMutableList()
 
             )

@@ -12,5 +12,5 @@ class QuickArtFunDbRepository {
     /**
      * Opened when the first repository is created, through the shared database singleton.
      */
-    var funDao = QuickArtDatabase.getInstance(App.getInstance()).funDao()
+    var funDao = QuickArtDatabase.getInstance(App.getApp()).funDao()
 }

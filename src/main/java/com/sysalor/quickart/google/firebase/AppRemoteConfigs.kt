@@ -77,7 +77,7 @@ class AppRemoteConfigs {
             when {
                 // VIP users get the ad config cleared and ads switched off. Everyone else gets ads
                 // on and the fetched list applied.
-                App.app.isVip() -> {
+                App.getApp().isVip() -> {
                     AdConfigure.getInstance().clearAdConfig()
                     AdConfigure.getInstance().openAd(false)
                 }

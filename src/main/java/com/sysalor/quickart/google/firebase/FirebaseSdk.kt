@@ -48,7 +48,7 @@ object FirebaseSdk {
     }
 
     fun subScribeFireBaseTopic() {
-        val langCountry = AppUtil.getLanguage(App.app)
+        val langCountry = AppUtil.getLanguage(App.getApp())
         // "en…" maps to "en_US". "zh-CN" or plain "zh" map to "zh_CN", and other Chinese codes to
         // "zh_TW". Anything else keeps only the text before the first "-", so "pt-BR" gives "pt".
         val language = langCountry.let {

@@ -80,7 +80,7 @@ class AppImageServiceImpl: AppImageService {
     }
 
     override fun freeMaterialsCount(): Int {
-        return if (App.get().isVip) {
+        return if (App.getApp().isVip) {
             // For VIP users, Int.MAX_VALUE acts as an effectively unlimited free count.
             Int.MAX_VALUE
         } else {

@@ -11,13 +11,13 @@ import com.google.auto.service.AutoService
 @AutoService(LanguageService::class)
 class LanguageServiceImpl : LanguageService {
     override fun getSetLanguageCode(): String {
-        return AppUtil.getSetLanguageCode(App.getInstance())
+        return AppUtil.getSetLanguageCode(App.getApp())
     }
 
     override fun attachBaseContext(context: Context): Context {
         // The application-wide language is refreshed first; the returned context wraps only the
         // passed-in one.
-        LanguageUtil.updateApplicationLanguage(App.getInstance())
+        LanguageUtil.updateApplicationLanguage(App.getApp())
         val languageCountryUnderLine = AppUtil.getLanguageCountryUnderLine(context)
         return LanguageUtil.attachBaseContext(
             context,

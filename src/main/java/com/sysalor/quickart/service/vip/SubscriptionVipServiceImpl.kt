@@ -118,7 +118,7 @@ class SubscriptionVipServiceImpl : SubscriptionVipService {
         val dialog = VipFreeTrialDialog()
         dialog.arguments = bundle
         // isDiffSubGroup is read when the result callback fires, not when the dialog is shown.
-        dialog.resultCallback = { payRequest(App.instance.isDiffSubGroup) }
+        dialog.resultCallback = { payRequest(App.getApp().isDiffSubGroup) }
         // Back only dismisses the dialog; payRequest is not called.
         dialog.backAction = {
             dialog.dismiss()

@@ -134,7 +134,7 @@ class MaterialAdRewardedTipsActivity : BaseActivity() {
                 rewarded
             ).putExtra(
                 /*是否是VIP*/"is_vip",
-                App.getSuperApplication().isVip
+                App.getApp().isVip
             )
         )
         finish()
@@ -296,7 +296,7 @@ class MaterialAdRewardedTipsActivity : BaseActivity() {
         if (resultCode == RESULT_OK && requestCode == 4566) {
             // The page stays open unless the user returns with RESULT_OK for request 4566 and is
             // now VIP.
-            if (App.getSuperApplication().isVip) {
+            if (App.getApp().isVip) {
                 finishWithResult()
             }
         }

@@ -203,7 +203,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             ratingFilterDialog.show(supportFragmentManager, "RatingFilterDialog")
         }
         var isSHowVip = false
-        if (!App.getInstance().isVip) {
+        if (!App.getApp().isVip) {
 
             if (AbTestConfig.instance.isNewStyle("VIP_purchase_recommendation", true)) {
                 val lastShowTimeStr = ShareCountUtil.getLastShowTime()

@@ -61,7 +61,7 @@ class VipPromotionActivity : BaseActivity() {
     override fun onBackPressed() {
         // VIP users leave at once. Only non-VIP users may see a retention dialog before the page
         // closes.
-        if (App.getInstance().isVip) {
+        if (App.getApp().isVip) {
             finishWithResult()
         } else {
             //从这些入口进入时，返回先走停留弹窗逻辑
@@ -100,7 +100,7 @@ class VipPromotionActivity : BaseActivity() {
                                 finishWithResult(intent)
                             }
                             it.resultCallback = {
-                                if (App.getInstance().isVip) {
+                                if (App.getApp().isVip) {
                                     //用户升级为VIP
                                     showVipFragment()
                                 }
@@ -130,7 +130,7 @@ class VipPromotionActivity : BaseActivity() {
     }
 
     fun finishWithResult(resultIntent: Intent? = null) {
-        if (!App.getInstance().isVip) {
+        if (!App.getApp().isVip) {
             //用户没有订阅，关闭购买页面
             getContext()?.analysis(
                 resToString(com.sysalor.common.R.string.anal_vip),
@@ -142,7 +142,7 @@ class VipPromotionActivity : BaseActivity() {
         val intent = Intent().apply {
             // payed reports VIP status at the moment of closing, not whether a purchase happened
             // on this page.
-            putExtra("payed", App.getInstance().isVip)
+            putExtra("payed", App.getApp().isVip)
             putExtra("from_action", "")
             // Caller extras are merged last, so they override payed and from_action.
             resultIntent?.let {
@@ -164,7 +164,7 @@ class VipPromotionActivity : BaseActivity() {
         val bean = AppDataTimeConfig.getInstance().getTodayData()
         // Only counts 0, 1 and 2 pass, so the dialog appears at most three times for today's
         // record. A missing record or VIP status means no dialog.
-        if (bean == null || bean.showFreeTrialCount > 2 || App.getInstance().isVip) {
+        if (bean == null || bean.showFreeTrialCount > 2 || App.getApp().isVip) {
             return false
         }
         // The count rises before the dialog is shown.
@@ -172,7 +172,7 @@ class VipPromotionActivity : BaseActivity() {
 
         val dialog = VipFreeTrialDialog.newInstance(10131)
         dialog.resultCallback = {
-            if (App.getInstance().isVip) {
+            if (App.getApp().isVip) {
                 showVipFragment()
             }
         }

@@ -78,7 +78,7 @@ class TutorialsDialogNew : BaseDialogFragment() {
                                 withAnalytics()
                                     .setEvent(com.sysalor.common.R.string.anal_look_for_inspiration_video_name.resToString())
                                     .addParams("mingcheng", tutorialBean.videoTitle)
-                                    .apply(App.application)
+                                    .apply(App.getApp())
                             }
                         }
                     }

@@ -139,7 +139,7 @@ public class EditFilterActivity extends PhotoEditParentActivity {
                 }
                 // VIP materials can only be saved by VIP users; request 1001 comes back through
                 // onActivityResult.
-                if (vipMaterial && !App.getApp().isVip) {
+                if (vipMaterial && !App.getApp().isVip()) {
                     openVipPromotion(1001);
                 } else {
                     //进行保存
@@ -455,7 +455,7 @@ public class EditFilterActivity extends PhotoEditParentActivity {
                 case 1001:
                 case 1002:
                     // The popup is dismissed only if the purchase made the user VIP.
-                    if (App.getApp().isVip) {
+                    if (App.getApp().isVip()) {
                         if (vipTipsPopup != null) {
                             vipTipsPopup.dismiss();
                         }
@@ -496,7 +496,7 @@ public class EditFilterActivity extends PhotoEditParentActivity {
     public final void applyMaterial(MaterialBean bean) {
         if (bean != null && !ListUtil.isEmpty(bean.getApplist())) {
             if (bean.isVipMaterial()) {
-                if (!App.getApp().isVip) {
+                if (!App.getApp().isVip()) {
                     View view = LayoutInflater.from(context).inflate(R.layout.window_subscription_tips, null);
                     view.setVisibility(View.VISIBLE);
                     view.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
@@ -560,7 +560,7 @@ public class EditFilterActivity extends PhotoEditParentActivity {
                 if (applistBean.getId().equals(selectedId)) {
                     entity.setSelected(true);
                     applyMaterial(entity);
-                    if (!App.getApp().isVip) {
+                    if (!App.getApp().isVip()) {
                     }
                 } else {
                     entity.setSelected(false);

@@ -507,7 +507,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
             // Acts only for VIP users: it exports without a watermark, using the same flow as
             // startShareScene.
             case 30004:
-                if (App.getInstance().isVip) {
+                if (App.getApp().isVip()) {
                     watermark = false;
 
                     compositeDisposable.b(ActivityExtKt.requestStoragePermission(this, aBoolean -> {

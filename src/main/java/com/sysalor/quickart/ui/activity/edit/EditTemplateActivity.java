@@ -197,7 +197,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
     public void onClicked(View view) {
         if (view.getId() == R.id.iv_ok_edit) {
             if (vipMaterial) {
-                if (!App.getInstance().vip) {
+                if (!App.getApp().isVip()) {
                     startVipActivity(1001);
                     return;
                 }
@@ -217,7 +217,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
 
-        app = App.getInstance();
+        app = App.getApp();
 
         // BitmapHolder.bitmap is this screen's input. finish() does not return from onCreate, so
         // the views below are still set up; the check before loadMaterials keeps materials from
@@ -418,7 +418,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
         }
 
         if (bean.isVipMaterial()) {
-            if (!App.getInstance().vip) {
+            if (!App.getApp().isVip()) {
                 View v = LayoutInflater.from(context).inflate(R.layout.window_subscription_tips, null);
                 v.setVisibility(View.VISIBLE);
                 ConstraintLayout.LayoutParams lpBg = new ConstraintLayout.LayoutParams(
@@ -544,7 +544,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
             switch (requestCode) {
                 case 1001:
                 case 1002:
-                    if (App.getInstance().vip) {
+                    if (App.getApp().isVip()) {
                         dismissSubscriptionTips();
                     }
                     break;
@@ -590,7 +590,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
         switch (code) {
             case 0:
                 //支付成功，刷新页面
-                if (App.getInstance().vip) {
+                if (App.getApp().isVip()) {
                     dismissSubscriptionTips();
                 }
                 break;

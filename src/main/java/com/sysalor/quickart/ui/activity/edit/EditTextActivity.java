@@ -845,7 +845,7 @@ public class EditTextActivity extends BaseActivity {
             vipLiveData.observe(this, val -> {
                 if (val != null) {
                     if (val) {
-                        if (!App.getApp().isVip) {
+                        if (!App.getApp().isVip()) {
                             mClSubscriptionTips.clearAnimation();
                             s_2.a(mClSubscriptionTips, false, null);
                         }
@@ -961,7 +961,7 @@ public class EditTextActivity extends BaseActivity {
             // 1002 is the request code pay() passes to navigation(). Returning from that screen as
             // a VIP hides the subscription tips straight away, without waiting for
             // refreshVipState.
-            if (requestCode == 1002 && App.getApp().isVip) {
+            if (requestCode == 1002 && App.getApp().isVip()) {
                 hideVipTips();
             }
         }
@@ -995,7 +995,7 @@ public class EditTextActivity extends BaseActivity {
 
                 // For non-VIP users, perspective and bend are checked directly on the layers. This
                 // check does not depend on vipLiveData having been delivered yet.
-                if (!App.getApp().isVip) {
+                if (!App.getApp().isVip()) {
                     if (function1 || function2) {
                         pay();
                         return;
@@ -1005,7 +1005,7 @@ public class EditTextActivity extends BaseActivity {
                 // The posted VIP state also covers VIP fonts. A null value counts as not used.
                 boolean vipUsed = vipLiveData != null && vipLiveData.getValue() != null && vipLiveData.getValue();
 
-                if (vipUsed && !App.getApp().isVip) {
+                if (vipUsed && !App.getApp().isVip()) {
                     pay();
                     break;
                 }

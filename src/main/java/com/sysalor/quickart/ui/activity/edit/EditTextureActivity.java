@@ -177,7 +177,7 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
                 case 4:
                     // Taps on the same view id within 1000 ms are ignored.
                     if (!ClickUtil.isFastDoubleClick(view.getId(), 1000L)) {
-                        App.getInstance().materialCenterOpened = true;
+                        App.getApp().materialCenterOpened = true;
                         String from = getIntent().getStringExtra("download_from");
                         // Request code 2004 is handled in onActivityResult.
                         MaterialCenterActivity.launch(this, from, "wenli", "wenliNEW", 2004);
@@ -207,7 +207,7 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
      */
     public final void applyTexture(TextureBean textureBean) {
         if (textureBean.isVipMaterial()) {
-            if (!App.getApp().isVip) {
+            if (!App.getApp().isVip()) {
                 s_2.a(mClSubscriptionTips, false, compositeDisposable);
             }
         } else {
@@ -314,7 +314,7 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
             switch (requestCode) {
                 case 1001:
                 case 1002:
-                    if (App.getApp().isVip) {
+                    if (App.getApp().isVip()) {
                         s_2.a(mClSubscriptionTips);
                     }
                     break;
@@ -341,7 +341,7 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
                 break;
             case R.id.iv_ok_edit:
                 // Saving VIP material requires VIP status.
-                if (vipSelected && !App.getApp().isVip) {
+                if (vipSelected && !App.getApp().isVip()) {
                     openVipPromotion(1001);
                     break;
                 }
@@ -363,7 +363,7 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
         super.onDestroy();
         BitmapUtil.recycle(scaledBitmap);
         // Clears the flag set when the material center was opened.
-        App.getInstance().materialCenterOpened = false;
+        App.getApp().materialCenterOpened = false;
     }
 
     @Override
@@ -372,7 +372,7 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
         // message.
         switch (resultCode) {
             case 0:
-                if (App.getApp().isVip) {
+                if (App.getApp().isVip()) {
                     s_2.a(mClSubscriptionTips);
                 }
                 break;

@@ -206,14 +206,14 @@ public class MaterialCenterActivity extends BaseActivity {
                         // VIP users open management for result 2004 so a chosen id can come back,
                         // while others open it without a result. "shop_hot" passes an empty mall
                         // type.
-                        if (App.getApp().isVip) {
+                        if (App.getApp().isVip()) {
                             MaterialManagementActivity.startForResult(this, "", 2004);
                         } else {
                             MaterialManagementActivity.start(context, "");
                         }
                         break;
                     default:
-                        if (App.getApp().isVip) {
+                        if (App.getApp().isVip()) {
                             MaterialManagementActivity.startForResult(this, mallType, 2004);
                         } else {
                             MaterialManagementActivity.start(context, mallType);

@@ -130,8 +130,8 @@ public class MaterialMultipleActivity extends BaseActivity
                 {
                     //显示Dialog
                     UnLockMaterialDialog.Builder build = UnLockMaterialDialog.builder();
-                    build.bundle.putString("parms_title", App.getInstance().getString(com.sysalor.common.R.string.locked_item));
-                    build.bundle.putString("parms_content", App.getInstance().getString(com.sysalor.common.R.string.unlock_tips_content));
+                    build.bundle.putString("parms_title", App.getApp().getString(com.sysalor.common.R.string.locked_item));
+                    build.bundle.putString("parms_content", App.getApp().getString(com.sysalor.common.R.string.unlock_tips_content));
                     build.bundle.putString("parms_ad_button_text", getString(com.sysalor.common.R.string.watch_ad_and_unlock));
                     build.bundle.putString("parms_subscription_vip_button_text", getString(com.sysalor.common.R.string.advip));
                     unlockDialog = new UnLockMaterialDialog();
@@ -416,7 +416,7 @@ public class MaterialMultipleActivity extends BaseActivity
             }
 
             // In SDK mode the also-like list is never loaded and stays hidden.
-            if (!App.getInstance().isSdkMode)
+            if (!App.getApp().isSdkMode)
             {
 
                 compositeDisposable.b(viewModel
@@ -576,7 +576,7 @@ public class MaterialMultipleActivity extends BaseActivity
                 //根据素材的数据设置进行不同的跳转
                 int categoryId = material.getApplist().get(0).getCategoryid();
                 String categoryName = MaterialUtil.getCategoryName(categoryId);
-                if (App.getInstance().isSdkMode)
+                if (App.getApp().isSdkMode)
                 {
                     //如果是自己工程调用
                     Intent intent = new Intent();

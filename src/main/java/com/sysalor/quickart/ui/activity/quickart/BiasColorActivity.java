@@ -211,9 +211,9 @@ public class BiasColorActivity extends BaseQuickArtActivity implements View.OnCl
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1002:
-                    // Saves only when App.a().c is set; otherwise nothing happens for this
+                    // Saves only when App.getApp().isVip() is set; otherwise nothing happens for this
                     // request.
-                    if (App.a().c) {
+                    if (App.getApp().isVip()) {
                         save();
                     }
                     break;
@@ -230,9 +230,9 @@ public class BiasColorActivity extends BaseQuickArtActivity implements View.OnCl
                     startProcessing();
                     break;
                 case 1004:
-                    // Unlike 1002, an unset App.a().c here sends the user to the VIP page instead
+                    // Unlike 1002, an unset App.getApp().isVip() here sends the user to the VIP page instead
                     // of doing nothing.
-                    if (App.a().c) {
+                    if (App.getApp().isVip()) {
                         save();
                     } else {
                         openVipPage();
@@ -298,9 +298,9 @@ public class BiasColorActivity extends BaseQuickArtActivity implements View.OnCl
                         }
                 );
 
-                // When App.a().c is unset, the VIP switch type decides between the free, VIP, ad
+                // When App.getApp().isVip() is unset, the VIP switch type decides between the free, VIP, ad
                 // and VIP-or-ad paths, and the direct save below is skipped.
-                if (!App.a().c) {
+                if (!App.getApp().isVip()) {
                     AdServiceWrap.INSTANCE.getFunVipConfig().getXiuzhenbianse().getVipSwitchType(
                             new ExportFreeCallback(this),
                             new ExportVipCallback(this),

@@ -278,12 +278,12 @@ class CartoonActivity : BaseQuickArtActivity(), View.OnClickListener {
                 // 1002 saves only for free users. 1004 makes other users finish a rewarded ad
                 // first, and its callback performs the save.
                 1002 -> {
-                    if (App.getApp().isFree) {
+                    if (App.getApp().isVip) {
                         save()
                     }
                 }
                 1004 -> {
-                    if (App.getApp().isFree) {
+                    if (App.getApp().isVip) {
                         save()
                     } else {
                         launchRewardedAd(buildMaterialRewardedInfo(10037)){

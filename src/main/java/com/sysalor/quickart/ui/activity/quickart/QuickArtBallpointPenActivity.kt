@@ -249,7 +249,7 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
                 // Returning from payment saves only if the user is now VIP.
                 if (requestCode == payRequestCode) {
                     //支付成功
-                    if (App.getInstance().isVip) {
+                    if (App.getApp().isVip) {
                         //保存图片
                         save()
                     }
@@ -304,7 +304,7 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
                 applyMaterialAnalytics()
 
                 // VIP users export without any unlock step.
-                if (App.getInstance().isVip) {
+                if (App.getApp().isVip) {
                     //保存图片
                     save()
                     return
@@ -329,7 +329,7 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
                             10046
                         ) {
                             //判断是否会员
-                            if (App.getInstance().isVip) {
+                            if (App.getApp().isVip) {
                                 //保存图片
                                 save()
                             }

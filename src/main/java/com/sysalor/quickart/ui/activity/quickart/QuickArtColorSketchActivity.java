@@ -192,14 +192,14 @@ public class QuickArtColorSketchActivity extends BaseQuickArtActivity implements
             switch (requestCode) {
                 case 1002:
                     // Saves only if the user is VIP by now. Otherwise nothing happens.
-                    if (App.Companion.getInstance().isVip()) {
+                    if (App.getApp().isVip()) {
                         save();
                     }
                     break;
                 case 1004:
                     // Saves if the user is VIP by now. Otherwise the rewarded-ad path is offered
                     // again.
-                    if (App.Companion.getInstance().isVip()) {
+                    if (App.getApp().isVip()) {
                         save();
                     } else {
                         launchVipPage();
@@ -248,7 +248,7 @@ public class QuickArtColorSketchActivity extends BaseQuickArtActivity implements
 
             // VIP users save directly. Others get one of four actions chosen by the remote VIP
             // switch type.
-            if (App.Companion.getInstance().isVip()) {
+            if (App.getApp().isVip()) {
                 save();
             } else {
                 AdServiceWrap.INSTANCE.getFunVipConfig().getCaiqian().getVipSwitchType(

@@ -301,7 +301,7 @@ public class QuickArtContRastActivity extends BaseQuickArtActivity implements Vi
                     com.sysalor.common.R.string.anal_edit_photo, com.sysalor.common.R.string.anal_export_click);
             // VIP users save directly. Others go through the vip switch type, which receives one
             // action per outcome.
-            if (App.getInstance().isVip) {
+            if (App.getApp().isVip()) {
                 save();
             } else {
                 AdServiceWrap.INSTANCE.getFunVipConfig().getJianbianxiaoguo().getVipSwitchType(new VipSwitchVipAction(this),
@@ -344,13 +344,13 @@ public class QuickArtContRastActivity extends BaseQuickArtActivity implements Vi
                     break;
                 // Saves only if the user is VIP by now; otherwise nothing happens.
                 case 1002:
-                    if (App.getInstance().isVip) {
+                    if (App.getApp().isVip()) {
                         save();
                     }
                     break;
                 // A VIP saves at once; anyone else goes on to the rewarded ad.
                 case 1004:
-                    if (App.getInstance().isVip) {
+                    if (App.getApp().isVip()) {
                         save();
                         break;
                     }

@@ -82,7 +82,7 @@ class QuickArtCyberpunkActivity : BaseQuickArtActivity() {
 
         export.setOnClickListener {
             analysis(com.sysalor.editor.R.string.anal_cyberpunk_tone, com.sysalor.common.R.string.anal_edit_photo_export_click)
-            if (App.getApp().vip) {
+            if (App.getApp().isVip) {
                 save()
             } else {
                 // The first callback saves directly and the second saves only if the VIP page
@@ -254,14 +254,14 @@ class QuickArtCyberpunkActivity : BaseQuickArtActivity() {
                 // On return from 1004, save if the user is now VIP, otherwise fall back to the
                 // rewarded ad.
                 1004 -> {
-                    if (App.getApp().vip) {
+                    if (App.getApp().isVip) {
                         save()
                     } else {
                         launchRewardedAd(buildRewardedAdInfo(10079), VipCheckCallback(this@QuickArtCyberpunkActivity))
                     }
                 }
                 // On return from 1002, save only when VIP, with no fallback.
-                1002 -> if (App.getApp().vip) {
+                1002 -> if (App.getApp().isVip) {
                     save()
                 }
             }

@@ -579,7 +579,7 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
                 applyMaterialAnalytics()
 
                 // VIP users skip every lock.
-                if (App.getVipService().isVip()) {
+                if (App.getApp().isVip) {
                     save()
                     return
                 }
@@ -605,7 +605,7 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
                         ) {
                             // Saves only if the dialog left the user a VIP. Otherwise export does
                             // nothing.
-                            if (App.getVipService().isVip()) {
+                            if (App.getApp().isVip) {
                                 save()
                             }
                         }
@@ -624,7 +624,7 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
             when (requestCode) {
                 // Saves only when the returning screen left the user a VIP.
                 1002 -> {
-                    if (App.getVipService().isVip()) {
+                    if (App.getApp().isVip) {
                         save()
                     }
                 }

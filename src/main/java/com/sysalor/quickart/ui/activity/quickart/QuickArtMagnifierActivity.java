@@ -189,7 +189,7 @@ public class QuickArtMagnifierActivity extends BaseQuickArtActivity implements G
                 // does nothing.
                 switch (requestCode) {
                     case 1004: {
-                        if (App.getInstance().isFreeLimit) {
+                        if (App.getApp().isVip()) {
                             save();
                         } else {
                             requestRewardedAd();
@@ -197,7 +197,7 @@ public class QuickArtMagnifierActivity extends BaseQuickArtActivity implements G
                     }
                         break;
                     case 1002: {
-                        if (App.getInstance().isFreeLimit) {
+                        if (App.getApp().isVip()) {
                             save();
                         }
                     }
@@ -280,7 +280,7 @@ public class QuickArtMagnifierActivity extends BaseQuickArtActivity implements G
 
             // When isFreeLimit is set, export saves at once; otherwise the magnifier VIP config is
             // handed all four option callbacks.
-            if(App.getInstance().isFreeLimit) {
+            if(App.getApp().isVip()) {
                 save();
             } else {
                 AdServiceWrap.INSTANCE.getFunVipConfig().getMagnifier().getVipSwitchType(new MagnifierExportFirstOption(this),

@@ -300,7 +300,7 @@ public class QuickArtPaperEffectActivity extends BaseQuickArtActivity implements
         viewBinding.lBottom.ivBack.setEnabled(true);
         viewBinding.lBottom.ivPhotoAlbum.setEnabled(true);
         quickArtView.setBitmap(editBitmap);
-        viewBinding.tvOriginal.setText(App.getInstance().getString(com.sysalor.common.R.string.local));
+        viewBinding.tvOriginal.setText(App.getApp().getString(com.sysalor.common.R.string.local));
     }
 
     @Override
@@ -358,7 +358,7 @@ public class QuickArtPaperEffectActivity extends BaseQuickArtActivity implements
                 // VIP users save at once. For others, vipState 1 saves after the rewarded ad,
                 // vipState 2 saves only when the payment dialog reports true, and any other value
                 // saves directly.
-                if (App.getInstance().isVip) {
+                if (App.getApp().isVip()) {
                     save();
                 } else {
                     switch (vipState) {

@@ -144,11 +144,11 @@ class QuickArtPencilActivity : BaseQuickArtActivity(), View.OnClickListener {
             // Returning from the VIP page only saves if the user is now VIP. Otherwise nothing
             // happens.
             if (requestCode == saveRequestCode) {
-                if (App.getVipConfig().isVip) {
+                if (App.getApp().isVip) {
                     save()
                 }
             } else if (requestCode == vipRequestCode) {
-                if (App.getVipConfig().isVip) {
+                if (App.getApp().isVip) {
                     save()
                 } else {
                     // A user who leaves the VIP page without subscribing is offered a rewarded ad
@@ -211,7 +211,7 @@ class QuickArtPencilActivity : BaseQuickArtActivity(), View.OnClickListener {
                     R.string.anal_pencil_effect,
                     R.string.anal_edit_photo,
                     R.string.anal_export_click)
-                if (App.getVipConfig().isVip) {
+                if (App.getApp().isVip) {
                     save()
                     return
                 }

@@ -260,7 +260,7 @@ public class QuickArtSimpleColorActivity extends BaseQuickArtActivity {
             switch (requestCode) {
                 case 1002:
                     // 保存VIP功能
-                    if (App.getApp().isVip) {
+                    if (App.getApp().isVip()) {
                         save();
                     }
                     break;
@@ -282,7 +282,7 @@ public class QuickArtSimpleColorActivity extends BaseQuickArtActivity {
                 case 1004:
                     // Same gate as export: VIP saves at once, otherwise a rewarded ad must be
                     // earned first.
-                    if (App.getApp().isVip) {
+                    if (App.getApp().isVip()) {
                         save();
                     } else {
                         requestRewardedAd();
@@ -419,7 +419,7 @@ public class QuickArtSimpleColorActivity extends BaseQuickArtActivity {
                         com.sysalor.common.R.string.anal_edit_photo, com.sysalor.common.R.string.anal_export_click});
 
                 // VIP users skip the ad gate entirely.
-                if (App.getApp().isVip) {
+                if (App.getApp().isVip()) {
                     save();
                     return;
                 }
@@ -432,7 +432,7 @@ public class QuickArtSimpleColorActivity extends BaseQuickArtActivity {
                             return null;
                         },
                         () -> {
-                            if (App.getApp().isVip) {
+                            if (App.getApp().isVip()) {
                                 save();
                             } else {
                                 requestRewardedAd();

@@ -173,11 +173,11 @@ class QuickArtSketchActivity : BaseQuickArtActivity(), View.OnClickListener {
         // result falls back to a rewarded ad.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == requestCodeSave) {
-                if (App.getInstance().isPurchaseVip()) {
+                if (App.getApp().isVip) {
                     save()
                 }
             } else if (requestCode == requestCodeExport) {
-                if (App.getInstance().isPurchaseVip()) {
+                if (App.getApp().isVip) {
                     save()
                 } else {
                     launchRewardedAd(
@@ -233,7 +233,7 @@ class QuickArtSketchActivity : BaseQuickArtActivity(), View.OnClickListener {
                     R.string.anal_edit_photo,
                     R.string.anal_export_click
                 )
-                if (App.getInstance().isPurchaseVip()) {
+                if (App.getApp().isVip) {
                     save()
                 } else {
                     // 根据VIP开关类型决定导出方式

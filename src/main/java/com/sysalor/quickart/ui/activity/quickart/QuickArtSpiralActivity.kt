@@ -234,7 +234,7 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
 
                 1002 -> {
                     // The banner is removed only if the user became pro.
-                    if (App.application.isProUser) {
+                    if (App.getApp().isVip) {
                         //移除广告
                         AdLoad.removeAdView(flAdContent)
                     }
@@ -306,7 +306,7 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
                 // the unlock is abandoned.
                 applyMaterialAnalytics()
 
-                if (App.application.isProUser) {
+                if (App.getApp().isVip) {
                     save()
                     return
                 }
@@ -332,7 +332,7 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
                         ) {
                             // The dialog callback saves only if the user is pro by the time it
                             // returns.
-                            if (App.application.isProUser) {
+                            if (App.getApp().isVip) {
                                 save()
                             }
                         }

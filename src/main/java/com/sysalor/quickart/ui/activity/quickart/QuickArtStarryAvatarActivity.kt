@@ -240,7 +240,7 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1002) {
-                if (App.app.isVip) {
+                if (App.getApp().isVip) {
                     save()
                 }
             } else if (requestCode == 1003) {
@@ -293,7 +293,7 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
                 applyMaterialAnalytics()
 
                 // VIP users save directly, whatever exportType asks for.
-                if (App.app.isVip) {
+                if (App.getApp().isVip) {
                     save()
                     return
                 }
@@ -319,7 +319,7 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
                             supportFragmentManager,
                             clickPosition
                         ) {
-                            if (App.app.isVip) {
+                            if (App.getApp().isVip) {
                                 save()
                             }
                         }
@@ -466,7 +466,7 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
                                 packet = 2,
                                 isSample = index == 0,
                                 startColor = ContextCompat.getColor(
-                                    App.app,
+                                    App.getApp(),
                                     R.color.dark_accent_color
                                 )
                             )

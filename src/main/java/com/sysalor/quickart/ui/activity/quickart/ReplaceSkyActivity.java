@@ -505,7 +505,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                     com.sysalor.common.R.string.anal_edit_photo,
                     com.sysalor.common.R.string.anal_export_click});
             // VIP users always save without any unlock step.
-            if (App.getApp().isVip) {
+            if (App.getApp().isVip()) {
                 save();
                 return;
             }
@@ -587,7 +587,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 1002) {
-                if (App.getApp().isVip) {
+                if (App.getApp().isVip()) {
                     save();
                 }
             } else if (requestCode == 1003) {

@@ -165,8 +165,8 @@ class RemoveAdTipsDialog : BaseDialogFragment(), PayCallback {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        // Close events are logged only while App.instance.isVip is false.
-        if (App.instance.isVip.not()) {
+        // Close events are logged only while App.getApp().isVip is false.
+        if (App.getApp().isVip.not()) {
             context?.analysis(R.string.anal_vip, R.string.anal_remove_ad, R.string.anal_page_close)
             context?.analysis(R.string.anal_vip_sub_page_close)
         }

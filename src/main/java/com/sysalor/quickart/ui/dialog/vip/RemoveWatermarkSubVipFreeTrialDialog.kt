@@ -196,7 +196,7 @@ class RemoveWatermarkSubVipFreeTrialDialog : BaseDialogFragment(), PayResultList
         val context = context
         // Close events are recorded only for non-VIP users and only while a context is still
         // attached.
-        if (!App.getInstance().isVip && context != null) {
+        if (!App.getApp().isVip && context != null) {
             context.analysis(
                 R.string.anal_vip.resToString(),
                 AnalyticsMap.from(clickPosition),

@@ -60,7 +60,7 @@ class VipFreeTrialDialog : BaseDialogFragment(), PayResultListener {
          * Close events are reported only for users who are not VIP.
          */
         fun reportCloseEvent(dialog: VipFreeTrialDialog) {
-            if (!App.get().isVip) {
+            if (!App.getApp().isVip) {
                 dialog.context?.analysis(R.string.anal_vip.resToString(), AnalyticsMap.from(dialog.clickPosition), R.string.anal_page_close.resToString())
                 dialog.context?.analysis(R.string.anal_vip_sub_page_close)
             }

@@ -145,7 +145,7 @@ class HomeNewRecommendFunFragment : BaseFragment(R.layout.fragment_recommend_lis
         }
 
         // Remote list when the network is available, local data otherwise
-        val recommendObservable = if (NetWorkUtil.isNetWorkAvailable(App.getInstance())) {
+        val recommendObservable = if (NetWorkUtil.isNetWorkAvailable(App.getApp())) {
             val map = HashMap<String, String>()
             map["type"] = "quick_interface_fun_json"
             // Default request parameters are merged into the same map that carries the "type" key.
@@ -269,7 +269,7 @@ class HomeNewRecommendFunFragment : BaseFragment(R.layout.fragment_recommend_lis
 
     override fun onResume() {
         super.onResume()
-        if (App.getInstance().isVip) {
+        if (App.getApp().isVip) {
             adapter?.removeAllFooterView()
         }
         // A native ad is only requested when no footer exists, so coming back to this screen does
