@@ -184,8 +184,8 @@ public class QuickArtMagnifierActivity extends BaseQuickArtActivity implements G
         // Only RESULT_OK is handled; any other result code leaves the screen unchanged.
         switch (resultCode) {
             case Activity.RESULT_OK: {
-                // Request 1004 saves directly when isFreeLimit is set and otherwise requests a
-                // rewarded ad first. Request 1002 saves only when isFreeLimit is set and otherwise
+                // Request 1004 saves directly when the user is VIP and otherwise requests a
+                // rewarded ad first. Request 1002 saves only when the user is VIP and otherwise
                 // does nothing.
                 switch (requestCode) {
                     case 1004: {
@@ -278,7 +278,7 @@ public class QuickArtMagnifierActivity extends BaseQuickArtActivity implements G
                     com.sysalor.common.R.string.anal_edit_photo,
                     com.sysalor.common.R.string.anal_export_click});
 
-            // When isFreeLimit is set, export saves at once; otherwise the magnifier VIP config is
+            // When the user is VIP, export saves at once; otherwise the magnifier VIP config is
             // handed all four option callbacks.
             if(App.getApp().isVip()) {
                 save();
