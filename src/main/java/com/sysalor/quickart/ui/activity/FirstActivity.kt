@@ -125,7 +125,7 @@ class FirstActivity : BaseActivity() {
                     // If the activity has been released by the time the ad arrives, the ad is not
                     // shown.
                     val activity = activityRef?.get() ?: return@collect
-                    AdLoad.showSplash(activity, null, result, adBroadcast)
+                    AdLoad.showSplashAd(activity, null, result, adBroadcast)
                     // Sent after the ad is shown so this activity's receiver cancels the pending
                     // timed exit.
                     adBroadcast.sendBroadcast(".com.sysalor.ad.onAdLoaded")
