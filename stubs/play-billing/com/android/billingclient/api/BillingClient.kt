@@ -3,6 +3,7 @@
 // so every query answers "unpaid".
 package com.android.billingclient.api
 
+import android.app.Activity
 import android.content.Context
 
 class BillingClient private constructor() {
@@ -33,7 +34,9 @@ class BillingClient private constructor() {
         return Purchase.PurchasesResult(unavailable(), ArrayList())
     }
 
-    private fun unavailable() = BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "no Play Store")
+    fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult = unavailable()
+
+    internal fun unavailable() = BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "no Play Store")
 
     class Builder {
         fun setListener(listener: PurchasesUpdatedListener): Builder = this
@@ -62,7 +65,14 @@ fun interface PurchasesUpdatedListener {
 }
 
 /** A purchase as the Play Store reports it. */
-class Purchase(val sku: String, val purchaseState: Int) {
+class Purchase(
+    val sku: String,
+    val purchaseState: Int,
+    val orderId: String,
+    val purchaseToken: String,
+    val purchaseTime: Long,
+    val isAcknowledged: Boolean
+) {
     object PurchaseState {
         const val UNSPECIFIED_STATE = 0
         const val PURCHASED = 1
@@ -74,3 +84,91 @@ class Purchase(val sku: String, val purchaseState: Int) {
             get() = billingResult.responseCode
     }
 }
+
+/** A product as the Play Store lists it. */
+class SkuDetails(
+    val sku: String,
+    val type: String,
+    val price: String,
+    val priceAmountMicros: Long,
+    val priceCurrencyCode: String,
+    val title: String,
+    val description: String,
+    val freeTrialPeriod: String
+)
+
+class SkuDetailsResult(val billingResult: BillingResult, val skuDetailsList: List<SkuDetails>?)
+
+class SkuDetailsParams private constructor(val skusList: List<String>, val skuType: String) {
+    class Builder {
+        private var skus: List<String> = emptyList()
+        private var type = BillingClient.SkuType.INAPP
+
+        fun setSkusList(skus: List<String>): Builder = apply { this.skus = skus }
+
+        fun setType(type: String): Builder = apply { this.type = type }
+
+        fun build() = SkuDetailsParams(skus, type)
+    }
+
+    companion object {
+        @JvmStatic
+        fun newBuilder() = Builder()
+    }
+}
+
+class BillingFlowParams private constructor(val skuDetails: SkuDetails?) {
+    class Builder {
+        private var skuDetails: SkuDetails? = null
+
+        fun setSkuDetails(skuDetails: SkuDetails): Builder = apply { this.skuDetails = skuDetails }
+
+        fun build() = BillingFlowParams(skuDetails)
+    }
+
+    companion object {
+        @JvmStatic
+        fun newBuilder() = Builder()
+    }
+}
+
+class AcknowledgePurchaseParams private constructor(val purchaseToken: String) {
+    class Builder {
+        private var purchaseToken = ""
+
+        fun setPurchaseToken(purchaseToken: String): Builder = apply { this.purchaseToken = purchaseToken }
+
+        fun build() = AcknowledgePurchaseParams(purchaseToken)
+    }
+
+    companion object {
+        @JvmStatic
+        fun newBuilder() = Builder()
+    }
+}
+
+class ConsumeParams private constructor(val purchaseToken: String) {
+    class Builder {
+        private var purchaseToken = ""
+
+        fun setPurchaseToken(purchaseToken: String): Builder = apply { this.purchaseToken = purchaseToken }
+
+        fun build() = ConsumeParams(purchaseToken)
+    }
+
+    companion object {
+        @JvmStatic
+        fun newBuilder() = Builder()
+    }
+}
+
+class ConsumeResult(val billingResult: BillingResult, val purchaseToken: String?)
+
+// The billing-ktx calls: without a Play Store none of them finds a product or a purchase.
+
+suspend fun BillingClient.querySkuDetails(params: SkuDetailsParams): SkuDetailsResult =
+    SkuDetailsResult(unavailable(), emptyList())
+
+suspend fun BillingClient.acknowledgePurchase(params: AcknowledgePurchaseParams): BillingResult = unavailable()
+
+suspend fun BillingClient.consumePurchase(params: ConsumeParams): ConsumeResult = ConsumeResult(unavailable(), null)
