@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """The build step that Maven runs before compiling (phase generate-sources).
 
-1. target/src-included: src/main/java less the files named in build/left-out/*.txt (symbolic links).
+1. target/src-included: src/main/java less the files named in build/left-out/*.txt (symbolic links);
+   target/stubs-included: the files of every stubs/<library>/ folder, in one source root.
 2. The AARs that maven-dependency-plugin copied into target/aar-files, unpacked into target/aars: their
    classes.jar and libs/*.jar
    are unpacked into target/classes, which is on javac's and the tests' class path, and into
@@ -69,6 +70,23 @@ def lay_out_sources():
             os.symlink(path, dest)
             kept.append(path)
     return kept
+
+
+def lay_out_stubs():
+    out = os.path.join(TARGET, 'stubs-included')
+    if os.path.isdir(out):
+        shutil.rmtree(out)
+    os.makedirs(out)
+    stubs = os.path.join(TOP, 'stubs')
+    for library in sorted(os.listdir(stubs)) if os.path.isdir(stubs) else []:
+        for root, _, files in os.walk(os.path.join(stubs, library)):
+            for name in files:
+                path = os.path.join(root, name)
+                if not name.endswith(('.java', '.kt')):
+                    continue
+                dest = os.path.join(out, os.path.relpath(path, os.path.join(stubs, library)))
+                os.makedirs(os.path.dirname(dest), exist_ok=True)
+                os.symlink(path, dest)
 
 
 def aars(files='aar-files', skip=()):
@@ -223,6 +241,7 @@ def synthetic_accessors(sources):
 
 def main():
     sources = lay_out_sources()
+    lay_out_stubs()
     libs = aars()
     unpack_classes(libs, os.path.join(TARGET, 'classes'))
     unpack_classes(libs, os.path.join(TARGET, 'aar-classes'))
