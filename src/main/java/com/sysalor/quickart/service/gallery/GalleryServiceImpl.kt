@@ -63,7 +63,7 @@ class GalleryServiceImpl : GalleryService {
 
     override fun freeMaterialsCount(): Int {
         // Subscribers are never limited, so MAX_VALUE stands for an unlimited allowance.
-        if (App.getApp().isSubscribeAsync) {
+        if (App.getApp().isVip) {
             return Integer.MAX_VALUE
         }
         // Allows at most 6 free materials, less the count last saved by updateMaterialsCount. A
