@@ -4,14 +4,14 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
- * Runs background work on a shared pool of threads.
+ * One shared pool for the app's background work, so tasks reuse threads instead of each
+ * starting its own.
  */
 object ThreadPoolUtil {
-    private val executor: ExecutorService =
-        Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors().coerceAtLeast(2))
+    private val executor: ExecutorService = Executors.newCachedThreadPool()
 
     @JvmStatic
-    fun execute(runnable: Runnable) {
-        executor.execute(runnable)
+    fun execute(task: Runnable) {
+        executor.execute(task)
     }
 }
