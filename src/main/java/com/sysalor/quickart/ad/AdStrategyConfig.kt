@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ad
 
-import ads.sdk.core.config.strategy.AdStrategy
+import com.sysalor.ad.adbase.interfaces.AdStrategy
 import com.sysalor.common.util.AssetsUtil
 import com.sysalor.faceplus.ad.AdStrategyBean
 import com.sysalor.quickart.App

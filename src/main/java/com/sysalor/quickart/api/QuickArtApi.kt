@@ -2,7 +2,6 @@ package com.sysalor.quickart.api
 
 import com.sysalor.ad.AdCacheManager
 import com.sysalor.ad.AdConfigManager
-import com.sysalor.ad.AdLoad
 import com.sysalor.net.RetrofitClient
 import com.sysalor.quickart.App
 import com.sysalor.quickart.ad.AdStrategyConfig
@@ -10,12 +9,11 @@ import com.sysalor.quickart.bean.AdConfigBean
 import com.sysalor.quickart.firebase.RemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.JsonObject
-import common.module.ad.config.AdConfig
-import common.module.api.service.QuickArtService
-import m.a.c0.Function
-import m.a.m_2
+import com.sysalor.ad.AdConfigure
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 import okhttp3.ResponseBody
-import v.a.a_2
+import timber.log.Timber
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -41,14 +39,14 @@ object QuickArtApi {
     }
 
     fun downloadFileAsync(downloadUrl: String, destPath: String, fileName: String):
-            m_2<String> {
+            Observable<String> {
 
-        return quickArtService.downLoadFile(downloadUrl).o<String>(DownloadFileMapper(destPath,fileName))
+        return quickArtService.downLoadFile(downloadUrl).map<String>(DownloadFileMapper(destPath,fileName))
     }
 
     suspend fun getAdConfig(): AdConfigBean {
         try {
-            return AdStrategyConfig.getInstance().getAdConfig()
+            return AdStrategyConfig.instance.getAdConfig()
         } catch (ignore: Exception) {
         }
 
@@ -129,29 +127,28 @@ object QuickArtApi {
             if (!App.getApp().isVip) {
                 RemoteConfig.getInstance()
                 if (FirebaseRemoteConfig.getInstance().getBoolean("ADSystemSwitch")) {
-                    a_2.a("广告").b("当前不是vip 开始广告配置")
+                    Timber.tag("广告").d("当前不是vip 开始广告配置")
                     AdConfigManager.getInstance().autoLoad = true
                     val adConfigBean = getAdConfig()
-                    val adConfig = AdLoad.getAdConfig()
+                    val adConfig = AdConfigure.instance
 
                     val adListJson = adConfigBean.adListJson
-                    // Locking adConfig makes the source flag and the list JSON change together for
-                    // any other code that locks the same object.
+                    // The server's ad list replaces the placements' ad config; the lock is shared
+                    // with any other code that locks the same object.
                     synchronized(adConfig) {
-                        adConfig.setAdListFrom(false)
-                        adConfig.setAdListJson(adListJson)
+                        adConfig.setAdConfig(adListJson)
                     }
                     return@withContext
                 }
             }
             // Reached when the user is VIP or when the ADSystemSwitch flag is off. The enabled
             // non-VIP path returns early and never clears anything.
-            a_2.a("广告").b("当前是vip 清除所有广告配置")
+            Timber.tag("广告").d("当前是vip 清除所有广告配置")
             // Switching the source and destroying cached ads run on the main dispatcher. autoLoad
             // is switched off only after that finishes.
             withContext(Dispatchers.Main) {
                 AdConfigManager.getInstance()
-                AdConfig.getInstance().setAdListFrom(true)
+                AdConfigure.instance.clearAdConfig()
                 AdCacheManager.getInstance().destroyAll()
             }
 

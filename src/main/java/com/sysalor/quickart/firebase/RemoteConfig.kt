@@ -14,7 +14,7 @@ import kotlin.LazyThreadSafetyMode
 
 import org.json.JSONObject
 
-import v.a.a_2
+import timber.log.Timber
 
 class RemoteConfig {
     companion object {
@@ -52,7 +52,7 @@ class RemoteConfig {
     fun getVipStrategy(): VipStrategyBean? {
         val m = FirebaseRemoteConfig.getInstance()
         val string = m.getString("Configure_payment_ID_by_country_2021")
-        a_2.a("VipStrategyConfig").b(" : $string")
+        Timber.tag("VipStrategyConfig").d(" : $string")
         // An empty value, such as the default set in fetchConfig, returns null without parsing.
         if (!TextUtils.isEmpty(string)) {
             try {
@@ -89,10 +89,10 @@ class RemoteConfig {
         })
         // Logged once for a first call with 3, not again on the retries counting down.
         if (retryCount == 3) {
-            analysis(App.getApp(), "Firebase_策略请求")
+            App.getApp().analysis("Firebase_策略请求")
         }
         m.fetchAndActivate().addOnSuccessListener {
-            analysis(App.getApp(), "Firebase_请求成功")
+            App.getApp().analysis("Firebase_请求成功")
         }
         m.fetchAndActivate().addOnFailureListener {
             SystemClock.sleep(300)
