@@ -20,6 +20,10 @@ class EnjoyStaInternal private constructor() {
         Log.d(TAG, event)
     }
 
+    fun eventReportPurchase(orderId: String, sku: String, purchaseTime: Long, purchaseToken: String) {
+        Log.d(TAG, "purchase $orderId $sku $purchaseTime")
+    }
+
     companion object {
         private const val TAG = "EnjoySta"
         private val INSTANCE = EnjoyStaInternal()

@@ -21,6 +21,7 @@ import com.android.billingclient.api.consumePurchase
 import com.android.billingclient.api.querySkuDetails
 import com.sysalor.ad.AdCacheManager
 import com.sysalor.ad.AdConfigManager
+import com.sysalor.ad.AdConfigure
 import com.sysalor.common.util.ListUtil
 import com.sysalor.component.service.AutoServiceUtil
 import com.sysalor.googlepay.api.ProductType
@@ -39,14 +40,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import lib.common.ad.vip.AdVipManager
-import lib.common.pay.billing.BillingBean
-import lib.common.pay.billing.PurchasesProductListener
-import lib.common.pay.billing.sku.SkuSubsManager
+import timber.log.Timber
 
 class GooglePayManager private constructor() : LifecycleObserver {
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance: GooglePayManager by lazy { GooglePayManager() }
 
         @JvmStatic
@@ -60,23 +59,23 @@ class GooglePayManager private constructor() : LifecycleObserver {
     private var purchasesProductListener: PurchasesProductListener? = null // 谷歌支付后回调
 
     private val purchasesUpdatedListener = PurchasesUpdatedListener { billingResult, purchases ->
-        v.a.a_2.a("谷歌支付")
-            .b("支付回调:code:${billingResult.responseCode}, message:${billingResult.debugMessage}")
+        Timber.tag("谷歌支付")
+            .d("支付回调:code:${billingResult.responseCode}, message:${billingResult.debugMessage}")
 
         when (billingResult.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
                 if (!purchases.isNullOrEmpty()) {
                     for (item in purchases) {
-                        v.a.a_2.a("谷歌支付")
-                            .b("购买成功:skuId:" + item.sku + ",订单id:" + item.orderId)
+                        Timber.tag("谷歌支付")
+                            .d("购买成功:skuId:" + item.sku + ",订单id:" + item.orderId)
                     }
                     val purchase = purchases[0]
-                    v.a.a_2.a("谷歌支付").e("Purchases: 商品是否已确认购买：%s", purchase.isAcknowledged)
+                    Timber.tag("谷歌支付").e("Purchases: 商品是否已确认购买：%s", purchase.isAcknowledged)
                     if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
                         // 验证成功激活会员权益
                         App.getApp()?.setVip(true)
                         AdConfigManager.getInstance().autoLoad = false
-                        AdVipManager.getInstance().setVip(true)
+                        AdConfigure.instance.openAd(false)
                         AdCacheManager.getInstance().destroyAll()
                         scope.launch {
                             acknowledgePurchase(purchase)
@@ -95,7 +94,7 @@ class GooglePayManager private constructor() : LifecycleObserver {
                                     productType = ProductType.SUB_APP.productType
                                 }
                             )
-                            v.a.a_2.a("谷歌支付")
+                            Timber.tag("谷歌支付")
                                 .e("确认购买交易code :%s, msg: %s", billingResult.responseCode, billingResult.debugMessage)
                         }
                         purchasesProductListener?.onPurchasesResult(0, billingResult.debugMessage, purchases[0].sku)
@@ -126,7 +125,7 @@ class GooglePayManager private constructor() : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun clear() {
-        v.a.a_2.a("谷歌支付").b("LifeCycle On Destroy Clear Listener")
+        Timber.tag("谷歌支付").d("LifeCycle On Destroy Clear Listener")
         purchasesProductListener = null
     }
 
@@ -145,12 +144,12 @@ class GooglePayManager private constructor() : LifecycleObserver {
 
     private class BillingStateListener : BillingClientStateListener {
         override fun onBillingSetupFinished(billingResult: BillingResult) {
-            v.a.a_2.a("谷歌支付").b("test-谷歌支付响应码: %s", billingResult.responseCode)
-            v.a.a_2.a("谷歌支付").b("谷歌支付响应内容: %s", billingResult.debugMessage)
+            Timber.tag("谷歌支付").d("test-谷歌支付响应码: %s", billingResult.responseCode)
+            Timber.tag("谷歌支付").d("谷歌支付响应内容: %s", billingResult.debugMessage)
         }
 
         override fun onBillingServiceDisconnected() {
-            v.a.a_2.a("谷歌支付").b("test-谷歌链接断开")
+            Timber.tag("谷歌支付").d("test-谷歌链接断开")
         }
     }
 
@@ -164,8 +163,8 @@ class GooglePayManager private constructor() : LifecycleObserver {
         val acknowledgePurchaseResult = withContext(Dispatchers.IO) {
             billingClient.acknowledgePurchase(acknowledgePurchaseParams)
         }
-        v.a.a_2.a("谷歌支付")
-            .b(
+        Timber.tag("谷歌支付")
+            .d(
                 "确认订阅交易:responseCode:${acknowledgePurchaseResult.responseCode}, message:${acknowledgePurchaseResult.debugMessage}"
             )
     }
@@ -246,7 +245,7 @@ class GooglePayManager private constructor() : LifecycleObserver {
             var isAppVIp = false
             if (!ListUtil.isEmpty(subList)) {
                 if (subList!!.size > 0) {
-                    v.a.a_2.a("谷歌支付").b("订阅的商品id:%s", subList[0].sku)
+                    Timber.tag("谷歌支付").d("订阅的商品id:%s", subList[0].sku)
                     isAppVIp = true
                 }
             }
@@ -299,7 +298,7 @@ class GooglePayManager private constructor() : LifecycleObserver {
                 ).apply {
                     val priceCurrencyCode = skuDetails.priceCurrencyCode
                     val priceAmountMicros = skuDetails.priceAmountMicros
-                    freeTrialPeriod = skuDetails.a()
+                    freeTrialPeriod = skuDetails.freeTrialPeriod
                     this.skuDetails = skuDetails
                 }
                 skuList.add(billingBean)
@@ -318,7 +317,7 @@ class GooglePayManager private constructor() : LifecycleObserver {
             val subPurchaseResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS)
             subPurchaseResult.purchasesList?.forEach {
                 val isAcknowledged = it.isAcknowledged
-                v.a.a_2.a("谷歌支付").b("是否确认：%s", it.isAcknowledged)
+                Timber.tag("谷歌支付").d("是否确认：%s", it.isAcknowledged)
                 if (!isAcknowledged) {
                     // 未确认
                     acknowledgePurchase(it)
