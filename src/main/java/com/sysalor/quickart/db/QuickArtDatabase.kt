@@ -14,12 +14,7 @@ import com.sysalor.quickart.bean.db.RemoteBean
 import com.sysalor.quickart.bean.db.UserDbBean
 import com.sysalor.quickart.bean.db.VideoDataBean
 
-import core.shared.app.db.EmoticonDao
-import core.shared.app.db.FunDao
-import core.shared.app.db.RemoteDao
-import core.shared.app.db.UserDao
-import core.shared.app.db.VideoDao
-import core.shared.app.db.migration.QuickArtMigrationUtilKT
+import com.sysalor.quickart.db.migration.QuickArtMigrationUtilKT
 
 import kotlin.jvm.JvmStatic
 
@@ -45,7 +40,7 @@ abstract class QuickArtDatabase : RoomDatabase() {
                 instance ?: Room.databaseBuilder(
                     context, QuickArtDatabase::class.java, "quickArt-db"
                 )
-                    .c()
+                    .allowMainThreadQueries()
                     .addMigrations(QuickArtMigrationUtilKT.MIGRATION_1_2)
                     .addMigrations(QuickArtMigrationUtilKT.MIGRATION_2_3)
                     .addMigrations(QuickArtMigrationUtilKT.MIGRATION_3_4)

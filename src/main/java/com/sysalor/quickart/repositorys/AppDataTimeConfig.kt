@@ -6,6 +6,7 @@ import com.sysalor.common.util.SPUtil
 import com.sysalor.quickart.App
 import com.sysalor.quickart.bean.db.AppDataInfoBean
 import com.sysalor.quickart.db.QuickArtDatabase
+import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -61,7 +62,7 @@ class AppDataTimeConfig {
         val quickArtDatabase = QuickArtDatabase.getInstance(App.getApp())
         val userDao = quickArtDatabase.userDao()
         userDao.insert(appDataInfoBean)
-        v.a.a_2.a("App 使用数据").b(appDataInfoBean.toString())
+        Timber.tag("App 使用数据").d(appDataInfoBean.toString())
     }
 
     /**
@@ -74,7 +75,7 @@ class AppDataTimeConfig {
             var appDataInfoBean = getTodayData()
             if (appDataInfoBean != null) {
                 appDataInfoBean.apply {
-                    appDataInfoBean.number_of_entries = ++appDataInfoBean.number_of_entries
+                    number_of_entries = ++number_of_entries
                 }
             } else {
                 //将值设为false

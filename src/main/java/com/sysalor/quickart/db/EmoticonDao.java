@@ -1,0 +1,10 @@
+package com.sysalor.quickart.db;
+
+import androidx.room.Dao;
+
+/**
+ * The EmoticonsBean table; no query of it is called yet.
+ */
+@Dao
+public interface EmoticonDao {
+}
