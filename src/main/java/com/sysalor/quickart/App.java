@@ -3,6 +3,7 @@ package com.sysalor.quickart;
 import android.content.Context;
 
 import com.sysalor.common.BaseApplication;
+import com.sysalor.quickart.init.AdSdkInit;
 import com.sysalor.quickart.init.BaseContextInit;
 
 /**
@@ -48,5 +49,6 @@ public class App extends BaseApplication {
         super.onCreate();
         registerActivityLifecycleCallbacks(this);
         new BaseContextInit().init(this);
+        new AdSdkInit().init(this);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.sysalor.ad.AdConfigManager;
 import com.sysalor.common.BaseContext;
 import com.sysalor.quickart.repositorys.FirebaseMessageRepository;
 
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     @Test
-    public void manifestApplicationSetsUpTheServerContext() {
+    public void manifestApplicationSetsUpTheServerAndTheAds() {
         Application application = RuntimeEnvironment.getApplication();
         assertTrue(application instanceof AppGlobal);
         assertSame(application, App.getApp());
@@ -27,6 +28,7 @@ public class AppTest {
         assertEquals("https://backend.example/", base.getBaseUrl());
         assertEquals("15", base.getDefaultParamsMap().get("appType"));
         assertEquals("googleplay", base.getDefaultParamsMap().get("channel"));
+        assertSame(application, AdConfigManager.Companion.getContext());
     }
 
     /** The push topic of the app version that every screen subscribes to (BasicActivity). */

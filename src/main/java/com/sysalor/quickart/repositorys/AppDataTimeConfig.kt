@@ -98,6 +98,25 @@ class AppDataTimeConfig {
 
     }
 
+    /**
+     * Ad shows of the day by type, counted on today's row (written at the start).
+     */
+    fun addShowInterstitialCount() = updateTodayCount { showInterstitialCount++ }
+
+    fun addShowNativeAdCount() = updateTodayCount { showNativeCount++ }
+
+    fun addShowBannerAdCount() = updateTodayCount { showBannerAdCount++ }
+
+    private fun updateTodayCount(count: AppDataInfoBean.() -> Unit) {
+        runOnIoThread {
+            val todayData: AppDataInfoBean? = queryTodayData()
+            todayData?.let {
+                it.count()
+                saveAppDataInfo(it)
+            }
+        }
+    }
+
     fun updateShowStaySubVipCount() {
         runOnIoThread {
             queryTodayData().apply {
