@@ -2,6 +2,7 @@ package com.sysalor.quickart;
 
 import android.content.Context;
 
+import com.obsavel.enjoystatisticssdk.EnjoyStaInternal;
 import com.sysalor.common.BaseApplication;
 import com.sysalor.quickart.init.AdSdkInit;
 import com.sysalor.quickart.init.BaseContextInit;
@@ -50,5 +51,6 @@ public class App extends BaseApplication {
         registerActivityLifecycleCallbacks(this);
         new BaseContextInit().init(this);
         new AdSdkInit().init(this);
+        EnjoyStaInternal.getInstance().init(this, BuildConfig.enjoyChannelName);
     }
 }
