@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.sysalor.ad.AdCacheManager
 import com.sysalor.ad.AdLoad
 import com.sysalor.ad.adbase.AdBroadcastReceiver
-import com.sysalor.ad.adbase.listener.BroadcastAdListener
+import com.sysalor.ad.adbase.broadcast.AdBroadcast
 import com.sysalor.common.analytics.onPageEnd
 import com.sysalor.common.analytics.onPageStart
 import com.sysalor.common.exception.UncaughtExceptionHandler
@@ -18,6 +18,7 @@ import com.sysalor.quickart.App
 import com.sysalor.quickart.ui.activity.BasicActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 /**
  * Base for activities: applies the saved app language, reports page start and end for analytics,
@@ -47,9 +48,9 @@ abstract class BaseActivity : BasicActivity(), UncaughtExceptionHandler {
      * saved locale. A null base is passed through unchanged.
      */
     override fun attachBaseContext(newBase: Context?) {
-        val language = AppUtil.getLanguage(App.getAppContext())
-        val languageCode = LanguageSPUtil.getLanguageCode(App.getAppContext(), language)
-        LanguageUtil.updateApplicationLanguage(App.getAppContext())
+        val language = AppUtil.getLanguage(App.getContext())
+        val languageCode = LanguageSPUtil.getLanguageCode(App.getContext(), language)
+        LanguageUtil.updateApplicationLanguage(App.getContext())
         //调用LanguageUtil的方法，传入之前保存的语言Code
         super.attachBaseContext(
             if (newBase != null) {
@@ -96,10 +97,10 @@ abstract class BaseActivity : BasicActivity(), UncaughtExceptionHandler {
         // Returning 0 from pageName() turns off page tracking, because getString(0) would throw.
         if (pageName() != DEFAULT_INT) {
             try {
-                v.a.a_2.a("页面暂停")
-                    .b(getString(pageName()))
+                Timber.tag("页面暂停")
+                    .d(getString(pageName()))
 
-                context.onPageEnd(getString(pageName()))
+                onPageEnd(context, getString(pageName()))
             } catch (e: Throwable) {
             }
         }
@@ -109,10 +110,10 @@ abstract class BaseActivity : BasicActivity(), UncaughtExceptionHandler {
         super.onResume()
         if (pageName() != DEFAULT_INT) {
             try {
-                v.a.a_2.a("页面启动")
-                    .b(getString(pageName()))
+                Timber.tag("页面启动")
+                    .d(getString(pageName()))
 
-                context.onPageStart(getString(pageName()))
+                onPageStart(context, getString(pageName()))
             } catch (e: Throwable) {
             }
         }
@@ -130,7 +131,7 @@ abstract class BaseActivity : BasicActivity(), UncaughtExceptionHandler {
         } catch (e: Exception) {
         }
 
-        disposables.d()
+        disposables.dispose()
 
         super.onDestroy()
     }
@@ -166,7 +167,7 @@ abstract class BaseActivity : BasicActivity(), UncaughtExceptionHandler {
                         }
                     }
                 }
-                AdLoad.showInterstitialAd(adResult = adResult, adListener = BroadcastAdListener(adtag))
+                AdLoad.showInterstitialAd(successRequestAdResult = adResult, adListener = AdBroadcast(adtag))
             } else {
                 jumpFun()
             }
@@ -179,7 +180,7 @@ abstract class BaseActivity : BasicActivity(), UncaughtExceptionHandler {
      * The crash is recorded to Crashlytics and the activity is closed after the handler runs.
      */
     override fun uncaughtException(t: Thread, e: Throwable) {
-        handleException(t, e)
+        handleException()
 
         FirebaseCrashlytics.getInstance().recordException(e)
 
