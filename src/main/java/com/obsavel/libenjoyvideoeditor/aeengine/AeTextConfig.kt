@@ -2,6 +2,7 @@ package com.obsavel.libenjoyvideoeditor.aeengine
 
 import android.text.TextUtils
 import com.obsavel.libenjoyvideoeditor.util.FileUtil
+import hl.productor.aveditor.Vec3
 import java.io.File
 import org.json.JSONObject
 

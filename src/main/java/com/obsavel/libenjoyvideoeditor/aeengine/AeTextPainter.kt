@@ -10,6 +10,7 @@ import android.graphics.Typeface
 import android.os.Environment
 import android.text.TextPaint
 import com.obsavel.libenjoyvideoeditor.util.getAppContext
+import hl.productor.aveditor.Vec4
 import java.io.File
 import java.io.FileOutputStream
 

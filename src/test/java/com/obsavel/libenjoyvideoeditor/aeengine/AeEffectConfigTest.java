@@ -5,7 +5,13 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -14,6 +20,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AeEffectConfigTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     private static final String CONFIG = "{\"path\":\"fx\",\"supportedSize\":1,\"fxType\":0,\"duration\":3000,"
             + "\"compositeWidth\":720,\"compositeHeight\":1280,"
@@ -37,5 +46,19 @@ public class AeEffectConfigTest {
     @Test
     public void aMissingRequiredKeyReadsAsNoConfig() {
         assertNull(EEEffectConfigKt.readAEEffectConfig(CONFIG.replace("\"duration\":3000,", ""), "/fx", 7));
+    }
+
+    @Test
+    public void textLayerDataIsReadFromItsFile() throws Exception {
+        File file = temp.newFile("text.json");
+        Files.write(file.toPath(), ("{\"attrs\":[{\"fill_color\":[1,0.5,0],\"font_size\":40,\"text\":\"Hi\",\"time\":0},"
+                + "{\"text\":\"Bye\",\"time\":1000}],\"group_attrs\":[{\"time\":0,\"value1\":1,\"value2\":2}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        AETextData data = AeTextConfigKt.parseTextData(file.getPath());
+        assertEquals(2, data.getAttrs().size());
+        assertEquals(0.5f, data.getAttrs().get(0).getFillColor().y, 0);
+        assertEquals("Bye", data.getAttrs().get(1).getText());
+        assertEquals(2f, data.getGroupAttrs().get(0).getValue2(), 0);
+        assertNull(AeTextConfigKt.parseTextData(temp.getRoot().getPath()));
     }
 }
