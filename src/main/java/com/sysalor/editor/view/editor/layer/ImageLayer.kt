@@ -24,7 +24,7 @@ import com.sysalor.editor.view.editor.util.MatrixUtil
 import kotlin.math.abs
 import kotlin.math.atan
 
-class ImageLayer : Layer {
+open class ImageLayer : Layer {
     var editorView: EditorView
     override var bitmap: Bitmap
     var bgBitmap: Bitmap? = null
@@ -467,7 +467,7 @@ class ImageLayer : Layer {
         // the outline and the icons.
         canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
         updateMatrix(canvas)
-        canvas.drawBitmap(bitmap, matrix, null)
+        drawImage(canvas)
         canvas.restoreToCount(imageSave)
 
         if (isShowLocation) {
@@ -508,6 +508,11 @@ class ImageLayer : Layer {
 
             canvas.restoreToCount(layerSave)
         }
+    }
+
+    /** Draws the picture itself, in layer coordinates (matrix); a sticker adds its mask here. */
+    protected open fun drawImage(canvas: Canvas) {
+        canvas.drawBitmap(bitmap, matrix, null)
     }
 
     fun setMaterialData(id: String, isVipMaterial: Boolean) {
