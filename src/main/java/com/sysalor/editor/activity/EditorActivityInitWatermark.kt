@@ -32,7 +32,7 @@ private suspend fun EditorActivity.initWatermarkLayers(bitmap: Bitmap) {
         }
 
         // Only the background layer is reported, even when a watermark layer was added.
-        editorView.onLayerAddListener?.invoke(backgroundLayer)
+        editorView.getOnLayerAddListener()?.invoke(backgroundLayer)
 
         showLoading(false)
         val fragment = supportFragmentManager.findFragmentById(R.id.frag_editor)

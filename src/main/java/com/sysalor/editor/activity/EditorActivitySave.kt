@@ -25,7 +25,7 @@ private suspend fun EditorActivity.save() {
     val uri = withContext(Dispatchers.IO) {
         val image = editorView?.save(false)
         var result: Uri? = null
-        if (image.isUseful) {
+        if (image.isUseful()) {
             result = saveImageToExternalPublicDirectory(
                 this@save,
                 image!!,

@@ -69,8 +69,8 @@ open class ColorPickerFragment : BaseFragment() {
         requireView().findViewById<AppCompatImageView>(R.id.iv_color_picker).setOnClickListener {
             requireView().findViewById<DragConsLayout>(R.id.dcl_root).setExpand(false)
             editorView?.setCurrFun(EditorView.Fun.COLOR)
-            editorView?.touchX = editorView?.width?.div(2f) ?: 0f
-            editorView?.touchY = editorView?.height?.div(2f) ?: 0f
+            editorView?.setTouchX(editorView?.width?.div(2f) ?: 0f)
+            editorView?.setTouchY(editorView?.height?.div(2f) ?: 0f)
             editorView?.refresh()
         }
 

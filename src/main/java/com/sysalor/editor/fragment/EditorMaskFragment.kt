@@ -189,8 +189,8 @@ class EditorMaskFragment : BaseFragment() {
         editorView?.selectedLayer?.run {
             // Location and quadrilateral overlays stay off while the mask tools are visible and
             // return when they are hidden.
-            showLocation = hidden
-            showQuadrilateral = hidden
+            isShowLocation = hidden
+            isShowQuadrilateral = hidden
 
             if (this is CImageLayer) {
                 requireView().findViewById<ConstraintLayout>(R.id.cl_auto).visibility = View.VISIBLE

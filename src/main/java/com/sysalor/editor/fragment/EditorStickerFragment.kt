@@ -94,7 +94,7 @@ class EditorStickerFragment : BaseFragment() {
         editorActivity?.findViewById<AppCompatImageView>(R.id.iv_mask)
             ?.setOnClickListener {
                 // Taps are ignored while the editor view is being touched.
-                if (editorView?.touching == true) {
+                if (editorView?.getTouching() == true) {
                     return@setOnClickListener
                 }
                 // The mask button toggles mask mode on and off.
@@ -136,7 +136,7 @@ class EditorStickerFragment : BaseFragment() {
                     }
                     val layer = stickerLayer
                     // mode 3: mask eraser, mode 4: mask restore
-                    val mode = layer?.getMode()
+                    val mode = layer?.mode
                     // optType 2 has no branch, so the bar changes nothing while offset is chosen.
                     when (optType) {
                         0 -> {
@@ -179,7 +179,7 @@ class EditorStickerFragment : BaseFragment() {
 
         // When the layer switches between eraser (3) and restore (4), the bar is reloaded with the
         // new mode's value for the chosen option.
-        stickerLayer?.setOnModeChangedListener {
+        stickerLayer?.onModeChangedListener = {
             when (it) {
                 3 -> {
                     val progress: Float? = when (optType) {
@@ -228,7 +228,7 @@ class EditorStickerFragment : BaseFragment() {
                 position: Int
             ) {
                 // Items are ignored while the editor view is being touched.
-                if (editorView?.touching == true) {
+                if (editorView?.getTouching() == true) {
                     return
                 }
                 val item = adapter.getItem(position) as StickerFunBean
@@ -242,7 +242,7 @@ class EditorStickerFragment : BaseFragment() {
                 // Both functions are reset first so perspective mode does not carry into the next
                 // item.
                 editorView?.setCurrFun(EditorView.Fun.DEFAULT)
-                stickerLayer?.setCurrFun(StickerLayer.Fun.DEFAULT)
+                stickerLayer?.currFun = StickerLayer.Fun.DEFAULT
                 when (item.itemType) {
                     // horizontal flip
                     4 -> {
@@ -271,9 +271,9 @@ class EditorStickerFragment : BaseFragment() {
                         editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.visibility =
                                 View.GONE
                         editorView?.setCurrFun(EditorView.Fun.PERSPECTIVE)
-                        stickerLayer?.setCurrFun(StickerLayer.Fun.STICKER_PERSPECTIVE)
-                        stickerLayer?.setShowLocation(false)
-                        stickerLayer?.setShowQuadrilateral(true)
+                        stickerLayer?.currFun = StickerLayer.Fun.STICKER_PERSPECTIVE
+                        stickerLayer?.isShowLocation = false
+                        stickerLayer?.isShowQuadrilateral = true
                         editorView?.refresh()
                     }
                     // sticker
@@ -355,7 +355,7 @@ class EditorStickerFragment : BaseFragment() {
                 editorActivity?.findViewById<AppCompatImageView>(R.id.iv_op_icon)
                     ?.setImageResource(R.drawable.e_ic_pop_size)
 
-                val mode = stickerLayer?.getMode()
+                val mode = stickerLayer?.mode
                 if (mode == 3) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
                         ?.let {
@@ -374,7 +374,7 @@ class EditorStickerFragment : BaseFragment() {
             editorActivity?.findViewById<AppCompatImageView>(R.id.iv_op_icon)
                 ?.setImageResource(R.drawable.e_ic_pop_feather)
 
-            val mode = stickerLayer?.getMode()
+            val mode = stickerLayer?.mode
             if (mode == 3) {
                 editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
                     ?.let {
@@ -400,7 +400,7 @@ class EditorStickerFragment : BaseFragment() {
             editorActivity?.findViewById<AppCompatImageView>(R.id.iv_op_icon)
                 ?.setImageResource(R.drawable.e_ic_pop_alpha)
 
-            val mode = stickerLayer?.getMode()
+            val mode = stickerLayer?.mode
             if (mode == 3) {
                 editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
                     ?.let {
@@ -501,7 +501,7 @@ class EditorStickerFragment : BaseFragment() {
     }
 
     fun switchToHome() {
-        stickerLayer?.setCurrFun(StickerLayer.Fun.DEFAULT)
+        stickerLayer?.currFun = StickerLayer.Fun.DEFAULT
         editorActivity?.hideColorPicker()
 
         editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)

@@ -261,7 +261,7 @@ class EditorTextFragment : BaseFragment() {
         editorActivity?.findViewById<ImageView>(R.id.iv_mask)?.setOnClickListener {
             // Mask taps are ignored while the editor view is being touched, so mask mode does not
             // flip mid-gesture.
-            if (editorView?.touching == true) {
+            if (editorView?.getTouching() == true) {
                 return@setOnClickListener
             }
 
@@ -342,7 +342,7 @@ class EditorTextFragment : BaseFragment() {
                 }
             })
 
-        textLayer?.setOnModeChangedListener {
+        textLayer?.onModeChangedListener = {
             if (it == 3) {
                 when (optType) {
                     0 -> editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
@@ -401,7 +401,7 @@ class EditorTextFragment : BaseFragment() {
             // so only one function is active at a time.
             view.setCurrFun(EditorView.Fun.DEFAULT)
 
-            textLayer?.setCurrFun(TextLayer.Fun.DEFAULT)
+            textLayer?.currFun = TextLayer.Fun.DEFAULT
             if (model.funType != 2) {
                 adapter.resetSelect()
             }
@@ -431,7 +431,7 @@ class EditorTextFragment : BaseFragment() {
                 }
                 // underline
                 8 -> {
-                    textLayer?.setCurrFun(TextLayer.Fun.TEXT_UNDERLINE)
+                    textLayer?.currFun = TextLayer.Fun.TEXT_UNDERLINE
                     editorView?.refresh()
                     switchToUnderLine()
                 }
@@ -441,19 +441,19 @@ class EditorTextFragment : BaseFragment() {
                 }
                 // shadow
                 4 -> {
-                    textLayer?.setCurrFun(TextLayer.Fun.TEXT_SHADOW)
+                    textLayer?.currFun = TextLayer.Fun.TEXT_SHADOW
                     switchToShadow()
                 }
 
                 // stroke
                 3 -> {
-                    textLayer?.setCurrFun(TextLayer.Fun.TEXT_STROKE)
+                    textLayer?.currFun = TextLayer.Fun.TEXT_STROKE
                     switchToStroke()
                 }
 
                 // background color
                 11 -> {
-                    textLayer?.setCurrFun(TextLayer.Fun.TEXT_BG_COLOR)
+                    textLayer?.currFun = TextLayer.Fun.TEXT_BG_COLOR
                     editorView?.refresh()
                     switchToBgColor()
                 }
@@ -659,7 +659,7 @@ class EditorTextFragment : BaseFragment() {
     }
 
     fun switchToHome() {
-        textLayer?.setCurrFun(TextLayer.Fun.DEFAULT)
+        textLayer?.currFun = TextLayer.Fun.DEFAULT
         editorView?.setCurrFun(EditorView.Fun.DEFAULT)
 
         editorActivity?.hideColorPicker()
@@ -730,7 +730,7 @@ class EditorTextFragment : BaseFragment() {
         // on isUseful rejecting a null bitmap.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_EDIT_TEMPLATE_TEXT_CODE) {
             val bitmap = BitmapCache.outputBitmap
-            if (bitmap.isUseful) {
+            if (bitmap.isUseful()) {
                 editorActivity?.addSticker(bitmap!!, resources.getDimension(R.dimen.x472))
             }
         }

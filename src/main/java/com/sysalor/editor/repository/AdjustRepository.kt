@@ -30,7 +30,7 @@ class AdjustRepository {
     fun getAdjustFunList(): List<AdjustFunBean> {
         // Read on every call, so a change to the VIP config shows up the next time the list is
         // built.
-        val hslVip = AdServiceWrap.getFunVipConfig().hsl.isVipFun
+        val hslVip = AdServiceWrap.getFunVipConfig().hsl.isVipFun()
         // The last argument is a running id from 1 to 19 in display order. Only the HSL entry
         // passes the extra flag, which is true only when the app is global and HSL is a VIP
         // function.

@@ -24,7 +24,7 @@ internal suspend fun AddFragment.loadEditorView() {
     maskBitmap = withContext(Dispatchers.IO) { decodeMaskBitmap(imageUri) }
     // Both bitmaps are needed by the layers below, so if either is unusable the host activity is
     // finished and nothing is built.
-    if (!sourceBitmap.isUseful || !maskBitmap.isUseful) {
+    if (!sourceBitmap.isUseful() || !maskBitmap.isUseful()) {
         activity?.finish()
         return
     }

@@ -56,8 +56,8 @@ class StickerConvertFragment(var editorView: EditorView) : BaseFragment() {
             // Perspective mode swaps the location frame for the quadrilateral handles, and the
             // refresh redraws the view with them.
             stickerLayer?.currFun = StickerLayer.Fun.STICKER_PERSPECTIVE
-            stickerLayer?.showLocation = false
-            stickerLayer?.showQuadrilateral = true
+            stickerLayer?.isShowLocation = false
+            stickerLayer?.isShowQuadrilateral = true
             editorView.refresh()
         }
 

@@ -92,8 +92,8 @@ class TextConvertFragment : BaseFragment() {
             editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.visibility = View.GONE
             editorView?.currFun = EditorView.Fun.PERSPECTIVE
             textLayer?.currFun = TextLayer.Fun.TEXT_PERSPECTIVE
-            textLayer?.showLocation = false
-            textLayer?.showQuadrilateral = true
+            textLayer?.isShowLocation = false
+            textLayer?.isShowQuadrilateral = true
             editorView?.refresh()
         }
 

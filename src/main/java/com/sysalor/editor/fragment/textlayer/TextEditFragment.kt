@@ -168,7 +168,7 @@ class TextEditFragment : BaseDialogFragment() {
             // arguments (null) both skip the listener, so an existing layer is not added twice.
             if (editMode == false) {
                 textLayer?.let {
-                    editorView?.onLayerAddListener?.invoke(it)
+                    editorView?.getOnLayerAddListener()?.invoke(it)
                 }
             }
             dismiss()

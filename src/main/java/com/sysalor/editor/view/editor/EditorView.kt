@@ -43,10 +43,10 @@ import com.sysalor.editor.view.editor.layer.data.StickerLayerData
 import com.sysalor.editor.view.editor.layer.data.TextLayerData
 import com.sysalor.editor.view.editor.layer.data.WatermarkLayerData
 import com.sysalor.editor.view.editor.step.StepItem
-import com.sysalor.editor.view.fusion.shape.Line
+import com.sysalor.editor.view.editor.shape.Line
 import com.sysalor.editor.view.gesture.ITouchDetector
 import com.sysalor.editor.view.gesture.TouchDetector
-import i.r.u_2
+import androidx.lifecycle.MutableLiveData
 import java.io.File
 import java.util.LinkedList
 import java.util.concurrent.CopyOnWriteArrayList
@@ -259,33 +259,33 @@ class EditorView : View, CoroutineScope {
 
     private var cursorRect = RectF()
 
-    private var selectedLayer: Layer? = null
-    private var canvasWidth = 0
-    private var canvasHeight = 0
-    private var maskEraserSize = 0f
-    private var maskRestoreSize = 0f
-    private var maskEraserAlpha = 255f
-    private var maskRestoreAlpha = 255f
-    private var maskEraserFeather = 20f
-    private var maskRestoreFeather = maskEraserFeather
+    var selectedLayer: Layer? = null
+    var canvasWidth = 0
+    var canvasHeight = 0
+    var maskEraserSize = 0f
+    var maskRestoreSize = 0f
+    var maskEraserAlpha = 255f
+    var maskRestoreAlpha = 255f
+    var maskEraserFeather = 20f
+    var maskRestoreFeather = maskEraserFeather
     private var touchOffset = 0f
     private var locked = false
     private var showMode = false
     private var maskPaint = Paint()
 
-    private var enableZoom = true
+    var enableZoom = true
 
     private var adsorption = true
 
     private var undoStack = arrayListOf<StepItem>()
-    private var undoStackLiveData = u_2(undoStack)
+    private var undoStackLiveData = MutableLiveData(undoStack)
     private var redoStack = arrayListOf<StepItem>()
-    private var redoStackLiveData = u_2(redoStack)
+    private var redoStackLiveData = MutableLiveData(redoStack)
 
     private var snapLines = LinkedList<Line>()//吸附线
     private var gridLines = LinkedList<Line>()//网格线
 
-    private var indicator = false
+    var indicator = false
 
     private var showWatermark = true
 
@@ -404,14 +404,14 @@ class EditorView : View, CoroutineScope {
      * becomes the only selected one. Does not notify or redraw.
      */
     fun addLayer(layer: Layer) {
-        selectedLayer?.setShowLocation(false)
-        selectedLayer?.setShowQuadrilateral(false)
-        selectedLayer?.setSelect(false)
+        selectedLayer?.isShowLocation = false
+        selectedLayer?.isShowQuadrilateral = false
+        selectedLayer?.isSelect = false
         layers.add(layer)
         selectedLayer = layer
-        selectedLayer?.setShowLocation(true)
-        selectedLayer?.setShowQuadrilateral(true)
-        selectedLayer?.setSelect(true)
+        selectedLayer?.isShowLocation = true
+        selectedLayer?.isShowQuadrilateral = true
+        selectedLayer?.isSelect = true
     }
 
     fun addStepItem(slayers: ArrayList<Layer>, compare: Boolean) {
@@ -469,13 +469,13 @@ class EditorView : View, CoroutineScope {
         //相差的垂直距离
         val diffVerDistance: Float = (end.y - start.y)
         if (isShape) {
-            shapeRect.set(layer.getShapeRect())
+            shapeRect.set(layer.shapeRect)
         } else {
             // The tool-box padding is converted from dp to pixels and divided by the total scale,
             // which gives canvas units. Removing it from every side leaves the visible body of the
             // layer rather than its handle frame.
             val padding = DimenUtil.dp2px(context, layer.toolBoxPadding) / getAllScale()
-            shapeRect.set(layer.getLocationRect())
+            shapeRect.set(layer.locationRect)
             shapeRect.set(
                 shapeRect.left + padding,
                 shapeRect.top + padding,
@@ -486,12 +486,12 @@ class EditorView : View, CoroutineScope {
         val matrix = Matrix()
         if (isShape) {
             matrix.setRotate(
-                layer.getShapeRotateAngle(),
+                layer.shapeRotateAngle,
                 shapeRect.centerX(),
                 shapeRect.centerY()
             )
         } else {
-            matrix.setRotate(layer.getRotateAngle(), shapeRect.centerX(), shapeRect.centerY())
+            matrix.setRotate(layer.rotateAngle, shapeRect.centerX(), shapeRect.centerY())
         }
         // Layout of these pairs, also used for dstArray: left-middle, top-middle, right-middle,
         // bottom-middle, then centre. All are rotated by the layer angle around the rect centre
@@ -633,7 +633,7 @@ class EditorView : View, CoroutineScope {
      * bitmap. Other data types always pass.
      */
     fun areLayerFilesSaved(stepItem: StepItem): Boolean {
-        stepItem.getLayersData().forEach {
+        stepItem.layersData.forEach {
             if (it is BackgroundLayerData) {
                 if (!File(it.bitmap).exists()
                     || !it.bitmapSaved
@@ -813,20 +813,20 @@ class EditorView : View, CoroutineScope {
      */
     fun getAllScale() = baseScale * scale
 
-    private var layers = arrayListOf<Layer>()
+    var layers = arrayListOf<Layer>()
 
-    private var layerNames = arrayListOf<String>()
+    var layerNames = arrayListOf<String>()
 
     private var baseScale = 1f
-    private var scale = 1f
-    private var centerWidth = 0f
-    private var centerHeight = 0f
+    var scale = 1f
+    var centerWidth = 0f
+    var centerHeight = 0f
     private var offsetX = 0f
     private var offsetY = 0f
 
     private var sizeReady = false
 
-    private var currentMode: Int = 0
+    var currentMode: Int = 0
 
     fun getCurrentMode() = currentMode
 
@@ -834,8 +834,8 @@ class EditorView : View, CoroutineScope {
 
     fun isEditMode() = editMode
 
-    private var prevFun = Fun.DEFAULT
-    private var currFun = Fun.DEFAULT
+    var prevFun = Fun.DEFAULT
+    var currFun = Fun.DEFAULT
 
     fun getPrevFun() = prevFun
 
@@ -983,7 +983,7 @@ class EditorView : View, CoroutineScope {
     }
     //==============================================================================================
 
-    private lateinit var bitmap: Bitmap
+    lateinit var bitmap: Bitmap
 
     fun getBitmap() = bitmap
 
@@ -1077,7 +1077,7 @@ class EditorView : View, CoroutineScope {
         layers.forEach {
             // Visibility is decided by layer name, so layers with the same name as the selected
             // one stay visible.
-            it.setHide(it.getLayerName() != selectedLayer?.getLayerName())
+            it.isHide = it.layerName != selectedLayer?.layerName
         }
         refresh()
     }
@@ -1088,7 +1088,7 @@ class EditorView : View, CoroutineScope {
     }
 
     fun inLimitArea(layer: Layer, start: PointF, end: PointF): Boolean {
-        val locationRect = layer.getLocationRect()
+        val locationRect = layer.locationRect
         //相差的水平距离
         val diffHorDistance: Float = (end.x - start.x)
         //相差的垂直距离
@@ -1137,14 +1137,14 @@ class EditorView : View, CoroutineScope {
         // Background layers and layers that do not allow sorting keep their place. addLayer
         // reselects the moved layer.
         if (layer is BackgroundLayer) return
-        if (!layer.getEnableSort()) return
+        if (!layer.enableSort) return
         if (layers.isNotEmpty() && layers.contains(layer)) {
             layers.remove(layer)
             addLayer(layer)
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (canvas == null) return
         // With no layers, nothing is drawn at all, including the foreground, the colour cursor and
         // the guide lines.
@@ -1228,7 +1228,7 @@ class EditorView : View, CoroutineScope {
                 // eraser settings.
                 var size = 40f
                 // 4: 恢复, 3: 擦除
-                when (layer.getMode()) {
+                when (layer.mode) {
                     4 -> {
                         size += maskRestoreSize
                         maskPaint.alpha = maskRestoreAlpha.toInt()
@@ -1272,10 +1272,10 @@ class EditorView : View, CoroutineScope {
             guideLinePaint.strokeWidth = DimenUtil.dp2px(context, 1) / this.getAllScale()
             snapLines.forEach {
                 canvas.drawLine(
-                    it.getStartPoint().x,
-                    it.getStartPoint().y,
-                    it.getEndPoint().x,
-                    it.getEndPoint().y,
+                    it.startPoint.x,
+                    it.startPoint.y,
+                    it.endPoint.x,
+                    it.endPoint.y,
                     guideLinePaint
                 )
             }
@@ -1334,10 +1334,10 @@ class EditorView : View, CoroutineScope {
                         Color.green(this),
                         Color.blue(this)
                     )
-                    selectedLayer?.setPickedColor(color)
+                    selectedLayer?.pickedColor = color
                 }
             } catch (e: Throwable) {
-                selectedLayer?.setPickedColor(Color.WHITE)
+                selectedLayer?.pickedColor = Color.WHITE
             }
         }
     }
@@ -1355,7 +1355,7 @@ class EditorView : View, CoroutineScope {
                 undoStack[undoStack.lastIndex].let {
                     if (!areLayerFilesSaved(it)) return -1
                     layers.clear()
-                    it.getLayersData().forEach { layerData ->
+                    it.layersData.forEach { layerData ->
                         layers.add(layerData.transform(this))
                     }
                     undoStackLiveData.j(undoStack)
@@ -1398,14 +1398,14 @@ class EditorView : View, CoroutineScope {
     //==============================================================================================
     fun removeForeground() {
         // Recycled bitmaps are set to null so that later draws never touch them.
-        foregroundLayer.getFSourceBitmap()?.let {
+        foregroundLayer.fSourceBitmap?.let {
             it.recycle()
         }
-        foregroundLayer.setFSourceBitmap(null)
-        foregroundLayer.getFBitmap()?.let {
+        foregroundLayer.fSourceBitmap = null
+        foregroundLayer.fBitmap?.let {
             it.recycle()
         }
-        foregroundLayer.setFBitmap(null)
+        foregroundLayer.fBitmap = null
         refresh()
     }
 
@@ -1422,9 +1422,9 @@ class EditorView : View, CoroutineScope {
      */
     fun removeLayer(layer: Layer) {
         if (layers.contains(layer)) {
-            layer.setShowLocation(false)
-            layer.setShowQuadrilateral(false)
-            layer.setSelect(false)
+            layer.isShowLocation = false
+            layer.isShowQuadrilateral = false
+            layer.isSelect = false
             if (layer is TextLayer) {
                 context?.let {
                     analysis(
@@ -1498,29 +1498,29 @@ class EditorView : View, CoroutineScope {
                     if (layer is WatermarkLayer) {
                         wLayer = layer
                     } else {
-                        val srcDel = layer.isShowDelete()
-                        val srcLoc = layer.isShowLocation()
-                        val srcQua = layer.isShowQuadrilateral()
-                        layer.setShowLocation(false)
-                        layer.setShowQuadrilateral(false)
-                        layer.setShowDelete(false)
+                        val srcDel = layer.isShowDelete
+                        val srcLoc = layer.isShowLocation
+                        val srcQua = layer.isShowQuadrilateral
+                        layer.isShowLocation = false
+                        layer.isShowQuadrilateral = false
+                        layer.isShowDelete = false
                         layer.draw(canvas)
-                        layer.setShowDelete(srcDel)
-                        layer.setShowLocation(srcLoc)
-                        layer.setShowQuadrilateral(srcQua)
+                        layer.isShowDelete = srcDel
+                        layer.isShowLocation = srcLoc
+                        layer.isShowQuadrilateral = srcQua
                     }
                 }
             }
             foregroundLayer.draw(canvas)
 
             if (showWatermark) {
-                val wsrcDel = wLayer?.isShowDelete() ?: true
-                val wsrcLoc = wLayer?.isShowLocation() ?: false
-                wLayer?.setShowDelete(false)
-                wLayer?.setShowLocation(false)
+                val wsrcDel = wLayer?.isShowDelete ?: true
+                val wsrcLoc = wLayer?.isShowLocation ?: false
+                wLayer?.isShowDelete = false
+                wLayer?.isShowLocation = false
                 wLayer?.draw(canvas)
-                wLayer?.setShowDelete(wsrcDel)
-                wLayer?.setShowLocation(wsrcLoc)
+                wLayer?.isShowDelete = wsrcDel
+                wLayer?.isShowLocation = wsrcLoc
             }
             return bitmap
         } catch (e: Throwable) {
@@ -1551,29 +1551,29 @@ class EditorView : View, CoroutineScope {
                     if (layer is WatermarkLayer) {
                         wLayer = layer
                     } else {
-                        val srcLoc = layer.isShowLocation()
-                        val srcQua = layer.isShowQuadrilateral()
-                        val srcDel = layer.isShowDelete()
-                        layer.setShowDelete(false)
-                        layer.setShowLocation(false)
-                        layer.setShowQuadrilateral(false)
+                        val srcLoc = layer.isShowLocation
+                        val srcQua = layer.isShowQuadrilateral
+                        val srcDel = layer.isShowDelete
+                        layer.isShowDelete = false
+                        layer.isShowLocation = false
+                        layer.isShowQuadrilateral = false
                         layer.draw(canvas)
-                        layer.setShowDelete(srcDel)
-                        layer.setShowLocation(srcLoc)
-                        layer.setShowQuadrilateral(srcQua)
+                        layer.isShowDelete = srcDel
+                        layer.isShowLocation = srcLoc
+                        layer.isShowQuadrilateral = srcQua
                     }
                 }
             }
             foregroundLayer.draw(canvas)
 
             if (showWatermark) {
-                val wsrcDel = wLayer?.isShowDelete() ?: true
-                val wsrcLoc = wLayer?.isShowLocation() ?: false
-                wLayer?.setShowDelete(false)
-                wLayer?.setShowLocation(false)
+                val wsrcDel = wLayer?.isShowDelete ?: true
+                val wsrcLoc = wLayer?.isShowLocation ?: false
+                wLayer?.isShowDelete = false
+                wLayer?.isShowLocation = false
                 wLayer?.draw(canvas)
-                wLayer?.setShowDelete(wsrcDel)
-                wLayer?.setShowLocation(wsrcLoc)
+                wLayer?.isShowDelete = wsrcDel
+                wLayer?.isShowLocation = wsrcLoc
             }
             return bitmap
         } catch (e: Throwable) {
@@ -1603,14 +1603,14 @@ class EditorView : View, CoroutineScope {
                     if (isSingleTap) {
                         var type: Int
                         if (detectInEditRect(bitmapX, bitmapY)) {
-                            type = this.getLayerType()
+                            type = this.layerType
                             moveLayerToTop(this)
                             this.edit()
                             currentMode = MODE_EDIT
                             onLayerSelectListener?.invoke(layers.indexOf(this))
                             return type
                         } else if (detectInFlipRect(bitmapX, bitmapY)) {
-                            type = this.getLayerType()
+                            type = this.layerType
                             moveLayerToTop(this)
                             this.flip()
                             currentMode = MODE_FLIP
@@ -1620,14 +1620,14 @@ class EditorView : View, CoroutineScope {
                             onWatermarkClickListener?.invoke()
                             return -3
                         } else if (detectInLocationRect(bitmapX, bitmapY)) {
-                            type = this.getLayerType()
+                            type = this.layerType
                             moveLayerToTop(this)
                             selectLayer(this)
                             currentMode = MODE_MOVE
                             onLayerSelectListener?.invoke(layers.indexOf(this))
                             return type
                         } else if (detectInDeleteRect(bitmapX, bitmapY)) {
-                            if (!this.isShowDelete())
+                            if (!this.isShowDelete)
                                 return -3
                             onLayerRemoveListener?.invoke(layers.indexOf(this))
                             removeLayer(this)
@@ -1635,10 +1635,10 @@ class EditorView : View, CoroutineScope {
                             onLayerSelectListener?.invoke(0)
                             // The layer has already been removed, so the type is read from the
                             // detached layer object, and the listener was given index 0.
-                            type = this.getLayerType()
+                            type = this.layerType
                             return type
                         } else if (detectInCopyRect(bitmapX, bitmapY)) {
-                            if (!this.isShowCopy())
+                            if (!this.isShowCopy)
                                 return -3
                             if (MemoryUtil.isLowMemory(context)) {
                                 ToastUtil.longCenter(R.string.e_memory_low)
@@ -1654,48 +1654,48 @@ class EditorView : View, CoroutineScope {
                             val copyLayer = copyLayer(this)
                             moveLayerToTop(copyLayer)
                             currentMode = MODE_COPY
-                            type = this.getLayerType()
+                            type = this.layerType
                             return type
                         } else {
                             if (!locked) {
                                 currentMode = MODE_IDLE
                             } else {
-                                this.setShowLocation(true)
+                                this.isShowLocation = true
                                 currentMode = MODE_IDLE
                             }
                         }
                     } else {
                         var type: Int
                         if (detectInScaleXHandle(bitmapX, bitmapY)) {
-                            type = this.getLayerType()
+                            type = this.layerType
                             moveLayerToTop(this)
                             selectLayer(this)
                             currentMode = MODE_SCALE_X
                             onLayerSelectListener?.invoke(layers.indexOf(this))
                             return type
                         } else if (detectInScaleYHandle(bitmapX, bitmapY)) {
-                            type = this.getLayerType()
+                            type = this.layerType
                             moveLayerToTop(this)
                             selectLayer(this)
                             currentMode = MODE_SCALE_Y
                             onLayerSelectListener?.invoke(layers.indexOf(this))
                             return type
                         } else if (detectInRotateRect(bitmapX, bitmapY)) {
-                            type = this.getLayerType()
+                            type = this.layerType
                             moveLayerToTop(this)
                             selectLayer(this)
                             currentMode = MODE_ROTATE
                             onLayerSelectListener?.invoke(layers.indexOf(this))
                             return type
                         } else if (detectInZoomRect(bitmapX, bitmapY)) {
-                            type = this.getLayerType()
+                            type = this.layerType
                             moveLayerToTop(this)
                             selectLayer(this)
                             currentMode = MODE_ZOOM
                             onLayerSelectListener?.invoke(layers.indexOf(this))
                             return type
                         } else if (detectInStretchHandle(bitmapX, bitmapY)) {
-                            type = this.getLayerType()
+                            type = this.layerType
                             moveLayerToTop(this)
                             selectLayer(this)
                             currentMode = MODE_STRETCH
@@ -1706,15 +1706,15 @@ class EditorView : View, CoroutineScope {
                             // A non-frame layer that already shows its location box, meaning it is
                             // selected, starts a move wherever the drag begins. A frame layer
                             // needs the drag to start inside its rect.
-                            if (!isFrameLayer && this.isShowLocation()) {
-                                type = this.getLayerType()
+                            if (!isFrameLayer && this.isShowLocation) {
+                                type = this.layerType
                                 selectLayer(this)
                                 currentMode = MODE_MOVE
                                 onLayerSelectListener?.invoke(layers.indexOf(this))
                                 return type
                             }
                             if (isFrameLayer && this.detectInLocationRect(bitmapX, bitmapY)) {
-                                type = this.getLayerType()
+                                type = this.layerType
                                 moveLayerToTop(this)
                                 selectLayer(this)
                                 currentMode = MODE_MOVE
@@ -1731,15 +1731,15 @@ class EditorView : View, CoroutineScope {
     }
 
     fun selectLayer(index: Int) {
-        selectedLayer?.setShowLocation(false)
-        selectedLayer?.setShowQuadrilateral(false)
+        selectedLayer?.isShowLocation = false
+        selectedLayer?.isShowQuadrilateral = false
         selectedLayer = null
         // The bounds check is on layers, but the name is read from layerNames, so layerNames must
         // have an entry at index. The layer is matched by name, and the first match gets select().
         if (layers.size >= index + 1) {
             val fLayerName = layerNames[index]
             for (i in 0 until layers.size) {
-                if (fLayerName == layers[i].getLayerName()) {
+                if (fLayerName == layers[i].layerName) {
                     layers[i].select()
                     break
                 }
@@ -1750,13 +1750,13 @@ class EditorView : View, CoroutineScope {
     }
 
     fun selectLayer(layer: Layer?) {
-        selectedLayer?.setShowLocation(false)
-        selectedLayer?.setShowQuadrilateral(false)
-        selectedLayer?.setSelect(false)
+        selectedLayer?.isShowLocation = false
+        selectedLayer?.isShowQuadrilateral = false
+        selectedLayer?.isSelect = false
         selectedLayer = layer
-        selectedLayer?.setShowLocation(true)
-        selectedLayer?.setShowQuadrilateral(true)
-        selectedLayer?.setSelect(true)
+        selectedLayer?.isShowLocation = true
+        selectedLayer?.isShowQuadrilateral = true
+        selectedLayer?.isSelect = true
         // A null or absent layer gives the listener -1, from indexOf.
         onLayerSelectListener?.invoke(layers.indexOf(layer))
         refresh()
@@ -1806,7 +1806,7 @@ class EditorView : View, CoroutineScope {
                     if (!locked) {
                         currentMode = MODE_IDLE
                     } else {
-                        layer.setShowLocation(true)
+                        layer.isShowLocation = true
                         currentMode = MODE_IDLE
                     }
                 }
@@ -1842,7 +1842,7 @@ class EditorView : View, CoroutineScope {
         this.indicator = indicator
     }
 
-    private var layerIndex = -1
+    var layerIndex = -1
 
     fun getLayerIndex() = layerIndex
 
@@ -1898,7 +1898,7 @@ class EditorView : View, CoroutineScope {
         this.prevFun = prevFun
     }
 
-    fun setRedoStackLiveData(redoStackLiveData: u_2<ArrayList<StepItem>>) {
+    fun setRedoStackLiveData(redoStackLiveData: MutableLiveData<ArrayList<StepItem>>) {
         this.redoStackLiveData = redoStackLiveData
     }
 
@@ -1953,7 +1953,7 @@ class EditorView : View, CoroutineScope {
         refresh()
     }
 
-    fun setUndoStackLiveData(undoStackLiveData: u_2<ArrayList<StepItem>>) {
+    fun setUndoStackLiveData(undoStackLiveData: MutableLiveData<ArrayList<StepItem>>) {
         this.undoStackLiveData = undoStackLiveData
     }
 
@@ -1963,7 +1963,7 @@ class EditorView : View, CoroutineScope {
     private var boundOrigin = PointF()
 
     fun shapeInLimitArea(layer: Layer, start: PointF, end: PointF): Boolean {
-        val shapeRect = layer.getShapeRect()
+        val shapeRect = layer.shapeRect
         //相差的水平距离
         val diffHorDistance: Float = (end.x - start.x)
         //相差的垂直距离
@@ -1977,7 +1977,7 @@ class EditorView : View, CoroutineScope {
 
     fun showUnSelectLayer() {
         layers.forEach {
-            it.setHide(false)
+            it.isHide = false
         }
         refresh()
     }
@@ -1998,14 +1998,14 @@ class EditorView : View, CoroutineScope {
     }
 
     fun unSelectAll() {
-        selectedLayer?.setShowLocation(false)
-        selectedLayer?.setShowQuadrilateral(false)
-        selectedLayer?.setSelect(false)
+        selectedLayer?.isShowLocation = false
+        selectedLayer?.isShowQuadrilateral = false
+        selectedLayer?.isSelect = false
         // Falls back to selecting index 0. Throws when there are no layers.
         selectedLayer = layers[0]
-        selectedLayer?.setShowLocation(true)
-        selectedLayer?.setShowQuadrilateral(true)
-        selectedLayer?.setSelect(true)
+        selectedLayer?.isShowLocation = true
+        selectedLayer?.isShowQuadrilateral = true
+        selectedLayer?.isSelect = true
         onLayerSelectListener?.invoke(0)
         refresh()
     }
@@ -2014,13 +2014,13 @@ class EditorView : View, CoroutineScope {
      * Same as unSelectAll, but does not call the select listener.
      */
     fun unSelectAll(flag: Int) {
-        selectedLayer?.setShowLocation(false)
-        selectedLayer?.setShowQuadrilateral(false)
-        selectedLayer?.setSelect(false)
+        selectedLayer?.isShowLocation = false
+        selectedLayer?.isShowQuadrilateral = false
+        selectedLayer?.isSelect = false
         selectedLayer = layers[0]
-        selectedLayer?.setShowLocation(true)
-        selectedLayer?.setShowQuadrilateral(true)
-        selectedLayer?.setSelect(true)
+        selectedLayer?.isShowLocation = true
+        selectedLayer?.isShowQuadrilateral = true
+        selectedLayer?.isSelect = true
         refresh()
     }
 
@@ -2040,7 +2040,7 @@ class EditorView : View, CoroutineScope {
                 // layers are cleared. Otherwise the view keeps what it shows and -1 is returned.
                 if (!areLayerFilesSaved(it)) return -1
                 layers.clear()
-                it.getLayersData().forEach { layerData ->
+                it.layersData.forEach { layerData ->
                     layers.add(layerData.transform(this))
                 }
                 undoStackLiveData.j(undoStack)
@@ -2107,11 +2107,11 @@ class EditorView : View, CoroutineScope {
                         Color.green(this),
                         Color.blue(this)
                     )
-                    selectedLayer?.setPickedColor(color)
+                    selectedLayer?.pickedColor = color
                     onColorChangeListener?.invoke(color)
                 }
             } catch (e: Throwable) {
-                selectedLayer?.setPickedColor(Color.WHITE)
+                selectedLayer?.pickedColor = Color.WHITE
                 onColorChangeListener?.invoke(Color.WHITE)
             }
         }
@@ -2133,12 +2133,12 @@ class EditorView : View, CoroutineScope {
                         Color.green(this),
                         Color.blue(this)
                     )
-                    selectedLayer?.setPickedColor(color)
+                    selectedLayer?.pickedColor = color
                     onColorChangeListener?.invoke(color)
                     onColorSelectListener?.invoke(action, color)
                 }
             } catch (e: Throwable) {
-                selectedLayer?.setPickedColor(Color.WHITE)
+                selectedLayer?.pickedColor = Color.WHITE
                 onColorChangeListener?.invoke(Color.WHITE)
                 onColorSelectListener?.invoke(action, Color.WHITE)
             }
@@ -2146,7 +2146,7 @@ class EditorView : View, CoroutineScope {
     }
 
     fun updateFgBitmap(foregroundBitmap: Bitmap?) {
-        foregroundLayer.setFBitmap(foregroundBitmap)
+        foregroundLayer.fBitmap = foregroundBitmap
         refresh()
     }
 }

@@ -166,7 +166,7 @@ class TemplateTextEditFragment : BaseDialogFragment() {
             // arguments) counts as an existing layer, so nothing is added.
             if (editMode == false) {            // 是否已经存在的图层(新建的需要添加到图层队列)
                 textLayer?.let { layer ->
-                    editorView?.onLayerAddListener?.invoke(layer)
+                    editorView?.getOnLayerAddListener()?.invoke(layer)
                 }
             }
             dismiss()

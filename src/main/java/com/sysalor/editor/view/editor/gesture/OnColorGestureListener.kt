@@ -48,7 +48,7 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
 
     override fun onDown(e: MotionEvent?): Boolean {
         e?.let { event ->
-            editorView.touching = true
+            editorView.setTouching(true)
 
             touchX = event.x
             downX = touchX
@@ -68,7 +68,7 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
         event?.let {
             touchX = it.x
             touchY = it.y
-            editorView.touching = true
+            editorView.setTouching(true)
 
             startTranslationX = editorView.translationX
             startTranslationY = editorView.translationY
@@ -78,12 +78,12 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
         e2?.let { event ->
             touchX = event.x
-            editorView.touchX = touchX
+            editorView.setTouchX(touchX)
 
             touchY = event.y
-            editorView.touchY = touchY
+            editorView.setTouchY(touchY)
 
-            editorView.touching = true
+            editorView.setTouching(true)
 
             val transX = editorView.toX(touchX)
             val transY = editorView.toY(touchY)
@@ -91,7 +91,7 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
             //判断是否移动到了图片范围内
             if (!editorView.inDrawable(transX, transY)) return false
 
-            if (editorView.isEditMode) {
+            if (editorView.isEditMode()) {
                 editorView.updateColor()
             } else {
                 // Uses the total offset since down rather than per-event deltas, so no drift
@@ -109,10 +109,10 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
         e?.let {
             touchX = it.x
             touchY = it.y
-            if (editorView.isEditMode) {
+            if (editorView.isEditMode()) {
                 editorView.updateColor(1)
             }
-            editorView.touching = false
+            editorView.setTouching(false)
             editorView.currFun = editorView.prevFun
             editorView.currentMode = 0
 
@@ -125,14 +125,14 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
     override fun onSingleTapUp(e: MotionEvent): Boolean {
         touchX = e.x
         touchY = e.y
-        editorView.touching = false
+        editorView.setTouching(false)
         editorView.currFun = EditorView.Fun.DEFAULT
         editorView.currentMode = 0
         return true
     }
 
     override fun onUpOrCancel(e: MotionEvent?) {
-        editorView.touching = false
+        editorView.setTouching(false)
         editorView.currFun = EditorView.Fun.GRAFFITI
         super.onUpOrCancel(e)
     }
@@ -141,10 +141,10 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
         touchCentreX = detector.focusX
         touchCentreY = detector.focusY
 
-        editorView.touching = true
+        editorView.setTouching(true)
 
-        editorView.touchX = touchCentreX
-        editorView.touchY = touchCentreY
+        editorView.setTouchX(touchCentreX)
+        editorView.setTouchY(touchCentreY)
 
         if (!editorView.enableZoom) return false
 
@@ -187,7 +187,7 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
     override fun onScaleBegin(detector: ScaleGestureDetectorApi): Boolean {
         lastFocusX = null
         lastFocusY = null
-        editorView.touching = true
+        editorView.setTouching(true)
         return true
     }
 

@@ -90,7 +90,7 @@ class OnCropGestureListener constructor(private val editorView: EditorView) :
         val translationX = editorView.translationX
         val translationY = editorView.translationY
 
-        val bound = editorView.bound
+        val bound = editorView.getBound()
 
         var newTranslationX = editorView.translationX
         var newTranslationY = editorView.translationY
@@ -150,7 +150,7 @@ class OnCropGestureListener constructor(private val editorView: EditorView) :
         startTouchX = touchX
         touchY = e.y
         startTouchY = touchY
-        editorView.touching = true
+        editorView.setTouching(true)
         // No drag of the crop edges is handled when the crop rect is empty or freestyleCropMode is
         // 0.
         if (cropLayer?.mCropViewRectF?.isEmpty == true) {
@@ -334,7 +334,7 @@ class OnCropGestureListener constructor(private val editorView: EditorView) :
 
     override fun onUpOrCancel(e: MotionEvent?) {
         // This pairs with onDown, which sets touching to true.
-        editorView.touching = false
+        editorView.setTouching(false)
         super.onUpOrCancel(e)
     }
 }

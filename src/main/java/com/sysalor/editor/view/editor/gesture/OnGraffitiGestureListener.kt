@@ -15,8 +15,8 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.view.MotionEvent
 import android.view.animation.LinearInterpolator
+import androidx.core.graphics.drawable.DrawableCompat
 
-import androidx.appcompat.app.AppCompatDelegateImpl
 
 import com.sysalor.common.util.DimenUtil
 import com.sysalor.editor.view.editor.EditorView
@@ -111,7 +111,7 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
         // limitBoundAnimator
         val oldX = editorView.getTranslationX()
         val oldY = editorView.getTranslationY()
-        val bound = editorView.bound
+        val bound = editorView.getBound()
         var newX = editorView.getTranslationX()
         var newY = editorView.getTranslationY()
 
@@ -163,7 +163,7 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
 
     override fun onDown(event: MotionEvent?): Boolean {
         event?.run {
-            editorView.isTouching = true
+            editorView.setTouching(true)
             touchX = x
             downX = x
             touchY = y
@@ -249,11 +249,11 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
             lastTouchX = touchX
             lastTouchY = touchY
             touchX = x
-            editorView.touchX = touchX
+            editorView.setTouchX(touchX)
             touchY = y
-            editorView.touchY = touchY
+            editorView.setTouchY(touchY)
 
-            if (!editorView.isEditMode) {
+            if (!editorView.isEditMode()) {
                 // The translation is computed from the scroll start plus the total offset since
                 // onDown, not per event, so small rounding errors don't add up.
                 editorView.setTranslation(scrollStartTransX + touchX - downX, scrollStartTransY + touchY - downY)
@@ -351,9 +351,9 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
 
                                     // small bounds
                                     val smallW =
-                                        w / editorView.allScale
+                                        w / editorView.getAllScale()
                                     val smallH =
-                                        h / editorView.allScale
+                                        h / editorView.getAllScale()
                                     val l = x2 - smallW / 2
                                     val t = y2 - smallH / 2
 
@@ -406,9 +406,9 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
 
                                     // small bounds
                                     val smallW =
-                                        w / editorView.allScale
+                                        w / editorView.getAllScale()
                                     val smallH =
-                                        h / editorView.allScale
+                                        h / editorView.getAllScale()
                                     val l = x2 - smallW / 2
                                     val t = y2 - smallH / 2
 
@@ -427,7 +427,7 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
                                         // untinted pattern is drawn instead.
                                         pattern.mutate().let { tintedPattern ->
                                             val wrappedDrawable =
-                                                AppCompatDelegateImpl.e.n1(tintedPattern)
+                                                DrawableCompat.wrap(tintedPattern)
                                             wrappedDrawable.setTintMode(PorterDuff.Mode.SRC_IN)
                                             wrappedDrawable.setTint(pickedColor)
                                             wrappedDrawable
@@ -461,7 +461,7 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
                             textIndex %= text.length
                             val char = text[textIndex].toString()
                             val newSpace =
-                                paint.measureText(char) + graffitiLayer.lineSpace / editorView.allScale
+                                paint.measureText(char) + graffitiLayer.lineSpace / editorView.getAllScale()
                             // A new character is placed only after the finger has moved past its
                             // width plus the scaled line space on either axis. For example, a
                             // width of 12, lineSpace 8 and allScale 2 give a spacing of 16. Each
@@ -496,9 +496,9 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
             lastTouchX = touchX
             touchY = y
             lastTouchY = touchY
-            editorView.isTouching = true
+            editorView.setTouching(true)
 
-            if (!editorView.isEditMode) {
+            if (!editorView.isEditMode()) {
                 scrollStartTransX = editorView.getTranslationX()
                 scrollStartTransY = editorView.getTranslationY()
             } else {
@@ -517,8 +517,8 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
 
                 // Sizes are divided by allScale, the same factor the pattern stamps use, because
                 // strokes are drawn in coordinates from toX/toY.
-                paint.strokeWidth = graffitiLayer.brushSize / editorView.allScale
-                paint.textSize = graffitiLayer.brushSize / editorView.allScale
+                paint.strokeWidth = graffitiLayer.brushSize / editorView.getAllScale()
+                paint.textSize = graffitiLayer.brushSize / editorView.getAllScale()
                 paint.color = graffitiLayer.lineColor
                 // Every paint attribute that a mode may change is reset here, so shadow, xfermode,
                 // shader or dash settings from the previous stroke don't carry over.
@@ -532,7 +532,7 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
                     10 -> {
                         // Dash and gap are the same length. For example, brushSize 20 gives 10 dp
                         // each, divided by allScale.
-                        val d = DimenUtil.dp2px(editorView.context, graffitiLayer.brushSize / 2f).toFloat() / editorView.allScale
+                        val d = DimenUtil.dp2px(editorView.context, graffitiLayer.brushSize / 2f).toFloat() / editorView.getAllScale()
                         paint.pathEffect = DashPathEffect(floatArrayOf(d, d), 0f)
                     }
 
@@ -572,7 +572,7 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
                     }
 
                     12 -> {
-                        val shadowWidth = graffitiLayer.brushSize / editorView.allScale
+                        val shadowWidth = graffitiLayer.brushSize / editorView.getAllScale()
                         paint.setShadowLayer(shadowWidth, 0f, 0f, graffitiLayer.shadowColor)
                     }
 
@@ -581,7 +581,7 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
                             PorterDuffXfermode(PorterDuff.Mode.CLEAR)
                         // The CLEAR xfermode makes the stroke remove pixels, and its width comes
                         // from eraserSize instead of brushSize.
-                        paint.strokeWidth = graffitiLayer.eraserSize / editorView.allScale
+                        paint.strokeWidth = graffitiLayer.eraserSize / editorView.getAllScale()
                     }
 
                     14 -> {
@@ -656,7 +656,7 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
      * Clears the flag set in onDown and onScrollBegin on both up and cancel.
      */
     override fun onUpOrCancel(event: MotionEvent?) {
-        editorView.isTouching = false
+        editorView.setTouching(false)
         super.onUpOrCancel(event)
     }
 }

@@ -116,7 +116,7 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
             val oldTransX = editorView.translationX
             val oldTransY = editorView.translationY
 
-            val bound = editorView.bound
+            val bound = editorView.getBound()
             var newTransX = editorView.translationX
             var newTransY = editorView.translationY
 
@@ -174,7 +174,7 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
 
     override fun onDown(e: MotionEvent?): Boolean {
         e?.let {
-            editorView.isTouching = true
+            editorView.setTouching(true)
             downX = it.x
             currentX = downX
             downY = it.y
@@ -266,7 +266,7 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
         currentX = e2.x
         currentY = e2.y
 
-        if (!editorView.isEditMode) {
+        if (!editorView.isEditMode()) {
             // Panning uses the total finger travel since onDown added to the translation saved in
             // onScrollBegin. Because it is not a per-step sum, rounding does not drift.
             editorView.setTranslation(
@@ -393,7 +393,7 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
         currentY = event.y
         previousY = currentY
 
-        if (!editorView.isEditMode) {
+        if (!editorView.isEditMode()) {
             startTranslationX = editorView.translationX
             startTranslationY = editorView.translationY
         } else {
@@ -410,7 +410,7 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
                     // Width and feather are divided by allScale so the on-screen brush size stays
                     // fixed at any zoom. For example, size 20 at allScale 2 gives (20 + 40) / 2 =
                     // 30 canvas units.
-                    paint.strokeWidth = maskRestoreSize / editorView.allScale
+                    paint.strokeWidth = maskRestoreSize / editorView.getAllScale()
                     paint.alpha = editorView.maskRestoreAlpha.toInt()
 
                     // A zero feather disables the blur instead of passing a zero radius to
@@ -419,7 +419,7 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
                         paint.maskFilter = null
                     } else {
                         paint.maskFilter = BlurMaskFilter(
-                            editorView.maskRestoreFeather / editorView.allScale,
+                            editorView.maskRestoreFeather / editorView.getAllScale(),
                             BlurMaskFilter.Blur.NORMAL
                         )
                     }
@@ -429,14 +429,14 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
                     paint.xfermode = null
 
                     val maskEraserSize = editorView.maskEraserSize + 40f
-                    paint.strokeWidth = maskEraserSize / editorView.allScale
+                    paint.strokeWidth = maskEraserSize / editorView.getAllScale()
                     paint.alpha = editorView.maskEraserAlpha.toInt()
 
                     if (editorView.maskEraserFeather == 0f) {
                         paint.maskFilter = null
                     } else {
                         paint.maskFilter = BlurMaskFilter(
-                            editorView.maskEraserFeather / editorView.allScale,
+                            editorView.maskEraserFeather / editorView.getAllScale(),
                             BlurMaskFilter.Blur.NORMAL
                         )
                     }
@@ -473,7 +473,7 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
     }
 
     override fun onUpOrCancel(e: MotionEvent?) {
-        editorView.isTouching = false
+        editorView.setTouching(false)
         super.onUpOrCancel(e)
     }
 }

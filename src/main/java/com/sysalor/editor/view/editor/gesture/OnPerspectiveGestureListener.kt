@@ -53,7 +53,7 @@ class OnPerspectiveGestureListener(internal var editorView: EditorView) : TouchG
             return false
         }
         e?.let {
-            editorView.isTouching = true
+            editorView.setTouching(true)
             currentX = it.x
             lastX = currentX
             downX = currentX
@@ -148,7 +148,7 @@ class OnPerspectiveGestureListener(internal var editorView: EditorView) : TouchG
         e2?.let {
             currentX = it.x
             currentY = it.y
-            if (editorView.isEditMode) {
+            if (editorView.isEditMode()) {
                 val selectedLayer = editorView.selectedLayer
                 if (selectedLayer == null) {
                     return false
@@ -221,7 +221,7 @@ class OnPerspectiveGestureListener(internal var editorView: EditorView) : TouchG
 
     override fun onUpOrCancel(e: MotionEvent?) {
         //手指抬起时结束触摸状态并记录抬起时间
-        editorView.isTouching = false
+        editorView.setTouching(false)
         val currentTime = Calendar.getInstance().timeInMillis
         upTime = currentTime
         super.onUpOrCancel(e)

@@ -60,7 +60,7 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
             return false
         }
         e?.let {
-            editorView.isTouching = true
+            editorView.setTouching(true)
             currentX = it.x
             lastX = currentX
             downX = currentX
@@ -78,7 +78,7 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
     }
 
     override fun onLongPress(e: MotionEvent?) {//长按响应
-        editorView.onLongPressListener?.invoke()
+        editorView.getOnLongPressListener()?.invoke()
     }
 
     //处理双指缩放和旋转事件
@@ -86,10 +86,10 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
         detector?.let { d ->
             touchCentreX = d.focusX
             touchCentreY = d.focusY
-            editorView.isTouching = true
+            editorView.setTouching(true)
             editorView.openIndicator()
-            editorView.touchX = touchCentreX
-            editorView.touchY = touchCentreY
+            editorView.setTouchX(touchCentreX)
+            editorView.setTouchY(touchCentreY)
             //只有在选中图层且当前模式为编辑模式的时候可以旋转或缩放所选图层
             if (editorView.currentMode == 1 && selectedLayerIndex != -3 && selectedLayerIndex != -4) {
                 val selectedLayer = editorView.selectedLayer
@@ -150,7 +150,7 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
         //开始缩放时中心点等初始化
         lastFocusX = null
         lastFocusY = null
-        editorView.isTouching = true
+        editorView.setTouching(true)
         editorView.openIndicator()
         return true
     }
@@ -169,12 +169,12 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
         currentX = e2.x
         currentY = e2.y
 
-        editorView.touchX = e2.x
-        editorView.touchY = e2.y
-        editorView.isTouching = true
+        editorView.setTouchX(e2.x)
+        editorView.setTouchY(e2.y)
+        editorView.setTouching(true)
         editorView.openIndicator()
 
-        if (!editorView.isEditMode || selectedLayerIndex == -3) {
+        if (!editorView.isEditMode() || selectedLayerIndex == -3) {
             //非编辑模式或选中图层为-3时移动画布
             if (!editorView.enableZoom) return false
             // Translation is absolute: the start value from onScrollBegin plus the total offset
@@ -198,7 +198,7 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
 
             // With adsorption in move mode, approachAnchor may replace both points. This must run
             // before the mode dispatch so translate receives the adjusted pair.
-            if (editorView.currentMode == 1 && editorView.isAdsorption) {
+            if (editorView.currentMode == 1 && editorView.isAdsorption()) {
                 val pair = editorView.approachAnchor(selectedLayer, from, to)
                 from.set(pair.first)
                 to.set(pair.second)
@@ -248,7 +248,7 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
             lastX = currentX
             currentY = it.y
             lastY = currentY
-            editorView.isTouching = true
+            editorView.setTouching(true)
             editorView.openIndicator()
             startTransX = editorView.translationX
             startTransY = editorView.translationY
@@ -299,14 +299,14 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
         currentY = e.y
         lastY = currentY
         //一次点击完成后结束触摸状态
-        editorView.isTouching = false
+        editorView.setTouching(false)
         return true
     }
 
     override fun onUpOrCancel(e: MotionEvent?) {
-        editorView.onUpOrCancelListener?.invoke()
+        editorView.getOnUpOrCancelListener()?.invoke()
         //手指抬起时结束触摸状态并关闭指示器
-        editorView.isTouching = false
+        editorView.setTouching(false)
         editorView.closeIndicator()
         // onDown and onSingleTapConfirmed compare against this time.
         val currentTime = Calendar.getInstance().timeInMillis
@@ -344,7 +344,7 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
         } else {
             val transX = editorView.translationX
             val transY = editorView.translationY
-            val rect: RectF = editorView.bound
+            val rect: RectF = editorView.getBound()
             var x = editorView.translationX
             var y = editorView.translationY
             val centreWidth = editorView.centerWidth

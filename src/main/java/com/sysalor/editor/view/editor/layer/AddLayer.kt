@@ -185,8 +185,8 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             canvas.clipRect(
                 0f,
                 0f,
-                editorView.canvasWidth,
-                editorView.canvasHeight
+                editorView.canvasWidth.toFloat(),
+                editorView.canvasHeight.toFloat()
             )
             updateMatrix(canvas)
             canvas.drawColor(Color.WHITE)
@@ -202,8 +202,8 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             canvas.clipRect(
                 0f,
                 0f,
-                editorView.canvasWidth,
-                editorView.canvasHeight
+                editorView.canvasWidth.toFloat(),
+                editorView.canvasHeight.toFloat()
             )
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             updateMatrix(canvas)
@@ -218,8 +218,8 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             canvas.clipRect(
                 0f,
                 0f,
-                editorView.canvasWidth,
-                editorView.canvasHeight
+                editorView.canvasWidth.toFloat(),
+                editorView.canvasHeight.toFloat()
             )
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             updateMatrix(canvas)
@@ -253,15 +253,15 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
                 // Dividing by allScale keeps the outline and handles the same size on screen at
                 // any zoom. Example: with dp2px(20) = 60 and allScale 2, each handle is 30 units
                 // wide.
-                strokeWidth = 1f / editorView.allScale
+                strokeWidth = 1f / editorView.getAllScale()
             }
             canvas.drawRoundRect(shapeRect, 10f, 10f, locationPaint)
             //画✖按钮
             val closeRectW =
-                (DimenUtil.dp2px(editorView.context, 20) / editorView.allScale).toInt()
+                (DimenUtil.dp2px(editorView.context, 20) / editorView.getAllScale()).toInt()
             val closeRectH = closeRectW
             val closeRectPadding =
-                (DimenUtil.dp2px(editorView.context, 4f) / editorView.allScale).toInt()
+                (DimenUtil.dp2px(editorView.context, 4f) / editorView.getAllScale()).toInt()
             // deleteRect sits below the bottom-left corner but has no icon; it only serves to
             // place the X-scale handle. The visible delete icon is shapeDeleteRect, above the
             // top-left corner.
@@ -321,7 +321,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             //旋转canvas画布方向
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             //绘制四边形
-            quadrilateral.draw(canvas, editorView.allScale)
+            quadrilateral.draw(canvas, editorView.getAllScale())
 
             //回到之前的状态
             canvas.restore()
@@ -336,7 +336,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             // The circle radii follow the gesture scale but are not divided by allScale, while the
             // strokes and icons are.
             val radius = DimenUtil.dp2px(editorView.context, 50f)
-            val strokeWidth = DimenUtil.dp2px(editorView.context, 5f) / editorView.allScale
+            val strokeWidth = DimenUtil.dp2px(editorView.context, 5f) / editorView.getAllScale()
             strokePaint.strokeWidth = strokeWidth
             canvas.drawCircle(
                 locationRect.centerX(),
@@ -352,7 +352,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
                 strokePaint
             )
 
-            val iconSize = (DimenUtil.dp2px(editorView.context, 20) / editorView.allScale).toInt()
+            val iconSize = (DimenUtil.dp2px(editorView.context, 20) / editorView.getAllScale()).toInt()
 
             // scale() also reads quadrilateralRect, so it works from the box computed on the last
             // frame drawn with the indicator on.
@@ -394,7 +394,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
 
         //计算缩放
         val destWidth =
-            editorView.context.resources.getDimension(R.dimen.x675) / editorView.allScale //图片默认显示的区域大小
+            editorView.context.resources.getDimension(R.dimen.x675) / editorView.getAllScale() //图片默认显示的区域大小
         val destHeight = destWidth * bitmap.height / bitmap.width
         // Translating first and then scaling about the translated top-left corner equals scaling
         // at the origin and then translating.
@@ -406,7 +406,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             y - destHeight / 2
         )
         //计算渲染矩形区域
-        val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding2) / editorView.allScale
+        val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding2) / editorView.getAllScale()
         locationRect.set(
             x - destWidth / 2 - padding,
             y - destHeight / 2 - padding,
@@ -481,7 +481,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     }
 
     override fun rotateAndScale(start: PointF, end: PointF, scale: Float) {
-        val minWidth = 80 / editorView.allScale
+        val minWidth = 80 / editorView.getAllScale()
         // A NaN factor, or one that would bring either side of locationRect to 80 / allScale or
         // less, is replaced by a factor of 1.
         if (scale.isNaN() ||
@@ -646,7 +646,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         scaleX = scaleX * (r2) * 2 / quadrilateralRect.height()
 
         //最小缩放
-        val minWidth = 80 / editorView.allScale
+        val minWidth = 80 / editorView.getAllScale()
 
         // This uses the same minimum as rotateAndScale, but no 0.5–5 limit is applied to the
         // running scale here.
@@ -697,7 +697,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         scaleX = scaleX * (r2Point) * 2 / shapeRect.height()
 
         //最小缩放
-        val minWidth = 80 / editorView.allScale
+        val minWidth = 80 / editorView.getAllScale()
 
         if (scaleX.isNaN() ||
             shapeRect.width() * scaleX <= minWidth ||
@@ -791,7 +791,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             tempPoint.y,
             quadrilateral.leftTopPoint.x,
             quadrilateral.leftTopPoint.y
-        ) <= 40 / editorView.allScale
+        ) <= 40 / editorView.getAllScale()
     }
 
     override fun detectInFlipRect(x: Float, y: Float): Boolean {
@@ -803,14 +803,14 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             tempPoint.y,
             quadrilateral.leftBottomPoint.x,
             quadrilateral.leftBottomPoint.y
-        ) <= 40 / editorView.allScale
+        ) <= 40 / editorView.getAllScale()
     }
 
     override fun detectInZoomRect(x: Float, y: Float): Boolean {
         if (!editorView.indicator) return false
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, zoomRect.centerX().toFloat(), zoomRect.centerY().toFloat()) <= 40 / editorView.allScale
+        return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, zoomRect.centerX().toFloat(), zoomRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
     }
 
     /**
@@ -820,35 +820,35 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     override fun detectInShapeDeleteRect(x: Float, y: Float): Boolean {
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, shapeRect.centerX(), shapeRect.centerY(), -shapeRotateAngle)
-        val minWidth = DimenUtil.dp2px(editorView.context, 15) / editorView.allScale
+        val minWidth = DimenUtil.dp2px(editorView.context, 15) / editorView.getAllScale()
         return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, shapeDeleteRect.centerX().toFloat(), shapeDeleteRect.centerY().toFloat()) <= minWidth
     }
 
     override fun detectInShapeRotateRect(x: Float, y: Float): Boolean {
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, shapeRect.centerX(), shapeRect.centerY(), -shapeRotateAngle)
-        val minWidth = DimenUtil.dp2px(editorView.context, 15) / editorView.allScale
+        val minWidth = DimenUtil.dp2px(editorView.context, 15) / editorView.getAllScale()
         return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, shapeRotateRect.centerX().toFloat(), shapeRotateRect.centerY().toFloat()) <= minWidth
     }
 
     override fun detectInShapeZoomRect(x: Float, y: Float): Boolean {
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, shapeRect.centerX(), shapeRect.centerY(), -shapeRotateAngle)
-        val minWidth = DimenUtil.dp2px(editorView.context, 15) / editorView.allScale
+        val minWidth = DimenUtil.dp2px(editorView.context, 15) / editorView.getAllScale()
         return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, shapeZoomRect.centerX().toFloat(), shapeZoomRect.centerY().toFloat()) <= minWidth
     }
 
     override fun detectInShapeScaleXHandle(x: Float, y: Float): Boolean {
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, shapeRect.centerX(), shapeRect.centerY(), -shapeRotateAngle)
-        val minWidth = 40 / editorView.allScale
+        val minWidth = 40 / editorView.getAllScale()
         return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, shapeScaleXRect.centerX().toFloat(), shapeScaleXRect.centerY().toFloat()) <= minWidth
     }
 
     override fun detectInShapeScaleYHandle(x: Float, y: Float): Boolean {
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, shapeRect.centerX(), shapeRect.centerY(), -shapeRotateAngle)
-        val minWidth = 40 / editorView.allScale
+        val minWidth = 40 / editorView.getAllScale()
         return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, shapeScaleYRect.centerX().toFloat(), shapeScaleYRect.centerY().toFloat()) <= minWidth
     }
 
@@ -856,7 +856,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         if (!editorView.indicator) return false
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, rotateRect.centerX().toFloat(), rotateRect.centerY().toFloat()) <= 40 / editorView.allScale
+        return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, rotateRect.centerX().toFloat(), rotateRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
     }
 
     /**
@@ -865,7 +865,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     override fun detectInControlPoint(x: Float, y: Float): Int {
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        val index = quadrilateral.inControlPoint(tempPoint.x, tempPoint.y, editorView.allScale)
+        val index = quadrilateral.inControlPoint(tempPoint.x, tempPoint.y, editorView.getAllScale())
         quadrilateral.selectControlPoint(index)
         return index
     }
@@ -1071,8 +1071,8 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         layerData.layerName = layerName
         layerData.layerType = layerType
         layerData.pickedColor = pickedColor
-        layerData.showLocation = false
-        layerData.showQuadrilateral = false
+        layerData.isShowLocation = false
+        layerData.isShowQuadrilateral = false
         layerData.blendMode = blendMode
         layerData.rotateAngle = rotateAngle
         layerData.lastAngle = lastAngle
@@ -1117,7 +1117,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         var ratioX = locationRect.centerX() / oldW
         var ratioY = locationRect.centerY() / oldH
         val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding2) / oldS
-        val destWidth = (locationRect.width() - padding * 2) * oldS / editorView.allScale
+        val destWidth = (locationRect.width() - padding * 2) * oldS / editorView.getAllScale()
         val destHeight = destWidth * bitmap.height / bitmap.width
         val centerX = editorView.canvasWidth * ratioX - destWidth / 2
         val centerY = editorView.canvasHeight * ratioY - destHeight / 2
@@ -1130,7 +1130,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         )
         matrix.postTranslate(centerX, centerY)
         //计算渲染矩形区域
-        val padding2 = DimenUtil.dp2px(editorView.context, toolBoxPadding2) / editorView.allScale
+        val padding2 = DimenUtil.dp2px(editorView.context, toolBoxPadding2) / editorView.getAllScale()
         locationRect.set(
             centerX - padding2,
             centerY - padding2,
@@ -1152,7 +1152,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     fun updateSourceBitmap(bitmap: Bitmap) {
         this.bitmap = bitmap
         // Only sourceBitmap is a copy; the caller's bitmap itself becomes the drawn one.
-        this.sourceBitmap = bitmap.copy(bitmap.config, true)
+        this.sourceBitmap = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
         fitBitmap(bitmap)
         editorView.refresh()
     }

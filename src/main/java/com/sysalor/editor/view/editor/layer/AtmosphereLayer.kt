@@ -144,7 +144,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
         )
 
         // The dp padding is divided by allScale so it keeps the same on-screen size at any zoom.
-        val toolBoxPadding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val toolBoxPadding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         locationRect.set(
             dstLocationX - toolBoxPadding,
             dstLocationY - toolBoxPadding,
@@ -159,7 +159,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
     }
 
     override fun select() {
-        showLocation = true
+        isShowLocation = true
     }
 
     override fun rotateAndScale(lastPoint: PointF, movePoint: PointF) {
@@ -236,7 +236,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
 
     override fun rotateAndScale(lastPoint: PointF, movePoint: PointF, multiple: Float) {
         //判断图层宽度或者高度是否小于最小限定值，缩放倍数
-        val minLocationSize = 80 / editorView.allScale
+        val minLocationSize = 80 / editorView.getAllScale()
 
         var multip = 1f
         if (!multiple.isNaN() &&
@@ -305,7 +305,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
         //计算倍率
         var multip = cos(rightAngle.toDouble()).toFloat() * rnt * 2 / circleRectF.height()
         //判断图层宽度或者高度是否小于最小限定值，缩放倍数
-        val minLocationSize = 80 / editorView.allScale
+        val minLocationSize = 80 / editorView.getAllScale()
 
 
         // multip is kept only when it is not NaN and both circle sides stay above the minimum;
@@ -339,7 +339,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
 
         // The old padding is stripped, the width is converted to screen pixels with oldS and then
         // back with the new allScale. Height is taken from the bitmap aspect ratio.
-        val nextWidth = (width - toolBoxPadding * 2) * oldS / editorView.allScale
+        val nextWidth = (width - toolBoxPadding * 2) * oldS / editorView.getAllScale()
         val nextHeight1 = nextWidth * bitmap.height / bitmap.width
 
         matrix.reset()
@@ -351,7 +351,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
 
         matrix.postTranslate(dstLocationX, dstLocationY)
 
-        val toolBoxPadding1 = DimenUtil.dp2px(editorView.context, this.toolBoxPadding) / (editorView.allScale)
+        val toolBoxPadding1 = DimenUtil.dp2px(editorView.context, this.toolBoxPadding) / (editorView.getAllScale())
         locationRect.set(
             dstLocationX - toolBoxPadding1,
             dstLocationY - toolBoxPadding1,
@@ -406,7 +406,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
             tempPoint.y,
             zoomRect.centerX(),
             zoomRect.centerY()
-        ) <= 40 / editorView.allScale
+        ) <= 40 / editorView.getAllScale()
     }
 
     /**
@@ -421,7 +421,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
             tempPoint.y,
             rotateRect.centerX(),
             rotateRect.centerY()
-        ) <= 40 / editorView.allScale
+        ) <= 40 / editorView.getAllScale()
     }
 
     override fun draw(canvas: Canvas) {
@@ -468,9 +468,9 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             val dstLocationX = locationRect.centerX()
             val dstLocationY = locationRect.centerY()
-            val rndRadius = DimenUtil.dp2px(editorView.context, 8f) / editorView.allScale
-            val circleRadius = DimenUtil.dp2px(editorView.context, 50f) / editorView.allScale
-            val toolBoxPadding1 = DimenUtil.dp2px(editorView.context, 5f) / editorView.allScale
+            val rndRadius = DimenUtil.dp2px(editorView.context, 8f) / editorView.getAllScale()
+            val circleRadius = DimenUtil.dp2px(editorView.context, 50f) / editorView.getAllScale()
+            val toolBoxPadding1 = DimenUtil.dp2px(editorView.context, 5f) / editorView.getAllScale()
 
             strokePaint.strokeWidth = toolBoxPadding1
             canvas.drawCircle(dstLocationX, dstLocationY, circleRadius * scaleFactor, strokePaint)
@@ -478,7 +478,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
             strokePaint.strokeWidth = toolBoxPadding1 / 2
             canvas.drawCircle(dstLocationX, dstLocationY, rndRadius, strokePaint)
 
-            val iconWidth = (DimenUtil.dp2px(editorView.context, 20f) / editorView.allScale).toInt()
+            val iconWidth = (DimenUtil.dp2px(editorView.context, 20f) / editorView.getAllScale()).toInt()
 
             circleRectF.set(
                 dstLocationX - circleRadius * scaleFactor,

@@ -288,11 +288,12 @@ class CImageLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             locationRect.centerY(),
             -rotateAngle
         )
-        when (val index = quadrilateral.inControlPoint(
+        val index = quadrilateral.inControlPoint(
             tempPoint.x,
             tempPoint.y,
             editorView.getAllScale()
-        )) {
+        )
+        when (index) {
             1 -> {
                 quadrilateral.selectControlPoint(index)
             }

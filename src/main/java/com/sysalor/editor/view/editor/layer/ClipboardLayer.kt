@@ -78,7 +78,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
                 // The value is given in view units and converted to canvas units. The field is
                 // stored before any work, so if erosion or extraction throws, featherSize keeps
                 // the new value while featherBitmap keeps the old one.
-                val size = value / editorView.allScale
+                val size = value / editorView.getAllScale()
                 val erodeBitmap = BitmapUtil.erodeBitmap(bitmap, size.toInt())
                 // BlurMaskFilter rejects a radius of zero or less, so zero means no blur. abs lets
                 // a negative size still blur. Example: size 4 gives a radius of 10.
@@ -180,7 +180,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         editorView.layerNames.add(layerName)
 
         // The shadow blur radius is fixed here from allScale at construction time.
-        shadowPaint.maskFilter = BlurMaskFilter(80 / editorView.allScale, BlurMaskFilter.Blur.INNER)
+        shadowPaint.maskFilter = BlurMaskFilter(80 / editorView.getAllScale(), BlurMaskFilter.Blur.INNER)
 
         // DST_IN keeps the already drawn pixels only where the source has alpha.
         maskPaint2.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
@@ -205,14 +205,14 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         val height = editorView.canvasHeight.toFloat()
         // Width is the x550 dimension in canvas units, and height keeps the bitmap aspect.
         // Example: a 1000x500 bitmap at viewWidth 550 gets viewHeight 275, centered on the canvas.
-        val viewWidth = editorView.context.resources.getDimension(R.dimen.x550) / editorView.allScale
+        val viewWidth = editorView.context.resources.getDimension(R.dimen.x550) / editorView.getAllScale()
         val viewHeight = bitmap.height * 1f * (viewWidth / bitmap.width)
         val viewX = (width - viewWidth) / 2
         val viewY = (height - viewHeight) / 2
         matrix.postTranslate(viewX, viewY)
         // Scaling about (viewX, viewY) keeps the translated top-left corner in place.
         matrix.postScale(viewWidth / bitmap.width, viewHeight / bitmap.height, viewX, viewY)
-        val value = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val value = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         // locationRect is the bitmap bounds grown by toolBoxPadding on every side.
         locationRect.set(viewX - value, viewY - value, viewX + viewWidth + value, viewY + viewHeight + value)
         quadrilateral.set(perspectiveFlag, locationRect)
@@ -276,7 +276,9 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         editorView.refresh()
     }
 
-    override fun setBlendMode(blendMode: Int) {
+    override var blendMode: Int
+        get() = blendMode5
+        set(blendMode) {
         this.blendMode5 = blendMode
         blendPaint.xfermode = BlendUtil.intToXfermode(blendMode)
         editorView.refresh()
@@ -292,10 +294,10 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         clipboardLayerData.toneColor = toneColor
         clipboardLayerData.toneValue = toneValue
 
-        clipboardLayerData.showLocation = false
-        clipboardLayerData.showQuadrilateral = false
-        clipboardLayerData.showDelete = isShowDelete
-        clipboardLayerData.showCopy = isShowCopy
+        clipboardLayerData.isShowLocation = false
+        clipboardLayerData.isShowQuadrilateral = false
+        clipboardLayerData.isShowDelete = isShowDelete
+        clipboardLayerData.isShowCopy = isShowCopy
         clipboardLayerData.openShadow = openShadow
         clipboardLayerData.shadowTransX = shadowTransX
         clipboardLayerData.featherSize = featherSize
@@ -349,7 +351,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         // the rect height, acos gives NaN and the scale falls back to 1. Example: height 200,
         // oldLength 150, newLength 180 gives a scale of 1.2.
         val oldCurrScale = cos(acos(locationRect.height() / 2 / oldLength)) * newLength * 2 / locationRect.height()
-        val minLength = 80 / editorView.allScale
+        val minLength = 80 / editorView.getAllScale()
         // Scaling is refused (factor 1) when either side of locationRect would end up at or below
         // 80 view pixels in canvas units. The rect includes the tool padding.
         val sx = if (!oldCurrScale.isNaN() && (locationRect.width() * oldCurrScale > minLength) && (locationRect.height() * oldCurrScale > minLength)) {
@@ -410,7 +412,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
     }
 
     override fun rotateAndScale(start: PointF, end: PointF, scale: Float) {
-        val minLength = 80 / editorView.allScale
+        val minLength = 80 / editorView.getAllScale()
         // Same minimum-size guard as the single-finger path: a NaN or too-small result leaves the
         // size unchanged.
         val sx = if (!scale.isNaN() && (locationRect.width() * scale > minLength) && (locationRect.height() * scale > minLength)) {
@@ -479,11 +481,11 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         val width = editorView.canvasWidth.toFloat()
         val height = editorView.canvasHeight.toFloat()
 
-        bitmapWidth = oldWrapWidth * oldS / editorView.allScale
+        bitmapWidth = oldWrapWidth * oldS / editorView.getAllScale()
         // Height is rebuilt from the bitmap aspect ratio.
         bitmapHeight = bitmapWidth * bitmap.height / bitmap.width
         matrix.postScale(bitmapWidth / bitmap.width, bitmapHeight / bitmap.height, 0f, 0f)
-        val value = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val value = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         val viewX = (width * xRatio - bitmapWidth / 2)
         val viewY = (height * yRatio - bitmapHeight / 2)
         matrix.postTranslate(viewX, viewY)
@@ -559,7 +561,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         EditorUtil.rotatePoint(tmpPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
         // The button rects are only laid out in draw() while the frame is shown. A hit is a touch
         // within 40 view pixels of the button center, measured in the unrotated frame.
-        return EditorUtil.pointToPoint(tmpPoint.x, tmpPoint.y, flipRect.centerX().toFloat(), flipRect.centerY().toFloat()) <= 40 / editorView.allScale
+        return EditorUtil.pointToPoint(tmpPoint.x, tmpPoint.y, flipRect.centerX().toFloat(), flipRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
     }
 
     override fun detectInRotateRect(x: Float, y: Float): Boolean {
@@ -568,7 +570,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         }
         tmpPoint.set(x, y)
         EditorUtil.rotatePoint(tmpPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        return EditorUtil.pointToPoint(tmpPoint.x, tmpPoint.y, rotateRect.centerX().toFloat(), rotateRect.centerY().toFloat()) <= 40 / editorView.allScale
+        return EditorUtil.pointToPoint(tmpPoint.x, tmpPoint.y, rotateRect.centerX().toFloat(), rotateRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
     }
 
 
@@ -580,7 +582,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         }
         tmpPoint.set(x, y)
         EditorUtil.rotatePoint(tmpPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        return EditorUtil.pointToPoint(tmpPoint.x, tmpPoint.y, deleteRect.centerX().toFloat(), deleteRect.centerY().toFloat()) <= 40 / editorView.allScale
+        return EditorUtil.pointToPoint(tmpPoint.x, tmpPoint.y, deleteRect.centerX().toFloat(), deleteRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
     }
 
     override fun detectInCopyRect(x: Float, y: Float): Boolean {
@@ -589,21 +591,18 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         }
         tmpPoint.set(x, y)
         EditorUtil.rotatePoint(tmpPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        return EditorUtil.pointToPoint(tmpPoint.x, tmpPoint.y, copyRect.centerX().toFloat(), copyRect.centerY().toFloat()) <= 40 / editorView.allScale
+        return EditorUtil.pointToPoint(tmpPoint.x, tmpPoint.y, copyRect.centerX().toFloat(), copyRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
     }
 
     override fun detectInControlPoint(x: Float, y: Float): Int {
         tmpPoint.set(x, y)
         EditorUtil.rotatePoint(tmpPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        val detectInControlPoint = quadrilateral.inControlPoint(tmpPoint.x, tmpPoint.y, editorView.allScale)
+        val detectInControlPoint = quadrilateral.inControlPoint(tmpPoint.x, tmpPoint.y, editorView.getAllScale())
         // Detecting a control point also selects it for the next changePerspective drag.
         quadrilateral.selectControlPoint(detectInControlPoint)
         return detectInControlPoint
     }
 
-    override fun getBlendMode(): Int {
-        return blendMode5
-    }
 
     override fun draw(canvas: Canvas) {
         if (isHide) return
@@ -659,7 +658,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
             var state = canvas.save()
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             updateMatrix(canvas)
-            locationPaint.strokeWidth = 1 / editorView.allScale
+            locationPaint.strokeWidth = 1 / editorView.getAllScale()
 
             // 边框
             canvas.drawRoundRect(locationRect, 10f, 10f, locationPaint)
@@ -671,8 +670,8 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             // The 20dp and 4dp sizes are converted to canvas units so the buttons keep their
             // on-screen size at any zoom. They are truncated to Int for Rect.
-            val toolSize = (DimenUtil.dp2px(editorView.context, 20) / editorView.allScale).toInt()
-            val toolFix = (DimenUtil.dp2px(editorView.context, 4f) / editorView.allScale).toInt()
+            val toolSize = (DimenUtil.dp2px(editorView.context, 20) / editorView.getAllScale()).toInt()
+            val toolFix = (DimenUtil.dp2px(editorView.context, 4f) / editorView.getAllScale()).toInt()
             deleteRect.set(0, 0, toolSize, toolSize)
             // Each button sits just outside its quadrilateral corner, offset by toolFix.
             deleteRect.offsetTo((quadrilateral.leftTopPoint.x - toolSize - toolFix).toInt(), (quadrilateral.leftTopPoint.y - toolSize - toolFix).toInt())
@@ -701,7 +700,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         if (isShowQuadrilateral) {
             canvas.save()
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
-            quadrilateral.draw(canvas, editorView.allScale)
+            quadrilateral.draw(canvas, editorView.getAllScale())
             canvas.restore()
         }
     }

@@ -17,12 +17,12 @@ import kotlin.math.sqrt
 open class CropLayer(var editorView: EditorView, var width: Float, var height: Float) : Layer() {
     companion object {
         const val SOURCE_IMAGE_ASPECT_RATIO = 0f
+        const val FREESTYLE_CROP_MODE_DISABLE = 0
+        const val FREESTYLE_CROP_MODE_ENABLE = 1
         const val DEFAULT_FREESTYLE_CROP_MODE = FREESTYLE_CROP_MODE_DISABLE
         const val DEFAULT_CROP_GRID_ROW_COUNT = 2
         const val DEFAULT_CROP_GRID_COLUMN_COUNT = 2
 
-        const val FREESTYLE_CROP_MODE_DISABLE = 0
-        const val FREESTYLE_CROP_MODE_ENABLE = 1
         const val FREESTYLE_CROP_MODE_ENABLE_WITH_PASS_THROUGH = 2
         /**
          * Compared with ==, not as a bit flag, so modes cannot be combined.
@@ -139,21 +139,21 @@ open class CropLayer(var editorView: EditorView, var width: Float, var height: F
     fun updatePaints() {
         // Dividing by allScale keeps these sizes fixed on screen while zooming; at allScale 2 the
         // 200 tolerance is 100 canvas units.
-        cornerTouchTolerance = 200 / editorView.allScale
+        cornerTouchTolerance = 200 / editorView.getAllScale()
         // A value from setMinCropSize only takes effect here, at the next updatePaints.
         minCropSizeScaled = minSize
-        handleOffset = 60 / editorView.allScale
+        handleOffset = 60 / editorView.getAllScale()
         dimmedColor = Color.parseColor("#8c000000")
         dimmedPaint.color = dimmedColor
         dimmedPaint.style = Paint.Style.STROKE
-        dimmedPaint.strokeWidth = 1f / editorView.allScale
-        framePaint.strokeWidth = 2f / editorView.allScale
+        dimmedPaint.strokeWidth = 1f / editorView.getAllScale()
+        framePaint.strokeWidth = 2f / editorView.getAllScale()
         framePaint.color = Color.WHITE
         framePaint.style = Paint.Style.STROKE
-        cropHandlePaint.strokeWidth = 16f / editorView.allScale
+        cropHandlePaint.strokeWidth = 16f / editorView.getAllScale()
         cropHandlePaint.color = Color.WHITE
         cropHandlePaint.style = Paint.Style.STROKE
-        gridPaint.strokeWidth = 4f / editorView.allScale
+        gridPaint.strokeWidth = 4f / editorView.getAllScale()
         gridPaint.color = Color.parseColor("#80FFFFFF")
     }
 

@@ -153,7 +153,7 @@ class FrameLayer(editorView: EditorView) : Layer() {
 
                     // While touching with the indicator on, the mask is drawn at alpha 128 of 255,
                     // so the puzzles under it show through.
-                    if (editorView.indicator && editorView.touching)
+                    if (editorView.indicator && editorView.getTouching())
                         overlayPaint.alpha = 128
                     else
                         overlayPaint.alpha = 255
@@ -259,7 +259,7 @@ class FrameLayer(editorView: EditorView) : Layer() {
             -rotateAngle
         )
         val controlPoint =
-            quadrilateral.inControlPoint(tempPoint.x, tempPoint.y, editorView.allScale)
+            quadrilateral.inControlPoint(tempPoint.x, tempPoint.y, editorView.getAllScale())
         quadrilateral.selectControlPoint(controlPoint)
         return controlPoint
     }

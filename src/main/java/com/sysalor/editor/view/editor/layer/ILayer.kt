@@ -20,6 +20,7 @@ interface ILayer {
     var tonePaint: Paint
     var adjustParams: AdjustParams
     var locationPaint: Paint
+    var shapePaint: Paint
     var canvas: Canvas
     var isShowLocation: Boolean
     var isShowQuadrilateral: Boolean

@@ -243,7 +243,7 @@ open class ImageLayer : Layer {
 
         // toolBoxPadding is in dp. Dividing by allScale keeps the gap the same on screen whatever
         // the zoom.
-        val offset = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val offset = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         locationRect.set(left - offset, top - offset, left + bitmapWidth + offset, top + bitmapHeight + offset)
         imageRect.set(left, top, left + bitmapWidth, top + bitmapHeight)
 
@@ -270,7 +270,7 @@ open class ImageLayer : Layer {
         matrix.postTranslate(left, top)
         matrix.postScale(bitmapWidth / bitmap.width, bitmapHeight / bitmap.height, left, top)
 
-        val offset = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val offset = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         locationRect.set(left - offset, top - offset, left + bitmapWidth + offset, top + bitmapHeight + offset)
         imageRect.set(left, top, left + bitmapWidth, top + bitmapHeight)
 
@@ -364,7 +364,7 @@ open class ImageLayer : Layer {
     override fun rotateAndScale(start: PointF, end: PointF, scale: Float) {
         // The minimum size is 80 screen pixels. A scale that would bring either side of the frame
         // to 80 or below, or a NaN scale, leaves the size unchanged.
-        val widthLimit = 80 / editorView.allScale
+        val widthLimit = 80 / editorView.getAllScale()
 
         if (!scale.isNaN() && !(locationRect.width() * scale <= widthLimit) && !(locationRect.height() * scale <= widthLimit)) {
             matrix.postScale(scale, scale, locationRect.centerX(), locationRect.centerY())
@@ -422,7 +422,7 @@ open class ImageLayer : Layer {
         val disStartNew = locationRect.height()
         val scale = disEndNew / disStartNew
 
-        val widthLimit = 80 / editorView.allScale
+        val widthLimit = 80 / editorView.getAllScale()
         val realScale = if (!scale.isNaN() && !(locationRect.width() * scale <= widthLimit) && !(locationRect.height() * scale <= widthLimit)) scale else 1f
 
         matrix.postScale(realScale, realScale, locationRect.centerX(), locationRect.centerY())
@@ -476,8 +476,8 @@ open class ImageLayer : Layer {
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             updateMatrix(canvas)
             // Dividing by allScale keeps the outline 1dp on screen at any zoom.
-            locationPaint.strokeWidth = DimenUtil.dp2px(editorView.context, 1f) / editorView.allScale
-            val radius = DimenUtil.dp2px(editorView.context, cornerRadius) / editorView.allScale
+            locationPaint.strokeWidth = DimenUtil.dp2px(editorView.context, 1f) / editorView.getAllScale()
+            val radius = DimenUtil.dp2px(editorView.context, cornerRadius) / editorView.getAllScale()
             canvas.drawRoundRect(locationRect, radius, radius, locationPaint)
             canvas.restoreToCount(locationSave)
 
@@ -487,8 +487,8 @@ open class ImageLayer : Layer {
 
             // The icon size is 20dp and the gap 4dp, both constant on screen. They are truncated
             // to whole pixels.
-            val bitmapSize = (DimenUtil.dp2px(editorView.context, 20) / editorView.allScale).toInt()
-            val margin = (DimenUtil.dp2px(editorView.context, 4f) / editorView.allScale).toInt()
+            val bitmapSize = (DimenUtil.dp2px(editorView.context, 20) / editorView.getAllScale()).toInt()
+            val margin = (DimenUtil.dp2px(editorView.context, 4f) / editorView.getAllScale()).toInt()
 
             deleteRect.set(0, 0, bitmapSize, bitmapSize)
             // Each icon sits just outside a quadrilateral corner: delete top-left, flip
@@ -532,7 +532,7 @@ open class ImageLayer : Layer {
         val canvasWidth = editorView.canvasWidth.toFloat()
         val canvasHeight = editorView.canvasHeight.toFloat()
 
-        val bitmapWidth = dstWidth / editorView.allScale
+        val bitmapWidth = dstWidth / editorView.getAllScale()
         val bitmapHeight = bitmapWidth * bitmap.height / bitmap.width
 
         // Here the matrix scales about the origin, then translates. This matches the
@@ -543,7 +543,7 @@ open class ImageLayer : Layer {
         val top = canvasHeight * hR - bitmapHeight / 2
         matrix.postTranslate(left, top)
 
-        val offset = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val offset = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         locationRect.set(left - offset, top - offset, left + bitmapWidth + offset, top + bitmapHeight + offset)
         // Reapplies the recorded mirror about the new frame centre.
         matrix.postScale(flipScale[0], flipScale[1], locationRect.centerX(), locationRect.centerY())
@@ -559,27 +559,27 @@ open class ImageLayer : Layer {
 
     override fun transform(): LayerData {
         val layerData = ImageLayerData()
-        layerData.setLayerName(layerName)
-        layerData.setLayerType(layerType)
-        layerData.setPickedColor(pickedColor)
+        layerData.layerName = layerName
+        layerData.layerType = layerType
+        layerData.pickedColor = pickedColor
 
-        layerData.setMargin(margin)
-        layerData.setBlendMode(blendMode)
+        layerData.margin = margin
+        layerData.blendMode = blendMode
 
-        layerData.setRotateAngle(rotateAngle)
-        layerData.setLastAngle(lastAngle)
+        layerData.rotateAngle = rotateAngle
+        layerData.lastAngle = lastAngle
         // A new array is used so the saved data does not share flipScale with this layer.
-        layerData.setFlipScale(floatArrayOf(flipScale[0], flipScale[1]))
-        layerData.setMatrix(MatrixUtil.matrixToArray(matrix))
+        layerData.flipScale = floatArrayOf(flipScale[0], flipScale[1])
+        layerData.matrix = MatrixUtil.matrixToArray(matrix)
 
-        layerData.getLocationRect().set(locationRect)
-        layerData.getImageRect().set(imageRect)
+        layerData.locationRect.set(locationRect)
+        layerData.imageRect.set(imageRect)
 
-        layerData.setPerspectiveFlag(perspectiveFlag)
-        layerData.getQuadrilateral().set(quadrilateral)
+        layerData.perspectiveFlag = perspectiveFlag
+        layerData.quadrilateral.set(quadrilateral)
 
-        layerData.setEnableSort(enableSort)
-        layerData.setBgColor(bgColor)
+        layerData.enableSort = enableSort
+        layerData.bgColor = bgColor
 
         return layerData
     }
@@ -607,7 +607,7 @@ open class ImageLayer : Layer {
     override fun detectInControlPoint(x: Float, y: Float): Int {
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        val inPoint = quadrilateral.inControlPoint(tempPoint.x, tempPoint.y, editorView.allScale)
+        val inPoint = quadrilateral.inControlPoint(tempPoint.x, tempPoint.y, editorView.getAllScale())
         // The point returned by the hit test is also made the selected one, so changePerspective
         // then moves it.
         quadrilateral.selectControlPoint(inPoint)
@@ -624,7 +624,7 @@ open class ImageLayer : Layer {
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
         // The icon rects are filled in draw(), so this test reflects the last drawn position. The
         // hit radius is 40 screen pixels around the icon centre.
-        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, deleteRect.centerX().toFloat(), deleteRect.centerY().toFloat()) <= 40 / editorView.allScale
+        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, deleteRect.centerX().toFloat(), deleteRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
         return hit
     }
 
@@ -635,7 +635,7 @@ open class ImageLayer : Layer {
 
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, flipRect.centerX().toFloat(), flipRect.centerY().toFloat()) <= 40 / editorView.allScale
+        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, flipRect.centerX().toFloat(), flipRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
         return hit
     }
 
@@ -646,7 +646,7 @@ open class ImageLayer : Layer {
 
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, rotateRect.centerX().toFloat(), rotateRect.centerY().toFloat()) <= 40 / editorView.allScale
+        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, rotateRect.centerX().toFloat(), rotateRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
         return hit
     }
 
@@ -657,7 +657,7 @@ open class ImageLayer : Layer {
 
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, zoomRect.centerX().toFloat(), zoomRect.centerY().toFloat()) <= 40 / editorView.allScale
+        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, zoomRect.centerX().toFloat(), zoomRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
         return hit
     }
 

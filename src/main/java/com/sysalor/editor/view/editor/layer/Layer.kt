@@ -421,7 +421,7 @@ open class Layer : ILayer {
     }
 
     fun shapeToMask() {
-        if (shapeBitmap.isUseful) {
+        if (shapeBitmap.isUseful()) {
             // 注意matrix矩阵要求旋转角度是360 - 角度值
             val matrixMask = Matrix()
 

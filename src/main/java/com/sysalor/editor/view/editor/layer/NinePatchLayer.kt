@@ -110,7 +110,7 @@ class NinePatchLayer : Layer {
         // Touches are turned back by -rotateAngle around the center. The quadrilateral and handle
         // rects are kept in the unrotated frame.
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        return quadrilateral.inControlPoint(tempPoint.x, tempPoint.y, editorView.allScale).apply {
+        return quadrilateral.inControlPoint(tempPoint.x, tempPoint.y, editorView.getAllScale()).apply {
             quadrilateral.selectControlPoint(this)
         }
     }
@@ -122,7 +122,7 @@ class NinePatchLayer : Layer {
             // Handle rects are only laid out in draw while isShowLocation is true, so hit tests
             // use the positions from the last draw. The 40 radius is divided by allScale, so it
             // covers fewer canvas units as allScale grows.
-            return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, deleteRect.centerX(), deleteRect.centerY()) <= (40 / editorView.allScale)
+            return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, deleteRect.centerX(), deleteRect.centerY()) <= (40 / editorView.getAllScale())
         }
         return false
     }
@@ -143,7 +143,7 @@ class NinePatchLayer : Layer {
         if (isShowLocation) {
             tempPoint.set(x, y)
             EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-            return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, rotateRect.centerX(), rotateRect.centerY()) <= (40 / editorView.allScale)
+            return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, rotateRect.centerX(), rotateRect.centerY()) <= (40 / editorView.getAllScale())
         }
         return false
     }
@@ -152,7 +152,7 @@ class NinePatchLayer : Layer {
         if (isShowLocation) {
             tempPoint.set(x, y)
             EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-            return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, scaleXRect.centerX(), scaleXRect.centerY()) <= (40 / editorView.allScale)
+            return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, scaleXRect.centerX(), scaleXRect.centerY()) <= (40 / editorView.getAllScale())
         }
         return false
     }
@@ -161,7 +161,7 @@ class NinePatchLayer : Layer {
         if (isShowLocation) {
             tempPoint.set(x, y)
             EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-            return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, scaleYRect.centerX(), scaleYRect.centerY()) <= (40 / editorView.allScale)
+            return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, scaleYRect.centerX(), scaleYRect.centerY()) <= (40 / editorView.getAllScale())
         }
         return false
     }
@@ -170,7 +170,7 @@ class NinePatchLayer : Layer {
         if (isShowLocation) {
             tempPoint.set(x, y)
             EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-            return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, zoomRect.centerX(), zoomRect.centerY()) <= (40 / editorView.allScale)
+            return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, zoomRect.centerX(), zoomRect.centerY()) <= (40 / editorView.getAllScale())
         }
         return false
     }
@@ -192,7 +192,7 @@ class NinePatchLayer : Layer {
 
         updateMatrix(canvas)
 
-        val toolBoxPaddingF = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val toolBoxPaddingF = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         // The drawable is inset by the padding on every side. locationRect is the control frame,
         // one padding larger than the image.
         ninePatchDrawable.setBounds((locationRect.left + toolBoxPaddingF).toInt(), (locationRect.top + toolBoxPaddingF).toInt(), (locationRect.right - toolBoxPaddingF).toInt(), (locationRect.bottom - toolBoxPaddingF).toInt())
@@ -211,7 +211,7 @@ class NinePatchLayer : Layer {
 
             // The outline width is divided by allScale, so it stays the same size as allScale
             // changes.
-            locationPaint.strokeWidth = 1f / editorView.allScale
+            locationPaint.strokeWidth = 1f / editorView.getAllScale()
             canvas.drawRoundRect(locationRect, 10f, 10f, locationPaint)
 
             canvas.restoreToCount(save)
@@ -222,9 +222,9 @@ class NinePatchLayer : Layer {
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
 
             // icon WH
-            val iconWH = (DimenUtil.dp2px(editorView.context, 20) / editorView.allScale).toInt()
+            val iconWH = (DimenUtil.dp2px(editorView.context, 20) / editorView.getAllScale()).toInt()
             // icon位置
-            val space = (DimenUtil.dp2px(editorView.context, 4f) / editorView.allScale).toInt()
+            val space = (DimenUtil.dp2px(editorView.context, 4f) / editorView.getAllScale()).toInt()
 
             bottomLeftRect.set(0, 0, iconWH, iconWH)
             // Each handle is placed one space outside its corner of the quadrilateral.
@@ -285,7 +285,7 @@ class NinePatchLayer : Layer {
         val canvasWidth = editorView.canvasWidth.toFloat()
         val canvasHeight = editorView.canvasHeight.toFloat()
 
-        val imageWidth = editorView.context.resources.getDimension(R.dimen.x405) / editorView.allScale
+        val imageWidth = editorView.context.resources.getDimension(R.dimen.x405) / editorView.getAllScale()
 
         // The height follows the bitmap aspect ratio. A 200x100 bitmap at width 300 gets height
         // 150.
@@ -295,7 +295,7 @@ class NinePatchLayer : Layer {
         val left = (canvasWidth - imageWidth) / 2f
         val top = (canvasHeight - imageHeight) / 2f
 
-        val toolBoxPaddingF = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val toolBoxPaddingF = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         // 初始化时让控制框比图片大一个内边距
         locationRect.set(left - toolBoxPaddingF, top - toolBoxPaddingF, left + imageWidth + toolBoxPaddingF, top + imageHeight + toolBoxPaddingF)
 
@@ -339,7 +339,7 @@ class NinePatchLayer : Layer {
         // rect is left as is.
         val angle = Math.acos((locationRect.height() / 2f / r1).toDouble()).toFloat()
         val scale = r2 * 2 * Math.cos(angle.toDouble()).toFloat() / locationRect.height()
-        val minWidth = 80 / editorView.allScale
+        val minWidth = 80 / editorView.getAllScale()
         // 不能超过最小边长
         val realScale = if (scale.isNaN() || locationRect.width() * scale <= minWidth || locationRect.height() * scale <= minWidth) {
             1f
@@ -405,7 +405,7 @@ class NinePatchLayer : Layer {
     }
 
     override fun rotateAndScale(start: PointF, end: PointF, scale: Float) {
-        val minWidth = 80 / editorView.allScale
+        val minWidth = 80 / editorView.getAllScale()
         // 不能超过最小边长
         val realScale = if (scale.isNaN() || locationRect.width() * scale <= minWidth || locationRect.height() * scale <= minWidth) {
             1f
@@ -461,7 +461,7 @@ class NinePatchLayer : Layer {
         val angle = Math.acos((locationRect.height() / 2f / r1).toDouble()).toFloat()
 
         val scale = r2 * 2 * Math.cos(angle.toDouble()).toFloat() / locationRect.height()
-        val minWidth = 80 / editorView.allScale
+        val minWidth = 80 / editorView.getAllScale()
         // 不能超过最小边长
         val realScale = if (scale.isNaN() || locationRect.width() * scale <= minWidth || locationRect.height() * scale <= minWidth) {
             1f
@@ -534,7 +534,7 @@ class NinePatchLayer : Layer {
         // This keeps the image's width in allScale-scaled units. For example, width 300 at oldS 1
         // becomes 150 when allScale is 2. The height is rebuilt from the bitmap ratio, and padding
         // is recomputed for the new scale.
-        val realW = oldImageWidth * oldS / editorView.allScale
+        val realW = oldImageWidth * oldS / editorView.getAllScale()
         val realH = 1f * bitmap.height * realW / bitmap.width
 
         // Despite the names, centerX and centerY hold the image's left and top edges, not its
@@ -542,7 +542,7 @@ class NinePatchLayer : Layer {
         val centerX = wr * newWidth - realW / 2f
         val centerY = hr * newHeight - realH / 2f
 
-        val toolBoxPaddingF = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val toolBoxPaddingF = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
 
         locationRect.set(centerX - toolBoxPaddingF, centerY - toolBoxPaddingF, centerX + realW + toolBoxPaddingF, centerY + realH + toolBoxPaddingF)
 

@@ -115,7 +115,7 @@ class PuzzleLayer(
         /**
          * 初始化中心点位置
          */
-        val toolBoxPadding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val toolBoxPadding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         locationRect.set(tranX - toolBoxPadding, tranY - toolBoxPadding,
             tranX + bitmapScaleWidth + toolBoxPadding, tranY + bitmapScaleHeight + toolBoxPadding)
 
@@ -156,7 +156,7 @@ class PuzzleLayer(
         //判断是否点中旋转
         touched = EditorUtil.pointToPoint(touchPoint.x, touchPoint.y,
             rotateRect.centerX().toFloat(),
-            rotateRect.centerY().toFloat()) <= 40 / editorView.allScale
+            rotateRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
         return touched
     }
 
@@ -171,13 +171,13 @@ class PuzzleLayer(
         //是否点中缩放
         touched = EditorUtil.pointToPoint(touchPoint.x, touchPoint.y,
             zoomRect.centerX().toFloat(),
-            zoomRect.centerY().toFloat()) <= 40 / editorView.allScale
+            zoomRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
         return touched
     }
 
     override fun select() {
         editorView.moveLayerToTop(this)
-        showLocation = true
+        isShowLocation = true
     }
 
     override fun translate(start: PointF, end: PointF) {
@@ -204,7 +204,7 @@ class PuzzleLayer(
         var scale = cosA * curR * 2 / boundsRect.height()
 
         // Below 80 on-screen pixels a step is dropped, so the layer cannot shrink to nothing.
-        val limitRadius = 80 / editorView.allScale
+        val limitRadius = 80 / editorView.getAllScale()
         if (scale.isNaN() || boundsRect.width() * scale <= limitRadius ||
             boundsRect.height() * scale <= limitRadius) {
             scale = 1F
@@ -217,7 +217,7 @@ class PuzzleLayer(
     }
 
     override fun rotateAndScale(start: PointF, end: PointF, scale: Float) {
-        val limitRadius = 80 / editorView.allScale
+        val limitRadius = 80 / editorView.getAllScale()
 
         //限制最小缩放
         var mScale = scale
@@ -373,9 +373,9 @@ class PuzzleLayer(
             val centerX = locationRect.centerX()
             val centerY = locationRect.centerY()
             //定义画心的半径
-            val midPointRadius = DimenUtil.dp2px(editorView.context, 8f) / editorView.allScale
-            val strokeRadius = DimenUtil.dp2px(editorView.context, 50f) / editorView.allScale
-            val strokeWidth = DimenUtil.dp2px(editorView.context, 5f) / editorView.allScale
+            val midPointRadius = DimenUtil.dp2px(editorView.context, 8f) / editorView.getAllScale()
+            val strokeRadius = DimenUtil.dp2px(editorView.context, 50f) / editorView.getAllScale()
+            val strokeWidth = DimenUtil.dp2px(editorView.context, 5f) / editorView.getAllScale()
             strokePaint.strokeWidth = strokeWidth
 
             // The ring grows with scaleFactor and marks the area used by scale() through
@@ -385,7 +385,7 @@ class PuzzleLayer(
 
             canvas.drawCircle(centerX, centerY, midPointRadius, strokePaint)
 
-            val buttonWH = (DimenUtil.dp2px(editorView.context, 20) / editorView.allScale).toInt()
+            val buttonWH = (DimenUtil.dp2px(editorView.context, 20) / editorView.getAllScale()).toInt()
             val outR = strokeRadius * scaleFactor
             val top = centerY - outR
             val right = centerX + outR
@@ -426,9 +426,9 @@ class PuzzleLayer(
         val newH = editorView.canvasHeight.toFloat()
         // Converts the width through the old scale into the new one. Example: width 100 at oldS 2
         // with allScale 1 becomes 200.
-        val newBitmapW = oldBitmapW * oldS / editorView.allScale
+        val newBitmapW = oldBitmapW * oldS / editorView.getAllScale()
 
-        val newToolBoxPadding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val newToolBoxPadding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         // The height comes from the bitmap aspect ratio, so any non-uniform scaling is dropped.
         val newBitmapH = newBitmapW * bitmap.height / bitmap.width
 

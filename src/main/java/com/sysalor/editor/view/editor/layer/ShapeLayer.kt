@@ -175,7 +175,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
                 touchPoint.y,
                 rotateRect.centerX().toFloat(),
                 rotateRect.centerY().toFloat()
-        ) <= 40 / editorView.allScale
+        ) <= 40 / editorView.getAllScale()
     }
 
     override fun detectInZoomRect(x: Float, y: Float): Boolean {
@@ -194,7 +194,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
                 touchPoint.y,
                 zoomRect.centerX().toFloat(),
                 zoomRect.centerY().toFloat()
-        ) <= 40 / editorView.allScale
+        ) <= 40 / editorView.getAllScale()
     }
 
     override fun detectInScaleXHandle(x: Float, y: Float): Boolean {
@@ -214,7 +214,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
                 touchPoint.y,
                 scaleXRect.centerX().toFloat(),
                 scaleXRect.centerY().toFloat()
-        ) <= 40 / editorView.allScale
+        ) <= 40 / editorView.getAllScale()
     }
 
     override fun detectInScaleYHandle(x: Float, y: Float): Boolean {
@@ -234,7 +234,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
                 touchPoint.y,
                 scaleYRect.centerX().toFloat(),
                 scaleYRect.centerY().toFloat()
-        ) <= 40 / editorView.allScale
+        ) <= 40 / editorView.getAllScale()
     }
 
     override fun detectInQuadrilateral(x: Float, y: Float): Boolean {
@@ -268,7 +268,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
                 -rotateAngle
         )
         // This also selects the hit point, and changePerspective then moves that selected point.
-        val flag = quadrilateral.inControlPoint(touchPoint.x, touchPoint.y, editorView.allScale)
+        val flag = quadrilateral.inControlPoint(touchPoint.x, touchPoint.y, editorView.getAllScale())
         quadrilateral.selectControlPoint(flag)
         return flag
     }
@@ -339,7 +339,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             val locationCount = canvas.save()
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             updateMatrix(canvas)
-            locationPaint.strokeWidth = DimenUtil.dp2px(editorView.context, 1f) / editorView.allScale
+            locationPaint.strokeWidth = DimenUtil.dp2px(editorView.context, 1f) / editorView.getAllScale()
             canvas.drawRoundRect(locationRect, 10f, 10f, locationPaint)
             canvas.restoreToCount(locationCount)
 
@@ -347,8 +347,8 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             val handleCount = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG)
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             // Icon size, gap and stroke are divided by allScale so they stay constant on screen.
-            val iconSize = (DimenUtil.dp2px(editorView.context, 20) / editorView.allScale).toInt()
-            val space = (DimenUtil.dp2px(editorView.context, 4f) / editorView.allScale).toInt()
+            val iconSize = (DimenUtil.dp2px(editorView.context, 20) / editorView.getAllScale()).toInt()
+            val space = (DimenUtil.dp2px(editorView.context, 4f) / editorView.getAllScale()).toInt()
 
             leftBottomRect.set(0, 0, iconSize, iconSize)
             leftBottomRect.offsetTo(
@@ -491,7 +491,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
 
     override fun rotateAndScale(start: PointF, end: PointF, scale: Float) {
         // scale, skipped when the result would be too small
-        val radius = 80 / editorView.allScale
+        val radius = 80 / editorView.getAllScale()
         var s = scale
         when {
             s.isNaN() -> s = 1f
@@ -572,7 +572,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         var scale = cos(acos(locationRect.height() / 2 / radiusOld)) * radiusNew * 2 / locationRect.height()
 
         // minimum size
-        val radius = 80 / editorView.allScale
+        val radius = 80 / editorView.getAllScale()
         when {
             scale.isNaN() -> scale = 1f
             locationRect.width() * scale <= radius -> scale = 1f
@@ -604,7 +604,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         // (defaultLeft, defaultTop).
         matrix.postScale(newWidth / bitmap.width, newHeight / bitmap.height, defaultLeft, defaultTop)
 
-        val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         locationRect.set(
                 defaultLeft - padding,
                 defaultTop - padding,
@@ -632,7 +632,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         // Keeps the on-screen width. The old padding is removed and the width is converted from
         // the old scale to the new one. Example: width 320, padding 10, oldS 1, allScale 2 gives
         // 150.
-        val newWidth = (oldWidth - 2 * padding) * oldS / editorView.allScale
+        val newWidth = (oldWidth - 2 * padding) * oldS / editorView.getAllScale()
         val newHeight = bitmap.height * newWidth / bitmap.width
 
         matrix.reset()
@@ -646,7 +646,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         matrix.postTranslate(left, top)
 
         // 位置框(按当前缩放的内边距)
-        val newPadding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val newPadding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         locationRect.set(
                 left - newPadding,
                 top - newPadding,
@@ -683,7 +683,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         this.bitmap = bitmap
         val px = locationRect.centerX() / editorView.canvasWidth
         val py = locationRect.centerY() / editorView.canvasHeight
-        val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         // 新的宽高(按照原始比例缩放)
         val newWidth = locationRect.width() - 2 * padding
         matrix.reset()

@@ -110,13 +110,13 @@ class WatermarkLayer(
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             updateMatrix(canvas)
             // Divided by allScale so the outline stays about 1dp wide on screen at any zoom.
-            locationPaint.strokeWidth = DimenUtil.dp2px(editorView.context, 1f) / editorView.allScale
+            locationPaint.strokeWidth = DimenUtil.dp2px(editorView.context, 1f) / editorView.getAllScale()
             canvas.restoreToCount(count)
 
             val saveCount = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG)
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             // At density 3 and allScale 2, the 20dp icon side is 60 / 2 = 30 canvas units.
-            val deleteWidth = DimenUtil.dp2px(editorView.context, 20) / editorView.allScale
+            val deleteWidth = DimenUtil.dp2px(editorView.context, 20) / editorView.getAllScale()
             val inset = deleteWidth.toInt()
             deleteRect.set(0, 0, inset, inset)
             // Center the close icon on the top-right corner of the quadrilateral
@@ -143,7 +143,7 @@ class WatermarkLayer(
         val canvasWidth = editorView.canvasWidth.toFloat()
         val canvasHeight = editorView.canvasHeight.toFloat()
         val watermarkWidth = canvasWidth / 7
-        val margin = DimenUtil.dp2px(editorView.context, 10) / editorView.allScale
+        val margin = DimenUtil.dp2px(editorView.context, 10) / editorView.getAllScale()
         val x = canvasWidth - watermarkWidth - margin
         val y = canvasHeight - watermarkWidth - margin
         matrix.postTranslate(x, y)
@@ -151,7 +151,7 @@ class WatermarkLayer(
         // non-square bitmaps are stretched.
         matrix.postScale(watermarkWidth / bitmap.width, watermarkWidth / bitmap.height, x, y)
         // locationRect extends toolBoxPadding dp beyond the bitmap on every side, in canvas units.
-        val toolBoxOffset = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val toolBoxOffset = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         locationRect.set(
             x - toolBoxOffset,
             y - toolBoxOffset,
@@ -177,7 +177,7 @@ class WatermarkLayer(
 
     override fun select() {
         editorView.moveLayerToTop(this)
-        showLocation = true
+        isShowLocation = true
     }
 
     /**

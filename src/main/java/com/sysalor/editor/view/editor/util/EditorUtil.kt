@@ -209,6 +209,8 @@ class EditorUtil {
             return sqrt(y * y + x * x)
         }
 
+        fun pointToPoint(x1: Float, y1: Float, x2: Int, y2: Int) = pointToPoint(x1, y1, x2.toFloat(), y2.toFloat())
+
         /**
          * 点到线的距离
          *

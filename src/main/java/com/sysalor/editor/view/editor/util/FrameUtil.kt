@@ -94,7 +94,7 @@ class FrameUtil {
                     } else {
                         null
                     }
-                    if (isUseful(backgroundBitmap)) {
+                    if (backgroundBitmap.isUseful()) {
                         // A loaded background image replaces the canvas bitmap outright. It keeps
                         // its own size rather than the template size, and sourceBg is not drawn.
                         resultCanvasBitmap = backgroundBitmap!!
@@ -156,7 +156,7 @@ class FrameUtil {
                         }
                         // The filter applies to whichever bitmap became the background, either the
                         // loaded image or the canvas with sourceBg drawn on it.
-                        if (isUseful(backgroundBitmap)) {
+                        if (backgroundBitmap.isUseful()) {
                             val glImage = GLImage(context)
                             glImage.setImage(resultBitmap)
                             val filter = GLLookupFilter00()
@@ -512,7 +512,7 @@ class FrameUtil {
                     } catch (e: Throwable) {
                     }
                 }
-                if (isUseful(maskBitmap)) {
+                if (maskBitmap.isUseful()) {
                     return MaskData(maskBitmap!!, frameRectF)
                 }
             }
@@ -551,7 +551,7 @@ class FrameUtil {
                         null
                     }
                 }
-                if (isUseful(resultBitmap)) {
+                if (resultBitmap.isUseful()) {
                     // The puzzle's own background, when it loads, replaces sourceBg for every
                     // later step.
                     scaleSourceBitmap = resultBitmap!!
@@ -566,7 +566,7 @@ class FrameUtil {
                         filterBitmap = loadBitmap(context, path, filterMaterialPath)
                     } catch (e: Throwable) {
                     }
-                    if (isUseful(filterBitmap)) {
+                    if (filterBitmap.isUseful()) {
                         val glImage = GLImage(context)
                         // The filter output goes only into resultBlurBitmap. scaleSourceBitmap
                         // stays unfiltered for PuzzleData.
@@ -603,9 +603,9 @@ class FrameUtil {
 
                 // All three bitmaps are required, so a puzzle whose mask fails to load is dropped
                 // even after filtering and blurring.
-                if (isUseful(scaleSourceBitmap)) {
-                    if (isUseful(resultBlurBitmap)) {
-                        if (isUseful(resultBitmap)) {
+                if (scaleSourceBitmap.isUseful()) {
+                    if (resultBlurBitmap.isUseful()) {
+                        if (resultBitmap.isUseful()) {
                             // PuzzleData receives the unfiltered source, its filtered and blurred
                             // copy, the mask, and the frame rect, in that order.
                             return PuzzleData(scaleSourceBitmap, resultBlurBitmap, resultBitmap!!, frameRectF)

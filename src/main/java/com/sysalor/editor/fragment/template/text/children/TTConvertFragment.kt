@@ -97,8 +97,8 @@ class TTConvertFragment : BaseFragment() {
 
             editorView?.currFun = EditorView.Fun.PERSPECTIVE
             textLayer?.currFun = TextLayer.Fun.TEXT_PERSPECTIVE
-            textLayer?.showLocation = false
-            textLayer?.showQuadrilateral = true
+            textLayer?.isShowLocation = false
+            textLayer?.isShowQuadrilateral = true
             editorView?.refresh()
         }
         //水平翻转

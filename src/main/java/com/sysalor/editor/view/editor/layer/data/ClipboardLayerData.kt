@@ -76,8 +76,8 @@ class ClipboardLayerData : LayerData() {
             toneValue = this@ClipboardLayerData.toneValue
             // The quadrilateral and location outline are always hidden after a restore, whatever
             // was saved. The delete and copy flags keep their saved values.
-            showQuadrilateral = false
-            showLocation = false
+            isShowQuadrilateral = false
+            isShowLocation = false
             isShowDelete = this@ClipboardLayerData.isShowDelete
             isShowCopy = this@ClipboardLayerData.isShowCopy
             blendMode = this@ClipboardLayerData.blendMode
