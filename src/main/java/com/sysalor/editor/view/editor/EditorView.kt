@@ -451,8 +451,8 @@ class EditorView : View, CoroutineScope {
             undoStack.add(newItem)
             redoStack.clear()
         }
-        undoStackLiveData.j(undoStack)
-        redoStackLiveData.j(redoStack)
+        undoStackLiveData.value = undoStack
+        redoStackLiveData.value = redoStack
     }
 
     fun approachAnchor(
@@ -1358,8 +1358,8 @@ class EditorView : View, CoroutineScope {
                     it.layersData.forEach { layerData ->
                         layers.add(layerData.transform(this))
                     }
-                    undoStackLiveData.j(undoStack)
-                    redoStackLiveData.j(redoStack)
+                    undoStackLiveData.value = undoStack
+                    redoStackLiveData.value = redoStack
                     refresh()
                     return 1
                 }
@@ -2043,8 +2043,8 @@ class EditorView : View, CoroutineScope {
                 it.layersData.forEach { layerData ->
                     layers.add(layerData.transform(this))
                 }
-                undoStackLiveData.j(undoStack)
-                redoStackLiveData.j(redoStack)
+                undoStackLiveData.value = undoStack
+                redoStackLiveData.value = redoStack
                 refresh()
                 return 1
             }

@@ -174,7 +174,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
     init {
         // A shared counter on the view, bumped before use so each new layer gets a different name.
         editorView.layerIndex++
-        layerName = StringBuilder("ClipboardLayer-")
+        this.layerName = StringBuilder("ClipboardLayer-")
             .append(editorView.layerIndex)
             .toString()
         editorView.layerNames.add(layerName)
@@ -239,7 +239,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         // The setter rebuilds the feather bitmap from the copied bitmap.
         copyLayer.featherSize = featherSize
         copyLayer.brightness = brightness
-        copyLayer.setBlendMode(getBlendMode())
+        copyLayer.blendMode = blendMode
         copyLayer.rotateAngle = rotateAngle
         copyLayer.lastAngle = lastAngle
         copyLayer.isShowLocation = true
@@ -302,7 +302,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         clipboardLayerData.shadowTransX = shadowTransX
         clipboardLayerData.featherSize = featherSize
         clipboardLayerData.brightness = brightness
-        clipboardLayerData.blendMode = getBlendMode()
+        clipboardLayerData.blendMode = blendMode
         clipboardLayerData.rotateAngle = rotateAngle
         clipboardLayerData.lastAngle = lastAngle
         // A fresh array, so the saved data does not share state with this layer.

@@ -342,7 +342,7 @@ class TextLayerData : LayerData() {
         } else {
             // Example: limitWidth 720 saved at referDpi 360, shown on a 480 dpi view: 720 / 360 *
             // 480 = 960.
-            layer.limitWidth = (limitWidth / referDpi * editorView.densityDpi)
+            layer.limitWidth = (limitWidth / referDpi * editorView.getDensityDpi())
         }
 
         layer.enableSort = enableSort
