@@ -160,7 +160,7 @@ class AdjustRepository {
         channelColors.forEachIndexed { i, channelColor ->
             colorChannels.add(ColorChannelBean().apply {
                 this.channelColor = channelColor
-                this.select = i == 0
+                this.isSelect = i == 0
                 this.channelIndex = i + 1
             })
         }

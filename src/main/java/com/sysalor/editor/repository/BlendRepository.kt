@@ -101,7 +101,7 @@ class BlendRepository {
         val blendModes = mutableListOf<BlendBean>()
         previews.forEachIndexed { i, _ ->
             blendModes.add(BlendBean().apply {
-                select = false
+                isSelect = false
                 cornerType = CornerType.NONE
                 preview = previews[i]
                 xfermode = xfermodes[i]
@@ -128,7 +128,7 @@ class BlendRepository {
     fun getBlendModes() = mutableListOf<BlendBean>().apply {
         previews.forEachIndexed { i, _ ->
             add(BlendBean().apply {
-                select = false
+                isSelect = false
                 cornerType = CornerType.NONE
                 preview = previews[i]
                 xfermode = xfermodes[i]

@@ -1,12 +1,15 @@
 package com.sysalor.editor.view.gesture;
 
+import android.content.Context;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 
 /**
  * Two-finger scale detection: the focus is the middle of the pointers, the span their mean distance
- * from it, and the scale factor the span's change since the last event.
+ * from it, and the scale factor the span's change since the last event. It is a ScaleGestureDetector,
+ * so that helpers written for the platform detector read it too.
  */
-public class ScaleGestureDetectorApi {
+public class ScaleGestureDetectorApi extends ScaleGestureDetector {
 
     public interface OnScaleGestureListener {
         boolean onScaleBegin(ScaleGestureDetectorApi detector, MotionEvent e);
@@ -26,10 +29,12 @@ public class ScaleGestureDetectorApi {
     private float minSpan = 1;
     private float initialSpan;
 
-    public ScaleGestureDetectorApi(OnScaleGestureListener listener) {
+    public ScaleGestureDetectorApi(Context context, OnScaleGestureListener listener) {
+        super(context, new SimpleOnScaleGestureListener());
         this.listener = listener;
     }
 
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
         boolean ending = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
@@ -81,26 +86,32 @@ public class ScaleGestureDetectorApi {
         return true;
     }
 
+    @Override
     public float getFocusX() {
         return focusX;
     }
 
+    @Override
     public float getFocusY() {
         return focusY;
     }
 
+    @Override
     public float getCurrentSpan() {
         return currentSpan;
     }
 
+    @Override
     public float getPreviousSpan() {
         return previousSpan;
     }
 
+    @Override
     public float getScaleFactor() {
         return previousSpan > 0 ? currentSpan / previousSpan : 1f;
     }
 
+    @Override
     public boolean isInProgress() {
         return inProgress;
     }

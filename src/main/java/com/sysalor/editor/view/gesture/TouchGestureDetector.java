@@ -91,7 +91,7 @@ public class TouchGestureDetector {
 
     public TouchGestureDetector(Context context, IOnTouchGestureListener listener) {
         this.listener = listener;
-        scaleDetector = new ScaleGestureDetectorApi(new ScaleGestureDetectorApi.OnScaleGestureListener() {
+        scaleDetector = new ScaleGestureDetectorApi(context, new ScaleGestureDetectorApi.OnScaleGestureListener() {
             @Override
             public boolean onScaleBegin(ScaleGestureDetectorApi detector, MotionEvent e) {
                 if (scrolling) {
