@@ -25,7 +25,7 @@ abstract class EditorDatabase : RoomDatabase() {
                     "example_sticker-db"
                 )
                     .addMigrations(MIGRATION_2_3)
-                    .c()
+                    .fallbackToDestructiveMigration()
                     .build()
                     .also { instance = it }
             }

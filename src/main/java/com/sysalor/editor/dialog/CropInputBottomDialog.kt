@@ -2,6 +2,8 @@ package com.sysalor.editor.dialog
 
 import android.os.Build
 import android.os.Bundle
+import android.widget.TextView
+import com.sysalor.common.view.KeyEditText
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -91,7 +93,7 @@ class CropInputBottomDialog : BaseDialogFragment() {
         return contentView
     }
 
-    override fun initViews(rootView: View) {
+    override fun initView(rootView: View) {
         val args = arguments
         if (args != null) {
             val serializable = args.getSerializable("bean")
@@ -123,7 +125,9 @@ class CropInputBottomDialog : BaseDialogFragment() {
                 }
             }
         }
-        et_ratio_w.setBackListener { dismiss() }
+        et_ratio_w.setBackListener(object : KeyEditText.BackListener {
+            override fun back(et: TextView?) = dismiss()
+        })
         et_ratio_h.onFocusChangeListener = FocusChangeListener(this, cl_height_ratio, et_ratio_h)
         et_ratio_h.addTextChangeListener { s, start, before, count ->
             val ratioWStr = s.toString()
@@ -145,7 +149,9 @@ class CropInputBottomDialog : BaseDialogFragment() {
                 }
             }
         }
-        et_ratio_h.setBackListener { dismiss() }
+        et_ratio_h.setBackListener(object : KeyEditText.BackListener {
+            override fun back(et: TextView?) = dismiss()
+        })
         val aspectBean = cropAspectBean
         if (aspectBean != null) {
             et_ratio_w.setText(aspectBean.currentWidth.toString())

@@ -132,7 +132,7 @@ class EditorMaskFragment : BaseFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.cl_shape).apply {
             val params = layoutParams as ConstraintLayout.LayoutParams
             params.marginEnd =
-                dimenToInt(R.dimen.x101, BaseContext.instance.context)
+                R.dimen.x101.dimenToInt(BaseContext.instance.context)
             layoutParams = params
         }
     }

@@ -233,16 +233,16 @@ class ClipboardRepository {
                 // For "16:9", x is 16 and y is 9. A value without a colon, or with a non-numeric
                 // part, throws.
                 val ratioBean = RatioBean(
-                    type = 1,
-                    x = this[0].toInt(),
-                    y = this[1].toInt(),
-                    name = title,
-                    nameColor = titleBgColor,
-                    iconNormal = normalIcons.getResourceId(i, 0),
-                    iconSelect = selectIcons.getResourceId(i, 0),
+                    cropType = 1,
+                    width = this[0].toInt(),
+                    height = this[1].toInt(),
+                    title = title,
+                    titleBgColor = titleBgColor,
+                    normalIconResId = normalIcons.getResourceId(i, 0),
+                    selectIconResId = selectIcons.getResourceId(i, 0),
                     cornerType = cornerType,
-                    corner = 10,
-                    isRotateEnable = canRotate
+                    itemType = 10,
+                    canRotate = canRotate
                 )
                 list.add(ratioBean)
             }

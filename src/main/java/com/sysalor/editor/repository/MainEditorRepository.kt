@@ -49,8 +49,8 @@ class MainEditorRepository {
         SPUtil.setSP(KEY_EDITOR_MORE_TOOLS, list.joinToString(","))
     }
 
-    fun mainFunLists(): List<FunItemBean> = mutableListOf<FunItemBean>().apply {
-        val funVipConfigBean = AdServiceWrap.funVipConfig
+    fun mainFunLists(): MutableList<FunItemBean> = mutableListOf<FunItemBean>().apply {
+        val funVipConfigBean = AdServiceWrap.getFunVipConfig()
         add(FunItemBean(1, R.drawable.e_ic_gray_crop, R.string.e_image_crop))
         add(FunItemBean(13, R.drawable.e_ic_gray_frame, R.string.frame))
         add(
@@ -62,7 +62,7 @@ class MainEditorRepository {
                     // Only when `isGlobal` is true does the remove tool take its VIP flag from the
                     // ad config; otherwise the flag is false.
                     if (this) {
-                        funVipConfigBean.removeobject.isVipFun
+                        funVipConfigBean.removeobject.isVipFun()
                     } else {
                         false
                     }

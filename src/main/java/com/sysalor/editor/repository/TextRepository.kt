@@ -87,7 +87,7 @@ class TextRepository {
             // A non-null emoticon list replaces the title with its first entry; null keeps the
             // title as set. An empty list makes get(0) throw, which fails the Single.
             emojiList.forEach {
-                it.title = it.emoticons?.get(0) ?: it.title
+                it.title = it.getEmoticons()?.get(0) ?: it.title
             }
 
             it.onSuccess(emojiList)

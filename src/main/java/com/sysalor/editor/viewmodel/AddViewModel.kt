@@ -11,17 +11,17 @@ import com.sysalor.editor.repository.BlendRepository
 class AddViewModel(application: Application) : ICutViewModel(application) {
     fun getBlendModes(bg: Bitmap, fg: Bitmap): MutableList<BlendBean> {
         // Passes 2, the same value BlendViewModel.getImageBlendModes uses.
-        return BlendRepository.instance.getBlendModes(bg, fg, 2)
+        return BlendRepository.getInstance().getBlendModes(bg, fg, 2)
     }
 
     fun getBlendModes():MutableList<BlendBean>{
-        return BlendRepository.instance.getBlendModes()
+        return BlendRepository.getInstance().getBlendModes()
     }
 
     /**
      * Holds no state of its own; the list comes from the shared AddRepository instance.
      */
     fun getFunList():MutableList<AddFunBean>{
-        return AddRepository.instance.funList
+        return AddRepository.getInstance().getFunList()
     }
 }

@@ -15,12 +15,12 @@ import com.sysalor.editor.repository.ColorRepository
  */
 class AdjustViewModel(application: Application) : AndroidViewModel(application) {
     fun getAdjustFunList(): List<AdjustFunBean> =
-        AdjustRepository.instance.adjustFunList
+        AdjustRepository.getInstance().getAdjustFunList()
 
     fun getColorChannels(): List<ColorChannelBean> =
-        AdjustRepository.instance.colorChannels
+        AdjustRepository.getInstance().getColorChannels()
 
     fun getColors(): List<ColorBean> =
-        ColorRepository.instance.colors
+        ColorRepository.getInstance().getColors()
 
 }

@@ -14,18 +14,18 @@ import com.sysalor.editor.repository.BlendRepository
 class BlendViewModel(application: Application) : AndroidViewModel(application) {
 
     fun getImageBlendModes(bg: Bitmap, fg: Bitmap): MutableList<BlendBean> {
-        return BlendRepository.instance.getBlendModes(bg, fg, 2)
+        return BlendRepository.getInstance().getBlendModes(bg, fg, 2)
     }
 
     fun getTextBlendModes(bg: Bitmap, fg: Bitmap): MutableList<BlendBean> {
-        return BlendRepository.instance.getBlendModes(bg, fg, 0)
+        return BlendRepository.getInstance().getBlendModes(bg, fg, 0)
     }
 
     fun getStickerBlendModes(bg: Bitmap, fg: Bitmap): MutableList<BlendBean> {
-        return BlendRepository.instance.getBlendModes(bg, fg, 1)
+        return BlendRepository.getInstance().getBlendModes(bg, fg, 1)
     }
 
     fun getBlendModes(): MutableList<BlendBean> {
-        return BlendRepository.instance.getBlendModes()
+        return BlendRepository.getInstance().getBlendModes()
     }
 }

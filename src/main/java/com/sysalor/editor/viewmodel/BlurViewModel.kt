@@ -10,6 +10,6 @@ class BlurViewModel(application: Application) : ICutViewModel(application) {
      * Reads from the shared BlurRepository instance; nothing is kept here.
      */
     fun getFunList(): List<BlurFunBean> {
-        return BlurRepository.instance.funList
+        return BlurRepository.getInstance().getFunList()
     }
 }

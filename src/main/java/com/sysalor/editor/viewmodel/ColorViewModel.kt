@@ -12,5 +12,5 @@ class ColorViewModel(application: Application) : AndroidViewModel(application) {
      * Re-read from the repository on every access; nothing is cached here.
      */
     val colors: List<ColorBean>
-        get() = ColorRepository.instance.colors
+        get() = ColorRepository.getInstance().getColors()
 }

@@ -9,7 +9,7 @@ class ImageViewModel(application: Application) : AndroidViewModel(application) {
 
     fun getFunList(): List<ImageFunBean> {
         // The repository list is read on every call; nothing is cached here.
-        return ImageRepository.getInstance().funList
+        return ImageRepository.getInstance().getFunList()
     }
 
 }

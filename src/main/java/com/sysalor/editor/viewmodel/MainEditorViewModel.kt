@@ -11,7 +11,7 @@ class MainEditorViewModel : ViewModel() {
 
     fun mainFunLists(): MutableList<FunItemBean> {
         // The list the repository returns is sorted in place by position.
-        return MainEditorRepository.getInstance().mainFunLists().apply {
+        return MainEditorRepository.instance.mainFunLists().apply {
             // A list with one or no items is returned as is.
             if (size > 1) {
                 sortBy { it.position }
@@ -23,6 +23,6 @@ class MainEditorViewModel : ViewModel() {
      * The list is passed to the repository as given.
      */
     fun saveOrderIds(list: MutableList<Int>) {
-        MainEditorRepository.getInstance().saveOrderIds(list)
+        MainEditorRepository.instance.saveOrderIds(list)
     }
 }

@@ -10,10 +10,10 @@ import io.reactivex.Flowable
 class TextViewModel(application: Application) : AndroidViewModel(application) {
     fun getEmoticonsData(): Flowable<MutableList<EmoticonsDataBean>> {
         // Passes this view model's application context, not a screen's context.
-        return TextRepository.getInstance().getEmotionsData(getApplication())
+        return TextRepository.getInstance().getEmotionsData(getApplication()).map { it.toMutableList() }.toFlowable()
     }
 
     fun getFunList(): List<TextFunBean> {
-        return TextRepository.getInstance().funList
+        return TextRepository.getInstance().getFunList()
     }
 }

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.editor.R
 import com.sysalor.editor.bean.AddFunBean
 
-class AddFunAdapter(layoutRes: Int, data: List<AddFunBean>?) :
+class AddFunAdapter(layoutRes: Int, data: MutableList<AddFunBean>?) :
     BaseQuickAdapter<AddFunBean, BaseViewHolder>(layoutRes, data) {
 
     override fun convert(holder: BaseViewHolder, bean: AddFunBean) {

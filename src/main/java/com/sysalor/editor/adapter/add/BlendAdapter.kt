@@ -15,7 +15,7 @@ import com.sysalor.editor.adapter.viewholder.setTextViewBackgroundDrawable
 import com.sysalor.editor.bean.BlendBean
 import com.sysalor.editor.extension.covertColor
 
-class BlendAdapter(layoutRes: Int, data: List<BlendBean>?) :
+class BlendAdapter(layoutRes: Int, data: MutableList<BlendBean>?) :
     BaseQuickAdapter<BlendBean, BaseViewHolder>(layoutRes, data) {
 
     /**
@@ -38,7 +38,7 @@ class BlendAdapter(layoutRes: Int, data: List<BlendBean>?) :
         // The first item gets an x60 start margin and the last gets an x60 end margin; every other
         // side is 5, which insets the list at both ends. With one item only the first branch runs,
         // so its end margin is 5.
-        val margin = dimenToInt(R.dimen.x60, context)
+        val margin = R.dimen.x60.dimenToInt(context)
         if (holder.adapterPosition == 0) {
             holder.itemView.layoutParams = (holder.itemView.layoutParams as RecyclerView.LayoutParams).apply {
                 setMarginStart(margin)

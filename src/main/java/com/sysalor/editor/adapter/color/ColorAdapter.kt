@@ -52,11 +52,11 @@ class ColorAdapter(layoutRes: Int, data: MutableList<ColorBean>?) :
      * Visible rows are rebound through convert. Rows without a holder are notified instead.
      */
     fun select(recyclerView: RecyclerView, position: Int) {
-        this.select(recyclerView, position, selectPositionAction = {
+        this.select(recyclerView, position, selectItemFirst = {
             it.isSelected = true
-        }, selectHolderAction = { item, holder ->
+        }, selectBlock = { item, holder ->
             convert(holder, item)
-        }, unSelectAction = { item, index, holder ->
+        }, resetSelectBlock = { item, index, holder ->
             if (item.isSelected) {
                 item.isSelected = false
 

@@ -55,7 +55,7 @@ class CropAdapter(data: MutableList<CropBean>?) :
         )
         holder.setBackgroundDrawable(
             R.id.cl_status,
-            covertColor(context, R.color.e_translucent_50),
+            context.covertColor(R.color.e_translucent_50),
             bean.cornerType,
             cornerRadius
         )

@@ -49,7 +49,7 @@ class CropRatioAdapter(data: MutableList<CropRatioBean>?) :
                 holder.setImageResource(R.id.iv_icon, 0)
                     .setBackgroundDrawable(
                         R.id.iv_icon,
-                        covertColor(context, R.color.e_sticker_tab_select),
+                        context.covertColor(R.color.e_sticker_tab_select),
                         item.cornerType,
                         cornerRadius
                     )
@@ -68,7 +68,7 @@ class CropRatioAdapter(data: MutableList<CropRatioBean>?) :
     }
 
     override fun convert(holder: BaseViewHolder, bean: CropRatioBean) {
-        val x48 = dimenToInt(R.dimen.x60, context)
+        val x48 = R.dimen.x60.dimenToInt(context)
         // Holders are recycled, so every branch sets both margins to overwrite values left from an
         // earlier position. Position 0 is matched first, so a one-item list gets only the start
         // inset.
@@ -93,8 +93,8 @@ class CropRatioAdapter(data: MutableList<CropRatioBean>?) :
                 if (bean.itemType == 11) {
                     holder.itemView.layoutParams =
                         (holder.itemView.layoutParams as RecyclerView.LayoutParams).apply {
-                            this.marginStart = dimenToInt(R.dimen.x16, context)
-                            this.marginEnd = dimenToInt(R.dimen.x16, context)
+                            this.marginStart = R.dimen.x16.dimenToInt(context)
+                            this.marginEnd = R.dimen.x16.dimenToInt(context)
                         }
                 } else {
                     holder.itemView.layoutParams =
@@ -121,7 +121,7 @@ class CropRatioAdapter(data: MutableList<CropRatioBean>?) :
 
         holder.setBackgroundDrawable(
             R.id.cl_status,
-            covertColor(context, R.color.e_material_status_color),
+            context.covertColor(R.color.e_material_status_color),
             bean.cornerType,
             cornerRadius
         )

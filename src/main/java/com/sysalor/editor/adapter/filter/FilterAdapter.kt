@@ -96,7 +96,7 @@ class FilterAdapter(
                         m.cornerType, cornerRadius
                     )
                     holder.setBackgroundDrawable(
-                        R.id.cl_status, covertColor(context, R.color.e_black_4),
+                        R.id.cl_status, context.covertColor(R.color.e_black_4),
                         m.cornerType, cornerRadius
                     )
                     // The rendered icon is cached in item.filterIcon, so the lookup filter runs
@@ -175,7 +175,7 @@ class FilterAdapter(
                         m.cornerType, cornerRadius
                     )
                     holder.setBackgroundDrawable(
-                        R.id.cl_status, covertColor(context, R.color.e_black_4),
+                        R.id.cl_status, context.covertColor(R.color.e_black_4),
                         m.cornerType, cornerRadius
                     )
                     holder.setVisible(R.id.cl_status, m.isSelect)
@@ -194,7 +194,7 @@ class FilterAdapter(
                         .getView<AppCompatTextView>(R.id.tv_title).isSelected = m.isSelect
                     holder.setTextViewBackgroundDrawable(R.id.tv_title_bg, parseColor, m.cornerType, cornerRadius)
                     holder.setBackgroundDrawable(
-                        R.id.cl_status, covertColor(context, R.color.e_black_4),
+                        R.id.cl_status, context.covertColor(R.color.e_black_4),
                         m.cornerType, cornerRadius
                     )
                     holder.setVisible(R.id.cl_status, m.isSelect)

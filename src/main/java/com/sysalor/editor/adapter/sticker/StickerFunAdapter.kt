@@ -24,7 +24,7 @@ class StickerFunAdapter(layoutRes: Int, data: MutableList<StickerFunBean>?) : Ba
      * are rebound directly; those without one go through notifyItemChanged.
      */
     fun singleSelect(position: Int, recyclerView: RecyclerView) {
-        select(this, recyclerView, position, {
+        select(recyclerView, position, {
             it.isSelect = true
         }, { item, viewHolder ->
             convert(viewHolder, item)

@@ -23,8 +23,8 @@ class StickerTabAdapter(
 
     override fun convert(holder: BaseViewHolder, item: StickerTabBean) {
         if (item.tabIcon != null) {
-            context.loadMaterial(item.tabIcon)
-                .L(holder.getView<ImageView>(R.id.iv_icon))
+            loadMaterial(context, item.tabIcon)
+                .into(holder.getView<ImageView>(R.id.iv_icon))
         }
 
         // setBackgroundResource takes a resource id, so the color resources are passed directly
@@ -74,7 +74,6 @@ class StickerTabAdapter(
 
     fun singleSelect(position: Int, recyclerView: RecyclerView) {
         select(
-            this,
             recyclerView,
             position,
             { it.isSelect = true },

@@ -96,7 +96,7 @@ class FontAdapter(data: MutableList<FontListItemBean>?) : BaseMultiItemQuickAdap
                     setBackgroundDrawable(
                         holder,
                         R.id.cl_status,
-                        covertColor(context, R.color.e_material_status_color),
+                        context.covertColor(R.color.e_material_status_color),
                         themeEntity.cornerType,
                         cornerRadius
                     )
@@ -126,7 +126,7 @@ class FontAdapter(data: MutableList<FontListItemBean>?) : BaseMultiItemQuickAdap
                     setBackgroundDrawable(
                         holder,
                         R.id.cl_status,
-                        covertColor(context, R.color.e_material_status_color),
+                        context.covertColor(R.color.e_material_status_color),
                         themeEntity.cornerType,
                         cornerRadius
                     )
@@ -135,7 +135,7 @@ class FontAdapter(data: MutableList<FontListItemBean>?) : BaseMultiItemQuickAdap
                     setContentTextViewBackground(
                         holder,
                         R.id.tv_font,
-                        covertColor(context, R.color.e_font_content_bg),
+                        context.covertColor(R.color.e_font_content_bg),
                         themeEntity.cornerType,
                         cornerRadius
                     )

@@ -28,7 +28,7 @@ class TextEditorFunEmoticonsChildFragment : BaseFragment() {
         // Emoticons flow left to right and wrap onto new rows as space runs out.
         val layoutManager = FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP)
         recycler_view.layoutManager = layoutManager
-        adapter = EmoticonsContentAdapter(R.layout.e_editor_rv_item_text_editor_emoticons_content, emoticonsData?.emoticons?.toMutableList())
+        adapter = EmoticonsContentAdapter(R.layout.e_editor_rv_item_text_editor_emoticons_content, emoticonsData?.getEmoticons()?.toMutableList())
         // Only taps on the tv_content child reach the listener below.
         adapter?.addChildClickViewIds(R.id.tv_content)
         recycler_view.adapter = adapter

@@ -57,7 +57,7 @@ class TextEditorFunEmoticonsFragment : BaseFragment() {
         viewpager.adapter = object : FragmentStateAdapter(this) {
             override fun createFragment(position: Int): Fragment {
                 return TextEditorFunEmoticonsChildFragment.newInstance(emoticonsData[position]).apply {
-                    setTextListener {
+                    textListener = {
                         // The listener is read at tap time, so one added after the pages exist
                         // still gets taps. With none set, taps are dropped.
                         clickEmoticonsTextListener?.invoke(it)

@@ -7,7 +7,7 @@ import com.sysalor.editor.bean.db.RecentStickerBean
 import com.sysalor.editor.db.EditorDatabase
 import com.sysalor.editor.db.dao.RecentStickerDao
 
-import v.a.a_2
+import timber.log.Timber
 
 class StickerDbRepository {
     companion object{
@@ -37,7 +37,7 @@ class StickerDbRepository {
             recentStickerBean.addTime = System.currentTimeMillis()
             recentStickerBean.useCount ++
         }
-        a_2.d.b(recentStickerBean.toString())
+        Timber.d(recentStickerBean.toString())
         //增量更新,相同主表ID进行替换
         recentStickerDao.addRecentSticker(recentStickerBean)
     }

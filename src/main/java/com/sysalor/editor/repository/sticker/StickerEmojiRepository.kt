@@ -60,7 +60,7 @@ class StickerEmojiRepository {
                 )
                 list.add(
                     StickerImageItemBean(
-                        type = 2,
+                        itemType = 2,
                         tabText = if (resId > 0) BaseContext.instance.getString(resId) else folderText,
                         materialLoadSealed = null
                     )
@@ -71,7 +71,7 @@ class StickerEmojiRepository {
             assetManager.list(folder)?.map {
                 MaterialLoadSealed.AssetsMaterial("${folder}/${it}")
             }?.map {
-                StickerImageItemBean(type = 1, materialLoadSealed = it)
+                StickerImageItemBean(itemType = 1, materialLoadSealed = it)
             }?.let {
                 list.addAll(it)
             }
@@ -91,7 +91,7 @@ class StickerEmojiRepository {
             }
             recentList.add(
                 StickerImageItemBean(
-                    type = 2,
+                    itemType = 2,
                     tabText = BaseContext.instance.context.getString(R.string.e_e8),
                     materialLoadSealed = null
                 )
@@ -105,7 +105,7 @@ class StickerEmojiRepository {
                     MaterialLoadSealed.FileMaterial(item.filePath)
                 }
                 StickerImageItemBean(
-                    type = 1,
+                    itemType = 1,
                     materialLoadSealed = material
                 ).let { bean ->
                     recentList.add(bean)
@@ -136,7 +136,7 @@ class StickerEmojiRepository {
                     materialPackageBean.materialBeans?.forEachIndexed { index, it ->
                         if (index == 0) {
                             StickerImageItemBean(
-                                type = 2,
+                                itemType = 2,
                                 tabText = it.themeDescription.orEmpty(),
                                 materialLoadSealed = null
                             ).let {
@@ -146,7 +146,7 @@ class StickerEmojiRepository {
                     }
                     materialPackageBean.materialBeans?.forEach {
                         StickerImageItemBean(
-                            type = 3,
+                            itemType = 3,
                             materialLoadSealed = MaterialLoadSealed.FileMaterial(it.pic.orEmpty()),
                         ).let {
                             list.add(it)

@@ -28,7 +28,7 @@ class StickerGalleryRepository {
                 Observable.fromIterable(it)
             }.map {
                 StickerImageItemBean(
-                    type = 1,
+                    itemType = 1,
                     materialLoadSealed = it.materialLoadSealed
                 )
             }
@@ -40,7 +40,7 @@ class StickerGalleryRepository {
                     it.add(
                         0,
                         StickerImageItemBean(
-                            type = 0,
+                            itemType = 0,
                             materialLoadSealed = MaterialLoadSealed.ResMaterial(R.drawable.e_editor_sticker_photo_album)
                         )
                     )

@@ -14,7 +14,7 @@ class StickerViewModel(
     application: Application
 ) : AndroidViewModel(application) {
 
-    fun getFunList() = StickerRepository.getInstance().funList
+    fun getFunList() = StickerRepository.getInstance().getFunList()
 
     /**
      * Reads from one relative folder, passing pageNo and pageSize through unchanged. The result is

@@ -9,13 +9,13 @@ import com.sysalor.editor.bean.loadMaterial
 import com.sysalor.editor.bean.sticker.StickerImageItemBean
 
 class EmojiImageItemProvider : BaseItemProvider<StickerImageItemBean>() {
-    override fun getLayoutId(): Int = R.layout.e_editor_rv_item_sticker_emoji_item
+    override val layoutId: Int get() = R.layout.e_editor_rv_item_sticker_emoji_item
 
     /**
      * View type 1. The adapter routes items with this type here, so it must stay distinct from the
      * title (2) and URL (3) providers.
      */
-    override fun getItemViewType(): Int = 1
+    override val itemViewType: Int get() = 1
 
     override fun convert(holder: BaseViewHolder, data: StickerImageItemBean) {
         // With no material, nothing is loaded and the image view is left as it was.

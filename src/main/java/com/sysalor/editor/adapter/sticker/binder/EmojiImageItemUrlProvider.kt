@@ -9,12 +9,12 @@ import com.sysalor.editor.bean.loadMaterial
 import com.sysalor.editor.bean.sticker.StickerImageItemBean
 
 class EmojiImageItemUrlProvider : BaseItemProvider<StickerImageItemBean>() {
-    override fun getLayoutId(): Int = R.layout.e_editor_rv_item_sticker_emoji_item
+    override val layoutId: Int get() = R.layout.e_editor_rv_item_sticker_emoji_item
 
     /**
      * View type 3 uses the same layout and binding as type 1; only the type number differs.
      */
-    override fun getItemViewType(): Int = 3
+    override val itemViewType: Int get() = 3
 
     override fun convert(holder: BaseViewHolder, data: StickerImageItemBean) {
         // ARGB_8888 is requested so the alpha channel and full colour depth are kept.

@@ -6,12 +6,12 @@ import com.sysalor.editor.R
 import com.sysalor.editor.bean.sticker.StickerImageItemBean
 
 class TitleItemProvider : BaseItemProvider<StickerImageItemBean>() {
-    override fun getLayoutId(): Int = R.layout.e_editor_rv_item_sticker_emoji_title
+    override val layoutId: Int get() = R.layout.e_editor_rv_item_sticker_emoji_title
 
     /**
      * View type 2 is a section header row that only shows the item's title text.
      */
-    override fun getItemViewType(): Int = 2
+    override val itemViewType: Int get() = 2
 
     override fun convert(holder: BaseViewHolder, data: StickerImageItemBean) {
         holder.setText(R.id.tv_title, data.title)

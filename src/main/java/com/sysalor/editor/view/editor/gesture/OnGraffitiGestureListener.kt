@@ -26,7 +26,7 @@ import com.sysalor.editor.view.gesture.TouchGestureDetector
 
 import java.util.LinkedList
 
-import kit.base.basic.app.HashCodeUtil
+import com.sysalor.common.util.HashCodeUtil
 
 import kotlin.math.abs
 import kotlin.math.min

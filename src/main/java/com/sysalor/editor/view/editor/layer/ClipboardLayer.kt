@@ -174,7 +174,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
     init {
         // A shared counter on the view, bumped before use so each new layer gets a different name.
         editorView.layerIndex++
-        this.layerName = StringBuilder("ClipboardLayer-")
+        layerName2 = StringBuilder("ClipboardLayer-")
             .append(editorView.layerIndex)
             .toString()
         editorView.layerNames.add(layerName)
