@@ -68,9 +68,7 @@ class CropActivity : BaseActivity() {
     override fun finish() {
         // The close event is logged only for level 1, matching the open event logged in onCreate.
         if (level == 1) {
-            analysis(
-                this,
-                R.string.anal_editor,
+            this.analysis(R.string.anal_editor,
                 R.string.anal_add,
                 R.string.anal_crop,
                 R.string.anal_page_close
@@ -97,9 +95,7 @@ class CropActivity : BaseActivity() {
 
         level = intent.getIntExtra("level", 0)
         if (level == 1) {
-            analysis(
-                this,
-                R.string.anal_editor,
+            this.analysis(R.string.anal_editor,
                 R.string.anal_add,
                 R.string.anal_crop,
                 R.string.anal_page_open

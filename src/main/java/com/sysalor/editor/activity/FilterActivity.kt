@@ -75,15 +75,11 @@ class FilterActivity : BaseActivity() {
         // Levels 0 and 1 log different events. Any other level logs nothing but still opens the
         // fragment.
         when (level) {
-            0 -> analysis(
-                this,
-                R.string.anal_editor,
+            0 -> this.analysis(R.string.anal_editor,
                 R.string.anal_filter,
                 R.string.anal_page_open
             )
-            1 -> analysis(
-                this,
-                R.string.anal_editor,
+            1 -> this.analysis(R.string.anal_editor,
                 R.string.anal_add,
                 R.string.anal_filter,
                 R.string.anal_page_open

@@ -259,21 +259,21 @@ class EditorView : View, CoroutineScope {
 
     private var cursorRect = RectF()
 
-    var selectedLayer: Layer? = null
-    var canvasWidth = 0
-    var canvasHeight = 0
-    var maskEraserSize = 0f
-    var maskRestoreSize = 0f
-    var maskEraserAlpha = 255f
-    var maskRestoreAlpha = 255f
-    var maskEraserFeather = 20f
-    var maskRestoreFeather = maskEraserFeather
+    private var selectedLayer: Layer? = null
+    private var canvasWidth = 0
+    private var canvasHeight = 0
+    private var maskEraserSize = 0f
+    private var maskRestoreSize = 0f
+    private var maskEraserAlpha = 255f
+    private var maskRestoreAlpha = 255f
+    private var maskEraserFeather = 20f
+    private var maskRestoreFeather = maskEraserFeather
     private var touchOffset = 0f
     private var locked = false
     private var showMode = false
     private var maskPaint = Paint()
 
-    var enableZoom = true
+    private var enableZoom = true
 
     private var adsorption = true
 
@@ -285,7 +285,7 @@ class EditorView : View, CoroutineScope {
     private var snapLines = LinkedList<Line>()//吸附线
     private var gridLines = LinkedList<Line>()//网格线
 
-    var indicator = false
+    private var indicator = false
 
     private var showWatermark = true
 
@@ -813,20 +813,20 @@ class EditorView : View, CoroutineScope {
      */
     fun getAllScale() = baseScale * scale
 
-    var layers = arrayListOf<Layer>()
+    private var layers = arrayListOf<Layer>()
 
-    var layerNames = arrayListOf<String>()
+    private var layerNames = arrayListOf<String>()
 
     private var baseScale = 1f
-    var scale = 1f
-    var centerWidth = 0f
-    var centerHeight = 0f
+    private var scale = 1f
+    private var centerWidth = 0f
+    private var centerHeight = 0f
     private var offsetX = 0f
     private var offsetY = 0f
 
     private var sizeReady = false
 
-    var currentMode: Int = 0
+    private var currentMode: Int = 0
 
     fun getCurrentMode() = currentMode
 
@@ -834,8 +834,8 @@ class EditorView : View, CoroutineScope {
 
     fun isEditMode() = editMode
 
-    var prevFun = Fun.DEFAULT
-    var currFun = Fun.DEFAULT
+    private var prevFun = Fun.DEFAULT
+    private var currFun = Fun.DEFAULT
 
     fun getPrevFun() = prevFun
 
@@ -983,7 +983,7 @@ class EditorView : View, CoroutineScope {
     }
     //==============================================================================================
 
-    lateinit var bitmap: Bitmap
+    private lateinit var bitmap: Bitmap
 
     fun getBitmap() = bitmap
 
@@ -1427,9 +1427,7 @@ class EditorView : View, CoroutineScope {
             layer.isSelect = false
             if (layer is TextLayer) {
                 context?.let {
-                    analysis(
-                        it,
-                        R.string.anal_editor,
+                    it.analysis(R.string.anal_editor,
                         R.string.anal_word,
                         R.string.anal_delete,
                         R.string.anal_click
@@ -1437,9 +1435,7 @@ class EditorView : View, CoroutineScope {
                 }
             } else if (layer is StickerLayer) {
                 context?.let {
-                    analysis(
-                        it,
-                        R.string.anal_editor,
+                    it.analysis(R.string.anal_editor,
                         R.string.anal_sticker,
                         R.string.anal_delete,
                         R.string.anal_click
@@ -1842,7 +1838,7 @@ class EditorView : View, CoroutineScope {
         this.indicator = indicator
     }
 
-    var layerIndex = -1
+    private var layerIndex = -1
 
     fun getLayerIndex() = layerIndex
 

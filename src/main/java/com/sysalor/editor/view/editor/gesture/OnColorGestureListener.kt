@@ -113,8 +113,8 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
                 editorView.updateColor(1)
             }
             editorView.setTouching(false)
-            editorView.currFun = editorView.prevFun
-            editorView.currentMode = 0
+            editorView.setCurrFun(editorView.getPrevFun())
+            editorView.setCurrentMode(0)
 
             center()
 
@@ -126,14 +126,14 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
         touchX = e.x
         touchY = e.y
         editorView.setTouching(false)
-        editorView.currFun = EditorView.Fun.DEFAULT
-        editorView.currentMode = 0
+        editorView.setCurrFun(EditorView.Fun.DEFAULT)
+        editorView.setCurrentMode(0)
         return true
     }
 
     override fun onUpOrCancel(e: MotionEvent?) {
         editorView.setTouching(false)
-        editorView.currFun = EditorView.Fun.GRAFFITI
+        editorView.setCurrFun(EditorView.Fun.GRAFFITI)
         super.onUpOrCancel(e)
     }
 
@@ -146,7 +146,7 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
         editorView.setTouchX(touchCentreX)
         editorView.setTouchY(touchCentreY)
 
-        if (!editorView.enableZoom) return false
+        if (!editorView.getEnableZoom()) return false
 
         // The first onScale after begin only records the focus, so a stale focus from an earlier
         // pinch cannot jump the view.
@@ -170,7 +170,7 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
         // Factors within 0.5% of 1 are held. For example, 1.003 followed by 1.01 applies scale ×
         // 1.01 × 1.003 in one step.
         if (abs(1 - detector.scaleFactor) > 0.005F) {
-            val newScale = editorView.scale * detector.scaleFactor * pendingScale
+            val newScale = editorView.getScale() * detector.scaleFactor * pendingScale
             // The zoom pivot is the pinch focus converted to image coordinates.
             editorView.setScale(newScale, editorView.toX(touchCentreX), editorView.toY(touchCentreY))
             pendingScale = 1f
@@ -202,7 +202,7 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
      */
     fun center() {
         // 缩放小于1时还原
-        if (editorView.scale < 1) {
+        if (editorView.getScale() < 1) {
 
             // Created once and reused by every later call.
             if (!::animator.isInitialized) {
@@ -227,7 +227,7 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
             scaleAnimTransX = editorView.translationX
             scaleAnimTranY = editorView.translationY
 
-            animator.setFloatValues(editorView.scale, 1F)
+            animator.setFloatValues(editorView.getScale(), 1F)
             animator.start()
         }
     }

@@ -55,7 +55,7 @@ class OnCropGestureListener constructor(private val editorView: EditorView) :
      */
     fun center() {
         // Zoomed out below 1: animate back to scale 1 and zero translation
-        if (editorView.scale < 1) {
+        if (editorView.getScale() < 1) {
             if (scaleAnimator == null) {
                 scaleAnimator = ValueAnimator().apply {
                     duration = 350L
@@ -82,7 +82,7 @@ class OnCropGestureListener constructor(private val editorView: EditorView) :
             scaleAnimator!!.cancel()
             scaleAnimTransX = editorView.translationX
             scaleAnimTransY = editorView.translationY
-            scaleAnimator!!.setFloatValues(editorView.scale, 1.0f)
+            scaleAnimator!!.setFloatValues(editorView.getScale(), 1.0f)
             scaleAnimator!!.start()
             return
         }
@@ -95,12 +95,12 @@ class OnCropGestureListener constructor(private val editorView: EditorView) :
         var newTranslationX = editorView.translationX
         var newTranslationY = editorView.translationY
 
-        val centreWidth: Float = editorView.centerWidth
-        val centreHeight: Float = editorView.centerHeight
+        val centreWidth: Float = editorView.getCenterWidth()
+        val centreHeight: Float = editorView.getCenterHeight()
         // Keep the content centred when it fits, otherwise pull its edges back to the view's edges
         if (bound.height() <= editorView.height) {
             // With centreHeight 1000 and scale 1.5 this gives (1000 - 1500) / 2 = -250.
-            newTranslationY = (centreHeight - editorView.scale * centreHeight) / 2
+            newTranslationY = (centreHeight - editorView.getScale() * centreHeight) / 2
         } else {
             if (bound.top > 0 && bound.bottom >= editorView.height) {
                 // A gap shows at the top while the bottom still reaches past the view, so the
@@ -111,7 +111,7 @@ class OnCropGestureListener constructor(private val editorView: EditorView) :
             }
         }
         if (bound.width() <= editorView.width) {
-            newTranslationX = (centreWidth - editorView.scale * centreWidth) / 2
+            newTranslationX = (centreWidth - editorView.getScale() * centreWidth) / 2
         } else {
             if (bound.left > 0 && bound.right >= editorView.width) {
                 newTranslationX -= bound.left
@@ -221,7 +221,7 @@ class OnCropGestureListener constructor(private val editorView: EditorView) :
         // Factors within 0.5% of 1 are multiplied into pendingScale. For example, 1.003 then 1.004
         // then 1.01 applies about 1.0171 on the third event.
         if (abs(detector.getScaleFactor() - 1) > 0.005f) {
-            val scaleFactor = detector.getScaleFactor() * editorView.scale * pendingScale
+            val scaleFactor = detector.getScaleFactor() * editorView.getScale() * pendingScale
             editorView.setScale(
                 scaleFactor,
                 editorView.toX(touchCentreX),

@@ -86,7 +86,7 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
      */
     fun center() {
         // scaleAnimator
-        if (editorView.scale < 1) {
+        if (editorView.getScale() < 1) {
             if (scaleAnimator == null) {
                 scaleAnimator = ValueAnimator()
                 scaleAnimator!!.duration = 350
@@ -103,7 +103,7 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
             scaleAnimator!!.cancel()
             scaleAnimTransX = editorView.getTranslationX()
             scaleAnimTransY = editorView.getTranslationY()
-            scaleAnimator!!.setFloatValues(editorView.scale, 1f)
+            scaleAnimator!!.setFloatValues(editorView.getScale(), 1f)
             scaleAnimator!!.start()
             return
         }
@@ -115,13 +115,13 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
         var newX = editorView.getTranslationX()
         var newY = editorView.getTranslationY()
 
-        val centerWidth = editorView.centerWidth
-        val centerHeight = editorView.centerHeight
+        val centerWidth = editorView.getCenterWidth()
+        val centerHeight = editorView.getCenterHeight()
 
         if (bound.height() <= editorView.height) {
             // For example, centerHeight 400 at scale 1.5 gives -100. Scale is at least 1 here,
             // because smaller values returned above.
-            newY = (centerHeight - editorView.scale * centerHeight) / 2
+            newY = (centerHeight - editorView.getScale() * centerHeight) / 2
         } else {
             // A gap above the content shifts it up by bound.top, and a gap below shifts it down to
             // the bottom edge.
@@ -133,7 +133,7 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
         }
 
         if (bound.width() <= editorView.width) {
-            newX = (centerWidth - editorView.scale * centerWidth) / 2
+            newX = (centerWidth - editorView.getScale() * centerWidth) / 2
         } else {
             if (bound.left > 0 && bound.right >= editorView.width) {
                 newX -= bound.left
@@ -211,7 +211,7 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
             // 0.005 are multiplied into pendingScale. The buffered product is then applied
             // together with the next larger factor, and the buffer resets to 1.
             if (HashCodeUtil.scaleFactorOffset(this, 1) > 0.005F) {
-                val newScale = editorView.scale * scaleFactor * pendingScale
+                val newScale = editorView.getScale() * scaleFactor * pendingScale
                 editorView.setScale(newScale, editorView.toX(touchCentreX), editorView.toY(touchCentreY))
                 pendingScale = 1f
             } else {

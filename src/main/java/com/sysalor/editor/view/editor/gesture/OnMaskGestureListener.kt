@@ -78,7 +78,7 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
     fun center() {
         // When zoomed out below 1, scale animates back to 1 about the last pinch focus.
         // Translation decays linearly to 0 over the same 350 ms.
-        if (editorView.scale < 1) {
+        if (editorView.getScale() < 1) {
             if (scaleAnimator == null) {
                 scaleAnimator = ValueAnimator().also {
                     it.duration = 350
@@ -107,7 +107,7 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
             scaleAnimTransX = editorView.translationX
             scaleAnimTransY = editorView.translationY
             scaleAnimator!!.setFloatValues(
-                editorView.scale,
+                editorView.getScale(),
                 1f
             )
             scaleAnimator!!.start()
@@ -120,14 +120,14 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
             var newTransX = editorView.translationX
             var newTransY = editorView.translationY
 
-            val centerWidth = editorView.centerWidth
-            val centerHeight = editorView.centerHeight
+            val centerWidth = editorView.getCenterWidth()
+            val centerHeight = editorView.getCenterHeight()
 
             // Content that fits on an axis is centred on that axis. For example, centerHeight 1000
             // at scale 1.5 gives (1000 - 1500) / 2 = -250. Larger content only has a gap at one
             // edge closed.
             if (bound.height() <= editorView.height) {
-                newTransY = (centerHeight - editorView.scale * centerHeight) / 2
+                newTransY = (centerHeight - editorView.getScale() * centerHeight) / 2
             } else {
                 if (bound.top > 0 && bound.bottom >= editorView.height) {
                     newTransY -= bound.top
@@ -137,7 +137,7 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
             }
 
             if (bound.width() <= editorView.width) {
-                newTransX = (centerWidth - editorView.scale * centerWidth) / 2
+                newTransX = (centerWidth - editorView.getScale() * centerWidth) / 2
             } else {
                 if (bound.left > 0 && bound.right >= editorView.width) {
                     newTransX -= bound.left
@@ -180,7 +180,7 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
             downY = it.y
             currentY = downY
 
-            val selectedLayer = (editorView.selectedLayer)
+            val selectedLayer = (editorView.getSelectedLayer())
             // With no selected layer the mode counts as the mask eraser, so nothing is selected.
             // Only modes other than 3 and 4 pick a shape at the touched content point.
             val mode = selectedLayer?.mode ?: 3
@@ -229,7 +229,7 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
         // larger step. For example, 1.003, then 1.004, then 1.01 applies about 1.017 at once and
         // resets the factor to 1.
         if (Math.abs(detector.scaleFactor - 1) > 0.005f) {
-            val f = editorView.scale * detector.scaleFactor * scaleFactor
+            val f = editorView.getScale() * detector.scaleFactor * scaleFactor
 
             editorView.setScale(f, editorView.toX(touchCentreX), editorView.toY(touchCentreY))
             scaleFactor = 1.0f
@@ -274,7 +274,7 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
                 startTranslationY + currentY - downY
             )
         } else {
-            val selectedLayer = editorView.selectedLayer ?: return false
+            val selectedLayer = editorView.getSelectedLayer() ?: return false
 
             val lastPoint = PointF(editorView.toX(previousX), editorView.toY(previousY))
             val currentPoint = PointF(editorView.toX(currentX), editorView.toY(currentY))
@@ -397,7 +397,7 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
             startTranslationX = editorView.translationX
             startTranslationY = editorView.translationY
         } else {
-            val selectedLayer = editorView.selectedLayer ?: return
+            val selectedLayer = editorView.getSelectedLayer() ?: return
 
             when (selectedLayer.mode) {
                 // mask restore
@@ -406,20 +406,20 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
                     // eraser branch clears the xfermode and paints plain white. The paint is
                     // shared across gestures, so every branch must reset xfermode and maskFilter.
                     paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
-                    val maskRestoreSize = editorView.maskRestoreSize + 40f
+                    val maskRestoreSize = editorView.getMaskRestoreSize() + 40f
                     // Width and feather are divided by allScale so the on-screen brush size stays
                     // fixed at any zoom. For example, size 20 at allScale 2 gives (20 + 40) / 2 =
                     // 30 canvas units.
                     paint.strokeWidth = maskRestoreSize / editorView.getAllScale()
-                    paint.alpha = editorView.maskRestoreAlpha.toInt()
+                    paint.alpha = editorView.getMaskRestoreAlpha().toInt()
 
                     // A zero feather disables the blur instead of passing a zero radius to
                     // BlurMaskFilter.
-                    if (editorView.maskRestoreFeather == 0f) {
+                    if (editorView.getMaskRestoreFeather() == 0f) {
                         paint.maskFilter = null
                     } else {
                         paint.maskFilter = BlurMaskFilter(
-                            editorView.maskRestoreFeather / editorView.getAllScale(),
+                            editorView.getMaskRestoreFeather() / editorView.getAllScale(),
                             BlurMaskFilter.Blur.NORMAL
                         )
                     }
@@ -428,15 +428,15 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
                 3 -> {
                     paint.xfermode = null
 
-                    val maskEraserSize = editorView.maskEraserSize + 40f
+                    val maskEraserSize = editorView.getMaskEraserSize() + 40f
                     paint.strokeWidth = maskEraserSize / editorView.getAllScale()
-                    paint.alpha = editorView.maskEraserAlpha.toInt()
+                    paint.alpha = editorView.getMaskEraserAlpha().toInt()
 
-                    if (editorView.maskEraserFeather == 0f) {
+                    if (editorView.getMaskEraserFeather() == 0f) {
                         paint.maskFilter = null
                     } else {
                         paint.maskFilter = BlurMaskFilter(
-                            editorView.maskEraserFeather / editorView.getAllScale(),
+                            editorView.getMaskEraserFeather() / editorView.getAllScale(),
                             BlurMaskFilter.Blur.NORMAL
                         )
                     }

@@ -72,8 +72,8 @@ class OnPerspectiveGestureListener(internal var editorView: EditorView) : TouchG
         detector?.let { d ->
             touchCentreX = d.focusX
             touchCentreY = d.focusY
-            if (editorView.currentMode == 1) {
-                val selectedLayer = editorView.selectedLayer
+            if (editorView.getCurrentMode() == 1) {
+                val selectedLayer = editorView.getSelectedLayer()
                 if (selectedLayer == null) {
                     return false
                 }
@@ -86,7 +86,7 @@ class OnPerspectiveGestureListener(internal var editorView: EditorView) : TouchG
                 }
                 editorView.refresh()
             } else {
-                if (!editorView.enableZoom) {
+                if (!editorView.getEnableZoom()) {
                     return false
                 }
                 //缩放操作更新图片和中心
@@ -114,7 +114,7 @@ class OnPerspectiveGestureListener(internal var editorView: EditorView) : TouchG
                 // example, 1.003 then 1.004 store about 1.007, and a following 1.01 sets the scale
                 // to scale × 1.007 × 1.01.
                 if (abs(1 - d.scaleFactor) > 0.005f) {
-                    val realOldScale = editorView.scale * accumScale
+                    val realOldScale = editorView.getScale() * accumScale
                     val scale = realOldScale * d.scaleFactor
                     editorView.setScale(scale, editorView.toX(touchCentreX), editorView.toY(touchCentreY))
                     accumScale = 1f
@@ -149,7 +149,7 @@ class OnPerspectiveGestureListener(internal var editorView: EditorView) : TouchG
             currentX = it.x
             currentY = it.y
             if (editorView.isEditMode()) {
-                val selectedLayer = editorView.selectedLayer
+                val selectedLayer = editorView.getSelectedLayer()
                 if (selectedLayer == null) {
                     return false
                 }
@@ -158,19 +158,19 @@ class OnPerspectiveGestureListener(internal var editorView: EditorView) : TouchG
                 // Outside the limit area, only mode 1 stops here; mode 2 still applies the
                 // perspective change.
                 if (!editorView.inLimitArea(selectedLayer, from, to)) {
-                    if (editorView.currentMode == 1) {
+                    if (editorView.getCurrentMode() == 1) {
                         return false
                     }
                 }
-                if (editorView.currentMode == 1) {
+                if (editorView.getCurrentMode() == 1) {
                     selectedLayer.translate(from, to)
                     editorView.refresh()
-                } else if (editorView.currentMode == 2) {
+                } else if (editorView.getCurrentMode() == 2) {
                     selectedLayer.changePerspective(from, to)
                     editorView.refresh()
                 }
             } else {
-                if (!editorView.enableZoom) {
+                if (!editorView.getEnableZoom()) {
                     return false
                 }
                 //移动的时候刷新
@@ -204,7 +204,7 @@ class OnPerspectiveGestureListener(internal var editorView: EditorView) : TouchG
             currentY = it.y
             lastY = currentY
             // Ending a drag always returns to mode 0.
-            editorView.currentMode = 0
+            editorView.setCurrentMode(0)
             center()
             editorView.refresh()
         }
@@ -232,7 +232,7 @@ class OnPerspectiveGestureListener(internal var editorView: EditorView) : TouchG
      * focus over 350 ms, while the translation shrinks linearly to 0.
      */
     fun center() {
-        if (editorView.scale < 1) {
+        if (editorView.getScale() < 1) {
             if (scaleAnimator == null) {
                 scaleAnimator = ValueAnimator().apply {
                     duration = 350
@@ -255,7 +255,7 @@ class OnPerspectiveGestureListener(internal var editorView: EditorView) : TouchG
             animator.cancel()
             scaleAnimTransX = editorView.translationX
             scaleAnimTransY = editorView.translationY
-            animator.setFloatValues(editorView.scale, 1f)
+            animator.setFloatValues(editorView.getScale(), 1f)
             animator.start()
         }
     }

@@ -91,8 +91,8 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
             editorView.setTouchX(touchCentreX)
             editorView.setTouchY(touchCentreY)
             //只有在选中图层且当前模式为编辑模式的时候可以旋转或缩放所选图层
-            if (editorView.currentMode == 1 && selectedLayerIndex != -3 && selectedLayerIndex != -4) {
-                val selectedLayer = editorView.selectedLayer
+            if (editorView.getCurrentMode() == 1 && selectedLayerIndex != -3 && selectedLayerIndex != -4) {
+                val selectedLayer = editorView.getSelectedLayer()
                 if (selectedLayer == null) {
                     return false
                 }
@@ -105,7 +105,7 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
                 }
                 editorView.refresh()
             } else {
-                if (!editorView.enableZoom) {
+                if (!editorView.getEnableZoom()) {
                     return false
                 }
                 //缩放操作更新图片和中心
@@ -132,7 +132,7 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
                 // Factors within 0.005 of 1 are folded into accumScale and applied with the next
                 // larger factor.
                 if (abs(1 - d.scaleFactor) > 0.005f) {
-                    val realOldScale = editorView.scale * accumScale
+                    val realOldScale = editorView.getScale() * accumScale
                     val scale = realOldScale * d.scaleFactor
                     editorView.setScale(scale, editorView.toX(touchCentreX), editorView.toY(touchCentreY))
                     accumScale = 1f
@@ -176,18 +176,18 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
 
         if (!editorView.isEditMode() || selectedLayerIndex == -3) {
             //非编辑模式或选中图层为-3时移动画布
-            if (!editorView.enableZoom) return false
+            if (!editorView.getEnableZoom()) return false
             // Translation is absolute: the start value from onScrollBegin plus the total offset
             // from the press point.
             editorView.setTranslation(startTransX + currentX - downX, startTransY + currentY - downY)
             editorView.refresh()
         } else {
-            val selectedLayer = editorView.selectedLayer
+            val selectedLayer = editorView.getSelectedLayer()
             if (selectedLayer == null) return false
             val from = PointF(editorView.toX(lastX), editorView.toY(lastY))
             val to = PointF(editorView.toX(currentX), editorView.toY(currentY))
             if (editorView.inLimitArea(selectedLayer, from, to).not()) {
-                if (editorView.currentMode == 1) {
+                if (editorView.getCurrentMode() == 1) {
                     // lastX/Y are advanced before refusing, so the next step's from point starts
                     // at the current finger position rather than where the limit was hit.
                     lastX = currentX
@@ -198,38 +198,38 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
 
             // With adsorption in move mode, approachAnchor may replace both points. This must run
             // before the mode dispatch so translate receives the adjusted pair.
-            if (editorView.currentMode == 1 && editorView.isAdsorption()) {
+            if (editorView.getCurrentMode() == 1 && editorView.isAdsorption()) {
                 val pair = editorView.approachAnchor(selectedLayer, from, to)
                 from.set(pair.first)
                 to.set(pair.second)
             }
 
             when {
-                editorView.currentMode == 7 -> {
+                editorView.getCurrentMode() == 7 -> {
                     //图层放大
                     selectedLayer.scale(from, to, true)
                     editorView.refresh()
                 }
-                editorView.currentMode == 8 -> {
+                editorView.getCurrentMode() == 8 -> {
                     //图层缩小
                     selectedLayer.scale(from, to, false)
                     editorView.refresh()
                 }
-                editorView.currentMode == 6 -> {
+                editorView.getCurrentMode() == 6 -> {
                     //旋转图层
                     selectedLayer.rotateAndScale(from, to)
                     editorView.refresh()
                 }
-                editorView.currentMode == 13 -> {
+                editorView.getCurrentMode() == 13 -> {
                     selectedLayer.scale(from, to)
                     editorView.refresh()
                 }
-                editorView.currentMode == 1 -> {
+                editorView.getCurrentMode() == 1 -> {
                     //图层移动
                     selectedLayer.translate(from, to)
                     editorView.refresh()
                 }
-                editorView.currentMode == 3 -> {
+                editorView.getCurrentMode() == 3 -> {
                     selectedLayer.stretch(from, to)
                     editorView.refresh()
                 }
@@ -319,7 +319,7 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
         // When zoomed out below 1, the scale animates back to 1 around the last focus while the
         // translation shrinks linearly to 0. The reused animator is cancelled before the start
         // translation is read.
-        if (editorView.scale < 1) {
+        if (editorView.getScale() < 1) {
             if (scaleAnimator == null) {
                 scaleAnimator = ValueAnimator().apply {
                     duration = 350
@@ -339,7 +339,7 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
             animator.cancel()
             scaleAnimTransX = editorView.translationX
             scaleAnimTransY = editorView.translationY
-            animator.setFloatValues(editorView.scale, 1f)
+            animator.setFloatValues(editorView.getScale(), 1f)
             animator.start()
         } else {
             val transX = editorView.translationX
@@ -347,14 +347,14 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
             val rect: RectF = editorView.getBound()
             var x = editorView.translationX
             var y = editorView.translationY
-            val centreWidth = editorView.centerWidth
-            val centreHeight = editorView.centerHeight
+            val centreWidth = editorView.getCenterWidth()
+            val centreHeight = editorView.getCenterHeight()
             // Each axis is handled on its own. Content no taller than the view is placed at
             // (centreHeight − scale × centreHeight) / 2; for example, 1000 at scale 1.2 gives
             // −100. A gap above shifts up by rect.top, and a gap below shifts down by height −
             // rect.bottom. Otherwise y stays unchanged.
             if (rect.height() <= editorView.height) {
-                y = (centreHeight - editorView.scale * centreHeight) / 2
+                y = (centreHeight - editorView.getScale() * centreHeight) / 2
             } else if (rect.top > 0 && rect.bottom >= editorView.height) { //黑色处于上方时
                 y -= rect.top
             } else if (rect.bottom < editorView.height && rect.top <= 0) {
@@ -362,7 +362,7 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
             }
             // Same rules for x, using width and centerWidth.
             if (rect.width() <= editorView.width) {
-                x = (centreWidth - editorView.scale * centreWidth) / 2
+                x = (centreWidth - editorView.getScale() * centreWidth) / 2
             } else if (rect.left > 0 && rect.right >= editorView.width) {
                 x -= rect.left
             } else if (rect.right < editorView.width && rect.left <= 0) {

@@ -59,7 +59,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
      * This pre-increments editorView.layerIndex, so every new layer, copies included, gets the
      * next number. The init block registers the name with editorView.
      */
-    override var layerName = "AddLayer-" + ++editorView.layerIndex
+    override var layerName = "AddLayer-" + editorView.run { setLayerIndex(getLayerIndex() + 1); getLayerIndex() }
     override var layerType = -4
     override var bitmap: Bitmap = bitmap
     /**
@@ -109,7 +109,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     private var scale = 1f
 
     init {
-        editorView.layerNames.add(layerName)
+        editorView.getLayerNames().add(layerName)
         // The layer's canvas is pointed at the mask, so mask edits such as auto draw through it.
         canvas.setBitmap(maskBitmap)
         canvas.drawColor(Color.TRANSPARENT)
@@ -136,14 +136,14 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         // The center keeps its share of the canvas size. The width comes from locationRect minus
         // padding, and the height follows the new bitmap's aspect. Example: a box 300 wide with 6
         // px padding and a 576 x 864 bitmap gives 288 x 432.
-        var ratioX = locationRect.centerX() / editorView.canvasWidth
-        var ratioY = locationRect.centerY() / editorView.canvasHeight
+        var ratioX = locationRect.centerX() / editorView.getCanvasWidth()
+        var ratioY = locationRect.centerY() / editorView.getCanvasHeight()
 
         val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding2)
         val destWidth = locationRect.width() - padding * 2
         val destHeight = destWidth * bitmap.height / bitmap.width
-        val centerX = editorView.canvasWidth * ratioX - destWidth / 2
-        val centerY = editorView.canvasHeight * ratioY - destHeight / 2
+        val centerX = editorView.getCanvasWidth() * ratioX - destWidth / 2
+        val centerY = editorView.getCanvasHeight() * ratioY - destHeight / 2
         matrix.reset()
         matrix.postScale(
             destWidth / bitmap.width.toFloat(),
@@ -185,8 +185,8 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             canvas.clipRect(
                 0f,
                 0f,
-                editorView.canvasWidth.toFloat(),
-                editorView.canvasHeight.toFloat()
+                editorView.getCanvasWidth().toFloat(),
+                editorView.getCanvasHeight().toFloat()
             )
             updateMatrix(canvas)
             canvas.drawColor(Color.WHITE)
@@ -202,8 +202,8 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             canvas.clipRect(
                 0f,
                 0f,
-                editorView.canvasWidth.toFloat(),
-                editorView.canvasHeight.toFloat()
+                editorView.getCanvasWidth().toFloat(),
+                editorView.getCanvasHeight().toFloat()
             )
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             updateMatrix(canvas)
@@ -218,8 +218,8 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             canvas.clipRect(
                 0f,
                 0f,
-                editorView.canvasWidth.toFloat(),
-                editorView.canvasHeight.toFloat()
+                editorView.getCanvasWidth().toFloat(),
+                editorView.getCanvasHeight().toFloat()
             )
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             updateMatrix(canvas)
@@ -327,7 +327,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             canvas.restore()
         }
 
-        if (editorView.indicator) {
+        if (editorView.getIndicator()) {
             val store = canvas.save()
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             //画点和中心区域
@@ -389,8 +389,8 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         this.scale = 1f
         matrix.reset()
         //计算初始坐标
-        val x = editorView.canvasWidth / 2f
-        val y = editorView.canvasHeight / 2f
+        val x = editorView.getCanvasWidth() / 2f
+        val y = editorView.getCanvasHeight() / 2f
 
         //计算缩放
         val destWidth =
@@ -807,7 +807,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     }
 
     override fun detectInZoomRect(x: Float, y: Float): Boolean {
-        if (!editorView.indicator) return false
+        if (!editorView.getIndicator()) return false
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
         return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, zoomRect.centerX().toFloat(), zoomRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
@@ -853,7 +853,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     }
 
     override fun detectInRotateRect(x: Float, y: Float): Boolean {
-        if (!editorView.indicator) return false
+        if (!editorView.getIndicator()) return false
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
         return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, rotateRect.centerX().toFloat(), rotateRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
@@ -935,10 +935,10 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             bitmap?.let {
                 shapeMatrix.reset()
                 shapeRotateAngle = 0f
-                val x = editorView.canvasWidth.toFloat()
-                val y = editorView.canvasHeight.toFloat()
+                val x = editorView.getCanvasWidth().toFloat()
+                val y = editorView.getCanvasHeight().toFloat()
                 var destWidth =
-                    editorView.canvasWidth / 3.5f //图片默认显示的区域大小
+                    editorView.getCanvasWidth() / 3.5f //图片默认显示的区域大小
                 var destHeight = destWidth * it.height / it.width
                 var centerX = x / 2 - destWidth / 2
                 var centerY = y / 2 - destHeight / 2
@@ -961,13 +961,13 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         } else {
             shapeBitmap = bitmap
             bitmap?.let {
-                var ratioX = shapeRect.centerX() / editorView.canvasWidth
-                var ratioY = shapeRect.centerY() / editorView.canvasHeight
+                var ratioX = shapeRect.centerX() / editorView.getCanvasWidth()
+                var ratioY = shapeRect.centerY() / editorView.getCanvasHeight()
 
                 val destWidth = shapeRect.width()
                 val destHeight = destWidth * it.height / it.width
-                val centerX = editorView.canvasWidth * ratioX - destWidth / 2
-                val centerY = editorView.canvasHeight * ratioY - destHeight / 2
+                val centerX = editorView.getCanvasWidth() * ratioX - destWidth / 2
+                val centerY = editorView.getCanvasHeight() * ratioY - destHeight / 2
                 shapeMatrix.reset()
                 shapeMatrix.postScale(
                     destWidth / it.width.toFloat(),
@@ -1119,8 +1119,8 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding2) / oldS
         val destWidth = (locationRect.width() - padding * 2) * oldS / editorView.getAllScale()
         val destHeight = destWidth * bitmap.height / bitmap.width
-        val centerX = editorView.canvasWidth * ratioX - destWidth / 2
-        val centerY = editorView.canvasHeight * ratioY - destHeight / 2
+        val centerX = editorView.getCanvasWidth() * ratioX - destWidth / 2
+        val centerY = editorView.getCanvasHeight() * ratioY - destHeight / 2
         matrix.reset()
         matrix.postScale(
             destWidth / bitmap.width.toFloat(),

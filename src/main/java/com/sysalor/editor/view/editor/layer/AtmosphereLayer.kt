@@ -32,7 +32,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
     /**
      * The pre-increment gives each layer created by this editor view a distinct name.
      */
-    override var layerName: String = "AtmosphereLayer-${++editorView.layerIndex}"
+    override var layerName: String = "AtmosphereLayer-${editorView.run { setLayerIndex(getLayerIndex() + 1); getLayerIndex() }}"
     override var layerType: Int = -7
 
     /**
@@ -102,7 +102,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
         strokePaint.style = Paint.Style.STROKE
         strokePaint.color = Color.parseColor("#0095D2")
 
-        editorView.layerNames.add(layerName)
+        editorView.getLayerNames().add(layerName)
 
         blendPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SCREEN)
     }
@@ -114,8 +114,8 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
 
         matrix.reset()
 
-        val w = editorView.canvasWidth.toFloat()
-        val h = editorView.canvasHeight.toFloat()
+        val w = editorView.getCanvasWidth().toFloat()
+        val h = editorView.getCanvasHeight().toFloat()
 
         val scaledW: Float
         val scaledH: Float
@@ -334,8 +334,8 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
 
         val width = locationRect.width()
 
-        val centerX = oldCenterX * editorView.canvasWidth
-        val centerY = oldCenterY * editorView.canvasHeight
+        val centerX = oldCenterX * editorView.getCanvasWidth()
+        val centerY = oldCenterY * editorView.getCanvasHeight()
 
         // The old padding is stripped, the width is converted to screen pixels with oldS and then
         // back with the new allScale. Height is taken from the bitmap aspect ratio.
@@ -396,7 +396,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
      * 判断是否点击在缩放区域
      */
     override fun detectInZoomRect(x: Float, y: Float): Boolean {
-        if (!editorView.indicator) return false
+        if (!editorView.getIndicator()) return false
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
         // zoomRect and rotateRect come from the last draw in the unrotated frame, so the touch
@@ -413,7 +413,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
      * 判断是否点击在旋转区域
      */
     override fun detectInRotateRect(x: Float, y: Float): Boolean {
-        if (!editorView.indicator) return false
+        if (!editorView.getIndicator()) return false
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
         return EditorUtil.pointToPoint(
@@ -438,7 +438,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
         // beneath the bitmap.
         if (blendMode == 13) {
             val layer0 = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG)
-            canvas.clipRect(0,0,editorView.canvasWidth,editorView.canvasHeight)
+            canvas.clipRect(0,0,editorView.getCanvasWidth(),editorView.getCanvasHeight())
             updateMatrix(canvas);
             canvas.drawColor(Color.WHITE)
             canvas.restoreToCount(layer0)
@@ -449,7 +449,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
 
         val save = canvas.save()
         // 第三层  position
-        canvas.clipRect(0,0,editorView.canvasWidth,editorView.canvasHeight)
+        canvas.clipRect(0,0,editorView.getCanvasWidth(),editorView.getCanvasHeight())
         canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
         updateMatrix(canvas);
         canvas.drawBitmap(bitmap, matrix, bitmapPaint)
@@ -463,7 +463,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
         canvas.restoreToCount(layer1)
         canvas.restoreToCount(layer)
 
-        if (editorView.indicator) {
+        if (editorView.getIndicator()) {
             val save1 = canvas.save()
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             val dstLocationX = locationRect.centerX()

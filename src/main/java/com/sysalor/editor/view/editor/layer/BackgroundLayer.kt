@@ -48,7 +48,7 @@ class BackgroundLayer(editorView: EditorView, bitmap: Bitmap, var isBlank: Boole
 
     init {
         // Each instance adds one entry to editorView.layerNames; nothing here removes it.
-        editorView.layerNames.add(layerName)
+        editorView.getLayerNames().add(layerName)
     }
 
     override var isShowLocation = false
@@ -104,7 +104,7 @@ class BackgroundLayer(editorView: EditorView, bitmap: Bitmap, var isBlank: Boole
         try {
             // On a size mismatch this frame only resizes the canvas and draws nothing; the bitmap
             // appears on a later draw.
-            if (editorView.canvasWidth != bitmap.width || editorView.canvasHeight != bitmap.height) {
+            if (editorView.getCanvasWidth() != bitmap.width || editorView.getCanvasHeight() != bitmap.height) {
                 editorView.updateCanvasSize(bitmap.width, bitmap.height)
             } else {
                 val count = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG)
@@ -137,7 +137,7 @@ class BackgroundLayer(editorView: EditorView, bitmap: Bitmap, var isBlank: Boole
         // copy.
         this.bitmap = sourceBitmap
         this.sourceBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
-        editorView.bitmap = sourceBitmap
+        editorView.setBitmap(sourceBitmap)
         editorView.updateCanvasSize(sourceBitmap.width, sourceBitmap.height)
     }
 }

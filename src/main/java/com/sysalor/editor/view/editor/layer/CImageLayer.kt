@@ -129,9 +129,9 @@ class CImageLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     init {
         // layerIndex only grows, so each new layer gets a distinct "ImageLayer-n" name, which is
         // also added to layerNames.
-        editorView.layerIndex+=1
-        layerName = "ImageLayer-" + editorView.layerIndex
-        editorView.layerNames.add(layerName)
+        editorView.setLayerIndex(editorView.getLayerIndex() + 1)
+        layerName = "ImageLayer-" + editorView.getLayerIndex()
+        editorView.getLayerNames().add(layerName)
         imagePaint.color = Color.WHITE
         imagePaint.isAntiAlias = true
         imagePaint.style = Paint.Style.FILL
@@ -351,8 +351,8 @@ class CImageLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         canvas.clipRect(
             0,
             0,
-            editorView.canvasWidth,
-            editorView.canvasHeight
+            editorView.getCanvasWidth(),
+            editorView.getCanvasHeight()
         )
         canvas.rotate(
             rotateAngle,
@@ -395,8 +395,8 @@ class CImageLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         canvas.clipRect(
             0,
             0,
-            editorView.canvasWidth,
-            editorView.canvasHeight
+            editorView.getCanvasWidth(),
+            editorView.getCanvasHeight()
         )
         canvas.rotate(
             rotateAngle,
@@ -683,8 +683,8 @@ class CImageLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     //region 初始化
     override fun init(): CImageLayer {
         matrix.reset()
-        val canvasWidth = editorView.canvasWidth.toFloat()
-        val canvasHeight = editorView.canvasHeight.toFloat()
+        val canvasWidth = editorView.getCanvasWidth().toFloat()
+        val canvasHeight = editorView.getCanvasHeight().toFloat()
         val px = canvasWidth / (3.5f)
         val scale = px * 1f / (bitmap.width * 1f) * (bitmap.height * 1f)
         val x = (canvasWidth - px) / 2f
@@ -725,8 +725,8 @@ class CImageLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
      */
     fun init(index: Int): CImageLayer {
         matrix.reset()
-        val canvasWidth = editorView.canvasWidth.toFloat()
-        val canvasHeight = editorView.canvasHeight.toFloat()
+        val canvasWidth = editorView.getCanvasWidth().toFloat()
+        val canvasHeight = editorView.getCanvasHeight().toFloat()
         var px = canvasWidth / (3.5f)
         var scale = px * 1f / (bitmap.width * 1f) * (bitmap.height * 1f)
         var x = 0f
@@ -846,8 +846,8 @@ class CImageLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         // canvas units with the new zoom.
         val oldImageWidth = imageRect.width() * oldS
         matrix.reset()
-        val canvasWidth = editorView.canvasWidth.toFloat()
-        val canvasHeight = editorView.canvasHeight.toFloat()
+        val canvasWidth = editorView.getCanvasWidth().toFloat()
+        val canvasHeight = editorView.getCanvasHeight().toFloat()
         val width = oldImageWidth / editorView.getAllScale()
         val height = bitmap.height * width / bitmap.width
         // Unlike init, this scales around the origin first and then translates, so the translate

@@ -173,11 +173,11 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
 
     init {
         // A shared counter on the view, bumped before use so each new layer gets a different name.
-        editorView.layerIndex++
+        editorView.setLayerIndex(editorView.getLayerIndex() + 1)
         layerName2 = StringBuilder("ClipboardLayer-")
-            .append(editorView.layerIndex)
+            .append(editorView.getLayerIndex())
             .toString()
-        editorView.layerNames.add(layerName)
+        editorView.getLayerNames().add(layerName)
 
         // The shadow blur radius is fixed here from allScale at construction time.
         shadowPaint.maskFilter = BlurMaskFilter(80 / editorView.getAllScale(), BlurMaskFilter.Blur.INNER)
@@ -201,8 +201,8 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
      */
     override fun init(): ClipboardLayer {
         matrix.reset()
-        val width = editorView.canvasWidth.toFloat()
-        val height = editorView.canvasHeight.toFloat()
+        val width = editorView.getCanvasWidth().toFloat()
+        val height = editorView.getCanvasHeight().toFloat()
         // Width is the x550 dimension in canvas units, and height keeps the bitmap aspect.
         // Example: a 1000x500 bitmap at viewWidth 550 gets viewHeight 275, centered on the canvas.
         val viewWidth = editorView.context.resources.getDimension(R.dimen.x550) / editorView.getAllScale()
@@ -478,8 +478,8 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         var bitmapHeight: Float
 
         matrix.reset()
-        val width = editorView.canvasWidth.toFloat()
-        val height = editorView.canvasHeight.toFloat()
+        val width = editorView.getCanvasWidth().toFloat()
+        val height = editorView.getCanvasHeight().toFloat()
 
         bitmapWidth = oldWrapWidth * oldS / editorView.getAllScale()
         // Height is rebuilt from the bitmap aspect ratio.
@@ -614,7 +614,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         // 阴影
         if (openShadow && shadowTransX != 0F) {
             canvas.save()
-            canvas.clipRect(0f, 0f, editorView.canvasWidth.toFloat(), editorView.canvasHeight.toFloat())
+            canvas.clipRect(0f, 0f, editorView.getCanvasWidth().toFloat(), editorView.getCanvasHeight().toFloat())
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             canvas.drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
             updateMatrix(canvas)
@@ -627,7 +627,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
 
         // bitmap Layer
         canvas.save()
-        canvas.clipRect(0f, 0f, editorView.canvasWidth.toFloat(), editorView.canvasHeight.toFloat())
+        canvas.clipRect(0f, 0f, editorView.getCanvasWidth().toFloat(), editorView.getCanvasHeight().toFloat())
         canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
         updateMatrix(canvas)
         // The offscreen layer isolates this image, so the DST_IN feather pass cuts only its own

@@ -35,7 +35,7 @@ open class CropLayer(var editorView: EditorView, var width: Float, var height: F
 
     override var layerName = "CropLayer"
     override var layerType = -1
-    override var locationRect = RectF(0f, 0f, editorView.canvasWidth.toFloat(), editorView.canvasHeight.toFloat())
+    override var locationRect = RectF(0f, 0f, editorView.getCanvasWidth().toFloat(), editorView.getCanvasHeight().toFloat())
     override var isShowLocation = false
     override var isShowQuadrilateral = false
 

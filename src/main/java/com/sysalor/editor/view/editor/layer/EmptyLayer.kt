@@ -12,6 +12,6 @@ class EmptyLayer(editorView: EditorView) : Layer() {
 
     init {
         // Every instance adds one "EmptyLayer" entry to editorView.layerNames.
-        editorView.layerNames.add(layerName)
+        editorView.getLayerNames().add(layerName)
     }
 }

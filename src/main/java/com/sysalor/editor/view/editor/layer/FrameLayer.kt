@@ -48,7 +48,7 @@ class FrameLayer(editorView: EditorView) : Layer() {
     var frameType = FRAME_TYPE_NONE
 
     // 名称带上递增后的图层序号
-    override var layerName: String = "FrameLayer-${++editorView.layerIndex}"
+    override var layerName: String = "FrameLayer-${editorView.run { setLayerIndex(getLayerIndex() + 1); getLayerIndex() }}"
     override var layerType: Int = -8
 
     private val screenPaint: Paint = Paint()
@@ -65,14 +65,14 @@ class FrameLayer(editorView: EditorView) : Layer() {
      * Covers the whole canvas; notifyLocationRectUpdate resizes it to the canvas, while updateMask
      * replaces it with the mask frame rect.
      */
-    override var locationRect = RectF(0f, 0f, editorView.canvasWidth.toFloat(), editorView.canvasHeight.toFloat())
+    override var locationRect = RectF(0f, 0f, editorView.getCanvasWidth().toFloat(), editorView.getCanvasHeight().toFloat())
 
     private var maskRect = RectF()
 
     val puzzleLayers = arrayListOf<PuzzleLayer>()
 
     init {
-        editorView.layerNames.add(layerName)
+        editorView.getLayerNames().add(layerName)
         // The SCREEN xfermode is used only when drawing the colorful frame.
         screenPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SCREEN)
     }
@@ -104,7 +104,7 @@ class FrameLayer(editorView: EditorView) : Layer() {
     }
 
     fun notifyLocationRectUpdate() {
-        locationRect.set(0f, 0f, editorView.canvasWidth.toFloat(), editorView.canvasHeight.toFloat())
+        locationRect.set(0f, 0f, editorView.getCanvasWidth().toFloat(), editorView.getCanvasHeight().toFloat())
     }
 
     override fun draw(canvas: Canvas) {
@@ -132,7 +132,7 @@ class FrameLayer(editorView: EditorView) : Layer() {
                 // own layer beneath the puzzles.
                 if (blendMode == 13) {
                     val l = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG)
-                    canvas.clipRect(0, 0, editorView.canvasWidth, editorView.canvasHeight)
+                    canvas.clipRect(0, 0, editorView.getCanvasWidth(), editorView.getCanvasHeight())
 
                     updateMatrix(canvas)
                     canvas.drawColor(Color.WHITE)
@@ -153,7 +153,7 @@ class FrameLayer(editorView: EditorView) : Layer() {
 
                     // While touching with the indicator on, the mask is drawn at alpha 128 of 255,
                     // so the puzzles under it show through.
-                    if (editorView.indicator && editorView.getTouching())
+                    if (editorView.getIndicator() && editorView.getTouching())
                         overlayPaint.alpha = 128
                     else
                         overlayPaint.alpha = 255

@@ -63,7 +63,7 @@ class GraffitiLayer(
     private val tempPoint = PointF(0f, 0f)
 
     init {
-        editorView.layerNames.add(layerName)
+        editorView.getLayerNames().add(layerName)
         // The layer's canvas draws into bitmap; drawing TRANSPARENT over it leaves the pixels
         // unchanged.
         canvas.setBitmap(this.bitmap)

@@ -143,9 +143,9 @@ open class ImageLayer : Layer {
         this.editorView = editorView
         this.bitmap = bitmap
         //命名自己
-        editorView.layerIndex++
-        this.layerName = "ImageLayer-${editorView.layerIndex}"
-        editorView.layerNames.add(layerName)
+        editorView.setLayerIndex(editorView.getLayerIndex() + 1)
+        this.layerName = "ImageLayer-${editorView.getLayerIndex()}"
+        editorView.getLayerNames().add(layerName)
 
         fillPaint.color = Color.WHITE
         fillPaint.isAntiAlias = true
@@ -166,8 +166,8 @@ open class ImageLayer : Layer {
     fun init(index: Int): ImageLayer {
         matrix.reset()
 
-        val canvasWidth = editorView.canvasWidth.toFloat()
-        val canvasHeight = editorView.canvasHeight.toFloat()
+        val canvasWidth = editorView.getCanvasWidth().toFloat()
+        val canvasHeight = editorView.getCanvasHeight().toFloat()
 
         var left = 0f
         var top = 0f
@@ -258,8 +258,8 @@ open class ImageLayer : Layer {
     override fun init(): ImageLayer {
         matrix.reset()
 
-        val canvasWidth = editorView.canvasWidth.toFloat()
-        val canvasHeight = editorView.canvasHeight.toFloat()
+        val canvasWidth = editorView.getCanvasWidth().toFloat()
+        val canvasHeight = editorView.getCanvasHeight().toFloat()
 
         val bitmapWidth = canvasWidth / 3.5f
         val bitmapHeight = bitmapWidth / bitmap.width * (bitmap.height * 1.0f)
@@ -462,7 +462,7 @@ open class ImageLayer : Layer {
         // outside the canvas are not drawn.
         val imageSave = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG)
 
-        canvas.clipRect(0, 0, editorView.canvasWidth, editorView.canvasHeight)
+        canvas.clipRect(0, 0, editorView.getCanvasWidth(), editorView.getCanvasHeight())
         // The tilt is applied about the frame centre before updateMatrix, the same order used for
         // the outline and the icons.
         canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
@@ -529,8 +529,8 @@ open class ImageLayer : Layer {
 
         matrix.reset()
 
-        val canvasWidth = editorView.canvasWidth.toFloat()
-        val canvasHeight = editorView.canvasHeight.toFloat()
+        val canvasWidth = editorView.getCanvasWidth().toFloat()
+        val canvasHeight = editorView.getCanvasHeight().toFloat()
 
         val bitmapWidth = dstWidth / editorView.getAllScale()
         val bitmapHeight = bitmapWidth * bitmap.height / bitmap.width

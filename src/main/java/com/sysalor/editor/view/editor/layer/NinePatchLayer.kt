@@ -89,8 +89,8 @@ class NinePatchLayer : Layer {
 
         // The pre-increment gives each layer a new index, and the name is registered with the
         // editor.
-        layerName = "NinePatchLayer-${(++editorView.layerIndex)}"
-        editorView.layerNames.add(layerName)
+        layerName = "NinePatchLayer-${(editorView.run { setLayerIndex(getLayerIndex() + 1); getLayerIndex() })}"
+        editorView.getLayerNames().add(layerName)
 
         ninePatchDrawable = NinePatchDrawable(editorView.context.resources, bitmap, chunk, Rect(), null)
 
@@ -185,7 +185,7 @@ class NinePatchLayer : Layer {
         val sc = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG)
 
         canvas.save()
-        canvas.clipRect(0, 0, editorView.canvasWidth, editorView.canvasHeight)
+        canvas.clipRect(0, 0, editorView.getCanvasWidth(), editorView.getCanvasHeight())
 
         // 旋转图片
         canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
@@ -282,8 +282,8 @@ class NinePatchLayer : Layer {
     override var toolBoxPadding = 3
 
     override fun init(): NinePatchLayer {
-        val canvasWidth = editorView.canvasWidth.toFloat()
-        val canvasHeight = editorView.canvasHeight.toFloat()
+        val canvasWidth = editorView.getCanvasWidth().toFloat()
+        val canvasHeight = editorView.getCanvasHeight().toFloat()
 
         val imageWidth = editorView.context.resources.getDimension(R.dimen.x405) / editorView.getAllScale()
 
@@ -528,8 +528,8 @@ class NinePatchLayer : Layer {
 
         val oldImageWidth = locationRect.width() - oldToolBoxPadding * 2
 
-        val newWidth = editorView.canvasWidth.toFloat()
-        val newHeight = editorView.canvasHeight.toFloat()
+        val newWidth = editorView.getCanvasWidth().toFloat()
+        val newHeight = editorView.getCanvasHeight().toFloat()
 
         // This keeps the image's width in allScale-scaled units. For example, width 300 at oldS 1
         // becomes 150 when allScale is 2. The height is rebuilt from the bitmap ratio, and padding

@@ -25,7 +25,7 @@ class PuzzleLayer(
     /**
      * Each new layer increments editorView.layerIndex, so names stay distinct within one editor.
      */
-    override var layerName = "PuzzleLayer-" + ++editorView.layerIndex
+    override var layerName = "PuzzleLayer-" + editorView.run { setLayerIndex(getLayerIndex() + 1); getLayerIndex() }
     override var layerType = -9
 
     override var sourceBitmap: Bitmap
@@ -146,7 +146,7 @@ class PuzzleLayer(
     }
 
     override fun detectInRotateRect(x: Float, y: Float): Boolean {
-        if (!editorView.indicator) {
+        if (!editorView.getIndicator()) {
             return false
         }
         touchPoint.set(x, y)
@@ -161,7 +161,7 @@ class PuzzleLayer(
     }
 
     override fun detectInZoomRect(x: Float, y: Float): Boolean {
-        if (!editorView.indicator) {
+        if (!editorView.getIndicator()) {
             return false
         }
         touchPoint.set(x, y)
@@ -339,7 +339,7 @@ class PuzzleLayer(
         //process blend mode
         if (blendMode == 13) {
             val destinationSaveCount = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG)
-            canvas.clipRect(0, 0, editorView.canvasWidth, editorView.canvasHeight)
+            canvas.clipRect(0, 0, editorView.getCanvasWidth(), editorView.getCanvasHeight())
             updateMatrix(canvas)
             canvas.drawColor(Color.WHITE)
             canvas.restoreToCount(destinationSaveCount)
@@ -367,7 +367,7 @@ class PuzzleLayer(
         ///////////////////////////////////////////////////////////////////////////
         //Layer
         ///////////////////////////////////////////////////////////////////////////
-        if (editorView.indicator && touched) {
+        if (editorView.getIndicator() && touched) {
             val checkPoint = canvas.save()
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             val centerX = locationRect.centerX()
@@ -422,8 +422,8 @@ class PuzzleLayer(
         val oldBitmapW = locationRect.width() - oldToolBoxPadding * 2//减去原工具条padding
         matrix.reset()
 
-        val newW = editorView.canvasWidth.toFloat()
-        val newH = editorView.canvasHeight.toFloat()
+        val newW = editorView.getCanvasWidth().toFloat()
+        val newH = editorView.getCanvasHeight().toFloat()
         // Converts the width through the old scale into the new one. Example: width 100 at oldS 2
         // with allScale 1 becomes 200.
         val newBitmapW = oldBitmapW * oldS / editorView.getAllScale()

@@ -43,7 +43,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     /**
      * Increments the editor's counter, so each layer gets a distinct name.
      */
-    override var layerName: String = "ShapeLayer-${++editorView.layerIndex}"
+    override var layerName: String = "ShapeLayer-${editorView.run { setLayerIndex(getLayerIndex() + 1); getLayerIndex() }}"
     override var layerType: Int = -6
     override var minScale: Float = 0.15f
 
@@ -62,7 +62,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     var layerAlpha = 128
 
     init {
-        editorView.layerNames.add(layerName)
+        editorView.getLayerNames().add(layerName)
         layerPaint.alpha = layerAlpha
     }
 
@@ -90,8 +90,8 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
                 // Stretches the pattern to exactly the canvas size, even if that distorts it.
                 // Example: 540x960 on 1080x1920 gives a scale of 2,2. The scale is computed only
                 // at assignment.
-                val scaleX = editorView.canvasWidth.toFloat() / it.width.toFloat()
-                val scaleY = editorView.canvasHeight.toFloat() / it.height.toFloat()
+                val scaleX = editorView.getCanvasWidth().toFloat() / it.width.toFloat()
+                val scaleY = editorView.getCanvasHeight().toFloat() / it.height.toFloat()
 
                 patternMatrix.postScale(scaleX, scaleY)
             }
@@ -301,7 +301,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
 
         // drawColor fills the entire clip, so this clip keeps the color fill inside the canvas
         // bounds.
-        canvas.clipRect(0, 0, editorView.canvasWidth, editorView.canvasHeight)
+        canvas.clipRect(0, 0, editorView.getCanvasWidth(), editorView.getCanvasHeight())
 
         // Only the shape is rotated. The color or pattern fill after restore stays aligned with
         // the canvas.
@@ -592,8 +592,8 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         // 注意: 是等比例的缩放,按照原始比例
         // 并且图片居中于画布
         matrix.reset()
-        val canvasWidth = editorView.canvasWidth.toFloat()
-        val canvasHeight = editorView.canvasHeight.toFloat()
+        val canvasWidth = editorView.getCanvasWidth().toFloat()
+        val canvasHeight = editorView.getCanvasHeight().toFloat()
         // Example: a 1050-wide canvas with a 600x400 bitmap gives 300x200, centred.
         val newWidth = canvasWidth / 3.5f
         val newHeight = newWidth / bitmap.width * bitmap.height * 1f
@@ -636,8 +636,8 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         val newHeight = bitmap.height * newWidth / bitmap.width
 
         matrix.reset()
-        val centerWidth = editorView.canvasWidth.toFloat()
-        val centerHeight = editorView.canvasHeight.toFloat()
+        val centerWidth = editorView.getCanvasWidth().toFloat()
+        val centerHeight = editorView.getCanvasHeight().toFloat()
 
         val left = centerWidth * px - newWidth / 2
         val top = centerHeight * py - newHeight / 2
@@ -681,14 +681,14 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
 
     fun updateBitmap(bitmap: Bitmap) {
         this.bitmap = bitmap
-        val px = locationRect.centerX() / editorView.canvasWidth
-        val py = locationRect.centerY() / editorView.canvasHeight
+        val px = locationRect.centerX() / editorView.getCanvasWidth()
+        val py = locationRect.centerY() / editorView.getCanvasHeight()
         val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         // 新的宽高(按照原始比例缩放)
         val newWidth = locationRect.width() - 2 * padding
         matrix.reset()
-        val centerWidth = editorView.canvasWidth.toFloat()
-        val centerHeight = editorView.canvasHeight.toFloat()
+        val centerWidth = editorView.getCanvasWidth().toFloat()
+        val centerHeight = editorView.getCanvasHeight().toFloat()
         val newHeight = bitmap.height * newWidth / bitmap.width
         matrix.postScale(newWidth / bitmap.width, newHeight / bitmap.height, 0f, 0f)
         val left = centerWidth * px - newWidth / 2

@@ -27,9 +27,9 @@ open class StickerLayer(editorView: EditorView, bitmap: Bitmap) : ImageLayer(edi
 
     init {
         // named like the other layers, in the slot of layerNames that the image layer took
-        val slot = editorView.layerNames.indexOf(layerName)
-        layerName = "StickerLayer-${editorView.layerIndex}"
-        if (slot >= 0) editorView.layerNames[slot] = layerName
+        val slot = editorView.getLayerNames().indexOf(layerName)
+        layerName = "StickerLayer-${editorView.getLayerIndex()}"
+        if (slot >= 0) editorView.getLayerNames()[slot] = layerName
         canvas.setBitmap(maskBitmap)
     }
 

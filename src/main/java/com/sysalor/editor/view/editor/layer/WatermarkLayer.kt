@@ -27,9 +27,9 @@ class WatermarkLayer(
      * Each construction takes the next index and registers the name. With layerIndex 2 the name is
      * "WatermarkLayer-3" and layerIndex becomes 3.
      */
-    override var layerName = "WatermarkLayer-${editorView.layerIndex + 1}".apply {
-        editorView.layerIndex++
-        editorView.layerNames.add(this)
+    override var layerName = "WatermarkLayer-${editorView.getLayerIndex() + 1}".apply {
+        editorView.setLayerIndex(editorView.getLayerIndex() + 1)
+        editorView.getLayerNames().add(this)
     }
 
     override var layerType = -10
@@ -95,8 +95,8 @@ class WatermarkLayer(
             canvas.clipRect(
                 0,
                 0,
-                editorView.canvasWidth,
-                editorView.canvasHeight
+                editorView.getCanvasWidth(),
+                editorView.getCanvasHeight()
             )
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             updateMatrix(canvas)
@@ -140,8 +140,8 @@ class WatermarkLayer(
      */
     override fun init(): WatermarkLayer {
         matrix.reset()
-        val canvasWidth = editorView.canvasWidth.toFloat()
-        val canvasHeight = editorView.canvasHeight.toFloat()
+        val canvasWidth = editorView.getCanvasWidth().toFloat()
+        val canvasHeight = editorView.getCanvasHeight().toFloat()
         val watermarkWidth = canvasWidth / 7
         val margin = DimenUtil.dp2px(editorView.context, 10) / editorView.getAllScale()
         val x = canvasWidth - watermarkWidth - margin
