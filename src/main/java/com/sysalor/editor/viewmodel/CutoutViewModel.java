@@ -12,7 +12,7 @@ import com.sysalor.component.service.aiservice.wrap.AIServiceWrap;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.t_2;
+import io.reactivex.Single;
 
 public class CutoutViewModel extends ICutViewModel {
 
@@ -22,7 +22,7 @@ public class CutoutViewModel extends ICutViewModel {
         super(application);
     }
 
-    public t_2<Bitmap> manualRefine(float rectRadio,
+    public Single<Bitmap> manualRefine(float rectRadio,
                                     Bitmap fgBitmapCopy,
                                     Bitmap maskBitmapCopy,
                                     Path points,

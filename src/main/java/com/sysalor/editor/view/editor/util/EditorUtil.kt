@@ -18,7 +18,7 @@ import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.DimenUtil
 import com.sysalor.editor.R
 import com.sysalor.editor.extension.isUseful
-import com.sysalor.editor.util.ThreadPoolUtil
+import com.sysalor.common.util.ThreadPoolUtil
 import com.sysalor.editor.view.editor.layer.data.LayerData
 
 import java.io.BufferedOutputStream
