@@ -1,0 +1,10 @@
+package com.sysalor.common.util
+
+import android.content.Context
+
+object ResourcesUtil {
+    /** The id of the app's string resource of that name, 0 if there is none. */
+    @JvmStatic
+    fun getStringId(context: Context, name: String): Int =
+        context.resources.getIdentifier(name, "string", context.packageName)
+}
