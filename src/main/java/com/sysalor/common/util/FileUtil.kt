@@ -149,6 +149,16 @@ object FileUtil {
         null
     }
 
+    /** Copies the asset at assetPath to destDir/fileName; false when it can't be read or written. */
+    @JvmStatic
+    fun copyAssetsFile(context: Context, assetPath: String, destDir: String, fileName: String): Boolean = try {
+        File(destDir).mkdirs()
+        context.assets.open(assetPath).use { input -> FileOutputStream(File(destDir, fileName)).use { input.copyTo(it) } }
+        true
+    } catch (e: Exception) {
+        false
+    }
+
     @JvmStatic
     fun isAssetsFile(path: String?): Boolean = path?.startsWith(ASSETS_PREFIX) == true
 

@@ -32,4 +32,7 @@ object ToastUtil {
 
     @JvmStatic
     fun shortTop(@StringRes resId: Int) = show(text(resId), Toast.LENGTH_SHORT, Gravity.TOP)
+
+    @JvmStatic
+    fun shortTop(text: CharSequence) = show(text, Toast.LENGTH_SHORT, Gravity.TOP)
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.sysalor.ad.AdCacheManager
 import com.sysalor.ad.AdLoad
 import com.sysalor.ad.adbase.AdBroadcastReceiver
-import com.sysalor.ad.adbase.listener.AdBroadcastListener
+import com.sysalor.ad.adbase.broadcast.AdBroadcast
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -116,8 +116,8 @@ abstract class BaseFragment: Fragment() {
                         }
                     }
                     AdLoad.showInterstitialAd(
-                        adResult = prepareAdResult,
-                        listener = AdBroadcastListener(adTag)
+                        successRequestAdResult = prepareAdResult,
+                        adListener = AdBroadcast(adTag)
                     )
                 } else {
                     jumpFun()

@@ -1,0 +1,136 @@
+package com.sysalor.editor.view.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.view.View;
+
+import com.sysalor.editor.view.editor.layer.BackgroundLayer;
+import com.sysalor.editor.view.editor.layer.StickerLayer;
+import com.sysalor.editor.view.editor.layer.TextLayer;
+import com.sysalor.editor.view.editor.layer.data.TextLayerData;
+import com.sysalor.editor.view.editor.step.StepItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.Objects;
+
+// The editor's canvas as EditorActivity builds it: the picked photo as background layer, then layers on top.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorViewTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+    private final Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+    private EditorView view;
+
+    @Before
+    public void setUp() {
+        photo.eraseColor(Color.BLUE);
+        view = new EditorView(context, photo);
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 300);
+        view.addLayer(new BackgroundLayer(view, photo, false).init());
+    }
+
+    private StickerLayer sticker() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        return new StickerLayer(view, bitmap).init();
+    }
+
+    private void addTwoSteps() throws InterruptedException {
+        view.addStepItem(view.getLayers(), false);
+        view.addLayer(sticker());
+        view.addStepItem(view.getLayers(), false);
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end
+                && !Objects.requireNonNull(view.getUndoStackLiveData().getValue()).stream().allMatch((StepItem s) -> view.areLayerFilesSaved(s))) {
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void addMoveScaleAndDeleteALayer() {
+        StickerLayer layer = sticker();
+        view.addLayer(layer);
+        assertEquals(layer, view.getSelectedLayer());
+        float width = layer.getLocationRect().width();
+        float x = layer.getLocationRect().centerX();
+        float y = layer.getLocationRect().centerY();
+
+        layer.translate(new PointF(0f, 0f), new PointF(30f, 20f));
+        assertEquals(x + 30f, layer.getLocationRect().centerX(), 0.01f);
+        assertEquals(y + 20f, layer.getLocationRect().centerY(), 0.01f);
+
+        layer.rotateAndScale(new PointF(0f, 0f), new PointF(10f, 0f), 2f);
+        assertEquals(width * 2, layer.getLocationRect().width(), 0.01f);
+        layer.rotateAndScale(new PointF(0f, 0f), new PointF(10f, 0f), 0.001f);
+        assertEquals("a scale below the 80px floor is refused", width * 2, layer.getLocationRect().width(), 0.01f);
+
+        view.removeLayer(layer);
+        assertEquals(1, view.getLayers().size());
+        assertNull(view.getSelectedLayer());
+    }
+
+    @Test
+    public void undoAndRedoRestoreTheLayersOfEachStep() throws InterruptedException {
+        addTwoSteps();
+
+        assertEquals(1, view.undo());
+        assertEquals(1, view.getLayers().size());
+        assertTrue(view.getLayers().get(0) instanceof BackgroundLayer);
+        assertEquals("the base step is never undone", 0, view.undo());
+
+        assertEquals(1, view.redo());
+        assertEquals(2, view.getLayers().size());
+        assertTrue(view.getLayers().get(1) instanceof StickerLayer);
+        assertEquals(0, view.redo());
+    }
+
+    @Test
+    public void undoKeepsTheLayersWhenAStepsFilesAreGone() throws InterruptedException {
+        addTwoSteps();
+        kotlin.io.FilesKt.deleteRecursively(new File(context.getFilesDir(), "project"));
+
+        assertEquals(-1, view.undo());
+        assertEquals(2, view.getLayers().size());
+    }
+
+    @Test
+    public void saveDrawsTheLayersWithoutTheirHandles() {
+        view.addLayer(sticker());
+        Bitmap out = view.save(false);
+        assertEquals(400, out.getWidth());
+        assertEquals(Color.RED, out.getPixel(200, 150));
+        assertEquals(Color.BLUE, out.getPixel(5, 5));
+    }
+
+    @Test
+    public void aTextLayerKeepsItsTextAndStyleThroughItsSavedData() {
+        TextLayer text = new TextLayer(view).init();
+        view.addLayer(text);
+        int width = text.getBitmap().getWidth();
+        text.setText("Hello editor, a longer text");
+        text.setTextColor(Color.YELLOW);
+        assertTrue("the picture follows the text", text.getBitmap().getWidth() > width);
+
+        TextLayer restored = (TextLayer) ((TextLayerData) text.transform()).transform(view);
+        assertEquals("Hello editor, a longer text", restored.getText());
+        assertEquals(Color.YELLOW, restored.getTextColor());
+        assertNotEquals(0, restored.getBitmap().getWidth());
+    }
+}
