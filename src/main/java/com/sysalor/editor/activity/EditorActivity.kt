@@ -235,13 +235,13 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
     }
 
     private fun hasWatermarkLayer(): Boolean {
-        return editorView?.layers?.any { it is WatermarkLayer } ?: false
+        return editorView?.getLayers()?.any { it is WatermarkLayer } ?: false
     }
 
     private fun removeWatermarkLayer() {
         // Only the first WatermarkLayer is removed. When there is none, nothing changes and no
         // refresh happens.
-        val watermarkLayer = editorView?.layers?.firstOrNull { it is WatermarkLayer }
+        val watermarkLayer = editorView?.getLayers()?.firstOrNull { it is WatermarkLayer }
         if (watermarkLayer != null) {
             editorView?.setShowWatermark(false)
             editorView?.removeLayer(watermarkLayer)
@@ -370,7 +370,7 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
                                 )
                                 val stickerLayer = StickerLayer(this, sticker).init()
                                 addLayer(stickerLayer)
-                                onLayerAddListener?.invoke(stickerLayer)
+                                getOnLayerAddListener()?.invoke(stickerLayer)
                             }
                         }
                     }
@@ -418,7 +418,7 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
             setEnterFrom(enterFrom)
             onHiddenChanged(false)
             findViewById<AppCompatImageView>(R.id.iv_mask).setImageResource(R.drawable.e_ic_mask_select)
-            editorView?.currFun = EditorView.Fun.MASK
+            editorView?.setCurrFun(EditorView.Fun.MASK)
             previousFragment = currentFragment
             currentFragment = this
         }
@@ -430,7 +430,7 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
             setEnterFrom(enterFrom)
             onHiddenChanged(true)
             findViewById<AppCompatImageView>(R.id.iv_mask).setImageResource(R.mipmap.e_ic_mask_normal)
-            editorView?.currFun = EditorView.Fun.DEFAULT
+            editorView?.setCurrFun(EditorView.Fun.DEFAULT)
             // This restores the fragment saved by showMaskFragment. If that is called twice
             // without a hide in between, the mask fragment itself becomes the saved one.
             currentFragment = previousFragment
@@ -499,7 +499,7 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
             hideColorPicker()
             editorView?.apply {
                 // This records the current layers as an undo step with compare set to true.
-                addStepItem(layers, true)
+                addStepItem(getLayers(), true)
             }
         }
     }
@@ -514,7 +514,7 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
             fragment.refresh()
             hideColorPicker()
             editorView?.apply {
-                addStepItem(layers, true)
+                addStepItem(getLayers(), true)
             }
         }
     }
@@ -522,7 +522,7 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
     fun addItemToEditor(compare: Boolean) {
         editorView?.apply {
             unSelectAll(0)
-            addStepItem(layers, compare)
+            addStepItem(getLayers(), compare)
         }
     }
 
@@ -532,9 +532,9 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
      */
     override fun addStepItem(bitmap: Bitmap) {
         editorView?.apply {
-            (layers[0] as BackgroundLayer).updateSourceBitmap(bitmap)
-            (layers[0] as BackgroundLayer).adjustParams.set(AdjustParams())
-            addStepItem(layers, false)
+            (getLayers()[0] as BackgroundLayer).updateSourceBitmap(bitmap)
+            (getLayers()[0] as BackgroundLayer).adjustParams.set(AdjustParams())
+            addStepItem(getLayers(), false)
             updateCanvasSize(bitmap.width, bitmap.height)
             fitCenter()
         }
@@ -546,9 +546,9 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
      */
     override fun addStepItem(bitmap: Bitmap, adjustParams: AdjustParams) {
         editorView?.apply {
-            (layers[0] as BackgroundLayer).updateBitmap(bitmap)
-            (layers[0] as BackgroundLayer).adjustParams.set(adjustParams)
-            addStepItem(layers, true)
+            (getLayers()[0] as BackgroundLayer).updateBitmap(bitmap)
+            (getLayers()[0] as BackgroundLayer).adjustParams.set(adjustParams)
+            addStepItem(getLayers(), true)
         }
     }
 
@@ -560,9 +560,9 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
         editorView?.apply {
             homeViewModel.inputImageUri.l(imageUri)
             val bitmap = BitmapUtil.decodeUriAndCorrectDirection(this@EditorActivity, imageUri)
-            (layers[0] as BackgroundLayer).updateSourceBitmap(bitmap)
-            (layers[0] as BackgroundLayer).adjustParams.set(AdjustParams())
-            addStepItem(layers, false)
+            (getLayers()[0] as BackgroundLayer).updateSourceBitmap(bitmap)
+            (getLayers()[0] as BackgroundLayer).adjustParams.set(AdjustParams())
+            addStepItem(getLayers(), false)
             updateCanvasSize(bitmap.width, bitmap.height)
             fitCenter()
         }
@@ -578,9 +578,9 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
         compare: Boolean
     ) {
         editorView?.apply {
-            (layers[0] as BackgroundLayer).updateSourceBitmap(sourceBitmap)
-            (layers[0] as BackgroundLayer).adjustParams.set(adjustParams)
-            addStepItem(layers, compare)
+            (getLayers()[0] as BackgroundLayer).updateSourceBitmap(sourceBitmap)
+            (getLayers()[0] as BackgroundLayer).adjustParams.set(adjustParams)
+            addStepItem(getLayers(), compare)
         }
     }
 
@@ -612,7 +612,7 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
             // A layerWidth of 0 means the layer's default initial size.
             if (layerWidth != 0f) stickerLayer.init(layerWidth) else stickerLayer.init()
             addLayer(stickerLayer)
-            onLayerAddListener?.invoke(stickerLayer)
+            getOnLayerAddListener()?.invoke(stickerLayer)
             refresh()
         }
     }

@@ -317,7 +317,7 @@ class EditorHomeFragment : BaseFragment() {
                             // BitmapCache.inputBitmap. Its result comes back as
                             // REQUEST_FRAME_IMAGE and is read from BitmapCache.outputBitmap.
                             BitmapCache.inputBitmap =
-                                BitmapUtil.copy(editorView?.layers?.get(0)?.bitmap)
+                                BitmapUtil.copy(editorView?.getLayers()?.get(0)?.bitmap)
                             val intent = Intent(context, FrameActivity::class.java)
                             intent.putExtra("MATERIAL_DATA", serializable)
                             FrameActivity.startActivityForResult(
@@ -407,7 +407,7 @@ class EditorHomeFragment : BaseFragment() {
             // REQUEST_ADD_IMAGE.
             REQUEST_GALLERY_ADD_IMAGE -> {//在相册选择图片
                 data?.data?.let {
-                    BitmapCache.inputBitmap = BitmapUtil.copy(editorView?.layers?.get(0)?.bitmap)
+                    BitmapCache.inputBitmap = BitmapUtil.copy(editorView?.getLayers()?.get(0)?.bitmap)
                     val intent = Intent(context, AddActivity::class.java)
                     intent.data = it
                     AddActivity.startActivityForResult(

@@ -13,9 +13,9 @@ import com.sysalor.editor.cache.ParamsCache
 fun EditorHomeFragment.jumpToAdjust() {
     activity?.let {
         // Fills the shared caches before AdjustActivity starts with request code 1022.
-        BitmapCache.inputBitmap = BitmapUtil.copy(editorView?.layers?.get(0)?.sourceBitmap)
+        BitmapCache.inputBitmap = BitmapUtil.copy(editorView?.getLayers()?.get(0)?.sourceBitmap)
         // The source bitmap is passed, not the displayed one, along with its adjust params.
-        ParamsCache.adjustParams = editorView?.layers?.get(0)?.adjustParams
+        ParamsCache.adjustParams = editorView?.getLayers()?.get(0)?.adjustParams
 
         AdjustActivity.startActivityForResult(this, Intent(it, AdjustActivity::class.java), 1022)
     }

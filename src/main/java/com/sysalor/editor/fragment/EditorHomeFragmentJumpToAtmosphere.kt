@@ -13,7 +13,7 @@ import com.sysalor.editor.cache.BitmapCache
 fun EditorHomeFragment.jumpToAtmosphere(editorMaterialJumpData: EditorMaterialJumpData?) {
     activity?.let {
         // The first layer's current bitmap is cached before either launch path.
-        BitmapCache.inputBitmap = BitmapUtil.copy(editorView?.layers?.get(0)?.bitmap)
+        BitmapCache.inputBitmap = BitmapUtil.copy(editorView?.getLayers()?.get(0)?.bitmap)
         // Material data is attached only when given; both paths use request code 1028.
         if (editorMaterialJumpData != null) {
             val intent = Intent(it, AtmosphereActivity::class.java)

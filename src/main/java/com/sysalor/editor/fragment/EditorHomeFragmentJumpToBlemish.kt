@@ -12,7 +12,7 @@ fun EditorHomeFragment.jumpToBlemish() {
     val hostActivity = activity
     (hostActivity as? EditorActivity)?.apply {
         this.showLoading(true)
-        val bitmap = BitmapUtil.copy(this@jumpToBlemish.editorView?.layers?.get(0)?.bitmap)
+        val bitmap = BitmapUtil.copy(this@jumpToBlemish.editorView?.getLayers()?.get(0)?.bitmap)
         // The blemish screen opens only if saving returns a non-null result, which is passed on to
         // it.
         saveImageToInternalDirectory(this@jumpToBlemish.requireContext(), bitmap)?.run {

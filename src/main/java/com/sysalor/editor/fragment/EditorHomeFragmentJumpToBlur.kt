@@ -14,7 +14,7 @@ fun EditorHomeFragment.jumpToBlur() {
 
         // Caches the first layer's current bitmap; request code 1025 identifies BlurActivity's
         // result.
-        BitmapCache.inputBitmap = BitmapUtil.copy(editorView?.layers?.get(0)?.bitmap)
+        BitmapCache.inputBitmap = BitmapUtil.copy(editorView?.getLayers()?.get(0)?.bitmap)
 
         BlurActivity.startActivityForResult(this, Intent(it, BlurActivity::class.java), 1025)
     }

@@ -12,7 +12,7 @@ import com.sysalor.editor.cache.BitmapCache
  */
 fun EditorHomeFragment.jumpToClipboard(editorMaterialJumpData: EditorMaterialJumpData?) {
     activity?.let {
-        BitmapCache.inputBitmap = BitmapUtil.copy(editorView?.layers?.get(0)?.bitmap)
+        BitmapCache.inputBitmap = BitmapUtil.copy(editorView?.getLayers()?.get(0)?.bitmap)
         // One intent serves both cases; material data is added only when present.
         val intent = Intent(it, ClipboardActivity::class.java)
         if (editorMaterialJumpData != null) {

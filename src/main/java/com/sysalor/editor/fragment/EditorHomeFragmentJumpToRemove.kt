@@ -10,7 +10,7 @@ suspend fun EditorHomeFragment.jumpToRemove() {
         showLoading(true)
         // Saving yields null on failure; then nothing launches, but loading is still cleared
         // below.
-        val bitmap = BitmapUtil.copy(editorView?.layers?.get(0)?.bitmap)
+        val bitmap = BitmapUtil.copy(editorView?.getLayers()?.get(0)?.bitmap)
         val image = saveImageToInternalDirectory(requireContext(), bitmap)
         if (null != image) {
             // Request code 1030 marks the result coming back from the remove brush screen.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.delay
 suspend fun EditorHomeFragment.jumpToRpSky() {
     (activity as? EditorActivity)?.apply {
         showLoading(true)
-        val bitmap = BitmapUtil.copy(editorView?.layers?.get(0)?.bitmap)
+        val bitmap = BitmapUtil.copy(editorView?.getLayers()?.get(0)?.bitmap)
         // The nanoTime suffix gives each launch its own temp file, so repeated launches do not
         // overwrite one another.
         val filePath = BitmapUtil.saveBitmap(bitmap, EditorLib.filesDir.absolutePath + File.separator + "temp" + File.separator + "sky_" + System.nanoTime() + ".png")

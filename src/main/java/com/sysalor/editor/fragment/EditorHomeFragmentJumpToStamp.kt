@@ -8,7 +8,7 @@ import com.sysalor.editor.activity.EditorActivity
 suspend fun EditorHomeFragment.jumpToStamp() {
     (activity as? EditorActivity)?.apply {
         showLoading(true)
-        val bitmap = BitmapUtil.copy(editorView?.layers?.get(0)?.bitmap)
+        val bitmap = BitmapUtil.copy(editorView?.getLayers()?.get(0)?.bitmap)
         val image = saveImageToInternalDirectory(requireContext(), bitmap)
         // With no saved image, nothing launches. Request code 1031 keeps the clone-stamp result
         // apart from remove brush's 1030.

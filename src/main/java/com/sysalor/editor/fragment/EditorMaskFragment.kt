@@ -43,7 +43,7 @@ class EditorMaskFragment : BaseFragment() {
             requireView().findViewById<AppCompatTextView>(R.id.tv_reverse).isSelected = false
 
             // The mode is set before the listener gets the same value, then the view is redrawn.
-            editorView?.selectedLayer?.run {
+            editorView?.getSelectedLayer()?.run {
                 mode = 3
                 onModeChangedListener?.invoke(3)
                 editorView?.refresh()
@@ -59,7 +59,7 @@ class EditorMaskFragment : BaseFragment() {
             requireView().findViewById<AppCompatImageView>(R.id.iv_reverse).isSelected = false
             requireView().findViewById<AppCompatTextView>(R.id.tv_reverse).isSelected = false
 
-            editorView?.selectedLayer?.run {
+            editorView?.getSelectedLayer()?.run {
                 mode = 4
                 onModeChangedListener?.invoke(4)
                 editorView?.refresh()
@@ -68,7 +68,7 @@ class EditorMaskFragment : BaseFragment() {
         // Reversing leaves the tool selection and the layer mode unchanged.
         requireView().findViewById<ConstraintLayout>(R.id.cl_reverse)?.apply {
             setOnClickListener {
-                val selectedLayer = editorView?.selectedLayer
+                val selectedLayer = editorView?.getSelectedLayer()
                 selectedLayer?.reverseMask()
                 editorView?.refresh()
             }
@@ -99,14 +99,14 @@ class EditorMaskFragment : BaseFragment() {
             }
             editorShapeFragment.onShapeUpdateListener = {
 
-                editorView?.selectedLayer?.run {
+                editorView?.getSelectedLayer()?.run {
                     shapeMask = it
                     mode = 5
                 }
                 editorView?.refresh()
             }
 
-            editorView?.selectedLayer?.apply {
+            editorView?.getSelectedLayer()?.apply {
                 // Replaced on every shape open so deletions reset the currently shown shape panel.
                 onShapeDeleteListener = {
                     editorView?.clearSignal()
@@ -143,7 +143,7 @@ class EditorMaskFragment : BaseFragment() {
         if (childFragmentManager.backStackEntryCount < 1) {
             editorActivity?.hideMaskFragment(enterFrom)
         } else {
-            editorView?.selectedLayer?.apply {
+            editorView?.getSelectedLayer()?.apply {
                 shapeToMask()
             }
             editorView?.refresh()
@@ -186,7 +186,7 @@ class EditorMaskFragment : BaseFragment() {
         // report an empty string.
         enterFrom = ""
 
-        editorView?.selectedLayer?.run {
+        editorView?.getSelectedLayer()?.run {
             // Location and quadrilateral overlays stay off while the mask tools are visible and
             // return when they are hidden.
             isShowLocation = hidden

@@ -57,7 +57,7 @@ class EditorStickerFragment : BaseFragment() {
     override fun initView(rootView: View) {
         editorActivity = activity as? EditorActivity
         editorView = editorActivity?.editorView
-        val layer = editorView?.selectedLayer
+        val layer = editorView?.getSelectedLayer()
         // This screen only works on a selected sticker layer; otherwise it leaves before any
         // listener is set.
         if (layer == null || layer !is StickerLayer) {
@@ -141,9 +141,9 @@ class EditorStickerFragment : BaseFragment() {
                     when (optType) {
                         0 -> {
                             if (mode == 3) {
-                                editorView?.maskEraserSize = progress.toFloat()
+                                editorView?.setMaskEraserSize(progress.toFloat())
                             } else if (mode == 4) {
-                                editorView?.maskRestoreSize = progress.toFloat()
+                                editorView?.setMaskRestoreSize(progress.toFloat())
                             }
                             editorView?.refresh()
                         }
@@ -152,9 +152,9 @@ class EditorStickerFragment : BaseFragment() {
                                 // Progress is divided by 2.5 to get feather, so progress 50 gives
                                 // feather 20 and 100 gives 40; the mode listener and the feather
                                 // option multiply by 2.5 to go back.
-                                editorView?.maskEraserFeather = (progress / 2.5f)
+                                editorView?.setMaskEraserFeather((progress / 2.5f))
                             } else if (mode == 4) {
-                                editorView?.maskRestoreFeather = (progress / 2.5f)
+                                editorView?.setMaskRestoreFeather((progress / 2.5f))
                             }
                             editorView?.refresh()
                         }
@@ -162,9 +162,9 @@ class EditorStickerFragment : BaseFragment() {
                             if (mode == 3) {
                                 // Progress is scaled by 2.55 to get alpha, so progress 100 gives
                                 // 255 and 50 gives 127.5; the reverse divides by 2.55.
-                                editorView?.maskEraserAlpha = (progress * 2.55f)
+                                editorView?.setMaskEraserAlpha((progress * 2.55f))
                             } else if (mode == 4) {
-                                editorView?.maskRestoreAlpha = (progress * 2.55f)
+                                editorView?.setMaskRestoreAlpha((progress * 2.55f))
                             }
                             editorView?.refresh()
                         }
@@ -183,13 +183,13 @@ class EditorStickerFragment : BaseFragment() {
             when (it) {
                 3 -> {
                     val progress: Float? = when (optType) {
-                        0 -> editorView?.maskEraserSize ?: 0f
+                        0 -> editorView?.getMaskEraserSize() ?: 0f
                         // With no editor view the feather falls back to 20, shown as progress 50
                         // (20 * 2.5).
-                        1 -> (editorView?.maskEraserFeather ?: 20f) * 2.5f
+                        1 -> (editorView?.getMaskEraserFeather() ?: 20f) * 2.5f
                         // With no editor view the alpha falls back to 255, shown as progress 100
                         // (255 / 2.55).
-                        3 -> (editorView?.maskEraserAlpha ?: 255f) / 2.55f
+                        3 -> (editorView?.getMaskEraserAlpha() ?: 255f) / 2.55f
                         else -> null
                     }
                     if (progress != null) {
@@ -201,9 +201,9 @@ class EditorStickerFragment : BaseFragment() {
                 }
                 4 -> {
                     val progress: Float? = when (optType) {
-                        0 -> editorView?.maskRestoreSize ?: 0f
-                        1 -> (editorView?.maskRestoreFeather ?: 20f) * 2.5f
-                        3 -> (editorView?.maskRestoreAlpha ?: 255f) / 2.55f
+                        0 -> editorView?.getMaskRestoreSize() ?: 0f
+                        1 -> (editorView?.getMaskRestoreFeather() ?: 20f) * 2.5f
+                        3 -> (editorView?.getMaskRestoreAlpha() ?: 255f) / 2.55f
                         else -> null
                     }
                     if (progress != null) {
@@ -359,12 +359,12 @@ class EditorStickerFragment : BaseFragment() {
                 if (mode == 3) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
                         ?.let {
-                            it.setProgress(editorView?.maskEraserSize ?: 0f)
+                            it.setProgress(editorView?.getMaskEraserSize() ?: 0f)
                         }
                 } else if (mode == 4) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
                         ?.let {
-                            it.setProgress(editorView?.maskRestoreSize ?: 0f)
+                            it.setProgress(editorView?.getMaskRestoreSize() ?: 0f)
                         }
                 }
                 optWindow?.dismiss()
@@ -378,12 +378,12 @@ class EditorStickerFragment : BaseFragment() {
             if (mode == 3) {
                 editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
                     ?.let {
-                        it.setProgress((editorView?.maskEraserFeather ?: 20f) * 2.5f)
+                        it.setProgress((editorView?.getMaskEraserFeather() ?: 20f) * 2.5f)
                     }
             } else if (mode == 4) {
                 editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
                     ?.let {
-                        it.setProgress((editorView?.maskRestoreFeather ?: 20f) * 2.5f)
+                        it.setProgress((editorView?.getMaskRestoreFeather() ?: 20f) * 2.5f)
                     }
             }
             optWindow?.dismiss()
@@ -404,12 +404,12 @@ class EditorStickerFragment : BaseFragment() {
             if (mode == 3) {
                 editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
                     ?.let {
-                        it.setProgress((editorView?.maskEraserAlpha ?: 255f) / 2.55f)
+                        it.setProgress((editorView?.getMaskEraserAlpha() ?: 255f) / 2.55f)
                     }
             } else if (mode == 4) {
                 editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
                     ?.let {
-                        it.setProgress((editorView?.maskRestoreAlpha ?: 255f) / 2.55f)
+                        it.setProgress((editorView?.getMaskRestoreAlpha() ?: 255f) / 2.55f)
                     }
             }
             optWindow?.dismiss()

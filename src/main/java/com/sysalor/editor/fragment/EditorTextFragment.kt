@@ -105,10 +105,10 @@ class EditorTextFragment : BaseFragment() {
                 // progress is left unchanged.
                 if (textLayer?.mode == 3) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.maskEraserSize ?: 0f)
+                        ?.setProgress(editorView?.getMaskEraserSize() ?: 0f)
                 } else if (textLayer?.mode == 4) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.maskRestoreSize ?: 0F)
+                        ?.setProgress(editorView?.getMaskRestoreSize() ?: 0F)
                 }
                 optWindow?.dismiss()
             }
@@ -119,10 +119,10 @@ class EditorTextFragment : BaseFragment() {
                     ?.setImageResource(R.drawable.e_ic_pop_feather)
                 if (textLayer?.mode == 3) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress((editorView?.maskEraserFeather ?: 20f) * 2.5f)
+                        ?.setProgress((editorView?.getMaskEraserFeather() ?: 20f) * 2.5f)
                 } else if (textLayer?.mode == 4) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress((editorView?.maskRestoreFeather ?: 20f) * 2.5f)
+                        ?.setProgress((editorView?.getMaskRestoreFeather() ?: 20f) * 2.5f)
                 }
                 optWindow?.dismiss()
             }
@@ -143,10 +143,10 @@ class EditorTextFragment : BaseFragment() {
 
                 if (textLayer?.mode == 3) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.maskEraserAlpha ?: 100f)
+                        ?.setProgress(editorView?.getMaskEraserAlpha() ?: 100f)
                 } else if (textLayer?.mode == 4) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.maskRestoreAlpha ?: 100F)
+                        ?.setProgress(editorView?.getMaskRestoreAlpha() ?: 100F)
                 }
                 optWindow?.dismiss()
             }
@@ -220,7 +220,7 @@ class EditorTextFragment : BaseFragment() {
         this.editorActivity = activity as? EditorActivity
         this.editorView = editorActivity?.editorView
 
-        val layer = editorView?.selectedLayer
+        val layer = editorView?.getSelectedLayer()
         // With no TextLayer selected, no listeners or function list are set up and textLayer stays
         // null.
         if (layer !is TextLayer) {
@@ -346,21 +346,21 @@ class EditorTextFragment : BaseFragment() {
             if (it == 3) {
                 when (optType) {
                     0 -> editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.maskEraserSize ?: 0f)
+                        ?.setProgress(editorView?.getMaskEraserSize() ?: 0f)
                     1 -> editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress((editorView?.maskEraserFeather ?: 20f) * 2.5f)
+                        ?.setProgress((editorView?.getMaskEraserFeather() ?: 20f) * 2.5f)
                     // Alpha is divided back by 2.55 so the bar shows 0–100; 255 shows as 100.
                     3 -> editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress((editorView?.maskEraserAlpha ?: 255f) / 2.55f)
+                        ?.setProgress((editorView?.getMaskEraserAlpha() ?: 255f) / 2.55f)
                 }
             } else if (it == 4) {
                 when (optType) {
                     0 -> editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.maskRestoreSize ?: 0f)
+                        ?.setProgress(editorView?.getMaskRestoreSize() ?: 0f)
                     1 -> editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.maskRestoreFeather ?: 50f)
+                        ?.setProgress(editorView?.getMaskRestoreFeather() ?: 50f)
                     3 -> editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.maskRestoreAlpha ?: 100f)
+                        ?.setProgress(editorView?.getMaskRestoreAlpha() ?: 100f)
                 }
             }
         }

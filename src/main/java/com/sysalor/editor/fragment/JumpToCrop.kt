@@ -11,7 +11,7 @@ class JumpToCrop(val fragment: EditorHomeFragment) {
     suspend fun execute() {
         // Copy the first layer's bitmap off the main thread before opening the crop screen
         withContext(Dispatchers.IO) {
-            BitmapCache.inputBitmap = BitmapUtil.copy(fragment.editorView?.layers?.get(0)?.bitmap)
+            BitmapCache.inputBitmap = BitmapUtil.copy(fragment.editorView?.getLayers()?.get(0)?.bitmap)
         }
         val inputImageUri = fragment.viewModel.inputImageUri.value
         // With no input URI, or no crop fragment returned, the current screen stays unchanged.

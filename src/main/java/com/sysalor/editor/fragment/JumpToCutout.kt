@@ -12,7 +12,7 @@ class JumpToCutout(val fragment: EditorHomeFragment) {
         if (fragment.activity == null) {
             return
         }
-        BitmapCache.inputBitmap = BitmapUtil.copy(fragment.editorView?.layers?.get(0)?.bitmap)
+        BitmapCache.inputBitmap = BitmapUtil.copy(fragment.editorView?.getLayers()?.get(0)?.bitmap)
         // Material data from the host activity's intent is forwarded. It becomes null when the
         // extra is absent or of another type.
         val materialJumpData = fragment.activity

@@ -13,7 +13,7 @@ class JumpToFilter(
     suspend fun execute() {
         // A detached fragment returns before the cache is written.
         val activity = fragment.activity ?: return
-        BitmapCache.inputBitmap = BitmapUtil.copy(fragment.editorView?.layers?.get(0)?.bitmap)
+        BitmapCache.inputBitmap = BitmapUtil.copy(fragment.editorView?.getLayers()?.get(0)?.bitmap)
         // Material data goes into the intent only when given. Both branches use request code 1021,
         // so results arrive alike.
         if (editorMaterialJumpData != null) {

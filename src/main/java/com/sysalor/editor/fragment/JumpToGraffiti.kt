@@ -10,7 +10,7 @@ class JumpToGraffiti(val fragment: EditorHomeFragment) {
         // A detached fragment leaves the cache untouched. Otherwise the copy is stored before
         // launch, and the result returns under 1034.
         val activity = fragment.activity ?: return
-        BitmapCache.inputBitmap = BitmapUtil.copy(fragment.editorView?.layers?.get(0)?.bitmap)
+        BitmapCache.inputBitmap = BitmapUtil.copy(fragment.editorView?.getLayers()?.get(0)?.bitmap)
         val intent = Intent(activity, GraffitiActivity::class.java)
         GraffitiActivity.startActivityForResult(fragment, intent, 1034)
     }

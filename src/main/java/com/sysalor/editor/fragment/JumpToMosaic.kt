@@ -11,7 +11,7 @@ class JumpToMosaic(val fragment: EditorHomeFragment) {
         // A detached fragment leaves the cache untouched. Otherwise the copy is stored before
         // launch, and the result returns under 1037.
         val activity = fragment.activity ?: return
-        BitmapCache.inputBitmap = BitmapUtil.copy(fragment.editorView?.layers?.get(0)?.bitmap)
+        BitmapCache.inputBitmap = BitmapUtil.copy(fragment.editorView?.getLayers()?.get(0)?.bitmap)
         val intent = Intent(activity, MosaicActivity::class.java)
         MosaicActivity.startActivityForResult(fragment, intent, 1037)
     }

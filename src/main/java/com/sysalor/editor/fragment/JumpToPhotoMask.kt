@@ -10,7 +10,7 @@ class JumpToPhotoMask(val fragment: EditorHomeFragment) {
         // A detached fragment leaves the cache untouched. Otherwise the copy is stored before
         // launch, and the result returns under 1027.
         val activity = fragment.activity ?: return
-        BitmapCache.inputBitmap = BitmapUtil.copy(fragment.editorView?.layers?.get(0)?.bitmap)
+        BitmapCache.inputBitmap = BitmapUtil.copy(fragment.editorView?.getLayers()?.get(0)?.bitmap)
         val intent = Intent(activity, PhotoMaskActivity::class.java)
         PhotoMaskActivity.startActivityForResult(fragment, intent, 1027)
     }

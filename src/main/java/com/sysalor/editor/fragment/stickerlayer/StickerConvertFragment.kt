@@ -25,7 +25,7 @@ class StickerConvertFragment(var editorView: EditorView) : BaseFragment() {
         parent = parentFragment as EditorStickerFragment
         // The selected layer must be a StickerLayer here; any other layer, or none, makes this
         // cast throw.
-        stickerLayer = editorView.selectedLayer as StickerLayer
+        stickerLayer = editorView.getSelectedLayer() as StickerLayer
 
         cl_perspective.isSelected = false
         cl_h_flip.isSelected = false
@@ -52,7 +52,7 @@ class StickerConvertFragment(var editorView: EditorView) : BaseFragment() {
             selectedFunction = 0
             cl_perspective.isSelected = true
             editorActivity.findViewById<GreatSeekBar>(R.id.seek_bar).visibility = View.GONE
-            editorView.currFun = EditorView.Fun.PERSPECTIVE
+            editorView.setCurrFun(EditorView.Fun.PERSPECTIVE)
             // Perspective mode swaps the location frame for the quadrilateral handles, and the
             // refresh redraws the view with them.
             stickerLayer?.currFun = StickerLayer.Fun.STICKER_PERSPECTIVE

@@ -42,7 +42,7 @@ class TextBgColorFragment : BaseFragment() {
         editorView = editorActivity?.editorView
 
         val parent = parentFragment as? EditorTextFragment
-        val layer = editorView?.selectedLayer
+        val layer = editorView?.getSelectedLayer()
 
         textLayer = layer as? TextLayer
         // With no selected TextLayer, no listeners are attached and the panel stays inert.

@@ -43,7 +43,7 @@ class TextBlendFragment : BaseFragment() {
         parent = parentFragment as? EditorTextFragment
         // Null when the selected layer is not a TextLayer; the seek bar and list then change
         // nothing.
-        textLayer = editorView?.selectedLayer as? TextLayer
+        textLayer = editorView?.getSelectedLayer() as? TextLayer
 
         view?.findViewById<View>(R.id.iv_child_back)?.setOnClickListener { parent?.onBackPressed() }
 
@@ -76,7 +76,7 @@ class TextBlendFragment : BaseFragment() {
         view?.findViewById<RecyclerView>(R.id.recycler_view)?.layoutManager = linearLayoutManager
 
         // The bottom layer's bitmap; this throws if the editor view or its layers are missing.
-        val sourceBitmap = editorView?.layers?.get(0)?.bitmap!!
+        val sourceBitmap = editorView?.getLayers()?.get(0)?.bitmap!!
         // the text layer alone, drawn at the size of the bottom layer, for the blend previews
         val extractBitmap = Bitmap.createBitmap(
             sourceBitmap.getWidth(),

@@ -32,7 +32,7 @@ class TextConvertFragment : BaseFragment() {
 
         // The layer is read once, so later actions keep editing it. It is null when the selection
         // is not a TextLayer, and then every action is a no-op.
-        textLayer = editorView?.selectedLayer as? TextLayer
+        textLayer = editorView?.getSelectedLayer() as? TextLayer
 
         cl_perspective?.isSelected = false
         cl_bend?.isSelected = false
@@ -90,7 +90,7 @@ class TextConvertFragment : BaseFragment() {
             // The bar sits in the activity layout, not this fragment. Perspective hides it and
             // bend shows it again.
             editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.visibility = View.GONE
-            editorView?.currFun = EditorView.Fun.PERSPECTIVE
+            editorView?.setCurrFun(EditorView.Fun.PERSPECTIVE)
             textLayer?.currFun = TextLayer.Fun.TEXT_PERSPECTIVE
             textLayer?.isShowLocation = false
             textLayer?.isShowQuadrilateral = true
@@ -102,7 +102,7 @@ class TextConvertFragment : BaseFragment() {
             cl_perspective.isSelected = false
             // Flip, rotate and bend reset both functions to DEFAULT, which leaves perspective
             // mode.
-            editorView?.currFun = EditorView.Fun.DEFAULT
+            editorView?.setCurrFun(EditorView.Fun.DEFAULT)
             textLayer?.currFun = TextLayer.Fun.DEFAULT
             mode = 1
             textLayer?.flip(-1f, 1f)
@@ -111,7 +111,7 @@ class TextConvertFragment : BaseFragment() {
             ?.setOnClickListener {
                 cl_bend.isSelected = false
                 cl_perspective.isSelected = false
-                editorView?.currFun = EditorView.Fun.DEFAULT
+                editorView?.setCurrFun(EditorView.Fun.DEFAULT)
                 textLayer?.currFun = TextLayer.Fun.DEFAULT
                 mode = 2
                 textLayer?.flip(1f, -1f)
@@ -121,7 +121,7 @@ class TextConvertFragment : BaseFragment() {
             ?.setOnClickListener {
                 cl_bend.isSelected = false
                 cl_perspective.isSelected = false
-                editorView?.currFun = EditorView.Fun.DEFAULT
+                editorView?.setCurrFun(EditorView.Fun.DEFAULT)
                 textLayer?.currFun = TextLayer.Fun.DEFAULT
                 mode = 3
                 // Each tap turns the layer by a further 90 degrees, and the flips likewise apply
@@ -138,7 +138,7 @@ class TextConvertFragment : BaseFragment() {
 
             cl_bend.isSelected = false
             cl_perspective.isSelected = false
-            editorView?.currFun = EditorView.Fun.DEFAULT
+            editorView?.setCurrFun(EditorView.Fun.DEFAULT)
             textLayer?.currFun = TextLayer.Fun.DEFAULT
             mode = 4
             cl_bend.isSelected = true

@@ -27,7 +27,7 @@ class TextShadowFragment : BaseFragment() {
         editorActivity = activity as? EditorActivity
         editorView = editorActivity?.editorView
         parent = parentFragment as? EditorTextFragment
-        textLayer = editorView?.selectedLayer as? TextLayer
+        textLayer = editorView?.getSelectedLayer() as? TextLayer
 
         iv_child_back?.setOnClickListener {
             parent?.onBackPressed()

@@ -24,7 +24,7 @@ class TextSpacingFragment : BaseFragment() {
         editorActivity = activity as? EditorActivity?
         editorView = editorActivity?.editorView
         parentFragment as? EditorTextFragment?
-        textLayer = editorView?.selectedLayer as? TextLayer ?: null
+        textLayer = editorView?.getSelectedLayer() as? TextLayer ?: null
 
         // Shown truncated to whole numbers, so 12.7 reads 12. With no text layer selected, both
         // read 0.

@@ -33,7 +33,7 @@ class TextStrokeFragment : BaseFragment() {
         editorActivity = activity as? EditorActivity
         editorView = editorActivity?.editorView
         val textFragment = parentFragment as? EditorTextFragment
-        textLayer = editorView?.selectedLayer as? TextLayer
+        textLayer = editorView?.getSelectedLayer() as? TextLayer
         // Without a selected text layer no listeners are bound, so every control in this panel
         // does nothing.
         if (textLayer == null) return

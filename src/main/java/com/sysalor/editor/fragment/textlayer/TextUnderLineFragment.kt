@@ -41,7 +41,7 @@ class TextUnderLineFragment : BaseFragment() {
         parent = parentFragment as? EditorTextFragment
         // Null unless the selected layer is a TextLayer. In that case every layer write below does
         // nothing, and the labels show the fallback values.
-        textLayer = editorView?.selectedLayer as? TextLayer
+        textLayer = editorView?.getSelectedLayer() as? TextLayer
 
         view?.findViewById<AppCompatTextView>(R.id.tv_margin_value)?.text = ((textLayer?.underlineMargin ?: 100f) / 2f).toInt().toString()
         view?.findViewById<AppCompatTextView>(R.id.tv_width_value)?.text = (textLayer?.underlineWidth ?: 10f).toInt().toString()

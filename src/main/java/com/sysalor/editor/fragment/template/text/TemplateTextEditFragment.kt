@@ -70,7 +70,7 @@ class TemplateTextEditFragment : BaseDialogFragment() {
         editorView = (activity as? TemplateTextActivity)?.editorView
         // Null if the host is not TemplateTextActivity or the selected layer is not a TextLayer;
         // every later layer write then does nothing.
-        textLayer = editorView?.selectedLayer as? TextLayer
+        textLayer = editorView?.getSelectedLayer() as? TextLayer
 
         val typeFace: Typeface? = textLayer?.getTypeFace()
         fontId = textLayer?.typefaceId ?: ""

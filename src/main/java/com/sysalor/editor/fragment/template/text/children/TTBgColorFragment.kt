@@ -36,7 +36,7 @@ class TTBgColorFragment : BaseFragment() {
         editorActivity = activity as? TemplateTextActivity
         editorView = editorActivity?.editorView
         parentTemplate = parentFragment as? TemplateTextFragment
-        textLayer = editorView?.selectedLayer as? TextLayer
+        textLayer = editorView?.getSelectedLayer() as? TextLayer
         // Without a selected text layer no listeners are attached, so the panel stays inert.
         if (textLayer == null) {
             return

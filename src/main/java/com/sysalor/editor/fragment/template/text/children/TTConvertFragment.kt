@@ -33,7 +33,7 @@ class TTConvertFragment : BaseFragment() {
         parent = parentFragment as? TemplateTextFragment
         // The layer is read once here, so later taps keep editing this layer even if the editor's
         // selection changes.
-        textLayer = editorView?.selectedLayer as? TextLayer
+        textLayer = editorView?.getSelectedLayer() as? TextLayer
 
         view?.findViewById<ConstraintLayout>(R.id.cl_perspective)?.isSelected = false
         view?.findViewById<ConstraintLayout>(R.id.cl_bend)?.isSelected = false
@@ -95,7 +95,7 @@ class TTConvertFragment : BaseFragment() {
             // Perspective is changed on the layer's quadrilateral, so the bend slider is hidden.
             editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.visibility = View.GONE
 
-            editorView?.currFun = EditorView.Fun.PERSPECTIVE
+            editorView?.setCurrFun(EditorView.Fun.PERSPECTIVE)
             textLayer?.currFun = TextLayer.Fun.TEXT_PERSPECTIVE
             textLayer?.isShowLocation = false
             textLayer?.isShowQuadrilateral = true
@@ -105,7 +105,7 @@ class TTConvertFragment : BaseFragment() {
         view?.findViewById<ConstraintLayout>(R.id.cl_h_flip)?.setOnClickListener {
             requireView().findViewById<ConstraintLayout>(R.id.cl_bend)?.isSelected = false
             requireView().findViewById<ConstraintLayout>(R.id.cl_perspective)?.isSelected = false
-            editorView?.currFun = EditorView.Fun.DEFAULT
+            editorView?.setCurrFun(EditorView.Fun.DEFAULT)
             textLayer?.currFun = TextLayer.Fun.DEFAULT
 
             currentMode = 1
@@ -116,7 +116,7 @@ class TTConvertFragment : BaseFragment() {
         view?.findViewById<ConstraintLayout>(R.id.cl_v_flip)?.setOnClickListener {
             requireView().findViewById<ConstraintLayout>(R.id.cl_bend)?.isSelected = false
             requireView().findViewById<ConstraintLayout>(R.id.cl_perspective)?.isSelected = false
-            editorView?.currFun = EditorView.Fun.DEFAULT
+            editorView?.setCurrFun(EditorView.Fun.DEFAULT)
             textLayer?.currFun = TextLayer.Fun.DEFAULT
 
             currentMode = 2
@@ -126,7 +126,7 @@ class TTConvertFragment : BaseFragment() {
         view?.findViewById<ConstraintLayout>(R.id.cl_rotate)?.setOnClickListener {
             requireView().findViewById<ConstraintLayout>(R.id.cl_bend)?.isSelected = false
             requireView().findViewById<ConstraintLayout>(R.id.cl_perspective)?.isSelected = false
-            editorView?.currFun = EditorView.Fun.DEFAULT
+            editorView?.setCurrFun(EditorView.Fun.DEFAULT)
             textLayer?.currFun = TextLayer.Fun.DEFAULT
 
             currentMode = 3
@@ -142,7 +142,7 @@ class TTConvertFragment : BaseFragment() {
             }
             clBend?.isSelected = false
             requireView().findViewById<ConstraintLayout>(R.id.cl_perspective)?.isSelected = false
-            editorView?.currFun = EditorView.Fun.DEFAULT
+            editorView?.setCurrFun(EditorView.Fun.DEFAULT)
             textLayer?.currFun = TextLayer.Fun.DEFAULT
 
             currentMode = 4

@@ -30,7 +30,7 @@ class TTShadowFragment : BaseFragment() {
         parent = parentFragment as? TemplateTextFragment
         // Every later edit goes through this; if the selected layer is not a TextLayer, the
         // controls update their labels but the editor is left unchanged.
-        textLayer = editorView?.selectedLayer as? TextLayer
+        textLayer = editorView?.getSelectedLayer() as? TextLayer
 
         iv_child_back?.setOnClickListener {
             parent?.onBackPressed()

@@ -28,7 +28,7 @@ class TTSpacingFragment : BaseFragment() {
         parent = parentFragment as? TemplateTextFragment
         // If the selected layer is not a TextLayer, textLayer stays null and seek bar moves only
         // update the labels.
-        val layer = editorView?.selectedLayer
+        val layer = editorView?.getSelectedLayer()
         textLayer = layer as? TextLayer
         // Spacing is shown truncated to an integer, e.g. 2.7F shows "2"; without a text layer it
         // shows "0".

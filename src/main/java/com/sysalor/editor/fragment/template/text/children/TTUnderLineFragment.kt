@@ -36,7 +36,7 @@ class TTUnderLineFragment : BaseFragment() {
         templateFragment = parentFragment as? TemplateTextFragment
         // This is null when the selected layer is not text, and then every underline write below
         // does nothing.
-        textLayer = editorView?.selectedLayer as? TextLayer
+        textLayer = editorView?.getSelectedLayer() as? TextLayer
 
         // The label shows half the stored margin, so the default of 100 shows 50.
         view?.findViewById<AppCompatTextView>(R.id.tv_margin_value)?.text = (((textLayer?.underlineMargin
