@@ -33,7 +33,7 @@ R_PACKAGES = [
     'com.sysalor.editor', 'com.sysalor.common', 'com.sysalor.quickart', 'com.sysalor.material',
     'com.sysalor.photolab', 'com.sysalor.artfilter', 'com.sysalor.gallery', 'com.sysalor.login',
     'com.sysalor.vip', 'com.sysalor.component', 'com.obsavel.videoeditor.timelineview',
-    'com.obsavel.libenjoyvideoeditor', 'com.hilyfux.gles',
+    'com.obsavel.libenjoyvideoeditor', 'com.hilyfux.gles', 'com.sysalor.loginUi',
 ]
 ANDROID = '{http://schemas.android.com/apk/res/android}'
 
