@@ -1,0 +1,128 @@
+// Stand-in for the app's servers (backend.example, api.example, buy.example), which can't be had here.
+// A small HTTP server on this machine; the app reaches it through the setting "server.baseUrl".
+// It does the login server's work: sends a verification code to a phone number (kept here, where a
+// test reads it as the text message), checks the code the user types, and gives a verified number a
+// token.
+package com.sysalor.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sysalor.common.util.BlowfishManager;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BackendServer {
+    /** A signed request older or newer than this is refused with code 405. */
+    private static final long MAX_CLOCK_SKEW_MS = 10 * 60 * 1000;
+
+    private final HttpServer server;
+    private final Map<String, String> sentCodes = new ConcurrentHashMap<>();
+    private final Set<String> verified = ConcurrentHashMap.newKeySet();
+    private final SecureRandom random = new SecureRandom();
+
+    /** Starts on a free port of this machine and points the setting "server.baseUrl" at it. */
+    public static BackendServer start() throws IOException {
+        BackendServer backend = new BackendServer();
+        backend.server.start();
+        System.setProperty("server.baseUrl", backend.baseUrl());
+        return backend;
+    }
+
+    private BackendServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/login/sendCode", exchange -> answer(exchange, sendCode(form(exchange))));
+        server.createContext("/login/verifyCode", exchange -> answer(exchange, verifyCode(form(exchange))));
+        server.createContext("/login/token", exchange -> answer(exchange, token(form(exchange))));
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The last code sent to this number, as the phone would receive it; null when none was sent. */
+    public String lastCodeSentTo(String phoneNumber) {
+        return sentCodes.get(phoneNumber);
+    }
+
+    private String sendCode(Map<String, String> form) {
+        String[] signed = signed(form);
+        if (signed == null) return reply("405", "bad time", "\"\"");
+        String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        sentCodes.put(signed[0], code);
+        return reply("200", "sent", "\"\"");
+    }
+
+    private String verifyCode(Map<String, String> form) {
+        String[] signed = signed(form);
+        if (signed == null || signed.length < 3) return reply("405", "bad time", "\"\"");
+        String code = sentCodes.get(signed[0]);
+        if (code == null || !code.equals(signed[2])) return reply("501", "wrong code", "\"\"");
+        verified.add(signed[0]);
+        sentCodes.remove(signed[0]);
+        return reply("200", "verified", "\"\"");
+    }
+
+    private String token(Map<String, String> form) {
+        String[] signed = signed(form);
+        if (signed == null || !verified.contains(signed[0])) return reply("401", "not verified", "null");
+        return reply("200", "ok", "{\"token\":\"" + UUID.randomUUID() + "\"}");
+    }
+
+    /** The decrypted "phone#time[#code]" fields, or null when missing, unreadable or out of time. */
+    private static String[] signed(Map<String, String> form) {
+        String decrypt = form.get("decrypt");
+        if (decrypt == null) return null;
+        String[] fields;
+        try {
+            fields = BlowfishManager.BRIDGELI_CN.decryptString(decrypt).split("#");
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
+            long sent = format.parse(fields[1]).getTime();
+            if (Math.abs(System.currentTimeMillis() - sent) > MAX_CLOCK_SKEW_MS) return null;
+        } catch (Exception e) {
+            return null;
+        }
+        return fields;
+    }
+
+    private static String reply(String code, String msg, String date) {
+        return "{\"code\":\"" + code + "\",\"msg\":\"" + msg + "\",\"date\":" + date + "}";
+    }
+
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static void answer(HttpExchange exchange, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
