@@ -17,7 +17,7 @@ abstract class GooglePayLibDatabase : RoomDatabase() {
          * Volatile makes a write to instance visible to other threads at once.
          */
         @Volatile
-        private var instance: GooglePayLibDatabase? = null
+        var instance: GooglePayLibDatabase? = null
     }
     
 }

@@ -4,14 +4,14 @@ import android.content.Context
 import androidx.room.CoroutinesRoom
 import androidx.room.Room
 import androidx.room.RoomSQLiteQuery
-import billing.google.pay.GooglePayLib
-import billing.google.pay.dao.InsertProductInfoCallable
-import billing.google.pay.dao.QueryAccountHoldCallable
-import billing.google.pay.dao.QueryAllVipInfoCallable
-import billing.google.pay.dao.QueryVipInfoByProductIdCallable
-import billing.google.pay.dao.VipInfoDao
-import billing.google.pay.dao.VipInfoDaoImpl
+import com.sysalor.googlepay.GooglePayLib
+import com.sysalor.googlepay.dao.AccountHoldStatusCallable
+import com.sysalor.googlepay.dao.GooglePayVipInfoDaoImpl
+import com.sysalor.googlepay.dao.InsertProductInfoCallable
+import com.sysalor.googlepay.dao.QueryAllVipInfoCallable
+import com.sysalor.googlepay.dao.QueryVipInfoByProductIdCallable
 import com.sysalor.googlepay.db.GooglePayLibDatabase
+import com.sysalor.googlepay.db.VipInfoDao
 import com.sysalor.googlepay.db.entity.GooglePayVipInfoBean
 
 class GooglePayDbRepository {
@@ -21,7 +21,7 @@ class GooglePayDbRepository {
         fun getInstance() = instance.value
     }
 
-    private val dao: VipInfoDao
+    val dao: VipInfoDao
 
     init {
         val context: Context = GooglePayLib.mContext
@@ -33,7 +33,7 @@ class GooglePayDbRepository {
                 GooglePayLibDatabase::class.java,
                 "magicut-googlepay-db"
             )
-                .c()
+                .fallbackToDestructiveMigration()
                 .build()
                 .also { GooglePayLibDatabase.instance = it }
         }
@@ -43,14 +43,14 @@ class GooglePayDbRepository {
     suspend fun queryAllVipInfo(): List<GooglePayVipInfoBean> {
         // The cast is needed because the callables take the implementation and its db; any other
         // VipInfoDao implementation makes it throw ClassCastException.
-        val daoImpl = dao as VipInfoDaoImpl
+        val daoImpl = dao as GooglePayVipInfoDaoImpl
         val query = RoomSQLiteQuery.acquire("select * from googlepayvipinfobean", 0)
         return CoroutinesRoom.execute(daoImpl.db, false, QueryAllVipInfoCallable(daoImpl, query))
     }
 
     suspend fun insertProductInfo(bean: GooglePayVipInfoBean) {
         bean.let {
-            val daoImpl = dao as VipInfoDaoImpl
+            val daoImpl = dao as GooglePayVipInfoDaoImpl
             val query = RoomSQLiteQuery.acquire("select * from googlepayvipinfobean where product_id=?", 1)
             val productId = bean.productId
             // A null productId is bound as NULL, and in SQL "product_id=NULL" never matches, so no
@@ -78,10 +78,10 @@ class GooglePayDbRepository {
     }
 
     suspend fun isAccountHoldStatus(): Boolean {
-        val daoImpl = dao as VipInfoDaoImpl
+        val daoImpl = dao as GooglePayVipInfoDaoImpl
         val query = RoomSQLiteQuery.acquire("select * from googlepayvipinfobean where notification_type=5", 0)
         val bean: GooglePayVipInfoBean? =
-            CoroutinesRoom.execute(daoImpl.db, false, QueryAccountHoldCallable(daoImpl, query))
+            CoroutinesRoom.execute(daoImpl.db, false, AccountHoldStatusCallable(daoImpl, query))
         // Null means no row has notification type 5.
         return bean != null && bean.notificationType == 5
     }
