@@ -6,8 +6,8 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.common.bean.GalleryImage
 import com.sysalor.quickarte.R
-import k.c.a.c
-import k.c.a.m.q.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Binds gallery images. The constructor's data argument is not handed to the base class.
@@ -26,17 +26,17 @@ class GalleryAlbumAdapter(
                 // Other item types show the demo label only when isSimple is set, and load from
                 // the item's uri.
                 holder.setVisible(R.id.tv_demo, item.isSimple)
-                c.f(context)
-                        .i(item.uri)
-                        .c()
-                        .L(holder.getView<ImageView>(R.id.iv_image))
+                Glide.with(context)
+                        .load(item.uri)
+                        .centerCrop()
+                        .into(holder.getView<ImageView>(R.id.iv_image))
             } else {
                 holder.setVisible(R.id.tv_demo, true)
-                c.f(context)
-                        .j(item.resId)
-                        .c()
-                        .g(i_2.a)
-                        .L(holder.getView<ImageView>(R.id.iv_image))
+                Glide.with(context)
+                        .load(item.resId)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(holder.getView<ImageView>(R.id.iv_image))
             }
         } catch (e: Throwable) {
             e.printStackTrace()

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.common.bean.GalleryFolder
 import com.sysalor.quickarte.R
-import i.f0.r_2
+import com.bumptech.glide.Glide
 
 class GalleryFolderAdapter(
         layoutResId: Int,
@@ -16,10 +16,10 @@ class GalleryFolderAdapter(
      * Binds a folder's icon from its uri, then its name and image count.
      */
     public override fun convert(holder: BaseViewHolder, item: GalleryFolder) {
-        r_2.c2(context)
-            .s(item.uri)
-            .c()
-            .L(holder.getView<ImageView>(R.id.iv_icon))
+        Glide.with(context)
+            .load(item.uri)
+            .centerCrop()
+            .into(holder.getView<ImageView>(R.id.iv_icon))
 
         // The count is shown unformatted, e.g. 42 as "42".
         holder.setText(R.id.tv_folder_name, item.name)
