@@ -141,7 +141,7 @@ object AppUtil {
                         PackageManager.GET_SIGNATURES
                     )
                     // Only the first signer is returned, as the hex string from toCharsString.
-                    return packageInfo.signatures[0].toCharsString()
+                    return packageInfo.signatures!![0].toCharsString()
                 } catch (e: PackageManager.NameNotFoundException) {
                     e.printStackTrace()
                 }
@@ -774,6 +774,10 @@ object AppUtil {
      *
      * @return true RTL false LTR
      */
+    /** The same as [isRtl], for callers that ask for it as a call. */
+    @JvmName("isRtlNow")
+    fun isRtl(): Boolean = isRtl
+
     fun isRtl(view: View): Boolean {
         return View.LAYOUT_DIRECTION_RTL == view.layoutDirection
 
