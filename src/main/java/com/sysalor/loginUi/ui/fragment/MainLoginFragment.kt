@@ -15,7 +15,7 @@ import androidx.fragment.app.activityViewModels
 import com.alibaba.android.arouter.launcher.ARouter
 import com.sysalor.loginUi.R
 import com.sysalor.loginUi.viewmodels.LoginViewModel
-import m.a.a0.a
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The layout is passed to the Fragment constructor, so no onCreateView override is needed.
@@ -29,7 +29,7 @@ class MainLoginFragment : Fragment(R.layout.login_fragment_main_login) {
         }
     }
 
-    var compositeDisposable: a? = a()
+    var compositeDisposable: CompositeDisposable? = CompositeDisposable()
 
     /**
      * activityViewModels scopes this LoginViewModel to the host activity, so it is the same
@@ -124,6 +124,6 @@ class MainLoginFragment : Fragment(R.layout.login_fragment_main_login) {
     override fun onDestroy() {
         super.onDestroy()
 
-        compositeDisposable?.a()
+        compositeDisposable?.dispose()
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 
-import androidx.appcompat.app.AppCompatDelegateImpl
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
 
 import com.bumptech.glide.Glide
 import com.sysalor.common.analytics.analysis
@@ -25,7 +25,7 @@ import extensions.permission.requestPermission
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
-import k.c.a.m.s.c.i
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -66,7 +66,7 @@ class PromptActivity : BaseActivity() {
         Glide.with(this)
             .load(image)
             .placeholder(COMMONR.drawable.bg_placeholder_quickart)
-            .transform(i(), RoundedCornersTransformation(30, 0, RoundedCornersTransformation.CornerType.ALL))
+            .transform(CenterCrop(), RoundedCornersTransformation(30, 0, RoundedCornersTransformation.CornerType.ALL))
             .into(findViewById<AppCompatImageView>(R.id.iv_competition))
 
         findViewById<AppCompatTextView>(R.id.tv_competition_title).text = themePackage
@@ -87,7 +87,7 @@ class PromptActivity : BaseActivity() {
 
                     val url = intent.getStringExtra("extra_image")
                     if (url.isNullOrEmpty().not()) {
-                        findViewById<View>(R.id.cl_loading)?.let { AppCompatDelegateImpl.e.e1(it, true) }
+                        findViewById<View>(R.id.cl_loading)?.isVisible = true
                         launch(Dispatchers.IO) {
                             // submit().get() blocks until the bitmap is ready, which is why this
                             // runs on the IO dispatcher and not the main thread.
@@ -102,7 +102,7 @@ class PromptActivity : BaseActivity() {
                                 // views may only be touched there, then null ends the job.
                                 e.printStackTrace()
                                 withContext(Dispatchers.Main) {
-                                    findViewById<View>(R.id.cl_loading)?.let { AppCompatDelegateImpl.e.e1(it, false) }
+                                    findViewById<View>(R.id.cl_loading)?.isVisible = false
                                 }
                                 null
                             } ?: return@launch
@@ -117,7 +117,7 @@ class PromptActivity : BaseActivity() {
                                 finish()
                             } else {
                                 withContext(Dispatchers.Main) {
-                                    findViewById<View>(R.id.cl_loading)?.let { AppCompatDelegateImpl.e.e1(it, false) }
+                                    findViewById<View>(R.id.cl_loading)?.isVisible = false
                                 }
                             }
                         }
