@@ -3,22 +3,26 @@ package com.sysalor.quickart.init
 import android.app.Application
 import android.content.Context
 
+import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$app`
+import com.alibaba.android.arouter.routes.`ARouter$$Root$$arouterapi`
 
 /**
- * Starts ARouter and hands it the app's route groups. ARouter finds the route tables that its
- * annotation processor writes by scanning the app's dex files; here the tables are written by hand
- * (com.alibaba.android.arouter.routes) and registered through ARouter.addRouteGroup.
+ * Starts ARouter with the route groups loaded. ARouter finds the route tables that its annotation
+ * processor writes by scanning the app's dex files; here the app's tables are written by hand
+ * (com.alibaba.android.arouter.routes) and, with ARouter's own table (its interceptor service),
+ * registered through LogisticsCenter.addRouteGroupDynamic before ARouter.init looks them up.
  */
 class RouterInit : Initializer {
     override fun init(context: Context) {
-        ARouter.init(context.applicationContext as Application)
         val groups = HashMap<String, Class<out IRouteGroup>>()
+        `ARouter$$Root$$arouterapi`().loadInto(groups)
         `ARouter$$Root$$app`().loadInto(groups)
-        for (group in groups.values) {
-            ARouter.getInstance().addRouteGroup(group.getDeclaredConstructor().newInstance())
+        for ((name, group) in groups) {
+            LogisticsCenter.addRouteGroupDynamic(name, group.getDeclaredConstructor().newInstance())
         }
+        ARouter.init(context.applicationContext as Application)
     }
 }
