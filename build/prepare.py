@@ -103,11 +103,47 @@ def aars(files='aar-files', skip=()):
     return libs
 
 
+# What the Android build's Jetifier does for an AAR built against the support library (ARouter
+# 1.5.2): its references to the support classes it uses point at their AndroidX classes instead.
+JETIFIED = {
+    'android/support/v4/app/ActivityCompat': 'androidx/core/app/ActivityCompat',
+    'android/support/v4/app/ActivityOptionsCompat': 'androidx/core/app/ActivityOptionsCompat',
+    'android/support/v4/app/Fragment': 'androidx/fragment/app/Fragment',
+}
+SUPPORT_REF = re.compile(r'android/support/v4/app/(?:ActivityCompat|ActivityOptionsCompat|Fragment)(?=;|$)')
+
+
+def jetify(data):
+    """The class file with its support-library names (constant pool UTF8 entries) mapped to AndroidX."""
+    if b'android/support/v4/app/' not in data:
+        return data
+    out = bytearray(data[:10])
+    count = int.from_bytes(data[8:10], 'big')
+    pos, index = 10, 1
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    while index < count:
+        tag = data[pos]
+        if tag == 1:
+            length = int.from_bytes(data[pos + 1:pos + 3], 'big')
+            text = data[pos + 3:pos + 3 + length].decode('utf-8', 'surrogatepass')
+            text = SUPPORT_REF.sub(lambda m: JETIFIED[m.group(0)], text)
+            raw = text.encode('utf-8', 'surrogatepass')
+            out += bytes([1]) + len(raw).to_bytes(2, 'big') + raw
+            pos += 3 + length
+        else:
+            size = sizes[tag]
+            out += data[pos:pos + 1 + size]
+            pos += 1 + size
+        index += 2 if tag in (5, 6) else 1
+    out += data[pos:]
+    return bytes(out)
+
+
 def unpack_classes(libs, classes):
     os.makedirs(classes, exist_ok=True)
     for lib in libs:
-        stamp = os.path.join(lib, '.unpacked-' + os.path.basename(classes))
-        if os.path.exists(stamp) and os.path.exists(os.path.join(classes, '.aars-unpacked')):
+        stamp = os.path.join(lib, '.unpacked-jetified-' + os.path.basename(classes))
+        if os.path.exists(stamp) and os.path.exists(os.path.join(classes, '.aars-unpacked-jetified')):
             continue
         jars = [os.path.join(lib, 'classes.jar')]
         libdir = os.path.join(lib, 'libs')
@@ -120,9 +156,15 @@ def unpack_classes(libs, classes):
                         if member.startswith('META-INF/') and not member.startswith('META-INF/services/') \
                                 and not member.endswith('.kotlin_module'):
                             continue
-                        z.extract(member, classes)
+                        if member.endswith('.class'):
+                            path = os.path.join(classes, member)
+                            os.makedirs(os.path.dirname(path), exist_ok=True)
+                            with open(path, 'wb') as f:
+                                f.write(jetify(z.read(member)))
+                        else:
+                            z.extract(member, classes)
         open(stamp, 'w').close()
-    open(os.path.join(classes, '.aars-unpacked'), 'w').close()
+    open(os.path.join(classes, '.aars-unpacked-jetified'), 'w').close()
 
 
 def library_res(libs):
