@@ -219,8 +219,27 @@ def synthetic_accessors(sources):
             f.write('\n'.join(lines) + '\n')
 
 
+def lay_out_stubs():
+    """target/stubs-included: the files of every stubs/<library>/ under one root, for Kotlin, which
+    finds Java classes by their folders."""
+    out = os.path.join(TARGET, 'stubs-included')
+    if os.path.isdir(out):
+        shutil.rmtree(out)
+    os.makedirs(out)
+    stubs = os.path.join(TOP, 'stubs')
+    for lib in sorted(os.listdir(stubs)) if os.path.isdir(stubs) else []:
+        for root, _, files in os.walk(os.path.join(stubs, lib)):
+            for name in files:
+                path = os.path.join(root, name)
+                dest = os.path.join(out, os.path.relpath(path, os.path.join(stubs, lib)))
+                os.makedirs(os.path.dirname(dest), exist_ok=True)
+                if not os.path.exists(dest):
+                    os.symlink(path, dest)
+
+
 def main():
     sources = lay_out_sources()
+    lay_out_stubs()
     libs = aars()
     unpack_classes(libs, os.path.join(TARGET, 'classes'))
     main_files = os.listdir(os.path.join(TARGET, 'aar-files')) if libs else []

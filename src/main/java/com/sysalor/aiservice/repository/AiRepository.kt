@@ -6,7 +6,7 @@ import com.sysalor.aiservice.api.ApiService
 import com.sysalor.aiservice.api.ErrorCode
 import com.sysalor.aiservice.api.ServiceApis
 import com.sysalor.aiservice.api.ServiceConfigs
-import com.sysalor.aiservice.api.addParts
+import com.sysalor.aiservice.util.addParts
 import com.sysalor.aiservice.bean.AIServiceBean
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
@@ -224,7 +224,7 @@ object AiRepository {
         callback(STATE_UPLOADING, null)
         analysis(options.startServiceAnal) //开始调用服务
         val url = ServiceApis.getUrl(api)
-        val multipartBodyBuilder = ServiceConfigs.publicMultipartBodyBuilder
+        val multipartBodyBuilder = ServiceConfigs.getPublicMultipartBodyBuilder()
         multipartBodyBuilder.addParts(multipart.getMultipartBodyParts())
         RetrofitClient.getInstance()
             .create(ApiService::class.java)

@@ -12,8 +12,8 @@ import kotlin.Pair
 
 import okhttp3.MultipartBody
 
-fun MultipartBody.Builder.addParts(parts: List<MultipartBody.Part>) {
-    parts.forEach {
+fun MultipartBody.Builder.addParts(parts: List<MultipartBody.Part?>) {
+    parts.filterNotNull().forEach {
         addPart(it)
     }
 }
@@ -24,6 +24,18 @@ fun MultipartBody.Builder.addParts(parts: List<MultipartBody.Part>) {
 fun Context.analysis(events: String) {
     val analEntity: AnalyticsEntity? = AIServiceLib.analEntity
     analEntity?.analysis(AIServiceLib.context, events)
+}
+
+/**
+ * Reports an event through the analytics entity; a null or empty event is not reported.
+ */
+@JvmName("analysisEvent")
+fun analysis(context: Context, event: String?) {
+    if (!event.isNullOrEmpty()) context.analysis(event)
+}
+
+fun analysis(event: String?) {
+    if (!event.isNullOrEmpty()) AIServiceLib.context.analysis(event)
 }
 
 /**

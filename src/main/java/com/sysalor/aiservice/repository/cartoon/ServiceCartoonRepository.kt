@@ -6,7 +6,7 @@ import com.sysalor.aiservice.api.ServiceApis
 import com.sysalor.aiservice.util.analysis
 import io.reactivex.Observable
 import io.reactivex.internal.operators.observable.ObservableCreate
-import v.a.a_2
+import timber.log.Timber
 
 /**
  * 卡通特效工具
@@ -27,7 +27,8 @@ class ServiceCartoonRepository {
         replaceWith = ReplaceWith("AIServiceLib.getEnergyService().cartoon(bitmap, aiServiceOptions)")
     )
     fun serviceCartoon(bitmap: Bitmap): Observable<Bitmap> {
-        a_2.a(TAG).b("使用服务器进行卡通特效制作")
+        // Timber.tag(..) doesn't compile here (Kotlin can't read its return type), so the tag leads the message
+        Timber.d("$TAG: 使用服务器进行卡通特效制作")
         // Resets state at the start of every call, so a value left by an earlier run does not
         // carry over.
         state = 0
@@ -41,7 +42,7 @@ class ServiceCartoonRepository {
         return ObservableCreate(CartoonUploadOnSubscribe(bitmap, url))
             .flatMap(CartoonResultFlattener.INSTANCE, false, Int.MAX_VALUE)
             .flatMap(CartoonResultMapper(bitmap, this), false, Int.MAX_VALUE)
-            .q(CartoonOutputFunction(bitmap))
+            .onErrorResumeNext(CartoonOutputFunction(bitmap))
     }
 
     var state = 0

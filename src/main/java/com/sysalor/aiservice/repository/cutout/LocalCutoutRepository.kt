@@ -5,8 +5,8 @@ import com.sysalor.aiservice.AIServiceLib
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.util.CutoutBitmapUtil
 import io.reactivex.Observable
-import core.aiservice.repository.cutout.reactive.LocalCutOnSubscribe
-import core.aiservice.repository.cutout.reactive.SkyCutoutOnSubscribe
+import com.sysalor.aiservice.repository.cutout.reactive.LocalCutOnSubscribe
+import com.sysalor.aiservice.repository.cutout.reactive.SkyCutoutOnSubscribe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout

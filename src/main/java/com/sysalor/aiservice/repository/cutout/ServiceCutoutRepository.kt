@@ -6,10 +6,10 @@ import com.sysalor.aiservice.AIServiceLib
 import com.sysalor.aiservice.api.ServiceApis
 import com.sysalor.aiservice.util.analysis
 import io.reactivex.Observable
-import core.aiservice.repository.cutout.reactive.CutoutBitmapMapper
-import core.aiservice.repository.cutout.reactive.FallbackToLocalCut
-import core.aiservice.repository.cutout.reactive.UploadFunctions
-import core.aiservice.repository.cutout.reactive.UploadOnSubscribe
+import com.sysalor.aiservice.repository.cutout.reactive.CutoutBitmapMapper
+import com.sysalor.aiservice.repository.cutout.reactive.FallbackToLocalCut
+import com.sysalor.aiservice.repository.cutout.reactive.UploadFunctions
+import com.sysalor.aiservice.repository.cutout.reactive.UploadOnSubscribe
 
 class ServiceCutoutRepository {
     companion object {

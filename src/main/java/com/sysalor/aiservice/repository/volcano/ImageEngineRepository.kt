@@ -5,7 +5,7 @@ import com.sysalor.aiservice.api.ApiService
 import com.sysalor.aiservice.api.ErrorCode
 import com.sysalor.aiservice.api.ServiceApis
 import com.sysalor.aiservice.api.ServiceConfigs
-import com.sysalor.aiservice.api.addParts
+import com.sysalor.aiservice.util.addParts
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
 import com.sysalor.aiservice.repository.multipart.Multipart
@@ -112,13 +112,13 @@ class ImageEngineRepository {
                 analysis(AIServiceLib.context, options.timeoutAnal)
             }
             if (aiServiceResultBean != null && aiServiceResultBean.errorCode != ErrorCode.SUCCESS) {
-                analysis(AIServiceLib.context, options.jobFailAnal)
+                analysis(AIServiceLib.context, options.failAnal)
             }
             if (aiServiceResultBean != null && aiServiceResultBean.errorCode == ErrorCode.SUCCESS) {
                 //成功获取任务，上报耗时
                 val time = (System.currentTimeMillis() - beginTime).toDouble() / 1000
                 val timeAnal = Math.rint(time).toInt()
-                analysis(AIServiceLib.context, "${options.jobTimePrefixAnal}_耗时_${timeAnal}")
+                analysis(AIServiceLib.context, "${options.funName}_耗时_${timeAnal}")
             }
             // Callers never get null here even though the type allows it: a timeout becomes
             // AiServiceResultBean.Fail().

@@ -29,7 +29,7 @@ class EnergyEnhanceFileMultipartImpl(
         val parts = mutableListOf<MultipartBody.Part>()
         // VIP options send "80" and all others send "40". The value only reaches
         // getDecryptAndSign.
-        val isGold = if (options.isVip()) "80" else "40"
+        val isGold = if (options.isVip) "80" else "40"
         // Reads the whole image into memory, and use closes the stream even if reading fails. A
         // Uri that cannot be opened throws FileNotFoundException here.
         val fileBytes = AIServiceLib.context.contentResolver.openInputStream(imageUri)?.buffered()?.use {

@@ -28,7 +28,7 @@ class EnergyEnhanceMultipartImpl(
 
         // VIP options send "80" and all others send "40". The value only reaches
         // getDecryptAndSign.
-        val isGold = if (options.isVip()) "80" else "40"
+        val isGold = if (options.isVip) "80" else "40"
 
         // Encoded as WEBP at quality 100 entirely into memory. These bytes become the imageFile
         // part.

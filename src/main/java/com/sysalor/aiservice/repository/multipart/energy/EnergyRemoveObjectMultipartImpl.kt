@@ -26,7 +26,7 @@ class EnergyRemoveObjectMultipartImpl(
 
     override fun getMultipartBodyParts(): List<MultipartBody.Part> {
         val parts = mutableListOf<MultipartBody.Part>()
-        val isGold = if (options.isVip()) "80" else "40"
+        val isGold = if (options.isVip) "80" else "40"
         val sourceBT = sourceBitmap
         val maskBT = maskBitmap
         // The mask repeats these exact steps, so equal-sized inputs give equal-sized uploads. For

@@ -6,7 +6,7 @@ import com.sysalor.aiservice.api.ServiceConfigs
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.Bucket
 import com.sysalor.aiservice.repository.multipart.Multipart
-import com.sysalor.aiservice.util.AiServiceBitmapUtil
+import com.sysalor.aiservice.util.CutoutBitmapUtil
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -38,7 +38,7 @@ internal class EnhanceMultipartImpl(
             } while (pixels / (ratio*ratio) > 2560 * 2560)
             // Using the same factor on both axes keeps the aspect ratio. The field is replaced, so
             // later steps see the scaled bitmap.
-            bitmap = AiServiceBitmapUtil.scaleBitmap(bitmap, 1f/ratio, 1f/ratio)
+            bitmap = CutoutBitmapUtil.scaleBitmap(bitmap, 1f/ratio, 1f/ratio)
         }
         // The bitmap is encoded once as WEBP at quality 100. The same bytes feed both the bucket
         // upload and the inline fallback.

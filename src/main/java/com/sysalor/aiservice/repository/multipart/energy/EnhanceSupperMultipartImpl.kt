@@ -6,7 +6,7 @@ import com.sysalor.aiservice.api.ServiceConfigs
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.Bucket
 import com.sysalor.aiservice.repository.multipart.Multipart
-import com.sysalor.aiservice.util.AiServiceBitmapUtil
+import com.sysalor.aiservice.util.CutoutBitmapUtil
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -36,7 +36,7 @@ internal class EnhanceSupperMultipartImpl(
             do {
                 ratio *= 1.01f
             } while (pixels / (ratio * ratio) > 2048 * 2048)
-            bitmap = AiServiceBitmapUtil.scaleBitmap(bitmap, 1f / ratio, 1f / ratio)
+            bitmap = CutoutBitmapUtil.scaleBitmap(bitmap, 1f / ratio, 1f / ratio)
         }
         // These WEBP bytes are shared by the bucket upload and the inline fallback.
         bitmap.compress(Bitmap.CompressFormat.WEBP, 100, baos)

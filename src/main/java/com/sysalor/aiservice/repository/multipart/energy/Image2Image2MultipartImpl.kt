@@ -6,7 +6,7 @@ import com.sysalor.aiservice.api.ServiceConfigs
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.Bucket
 import com.sysalor.aiservice.repository.multipart.Multipart
-import com.sysalor.aiservice.util.AiServiceBitmapUtil
+import com.sysalor.aiservice.util.CutoutBitmapUtil
 import java.io.ByteArrayOutputStream
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -36,7 +36,7 @@ class Image2Image2MultipartImpl(
         val outputStream = ByteArrayOutputStream()
         // JPEG at quality 100. The same bytes feed both the bucket upload and the inline fallback
         // part.
-        AiServiceBitmapUtil.decodePath(filePath, 640, 640).compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+        CutoutBitmapUtil.decodePath(filePath, 640, 640).compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
         val json = JSONObject(configJson)
         // similar is stored unchanged as a string, e.g. 0.6f becomes "0.6".
         // Image2ImageMultipartImpl converts a 0–100 value instead.

@@ -6,7 +6,7 @@ import com.sysalor.aiservice.api.ServiceConfigs
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.Bucket
 import com.sysalor.aiservice.repository.multipart.Multipart
-import com.sysalor.aiservice.util.AiServiceBitmapUtil
+import com.sysalor.aiservice.util.CutoutBitmapUtil
 import java.io.ByteArrayOutputStream
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -35,7 +35,7 @@ class Image2ImageMultipartImpl(
         val multipartBodyParts = mutableListOf<MultipartBody.Part>()
         val outputStream = ByteArrayOutputStream()
         // Quality 100 JPEG. These bytes are both uploaded and, on fallback, attached inline.
-        AiServiceBitmapUtil.decodePath(filePath, 640, 640).compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+        CutoutBitmapUtil.decodePath(filePath, 640, 640).compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
         val json = JSONObject(configJson)
         // Higher similarity means less denoising. For example, similar 75 gives 1 - 75/100 = 0.25,
         // sent as "0.25".

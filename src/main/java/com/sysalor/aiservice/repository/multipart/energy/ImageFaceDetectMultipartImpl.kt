@@ -7,8 +7,8 @@ import com.sysalor.aiservice.api.ServiceConfigs
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.Bucket
 import com.sysalor.aiservice.repository.multipart.Multipart
-import com.sysalor.aiservice.util.AiServiceBitmapUtil
-import com.google.firebase.crashlytics.internal.common.strings.qyXijSlvm
+import com.sysalor.aiservice.util.CutoutBitmapUtil
+import com.google.firebase.crashlytics.internal.common.bTkO.qyXijSlvm
 import java.io.ByteArrayOutputStream
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -41,7 +41,7 @@ class ImageFaceDetectMultipartImpl(
             outputStream = ByteArrayOutputStream()
             // The local file is read through AIServiceLib.context and re-encoded as quality 100
             // JPEG.
-            AiServiceBitmapUtil.decodeFile(AIServiceLib.context, imgUrl)
+            CutoutBitmapUtil.decodeFile(AIServiceLib.context, imgUrl)
                 .compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
             Bucket.uploadFile(aiFunType().functionTag(), outputStream.toByteArray(), options)
         }

@@ -19,7 +19,7 @@ class ImageSwapFacesMultipartImpl(
     override suspend fun getMultipartBodyParts(): MutableList<MultipartBody.Part> {
         val parts = arrayListOf<MultipartBody.Part>()
 
-        val level = if (options.isVip()) "99" else "50"
+        val level = if (options.isVip) "99" else "50"
 
         val fileTag = aiFunType().functionTag()
         val sourceExt = FileUtil.getFileExtension(source) ?: ".webp"

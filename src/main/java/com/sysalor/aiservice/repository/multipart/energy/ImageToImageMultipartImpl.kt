@@ -6,7 +6,7 @@ import com.sysalor.aiservice.api.ServiceConfigs
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.Bucket
 import com.sysalor.aiservice.repository.multipart.Multipart
-import com.sysalor.aiservice.util.AiServiceBitmapUtil
+import com.sysalor.aiservice.util.CutoutBitmapUtil
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -37,7 +37,7 @@ class ImageToImageMultipartImpl(
         val level = if(options.isVip) "99" else "50"
 
         // The same bytes feed both the upload and the inline fallback, so compress before either.
-        AiServiceBitmapUtil.scaleBitmap(bitmap, 640, 640)
+        CutoutBitmapUtil.scaleBitmap(bitmap, 640, 640)
             .compress(Bitmap.CompressFormat.JPEG, 100, bean)
 
         val configJsonObject = JSONObject(configJson)

@@ -7,7 +7,7 @@ import com.sysalor.aiservice.api.ServiceConfigs
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.Bucket
 import com.sysalor.aiservice.repository.multipart.Multipart
-import com.sysalor.aiservice.util.AiServiceBitmapUtil
+import com.sysalor.aiservice.util.CutoutBitmapUtil
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -33,7 +33,7 @@ class ImageToTextMultipartImpl(
         val bodyParts = mutableListOf<MultipartBody.Part>()
 
         val bean = ByteArrayOutputStream()
-        AiServiceBitmapUtil.decodeFile(AIServiceLib.getContext(), filePath)
+        CutoutBitmapUtil.decodeFile(AIServiceLib.context, filePath)
             .compress(Bitmap.CompressFormat.JPEG, 100,bean)
 
         val headImg = Bucket.uploadFile(

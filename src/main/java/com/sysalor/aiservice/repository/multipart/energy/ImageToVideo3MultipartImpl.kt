@@ -8,7 +8,7 @@ import com.sysalor.aiservice.api.ServiceConfigs
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.Bucket
 import com.sysalor.aiservice.repository.multipart.Multipart
-import com.sysalor.aiservice.util.AiServiceBitmapUtil
+import com.sysalor.aiservice.util.CutoutBitmapUtil
 import com.sysalor.aiservice.util.log
 
 import java.io.ByteArrayOutputStream
@@ -40,7 +40,7 @@ internal class ImageToVideo3MultipartImpl(
 
         // These JPEG bytes (quality 100) go to the bucket, and they are sent inline again if the
         // bucket returns no name.
-        AiServiceBitmapUtil.decodeFile(AIServiceLib.context, filePath)
+        CutoutBitmapUtil.decodeFile(AIServiceLib.context, filePath)
             .compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream)
 
         //上传桶获取上传文件名
@@ -135,7 +135,7 @@ internal class ImageToVideo3MultipartImpl(
 
         }
 
-        if (AIServiceLib.isDebug()) {
+        if (AIServiceLib.isDebug) {
             // Logged only in debug builds. This is the same JSON sent as content.
             log("AiService", "content=${jsonObject}")
         }

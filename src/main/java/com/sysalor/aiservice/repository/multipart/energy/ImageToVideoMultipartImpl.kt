@@ -8,7 +8,7 @@ import com.sysalor.aiservice.api.ServiceConfigs
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.Bucket
 import com.sysalor.aiservice.repository.multipart.Multipart
-import com.sysalor.aiservice.util.AiServiceBitmapUtil
+import com.sysalor.aiservice.util.CutoutBitmapUtil
 
 import java.io.ByteArrayOutputStream
 
@@ -35,7 +35,7 @@ internal class ImageToVideoMultipartImpl(
         val multipartBodies = mutableListOf<MultipartBody.Part>()
         val byteArrayOutputStream = ByteArrayOutputStream()
 
-        AiServiceBitmapUtil.decodeFile(AIServiceLib.context, filePath)
+        CutoutBitmapUtil.decodeFile(AIServiceLib.context, filePath)
             .compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream)
 
         //上传桶获取上传问价名

@@ -32,7 +32,7 @@ internal class LocalEditMultipartImpl(
     override suspend fun getMultipartBodyParts(): MutableList<MultipartBody.Part> {
         // VIP options select product "99" and all others "50". The value is signed in both
         // branches.
-        val productId = if (options.isVip()) "99" else "50"
+        val productId = if (options.isVip) "99" else "50"
         val multipartBodyPartList = mutableListOf<MultipartBody.Part>()
 
         // 参数处理

@@ -28,7 +28,7 @@ internal class LocalRepairMultipartImpl(
      */
     override suspend fun getMultipartBodyParts(): MutableList<MultipartBody.Part> {
         val multipartBodyPartList = mutableListOf<MultipartBody.Part>()
-        val productId = if (options.isVip()) "99" else "50"
+        val productId = if (options.isVip) "99" else "50"
 
         // 参数处理：宽高向上取整为 8 的倍数
         val newSourceWidth = (if (source.width % 8 == 0) 0 else 1) + source.width / 8

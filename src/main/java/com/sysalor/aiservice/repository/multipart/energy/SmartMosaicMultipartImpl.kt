@@ -30,7 +30,7 @@ class SmartMosaicMultipartImpl(
      */
     override suspend fun getMultipartBodyParts(): List<MultipartBody.Part> {
         val multipartBodyParts = mutableListOf<MultipartBody.Part>()
-        val level = if (options.isVip()) {
+        val level = if (options.isVip) {
             "99"
         } else {
             "50"
@@ -50,7 +50,7 @@ class SmartMosaicMultipartImpl(
         // as a plain form field.
         val signMap = ServiceConfigs.getDecryptAndSign(
             level,
-            functionAction = aiFunType(),
+            aiFunAction = aiFunType(),
             "videoUrl" to bucketUrl,
             "forced" to forced.toString(),
         )

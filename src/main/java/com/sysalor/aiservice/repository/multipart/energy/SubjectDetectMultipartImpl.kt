@@ -25,7 +25,7 @@ class SubjectDetectMultipartImpl(
     override suspend fun getMultipartBodyParts(): List<MultipartBody.Part> {
         val multipartBodyParts = mutableListOf<MultipartBody.Part>()
         val byteArrayOutputStream = ByteArrayOutputStream()
-        val level = if (options.isVip()) {
+        val level = if (options.isVip) {
             "99"
         } else {
             "50"
@@ -55,7 +55,7 @@ class SubjectDetectMultipartImpl(
             multipartBodyParts.add(imageFile)
             val signMap = ServiceConfigs.getDecryptAndSign(
                 level,
-                functionAction = aiFunType()
+                aiFunAction = aiFunType()
             )
             multipartBodyParts.add(
                 MultipartBody.Part.createFormData(
@@ -71,7 +71,7 @@ class SubjectDetectMultipartImpl(
         } else {
             val signMap = ServiceConfigs.getDecryptAndSign(
                 level,
-                functionAction = aiFunType(),
+                aiFunAction = aiFunType(),
                 "head_img" to bucketUrl
             )
             multipartBodyParts.add(

@@ -6,7 +6,7 @@ import com.sysalor.aiservice.api.ServiceConfigs
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.Bucket
 import com.sysalor.aiservice.repository.multipart.Multipart
-import com.sysalor.aiservice.util.AiServiceBitmapUtil
+import com.sysalor.aiservice.util.CutoutBitmapUtil
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -29,16 +29,16 @@ class SwapFaceMultipartImpl(
      * images are sent inline, including one that did upload.
      */
     override suspend fun getMultipartBodyParts(): List<MultipartBody.Part> {
-        val level = if (options.isVip()) "99" else "50"
+        val level = if (options.isVip) "99" else "50"
         val multipartBodyParts = mutableListOf<MultipartBody.Part>()
         // The face is encoded as JPEG and the material as WEBP, and the inline file names carry
         // the matching extensions.
         val faceStream = ByteArrayOutputStream().apply {
-            val bitmap = AiServiceBitmapUtil.decodePath(facePath, 1080, 1080)
+            val bitmap = CutoutBitmapUtil.decodePath(facePath, 1080, 1080)
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, this)
         }
         val materialStream = ByteArrayOutputStream().apply {
-            val bitmap = AiServiceBitmapUtil.decodePath(materialPath, 1080, 1080)
+            val bitmap = CutoutBitmapUtil.decodePath(materialPath, 1080, 1080)
             bitmap.compress(Bitmap.CompressFormat.WEBP, 100, this)
         }
         //bucket upload
@@ -52,7 +52,7 @@ class SwapFaceMultipartImpl(
             // picId and materialType are fixed at "0" on both paths.
             val signMap = ServiceConfigs.getDecryptAndSign(
                 level,
-                functionAction = aiFunType(),
+                aiFunAction = aiFunType(),
                 "picId" to "0",
                 "materialType" to "0",
                 "modelFile" to faceUrl,
@@ -100,7 +100,7 @@ class SwapFaceMultipartImpl(
             // modelFile and imageFile parts instead of URLs.
             val signMap = ServiceConfigs.getDecryptAndSign(
                 level,
-                functionAction = aiFunType(),
+                aiFunAction = aiFunType(),
                 "picId" to "0",
                 "materialType" to "0",
             )

@@ -1,0 +1,49 @@
+// Stand-in for the image library's matting engine (org.wysaid.nativePort.CGEFaceTracker, native).
+// The matte is the segmentation mask (or the trimap's white part) at the picture's size; the
+// foreground is the picture with the matte as its alpha.
+package org.wysaid.nativePort;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+
+public class CGEFaceTracker {
+
+    public static CGEFaceTracker createFaceTracker() {
+        return new CGEFaceTracker();
+    }
+
+    public Bitmap autoMatting(Context context, Bitmap source, Bitmap segment) {
+        if (segment == null) return null;
+        return Bitmap.createScaledBitmap(segment, source.getWidth(), source.getHeight(), true);
+    }
+
+    /** The trimap's pixels brighter than mid-grey are the subject. */
+    public Bitmap manualMatting(Context context, Bitmap source, Bitmap trimap) {
+        Bitmap scaled = Bitmap.createScaledBitmap(trimap, source.getWidth(), source.getHeight(), false);
+        int w = scaled.getWidth(), h = scaled.getHeight();
+        int[] pixels = new int[w * h];
+        scaled.getPixels(pixels, 0, w, 0, 0, w, h);
+        for (int i = 0; i < pixels.length; i++) {
+            int c = pixels[i];
+            int grey = (((c >> 16) & 0xff) + ((c >> 8) & 0xff) + (c & 0xff)) / 3;
+            pixels[i] = (c >>> 24) > 0 && grey > 127 ? 0xffffffff : 0;
+        }
+        return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    public Bitmap getForeground(Bitmap source, Bitmap matte) {
+        if (matte == null) return null;
+        Bitmap result = source.copy(Bitmap.Config.ARGB_8888, true);
+        Paint paint = new Paint();
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        new Canvas(result).drawBitmap(Bitmap.createScaledBitmap(matte, result.getWidth(), result.getHeight(), false), 0, 0, paint);
+        return result;
+    }
+
+    public void release() {
+    }
+}
