@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 
 import com.sysalor.photolab.utils.Util;
 
-import x.i.i.c;
+import androidx.core.view.GestureDetectorCompat;
 
 /**
  * 滚动视图。
@@ -34,7 +34,7 @@ public class PlScrollView extends ScrollView {
     public float minScale = 1.f;
 
     // 探测
-    public c mDetector;
+    public GestureDetectorCompat mDetector;
 
     // 缩放探测
     public ScaleGestureDetector mScaleDetector;
@@ -156,8 +156,8 @@ public class PlScrollView extends ScrollView {
 
         // 手势探测器
         GestureListener mGestureListener = new GestureListener();
-        mDetector = new c(getContext(), mGestureListener);
-        mDetector.a.b(mGestureListener);
+        mDetector = new GestureDetectorCompat(getContext(), mGestureListener);
+        mDetector.setOnDoubleTapListener(mGestureListener);
 
         // 缩放手势检测器
         mScaleDetector = new ScaleGestureDetector(getContext(), new ScaleGestureListener());
@@ -237,7 +237,7 @@ public class PlScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        mDetector.a.a(ev);
+        mDetector.onTouchEvent(ev);
         mScaleDetector.onTouchEvent(ev);
         // While a pinch or a scroll is in progress, the parent is asked not to take over the
         // gesture.

@@ -11,7 +11,7 @@ import android.os.Build;
 import com.sysalor.photolab.data.DataLoadingException;
 import com.sysalor.photolab.data.effectloader.EffectsLoader;
 
-import x.i.a.h;
+import androidx.core.app.NotificationCompat;
 
 public class EffectsLoderService extends IntentService {
     public static final String ACTION_LOAD_DATAS = "com.sysalor.photolab.action.LOAD_DATAS";
@@ -49,8 +49,8 @@ public class EffectsLoderService extends IntentService {
 
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
 
-            Notification notification = new h(this, CHANNEL_ID)
-                    .a();
+            Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+                    .build();
 
             startForeground(1, notification);
         }

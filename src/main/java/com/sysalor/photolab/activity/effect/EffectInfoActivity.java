@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.sysalor.common.analytics.AnalyticsKt;
-import com.sysalor.common.util.BaseContext;
+import com.sysalor.common.BaseContext;
 import com.sysalor.common.util.ListUtil;
 import com.sysalor.photolab.Iphotolab;
 import com.sysalor.photolab.R;
@@ -38,7 +38,7 @@ import com.sysalor.photolab.utils.PhotoLabSpUtil;
 import com.sysalor.photolab.utils.Util;
 import com.google.gson.Gson;
 
-import e.d.a.c;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -172,7 +172,7 @@ public class EffectInfoActivity extends BaseActivity implements EffectPreviewVie
         // so isFav reflects the database before the first toggle.
         ivFav.setEnabled(false);
 
-        promptsFragment = (EffectPromptsFragment) getSupportFragmentManager().H(R.id.prompts_fragment);
+        promptsFragment = (EffectPromptsFragment) getSupportFragmentManager().findFragmentById(R.id.prompts_fragment);
 
         tvTitle.setText(title);
 
@@ -340,7 +340,7 @@ public class EffectInfoActivity extends BaseActivity implements EffectPreviewVie
 
         // Any exception while loading the preview is ignored, so prompts and labels stay filled.
         try {
-            c.e(BaseContext.Companion.getInstance().getContext()).l(info.getPreviewPath()).J(ivImage); //加载预览图
+            Glide.with(BaseContext.Companion.getInstance().getContext()).load(info.getPreviewPath()).into(ivImage); //加载预览图
         } catch (Exception ignore) {
         }
     }

@@ -46,7 +46,7 @@ public class ExamplesActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(getString(R.string.pl_example));
+        getSupportActionBar().setTitle(getString(R.string.pl_example));
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new ExamplesPagerAdapter());

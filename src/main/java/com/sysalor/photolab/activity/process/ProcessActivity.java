@@ -1,6 +1,9 @@
 package com.sysalor.photolab.activity.process;
 
-import a0.a.m;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import ads.sdk.core.nativead.adapter.AdViewHolder;
 import ads.sdk.core.nativead.adapter.NativeAdAdapter;
@@ -62,7 +65,7 @@ public class ProcessActivity extends BaseActivity  {
 
     public FrameLayout flAdContent;
 
-    public a0.a.a0.a disposable = new a0.a.a0.a();
+    public CompositeDisposable disposable = new CompositeDisposable();
 
     @Override
     public void onBackPressed() {
@@ -113,7 +116,7 @@ public class ProcessActivity extends BaseActivity  {
         // doInBackground finish, but onPostExecute is then skipped.
         this.activeAsyncTask.cancel(false);
 
-        disposable.d();
+        disposable.dispose();
     }
 
     @Override
@@ -237,14 +240,14 @@ public class ProcessActivity extends BaseActivity  {
 
                     // Give a loaded ad some time on screen before leaving
                     if (flAdContent.getChildCount() > 0) {
-                        disposable.b(m.v(3, TimeUnit.SECONDS)
-                                .u(a0.a.i0.a.c)
-                                .o(a0.a.z.a.a.a())
-                                .s(l -> {
+                        disposable.add(Observable.timer(3, TimeUnit.SECONDS)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(l -> {
                                     startResultActivityAndFinishThis(response);
                                 }, e -> {
 
-                                }, Functions.c, Functions.d));
+                                }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
                     } else {
                         // With no ad shown, the result screen opens at once.
                         startResultActivityAndFinishThis(response);

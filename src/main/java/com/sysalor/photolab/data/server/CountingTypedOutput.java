@@ -1,6 +1,6 @@
 package com.sysalor.photolab.data.server;
 
-import i0.t.g;
+import retrofit.mime.TypedOutput;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -8,7 +8,7 @@ import java.io.OutputStream;
 /**
  * Metadata calls pass through to typedOutput; only the bytes written by writeTo are counted.
  */
-public class CountingTypedOutput implements g, CountingOutputStream.CountingOutputStreamCallback {
+public class CountingTypedOutput implements TypedOutput, CountingOutputStream.CountingOutputStreamCallback {
 
 	// progress is reported once per this many written bytes
 	public static final int NOTIFY_LENGTH = 1024;
@@ -17,11 +17,11 @@ public class CountingTypedOutput implements g, CountingOutputStream.CountingOutp
 		void onProgressChanged(double progress);
 	}
 
-	public g typedOutput;
+	public TypedOutput typedOutput;
 	public CountingTypedOutputCallback callBack;
 	public long writeCount;
 
-	public CountingTypedOutput(g typedOutput, CountingTypedOutputCallback callBack) {
+	public CountingTypedOutput(TypedOutput typedOutput, CountingTypedOutputCallback callBack) {
 		this.typedOutput = typedOutput;
 		this.callBack = callBack;
 	}

@@ -1,6 +1,6 @@
 package com.sysalor.photolab.data.server;
 
-import i0.r.g;
+import retrofit.client.Response;
 
 import retrofit.http.Body;
 import retrofit.http.DELETE;
@@ -18,28 +18,28 @@ import retrofit.http.Query;
 public interface PFServerAPI {
 
 	@GET("/categories")
-	g loadCategories();
+	Response loadCategories();
 
 	@GET("/effects")
-	g loadEffects();
+	Response loadEffects();
 
 	@GET("/effects/{key}")
-	g loadEffectInfo(@Path("key") String effectKey);
+	Response loadEffectInfo(@Path("key") String effectKey);
 
 	/**
 	 * Progress is reported while this body is being written.
 	 */
 	@POST("/effects/{key}")
-	g uploadRequest(@Path("key") String effectKey, @Body CountingTypedOutput uploadInfo);
+	Response uploadRequest(@Path("key") String effectKey, @Body CountingTypedOutput uploadInfo);
 
 	@GET("/dictionary")
-	g loadTranslation(@Query("lang") String language);
+	Response loadTranslation(@Query("lang") String language);
 
 	@FormUrlEncoded
 	@POST("/device")
-	g pushSubscribe(@Field("token") String token);
+	Response pushSubscribe(@Field("token") String token);
 
 	@DELETE("/device")
-	g deleteSubscribe(@Query("token") String token);
+	Response deleteSubscribe(@Query("token") String token);
 
 }

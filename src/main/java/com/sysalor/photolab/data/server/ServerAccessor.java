@@ -25,15 +25,16 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
-import e.j.a.p;
+import com.squareup.okhttp.OkHttpClient;
 
-import i0.j;
-import i0.l;
-import i0.r.e_2;
-import i0.r.g;
-import i0.t.c;
-import i0.t.f;
-import i0.t.h;
+import retrofit.RequestInterceptor;
+import retrofit.client.OkClient;
+import retrofit.client.Response;
+import retrofit.mime.MimeUtil;
+import retrofit.mime.MultipartTypedOutput;
+import retrofit.mime.TypedFile;
+import retrofit.mime.TypedInput;
+import retrofit.mime.TypedString;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,6 +50,8 @@ import retrofit.RestAdapter;
 
 public class ServerAccessor {
     public static final String ACCESS_KEY = "YOUR_ACCESS_KEY";
+    /** Where the effects API is: the setting "photolab.baseUrl", this machine unless set. */
+    public static String SERVER_URL = System.getProperty("photolab.baseUrl", "http://127.0.0.1:8791/2.0");
 
     public interface UploadFileProgressHandler extends CountingTypedOutput.CountingTypedOutputCallback {
     }
@@ -66,19 +69,18 @@ public class ServerAccessor {
     }
 
     public ServerAccessor() {
-        p client = new p();
-        client.b(60, TimeUnit.SECONDS);
-        client.a(60, TimeUnit.SECONDS);
+        OkHttpClient client = new OkHttpClient();
+        client.setReadTimeout(60, TimeUnit.SECONDS);
+        client.setConnectTimeout(60, TimeUnit.SECONDS);
         // Only this shared client retries; the clients from apiForPath get no RetryInterceptor.
-        client.k.add(new RetryInterceptor());
-        RestAdapter.b builder = new RestAdapter.b();
-        builder.b("https://api.photofunia.com/2.0");
+        client.interceptors().add(new RetryInterceptor());
+        RestAdapter.Builder builder = new RestAdapter.Builder();
+        builder.setEndpoint(SERVER_URL);
         // Every serverAPI call passes through here, and calls made through apiForPath do not.
-        builder.e = new PFRequestInterceptor();
-        e_2 adapter = new e_2(client);
-        builder.b = new l(builder, adapter);
+        builder.setRequestInterceptor(new PFRequestInterceptor());
+        builder.setClient(new OkClient(client));
 
-        serverAPI = builder.a().d(PFServerAPI.class);
+        serverAPI = builder.build().create(PFServerAPI.class);
 
         // dates are sent as Unix timestamps in seconds
         GsonBuilder gsonBuilder = new GsonBuilder();
@@ -102,11 +104,11 @@ public class ServerAccessor {
 
             try {
                 PFAbsoluteURLAPI accessor = apiForPath(serverURL);
-                g wrapper = accessor.loadData(partURL);
+                Response wrapper = accessor.loadData(partURL);
                 try {
                     // The body stream goes to OnlineData unread and unclosed, together with its
                     // length.
-                    return new OnlineData(wrapper.e_3.a(), wrapper.e_3.length());
+                    return new OnlineData(wrapper.getBody().in(), wrapper.getBody().length());
                 } catch (Throwable t) {
                     throw new DataLoadingException(t);
                 }
@@ -121,23 +123,22 @@ public class ServerAccessor {
      * lang.
      */
     private PFAbsoluteURLAPI apiForPath(String url) {
-        p client = new p();
-        client.b(60, TimeUnit.SECONDS);
-        client.a(60, TimeUnit.SECONDS);
-        RestAdapter.b builder = new RestAdapter.b();
-        builder.b(url);
-        e_2 adapter = new e_2(client);
-        builder.b = new l(builder, adapter);
+        OkHttpClient client = new OkHttpClient();
+        client.setReadTimeout(60, TimeUnit.SECONDS);
+        client.setConnectTimeout(60, TimeUnit.SECONDS);
+        RestAdapter.Builder builder = new RestAdapter.Builder();
+        builder.setEndpoint(url);
+        builder.setClient(new OkClient(client));
 
-        return builder.a().d(PFAbsoluteURLAPI.class);
+        return builder.build().create(PFAbsoluteURLAPI.class);
     }
 
     public OnlineData getOnlineDataForTranslations(String language) throws DataLoadingException {
 
         try {
-            g wrapper = serverAPI.loadTranslation(language);
+            Response wrapper = serverAPI.loadTranslation(language);
             try {
-                return new OnlineData(wrapper.e_3.a(), wrapper.e_3.length());
+                return new OnlineData(wrapper.getBody().in(), wrapper.getBody().length());
             } catch (IOException e) {
                 throw new DataLoadingException("Parsing pl_error", e);
             }
@@ -149,13 +150,13 @@ public class ServerAccessor {
     @NonNull
     public EffectInfoJson loadEffectInfo(String effectKey) throws DataLoadingException {
         try {
-            g wrapper = serverAPI.loadEffectInfo(effectKey);
-            f typedInput = wrapper.e_3;
+            Response wrapper = serverAPI.loadEffectInfo(effectKey);
+            TypedInput typedInput = wrapper.getBody();
             // Falls back to UTF-8 when the response gives no mime type.
-            String bodyCharset = typedInput.mimeType() != null ? i0.t.b.a(typedInput.mimeType(), "UTF-8") : "UTF-8";
+            String bodyCharset = typedInput.mimeType() != null ? MimeUtil.parseCharset(typedInput.mimeType(), "UTF-8") : "UTF-8";
 
             try {
-                Reader reader = new InputStreamReader(typedInput.a(), bodyCharset);
+                Reader reader = new InputStreamReader(typedInput.in(), bodyCharset);
                 JsonElement responseJson = new JsonParser().parse(reader);
                 // a "pl_error" field in the root object marks a failed request
                 JsonObject root = responseJson.getAsJsonObject();
@@ -185,12 +186,12 @@ public class ServerAccessor {
     public List<EffectJson> loadEffectList() throws DataLoadingException {
         Reader reader = null;
         try {
-            g wrapper = serverAPI.loadEffects();
-            f typedInput = wrapper.e_3;
-            String bodyCharset = typedInput.mimeType() != null ? i0.t.b.a(typedInput.mimeType(), "UTF-8") : "UTF-8";
+            Response wrapper = serverAPI.loadEffects();
+            TypedInput typedInput = wrapper.getBody();
+            String bodyCharset = typedInput.mimeType() != null ? MimeUtil.parseCharset(typedInput.mimeType(), "UTF-8") : "UTF-8";
 
             try {
-                reader = new InputStreamReader(typedInput.a(), bodyCharset);
+                reader = new InputStreamReader(typedInput.in(), bodyCharset);
                 JsonElement responseJson = new JsonParser().parse(reader);
 
                 JsonObject root = responseJson.getAsJsonObject();
@@ -252,16 +253,16 @@ public class ServerAccessor {
      * path is sent as image/jpeg.
      */
     public EffectRequestResponseJson uploadRequest(Request request, final UploadFileProgressHandler uploadFileProgressHandler) throws ProcessingException, DataLoadingException {
-        c body = new c();
+        MultipartTypedOutput body = new MultipartTypedOutput();
         for (String key : request.getParamMap().keySet()) {
             RequestParam param = request.getParamMap().get(key);
             if (param.getType() == RequestParam.Type.String) {
                 String str = param.getValue();
-                body.a(key, "binary", new h(str));
+                body.addPart(key, "binary", new TypedString(str));
             } else {
                 Uri fileUri = Uri.parse(param.getValue());
-                i0.t.e_2 file = new i0.t.e_2("image/jpeg", new File(fileUri.getPath()));
-                body.a(key, "binary", file);
+                TypedFile file = new TypedFile("image/jpeg", new File(fileUri.getPath()));
+                body.addPart(key, "binary", file);
             }
         }
 
@@ -281,12 +282,12 @@ public class ServerAccessor {
         });
 
         // Exceptions from the request itself are not caught here and reach the caller unwrapped.
-        g wrapper = serverAPI.uploadRequest(request.getEffectKey(), countingTypedOutput);
-        String bodyCharset = wrapper.e_3.mimeType() != null ? i0.t.b.a(wrapper.e_3.mimeType(), "UTF-8") : "UTF-8";
+        Response wrapper = serverAPI.uploadRequest(request.getEffectKey(), countingTypedOutput);
+        String bodyCharset = wrapper.getBody().mimeType() != null ? MimeUtil.parseCharset(wrapper.getBody().mimeType(), "UTF-8") : "UTF-8";
         Reader reader;
         EffectRequestResponseJson result;
         try {
-            reader = new InputStreamReader(wrapper.e_3.a(), bodyCharset);
+            reader = new InputStreamReader(wrapper.getBody().in(), bodyCharset);
             JsonElement responseJson = new JsonParser().parse(reader);
 
             JsonObject root = responseJson.getAsJsonObject();
@@ -316,15 +317,15 @@ public class ServerAccessor {
     }
 
 
-    public class PFRequestInterceptor implements j {
+    public class PFRequestInterceptor implements RequestInterceptor {
         @Override
-        public void intercept(j.b requestFacade) {
-            requestFacade.c("access_key", ACCESS_KEY);
+        public void intercept(RequestFacade requestFacade) {
+            requestFacade.addQueryParam("access_key", ACCESS_KEY);
             String language = "en";
             // Only "zh" and "en" are ever sent; every other locale falls back to "en".
             if(Locale.getDefault().getLanguage().equals("zh"))
                 language = "zh";
-            requestFacade.c("lang", language);
+            requestFacade.addQueryParam("lang", language);
         }
 
         /**

@@ -1,7 +1,9 @@
 package com.sysalor.photolab.activity.effect.prompts;
 
-import a0.a.a0.a;
-import a0.a.t;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.Manifest;
 import android.app.Activity;
@@ -82,7 +84,7 @@ public class PlImgButtonView extends PlPromptControl {
      * Preview edge in dp; the bitmap is decoded at twice this size.
      */
     public static final int PREVIEW_SIZE = 40;
-    public a compositeDisposable = new a();
+    public CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public PlImgButtonView(PFImgButtonViewDelegate delegate, EffectPrompt prompt, Context context) {
         super(prompt, context);
@@ -373,12 +375,12 @@ public class PlImgButtonView extends PlPromptControl {
                             downloadImage(data.getData());
                         } else {
                             // Copy the content in the background, then start cropping on the main thread
-                            compositeDisposable.b(t.<Uri>e(emitter -> {
+                            compositeDisposable.add(Single.<Uri>create(emitter -> {
                                 File file;
                                 file = saveFileUriContentToImageFile(data.getData());
                                 emitter.onSuccess(Uri.fromFile(file));
                             })
-                                    .n(a0.a.i0.a.c).k(a0.a.z.a.a.a()).l(
+                                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                                     uri -> startCropWithUri(uri),
                                     // Errors are ignored
                                     throwable -> {

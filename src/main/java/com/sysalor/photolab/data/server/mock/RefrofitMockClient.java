@@ -3,10 +3,10 @@ package com.sysalor.photolab.data.server.mock;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import i0.r.a;
-import i0.r.f;
-import i0.r.g;
-import i0.t.d;
+import retrofit.client.Client;
+import retrofit.client.Request;
+import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Serves canned JSON from the "stub/" assets; every reply reuses request.b, code 200 and an empty
  * list.
  */
-public class RefrofitMockClient implements a {
+public class RefrofitMockClient implements Client {
     public Context context;
     public HashMap<String, Integer> fileOrders = new HashMap<>();
 
@@ -25,13 +25,13 @@ public class RefrofitMockClient implements a {
         this.context = context;
     }
 
-    private g createResponseFromFile(f request, String file){
-        return new g(
-                request.b,
+    private Response createResponseFromFile(Request request, String file){
+        return new Response(
+                request.getUrl(),
                 200,
                 "no",
                 Collections.emptyList(),
-                new d("application/json", getByteContentOfFile(context, file))
+                new TypedByteArray("application/json", getByteContentOfFile(context, file))
         );
     }
 
@@ -39,7 +39,7 @@ public class RefrofitMockClient implements a {
      * Files are numbered per dir starting at 1: calls for "x" return x_1.json, then x_2.json, and
      * so on.
      */
-    private g createResponseFromOrderedFile(f request, String dir) {
+    private Response createResponseFromOrderedFile(Request request, String dir) {
         Integer order = fileOrders.get(dir);
         if (order == null) {
             order = 1;
@@ -68,8 +68,8 @@ public class RefrofitMockClient implements a {
     }
 
     @Override
-    public g execute(f request) throws IOException {
-        String url = request.b;
+    public Response execute(Request request) throws IOException {
+        String url = request.getUrl();
         // Order matters: "/categories" wins over the effect checks, and "/effects/" is told apart
         // from plain "/effects". Anything else gets null.
         if (url.contains("/categories")) {
