@@ -27,8 +27,7 @@ class ServiceCartoonRepository {
         replaceWith = ReplaceWith("AIServiceLib.getEnergyService().cartoon(bitmap, aiServiceOptions)")
     )
     fun serviceCartoon(bitmap: Bitmap): Observable<Bitmap> {
-        // Timber.tag(..) doesn't compile here (Kotlin can't read its return type), so the tag leads the message
-        Timber.d("$TAG: 使用服务器进行卡通特效制作")
+        Timber.tag(TAG).d("使用服务器进行卡通特效制作")
         // Resets state at the start of every call, so a value left by an earlier run does not
         // carry over.
         state = 0
