@@ -25,7 +25,7 @@ abstract class ArtFilterDatabase : RoomDatabase() {
                     ArtFilterDatabase::class.java,
                     "art_filter-db"
                 )
-                    .c().build()
+                    .fallbackToDestructiveMigration().build()
                     .also { instance = it }
             }
     }
