@@ -5,13 +5,13 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import com.sysalor.baseadlibrary.NativeAdContentView
-import e.a.d.a.b as SuccessAdResult
-import e.a.d.b.e_2 as AdCache
-import e.a.d.c.c as AdListener
-import e.a.d.d.a as AdLoadApi
-import e.a.f.f as AdManager
-import m.a.a0.b as Disposable
-import m.a.z.a.a as AndroidSchedulers
+import ads.sdk.core.SuccessAdResult
+import ads.sdk.core.AdCache
+import ads.sdk.core.AdListener
+import ads.sdk.core.AdLoadApi
+import ads.sdk.core.AdManager
+import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 fun hasCacheAd(adPlacement: String): Boolean {
     return AdManager.getInstance().adLoadApi.adCache.hasCache(adPlacement)

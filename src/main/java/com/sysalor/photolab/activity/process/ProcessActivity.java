@@ -45,7 +45,7 @@ import org.jetbrains.annotations.NotNull;
 
 import retrofit.RetrofitError;
 
-import x.b0.s;
+import com.sysalor.photolab.ad.AdExpansionKt;
 
 /**
  * Uploads the request, downloads the regular-size result, then opens ResultActivity. Progress is
@@ -100,12 +100,12 @@ public class ProcessActivity extends BaseActivity  {
 
         HomeBottomAdAdapter homeBottomAdAdapter = new HomeBottomAdAdapter(this, R.layout.pl_ad_layout_admob_native);
 
-        s.y0(homeBottomAdAdapter.getAdView(), "loading_native", view -> {
-            s.c(flAdContent, view);
+        AdExpansionKt.loadNativeAdView(homeBottomAdAdapter.getAdView(), "loading_native", view -> {
+            AdExpansionKt.addAdView(flAdContent, view);
             return null;
         });
 
-        s.Q0(this, "photolab_save");
+        AdExpansionKt.previewAd(this, "photolab_save");
     }
 
     @Override

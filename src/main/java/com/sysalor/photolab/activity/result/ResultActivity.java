@@ -58,7 +58,7 @@ import java.util.Collections;
 
 import kotlin.Unit;
 
-import x.b0.s;
+import com.sysalor.photolab.ad.AdExpansionKt;
 
 /**
  * Shows one effect result in the size picked from the response. Each size is downloaded once into
@@ -405,7 +405,7 @@ public class ResultActivity extends BaseActivity {
     private void showRewardDialog(int position) {
         // A false result for "photolab_save" sends the user to the VIP promotion instead. Its
         // outcome returns through onActivityResult with REQUEST_CODE_PAY.
-        if (!s.a0("photolab_save")) {
+        if (!AdExpansionKt.hasCacheAd("photolab_save")) {
             SubscriptionVipServiceImplWrap.INSTANCE.toVipPromotionActivity(this, position, REQUEST_CODE_PAY);
             return;
         }
