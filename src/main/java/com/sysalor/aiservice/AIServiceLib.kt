@@ -5,22 +5,26 @@ import com.sysalor.aiservice.anal.AnalyticsEntity
 import com.sysalor.aiservice.api.ServiceApis
 import com.sysalor.aiservice.service.EnergyService
 import com.sysalor.aiservice.service.LocalAiService
+import com.sysalor.common.BaseContext
 import java.io.File
 
 /**
  * Entry point of the AI service library: the application context, the flags and the two services
- * (server-side "energy" functions and on-device ones). The app calls [init] once at start.
+ * (server-side "energy" functions and on-device ones).
  */
 object AIServiceLib {
 
+    /** The app's context, as the app set it up at start (BaseContext). */
     @JvmStatic
-    lateinit var context: Context
+    val context: Context
+        get() = BaseContext.instance.context
 
     @JvmStatic
     var isDebug = false
 
     @JvmStatic
-    var isVip = false
+    val isVip: Boolean
+        get() = BaseContext.instance.isVip()
 
     @JvmStatic
     var analEntity: AnalyticsEntity? = null
@@ -35,13 +39,6 @@ object AIServiceLib {
     @JvmStatic
     val tempFolder: String
         get() = File(context.cacheDir, "aiservice_temp").apply { mkdirs() }.absolutePath
-
-    @JvmStatic
-    fun init(context: Context, isDebug: Boolean, analEntity: AnalyticsEntity?) {
-        this.context = context.applicationContext ?: context
-        this.isDebug = isDebug
-        this.analEntity = analEntity
-    }
 
     @JvmStatic
     fun updateAiServiceUUID() {

@@ -9,12 +9,12 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The app's one Retrofit: Gson bodies, RxJava 2 and coroutine calls, retries of the AI uploads.
- * The server's address is the setting "server.baseUrl" (this machine unless set).
+ * The server's address is the app's (NetConfig.baseUrl, set at start), this machine until then.
  */
 class RetrofitClient private constructor() {
 
     private val retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl(System.getProperty("server.baseUrl", "http://127.0.0.1:8790/"))
+        .baseUrl(NetConfig.baseUrl.ifEmpty { "http://127.0.0.1:8790/" })
         .client(
             OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)

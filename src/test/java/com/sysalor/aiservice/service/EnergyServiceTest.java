@@ -13,6 +13,7 @@ import com.sysalor.aiservice.api.ErrorCode;
 import com.sysalor.aiservice.api.ServiceApis;
 import com.sysalor.aiservice.bean.AiServiceOptions;
 import com.sysalor.aiservice.bean.AiServiceResultBean;
+import com.sysalor.common.BaseContext;
 import com.sysalor.aiservice.repository.cutout.ServiceCutoutRepository;
 
 import example.aiservice.AiServiceStandIn;
@@ -36,7 +37,7 @@ public class EnergyServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        AIServiceLib.init(RuntimeEnvironment.getApplication(), false, null);
+        BaseContext.getInstance().init(RuntimeEnvironment.getApplication(), "", context -> null);
         ServiceApis.setBaseUrl(server.start());
     }
 
