@@ -1,7 +1,8 @@
 package com.sysalor.aiservice.bean
 
 /**
- * What one AI call reports (the analytics events of each stage) and how long it may take.
+ * What one AI-service request carries besides its images: whether the user is VIP, the analytics
+ * event names of its steps, the function name and the time limit of the request.
  */
 data class AiServiceOptions(
     val isVip: Boolean = false,
@@ -10,7 +11,9 @@ data class AiServiceOptions(
     val successGetResultAnal: String? = null,
     val endServiceAnal: String? = null,
     val timeoutAnal: String? = null,
-    val funName: String = "",
+    val funName: String? = null,
     val failAnal: String? = null,
-    val timeout: Long = 60_000L,
+    val timeout: Long = 60000L,
+    val jobFailAnal: String? = null,
+    val jobTimePrefixAnal: String? = null
 )

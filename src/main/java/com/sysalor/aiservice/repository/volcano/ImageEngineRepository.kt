@@ -112,13 +112,13 @@ class ImageEngineRepository {
                 analysis(AIServiceLib.context, options.timeoutAnal)
             }
             if (aiServiceResultBean != null && aiServiceResultBean.errorCode != ErrorCode.SUCCESS) {
-                analysis(AIServiceLib.context, options.failAnal)
+                analysis(AIServiceLib.context, options.jobFailAnal)
             }
             if (aiServiceResultBean != null && aiServiceResultBean.errorCode == ErrorCode.SUCCESS) {
                 //成功获取任务，上报耗时
                 val time = (System.currentTimeMillis() - beginTime).toDouble() / 1000
                 val timeAnal = Math.rint(time).toInt()
-                analysis(AIServiceLib.context, "${options.funName}_耗时_${timeAnal}")
+                analysis(AIServiceLib.context, "${options.jobTimePrefixAnal}_耗时_${timeAnal}")
             }
             // Callers never get null here even though the type allows it: a timeout becomes
             // AiServiceResultBean.Fail().
