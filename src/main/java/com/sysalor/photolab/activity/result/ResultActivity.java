@@ -42,7 +42,7 @@ import com.sysalor.photolab.data.DataLoader;
 import com.sysalor.photolab.data.DataLoadingException;
 import com.sysalor.photolab.data.model.json.EffectRequestResponseJson;
 import com.sysalor.photolab.data.model.json.EffectRequestResponseSizeJson;
-import com.sysalor.photolab.utils.DimenUtil;
+import com.sysalor.common.util.DimenUtil;
 import com.sysalor.photolab.utils.TouchUtil;
 import com.sysalor.photolab.utils.Util;
 import com.sysalor.photolab.utils.exceptions.PlCantCreateFileException;
