@@ -34,7 +34,7 @@ object ServiceApis {
     @JvmOverloads
     fun getUrl(api: String, aiFunAction: AiFunAction? = null): String = baseUrl.trimEnd('/') + "/" + api.trimStart('/')
 
-    private val api: ApiService get() = RetrofitClient.instance.create(ApiService::class.java)
+    private val api: ApiService get() = RetrofitClient.getInstance().create(ApiService::class.java)
 
     /** Polls until the job is done or has failed; the bean's data is then the result. */
     suspend fun getServiceResultByKey(key: String, aiFunAction: AiFunAction): AiServiceResultBean {

@@ -29,7 +29,7 @@ object Bucket {
         val name = "$functionTag/${System.currentTimeMillis()}_${bytes.size}$extension"
         return try {
             val body = bytes.toRequestBody("app/octet-stream".toMediaTypeOrNull())
-            val bean = RetrofitClient.instance.create(ApiService::class.java)
+            val bean = RetrofitClient.getInstance().create(ApiService::class.java)
                 .putBucketFile(ServiceApis.getUrl("bucket/$name"), body)
             if (bean.code == ErrorCode.SUCCESS) bean.content.ifEmpty { name } else ""
         } catch (e: Exception) {

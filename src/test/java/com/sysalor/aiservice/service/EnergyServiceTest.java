@@ -14,6 +14,7 @@ import com.sysalor.aiservice.api.ServiceApis;
 import com.sysalor.aiservice.bean.AiServiceOptions;
 import com.sysalor.aiservice.bean.AiServiceResultBean;
 import com.sysalor.common.BaseContext;
+import com.sysalor.net.NetConfig;
 import com.sysalor.aiservice.repository.cutout.ServiceCutoutRepository;
 
 import example.aiservice.AiServiceStandIn;
@@ -38,6 +39,7 @@ public class EnergyServiceTest {
     @Before
     public void setUp() throws Exception {
         BaseContext.getInstance().init(RuntimeEnvironment.getApplication(), "", context -> null);
+        NetConfig.INSTANCE.setBaseUrl("http://127.0.0.1/");
         ServiceApis.setBaseUrl(server.start());
     }
 

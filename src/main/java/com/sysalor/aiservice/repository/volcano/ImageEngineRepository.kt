@@ -51,7 +51,7 @@ class ImageEngineRepository {
                     val builder = ServiceConfigs.getPublicMultipartBodyBuilder()
                     builder.addParts(multipart.getMultipartBodyParts())
                     log(TAG, "开始上传图片")
-                    val uploadRsp = RetrofitClient.instance
+                    val uploadRsp = RetrofitClient.getInstance()
                         .create(ApiService::class.java)
                         .uploadImageToService0(
                             uploadUrl,

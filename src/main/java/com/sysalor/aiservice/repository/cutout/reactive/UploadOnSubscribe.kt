@@ -42,7 +42,7 @@ class UploadOnSubscribe(
             )
         )
         val bean = runBlocking {
-            RetrofitClient.instance.create(ApiService::class.java).uploadToService(url, builder.build().parts)
+            RetrofitClient.getInstance().create(ApiService::class.java).uploadToService(url, builder.build().parts)
         }
         if (!emitter.isDisposed) {
             emitter.onNext(bean)
