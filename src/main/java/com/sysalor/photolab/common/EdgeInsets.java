@@ -1,20 +1,20 @@
 package com.sysalor.photolab.common;
 
-/** Margins inside a view, in pixels. */
+/** Margins inside a view, in pixels; built as (top, bottom, left, right), the order its callers pass. */
 public class EdgeInsets {
-    public int left;
     public int top;
-    public int right;
     public int bottom;
+    public int left;
+    public int right;
 
-    public EdgeInsets(int left, int top, int right, int bottom) {
-        this.left = left;
+    public EdgeInsets(int top, int bottom, int left, int right) {
         this.top = top;
-        this.right = right;
         this.bottom = bottom;
+        this.left = left;
+        this.right = right;
     }
 
     public EdgeInsets(EdgeInsets edgeInsets) {
-        this(edgeInsets.left, edgeInsets.top, edgeInsets.right, edgeInsets.bottom);
+        this(edgeInsets.top, edgeInsets.bottom, edgeInsets.left, edgeInsets.right);
     }
 }
