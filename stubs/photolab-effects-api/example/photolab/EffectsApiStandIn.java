@@ -37,6 +37,9 @@ public class EffectsApiStandIn {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        for (String key : EFFECTS) {
+            files.put(key + ".jpg", preview(key));
+        }
         return host() + "/2.0";
     }
 
@@ -88,6 +91,12 @@ public class EffectsApiStandIn {
         effect.addProperty("title", key);
         effect.addProperty("description", "The " + key + " effect on one photo");
         effect.add("labels", new JsonArray());
+        JsonObject icon = new JsonObject();
+        icon.addProperty("url", host() + "/files/" + key + ".jpg");
+        JsonObject icons = new JsonObject();
+        icons.add("large", icon);
+        icons.add("medium", icon);
+        effect.add("icons", icons);
         JsonObject prompt = new JsonObject();
         prompt.addProperty("key", "image");
         prompt.addProperty("type", "image");
@@ -133,6 +142,15 @@ public class EffectsApiStandIn {
         JsonObject response = new JsonObject();
         response.add("images", images);
         return wrap("response", response);
+    }
+
+    /** The effect on a colour ramp: the picture that shows what it does. */
+    private static byte[] preview(String key) {
+        int[] px = new int[32 * 32];
+        for (int i = 0; i < px.length; i++) px[i] = apply(key, Color.rgb(i % 32 * 8, i / 32 * 8, 128));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(px, 32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     static int apply(String key, int c) {
