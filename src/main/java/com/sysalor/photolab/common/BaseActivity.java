@@ -21,8 +21,12 @@ public class BaseActivity extends AppCompatActivity {
         void runWithCompletion(TaskForFailViewCompletion completion);
     }
 
+    public boolean isTablet() {
+        return getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     public void requestPortraitForPhone() {
-        if (getResources().getConfiguration().smallestScreenWidthDp < 600) {
+        if (!isTablet()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
