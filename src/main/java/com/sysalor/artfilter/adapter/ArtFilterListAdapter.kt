@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.artfilter.R
 import com.sysalor.artfilter.bean.db.ArtFilterDBBean
-import e.d.a.c
+import com.bumptech.glide.Glide
 
 class ArtFilterListAdapter(layoutResId: Int, data: MutableList<*>?) :
     BaseQuickAdapter<Any, BaseViewHolder>(layoutResId, null), LoadMoreModule {
@@ -15,7 +15,7 @@ class ArtFilterListAdapter(layoutResId: Int, data: MutableList<*>?) :
         // VIP badge shows only when vipFun is set.
         item as ArtFilterDBBean
 
-        c.e(context).l(item.iconImage).J(holder.getView<ImageView>(R.id.iv_image))
+        Glide.with(context).load(item.iconImage).into(holder.getView<ImageView>(R.id.iv_image))
 
         holder.setText(
             R.id.tv_title,

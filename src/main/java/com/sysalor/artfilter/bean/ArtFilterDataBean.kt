@@ -8,7 +8,7 @@ import com.sysalor.artfilter.R
 import com.sysalor.artfilter.adapter.CornerType
 import com.sysalor.artfilter.bean.db.ArtFilterDBBean
 import com.sysalor.common.bean.MaterialLoadSealed
-import com.sysalor.common.util.BaseContext
+import com.sysalor.common.BaseContext
 import com.sysalor.common.util.quickart.QuickArtGroupName
 
 import java.io.Serializable

@@ -9,7 +9,7 @@ import java.io.Serializable
  * Keyed by id plus serial number, so one filter id may have several rows.
  */
 @Entity(primaryKeys = ["art_filter_id", "collect_serial_number"])
-class ArtFilterDBBean : Serializable {
+open class ArtFilterDBBean : Serializable {
     @ColumnInfo(name = "art_filter_id")
     var artFilterId = ""
 

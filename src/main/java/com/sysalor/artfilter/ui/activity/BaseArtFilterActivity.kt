@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.sysalor.common.analytics.onPageEnd
 import com.sysalor.common.analytics.onPageStart
 import com.sysalor.common.util.AppUtil
-import com.sysalor.common.util.BaseContext
+import com.sysalor.common.BaseContext
 import com.sysalor.common.util.LanguageSPUtil
 import com.sysalor.common.util.LanguageUtil
 import io.reactivex.disposables.CompositeDisposable

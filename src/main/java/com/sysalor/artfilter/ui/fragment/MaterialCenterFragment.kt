@@ -12,7 +12,7 @@ import com.sysalor.artfilter.R
 import com.sysalor.artfilter.adapter.MaterialCenterAdapter
 import com.sysalor.artfilter.bean.MaterialCenterMutipleEntity
 import com.sysalor.artfilter.ui.activity.MaterialCenterActivity
-import com.sysalor.common.util.BaseContext
+import com.sysalor.common.BaseContext
 import com.sysalor.common.util.ListUtil
 import com.sysalor.common.view.BaseQuickLoadMoreView
 import com.sysalor.component.service.vip.wrap.SubscriptionVipServiceImplWrap
