@@ -84,7 +84,7 @@ public final class ArtFilterDaoImpl implements ArtFilterDao {
   }
 
   @Override
-  public void insert(List<ArtFilterDBBean> artFilterDBBeans) {
+  public void insert(List<? extends ArtFilterDBBean> artFilterDBBeans) {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
