@@ -6,6 +6,7 @@ import com.sysalor.common.util.SPUtil
 import com.sysalor.quickart.App
 import com.sysalor.quickart.bean.db.AppDataInfoBean
 import com.sysalor.quickart.db.QuickArtDatabase
+import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -39,7 +40,7 @@ class AppDataTimeConfig {
     }
 
     fun queryTodayData(): AppDataInfoBean {
-        val quickArtDatabase = QuickArtDatabase.getInstance(App.getApplication())
+        val quickArtDatabase = QuickArtDatabase.getInstance(App.getApp())
         val userDao = quickArtDatabase.userDao()
         // Rows are keyed by the local calendar day, so "today" changes at local midnight.
         val today = DateUtil.getTime(System.currentTimeMillis(), "yyyy-MM-dd")
@@ -51,17 +52,17 @@ class AppDataTimeConfig {
      */
     suspend fun getTodayData(): AppDataInfoBean? = withContext(Dispatchers.IO) {
         val today = DateUtil.getTime(System.currentTimeMillis(), "yyyy-MM-dd")
-        QuickArtDatabase.getInstance(App.getApplication()).userDao().queryByInTime(today)
+        QuickArtDatabase.getInstance(App.getApp()).userDao().queryByInTime(today)
     }
 
     /**
      * 保存当天数据
      */
     fun saveAppDataInfo(appDataInfoBean: AppDataInfoBean) {
-        val quickArtDatabase = QuickArtDatabase.getInstance(App.getApplication())
+        val quickArtDatabase = QuickArtDatabase.getInstance(App.getApp())
         val userDao = quickArtDatabase.userDao()
         userDao.insert(appDataInfoBean)
-        v.a.a_2.a("App 使用数据").b(appDataInfoBean.toString())
+        Timber.tag("App 使用数据").d(appDataInfoBean.toString())
     }
 
     /**
@@ -74,7 +75,7 @@ class AppDataTimeConfig {
             var appDataInfoBean = getTodayData()
             if (appDataInfoBean != null) {
                 appDataInfoBean.apply {
-                    appDataInfoBean.number_of_entries = ++appDataInfoBean.number_of_entries
+                    number_of_entries = ++number_of_entries
                 }
             } else {
                 //将值设为false
@@ -95,6 +96,25 @@ class AppDataTimeConfig {
             saveAppDataInfo(appDataInfoBean)
         }
 
+    }
+
+    /**
+     * Ad shows of the day by type, counted on today's row (written at the start).
+     */
+    fun addShowInterstitialCount() = updateTodayCount { showInterstitialCount++ }
+
+    fun addShowNativeAdCount() = updateTodayCount { showNativeCount++ }
+
+    fun addShowBannerAdCount() = updateTodayCount { showBannerAdCount++ }
+
+    private fun updateTodayCount(count: AppDataInfoBean.() -> Unit) {
+        runOnIoThread {
+            val todayData: AppDataInfoBean? = queryTodayData()
+            todayData?.let {
+                it.count()
+                saveAppDataInfo(it)
+            }
+        }
     }
 
     fun updateShowStaySubVipCount() {
