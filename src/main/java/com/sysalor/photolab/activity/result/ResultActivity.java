@@ -526,7 +526,7 @@ public class ResultActivity extends BaseActivity {
                 EffectRequestResponseSizeJson size = (EffectRequestResponseSizeJson) parent.getItemAtPosition(position);
                 displayResult(size.getKey());
                 String sizeStr = size.getWidth() + "*" + size.getHeight() + "(" + size.getTitle() + ")";
-                AnalyticsKt.withAnalytics().setEvent(getString(R.string.anal_photo_lab), getString(R.string.anal_photo_lab_size))
+                AnalyticsKt.withAnalytics().setEvent(getString(R.string.anal_photo_lab)).setLabel(getString(R.string.anal_photo_lab_size))
                         .addParams("尺寸", sizeStr)
                         .apply(ResultActivity.this);
             }

@@ -1,0 +1,96 @@
+package com.sysalor.photolab.activity.effect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.sysalor.photolab.R;
+import com.sysalor.photolab.activity.crop.CropActivity;
+import com.sysalor.photolab.activity.process.ProcessActivity;
+import com.sysalor.photolab.activity.result.ResultActivity;
+import com.sysalor.photolab.data.model.CroppedImage;
+import com.sysalor.photolab.data.model.EffectsBean;
+import com.sysalor.photolab.data.model.json.EffectRequestResponseJson;
+
+import example.photolab.EffectsApiStandIn;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoLabJobTest {
+
+    @Before
+    public void startEffectsServer() throws Exception {
+        // the effects API's address is read once, when ServerAccessor is first used
+        if (System.getProperty("photolab.baseUrl") == null) {
+            System.setProperty("photolab.baseUrl", new EffectsApiStandIn().start());
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void pickAnEffectAndAPhotoProcessItAndShowTheResult() throws Exception {
+        EffectsBean effect = new EffectsBean();
+        effect.setKey("mono");
+        effect.setTitle("Mono");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EffectInfoActivity.class)
+                .putExtra(EffectInfoActivity.EFFECT_KEY, effect.getKey())
+                .putExtra(EffectInfoActivity.EFFECT_TITLE, effect.getTitle())
+                .putExtra(EffectInfoActivity.EFFECT_BEAN, effect);
+        EffectInfoActivity info = Robolectric.buildActivity(EffectInfoActivity.class, open).setup().get();
+        waitFor(() -> info.effectInfo != null);
+        assertEquals("mono", info.effectInfo.getKey());
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 100, 50));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        // the photo the user picked goes through the crop screen, as the photo prompt sends it
+        Intent cropping = new Intent(info, CropActivity.class)
+                .putExtra("cropped_image", new CroppedImage(Uri.fromFile(photo), 0))
+                .putExtra("initialRatio", 0f);
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropping).setup().visible().get();
+        crop.findViewById(R.id.iv_done).performClick();
+        info.promptsFragment.promptControls.get(0).setValue(shadowOf(crop).getResultIntent().getParcelableExtra("cropped_image"));
+        info.ivDone.performClick();
+        Intent process = shadowOf(info).getNextStartedActivity();
+        assertEquals(ProcessActivity.class.getName(), process.getComponent().getClassName());
+
+        ProcessActivity processing = Robolectric.buildActivity(ProcessActivity.class, process).setup().get();
+        Intent[] result = new Intent[1];
+        waitFor(() -> (result[0] = shadowOf(processing).getNextStartedActivity()) != null);
+        assertEquals(ResultActivity.class.getName(), result[0].getComponent().getClassName());
+        EffectRequestResponseJson response = result[0].getParcelableExtra("response");
+        Bitmap grey = BitmapFactory.decodeFile(ResultActivity.filePathForSize(response.getImages().get("regular")));
+        int pixel = grey.getPixel(8, 8);
+        assertEquals(Color.red(pixel), Color.blue(pixel), 3);
+
+        assertNotNull(Robolectric.buildActivity(ResultActivity.class, result[0]).setup().get());
+    }
+}
