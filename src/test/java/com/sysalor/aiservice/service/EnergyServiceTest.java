@@ -3,7 +3,6 @@ package com.sysalor.aiservice.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -13,8 +12,6 @@ import com.sysalor.aiservice.api.ErrorCode;
 import com.sysalor.aiservice.api.ServiceApis;
 import com.sysalor.aiservice.bean.AiServiceOptions;
 import com.sysalor.aiservice.bean.AiServiceResultBean;
-import com.sysalor.common.BaseContext;
-import com.sysalor.net.NetConfig;
 import com.sysalor.aiservice.repository.cutout.ServiceCutoutRepository;
 
 import example.aiservice.AiServiceStandIn;
@@ -27,19 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
 public class EnergyServiceTest {
     private final AiServiceStandIn server = new AiServiceStandIn();
 
     @Before
     public void setUp() throws Exception {
-        BaseContext.getInstance().init(RuntimeEnvironment.getApplication(), "", context -> null);
-        NetConfig.INSTANCE.setBaseUrl("http://127.0.0.1/");
         ServiceApis.setBaseUrl(server.start());
     }
 
