@@ -6,8 +6,8 @@ import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.aiservice.api.ServiceConfigs
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.repository.multipart.Multipart
-import outline.string.builder.util.HashCodeUtil
-import okhttp3.MediaType
+import com.sysalor.common.util.HashCodeUtil
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.FileNotFoundException
@@ -25,7 +25,7 @@ class EnergyEnhanceFileMultipartImpl(
     override fun aiFunType() = AiFunAction.ENERGY_ENHANCE
 
     @Throws(FileNotFoundException::class)
-    override fun getMultipartBodyParts(): List<MultipartBody.Part> {
+    override suspend fun getMultipartBodyParts(): List<MultipartBody.Part> {
         val parts = mutableListOf<MultipartBody.Part>()
         // VIP options send "80" and all others send "40". The value only reaches
         // getDecryptAndSign.
@@ -43,7 +43,7 @@ class EnergyEnhanceFileMultipartImpl(
             MultipartBody.Part.createFormData(
                 "imageFile", fileName,
                 RequestBody.create(
-                    MediaType.parse("app/octet-stream"), fileBytes
+                    "app/octet-stream".toMediaTypeOrNull(), fileBytes!!
                 )
             )
         )

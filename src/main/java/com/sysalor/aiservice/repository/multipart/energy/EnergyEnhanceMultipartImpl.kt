@@ -5,8 +5,8 @@ import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.aiservice.api.ServiceConfigs
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.repository.multipart.Multipart
-import outline.string.builder.util.HashCodeUtil
-import okhttp3.MediaType
+import com.sysalor.common.util.HashCodeUtil
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.ByteArrayOutputStream
@@ -22,7 +22,7 @@ class EnergyEnhanceMultipartImpl(
 
     override fun aiFunType() = AiFunAction.ENERGY_ENHANCE
 
-    override fun getMultipartBodyParts(): List<MultipartBody.Part> {
+    override suspend fun getMultipartBodyParts(): List<MultipartBody.Part> {
         val parts = mutableListOf<MultipartBody.Part>()
         val outputStream = ByteArrayOutputStream()
 
@@ -40,7 +40,7 @@ class EnergyEnhanceMultipartImpl(
             MultipartBody.Part.createFormData(
                 "imageFile", fileName,
                 RequestBody.create(
-                    MediaType.parse("app/octet-stream"), outputStream.toByteArray()
+                    "app/octet-stream".toMediaTypeOrNull(), outputStream.toByteArray()
                 )
             )
         )

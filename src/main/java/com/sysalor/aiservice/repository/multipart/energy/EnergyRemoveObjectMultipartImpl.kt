@@ -6,8 +6,8 @@ import com.sysalor.aiservice.api.ServiceConfigs
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.repository.multipart.Multipart
 import com.sysalor.aiservice.util.CutoutBitmapUtil
-import outline.string.builder.util.HashCodeUtil
-import okhttp3.MediaType
+import com.sysalor.common.util.HashCodeUtil
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.ByteArrayOutputStream
@@ -24,7 +24,7 @@ class EnergyRemoveObjectMultipartImpl(
 
     override fun aiFunType() = AiFunAction.ENERGY_REMOVE_OBJECT
 
-    override fun getMultipartBodyParts(): List<MultipartBody.Part> {
+    override suspend fun getMultipartBodyParts(): List<MultipartBody.Part> {
         val parts = mutableListOf<MultipartBody.Part>()
         val isGold = if (options.isVip) "80" else "40"
         val sourceBT = sourceBitmap
@@ -49,7 +49,7 @@ class EnergyRemoveObjectMultipartImpl(
             MultipartBody.Part.createFormData(
                 "imageFile", fileName,
                 RequestBody.create(
-                    MediaType.parse("app/octet-stream"), outputStream.toByteArray()
+                    "app/octet-stream".toMediaTypeOrNull(), outputStream.toByteArray()
                 )
             )
         )
@@ -80,7 +80,7 @@ class EnergyRemoveObjectMultipartImpl(
             MultipartBody.Part.createFormData(
                 "maskImageFile", fileName,
                 RequestBody.create(
-                    MediaType.parse("app/octet-stream"), outputStream.toByteArray()
+                    "app/octet-stream".toMediaTypeOrNull(), outputStream.toByteArray()
                 )
             )
         )
