@@ -5,7 +5,7 @@ import com.sysalor.aiservice.api.ApiService
 import com.sysalor.aiservice.api.ErrorCode
 import com.sysalor.aiservice.api.ServiceApis
 import com.sysalor.aiservice.api.ServiceConfigs
-import com.sysalor.aiservice.api.addParts
+import com.sysalor.aiservice.util.addParts
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
 import com.sysalor.aiservice.repository.multipart.Multipart
@@ -51,7 +51,7 @@ class ImageEngineRepository {
                     val builder = ServiceConfigs.getPublicMultipartBodyBuilder()
                     builder.addParts(multipart.getMultipartBodyParts())
                     log(TAG, "开始上传图片")
-                    val uploadRsp = RetrofitClient.instance
+                    val uploadRsp = RetrofitClient.getInstance()
                         .create(ApiService::class.java)
                         .uploadImageToService0(
                             uploadUrl,
