@@ -17,8 +17,7 @@ import com.sysalor.editor.R
 import com.sysalor.editor.cache.BitmapCache
 import com.sysalor.editor.fragment.clipboard.ClipboardFragment
 
-import i.p.a.a_2
-import i.p.a.b0
+import androidx.fragment.app.FragmentTransaction
 
 import kotlinx.android.synthetic.main.e_activity_clipboard.*
 
@@ -124,9 +123,9 @@ class ClipboardActivity : BaseActivity() {
 
         clipboardFragment =
             ClipboardFragment.newInstance(materialData, isIndependentUseMode, options)
-        val transaction: b0 = a_2(supportFragmentManager)
-        transaction.l(R.id.fl_container, clipboardFragment!!, "Clipboard")
-        transaction.h()
+        val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.fl_container, clipboardFragment!!, "Clipboard")
+        transaction.commit()
 
         //广告
         loadBannerAd(ll_ad_content)

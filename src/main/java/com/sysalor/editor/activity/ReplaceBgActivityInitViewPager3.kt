@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.sysalor.common.util.KeyboardUtil
 import com.sysalor.editor.R
-import i.q.a.a.c
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 
 internal class ReplaceBgActivityInitViewPager3(private val activity: ReplaceBgActivity) :
     ViewPager2.OnPageChangeCallback() {
@@ -38,7 +38,7 @@ internal class ReplaceBgActivityInitViewPager3(private val activity: ReplaceBgAc
             activity.findViewById<RecyclerView>(R.id.tab_recycler_view).smoothScrollBy(
                 (firstViewLeft - lastViewRight) / 2,
                 0,
-                c()
+                LinearOutSlowInInterpolator()
             )
         } catch (e: Exception) {
             // Centering the selected tab is best-effort; failures are ignored

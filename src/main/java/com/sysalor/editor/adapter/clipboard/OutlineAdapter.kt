@@ -15,7 +15,7 @@ import com.sysalor.editor.adapter.viewholder.setBackgroundDrawable
 import com.sysalor.editor.adapter.viewholder.setTextViewBackgroundDrawable
 import com.sysalor.editor.bean.OutlineItemBean
 import com.sysalor.editor.extension.covertColor
-import k.c.a.m.s.c.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * Item types 1 and 2 use different layouts, and type 3 shares its layout with type 2. Type 1 binds
@@ -80,7 +80,7 @@ class OutlineAdapter(data: MutableList<OutlineItemBean>?) : BaseMultiItemQuickAd
                 // previewResId.
                 Glide.with(context)
                         .load(if (item.isSelect) R.drawable.e_filter_original_y else R.drawable.e_filter_original_n)
-                        .transform(i_2(), getRoundedCorners(cornerRadius, item.cornerType))
+                        .transform(CenterCrop(), getRoundedCorners(cornerRadius, item.cornerType))
                         .into(holder.getView<ImageView>(R.id.iv_icon))
 
                 holder.setText(
@@ -122,7 +122,7 @@ class OutlineAdapter(data: MutableList<OutlineItemBean>?) : BaseMultiItemQuickAd
             else -> {
                 Glide.with(context)
                         .load(item.previewResId)
-                        .transform(i_2(), getRoundedCorners(cornerRadius, item.cornerType))
+                        .transform(CenterCrop(), getRoundedCorners(cornerRadius, item.cornerType))
                         .into(holder.getView<ImageView>(R.id.iv_icon))
 
                 // The icon background keeps only the top corner on the LEFT or RIGHT side. ALL

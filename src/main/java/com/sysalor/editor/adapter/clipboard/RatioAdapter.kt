@@ -14,7 +14,7 @@ import com.sysalor.editor.adapter.viewholder.setTextViewBackgroundDrawable
 import com.sysalor.editor.adapter.viewholder.dimenToInt
 import com.sysalor.editor.bean.RatioBean
 import com.sysalor.editor.extension.covertColor
-import k.c.a.m.s.c.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * Rows are either item type 10, a full ratio entry, or type 11, which uses the line layout and
@@ -53,14 +53,14 @@ class RatioAdapter(data: MutableList<RatioBean>?) :
             } else {
                 Glide.with(context)
                     .load(item.normalIconResId)
-                    .transform(i_2(), getRoundedCorners(cornerRadius, item.cornerType))
+                    .transform(CenterCrop(), getRoundedCorners(cornerRadius, item.cornerType))
                     .into(holder.getView<ImageView>(R.id.iv_icon))
             }
 
         } else {
             Glide.with(context)
                 .load(item.normalIconResId)
-                .transform(i_2(), getRoundedCorners(cornerRadius, item.cornerType))
+                .transform(CenterCrop(), getRoundedCorners(cornerRadius, item.cornerType))
                 .into(holder.getView<ImageView>(R.id.iv_icon))
         }
     }

@@ -11,7 +11,7 @@ import com.sysalor.editor.bean.material.isVipMaterial
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
-import k.c.a.m.s.c.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class ReplaceGroupChildAdapter(data: MutableList<MaterialDbBean>?) :
     BaseQuickAdapter<MaterialDbBean, BaseViewHolder>(
@@ -25,7 +25,7 @@ class ReplaceGroupChildAdapter(data: MutableList<MaterialDbBean>?) :
         val cornerRadius = context.resources.getDimension(R.dimen.x16).toInt()
         Glide.with(context)
             .load(item.iconPath)
-            .transform(i_2(), RoundedCornersTransformation(cornerRadius, 0))
+            .transform(CenterCrop(), RoundedCornersTransformation(cornerRadius, 0))
             .into(holder.getView<ImageView>(R.id.iv_item))
         holder.setVisible(R.id.iv_vip_tag, item.isVipMaterial())
     }

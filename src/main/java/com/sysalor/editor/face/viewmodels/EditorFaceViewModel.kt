@@ -2,12 +2,12 @@ package com.sysalor.editor.face.viewmodels
 
 import com.sysalor.editor.face.bean.FaceItemBean
 import com.sysalor.editor.face.repository.EditorFaceRepository
-import i.r.d0
+import androidx.lifecycle.ViewModel
 
 /**
  * Each call asks the repository singleton again; nothing is cached here.
  */
-class EditorFaceViewModel() : d0() {
+class EditorFaceViewModel() : ViewModel() {
     fun shapeList(): List<FaceItemBean> = EditorFaceRepository.getInstance().shapeList()
     fun hairList(): List<FaceItemBean> = EditorFaceRepository.getInstance().hairList()
     fun quickBeautyList(): List<FaceItemBean> = EditorFaceRepository.getInstance().quickBeautyList()

@@ -6,9 +6,9 @@ import com.hilyfux.gles.filter.GLFaceFilter
 import com.hilyfux.gles.filter.GLFilter
 import com.hilyfux.gles.filter.GLFilterGroup
 import com.hilyfux.gles.params.FaceParams
-import i.r.a_2
+import androidx.lifecycle.AndroidViewModel
 
-class GLViewModel(application: Application) : a_2(application) {
+class GLViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * The face filter is added to the group first and the plain GLFilter second.
      */

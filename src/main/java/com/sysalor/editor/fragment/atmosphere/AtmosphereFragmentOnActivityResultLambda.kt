@@ -9,7 +9,7 @@ import com.sysalor.editor.bean.MaterialDataItemBean
 import com.sysalor.editor.util.scrollToTopIndex
 import com.sysalor.material.bean.MaterialRequestData
 import kotlin.jvm.internal.Ref
-import v.a.a_2
+import timber.log.Timber
 
 /**
  * Receives the index of the most similar theme package: a non-negative index selects it, and -1
@@ -37,7 +37,7 @@ class AtmosphereFragmentOnActivityResultLambda(val items: List<*>, val bgMateria
                     return@launch
                 }
 
-                a_2.d.b(
+                Timber.d(
                     "素材不在列表中，" +
                             " 通过themeId pic 获取到素材数据"
                 )

@@ -2,14 +2,14 @@ package com.sysalor.editor.fragment.clipboard
 
 import com.sysalor.common.util.ListUtil
 import com.sysalor.editor.bean.clipboard.BackgroundItemBean
-import m.a.c0.g
+import io.reactivex.functions.Consumer
 
 /**
  * 消费背景数据
  */
 class BackgroundDataConsumer(
     private val fragment: ClipboardFragment
-) : g<List<BackgroundItemBean>> {
+) : Consumer<List<BackgroundItemBean>> {
     override fun accept(backgroundList: List<BackgroundItemBean>) {
         // An empty page means remote data ran out: preset asset backgrounds are appended and
         // loading ends.

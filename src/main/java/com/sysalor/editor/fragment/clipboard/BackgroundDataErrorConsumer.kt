@@ -1,11 +1,11 @@
 package com.sysalor.editor.fragment.clipboard
 
-import m.a.c0.g
+import io.reactivex.functions.Consumer
 
 /**
  * 获取背景数据失败
  */
-object BackgroundDataErrorConsumer : g<Throwable> {
+object BackgroundDataErrorConsumer : Consumer<Throwable> {
     /**
      * Failures are ignored; the background list and its loading state stay unchanged.
      */

@@ -6,12 +6,12 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.sysalor.common.util.ListUtil
 import com.sysalor.editor.R
-import m.a.c0.g
-import v.a.a_2
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 class PhotoFrameErrorConsumer(
     private val fragment: ClipboardFragment
-) : g<Throwable> {
+) : Consumer<Throwable> {
     override fun accept(
         t: Throwable?
     ) {
@@ -41,6 +41,6 @@ class PhotoFrameErrorConsumer(
             fragment.photoFrameAdapter?.loadMoreModule?.loadMoreFail()
         }
         // The error is passed on in both branches.
-        a_2.d.c(t)
+        Timber.e(t)
     }
 }

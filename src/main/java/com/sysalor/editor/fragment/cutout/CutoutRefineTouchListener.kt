@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.sysalor.editor.R
 import com.sysalor.editor.view.doodle.DoodleView
 import com.sysalor.editor.view.doodle.gesture.DoodleOnRefineTouchGestureListener
-import m.a.t_2
+import io.reactivex.Single
 
 class CutoutRefineTouchListener(
     doodleView: DoodleView,
@@ -22,7 +22,7 @@ class CutoutRefineTouchListener(
         trimap: Bitmap?,
         path: Path?,
         currentBitmap: Bitmap?
-    ): t_2<Bitmap>? = cutoutFragment.viewModel.manualRefine(
+    ): Single<Bitmap>? = cutoutFragment.viewModel.manualRefine(
         (cutoutFragment.doodleView?.size
             ?: 40.0f) / (cutoutFragment.doodleView?.allScale ?: 1.0f),
         cutoutFragment.sourceBitmap,

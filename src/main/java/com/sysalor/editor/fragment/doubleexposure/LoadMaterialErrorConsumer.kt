@@ -2,7 +2,7 @@ package com.sysalor.editor.fragment.doubleexposure
 
 import io.reactivex.functions.Consumer
 
-import v.a.a_2
+import timber.log.Timber
 
 internal object LoadMaterialErrorConsumer : Consumer<Throwable> {
     /**
@@ -10,6 +10,6 @@ internal object LoadMaterialErrorConsumer : Consumer<Throwable> {
      * it.
      */
     override fun accept(throwable: Throwable) {
-        a_2.d.c(throwable)
+        Timber.e(throwable)
     }
 }

@@ -22,7 +22,6 @@ import com.sysalor.editor.dialog.BaseDialogFragment
 import com.sysalor.editor.fragment.textlayer.TextTypefaceFragment
 import com.sysalor.editor.view.CircleColorView
 
-import i.p.a.a_2
 
 import k.d.a.a.b
 
@@ -93,10 +92,10 @@ class GraffitiCustomTextFragment : BaseDialogFragment() {
             textTypeface = typeface
             view?.findViewById<EditText>(R.id.et_text)?.typeface = typeface
         }
-        a_2(childFragmentManager).apply {
+        childFragmentManager.beginTransaction().apply {
             // The non-null assertion throws if the layout has no typeface container.
-            l(view?.findViewById<FrameLayout>(R.id.fl_typeface_content)?.id!!, textTypeFaceFragment, null)
-            e()
+            replace(view?.findViewById<FrameLayout>(R.id.fl_typeface_content)?.id!!, textTypeFaceFragment, null)
+            commitAllowingStateLoss()
         }
 
         view?.findViewById<CircleColorView>(R.id.iv_text_color)?.setTintColor(Color.WHITE)
@@ -182,17 +181,17 @@ class GraffitiCustomTextFragment : BaseDialogFragment() {
 
         // Reading these lazy properties creates each child fragment on first use and places it in
         // its container.
-        a_2(childFragmentManager).apply {
-            l(R.id.fl_text_color_picker, textColorFragment, null)
-            e()
+        childFragmentManager.beginTransaction().apply {
+            replace(R.id.fl_text_color_picker, textColorFragment, null)
+            commitAllowingStateLoss()
         }
-        a_2(childFragmentManager).apply {
-            l(R.id.fl_shadow_container, textShadowFragment, null)
-            e()
+        childFragmentManager.beginTransaction().apply {
+            replace(R.id.fl_shadow_container, textShadowFragment, null)
+            commitAllowingStateLoss()
         }
-        a_2(childFragmentManager).apply {
-            l(R.id.fl_space_container, textSpaceFragment, null)
-            e()
+        childFragmentManager.beginTransaction().apply {
+            replace(R.id.fl_space_container, textSpaceFragment, null)
+            commitAllowingStateLoss()
         }
     }
 

@@ -12,7 +12,6 @@ import com.sysalor.common.view.GreatSeekBar
 import com.sysalor.editor.R
 import com.sysalor.editor.fragment.BaseFragment
 import com.sysalor.editor.view.CircleColorView
-import i.p.a.a_2
 
 class GraffitiTextShadowFragment : BaseFragment(), GreatSeekBar.OnSeekBarChangeListener {
     companion object {
@@ -200,13 +199,13 @@ class GraffitiTextShadowFragment : BaseFragment(), GreatSeekBar.OnSeekBarChangeL
 
         // Places the color picker into fl_shadow_color_picker, which stays hidden until the color
         // tab is chosen.
-        a_2(childFragmentManager)
-            .l(
+        childFragmentManager.beginTransaction()
+            .replace(
                 R.id.fl_shadow_color_picker,
                 textColorFragment,
                 null
             )
-            .e()
+            .commitAllowingStateLoss()
 
         rootView.findViewById<GreatSeekBar>(R.id.seek_bar)
             ?.setOnSeekBarChangeListener(this)

@@ -17,9 +17,9 @@ import com.sysalor.material.data.local.MaterialLocalData
 import com.sysalor.material.util.MaterialCategory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import m.a.Observable
-import m.a.h0.Schedulers
-import m.a.z.a.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 
 class GraffitiRepository {

@@ -21,7 +21,7 @@ import com.sysalor.editor.view.crop.util.RectUtil
 import com.sysalor.editor.view.gesture.ITouchDetector
 import com.sysalor.editor.view.gesture.TouchDetector
 
-import i.f0.r_2
+import kotlinx.coroutines.SupervisorJob
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.abs
@@ -37,7 +37,7 @@ class GestureView : View, CoroutineScope {
      * A new context is built on each access.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + r_2.g(null, 1)
+        get() = Dispatchers.Main + SupervisorJob()
 
     /**
      * Total offset: the centring offset from calculateFit plus the user translation.

@@ -33,8 +33,8 @@ import com.sysalor.editor.view.fusion.shape.Line
 import com.sysalor.editor.view.fusion.util.FusionUtil
 import com.sysalor.editor.view.gesture.ITouchDetector
 import com.sysalor.editor.view.gesture.TouchDetector
-import i.r.l_2
-import i.r.u_2
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.MutableLiveData
 import java.util.LinkedList
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.abs
@@ -48,7 +48,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class FusionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr), l_2, CoroutineScope  {
+class FusionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr), LifecycleObserver, CoroutineScope  {
     companion object {
         /**
          * Bounds for the user zoom multiplier `scale`, applied on top of baseScale.
@@ -199,7 +199,7 @@ class FusionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private var flipHIcon: Bitmap                             //左右翻转icon
     private var flipVIcon: Bitmap                               //上下翻转icon
 
-    var longPress = u_2<Boolean>()
+    var longPress = MutableLiveData<Boolean>()
 
     private var tempRect = RectF()//绘制临时的RectF
     private var contentRect: RectF = RectF()

@@ -12,7 +12,7 @@ import com.sysalor.editor.bean.loadMaterial
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
-import k.c.a.m.s.c.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class BgGalleryProvider(
     override val itemViewType: Int = 2,
@@ -24,7 +24,7 @@ class BgGalleryProvider(
         // When materialLoadSealed is null, nothing is loaded and the image view is left as it is.
         item.materialLoadSealed?.let {
             loadMaterial(context, it)
-                .transform(i_2(), RoundedCornersTransformation(cornerRadius.toInt(), 0))
+                .transform(CenterCrop(), RoundedCornersTransformation(cornerRadius.toInt(), 0))
                 .into(helper.getView<ImageView>(R.id.iv_item))
         }
         // Gallery items never show the VIP tag or the download status layer.

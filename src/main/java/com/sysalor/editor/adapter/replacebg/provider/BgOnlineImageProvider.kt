@@ -14,7 +14,7 @@ import com.sysalor.editor.bean.loadMaterial
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
-import k.c.a.m.s.c.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class BgOnlineImageProvider(
     override val itemViewType: Int = 6,
@@ -33,7 +33,7 @@ class BgOnlineImageProvider(
 
         item.iconMaterialLoadSealed?.let {
             loadMaterial(context, it)
-                .transform(i_2(), RoundedCornersTransformation(cornerRadius.toInt(), 0))
+                .transform(CenterCrop(), RoundedCornersTransformation(cornerRadius.toInt(), 0))
                 .into(helper.getView<ImageView>(R.id.iv_item))
         }
 

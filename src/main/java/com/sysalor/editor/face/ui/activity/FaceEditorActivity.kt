@@ -11,8 +11,7 @@ import com.sysalor.common.util.ToastUtil
 import com.sysalor.editor.R
 import com.sysalor.editor.activity.BaseActivity
 import com.sysalor.editor.face.ui.fragment.FaceEditorFragment
-import i.p.a.a_2
-import i.p.a.b0
+import androidx.fragment.app.FragmentTransaction
 
 /**
  * Hosts the face editor fragment in fl_content and a banner ad in ll_ad_content.
@@ -85,9 +84,9 @@ class FaceEditorActivity : BaseActivity() {
         // Kept in a field so the result, back, low-memory and destroy callbacks can reach the
         // fragment.
         this.faceFragment = FaceEditorFragment.newInstance()
-        val transaction: b0 = a_2(supportFragmentManager)
-        transaction.l(R.id.fl_content, faceFragment!!, "Face")
-        transaction.h()
+        val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.fl_content, faceFragment!!, "Face")
+        transaction.commit()
     }
 
     override fun onDestroy() {
