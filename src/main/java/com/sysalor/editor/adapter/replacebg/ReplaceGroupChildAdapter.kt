@@ -18,7 +18,7 @@ class ReplaceGroupChildAdapter(data: MutableList<MaterialDbBean>?) :
         R.layout.e_editor_bg_base_single_image_item, data
     ) {
     /**
-     * Each icon gets i_2 and then x16-radius rounded corners. The VIP tag shows only when
+     * Each icon gets a centre crop and then x16-radius rounded corners. The VIP tag shows only when
      * isVipMaterial() is true.
      */
     override fun convert(holder: BaseViewHolder, item: MaterialDbBean) {
