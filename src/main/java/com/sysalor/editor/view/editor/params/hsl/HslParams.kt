@@ -1,9 +1,6 @@
 package com.sysalor.editor.view.editor.params.hsl
 
-/**
- * The HSL adjustments of one picture: hue, saturation and luminance for each of the eight colour
- * bands, numbered 1..8 in the order of the adjust screen's colour row; 0 leaves a band as it is.
- */
+/** Hue, saturation and lightness shifts of the eight colour ranges of the HSL editor; 0 is no change. */
 class HslParams {
     var hueAdjust1 = 0f
     var hueAdjust2 = 0f
@@ -30,32 +27,13 @@ class HslParams {
     var lumAdjust7 = 0f
     var lumAdjust8 = 0f
 
-    /** Copies the values of another set; null leaves these as they are. */
     fun set(other: HslParams?) {
-        other ?: return
-        hueAdjust1 = other.hueAdjust1
-        hueAdjust2 = other.hueAdjust2
-        hueAdjust3 = other.hueAdjust3
-        hueAdjust4 = other.hueAdjust4
-        hueAdjust5 = other.hueAdjust5
-        hueAdjust6 = other.hueAdjust6
-        hueAdjust7 = other.hueAdjust7
-        hueAdjust8 = other.hueAdjust8
-        satAdjust1 = other.satAdjust1
-        satAdjust2 = other.satAdjust2
-        satAdjust3 = other.satAdjust3
-        satAdjust4 = other.satAdjust4
-        satAdjust5 = other.satAdjust5
-        satAdjust6 = other.satAdjust6
-        satAdjust7 = other.satAdjust7
-        satAdjust8 = other.satAdjust8
-        lumAdjust1 = other.lumAdjust1
-        lumAdjust2 = other.lumAdjust2
-        lumAdjust3 = other.lumAdjust3
-        lumAdjust4 = other.lumAdjust4
-        lumAdjust5 = other.lumAdjust5
-        lumAdjust6 = other.lumAdjust6
-        lumAdjust7 = other.lumAdjust7
-        lumAdjust8 = other.lumAdjust8
+        val o = other ?: HslParams()
+        hueAdjust1 = o.hueAdjust1; hueAdjust2 = o.hueAdjust2; hueAdjust3 = o.hueAdjust3; hueAdjust4 = o.hueAdjust4
+        hueAdjust5 = o.hueAdjust5; hueAdjust6 = o.hueAdjust6; hueAdjust7 = o.hueAdjust7; hueAdjust8 = o.hueAdjust8
+        satAdjust1 = o.satAdjust1; satAdjust2 = o.satAdjust2; satAdjust3 = o.satAdjust3; satAdjust4 = o.satAdjust4
+        satAdjust5 = o.satAdjust5; satAdjust6 = o.satAdjust6; satAdjust7 = o.satAdjust7; satAdjust8 = o.satAdjust8
+        lumAdjust1 = o.lumAdjust1; lumAdjust2 = o.lumAdjust2; lumAdjust3 = o.lumAdjust3; lumAdjust4 = o.lumAdjust4
+        lumAdjust5 = o.lumAdjust5; lumAdjust6 = o.lumAdjust6; lumAdjust7 = o.lumAdjust7; lumAdjust8 = o.lumAdjust8
     }
 }
