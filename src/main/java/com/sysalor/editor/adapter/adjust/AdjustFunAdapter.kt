@@ -61,7 +61,6 @@ class AdjustFunAdapter(
      */
     fun singleSelect(position: Int, recyclerView: RecyclerView) {
         select<AdjustFunBean>(
-            this,
             recyclerView,
             position,
             { beanInfo -> beanInfo.isSelect = true },

@@ -50,8 +50,8 @@ class FaceEditorAdapter(data: MutableList<FaceItemBean>?) : BaseMultiItemQuickAd
                 holder.getView<AppCompatImageView>(R.id.iv_image)
                     .setImageTintMode(PorterDuff.Mode.SRC_ATOP)
 
-                holder.setImageResource(R.id.iv_image, item.iconRes)
-                    .setText(R.id.tv_title, item.title)
+                holder.setImageResource(R.id.iv_image, item.imageRes)
+                    .setText(R.id.tv_title, item.stringRes)
 
                 // Both branches set the state so that a recycled view never keeps the accent
                 // filter or selected text from its previous item.
@@ -89,12 +89,12 @@ class FaceEditorAdapter(data: MutableList<FaceItemBean>?) : BaseMultiItemQuickAd
                 holder.itemView.layoutParams = layoutParams
 
                 // The corner radius of 20f matches the one used for the title background below.
-                Glide.with(context).load(item.iconRes)
+                Glide.with(context).load(item.imageRes)
                     .transform(CenterCrop(), getRoundedCorners(20f, item.cornerType))
                     .into(holder.getView<AppCompatImageView>(R.id.iv_icon))
 
                 holder.setVisible(R.id.cl_status, item.isSelected)
-                    .setText(R.id.tv_title, item.desc)
+                    .setText(R.id.tv_title, item.name)
                     .setTextColor(R.id.tv_title, if (item.isSelected) Color.WHITE else Color.BLACK)
                     .setTextViewBackgroundDrawable(R.id.tv_title, try {
                         Color.parseColor(item.bgColor)
@@ -110,8 +110,8 @@ class FaceEditorAdapter(data: MutableList<FaceItemBean>?) : BaseMultiItemQuickAd
      * cleared through the rebind callback, or through notifyItemChanged when no holder is given.
      */
     fun singleSelect(position: Int, recyclerView: RecyclerView) {
-        select(
-            this, recyclerView,
+        select<FaceItemBean>(
+            recyclerView,
             position,
             {
                 it.isSelected = true

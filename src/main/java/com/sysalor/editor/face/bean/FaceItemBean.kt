@@ -14,9 +14,9 @@ import java.io.Serializable
 class FaceItemBean(
         override val itemType: Int = ITEMTYPE_FACE,
         val faceItemType: Int = 0,
-        @DrawableRes val iconRes: Int = 0,
-        @StringRes val title: Int = 0,
-        val desc: String = "",
+        @DrawableRes val imageRes: Int = 0,
+        @StringRes val stringRes: Int = 0,
+        val name: String = "",
         val bgColor: String = "#B0A3F9",
         val cornerType: CornerType = CornerType.NONE,
         var isSelected: Boolean = false,

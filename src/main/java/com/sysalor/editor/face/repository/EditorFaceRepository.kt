@@ -29,10 +29,10 @@ class EditorFaceRepository {
      */
     fun mainFunLists(): List<FaceItemBean> {
         // The config is read on each call rather than stored in this class.
-        val funVipConfig: FunVipConfigBean = AdServiceWrap.funVipConfig
+        val funVipConfig: FunVipConfigBean = AdServiceWrap.getFunVipConfig()
         // These are vars because the global check below may overwrite them.
-        var isVipHair: Boolean = funVipConfig.meifa.isVipFun
-        var isVipShape: Boolean = funVipConfig.meixing.isVipFun
+        var isVipHair: Boolean = funVipConfig.meifa.isVipFun()
+        var isVipShape: Boolean = funVipConfig.meixing.isVipFun()
         // VIP restrictions only apply to the global build
         if (!BaseContext.instance.isGlobal) {
             // Both flags are forced false whatever the remote config says, so the shape and hair

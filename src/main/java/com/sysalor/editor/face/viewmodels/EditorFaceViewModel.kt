@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModel
  * Each call asks the repository singleton again; nothing is cached here.
  */
 class EditorFaceViewModel() : ViewModel() {
-    fun shapeList(): List<FaceItemBean> = EditorFaceRepository.getInstance().shapeList()
-    fun hairList(): List<FaceItemBean> = EditorFaceRepository.getInstance().hairList()
-    fun quickBeautyList(): List<FaceItemBean> = EditorFaceRepository.getInstance().quickBeautyList()
-    fun mainFunLists(): List<FaceItemBean> = EditorFaceRepository.getInstance().mainFunLists()
+    fun shapeList(): MutableList<FaceItemBean> = EditorFaceRepository.instance.shapeList().toMutableList()
+    fun hairList(): MutableList<FaceItemBean> = EditorFaceRepository.instance.hairList().toMutableList()
+    fun quickBeautyList(): MutableList<FaceItemBean> = EditorFaceRepository.instance.quickBeautyList().toMutableList()
+    fun mainFunLists(): MutableList<FaceItemBean> = EditorFaceRepository.instance.mainFunLists().toMutableList()
 }

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.sysalor.common.BaseContext
 import com.sysalor.common.analytics.analysis
+import com.sysalor.aiservice.util.CutoutBitmapUtil
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.SPUtil
-import com.sysalor.common.util.TouchUtil
 import com.sysalor.common.view.GreatSeekBar
 import com.sysalor.component.bean.rewarded.RewardedAdInfoBean
 import com.sysalor.component.bean.rewarded.RewardedResultBean
@@ -39,6 +39,7 @@ import com.sysalor.editor.view.editor.params.AdjustParams
 import com.sysalor.editor.view.editor.params.curve.CurveParams
 import com.sysalor.editor.view.editor.params.hsl.HslParams
 import com.sysalor.editor.viewmodel.AdjustViewModel
+import com.sysalor.photolab.utils.TouchUtil
 import com.hilyfux.gles.GLImageView
 import com.hilyfux.gles.GLLib
 import com.hilyfux.gles.filter.GLAutoFilter
@@ -91,14 +92,14 @@ class AdjustFragment : BaseFragment() {
     private var selectedChannel = 0
 
     // 效果图
-    private var gl_image: GLImageView? = null
+    internal var glImageView: GLImageView? = null
 
     // 页面层级
     private var level = 0
 
     private val filterGroup = GLFilterGroup()
     private val autoFilter = GLAutoFilter()
-    private val toneCurveFilter = GLToneCurveFilter()
+    internal val toneCurveFilter = GLToneCurveFilter()
     private val hslFilter = GLHSLFilter0()
     private val multipleFilter = GLMultipleFilter()
     private val embossFilter = GLEmbossFilter()
@@ -194,13 +195,13 @@ class AdjustFragment : BaseFragment() {
         filterGroup.addFilter(hslFilter)
         filterGroup.addFilter(multipleFilter)
         filterGroup.addFilter(embossFilter)
-        gl_image?.setFilter(filterGroup)
-        gl_image?.requestRender()
+        glImageView?.setFilter(filterGroup)
+        glImageView?.requestRender()
     }
 
     private fun initGlImageView() {
         val context = context ?: return
-        gl_image = GLImageView(context)
+        glImageView = GLImageView(context)
         // A 0x0 size with constraints on all four sides lets the ratio size the view between the
         // top and bottom bars. With no bitmap, the ratio falls back to 3:4.
         val layoutParams = ConstraintLayout.LayoutParams(0, 0)
@@ -209,9 +210,9 @@ class AdjustFragment : BaseFragment() {
         layoutParams.startToStart = R.id.cl_root
         layoutParams.endToEnd = R.id.cl_root
         layoutParams.dimensionRatio = "${bitmap?.width ?: 3}:${bitmap?.height ?: 4}"
-        cl_root.addView(gl_image, layoutParams)
-        gl_image?.setScaleType(10)
-        gl_image?.setImage(bitmap)
+        cl_root.addView(glImageView, layoutParams)
+        glImageView?.setScaleType(10)
+        glImageView?.setImage(bitmap)
         // The GL view is added after the layout, so it would cover the seek bar. Bringing the bar
         // to the front keeps it visible and touchable.
         seek_bar.bringToFront()
@@ -391,7 +392,7 @@ class AdjustFragment : BaseFragment() {
         }
 
         seek_bar_hsl.setOnSeekBarChangeListener(object : GreatSeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(greatSeekBar: GreatSeekBar, progress: Int, fromUser: Boolean) {
+            override fun onProgressChanged(greatSeekBar: GreatSeekBar?, progress: Int, fromUser: Boolean) {
                 val hslParams = adjustParams?.hslParams ?: return
                 // HSL adjustments are stored as progress/200, so progress 200 gives 1.0 and -100
                 // gives -0.5. updateHslSeekBar multiplies by 200 to read them back.
@@ -441,13 +442,13 @@ class AdjustFragment : BaseFragment() {
                     }
                 }
                 applyHslParams(hslParams)
-                gl_image?.requestRender()
+                glImageView?.requestRender()
             }
 
-            override fun onStartTrackingTouch(greatSeekBar: GreatSeekBar) {
+            override fun onStartTrackingTouch(greatSeekBar: GreatSeekBar?) {
             }
 
-            override fun onStopTrackingTouch(greatSeekBar: GreatSeekBar) {
+            override fun onStopTrackingTouch(greatSeekBar: GreatSeekBar?) {
             }
         })
 
@@ -483,16 +484,7 @@ class AdjustFragment : BaseFragment() {
                 updateCurveView(params)
             }
         }
-        tcv_curve?.setOnCurveChangedListener { redPoints, greenPoints, bluePoints, compositePoints ->
-            curveParams?.let { params ->
-                params.redPoints = redPoints
-                params.greenPoints = greenPoints
-                params.bluePoints = bluePoints
-                params.compositePoints = compositePoints
-                applyCurveParams(params)
-                gl_image?.requestRender()
-            }
-        }
+        tcv_curve?.onCurveChangedListener = ToneCurveCallback(this, curveParams)
         iv_reset.setOnClickListener {
             // Reset and channel switches are ignored while a curve point is being dragged.
             if (tcv_curve.touching) return@setOnClickListener
@@ -586,7 +578,7 @@ class AdjustFragment : BaseFragment() {
                         applyCurveParams(c)
                         updateCurveView(c)
                     }
-                    gl_image?.requestRender()
+                    glImageView?.requestRender()
                     restoreMainMenu()
                     adjustFunAdapter?.unSelect(1)
                 }
@@ -602,7 +594,7 @@ class AdjustFragment : BaseFragment() {
                         adjustParams?.hslParams = a
                         applyHslParams(a)
                     }
-                    gl_image?.requestRender()
+                    glImageView?.requestRender()
                     restoreMainMenu()
                     adjustFunAdapter?.unSelect(2)
                 }
@@ -675,10 +667,10 @@ class AdjustFragment : BaseFragment() {
         try {
             bitmap = BitmapCache.inputBitmap
             // An unusable input bitmap ends the activity. A usable one is first passed through
-            // BitmapUtil.scaleToLimit.
+            // CutoutBitmapUtil.scaleToLimit.
             val imageSafe = bitmap.isUseful()
             if (imageSafe) {
-                bitmap = BitmapUtil.scaleToLimit(bitmap)
+                bitmap = CutoutBitmapUtil.scaleToLimit(bitmap)
             }
             if (!imageSafe) {
                 activity?.finish()
@@ -690,7 +682,7 @@ class AdjustFragment : BaseFragment() {
             initHsl()
 
             seek_bar.setOnSeekBarChangeListener(object : GreatSeekBar.OnSeekBarChangeListener {
-                override fun onProgressChanged(greatSeekBar: GreatSeekBar, progress: Int, fromUser: Boolean) {
+                override fun onProgressChanged(greatSeekBar: GreatSeekBar?, progress: Int, fromUser: Boolean) {
                     // Moves are dropped until adjustParams exists. It comes from ParamsCache in
                     // initAdjustParams, or is created when the curve or HSL editor opens.
                     val params = adjustParams ?: return
@@ -790,13 +782,13 @@ class AdjustFragment : BaseFragment() {
                             embossFilter.setIntensity(params.depth)
                         }
                     }
-                    gl_image?.requestRender()
+                    glImageView?.requestRender()
                 }
 
-                override fun onStartTrackingTouch(greatSeekBar: GreatSeekBar) {
+                override fun onStartTrackingTouch(greatSeekBar: GreatSeekBar?) {
                 }
 
-                override fun onStopTrackingTouch(greatSeekBar: GreatSeekBar) {
+                override fun onStopTrackingTouch(greatSeekBar: GreatSeekBar?) {
                 }
             })
             // If adjustParams has not been loaded yet, the bar starts at 0. updateSeekBar sets it
@@ -807,7 +799,7 @@ class AdjustFragment : BaseFragment() {
             // selects position 0, which matches the initial selectedFunIndex.
             initAdjustFunList()
 
-            preloadAd(this.lifecycleScope, "materialunlock_ad_rewarded")
+            this.lifecycleScope.preloadAd("materialunlock_ad_rewarded")
 
         } catch (throwable: Throwable) {
             activity?.finish()
@@ -1186,7 +1178,7 @@ class AdjustFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        gl_image?.onResume()
+        glImageView?.onResume()
     }
 
     override fun onBackPressed() {

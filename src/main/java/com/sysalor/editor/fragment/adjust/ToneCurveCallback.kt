@@ -17,22 +17,22 @@ class ToneCurveCallback(
         fragment.launch(Dispatchers.IO) {
             when (index) {
                 0 -> {
-                    curveParams?.setCompositePoints(points)
+                    curveParams?.compositePoints = points
                     fragment.toneCurveFilter.setRgbCompositeControlPoints(points)
                 }
 
                 1 -> {
-                    curveParams?.setRedPoints(points)
+                    curveParams?.redPoints = points
                     fragment.toneCurveFilter.setRedControlPoints(points)
                 }
 
                 2 -> {
-                    curveParams?.setGreenPoints(points)
+                    curveParams?.greenPoints = points
                     fragment.toneCurveFilter.setGreenControlPoints(points)
                 }
 
                 3 -> {
-                    curveParams?.setBluePoints(points)
+                    curveParams?.bluePoints = points
                     fragment.toneCurveFilter.setBlueControlPoints(points)
                 }
             }

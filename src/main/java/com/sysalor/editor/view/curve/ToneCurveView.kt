@@ -65,21 +65,21 @@ class ToneCurveView @JvmOverloads constructor(
     private val normalizedPoints = ArrayList<PointF>()
 
     init {
-        radius = DimenUtil.dp2px(context, 6f)
+        radius = DimenUtil.dp2px(context, 6f).toFloat()
         val onTouchGestureListener =
             OnTouchGestureListener(this)
         defaultTouchDetector = TouchDetector(context, onTouchGestureListener)
 
         pointPaint.color = Color.WHITE
-        pointPaint.strokeWidth = DimenUtil.dp2px(context, 1.5f)
+        pointPaint.strokeWidth = DimenUtil.dp2px(context, 1.5f).toFloat()
         pointPaint.style = Paint.Style.FILL
 
         curvePaint.color = Color.WHITE
-        curvePaint.strokeWidth = DimenUtil.dp2px(context, 2f)
+        curvePaint.strokeWidth = DimenUtil.dp2px(context, 2f).toFloat()
         curvePaint.style = Paint.Style.STROKE
 
         framePaint.color = Color.GRAY
-        framePaint.strokeWidth = DimenUtil.dp2px(context, 1.5f)
+        framePaint.strokeWidth = DimenUtil.dp2px(context, 1.5f).toFloat()
         framePaint.style = Paint.Style.STROKE
         framePaint.alpha = 128
     }

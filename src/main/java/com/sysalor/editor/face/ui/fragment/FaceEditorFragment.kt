@@ -273,7 +273,7 @@ class FaceEditorFragment : BaseFragment(), OnLongPressListener,
                     context?.analysis(R.string.anal_editor, R.string.anal_face, R.string.anal_meifa, R.string.anal_save_click1)
                     if (faceParams.hasHairEffect(originalParams)) {
                         // 修改了美发参数
-                        AdServiceWrap.getFunVipConfig().getMeifa().getVipSwitchType({
+                        AdServiceWrap.getFunVipConfig().meifa.getVipSwitchType({
                             // 关闭
                             showMenu(MENU_NONE, false)
                         }, {
@@ -309,7 +309,7 @@ class FaceEditorFragment : BaseFragment(), OnLongPressListener,
                     context?.analysis(R.string.anal_editor, R.string.anal_face, R.string.anal_meixing, R.string.anal_save_click1)
                     if (faceParams.hasShapeEffect(originalParams)) {
                         // 修改了美型的参数
-                        AdServiceWrap.getFunVipConfig().getMeixing().getVipSwitchType({
+                        AdServiceWrap.getFunVipConfig().meixing.getVipSwitchType({
                             // 关闭
                             showMenu(MENU_NONE, false)
                         }, {
@@ -370,7 +370,7 @@ class FaceEditorFragment : BaseFragment(), OnLongPressListener,
             R.id.iv_back -> {
                 context?.analysis(R.string.anal_editor, R.string.anal_face, R.string.anal_page_close)
                 // Clears any earlier output so leaving by back returns no edited bitmap.
-                BitmapCache.setOutputBitmap(null)
+                BitmapCache.outputBitmap = null
                 activity?.finish()
             }
             //保存图片
@@ -379,8 +379,7 @@ class FaceEditorFragment : BaseFragment(), OnLongPressListener,
                 // Ignores repeated taps while an export is already running.
                 if(view_loading?.visibility == View.VISIBLE) return
 
-                launch
-                {
+                launch {
                     //关闭图片实时渲染
                     glImageView?.loop(false)
 
@@ -390,7 +389,7 @@ class FaceEditorFragment : BaseFragment(), OnLongPressListener,
                     delay(50)
                     withContext(Dispatchers.IO) {
                         // Rendering the full-size bitmap runs off the main thread.
-                        BitmapCache.setOutputBitmap(save())
+                        BitmapCache.outputBitmap = save()
                     }
                     delay(50)
                     view_loading?.isVisible = false
