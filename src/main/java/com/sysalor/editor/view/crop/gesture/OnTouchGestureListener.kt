@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import com.sysalor.editor.view.crop.GestureView
 import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi
 import com.sysalor.editor.view.gesture.TouchGestureDetector
-import common.base.util.anim.HashCodeUtil
+import com.sysalor.common.util.HashCodeUtil
 import kotlin.math.abs
 
 /**
@@ -37,7 +37,7 @@ class OnTouchGestureListener(var gestureView: GestureView) : TouchGestureDetecto
     override fun onDown(e: MotionEvent?): Boolean {
         e ?: return true
 
-        gestureView.setTouching(true)
+        gestureView.touching = true
         downX = e.x
         touchX = downX
         downY = e.y
@@ -71,7 +71,7 @@ class OnTouchGestureListener(var gestureView: GestureView) : TouchGestureDetecto
         if (event != null) {
             touchX = event.x
             touchY = event.y
-            gestureView.setScrolling(true)
+            gestureView.isScrolling = true
             startTransX = gestureView.getTranslationX()
             startTransY = gestureView.getTranslationY()
         }
@@ -81,7 +81,7 @@ class OnTouchGestureListener(var gestureView: GestureView) : TouchGestureDetecto
         if (e != null) {
             touchX = e.x
             touchY = e.y
-            gestureView.setScrolling(false)
+            gestureView.isScrolling = false
             center()
             gestureView.refresh()
         }
@@ -148,7 +148,7 @@ class OnTouchGestureListener(var gestureView: GestureView) : TouchGestureDetecto
     }
 
     override fun onUpOrCancel(e: MotionEvent?) {
-        gestureView.setTouching(false)
+        gestureView.touching = false
         super.onUpOrCancel(e)
     }
 
@@ -186,7 +186,7 @@ class OnTouchGestureListener(var gestureView: GestureView) : TouchGestureDetecto
             val oldTransX = gestureView.getTranslationX()
             val oldTransY = gestureView.getTranslationY()
 
-            val bound = gestureView.bound
+            val bound = gestureView.getBound()
 
             var transX = gestureView.getTranslationX()
             var transY = gestureView.getTranslationY()

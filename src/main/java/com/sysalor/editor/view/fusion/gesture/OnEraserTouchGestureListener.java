@@ -13,7 +13,7 @@ import com.sysalor.editor.view.fusion.FusionView;
 import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi;
 import com.sysalor.editor.view.gesture.TouchGestureDetector;
 
-import app.common.util.helper.HashCodeUtil;
+import com.sysalor.common.util.HashCodeUtil;
 
 /**
  * Gesture handling for the fusion view's eraser mode. Outside edit mode a one-finger drag pans the

@@ -7,7 +7,7 @@ import com.sysalor.editor.view.fusion.FusionView;
 import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi;
 import com.sysalor.editor.view.gesture.TouchGestureDetector;
 
-import app.common.util.helper.HashCodeUtil;
+import com.sysalor.common.util.HashCodeUtil;
 import app.editor.view.fusion.gesture.anim.CenterAnimationUpdateListener;
 
 /**

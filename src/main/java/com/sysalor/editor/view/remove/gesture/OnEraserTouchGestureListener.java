@@ -9,7 +9,7 @@ import com.sysalor.editor.view.gesture.TouchGestureDetector;
 import com.sysalor.editor.view.remove.RemoveItemEraser;
 import com.sysalor.editor.view.remove.RemoveView;
 
-import lib.base.util.helper.HashCodeUtil;
+import com.sysalor.common.util.HashCodeUtil;
 import lib.editor.view.remove.gesture.animator.EraserCenterListener;
 
 /**

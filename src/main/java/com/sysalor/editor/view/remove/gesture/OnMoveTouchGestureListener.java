@@ -9,7 +9,7 @@ import com.sysalor.editor.view.remove.CopyLocation;
 import com.sysalor.editor.view.remove.RemovePen;
 import com.sysalor.editor.view.remove.RemoveView;
 
-import lib.base.util.helper.HashCodeUtil;
+import com.sysalor.common.util.HashCodeUtil;
 import lib.editor.view.remove.gesture.animator.MoveLimitListener;
 
 /**

@@ -10,7 +10,7 @@ import com.sysalor.editor.view.remove.RemoveItemPath;
 import com.sysalor.editor.view.remove.RemoveShape;
 import com.sysalor.editor.view.remove.RemoveView;
 
-import lib.base.util.helper.HashCodeUtil;
+import com.sysalor.common.util.HashCodeUtil;
 import lib.editor.view.remove.gesture.animator.TouchCenterListener;
 
 /**
