@@ -29,7 +29,7 @@ import com.sysalor.editor.view.fusion.gesture.OnMoveTouchGestureListener
 import com.sysalor.editor.view.fusion.gesture.OnRestoreTouchGestureListener
 import com.sysalor.editor.view.fusion.gesture.OnShapeTouchGestureListener
 import com.sysalor.editor.view.fusion.gesture.OnTouchGestureListener
-import com.sysalor.editor.view.fusion.shape.Line
+import com.sysalor.editor.view.editor.shape.Line
 import com.sysalor.editor.view.fusion.util.FusionUtil
 import com.sysalor.editor.view.gesture.ITouchDetector
 import com.sysalor.editor.view.gesture.TouchDetector
@@ -1341,7 +1341,7 @@ class FusionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * rotates the material and maps it through mtMatrix.
      */
     fun shapeToMask() {
-        if (isUseful(shapeBitmap)) {
+        if (shapeBitmap.isUseful()) {
             val invertMatrix = Matrix()
             mtMatrix.invert(invertMatrix)
             maskCanvas.save()
