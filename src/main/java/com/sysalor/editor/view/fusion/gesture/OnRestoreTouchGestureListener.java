@@ -14,7 +14,7 @@ import com.sysalor.editor.view.fusion.FusionView;
 import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi;
 import com.sysalor.editor.view.gesture.TouchGestureDetector;
 
-import common.base.util.ext.EditorUtil;
+import com.sysalor.common.util.HashCodeUtil;
 
 /**
  * Drives the restore brush. Outside edit mode a drag pans the view; in edit mode it erases from
@@ -232,7 +232,7 @@ public class OnRestoreTouchGestureListener extends TouchGestureDetector.OnTouchG
             }
         }
 
-        float scaleOffset = EditorUtil.scaleFactorDiff(detector, 1F);
+        float scaleOffset = HashCodeUtil.scaleFactorDistance(detector, 1F);
         if (scaleOffset > 0.005F) {
             float scaleFactor = fusionView.getScale();
             scaleFactor *= detector.getScaleFactor();
@@ -266,7 +266,7 @@ public class OnRestoreTouchGestureListener extends TouchGestureDetector.OnTouchG
             if (scaleAnimator == null) {
                 scaleAnimator = new ValueAnimator();
                 scaleAnimator.setDuration(350);
-                EditorUtil.setupAnimator(scaleAnimator);
+                HashCodeUtil.setupAnimator(scaleAnimator);
                 scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -317,7 +317,7 @@ public class OnRestoreTouchGestureListener extends TouchGestureDetector.OnTouchG
             if (translateAnimator == null) {
                 translateAnimator = new ValueAnimator();
                 translateAnimator.setDuration(350);
-                EditorUtil.setupAnimator(translateAnimator);
+                HashCodeUtil.setupAnimator(translateAnimator);
                 translateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {

@@ -9,7 +9,7 @@ import com.sysalor.editor.view.fusion.FusionView;
 import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi;
 import com.sysalor.editor.view.gesture.TouchGestureDetector;
 
-import common.base.util.ext.EditorUtil;
+import com.sysalor.common.util.HashCodeUtil;
 
 import kotlin.Pair;
 
@@ -210,7 +210,7 @@ public class OnShapeTouchGestureListener extends TouchGestureDetector.OnTouchGes
             if (scaleAnimator == null) {
                 scaleAnimator = new ValueAnimator();
                 scaleAnimator.setDuration(350);
-                EditorUtil.setupAnimator(scaleAnimator);
+                HashCodeUtil.setupAnimator(scaleAnimator);
                 scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -260,7 +260,7 @@ public class OnShapeTouchGestureListener extends TouchGestureDetector.OnTouchGes
             if (translateAnimator == null) {
                 translateAnimator = new ValueAnimator();
                 translateAnimator.setDuration(350);
-                EditorUtil.setupAnimator(translateAnimator);
+                HashCodeUtil.setupAnimator(translateAnimator);
                 translateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {

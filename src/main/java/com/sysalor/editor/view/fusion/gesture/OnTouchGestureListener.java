@@ -8,7 +8,6 @@ import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi;
 import com.sysalor.editor.view.gesture.TouchGestureDetector;
 
 import com.sysalor.common.util.HashCodeUtil;
-import app.editor.view.fusion.gesture.anim.CenterAnimationUpdateListener;
 
 /**
  * Drives FusionView from touch gestures: dragging pans it, pinching scales about the pinch focus,
