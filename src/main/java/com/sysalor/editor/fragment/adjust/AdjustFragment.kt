@@ -125,7 +125,7 @@ class AdjustFragment : BaseFragment() {
     )
 
     // 初始化数据
-    override fun initData() {
+    override fun loadData() {
         launch {
             // Order matters here. The GL view must exist before initAdjustParams attaches the
             // filter group to it, and the seek bar can only be read back after params are loaded.
@@ -321,7 +321,7 @@ class AdjustFragment : BaseFragment() {
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         rv_adjust_fun.layoutManager = layoutManager
 
-        adjustFunAdapter = AdjustFunAdapter(R.layout.e_rv_item_adjust_fun, viewModel.adjustFunList)
+        adjustFunAdapter = AdjustFunAdapter(R.layout.e_rv_item_adjust_fun, viewModel.getAdjustFunList().toMutableList())
         adjustFunAdapter?.setOnItemClickListener { _, _, position ->
             if (TouchUtil.isFastClick(500)) return@setOnItemClickListener
             adjustFunAdapter?.singleSelect(position, rv_adjust_fun)
@@ -457,7 +457,7 @@ class AdjustFragment : BaseFragment() {
         rv_color_channel.layoutManager = layoutManager
 
         colorChannelAdapter =
-            ColorChannelAdapter(R.layout.e_rv_item_color_channel, viewModel.colorChannels)
+            ColorChannelAdapter(R.layout.e_rv_item_color_channel, viewModel.getColorChannels().toMutableList())
         colorChannelAdapter?.setOnItemClickListener { _, _, position ->
             colorChannelAdapter?.select(position)
             selectedChannel = position
