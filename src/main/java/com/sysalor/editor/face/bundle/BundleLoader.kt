@@ -3,7 +3,7 @@ package com.sysalor.editor.face.bundle
 import android.content.Context
 import com.sysalor.editor.EditorLib
 import com.sysalor.editor.face.renderer.Statue
-import com.sysalor.editor.util.ThreadPoolUtil
+import com.sysalor.common.util.ThreadPoolUtil
 import java.util.Arrays
 import java.util.LinkedList
 
