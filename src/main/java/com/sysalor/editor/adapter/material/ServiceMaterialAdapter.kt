@@ -1,0 +1,52 @@
+package com.sysalor.editor.adapter.material
+
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.sysalor.editor.R
+import com.sysalor.editor.bean.MaterialDataItemBean
+import com.sysalor.editor.bean.loadMaterial
+
+/**
+ * The material rows of the editor's tool panels (mask shapes and patterns, atmospheres, blend
+ * materials). itemType 1 is the separator between two groups, with marginHorizontal (a dimension
+ * resource) on both sides; itemType 2 is one material package, shown by its first material's
+ * picture with its selection, its tag (video for adLock 1, VIP for adLock 2), the download mark
+ * until it is downloaded and the progress while it downloads. Panels page through the load-more
+ * module; subclasses add their own marks after calling convert.
+ */
+open class ServiceMaterialAdapter(
+    data: MutableList<MaterialDataItemBean>?,
+    private val marginHorizontal: Int
+) : BaseMultiItemQuickAdapter<MaterialDataItemBean, BaseViewHolder>(data), LoadMoreModule {
+
+    init {
+        addItemType(1, R.layout.e_rv_item_line)
+        addItemType(2, R.layout.e_rv_item_service_material)
+    }
+
+    override fun convert(holder: BaseViewHolder, item: MaterialDataItemBean) {
+        if (item.itemType == 1) {
+            val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
+            val margin = context.resources.getDimensionPixelSize(marginHorizontal)
+            params.marginStart = margin
+            params.marginEnd = margin
+            holder.itemView.layoutParams = params
+            return
+        }
+        val material = item.materialPackageBean?.materialBeans?.getOrNull(0) ?: return
+        material.materialLoadSealed?.let {
+            loadMaterial(context, it).into(holder.getView<ImageView>(R.id.iv_icon))
+        }
+        holder.setVisible(R.id.iv_select, material.isSelect)
+        when (material.adLock) {
+            1 -> holder.setGone(R.id.iv_vip_tag, false).setImageResource(R.id.iv_vip_tag, R.drawable.e_ic_vip_play_video)
+            2 -> holder.setGone(R.id.iv_vip_tag, false).setImageResource(R.id.iv_vip_tag, R.drawable.e_ic_vip_select)
+            else -> holder.setGone(R.id.iv_vip_tag, true)
+        }
+        holder.setGone(R.id.iv_download, item.isDownloading || item.materialPackageBean?.isDownload != false)
+        holder.setGone(R.id.progress_bar, !item.isDownloading)
+    }
+}
