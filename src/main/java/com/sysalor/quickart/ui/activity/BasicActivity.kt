@@ -41,10 +41,10 @@ open class BasicActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
 
         // topic 订阅
-        val repos = FirebaseMessageRepository.getInstance()
+        val repos = FirebaseMessageRepository.instance
         val topicLanguage = repos.getTopicLanguage()
         val curVersionCode =
-            repos.versionNameToCode(AppUtil.getAppVersionName(App.getComponentContext()) + "").toString()
+            repos.versionNameToCode(AppUtil.getAppVersionName(App.getContext()) + "").toString()
 
         Timber.tag("firebase").d("语言：$topicLanguage")
         Timber.tag("firebase").d("版本号：$curVersionCode")
@@ -95,8 +95,8 @@ open class BasicActivity : FragmentActivity() {
         launch {
             // The token upload waits 2 seconds and is dropped if the activity is destroyed first.
             delay(2000L)
-            FirebaseMessageRepository.getInstance()
-                .updateToken(SPUtil.getSP("sp_firebase_message_token", ""))
+            FirebaseMessageRepository.instance
+                .reportRegistToken(SPUtil.getSP("sp_firebase_message_token", ""))
         }
     }
 
