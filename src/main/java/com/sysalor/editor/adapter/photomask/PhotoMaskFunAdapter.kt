@@ -36,7 +36,7 @@ class PhotoMaskFunAdapter(
      * bound.
      */
     fun select(position: Int, recyclerView: RecyclerView) {
-        select(this, recyclerView, position, { it.isSelect = true },
+        select<PhotoMaskFunBean>(recyclerView, position, { it.isSelect = true },
             { item, viewHolder ->
                 convert(viewHolder, item)
             }, { item, index, viewHolder ->

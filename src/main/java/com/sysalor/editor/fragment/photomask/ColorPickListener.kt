@@ -8,6 +8,6 @@ internal class ColorPickListener(
      */
     override fun invoke(color: Int) {
         fragment.updateBgColor(color)
-        fragment.funAdapter?.setColor(color)
+        fragment.photoMaskFunAdapter?.setColor(color)
     }
 }

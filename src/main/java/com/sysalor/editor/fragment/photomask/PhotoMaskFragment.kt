@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.view.isVisible
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
@@ -128,7 +128,7 @@ class PhotoMaskFragment : BaseFragment() {
         }
 
         // 功能列表
-        photoMaskFunAdapter = PhotoMaskFunAdapter(R.layout.e_rv_item_photo_mask_menu, viewModel.getPhotoMaskMenus()).apply {
+        photoMaskFunAdapter = PhotoMaskFunAdapter(R.layout.e_rv_item_photo_mask_menu, viewModel.getPhotoMaskMenus().toMutableList()).apply {
             requireView().findViewById<RecyclerView>(R.id.photo_mask_menu_recycler_view).layoutManager =
                 LinearLayoutManager(this@PhotoMaskFragment.context, LinearLayoutManager.HORIZONTAL, false)
             requireView().findViewById<RecyclerView>(R.id.photo_mask_menu_recycler_view).adapter = this
@@ -164,18 +164,18 @@ class PhotoMaskFragment : BaseFragment() {
         // 滑杆
         requireView().findViewById<GreatSeekBar>(R.id.seek_bar)
             .setOnSeekBarChangeListener(object : GreatSeekBar.OnSeekBarChangeListener {
-                override fun onProgressChanged(seekBar: GreatSeekBar, progress: Int, fromUser: Boolean) {
+                override fun onProgressChanged(seekBar: GreatSeekBar?, progress: Int, fromUser: Boolean) {
                     // Maps the 0..100 slider to a 0..255 alpha, for example 50 gives 50 / 100 *
                     // 255 = 127.5, truncated to 127. With no shape layer yet, only the refresh
                     // runs.
-                    getShapeLayer()?.setAlpha((progress / 100f * 255).toInt())
+                    getShapeLayer()?.layerAlpha = (progress / 100f * 255).toInt()
                     editorView?.refresh()
                 }
 
-                override fun onStartTrackingTouch(seekBar: GreatSeekBar) {
+                override fun onStartTrackingTouch(seekBar: GreatSeekBar?) {
                 }
 
-                override fun onStopTrackingTouch(seekBar: GreatSeekBar) {
+                override fun onStopTrackingTouch(seekBar: GreatSeekBar?) {
                 }
             })
         // Sets the initial slider position. While no shape layer exists, the listener only
@@ -184,7 +184,7 @@ class PhotoMaskFragment : BaseFragment() {
             .setProgress(50f)
 
         // 形状面板
-        shapeAdapter = PhotoMaskShapeAdapter(viewModel.getNormalAssetsMaskShapeDatas(), R.dimen.x40).apply {
+        shapeAdapter = PhotoMaskShapeAdapter(viewModel.getNormalAssetsMaskShapeDatas().toMutableList(), R.dimen.x40).apply {
             loadMoreModule.apply {
                 preLoadNumber = 1
                 loadMoreView = HorizontalMaterialLoadMoreView()
@@ -216,7 +216,7 @@ class PhotoMaskFragment : BaseFragment() {
             .setOnClickListener {
                 switchPanel(2)
             }
-        patternAdapter = ServiceMaterialAdapter(viewModel.normalPhotoMaskShapeItem(), R.dimen.x27).apply {
+        patternAdapter = ServiceMaterialAdapter(viewModel.normalPhotoMaskShapeItem().toMutableList(), R.dimen.x27).apply {
             loadMoreModule.apply {
                 preLoadNumber = 1
                 loadMoreView = HorizontalMaterialLoadMoreView()
@@ -311,7 +311,7 @@ class PhotoMaskFragment : BaseFragment() {
     }
 
     private fun updateBgColor(color: Int) {
-        getShapeLayer()?.setBgColor(color)
+        getShapeLayer()?.bgColor = color
         editorView?.refresh()
     }
 
@@ -325,7 +325,7 @@ class PhotoMaskFragment : BaseFragment() {
                 editorView?.addLayer(layer)
                 editorView?.setLocked(true)
                 view?.findViewById<GreatSeekBar>(R.id.seek_bar)?.let { seekBar ->
-                    AppCompatDelegateImpl.e.e1(seekBar, true)
+                    seekBar.isVisible = true
                 }
             } else {
                 shapeLayer.updateBitmap(bitmap)
@@ -334,7 +334,7 @@ class PhotoMaskFragment : BaseFragment() {
     }
 
     private fun updateShapePattern(bitmap: Bitmap) {
-        getShapeLayer()?.setPatternBitmap(bitmap)
+        getShapeLayer()?.patternBitmap = bitmap
         editorView?.refresh()
     }
 
