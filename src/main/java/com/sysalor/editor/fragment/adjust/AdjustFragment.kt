@@ -92,14 +92,14 @@ class AdjustFragment : BaseFragment() {
     private var selectedChannel = 0
 
     // 效果图
-    internal var glImageView: GLImageView? = null
+    var glImageView: GLImageView? = null
 
     // 页面层级
     private var level = 0
 
     private val filterGroup = GLFilterGroup()
     private val autoFilter = GLAutoFilter()
-    internal val toneCurveFilter = GLToneCurveFilter()
+    val toneCurveFilter = GLToneCurveFilter()
     private val hslFilter = GLHSLFilter0()
     private val multipleFilter = GLMultipleFilter()
     private val embossFilter = GLEmbossFilter()
