@@ -2,7 +2,6 @@ package com.sysalor.quickartlib
 
 import android.graphics.Bitmap
 import com.hilyfux.iphoto.IphotoManager
-import image.effect.api.EmojiApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

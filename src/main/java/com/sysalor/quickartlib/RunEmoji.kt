@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.util.Log
 import com.sysalor.common.util.BitmapUtil
 import com.hilyfux.iphoto.IphotoManager
-import image.effect.api.EmojiApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -1,7 +1,6 @@
 package com.sysalor.quickartlib
 
 import com.hilyfux.iphoto.IphotoManager
-import image.edit.api.RescueBackLightApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

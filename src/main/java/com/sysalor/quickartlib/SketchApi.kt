@@ -5,7 +5,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import androidx.annotation.IntRange
 import com.hilyfux.iphoto.IphotoManager
-import image.edit.api.ImageApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
