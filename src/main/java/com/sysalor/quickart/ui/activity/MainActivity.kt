@@ -1,9 +1,6 @@
 package com.sysalor.quickart.ui.activity
 
 import com.sysalor.quickart.ui.base.BaseActivity
-import com.sysalor.quickart.ui.fragment.home.HomeNewRecommendFunFragment
-import com.sysalor.quickart.ui.fragment.home.HomePartCompetitionFragment
-import com.sysalor.quickart.ui.fragment.home.RecommendFunFragment
 import com.sysalor.quickarte.R
 
 /**
@@ -16,24 +13,16 @@ class MainActivity : BaseActivity() {
     }
 
     override fun init() {
-        // After a re-creation the fragment manager has restored the fragments already.
-        if (supportFragmentManager.findFragmentById(R.id.fl_recommend_fun) == null) {
-            onPrivacyAgreementAccepted()
-        }
+        onPrivacyAgreementAccepted()
     }
 
     /**
      * Shows the home content; PrivacyAgreementDialogFragment calls it once the user agrees.
+     * RecommendFunFragment, HomePartCompetitionFragment and HomeNewRecommendFunFragment go into
+     * fl_recommend_fun, fl_part_competition and fl_recommend_list here once they are in the build
+     * (README, part foundation: they still wait for other parts' screens).
      */
     fun onPrivacyAgreementAccepted() {
-        if (supportFragmentManager.findFragmentById(R.id.fl_recommend_fun) != null) {
-            return
-        }
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fl_recommend_fun, RecommendFunFragment())
-            .add(R.id.fl_part_competition, HomePartCompetitionFragment())
-            .add(R.id.fl_recommend_list, HomeNewRecommendFunFragment())
-            .commitNow()
     }
 
     override fun pageName(): Int {
