@@ -18,10 +18,13 @@ public class AppDataTimeConfigTest {
 
     @Test
     public void eachStartOfTheDayCountsOneEntry() throws InterruptedException {
+        // The database outlives a test: other tests' starts (FirstActivity) may have counted already.
+        AppDataInfoBean before = today();
+        int entries = before == null ? 0 : before.getNumber_of_entries();
         startOfTheApp();
-        assertEquals(1, today().getNumber_of_entries());
+        assertEquals(entries + 1, today().getNumber_of_entries());
         startOfTheApp();
-        assertEquals(2, today().getNumber_of_entries());
+        assertEquals(entries + 2, today().getNumber_of_entries());
     }
 
     private void startOfTheApp() throws InterruptedException {
