@@ -12,13 +12,12 @@ import base.shared.app.repository.home.RemoteRecommendMapper
 import base.shared.app.screen.home.recommend.RecommendErrorConsumer
 import base.shared.app.screen.home.recommend.RecommendSuccessConsumer
 import base.shared.app.util.ResourceHelper
-import base.shared.app.util.addTo
-import base.shared.app.util.requestPermission
 import base.shared.app.viewmodel.home.RecommendViewModel
 import base.shared.app.widget.ad.NativeAdBuilder
 import base.shared.app.widget.list.home.provider.VideoItemProvider
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.api.NetApi
+import com.sysalor.common.extensions.toCompositeDisposable
 import com.sysalor.common.util.FileUtil
 import com.sysalor.common.util.GotoUtil
 import com.sysalor.common.util.NetWorkUtil
@@ -26,6 +25,7 @@ import com.sysalor.component.bean.RecommendData
 import com.sysalor.component.service.artfilter.wrap.ArtFilterServiceWrap
 import com.sysalor.component.service.gallery.wrap.GalleryServiceImplWrap
 import com.sysalor.component.service.material.wrap.MCAnalysisWrap
+import com.sysalor.component.service.permission.wrap.PermissionServiceWrap
 import com.sysalor.net.RetrofitClient
 import com.sysalor.photolab.activity.effect.EffectInfoActivity
 import com.sysalor.photolab.data.model.EffectsBean
@@ -35,6 +35,7 @@ import com.sysalor.quickart.adapter.main.recommend.provider.MaterialItemProvider
 import com.sysalor.quickart.bean.Clz
 import com.sysalor.quickart.bean.GalleryImage
 import com.sysalor.quickart.bean.RecommendThemePackageDataBean
+import com.sysalor.quickart.ad.loadNativeAdView
 import com.sysalor.quickart.repositorys.PhotoLabRepository
 import com.sysalor.quickart.repositorys.home.HomeRecommendRepository
 import com.sysalor.quickart.ui.activity.FestivalWebActivity
@@ -43,6 +44,7 @@ import com.sysalor.quickart.ui.activity.quickart.QuickArtStarryAvatarActivity
 import com.sysalor.quickart.ui.activity.quickart.ReplaceSkyActivity
 import com.sysalor.quickart.ui.base.BaseActivity
 import com.sysalor.quickart.ui.base.BaseFragment
+import com.sysalor.quickart.utils.io2main
 import com.sysalor.quickarte.R
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.fragment_recommend_list_new.*
@@ -51,7 +53,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import x.b0.s
 
 class HomeNewRecommendFunFragment : BaseFragment(R.layout.fragment_recommend_list_new) {
 
@@ -80,7 +81,7 @@ class HomeNewRecommendFunFragment : BaseFragment(R.layout.fragment_recommend_lis
         recycler_view.layoutManager = linearLayoutManager
         recycler_view.adapter = adapter
         adapter?.setOnItemClickListener { adapter, view, position ->
-            activity?.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE") {
+            activity?.let { PermissionServiceWrap.requestPermission(it, "android.permission.WRITE_EXTERNAL_STORAGE") {
                 val clz = adapter.getItem(position) as Clz
                 // Type 4 items are web entries: the internal URL wins over the external one, and
                 // with neither set the click does nothing.
@@ -105,11 +106,11 @@ class HomeNewRecommendFunFragment : BaseFragment(R.layout.fragment_recommend_lis
                         )
                     }
                 }
-            }
+            } }
         }
         adapter?.listener = object : MaterialItemProvider.ItemClickListener {
             override fun onMaterialItemClick(data: Any, parentData: Clz, position: Int) {
-                activity?.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE") {
+                activity?.let { PermissionServiceWrap.requestPermission(it, "android.permission.WRITE_EXTERNAL_STORAGE") {
                     if (data is EffectsBean) {
                         startToEffectInfoActivity(data)
                     } else if (data is RecommendThemePackageDataBean) {
@@ -140,7 +141,7 @@ class HomeNewRecommendFunFragment : BaseFragment(R.layout.fragment_recommend_lis
                             galleryRequestCode
                         )
                     }
-                }
+                } }
             }
         }
 
@@ -160,11 +161,11 @@ class HomeNewRecommendFunFragment : BaseFragment(R.layout.fragment_recommend_lis
             Observable.create(LocalRecommendSource)
         }
         recommendObservable
-            .compose(s::q0)
+            .compose(io2main())
             .subscribe(
                 RecommendSuccessConsumer(this),
                 RecommendErrorConsumer
-            ).addTo(compositeDisposable)
+            ).toCompositeDisposable(disposables)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -275,7 +276,7 @@ class HomeNewRecommendFunFragment : BaseFragment(R.layout.fragment_recommend_lis
         // A native ad is only requested when no footer exists, so coming back to this screen does
         // not replace an ad already shown.
         if (adapter == null || !adapter!!.hasFooterLayout()) {
-            s.y0(
+            loadNativeAdView(
                 NativeAdBuilder(R.layout.ad_layout_admob_native, requireContext()).adView,
                 "app_home_native"
             ) { adView ->

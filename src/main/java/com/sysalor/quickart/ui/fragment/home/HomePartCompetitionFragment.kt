@@ -4,8 +4,8 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatDelegateImpl
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.sysalor.common.analytics.analysis
@@ -118,7 +118,7 @@ class HomePartCompetitionFragment : BaseFragment(R.layout.home_part_competition_
                             val loadingLayout = loadMoreView.findViewById<FrameLayout>(com.sysalor.component.R.id.fl_loading_layout_load_more)
                             val loadImage = loadMoreView.findViewById<AppCompatImageView>(com.sysalor.common.R.id.iv_load_image)
                             if (loadingLayout != null) {
-                                AppCompatDelegateImpl.e.e1(loadingLayout, true)
+                                loadingLayout.isVisible = true
                             }
                             // A tap switches load-more to its loading state and shows the image,
                             // but does not request a page itself.

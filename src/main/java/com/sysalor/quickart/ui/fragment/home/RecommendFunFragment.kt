@@ -5,8 +5,10 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.quickart.core.adapter.HomeRecommendFunAdapter
 import app.quickart.core.config.QuickArtRemoteConfig
-import app.quickart.core.util.addToComposite
-import app.quickart.core.util.resToString
+import com.sysalor.common.analytics.analysis
+import com.sysalor.common.extensions.resToString
+import com.sysalor.common.extensions.toCompositeDisposable
+import com.sysalor.common.util.DimenUtil
 import com.sysalor.common.util.GotoUtil
 import com.sysalor.quickart.bean.HomeBannerBean
 import com.sysalor.quickart.ui.activity.FestivalWebActivity
@@ -15,7 +17,6 @@ import com.sysalor.quickart.ui.base.BaseActivity
 import com.sysalor.quickart.ui.base.BaseFragment
 import com.sysalor.quickart.viewmodels.HomeQuickArtViewModel
 import com.sysalor.quickarte.R
-import h.z.s_2
 import kotlinx.android.synthetic.main.home_recommend_fun_fragment.*
 import kotlinx.coroutines.launch
 
@@ -26,10 +27,10 @@ class RecommendFunFragment : BaseFragment(R.layout.home_recommend_fun_fragment) 
 
     private val viewModel by viewModels<HomeQuickArtViewModel>()
 
-    override fun initViews() {
+    override fun init() {
         homeRecommendFunAdapter = HomeRecommendFunAdapter(null)
         banner.setAdapter(homeRecommendFunAdapter)
-        banner.setBannerRound(s_2.a(context, 5))
+        banner.setBannerRound(DimenUtil.dp2px(requireContext(), 5).toFloat())
         // Looping is off, so pages change only when the user swipes.
         banner.isAutoLoop(false)
         banner.setOnBannerListener { data, position ->
@@ -41,10 +42,10 @@ class RecommendFunFragment : BaseFragment(R.layout.home_recommend_fun_fragment) 
                             it.activity,
                             R.string.you_version_too_low
                         )
-                        s_2.a(
-                            requireContext(), *arrayOf<String>(
-                                resToString(com.sysalor.common.R.string.anal_home),
-                                resToString(com.sysalor.common.R.string.anal_recommend), it.name
+                        requireContext().analysis(
+                            *arrayOf<String>(
+                                com.sysalor.common.R.string.anal_home.resToString(),
+                                com.sysalor.common.R.string.anal_recommend.resToString(), it.name
                             )
                         )
                     }
@@ -77,7 +78,7 @@ class RecommendFunFragment : BaseFragment(R.layout.home_recommend_fun_fragment) 
     override fun onResume() {
         super.onResume()
         // 远程配置回调后加载推荐横幅数据
-        addToComposite(
+        (
             QuickArtRemoteConfig.instance.fetchConfig({
                 // lifecycleScope cancels this load if the fragment's lifecycle ends before it
                 // finishes.
@@ -90,8 +91,8 @@ class RecommendFunFragment : BaseFragment(R.layout.home_recommend_fun_fragment) 
                     val list = viewModel.getBannerList()
                     banner.setDatas(list?.toList() as List<Nothing>)
                 }
-            }), compositeDisposable
-        )
+            })
+        ).toCompositeDisposable(disposables)
 
     }
 
