@@ -9,6 +9,9 @@ import com.sysalor.quickart.App
 import com.sysalor.quickart.bean.VipStrategyBean
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import kotlin.LazyThreadSafetyMode
 
@@ -99,4 +102,16 @@ class RemoteConfig {
             fetchConfig(retryCount - 1)
         }
     }
+
+    /**
+     * Fetches and activates the remote values; then onSuccess runs on the main thread, or
+     * onFailure when the fetch fails. Disposing stops the callback.
+     */
+    fun fetchConfig(onSuccess: () -> Unit, onFailure: () -> Unit): Disposable =
+        Completable.create { emitter ->
+            FirebaseRemoteConfig.getInstance().fetchAndActivate()
+                .addOnSuccessListener { emitter.onComplete() }
+                .addOnFailureListener { emitter.tryOnError(it) }
+        }.observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onSuccess() }, { onFailure() })
 }

@@ -109,7 +109,7 @@ class HomeNewRecommendFunFragment : BaseFragment(R.layout.fragment_recommend_lis
             } }
         }
         adapter?.listener = object : MaterialItemProvider.ItemClickListener {
-            override fun onMaterialItemClick(data: Any, parentData: Clz, position: Int) {
+            override fun onItemClick(data: Any, parentData: Clz, position: Int) {
                 activity?.let { PermissionServiceWrap.requestPermission(it, "android.permission.WRITE_EXTERNAL_STORAGE") {
                     if (data is EffectsBean) {
                         startToEffectInfoActivity(data)

@@ -4,13 +4,13 @@ import android.content.Intent
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.quickart.core.adapter.HomeRecommendFunAdapter
-import app.quickart.core.config.QuickArtRemoteConfig
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.extensions.resToString
 import com.sysalor.common.extensions.toCompositeDisposable
 import com.sysalor.common.util.DimenUtil
 import com.sysalor.common.util.GotoUtil
 import com.sysalor.quickart.bean.HomeBannerBean
+import com.sysalor.quickart.firebase.RemoteConfig
 import com.sysalor.quickart.ui.activity.FestivalWebActivity
 import com.sysalor.quickart.ui.activity.RecommendActivity
 import com.sysalor.quickart.ui.base.BaseActivity
@@ -79,16 +79,16 @@ class RecommendFunFragment : BaseFragment(R.layout.home_recommend_fun_fragment) 
         super.onResume()
         // 远程配置回调后加载推荐横幅数据
         (
-            QuickArtRemoteConfig.instance.fetchConfig({
+            RemoteConfig.getInstance().fetchConfig({
                 // lifecycleScope cancels this load if the fragment's lifecycle ends before it
                 // finishes.
                 lifecycleScope.launch {
-                    val list = viewModel.getBannerList()
+                    val list = viewModel.loadRecommendList()
                     banner.setDatas(list?.toList() as List<Nothing>)
                 }
             }, {
                 lifecycleScope.launch {
-                    val list = viewModel.getBannerList()
+                    val list = viewModel.loadRecommendList()
                     banner.setDatas(list?.toList() as List<Nothing>)
                 }
             })
