@@ -10,7 +10,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import i.r.u_2
+import androidx.lifecycle.MutableLiveData
 
 class CartoonView(context: Context) : View(context), LifecycleObserver {
     enum class Fun{
@@ -124,7 +124,7 @@ class CartoonView(context: Context) : View(context), LifecycleObserver {
         return false
     }
 
-    fun getLongPress(): u_2<Boolean>? {
+    fun getLongPress(): MutableLiveData<Boolean>? {
         return null
     }
 

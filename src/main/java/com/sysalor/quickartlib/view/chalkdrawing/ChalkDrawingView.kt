@@ -13,15 +13,14 @@ import android.graphics.RectF
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import art.editor.ui.touch.detector.FunTouchHandler
-import art.editor.ui.touch.detector.TouchDetector2
-import art.editor.ui.touch.listener.chalk.ChalkDrawingGestureListener
-import i.r.l_2
-import i.r.u_2
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.MutableLiveData
+import com.sysalor.quickartlib.view.touch.FunTouchHandler
+import com.sysalor.quickartlib.view.touch.TouchDetector2
 import kotlin.math.cos
 import kotlin.math.sin
 
-class ChalkDrawingView(context: Context, bitmap: Bitmap) : View(context, null, 0), l_2 {
+class ChalkDrawingView(context: Context, bitmap: Bitmap) : View(context, null, 0), LifecycleObserver {
 
     private var translationOffsetX: Float = 0f
     private var translationOffsetY: Float = 0f
@@ -85,7 +84,7 @@ class ChalkDrawingView(context: Context, bitmap: Bitmap) : View(context, null, 0
 
     private val boardMatrix = Matrix()
 
-    var longPress = u_2<Boolean>()
+    var longPress = MutableLiveData<Boolean>()
 
     lateinit var sourceBitmap: Bitmap
         private set

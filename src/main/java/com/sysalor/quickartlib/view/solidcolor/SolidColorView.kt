@@ -10,10 +10,9 @@ import android.graphics.RectF
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import i.r.u_2
-import lib.image.editor.view.gesture.solidcolor.ViewTouchHandler
-import lib.image.editor.view.touch.FunTouchHandler
-import lib.image.editor.view.touch.TouchDetector2
+import androidx.lifecycle.MutableLiveData
+import com.sysalor.quickartlib.view.touch.FunTouchHandler
+import com.sysalor.quickartlib.view.touch.TouchDetector2
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.sin
@@ -177,7 +176,7 @@ class SolidColorView(
         point.y = ny.toFloat()
     }
 
-    val longPress = u_2<Boolean>()
+    val longPress = MutableLiveData<Boolean>()
 
     private fun drawContent(canvas: Canvas) {
 
@@ -186,7 +185,7 @@ class SolidColorView(
 
         // While longPress holds true the work layer is skipped, leaving the source image visible
         // under the mask.
-        val longPressValue = longPress.d()
+        val longPressValue = longPress.value
         if (longPressValue != true) {
             //绘制工作中的图片
             val workSave = canvas.save()
@@ -300,7 +299,7 @@ class SolidColorView(
         return false
     }
 
-    private fun scaleAt(scale: Float, pivotX: Float, pivotY: Float) {
+    fun scaleAt(scale: Float, pivotX: Float, pivotY: Float) {
         var temp = scale
         // Zoom is clamped to 0.2..10.
         if (temp < minScale) {
@@ -323,7 +322,7 @@ class SolidColorView(
     }
 
     fun setLongPress(value: Boolean) {
-        longPress.l(value)
+        longPress.value = value
     }
 
     /**
@@ -331,7 +330,7 @@ class SolidColorView(
      * @param x
      * @param y
      */
-    private fun translateTo(x: Float, y: Float) {
+    fun translateTo(x: Float, y: Float) {
         transX = x
         transY = y
 

@@ -11,9 +11,8 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.graphics.withSave
-import lib.editor.gesture.touch.detector.FunTouchHandler
-import lib.editor.gesture.touch.detector.TouchDetector
-import lib.editor.gesture.touch.listener.spiral.SpiralGestureListener
+import com.sysalor.quickartlib.view.touch.FunTouchHandler
+import com.sysalor.quickartlib.view.touch.TouchDetector2
 import java.util.HashMap
 import kotlin.math.cos
 import kotlin.math.sin
@@ -68,7 +67,7 @@ class SpiralView(context: Context, bitmap: Bitmap) : View(context, null, 0) {
     val featherSize = 25f
 
     val detectorMap: HashMap<Fun, FunTouchHandler> = HashMap()
-    private val defaultTouchDetector: TouchDetector
+    private val defaultTouchDetector: TouchDetector2
     var editMode = true
 
     private val drawRect: RectF = RectF()
@@ -245,7 +244,7 @@ class SpiralView(context: Context, bitmap: Bitmap) : View(context, null, 0) {
         compositeBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
 
         val gestureListener = SpiralGestureListener(this)
-        defaultTouchDetector = TouchDetector(context, gestureListener)
+        defaultTouchDetector = TouchDetector2(context, gestureListener)
         defaultTouchDetector.gestureDetector.setIsLongpressEnabled(true)
     }
 

@@ -12,10 +12,8 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import com.sysalor.common.util.DimenUtil
-import lib.image.edit.view.helper.geometry.GeometryUtil
-import lib.image.edit.view.helper.listener.ZoomTouchListener
-import lib.image.edit.view.touch.FunTouchHandler
-import lib.image.edit.view.touch.TouchDetector2
+import com.sysalor.quickartlib.view.touch.FunTouchHandler
+import com.sysalor.quickartlib.view.touch.TouchDetector2
 import kotlin.math.atan
 import kotlin.math.cos
 import kotlin.math.sin
