@@ -18,22 +18,15 @@ import android.view.View
 
 import com.hilyfux.iphoto.IphotoManager
 
-import i.r.l_2
-import i.r.u_2
-
-import lib.editor.view.touch.exposure.handler.AdjustEraserTouchHandler
-import lib.editor.view.touch.exposure.handler.AdjustRestoreTouchHandler
-import lib.editor.view.touch.exposure.handler.DefaultTouchHandler
-import lib.editor.view.touch.exposure.handler.EraserTouchHandler
-import lib.editor.view.touch.exposure.handler.MoveTouchHandler
-import lib.editor.view.touch.exposure.handler.RestoreTouchHandler
-import lib.editor.view.touch.detector.FunTouchHandler
-import lib.editor.view.touch.detector.TouchDetector2
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.MutableLiveData
+import com.sysalor.quickartlib.view.touch.FunTouchHandler
+import com.sysalor.quickartlib.view.touch.TouchDetector2
 
 /**
  * 双重曝光视图：灰度原图在人物蒙版内与素材图混合显示
  */
-class DoublExposureView : View, l_2 {
+class DoublExposureView : View, LifecycleObserver {
 
     val featherSize = 100f
     private val touchOffsetY = 200f
@@ -535,7 +528,7 @@ class DoublExposureView : View, l_2 {
         }
     private val boundRect = RectF()
     private val boundPoint = PointF()
-    var longPress = u_2<Boolean>()
+    var longPress = MutableLiveData<Boolean>()
 
     enum class Fun {
         DEFAULT, MOVE, ERASER, RESTORE, ADJUST_ERASER, ADJUST_RESTORE
