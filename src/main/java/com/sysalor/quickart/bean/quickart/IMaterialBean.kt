@@ -4,7 +4,7 @@ import android.graphics.Color
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.sysalor.common.bean.MaterialLoadSealed
 import com.sysalor.common.interfaces.IGroupName
-import com.sysalor.quickart.interfaces.CornerType
+import com.sysalor.common.bean.CornerType
 import java.io.Serializable
 
 /**
@@ -59,9 +59,8 @@ data class IMaterialBean(
     /**
      * The multi-item adapter picks the row layout from this value, one of the ITEM_ constants.
      */
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 
     /**
      * Items that share themePackageDescriptionName fall into one group.
