@@ -17,15 +17,14 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import art.lib.view.touch.detector.DefaultTouchDetector
-import art.lib.view.touch.detector.TouchDetector
-import art.lib.view.touch.listener.sky.SkyTouchListener
+import com.sysalor.quickartlib.view.touch.FunTouchHandler
+import com.sysalor.quickartlib.view.touch.TouchDetector2
 import com.sysalor.quickartlib.view.skyview.util.SkyUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import x.b0.s
-import x.p.v
+import androidx.lifecycle.MutableLiveData
+import com.sysalor.common.util.BitmapUtil
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -42,22 +41,22 @@ class SkyView : View, LifecycleObserver {
     private val materialMatrix = Matrix()
 
     private var materialBitmap: Bitmap? = null
-    var materialAlpha = v<Int>()
-    var featherValue = v<Int>()
-    var fusionValue = v<Int>()
-    var transformValue = v<Int>()
+    var materialAlpha = MutableLiveData<Int>()
+    var featherValue = MutableLiveData<Int>()
+    var fusionValue = MutableLiveData<Int>()
+    var transformValue = MutableLiveData<Int>()
 
     val materialIntAlpha: Int
-        get() = materialAlpha.d() ?: 0
+        get() = materialAlpha.value ?: 0
 
     val featherIntValue: Int
-        get() = featherValue.d() ?: 0
+        get() = featherValue.value ?: 0
 
     val fusionIntValue: Int
-        get() = fusionValue.d() ?: 0
+        get() = fusionValue.value ?: 0
 
     val transformIntValue: Int
-        get() = transformValue.d() ?: 0
+        get() = transformValue.value ?: 0
 
     private var originalBitmap: Bitmap? = null
     private var displayBitmap: Bitmap? = null
@@ -107,9 +106,9 @@ class SkyView : View, LifecycleObserver {
     val allTranY: Float
         get() = baseTranY + translateY
 
-    private val funTouchDetectors = HashMap<Fun, TouchDetector>()
+    private val funTouchDetectors = HashMap<Fun, FunTouchHandler>()
 
-    private lateinit var defaultTouchDetector: DefaultTouchDetector
+    private lateinit var defaultTouchDetector: TouchDetector2
 
     private val bound = RectF()
     private val coords = PointF()
@@ -154,15 +153,15 @@ class SkyView : View, LifecycleObserver {
      * Opacity starts at 100 (fully opaque); the other sliders start at 0.
      */
     init {
-        materialAlpha.l(100)
-        featherValue.l(0)
-        fusionValue.l(0)
-        transformValue.l(0)
+        materialAlpha.value = 100
+        featherValue.value = 0
+        fusionValue.value = 0
+        transformValue.value = 0
     }
 
     constructor(context: Context, bitmap: Bitmap) : super(context, null, 0) {
         sourceBitmap = bitmap
-        defaultTouchDetector = DefaultTouchDetector(context, SkyTouchListener(this))
+        defaultTouchDetector = TouchDetector2(context, SkyTouchListener(this))
         defaultTouchDetector.gestureDetector.setIsLongpressEnabled(true)
     }
 
@@ -294,7 +293,7 @@ class SkyView : View, LifecycleObserver {
 
         // While long-pressed, only the untouched source is shown and the material and fused layers
         // are skipped.
-        if (longPress.d() == true) {//长按显示原图
+        if (longPress.value == true) {//长按显示原图
             canvas.drawBitmap(sourceBitmap, 0F, 0F, null)
 
             canvas.restoreToCount(transMore)
@@ -341,14 +340,14 @@ class SkyView : View, LifecycleObserver {
     fun applyEnvBitmap(materialBitmap: Bitmap) {
         GlobalScope.launch(Dispatchers.Main) {
             try {
-                s.T0(blendedBitmap)
-                s.T0(workingBitmap)
+                BitmapUtil.recycle(blendedBitmap)
+                BitmapUtil.recycle(workingBitmap)
                 blendedBitmap = skyUtil.colorHistMatch(sourceBitmap, materialBitmap)
                 workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
             } catch (t: Throwable) {
-                s.T0(this@SkyView.materialBitmap)
-                s.T0(workingBitmap)
-                s.T0(blendedBitmap)
+                BitmapUtil.recycle(this@SkyView.materialBitmap)
+                BitmapUtil.recycle(workingBitmap)
+                BitmapUtil.recycle(blendedBitmap)
             }
         }
 
@@ -359,54 +358,54 @@ class SkyView : View, LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun release() {
 
-        s.T0(materialBitmap)
+        BitmapUtil.recycle(materialBitmap)
 
 
-        s.T0(displayBitmap)
+        BitmapUtil.recycle(displayBitmap)
 
 
-        s.T0(grayBitmap)
+        BitmapUtil.recycle(grayBitmap)
 
 
-        s.T0(originalBitmap)
+        BitmapUtil.recycle(originalBitmap)
 
 
-        s.T0(workingBitmap)
+        BitmapUtil.recycle(workingBitmap)
 
     }
 
 
     fun applyFusion(progress: Float) {
-        if (!s.n0(materialBitmap) || !s.n0(blendedBitmap) || !s.n0(workingBitmap) || !s.n0(grayBitmap)) {//图片不可用
+        if (!BitmapUtil.isUseful(materialBitmap) || !BitmapUtil.isUseful(blendedBitmap) || !BitmapUtil.isUseful(workingBitmap) || !BitmapUtil.isUseful(grayBitmap)) {//图片不可用
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
             onProcessListener?.onProcess()
-            fusionValue.l(progress.toInt())
+            fusionValue.value = progress.toInt()
 
-            s.T0(workingBitmap)
+            BitmapUtil.recycle(workingBitmap)
 
             // Progress 0..100 maps to a fusion strength of 0..0.5; 60 gives 0.3.
             workingBitmap = skyUtil.fusion(sourceBitmap, blendedBitmap!!, progress / 100 * 0.5f)
 
-            s.T0(displayBitmap)
+            BitmapUtil.recycle(displayBitmap)
             // Re-feathers with the stored feather value so a fusion change keeps the current
             // feather.
-            displayBitmap = skyUtil.feather(workingBitmap!!, grayBitmap!!, featherValue.d()!!.toFloat() / 20)
+            displayBitmap = skyUtil.feather(workingBitmap!!, grayBitmap!!, featherValue.value!!.toFloat() / 20)
             refreshView()
             onProcessListener?.onProcessed()
         }
     }
 
     fun applyFeather(progress: Float) {
-        if (!s.n0(grayBitmap) || !s.n0(workingBitmap)) {//图片不可用
+        if (!BitmapUtil.isUseful(grayBitmap) || !BitmapUtil.isUseful(workingBitmap)) {//图片不可用
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
             onProcessListener?.onProcess()
-            featherValue.l(progress.toInt())
+            featherValue.value = progress.toInt()
 
-            s.T0(displayBitmap)
+            BitmapUtil.recycle(displayBitmap)
 
             // Progress is divided by 10, so 50 gives 5.
             displayBitmap = skyUtil.feather(workingBitmap!!, grayBitmap!!, progress / 10)
@@ -471,7 +470,7 @@ class SkyView : View, LifecycleObserver {
     }
 
     fun setMaterialOpacity(value: Int) {
-        materialAlpha.l(value)
+        materialAlpha.value = value
         // Opacity 0..100 maps to paint alpha 0..255, truncated; 50 gives 127.
         paint.alpha = (value * 1.0 / 100 * 255).toInt()
         refreshView()
@@ -510,11 +509,11 @@ class SkyView : View, LifecycleObserver {
         refreshView()
     }
 
-    var longPress = v<Boolean>()
+    var longPress = MutableLiveData<Boolean>()
         private set
 
     fun setLongPress(pressed: Boolean) {
-        longPress.l(pressed)
+        longPress.value = pressed
     }
 
 

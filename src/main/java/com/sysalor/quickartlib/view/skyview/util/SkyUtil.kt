@@ -8,9 +8,9 @@ import android.renderscript.Element
 import android.renderscript.RenderScript
 import android.renderscript.ScriptIntrinsicBlur
 import com.hilyfux.iphoto.IphotoManager
-import com.hilyfux.iphoto.gles.GLImage
-import effects.gles.image.base.filter.FusionFilter
-import effects.gles.image.base.filter.MaskFilter
+import com.hilyfux.gles.GLImage
+import com.hilyfux.gles.filter.FusionFilter
+import com.hilyfux.gles.filter.MaskFilter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.math.roundToInt
@@ -50,7 +50,7 @@ class SkyUtil(var context: Context) {
                 maskFilter.setBitmap(blurBitmap)
                 glImage.setImage(bitmap)
                 glImage.setFilter(maskFilter)
-                glImage.getFilteredBitmap()
+                glImage.save()
             } catch (e: Throwable) {
                 bitmap
             }
@@ -67,7 +67,7 @@ class SkyUtil(var context: Context) {
                 fusionFilter.setBitmap(envBitmap)
                 glImage.setImage(sourceBitmap)
                 glImage.setFilter(fusionFilter)
-                glImage.getFilteredBitmap()
+                glImage.save()
             } catch (e: Throwable) {
                 sourceBitmap
             }
