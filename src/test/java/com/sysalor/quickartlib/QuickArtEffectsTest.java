@@ -9,7 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import com.sysalor.quickartlib.view.quickart.QuickArtView;
+import com.sysalor.quickartlib.view.zoom.ZoomView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,5 +101,32 @@ public class QuickArtEffectsTest {
         view.zoomAt(50f, 10, 10);
         assertEquals(10f, view.getScale(), 0f);
         assertEquals(screenX, view.getAllTranX() + view.getAllScale() * 10, 0.01f);
+    }
+
+    /** The magnifier screen: a drag that starts in the magnifier moves it, elsewhere the photo. */
+    @Test
+    public void zoomViewDragsTheMagnifierOrThePhotoByWhereTheFingerLands() {
+        ZoomView view = new ZoomView(RuntimeEnvironment.getApplication(), photo());
+        view.layout(0, 0, 400, 400);
+        view.setBitmap(photo());
+        float magnifierX = view.getMagnifierX();
+        float onMagnifierX = view.getAllTranX() + magnifierX * view.getAllScale();
+        float onMagnifierY = view.getAllTranY() + view.getMagnifierY() * view.getAllScale();
+
+        drag(view, onMagnifierX, onMagnifierY, 40);
+        assertEquals(magnifierX + 40 / view.getAllScale(), view.getMagnifierX(), 0.5f);
+        assertEquals(0f, view.getTranslationX(), 0f);
+
+        drag(view, 390, 390, -40);
+        assertEquals(-40f, view.getTranslationX(), 0.5f);
+    }
+
+    private static void drag(ZoomView view, float x, float y, float dx) {
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.onTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
+        }
+        view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 }
