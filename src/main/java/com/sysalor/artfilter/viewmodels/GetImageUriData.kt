@@ -19,7 +19,7 @@ suspend fun ArtFilterDetailViewModel.getImageUriData(imageUri: Uri): Uri? {
     if (bitmap != null) {
         val degree = ExifInterfaceUtil.getDegree(getApplication(), imageUri)
         // Rotation comes before scaling, so the 1000x1000 bound applies to the upright image.
-        val rotateBitmap = BitmapUtil.rotateBitmap(bitmap, degree, false)
+        val rotateBitmap = BitmapUtil.rotateBitmap(bitmap, degree.toFloat(), false)
         val scaleBitmap =
             BitmapUtil.scaleBitmap(rotateBitmap, 1000, 1000)
 
