@@ -24,7 +24,7 @@ import com.sysalor.editor.view.editor.util.MatrixUtil
 import kotlin.math.abs
 import kotlin.math.atan
 
-class ImageLayer : Layer {
+open class ImageLayer : Layer {
     var editorView: EditorView
     override var bitmap: Bitmap
     var bgBitmap: Bitmap? = null
@@ -143,9 +143,9 @@ class ImageLayer : Layer {
         this.editorView = editorView
         this.bitmap = bitmap
         //命名自己
-        editorView.layerIndex++
-        this.layerName = "ImageLayer-${editorView.layerIndex}"
-        editorView.layerNames.add(layerName)
+        editorView.setLayerIndex(editorView.getLayerIndex() + 1)
+        this.layerName = "ImageLayer-${editorView.getLayerIndex()}"
+        editorView.getLayerNames().add(layerName)
 
         fillPaint.color = Color.WHITE
         fillPaint.isAntiAlias = true
@@ -166,8 +166,8 @@ class ImageLayer : Layer {
     fun init(index: Int): ImageLayer {
         matrix.reset()
 
-        val canvasWidth = editorView.canvasWidth.toFloat()
-        val canvasHeight = editorView.canvasHeight.toFloat()
+        val canvasWidth = editorView.getCanvasWidth().toFloat()
+        val canvasHeight = editorView.getCanvasHeight().toFloat()
 
         var left = 0f
         var top = 0f
@@ -243,7 +243,7 @@ class ImageLayer : Layer {
 
         // toolBoxPadding is in dp. Dividing by allScale keeps the gap the same on screen whatever
         // the zoom.
-        val offset = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val offset = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         locationRect.set(left - offset, top - offset, left + bitmapWidth + offset, top + bitmapHeight + offset)
         imageRect.set(left, top, left + bitmapWidth, top + bitmapHeight)
 
@@ -258,8 +258,8 @@ class ImageLayer : Layer {
     override fun init(): ImageLayer {
         matrix.reset()
 
-        val canvasWidth = editorView.canvasWidth.toFloat()
-        val canvasHeight = editorView.canvasHeight.toFloat()
+        val canvasWidth = editorView.getCanvasWidth().toFloat()
+        val canvasHeight = editorView.getCanvasHeight().toFloat()
 
         val bitmapWidth = canvasWidth / 3.5f
         val bitmapHeight = bitmapWidth / bitmap.width * (bitmap.height * 1.0f)
@@ -270,7 +270,7 @@ class ImageLayer : Layer {
         matrix.postTranslate(left, top)
         matrix.postScale(bitmapWidth / bitmap.width, bitmapHeight / bitmap.height, left, top)
 
-        val offset = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val offset = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         locationRect.set(left - offset, top - offset, left + bitmapWidth + offset, top + bitmapHeight + offset)
         imageRect.set(left, top, left + bitmapWidth, top + bitmapHeight)
 
@@ -364,7 +364,7 @@ class ImageLayer : Layer {
     override fun rotateAndScale(start: PointF, end: PointF, scale: Float) {
         // The minimum size is 80 screen pixels. A scale that would bring either side of the frame
         // to 80 or below, or a NaN scale, leaves the size unchanged.
-        val widthLimit = 80 / editorView.allScale
+        val widthLimit = 80 / editorView.getAllScale()
 
         if (!scale.isNaN() && !(locationRect.width() * scale <= widthLimit) && !(locationRect.height() * scale <= widthLimit)) {
             matrix.postScale(scale, scale, locationRect.centerX(), locationRect.centerY())
@@ -422,7 +422,7 @@ class ImageLayer : Layer {
         val disStartNew = locationRect.height()
         val scale = disEndNew / disStartNew
 
-        val widthLimit = 80 / editorView.allScale
+        val widthLimit = 80 / editorView.getAllScale()
         val realScale = if (!scale.isNaN() && !(locationRect.width() * scale <= widthLimit) && !(locationRect.height() * scale <= widthLimit)) scale else 1f
 
         matrix.postScale(realScale, realScale, locationRect.centerX(), locationRect.centerY())
@@ -462,12 +462,12 @@ class ImageLayer : Layer {
         // outside the canvas are not drawn.
         val imageSave = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG)
 
-        canvas.clipRect(0, 0, editorView.canvasWidth, editorView.canvasHeight)
+        canvas.clipRect(0, 0, editorView.getCanvasWidth(), editorView.getCanvasHeight())
         // The tilt is applied about the frame centre before updateMatrix, the same order used for
         // the outline and the icons.
         canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
         updateMatrix(canvas)
-        canvas.drawBitmap(bitmap, matrix, null)
+        drawImage(canvas)
         canvas.restoreToCount(imageSave)
 
         if (isShowLocation) {
@@ -476,8 +476,8 @@ class ImageLayer : Layer {
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             updateMatrix(canvas)
             // Dividing by allScale keeps the outline 1dp on screen at any zoom.
-            locationPaint.strokeWidth = DimenUtil.dp2px(editorView.context, 1f) / editorView.allScale
-            val radius = DimenUtil.dp2px(editorView.context, cornerRadius) / editorView.allScale
+            locationPaint.strokeWidth = DimenUtil.dp2px(editorView.context, 1f) / editorView.getAllScale()
+            val radius = DimenUtil.dp2px(editorView.context, cornerRadius) / editorView.getAllScale()
             canvas.drawRoundRect(locationRect, radius, radius, locationPaint)
             canvas.restoreToCount(locationSave)
 
@@ -487,8 +487,8 @@ class ImageLayer : Layer {
 
             // The icon size is 20dp and the gap 4dp, both constant on screen. They are truncated
             // to whole pixels.
-            val bitmapSize = (DimenUtil.dp2px(editorView.context, 20) / editorView.allScale).toInt()
-            val margin = (DimenUtil.dp2px(editorView.context, 4f) / editorView.allScale).toInt()
+            val bitmapSize = (DimenUtil.dp2px(editorView.context, 20) / editorView.getAllScale()).toInt()
+            val margin = (DimenUtil.dp2px(editorView.context, 4f) / editorView.getAllScale()).toInt()
 
             deleteRect.set(0, 0, bitmapSize, bitmapSize)
             // Each icon sits just outside a quadrilateral corner: delete top-left, flip
@@ -510,6 +510,11 @@ class ImageLayer : Layer {
         }
     }
 
+    /** Draws the picture itself, in layer coordinates (matrix); a sticker adds its mask here. */
+    protected open fun drawImage(canvas: Canvas) {
+        canvas.drawBitmap(bitmap, matrix, null)
+    }
+
     fun setMaterialData(id: String, isVipMaterial: Boolean) {
         this.materialId = id
         this.isVipMaterial = isVipMaterial
@@ -524,10 +529,10 @@ class ImageLayer : Layer {
 
         matrix.reset()
 
-        val canvasWidth = editorView.canvasWidth.toFloat()
-        val canvasHeight = editorView.canvasHeight.toFloat()
+        val canvasWidth = editorView.getCanvasWidth().toFloat()
+        val canvasHeight = editorView.getCanvasHeight().toFloat()
 
-        val bitmapWidth = dstWidth / editorView.allScale
+        val bitmapWidth = dstWidth / editorView.getAllScale()
         val bitmapHeight = bitmapWidth * bitmap.height / bitmap.width
 
         // Here the matrix scales about the origin, then translates. This matches the
@@ -538,7 +543,7 @@ class ImageLayer : Layer {
         val top = canvasHeight * hR - bitmapHeight / 2
         matrix.postTranslate(left, top)
 
-        val offset = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val offset = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         locationRect.set(left - offset, top - offset, left + bitmapWidth + offset, top + bitmapHeight + offset)
         // Reapplies the recorded mirror about the new frame centre.
         matrix.postScale(flipScale[0], flipScale[1], locationRect.centerX(), locationRect.centerY())
@@ -554,27 +559,27 @@ class ImageLayer : Layer {
 
     override fun transform(): LayerData {
         val layerData = ImageLayerData()
-        layerData.setLayerName(layerName)
-        layerData.setLayerType(layerType)
-        layerData.setPickedColor(pickedColor)
+        layerData.layerName = layerName
+        layerData.layerType = layerType
+        layerData.pickedColor = pickedColor
 
-        layerData.setMargin(margin)
-        layerData.setBlendMode(blendMode)
+        layerData.margin = margin
+        layerData.blendMode = blendMode
 
-        layerData.setRotateAngle(rotateAngle)
-        layerData.setLastAngle(lastAngle)
+        layerData.rotateAngle = rotateAngle
+        layerData.lastAngle = lastAngle
         // A new array is used so the saved data does not share flipScale with this layer.
-        layerData.setFlipScale(floatArrayOf(flipScale[0], flipScale[1]))
-        layerData.setMatrix(MatrixUtil.matrixToArray(matrix))
+        layerData.flipScale = floatArrayOf(flipScale[0], flipScale[1])
+        layerData.matrix = MatrixUtil.matrixToArray(matrix)
 
-        layerData.getLocationRect().set(locationRect)
-        layerData.getImageRect().set(imageRect)
+        layerData.locationRect.set(locationRect)
+        layerData.imageRect.set(imageRect)
 
-        layerData.setPerspectiveFlag(perspectiveFlag)
-        layerData.getQuadrilateral().set(quadrilateral)
+        layerData.perspectiveFlag = perspectiveFlag
+        layerData.quadrilateral.set(quadrilateral)
 
-        layerData.setEnableSort(enableSort)
-        layerData.setBgColor(bgColor)
+        layerData.enableSort = enableSort
+        layerData.bgColor = bgColor
 
         return layerData
     }
@@ -602,7 +607,7 @@ class ImageLayer : Layer {
     override fun detectInControlPoint(x: Float, y: Float): Int {
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        val inPoint = quadrilateral.inControlPoint(tempPoint.x, tempPoint.y, editorView.allScale)
+        val inPoint = quadrilateral.inControlPoint(tempPoint.x, tempPoint.y, editorView.getAllScale())
         // The point returned by the hit test is also made the selected one, so changePerspective
         // then moves it.
         quadrilateral.selectControlPoint(inPoint)
@@ -619,7 +624,7 @@ class ImageLayer : Layer {
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
         // The icon rects are filled in draw(), so this test reflects the last drawn position. The
         // hit radius is 40 screen pixels around the icon centre.
-        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, deleteRect.centerX().toFloat(), deleteRect.centerY().toFloat()) <= 40 / editorView.allScale
+        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, deleteRect.centerX().toFloat(), deleteRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
         return hit
     }
 
@@ -630,7 +635,7 @@ class ImageLayer : Layer {
 
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, flipRect.centerX().toFloat(), flipRect.centerY().toFloat()) <= 40 / editorView.allScale
+        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, flipRect.centerX().toFloat(), flipRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
         return hit
     }
 
@@ -641,7 +646,7 @@ class ImageLayer : Layer {
 
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, rotateRect.centerX().toFloat(), rotateRect.centerY().toFloat()) <= 40 / editorView.allScale
+        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, rotateRect.centerX().toFloat(), rotateRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
         return hit
     }
 
@@ -652,7 +657,7 @@ class ImageLayer : Layer {
 
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, zoomRect.centerX().toFloat(), zoomRect.centerY().toFloat()) <= 40 / editorView.allScale
+        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, zoomRect.centerX().toFloat(), zoomRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
         return hit
     }
 
