@@ -1,15 +1,19 @@
 package com.sysalor.photolab.activity.effect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.sysalor.common.BaseContext;
 
 import com.sysalor.photolab.R;
 import com.sysalor.photolab.activity.crop.CropActivity;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +96,17 @@ public class PhotoLabJobTest {
         int pixel = grey.getPixel(8, 8);
         assertEquals(Color.red(pixel), Color.blue(pixel), 3);
 
-        assertNotNull(Robolectric.buildActivity(ResultActivity.class, result[0]).setup().get());
+        // a VIP user saves the result to the pictures at once (others go through an ad or the VIP offer)
+        BaseContext.getInstance().setVip(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResultActivity shown = Robolectric.buildActivity(ResultActivity.class, result[0]).setup().visible().get();
+        waitFor(() -> shown.activeFile != null);
+        shown.findViewById(R.id.iv_download).performClick();
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        BooleanSupplier saved = () -> resolver.getInsertStatements().stream()
+                .anyMatch(insert -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri()));
+        waitFor(saved);
+        BaseContext.getInstance().setVip(false);
+        assertTrue(saved.getAsBoolean());
     }
 }
