@@ -2,30 +2,29 @@ package com.sysalor.material.db.material;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.lifecycle.LiveData;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.InvalidationTracker;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.sysalor.material.bean.db.MaterialPackageBean;
 
-import i.b0.m_2;
-import i.b0.n_2;
-
 import io.reactivex.Observable;
 import io.reactivex.internal.operators.maybe.MaybeFromCallable;
-import io.reactivex.internal.operators.observable.ObservableCreate;
-import io.reactivex.internal.operators.observable.ObservableFlatMapMaybe;
-import io.reactivex.internal.operators.observable.ObservableUnsubscribeOn;
+import io.reactivex.MaybeSource;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Function;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
@@ -236,17 +235,17 @@ public final class MaterialPackageDao_Impl implements MaterialPackageDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfThemePackageId = AppCompatDelegateImpl.e.U(_cursor, "theme_package_id");
-      final int _cursorIndexOfThemeId = AppCompatDelegateImpl.e.U(_cursor, "theme_id");
-      final int _cursorIndexOfThemePackageDescription = AppCompatDelegateImpl.e.U(_cursor, "theme_package_description");
-      final int _cursorIndexOfThemePackageTitle = AppCompatDelegateImpl.e.U(_cursor, "theme_package_title");
-      final int _cursorIndexOfThemeImage = AppCompatDelegateImpl.e.U(_cursor, "theme_image");
-      final int _cursorIndexOfMaterialBeans = AppCompatDelegateImpl.e.U(_cursor, "material_beans");
-      final int _cursorIndexOfCategoryId = AppCompatDelegateImpl.e.U(_cursor, "category_id");
-      final int _cursorIndexOfAdLock = AppCompatDelegateImpl.e.U(_cursor, "ad_lock");
-      final int _cursorIndexOfThemePackageMainPic = AppCompatDelegateImpl.e.U(_cursor, "theme_package_main_pic");
-      final int _cursorIndexOfAddTime = AppCompatDelegateImpl.e.U(_cursor, "add_time");
-      final int _cursorIndexOfThemePackageStyle = AppCompatDelegateImpl.e.U(_cursor, "theme_package_style");
+      final int _cursorIndexOfThemePackageId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_id");
+      final int _cursorIndexOfThemeId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_id");
+      final int _cursorIndexOfThemePackageDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_description");
+      final int _cursorIndexOfThemePackageTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_title");
+      final int _cursorIndexOfThemeImage = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_image");
+      final int _cursorIndexOfMaterialBeans = CursorUtil.getColumnIndexOrThrow(_cursor, "material_beans");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+      final int _cursorIndexOfAdLock = CursorUtil.getColumnIndexOrThrow(_cursor, "ad_lock");
+      final int _cursorIndexOfThemePackageMainPic = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_main_pic");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+      final int _cursorIndexOfThemePackageStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_style");
       // The list is sized to the row count up front. A query with no matching rows returns an
       // empty list, never null.
       final List<MaterialPackageBean> _result = new ArrayList<MaterialPackageBean>(_cursor.getCount());
@@ -365,17 +364,17 @@ public final class MaterialPackageDao_Impl implements MaterialPackageDao {
       public List<MaterialPackageBean> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfThemePackageId = AppCompatDelegateImpl.e.U(_cursor, "theme_package_id");
-          final int _cursorIndexOfThemeId = AppCompatDelegateImpl.e.U(_cursor, "theme_id");
-          final int _cursorIndexOfThemePackageDescription = AppCompatDelegateImpl.e.U(_cursor, "theme_package_description");
-          final int _cursorIndexOfThemePackageTitle = AppCompatDelegateImpl.e.U(_cursor, "theme_package_title");
-          final int _cursorIndexOfThemeImage = AppCompatDelegateImpl.e.U(_cursor, "theme_image");
-          final int _cursorIndexOfMaterialBeans = AppCompatDelegateImpl.e.U(_cursor, "material_beans");
-          final int _cursorIndexOfCategoryId = AppCompatDelegateImpl.e.U(_cursor, "category_id");
-          final int _cursorIndexOfAdLock = AppCompatDelegateImpl.e.U(_cursor, "ad_lock");
-          final int _cursorIndexOfThemePackageMainPic = AppCompatDelegateImpl.e.U(_cursor, "theme_package_main_pic");
-          final int _cursorIndexOfAddTime = AppCompatDelegateImpl.e.U(_cursor, "add_time");
-          final int _cursorIndexOfThemePackageStyle = AppCompatDelegateImpl.e.U(_cursor, "theme_package_style");
+          final int _cursorIndexOfThemePackageId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_id");
+          final int _cursorIndexOfThemeId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_id");
+          final int _cursorIndexOfThemePackageDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_description");
+          final int _cursorIndexOfThemePackageTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_title");
+          final int _cursorIndexOfThemeImage = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_image");
+          final int _cursorIndexOfMaterialBeans = CursorUtil.getColumnIndexOrThrow(_cursor, "material_beans");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+          final int _cursorIndexOfAdLock = CursorUtil.getColumnIndexOrThrow(_cursor, "ad_lock");
+          final int _cursorIndexOfThemePackageMainPic = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_main_pic");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfThemePackageStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_style");
           final List<MaterialPackageBean> _result = new ArrayList<MaterialPackageBean>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MaterialPackageBean _item_2;
@@ -444,13 +443,23 @@ public final class MaterialPackageDao_Impl implements MaterialPackageDao {
     // the main thread.
     final ExecutorScheduler scheduler = new ExecutorScheduler(queryExecutor, false);
     final MaybeFromCallable<List<MaterialPackageBean>> maybe = new MaybeFromCallable<>(callable);
-    final m_2 onSubscribe = new m_2(tableNames, database);
-    final Observable subscribed = new ObservableCreate<>(onSubscribe).subscribeOn(scheduler);
-    final Observable observed = new ObservableUnsubscribeOn<>(subscribed, scheduler).observeOn(scheduler);
-    final n_2 mapper = new n_2(maybe);
+    // Emits once at subscription and again on each change of the tables, until disposed.
+    final Observable<Object> tableChanges = Observable.create(emitter -> {
+      final InvalidationTracker.Observer observer = new InvalidationTracker.Observer(tableNames) {
+        @Override
+        public void onInvalidated(Set<String> tables) {
+          emitter.onNext(tables);
+        }
+      };
+      database.getInvalidationTracker().addObserver(observer);
+      emitter.setDisposable(Disposables.fromAction(() -> database.getInvalidationTracker().removeObserver(observer)));
+      emitter.onNext(tableNames);
+    });
+    final Observable<Object> observed = tableChanges.subscribeOn(scheduler).unsubscribeOn(scheduler).observeOn(scheduler);
+    final Function<Object, MaybeSource<List<MaterialPackageBean>>> mapper = o -> maybe;
     // delayErrors is false, so an exception from one query run ends the whole stream at once.
     // Later table changes then produce no more emissions.
-    return new ObservableFlatMapMaybe<>(observed, mapper, false);
+    return observed.flatMapMaybe(mapper, false);
   }
 
   /**
@@ -483,17 +492,17 @@ public final class MaterialPackageDao_Impl implements MaterialPackageDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfThemePackageId = AppCompatDelegateImpl.e.U(_cursor, "theme_package_id");
-      final int _cursorIndexOfThemeId = AppCompatDelegateImpl.e.U(_cursor, "theme_id");
-      final int _cursorIndexOfThemePackageDescription = AppCompatDelegateImpl.e.U(_cursor, "theme_package_description");
-      final int _cursorIndexOfThemePackageTitle = AppCompatDelegateImpl.e.U(_cursor, "theme_package_title");
-      final int _cursorIndexOfThemeImage = AppCompatDelegateImpl.e.U(_cursor, "theme_image");
-      final int _cursorIndexOfMaterialBeans = AppCompatDelegateImpl.e.U(_cursor, "material_beans");
-      final int _cursorIndexOfCategoryId = AppCompatDelegateImpl.e.U(_cursor, "category_id");
-      final int _cursorIndexOfAdLock = AppCompatDelegateImpl.e.U(_cursor, "ad_lock");
-      final int _cursorIndexOfThemePackageMainPic = AppCompatDelegateImpl.e.U(_cursor, "theme_package_main_pic");
-      final int _cursorIndexOfAddTime = AppCompatDelegateImpl.e.U(_cursor, "add_time");
-      final int _cursorIndexOfThemePackageStyle = AppCompatDelegateImpl.e.U(_cursor, "theme_package_style");
+      final int _cursorIndexOfThemePackageId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_id");
+      final int _cursorIndexOfThemeId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_id");
+      final int _cursorIndexOfThemePackageDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_description");
+      final int _cursorIndexOfThemePackageTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_title");
+      final int _cursorIndexOfThemeImage = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_image");
+      final int _cursorIndexOfMaterialBeans = CursorUtil.getColumnIndexOrThrow(_cursor, "material_beans");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+      final int _cursorIndexOfAdLock = CursorUtil.getColumnIndexOrThrow(_cursor, "ad_lock");
+      final int _cursorIndexOfThemePackageMainPic = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_main_pic");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+      final int _cursorIndexOfThemePackageStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_style");
       final List<MaterialPackageBean> _result = new ArrayList<MaterialPackageBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final MaterialPackageBean _item_1;
@@ -582,17 +591,17 @@ public final class MaterialPackageDao_Impl implements MaterialPackageDao {
       public List<MaterialPackageBean> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfThemePackageId = AppCompatDelegateImpl.e.U(_cursor, "theme_package_id");
-          final int _cursorIndexOfThemeId = AppCompatDelegateImpl.e.U(_cursor, "theme_id");
-          final int _cursorIndexOfThemePackageDescription = AppCompatDelegateImpl.e.U(_cursor, "theme_package_description");
-          final int _cursorIndexOfThemePackageTitle = AppCompatDelegateImpl.e.U(_cursor, "theme_package_title");
-          final int _cursorIndexOfThemeImage = AppCompatDelegateImpl.e.U(_cursor, "theme_image");
-          final int _cursorIndexOfMaterialBeans = AppCompatDelegateImpl.e.U(_cursor, "material_beans");
-          final int _cursorIndexOfCategoryId = AppCompatDelegateImpl.e.U(_cursor, "category_id");
-          final int _cursorIndexOfAdLock = AppCompatDelegateImpl.e.U(_cursor, "ad_lock");
-          final int _cursorIndexOfThemePackageMainPic = AppCompatDelegateImpl.e.U(_cursor, "theme_package_main_pic");
-          final int _cursorIndexOfAddTime = AppCompatDelegateImpl.e.U(_cursor, "add_time");
-          final int _cursorIndexOfThemePackageStyle = AppCompatDelegateImpl.e.U(_cursor, "theme_package_style");
+          final int _cursorIndexOfThemePackageId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_id");
+          final int _cursorIndexOfThemeId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_id");
+          final int _cursorIndexOfThemePackageDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_description");
+          final int _cursorIndexOfThemePackageTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_title");
+          final int _cursorIndexOfThemeImage = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_image");
+          final int _cursorIndexOfMaterialBeans = CursorUtil.getColumnIndexOrThrow(_cursor, "material_beans");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+          final int _cursorIndexOfAdLock = CursorUtil.getColumnIndexOrThrow(_cursor, "ad_lock");
+          final int _cursorIndexOfThemePackageMainPic = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_main_pic");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfThemePackageStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_style");
           final List<MaterialPackageBean> _result = new ArrayList<MaterialPackageBean>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MaterialPackageBean _item_1;
@@ -675,17 +684,17 @@ public final class MaterialPackageDao_Impl implements MaterialPackageDao {
       public List<MaterialPackageBean> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfThemePackageId = AppCompatDelegateImpl.e.U(_cursor, "theme_package_id");
-          final int _cursorIndexOfThemeId = AppCompatDelegateImpl.e.U(_cursor, "theme_id");
-          final int _cursorIndexOfThemePackageDescription = AppCompatDelegateImpl.e.U(_cursor, "theme_package_description");
-          final int _cursorIndexOfThemePackageTitle = AppCompatDelegateImpl.e.U(_cursor, "theme_package_title");
-          final int _cursorIndexOfThemeImage = AppCompatDelegateImpl.e.U(_cursor, "theme_image");
-          final int _cursorIndexOfMaterialBeans = AppCompatDelegateImpl.e.U(_cursor, "material_beans");
-          final int _cursorIndexOfCategoryId = AppCompatDelegateImpl.e.U(_cursor, "category_id");
-          final int _cursorIndexOfAdLock = AppCompatDelegateImpl.e.U(_cursor, "ad_lock");
-          final int _cursorIndexOfThemePackageMainPic = AppCompatDelegateImpl.e.U(_cursor, "theme_package_main_pic");
-          final int _cursorIndexOfAddTime = AppCompatDelegateImpl.e.U(_cursor, "add_time");
-          final int _cursorIndexOfThemePackageStyle = AppCompatDelegateImpl.e.U(_cursor, "theme_package_style");
+          final int _cursorIndexOfThemePackageId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_id");
+          final int _cursorIndexOfThemeId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_id");
+          final int _cursorIndexOfThemePackageDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_description");
+          final int _cursorIndexOfThemePackageTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_title");
+          final int _cursorIndexOfThemeImage = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_image");
+          final int _cursorIndexOfMaterialBeans = CursorUtil.getColumnIndexOrThrow(_cursor, "material_beans");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+          final int _cursorIndexOfAdLock = CursorUtil.getColumnIndexOrThrow(_cursor, "ad_lock");
+          final int _cursorIndexOfThemePackageMainPic = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_main_pic");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfThemePackageStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_style");
           final List<MaterialPackageBean> _result = new ArrayList<MaterialPackageBean>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MaterialPackageBean _item;
@@ -766,17 +775,17 @@ public final class MaterialPackageDao_Impl implements MaterialPackageDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfThemePackageId = AppCompatDelegateImpl.e.U(_cursor, "theme_package_id");
-      final int _cursorIndexOfThemeId = AppCompatDelegateImpl.e.U(_cursor, "theme_id");
-      final int _cursorIndexOfThemePackageDescription = AppCompatDelegateImpl.e.U(_cursor, "theme_package_description");
-      final int _cursorIndexOfThemePackageTitle = AppCompatDelegateImpl.e.U(_cursor, "theme_package_title");
-      final int _cursorIndexOfThemeImage = AppCompatDelegateImpl.e.U(_cursor, "theme_image");
-      final int _cursorIndexOfMaterialBeans = AppCompatDelegateImpl.e.U(_cursor, "material_beans");
-      final int _cursorIndexOfCategoryId = AppCompatDelegateImpl.e.U(_cursor, "category_id");
-      final int _cursorIndexOfAdLock = AppCompatDelegateImpl.e.U(_cursor, "ad_lock");
-      final int _cursorIndexOfThemePackageMainPic = AppCompatDelegateImpl.e.U(_cursor, "theme_package_main_pic");
-      final int _cursorIndexOfAddTime = AppCompatDelegateImpl.e.U(_cursor, "add_time");
-      final int _cursorIndexOfThemePackageStyle = AppCompatDelegateImpl.e.U(_cursor, "theme_package_style");
+      final int _cursorIndexOfThemePackageId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_id");
+      final int _cursorIndexOfThemeId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_id");
+      final int _cursorIndexOfThemePackageDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_description");
+      final int _cursorIndexOfThemePackageTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_title");
+      final int _cursorIndexOfThemeImage = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_image");
+      final int _cursorIndexOfMaterialBeans = CursorUtil.getColumnIndexOrThrow(_cursor, "material_beans");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+      final int _cursorIndexOfAdLock = CursorUtil.getColumnIndexOrThrow(_cursor, "ad_lock");
+      final int _cursorIndexOfThemePackageMainPic = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_main_pic");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+      final int _cursorIndexOfThemePackageStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_style");
       final List<MaterialPackageBean> _result = new ArrayList<MaterialPackageBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final MaterialPackageBean _item;
@@ -851,17 +860,17 @@ public final class MaterialPackageDao_Impl implements MaterialPackageDao {
       public List<MaterialPackageBean> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfThemePackageId = AppCompatDelegateImpl.e.U(_cursor, "theme_package_id");
-          final int _cursorIndexOfThemeId = AppCompatDelegateImpl.e.U(_cursor, "theme_id");
-          final int _cursorIndexOfThemePackageDescription = AppCompatDelegateImpl.e.U(_cursor, "theme_package_description");
-          final int _cursorIndexOfThemePackageTitle = AppCompatDelegateImpl.e.U(_cursor, "theme_package_title");
-          final int _cursorIndexOfThemeImage = AppCompatDelegateImpl.e.U(_cursor, "theme_image");
-          final int _cursorIndexOfMaterialBeans = AppCompatDelegateImpl.e.U(_cursor, "material_beans");
-          final int _cursorIndexOfCategoryId = AppCompatDelegateImpl.e.U(_cursor, "category_id");
-          final int _cursorIndexOfAdLock = AppCompatDelegateImpl.e.U(_cursor, "ad_lock");
-          final int _cursorIndexOfThemePackageMainPic = AppCompatDelegateImpl.e.U(_cursor, "theme_package_main_pic");
-          final int _cursorIndexOfAddTime = AppCompatDelegateImpl.e.U(_cursor, "add_time");
-          final int _cursorIndexOfThemePackageStyle = AppCompatDelegateImpl.e.U(_cursor, "theme_package_style");
+          final int _cursorIndexOfThemePackageId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_id");
+          final int _cursorIndexOfThemeId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_id");
+          final int _cursorIndexOfThemePackageDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_description");
+          final int _cursorIndexOfThemePackageTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_title");
+          final int _cursorIndexOfThemeImage = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_image");
+          final int _cursorIndexOfMaterialBeans = CursorUtil.getColumnIndexOrThrow(_cursor, "material_beans");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+          final int _cursorIndexOfAdLock = CursorUtil.getColumnIndexOrThrow(_cursor, "ad_lock");
+          final int _cursorIndexOfThemePackageMainPic = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_main_pic");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfThemePackageStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_style");
           final List<MaterialPackageBean> _result = new ArrayList<MaterialPackageBean>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MaterialPackageBean _item;
@@ -974,17 +983,17 @@ public final class MaterialPackageDao_Impl implements MaterialPackageDao {
       public List<MaterialPackageBean> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfThemePackageId = AppCompatDelegateImpl.e.U(_cursor, "theme_package_id");
-          final int _cursorIndexOfThemeId = AppCompatDelegateImpl.e.U(_cursor, "theme_id");
-          final int _cursorIndexOfThemePackageDescription = AppCompatDelegateImpl.e.U(_cursor, "theme_package_description");
-          final int _cursorIndexOfThemePackageTitle = AppCompatDelegateImpl.e.U(_cursor, "theme_package_title");
-          final int _cursorIndexOfThemeImage = AppCompatDelegateImpl.e.U(_cursor, "theme_image");
-          final int _cursorIndexOfMaterialBeans = AppCompatDelegateImpl.e.U(_cursor, "material_beans");
-          final int _cursorIndexOfCategoryId = AppCompatDelegateImpl.e.U(_cursor, "category_id");
-          final int _cursorIndexOfAdLock = AppCompatDelegateImpl.e.U(_cursor, "ad_lock");
-          final int _cursorIndexOfThemePackageMainPic = AppCompatDelegateImpl.e.U(_cursor, "theme_package_main_pic");
-          final int _cursorIndexOfAddTime = AppCompatDelegateImpl.e.U(_cursor, "add_time");
-          final int _cursorIndexOfThemePackageStyle = AppCompatDelegateImpl.e.U(_cursor, "theme_package_style");
+          final int _cursorIndexOfThemePackageId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_id");
+          final int _cursorIndexOfThemeId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_id");
+          final int _cursorIndexOfThemePackageDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_description");
+          final int _cursorIndexOfThemePackageTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_title");
+          final int _cursorIndexOfThemeImage = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_image");
+          final int _cursorIndexOfMaterialBeans = CursorUtil.getColumnIndexOrThrow(_cursor, "material_beans");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+          final int _cursorIndexOfAdLock = CursorUtil.getColumnIndexOrThrow(_cursor, "ad_lock");
+          final int _cursorIndexOfThemePackageMainPic = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_main_pic");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfThemePackageStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_package_style");
           final List<MaterialPackageBean> _result = new ArrayList<MaterialPackageBean>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MaterialPackageBean _item_2;

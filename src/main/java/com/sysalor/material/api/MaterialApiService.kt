@@ -1,0 +1,39 @@
+package com.sysalor.material.api
+
+import com.sysalor.material.bean.ThemePkg
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.http.GET
+import retrofit2.http.Query
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+
+/** The material server's requests. */
+interface MaterialApiService {
+    /** The theme packages of one list type, a page at a time. */
+    @GET("material/themePkgList")
+    fun getThemePkgList(
+        @Query("api") api: String,
+        @Query("pageNo") pageNo: Int,
+        @Query("pageSize") pageSize: Int
+    ): Observable<ThemePkg>
+
+    /** The themes of one theme package, a page at a time. */
+    @GET("material/themeByPkgId")
+    fun getThemeByThemePkgId(
+        @Query("themePackageId") themePackageId: String,
+        @Query("pageNo") pageNo: Int,
+        @Query("pageSize") pageSize: Int
+    ): Observable<ThemePkg>
+
+    /** The package that holds one theme. */
+    @GET("material/themeInfo")
+    fun getThemeInfo(@Query("themeId") themeId: String): Observable<ThemePkg>
+
+    @GET("material/favor")
+    fun favorMaterial(@Query("themeId") themeId: String): Observable<ResponseBody>
+
+    @Streaming
+    @GET
+    fun downLoadFile(@Url url: String): Observable<ResponseBody>
+}
