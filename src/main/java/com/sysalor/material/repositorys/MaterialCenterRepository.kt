@@ -10,7 +10,7 @@ import com.sysalor.material.bean.ThemePkg.DataBean.ThemePackageListBean.ThemeLis
 import com.sysalor.material.bean.db.MaterialDbBean
 import com.sysalor.material.bean.db.MaterialPackageBean
 import com.sysalor.material.repositorys.material.MaterialDbRepository
-import com.sysalor.material.util.DateUtil
+import com.sysalor.common.util.DateUtil
 import com.sysalor.material.util.MaterialCategory
 import com.sysalor.material.util.UriUtil
 import com.sysalor.material.util.log
@@ -269,23 +269,12 @@ class MaterialCenterRepository {
     }
 
     companion object {
-
-        private var instance: MaterialCenterRepository? = null
-            get() {
-                if (field == null) {
-                    // Locks on the companion object so that only one instance is created.
-                    synchronized(this) {
-                        if (field == null) {
-                            field = MaterialCenterRepository()
-                        }
-                    }
-                }
-                return field
-            }
+        // by lazy locks, so only one instance is created.
+        @get:JvmName("instanceField")
+        val instance: MaterialCenterRepository by lazy { MaterialCenterRepository() }
 
         fun getInstance(): MaterialCenterRepository {
-            // The getter creates the instance when it is absent, so this never throws.
-            return instance!!
+            return instance
         }
     }
 }

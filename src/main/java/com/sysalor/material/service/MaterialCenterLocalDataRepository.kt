@@ -6,7 +6,7 @@ import androidx.lifecycle.Transformations
 import com.sysalor.material.bean.db.MaterialPackageBean
 import com.sysalor.material.repositorys.MaterialCenterRepository
 import com.sysalor.material.repositorys.material.MaterialDbRepository
-import com.sysalor.material.util.MaterialChangeStatus
+import com.sysalor.component.bean.material.MaterialChangeStatus
 import com.sysalor.material.util.UriUtil
 import io.reactivex.Observable
 
@@ -48,7 +48,7 @@ class MaterialCenterLocalDataRepository {
         if (!list.isNullOrEmpty()) {
             list.forEach {
                 it.materialBeans?.forEach { mb ->
-                    if (fileName.contains(UriUtil.getUrlFileName(mb.pic ?: ""))) {
+                    if (fileName?.contains(UriUtil.getUrlFileName(mb.pic ?: "") ?: "") == true) {
                         return it.clone().apply {
                             materialBeans = listOf(mb)
                         }
@@ -138,7 +138,9 @@ class MaterialCenterLocalDataRepository {
 
     companion object {
         val instance: MaterialCenterLocalDataRepository
-            get() = lazyInstance
+            @JvmName("instanceField") get() = lazyInstance
+
+        fun getInstance() = instance
 
         private val lazyInstance by lazy {
             MaterialCenterLocalDataRepository()

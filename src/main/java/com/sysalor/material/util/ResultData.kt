@@ -1,5 +1,6 @@
 package com.sysalor.material.util
 
+import com.sysalor.component.bean.material.MaterialChangeStatus
 import com.sysalor.material.MaterialManager
 import com.sysalor.material.bean.MaterialRequestData
 import com.sysalor.material.bean.db.MaterialPackageBean

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.sysalor.material.service.MaterialCenterLocalDataRepository
 import com.sysalor.material.util.MaterialCategory
-import com.sysalor.material.util.MaterialChangeStatus
+import com.sysalor.component.bean.material.MaterialChangeStatus
 
 /**
  * Shared entry point; the three accessors below return the lazily created singletons of each
@@ -13,7 +13,10 @@ import com.sysalor.material.util.MaterialChangeStatus
  */
 class MaterialLocalData {
     companion object {
+        @get:JvmName("instanceField")
         val instance: MaterialLocalData by lazy { MaterialLocalData() }
+
+        fun getInstance() = instance
     }
 
     /**

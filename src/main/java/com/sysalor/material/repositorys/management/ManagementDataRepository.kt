@@ -15,9 +15,9 @@ import com.sysalor.material.data.local.MaterialLocalDataByNormal
 import com.sysalor.material.repositorys.MaterialCenterRepository
 import com.sysalor.material.repositorys.material.MaterialDbRepository
 import com.sysalor.material.service.MaterialCenterLocalDataRepository
-import com.sysalor.material.util.FileUtil
+import com.sysalor.common.util.FileUtil
 import com.sysalor.material.util.MaterialCategory
-import com.sysalor.material.util.MaterialChangeStatus
+import com.sysalor.component.bean.material.MaterialChangeStatus
 import com.sysalor.material.util.ResultData
 import com.google.gson.Gson
 import java.io.File

@@ -14,9 +14,12 @@ import com.sysalor.material.util.log
 class MaterialDbRepository private constructor() {
 
     companion object {
+        @get:JvmName("instanceField")
         val instance: MaterialDbRepository by lazy {
             MaterialDbRepository()
         }
+
+        fun getInstance() = instance
     }
 
     private var dataBase = MaterialDatabase.getInstance(MaterialManager.instance.context)
@@ -97,7 +100,7 @@ class MaterialDbRepository private constructor() {
                 }
 
                 //去重
-                val urlSet = hashSetOf<String>()
+                val urlSet = hashSetOf<String?>()
                 val urlList = arrayListOf<MaterialDbBean>()
                 materialbeans.forEach {
                     // Only the first bean per pic survives, in first-seen order. Incoming [a, b]

@@ -24,7 +24,7 @@ import com.sysalor.material.ui.activity.BaseMaterialActivity
 import com.sysalor.material.ui.dialog.MaterialNewAlertDialog
 import com.sysalor.material.ui.fragment.material.base.BaseMaterialFragment
 import com.sysalor.material.util.MaterialCategory
-import com.sysalor.material.util.MaterialChangeStatus
+import com.sysalor.component.bean.material.MaterialChangeStatus
 import com.sysalor.material.util.MaterialListFragmentFactory
 import com.sysalor.material.viewmodels.ManagementViewModelFactory
 import com.sysalor.material.viewmodels.MaterialCenterManagementViewModel

@@ -10,9 +10,9 @@ import com.sysalor.material.anal.analysisMaterialStartDownload
 import com.sysalor.material.bean.db.MaterialPackageBean
 import com.sysalor.material.repositorys.material.MaterialDbRepository
 import com.sysalor.material.service.MaterialCenterLocalDataRepository
-import com.sysalor.material.util.EnvironmentUtil
+import com.sysalor.common.util.EnvironmentUtil
 import com.sysalor.material.util.MaterialCategory
-import com.sysalor.material.util.MaterialChangeStatus
+import com.sysalor.component.bean.material.MaterialChangeStatus
 import com.sysalor.material.util.ResultData
 import com.sysalor.material.util.is3DBackground
 import com.sysalor.material.util.log
@@ -27,7 +27,7 @@ import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import q.a.m0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Registry of running downloads keyed by themeId. Entries are added when a download starts and
@@ -139,7 +139,7 @@ object MaterialDownloadManager {
                     // The database insert, task removal and change notice run in a coroutine, off
                     // the main thread where doOnComplete is called. The insert comes before the
                     // change notice so listeners can find the new package.
-                    GlobalScope.launch(m0.b) {
+                    GlobalScope.launch(Dispatchers.IO) {
                         materialPackageBean?.let {
                             MaterialDbRepository.instance.insertMaterialPackages(listOf(it))
                         }

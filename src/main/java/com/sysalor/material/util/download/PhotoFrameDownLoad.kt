@@ -4,7 +4,7 @@ import com.sysalor.material.api.MaterialApi
 import com.sysalor.material.api.RetrofitManager
 import com.sysalor.material.bean.db.MaterialPackageBean
 import com.sysalor.material.repositorys.MaterialCenterRepository
-import com.sysalor.material.util.FileUtil
+import com.sysalor.common.util.FileUtil
 import com.sysalor.material.util.isVipMaterial
 import com.sysalor.material.util.log
 import io.reactivex.Observable
@@ -48,7 +48,7 @@ class PhotoFrameDownLoad : MaterialDownloadEntity {
 
                             // VIP materials get the repository's free period date when
                             // giveFreeUseDate is set, and "1" otherwise.
-                            if (isVipMaterial(materialBean)) {
+                            if (materialBean.isVipMaterial()) {
                                 materialBean.freePeriodDate = if (config.giveFreeUseDate) {
                                     MaterialCenterRepository.getInstance().freePeriodDate
                                 } else {
@@ -69,7 +69,7 @@ class PhotoFrameDownLoad : MaterialDownloadEntity {
                             val picBgImage = it.replace(".zip", "")
                             materialBean.picBgImage = picBgImage
 
-                            if (isVipMaterial(materialBean)) {
+                            if (materialBean.isVipMaterial()) {
                                 materialBean.freePeriodDate = if (config.giveFreeUseDate) {
                                     MaterialCenterRepository.getInstance().freePeriodDate
                                 } else {

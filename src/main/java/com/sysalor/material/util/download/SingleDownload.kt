@@ -4,7 +4,7 @@ import com.sysalor.material.api.MaterialApi
 import com.sysalor.material.api.RetrofitManager
 import com.sysalor.material.bean.db.MaterialPackageBean
 import com.sysalor.material.repositorys.MaterialCenterRepository
-import com.sysalor.material.util.FileUtil
+import com.sysalor.common.util.FileUtil
 import com.sysalor.material.util.isVipMaterial
 import com.sysalor.material.util.log
 import io.reactivex.Observable
@@ -40,7 +40,7 @@ class SingleDownload : MaterialDownloadEntity {
                     materialPackageBean.materialBeans?.get(0)?.let {
                         it.pic = destPath + fileName
 
-                        if (isVipMaterial(it)) {
+                        if (it.isVipMaterial()) {
                             it.freePeriodDate = if (config.giveFreeUseDate) {
                                 MaterialCenterRepository.getInstance().freePeriodDate
                             } else {

@@ -1,7 +1,7 @@
 package com.sysalor.material.util.download
 
 import com.sysalor.material.bean.db.MaterialPackageBean
-import com.sysalor.material.util.FileUtil
+import com.sysalor.common.util.FileUtil
 import io.reactivex.Observable
 import io.reactivex.functions.Action
 import java.io.File

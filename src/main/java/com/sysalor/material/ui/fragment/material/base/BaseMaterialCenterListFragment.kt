@@ -30,7 +30,7 @@ import com.sysalor.material.service.MaterialSubscriptionVipService
 import com.sysalor.material.ui.activity.BaseMaterialActivity
 import com.sysalor.material.util.MClickUtil
 import com.sysalor.material.util.MaterialCategory
-import com.sysalor.material.util.MaterialChangeStatus
+import com.sysalor.component.bean.material.MaterialChangeStatus
 import com.sysalor.material.util.MaterialIntentUtil
 import com.sysalor.material.util.MaterialListFragmentFactory
 import com.sysalor.material.util.ResultData
