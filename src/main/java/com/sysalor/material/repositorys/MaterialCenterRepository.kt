@@ -273,6 +273,7 @@ class MaterialCenterRepository {
         @get:JvmName("instanceField")
         val instance: MaterialCenterRepository by lazy { MaterialCenterRepository() }
 
+        @JvmStatic
         fun getInstance(): MaterialCenterRepository {
             return instance
         }

@@ -140,6 +140,7 @@ class MaterialCenterLocalDataRepository {
         val instance: MaterialCenterLocalDataRepository
             @JvmName("instanceField") get() = lazyInstance
 
+        @JvmStatic
         fun getInstance() = instance
 
         private val lazyInstance by lazy {

@@ -16,6 +16,7 @@ class MaterialLocalData {
         @get:JvmName("instanceField")
         val instance: MaterialLocalData by lazy { MaterialLocalData() }
 
+        @JvmStatic
         fun getInstance() = instance
     }
 

@@ -19,6 +19,7 @@ class MaterialDbRepository private constructor() {
             MaterialDbRepository()
         }
 
+        @JvmStatic
         fun getInstance() = instance
     }
 
