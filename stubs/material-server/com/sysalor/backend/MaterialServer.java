@@ -52,8 +52,10 @@ public class MaterialServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** Stops, and takes the setting "server.baseUrl" back off this machine. */
     public void stop() {
         server.stop(0);
+        System.clearProperty("server.baseUrl");
     }
 
     /** The packages of one list type ("api"), page pageNo (from 1) of pageSize. */

@@ -4,8 +4,8 @@ import android.util.Log
 import com.sysalor.material.bean.db.MaterialDbBean
 import com.sysalor.material.bean.db.MaterialPackageBean
 
-fun log(tag: String = "素材中心", msg: String = "", content: String = "") {
-    Log.d(tag, msg + content)
+fun log(tag: String = "素材中心", msg: String? = "", content: String = "") {
+    Log.d(tag, (msg ?: "") + content)
 }
 
 /** Lock codes 1, 2, 4 and 9 are VIP materials. */
@@ -17,3 +17,18 @@ fun MaterialPackageBean.isVipMaterial(): Boolean = adLock == 9 || adLock == 4 ||
 fun MaterialPackageBean.is3DBackground(): Boolean =
     categoryId == MaterialCategory.B3D_BACKGROUND.categoryid ||
             (categoryId == MaterialCategory.Background.categoryid && (adLock == 8 || adLock == 9))
+
+/**
+ * Hands the chosen material back to the screen that opened the material center: the request data
+ * of the last package in ResultData (needSelect: select it there) and its first picture as the
+ * intent's data, then finishes.
+ */
+fun resultData(activity: android.app.Activity, needSelect: Boolean = false) {
+    val requestData = ResultData.getMaterialRequestData().apply { this.needSelect = needSelect }
+    val intent = android.content.Intent().putExtra(com.sysalor.material.bean.MaterialRequestData.MATERIAL_RESULT_DATA, requestData)
+    if (requestData.pic.isNotEmpty()) intent.data = android.net.Uri.fromFile(java.io.File(requestData.pic))
+    activity.setResult(android.app.Activity.RESULT_OK, intent)
+    activity.finish()
+}
+
+fun android.app.Activity.resultData() = resultData(this)

@@ -19,7 +19,7 @@ class MaterialCenterManagementViewModel(application: Application, val categoryId
      * 根据分类Id获取下载过的素材列表
      */
     fun getDownloadMaterialPackageListByCategoryId(categoryIds: List<Int>): LiveData<List<MaterialCenterMutipleEntity>> =
-        ManagementDataRepository.getInstance().getDownloadMaterialPackageListByCategoryId(categoryIds)
+        ManagementDataRepository.getInstance().getDownloadMaterialPackageListByCategoryId(categoryIds.toMutableList())
 
     /**
      * 删除主题包

@@ -12,8 +12,8 @@ import com.sysalor.material.bean.MaterialCenterMutipleEntity
 import com.sysalor.material.bean.MaterialTitleBean
 import com.sysalor.material.bean.db.MaterialDbBean
 import com.sysalor.material.bean.db.MaterialPackageBean
-import com.sysalor.material.bean.db.getItemProvider
-import com.sysalor.material.bean.db.getItemSpanByCategoryId
+import com.sysalor.material.bean.db.itemProvider
+import com.sysalor.material.bean.db.itemSpanByCategoryId
 import com.sysalor.material.repositorys.MaterialCenterRepository
 import com.sysalor.material.repositorys.material.MaterialDbRepository
 import com.sysalor.material.repositorys.material.MaterialListRepository
@@ -32,9 +32,9 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
             list.map {
                 // Each entity takes its item provider and grid span from its own material.
                 MaterialCenterMutipleEntity(
-                    itemType = it.getItemProvider(),
-                    materialData = it,
-                    gridSpan = it.getItemSpanByCategoryId()
+                    itemType = it.itemProvider,
+                    materialPackageBean = it,
+                    gridSpan = it.itemSpanByCategoryId
                 )
             }.toMutableList()
         }
@@ -51,9 +51,9 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
         .map { list ->
             list.map {
                 MaterialCenterMutipleEntity(
-                    itemType = it.getItemProvider(),
-                    materialData = it,
-                    gridSpan = it.getItemSpanByCategoryId()
+                    itemType = it.itemProvider,
+                    materialPackageBean = it,
+                    gridSpan = it.itemSpanByCategoryId
                 )
             }.toMutableList()
         }
@@ -130,9 +130,9 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
                         it.size / 2,
                         MaterialCenterMutipleEntity(
                             itemType = itemType,
-                            materialData = null,
+                            materialPackageBean = null,
                             gridSpan = it.first().gridSpan,
-                            adResult = adResult
+                            adRequest = adResult
                             )
                     )
                 }

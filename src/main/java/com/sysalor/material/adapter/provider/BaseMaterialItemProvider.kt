@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.material.MaterialConfig
 import com.sysalor.material.R
 import com.sysalor.material.bean.MaterialCenterMutipleEntity
-import com.sysalor.material.bean.db.getMaterialNameByCategoryId
+import com.sysalor.material.bean.db.materialNameByCategoryId
 import com.sysalor.material.repositorys.MaterialCenterRepository
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import kotlinx.coroutines.Dispatchers
@@ -55,7 +55,7 @@ abstract class BaseMaterialItemProvider : BaseItemProvider<MaterialCenterMutiple
             // null list prints "null".
             helper.setText(
                 R.id.tv_desc,
-                "${materialPackageBean.materialBeans?.size} ${materialPackageBean.getMaterialNameByCategoryId()}"
+                "${materialPackageBean.materialBeans?.size} ${materialPackageBean.materialNameByCategoryId}"
             )
 
             // 0: free, 1: unlocked by video, 2: vip
@@ -111,7 +111,7 @@ abstract class BaseMaterialItemProvider : BaseItemProvider<MaterialCenterMutiple
                         when {
                             materialPackageBean.isDownload -> {
                                 visibility = View.GONE
-                                c()
+                                cancelAnimation()
 
                                 helper.setVisible(R.id.iv_download, true)
                             }
@@ -120,14 +120,14 @@ abstract class BaseMaterialItemProvider : BaseItemProvider<MaterialCenterMutiple
 
                                 helper.setVisible(R.id.iv_download, false)
 
-                                h()
+                                playAnimation()
                             }
                             else -> {
                                 visibility = View.GONE
 
                                 helper.setVisible(R.id.iv_download, true)
 
-                                c()
+                                cancelAnimation()
                             }
                         }
                     }

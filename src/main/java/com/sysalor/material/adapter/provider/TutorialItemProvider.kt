@@ -10,11 +10,11 @@ import com.sysalor.material.bean.MaterialCenterMutipleEntity
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class TutorialItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 102
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.material_rv_item_material_item_tutorial
     }
 

@@ -10,11 +10,11 @@ import com.sysalor.material.bean.MaterialCenterMutipleEntity
  * A static card with view type 1. It has nothing to bind, so convert is empty.
  */
 class VipCardItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.material_material_center_vip_card
     }
 

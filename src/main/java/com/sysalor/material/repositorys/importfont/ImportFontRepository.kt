@@ -68,7 +68,7 @@ class ImportFontRepository {
             val inputStream = fileDirectoryBean.uri?.let {
                 MaterialManager.instance.getContext().contentResolver.openInputStream(it)
             } ?: FileInputStream(File(fileDirectoryBean.path))
-            val isSaveAlbumSuccess = FileUtil.writeFile(filePath, inputStream)
+            val isSaveAlbumSuccess = FileUtil.writeFile(inputStream, java.io.FileOutputStream(filePath))
             val parser = TTFParser()
             parser.parse(filePath)
             // The package is stored only when the file was written and TTFParser found a font
@@ -90,6 +90,10 @@ class ImportFontRepository {
         /**
          * One shared instance, created on first use.
          */
+        @get:JvmName("instanceField")
         val instance: ImportFontRepository by lazy { ImportFontRepository() }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 }

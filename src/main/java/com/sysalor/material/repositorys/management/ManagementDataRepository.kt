@@ -9,8 +9,8 @@ import com.sysalor.material.MaterialOptions
 import com.sysalor.material.R
 import com.sysalor.material.bean.MaterialCenterMutipleEntity
 import com.sysalor.material.bean.db.MaterialPackageBean
-import com.sysalor.material.bean.db.getItemProvider
-import com.sysalor.material.bean.db.getItemSpanByCategoryId
+import com.sysalor.material.bean.db.itemProvider
+import com.sysalor.material.bean.db.itemSpanByCategoryId
 import com.sysalor.material.data.local.MaterialLocalDataByNormal
 import com.sysalor.material.repositorys.MaterialCenterRepository
 import com.sysalor.material.repositorys.material.MaterialDbRepository
@@ -179,9 +179,9 @@ class ManagementDataRepository {
                     tempMaterialPackageBean.themePackageDescription = materialDbBean.themeDescription
                     sortList.add(
                         MaterialCenterMutipleEntity(
-                            getItemProvider(tempMaterialPackageBean),
+                            tempMaterialPackageBean.itemProvider,
                             tempMaterialPackageBean,
-                            getItemSpanByCategoryId(tempMaterialPackageBean)
+                            tempMaterialPackageBean.itemSpanByCategoryId
                         )
                     )
                 }
@@ -211,17 +211,21 @@ class ManagementDataRepository {
             .map {
                 it.map { bean ->
                     MaterialCenterMutipleEntity(
-                        getItemProvider(bean),
+                        bean.itemProvider,
                         bean,
-                        getItemSpanByCategoryId(bean)
+                        bean.itemSpanByCategoryId
                     )
                 }
             }
     }
 
     companion object {
+        @get:JvmName("instanceField")
         val instance by lazy {
             ManagementDataRepository()
         }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 }

@@ -8,9 +8,13 @@ import io.reactivex.Observable
 class MaterialListRepository {
 
     companion object {
+        @get:JvmName("instanceField")
         val instance: MaterialListRepository by lazy {
             MaterialListRepository()
         }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     fun getMaterialByThemePackageId(
@@ -40,13 +44,13 @@ class MaterialListRepository {
                             )
                         // Any stored package with the same themeId marks this one as downloaded.
                         if (beans.isNullOrEmpty().not()) {
-                            materialPackageBean.download = true
+                            materialPackageBean.isDownload = true
 
                             // Items are updated in place. Only the first stored package's
                             // materials are searched.
                             materialPackageBean.materialBeans?.map {
                                 var firstOrNull =
-                                    beans.first().materialBeans?.firstOrNull { i -> i.id.endsWith(it.id) }
+                                    beans.first().materialBeans?.firstOrNull { i -> i.id?.endsWith(it.id ?: "") == true }
                                 if (firstOrNull != null) {
                                     it.freePeriodDate = firstOrNull.freePeriodDate
                                 }

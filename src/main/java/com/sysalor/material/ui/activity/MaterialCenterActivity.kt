@@ -64,7 +64,7 @@ class MaterialCenterActivity : BaseMaterialActivity(), OnFinishActivityInterface
     fun showManagement() {
         // Without category ids, the management panel is never shown.
         materialResult?.categoryIds?.let {
-            val fragment = MaterialCenterManagerFragment.newInstance(it)
+            val fragment = MaterialCenterManagerFragment.newInstance(ArrayList(it))
 
             supportFragmentManager.beginTransaction().apply {
                 setCustomAnimations(

@@ -19,8 +19,8 @@ import com.sysalor.ad.adbase.AdContentView
 import com.sysalor.ad.adbase.AdResult
 import com.sysalor.material.R
 import com.sysalor.material.adapter.GlideImageLoader
-import sdk.ads.nativead.adapter.base.AdViewHolder
-import sdk.ads.nativead.adapter.base.BaseAdAdapter
+import com.sysalor.ad.adbase.base.BaseAdAdapter
+import com.sysalor.ad.adbase.base.BaseViewHolder as AdViewHolder
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -58,7 +58,7 @@ class DownloadMaterialAdDialog : DialogFragment() {
         // Releases the ad fetched in onViewCreated and drops the reference, so it is destroyed at
         // most once.
         adRequest?.let {
-            AdLoad.adDestroy(it)
+            AdLoad.destroy(it)
         }
         adRequest = null
         super.onDestroy()
@@ -130,12 +130,12 @@ class DownloadMaterialAdDialog : DialogFragment() {
          * that id must be a ViewGroup in the layout.
          */
         override fun setAdViewConvert(baseViewHolder: AdViewHolder) {
-            adView.titleView = baseViewHolder.getView(R.id.tv_ad_title)
-            adView.titleDescView = baseViewHolder.getView(R.id.tv_ad_title_desc)
-            adView.callActionView = baseViewHolder.getView(R.id.btn_call_action)
-            adView.contentView = baseViewHolder.itemView
-            adView.mediaViewContent = baseViewHolder.getView(R.id.fl_ad_media_container) as ViewGroup
-            adView.imageLoader = GlideImageLoader()
+            adView.setTitleView(baseViewHolder.getView(R.id.tv_ad_title))
+            adView.setTitleDescView(baseViewHolder.getView(R.id.tv_ad_title_desc))
+            adView.setCallActionView(baseViewHolder.getView(R.id.btn_call_action))
+            adView.setContentView(baseViewHolder.getItemView())
+            adView.setMediaViewContent(baseViewHolder.getView<ViewGroup>(R.id.fl_ad_media_container))
+            adView.setImageLoader(GlideImageLoader())
         }
     }
 }

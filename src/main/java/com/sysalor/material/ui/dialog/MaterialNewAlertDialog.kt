@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.view.isVisible
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import com.sysalor.material.R
@@ -114,11 +114,11 @@ class MaterialNewAlertDialog : DialogFragment() {
             if (it.isNotEmpty()) {
                 requireView().findViewById<AppCompatTextView>(R.id.tv_message)?.text = msg
                 requireView().findViewById<AppCompatTextView>(R.id.tv_message)?.let { view ->
-                    AppCompatDelegateImpl.e.e1(view, true)
+                    view.isVisible = true
                 }
             } else {
                 requireView().findViewById<AppCompatTextView>(R.id.tv_message)?.let { view ->
-                    AppCompatDelegateImpl.e.e1(view, false)
+                    view.isVisible = false
                 }
             }
         }

@@ -103,7 +103,7 @@ class MaterialCenterManagerFragment : BaseMaterialFragment(R.layout.material_fra
             bean ?: return@setOnItemClickListener
             // Template text packages and Graffiti packages never open a detail page, even when
             // showDetailEnabled is true.
-            if (!bean.isTemplateTextMaterial() && (bean.categoryId != MaterialCategory.Graffiti.categoryid)) {
+            if (!bean.isTemplateTextMaterial && (bean.categoryId != MaterialCategory.Graffiti.categoryid)) {
                 if (showDetailEnabled) {
                     showDetail(bean)
                 }
@@ -124,7 +124,7 @@ class MaterialCenterManagerFragment : BaseMaterialFragment(R.layout.material_fra
                             getString(R.string.app_delete),
                             getString(R.string.update_lib_cancel),
                         ).apply {
-                            setOnPositiveClickListener {
+                            onPositiveClickListener = {
                                 this@MaterialCenterManagerFragment.launch {
                                     deleteMaterial(
                                         bean,

@@ -21,7 +21,7 @@ class ImportFontViewModel(application: Application) : AndroidViewModel(applicati
      * Safe to call from the main thread: the import runs on Dispatchers.IO and the caller resumes
      * with the result.
      */
-    suspend fun importFont(fileDirectoryBean: FileDirectoryBean): MaterialPackageBean{
+    suspend fun importFont(fileDirectoryBean: FileDirectoryBean): MaterialPackageBean?{
         return withContext(Dispatchers.IO){
             ImportFontRepository.getInstance().importFont(fileDirectoryBean)
         }

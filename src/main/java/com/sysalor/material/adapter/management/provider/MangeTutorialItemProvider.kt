@@ -11,13 +11,13 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class MangeTutorialItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // Must match the view type the adapter assigns to tutorial entries, or this provider is
         // never chosen for them.
         return 102
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.material_rv_item_material_item_tutorial
     }
 

@@ -2,8 +2,8 @@ package com.sysalor.material.adapter.provider.ad
 
 import android.content.Context
 import android.view.ViewGroup
-import com.ads.nativead.adapter.base.AdAdapter
-import com.ads.nativead.adapter.base.AdViewHolder
+import com.sysalor.ad.adbase.base.BaseAdAdapter as AdAdapter
+import com.sysalor.ad.adbase.base.BaseViewHolder as AdViewHolder
 import com.sysalor.material.R
 import com.sysalor.material.adapter.GlideImageLoader
 

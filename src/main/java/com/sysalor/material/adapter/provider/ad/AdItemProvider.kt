@@ -8,16 +8,16 @@ import com.sysalor.material.R
 import com.sysalor.material.bean.MaterialCenterMutipleEntity
 
 class AdItemProvider(
-    private val itemViewType: Int,
-    private val layoutId: Int,
+    private val viewType: Int,
+    private val layout: Int,
     var adlayout: Int
 ) : BaseItemProvider<MaterialCenterMutipleEntity>() {
-    override fun getItemViewType(): Int {
-        return itemViewType
+    override val itemViewType: Int get() {
+        return viewType
     }
 
-    override fun getLayoutId(): Int {
-        return layoutId
+    override val layoutId: Int get() {
+        return layout
     }
 
     override fun convert(helper: BaseViewHolder, item: MaterialCenterMutipleEntity) {

@@ -123,7 +123,7 @@ abstract class BaseMaterialCenterDetailFragment : BaseMaterialFragment(R.layout.
                 return@launch
             }
 
-            AdLoad.loadAd(placement = "md_ad_banner").collect {
+            AdLoad.loadAd(adPlacementId = "md_ad_banner").collect {
                 when (it) {
 
                     is AdResult.SuccessAdResult -> {
@@ -140,6 +140,7 @@ abstract class BaseMaterialCenterDetailFragment : BaseMaterialFragment(R.layout.
                             )
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -202,7 +203,7 @@ abstract class BaseMaterialCenterDetailFragment : BaseMaterialFragment(R.layout.
         }
 
         override fun onSubscribe(d: Disposable) {
-            compositeDisposable.b(d)
+            compositeDisposable.add(d)
         }
 
         // Re-enabled on completion so the next click can use the material.
@@ -292,11 +293,11 @@ abstract class BaseMaterialCenterDetailFragment : BaseMaterialFragment(R.layout.
 
         // The reference is cleared after destroying so the ad is released once only.
         adRequest?.let {
-            AdLoad.adDestroy(it)
+            AdLoad.destroy(it)
             adRequest = null
         }
 
-        compositeDisposable.d()
+        compositeDisposable.dispose()
     }
 
     override fun onDestroyView() {

@@ -14,14 +14,14 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.sysalor.ad.AdCacheManager
 import com.sysalor.ad.AdLoad
 import com.sysalor.ad.adbase.AdBroadcastReceiver
-import com.sysalor.ad.adbase.bean.AdParamEntity
+import com.sysalor.ad.adbase.broadcast.AdBroadcast
 import com.sysalor.material.MaterialManager
 import com.sysalor.material.MaterialOptions
 import com.sysalor.material.R
 import com.sysalor.material.adapter.MaterialCenterAdapter
 import com.sysalor.material.anal.analysis
 import com.sysalor.material.bean.MaterialCenterMutipleEntity
-import com.sysalor.material.bean.importFontItemEntity
+import com.sysalor.material.bean.ImportFontItemEntity
 import com.sysalor.material.bean.db.MaterialPackageBean
 import com.sysalor.material.data.local.MaterialLocalData
 import com.sysalor.material.service.AutoServiceUtil
@@ -113,8 +113,8 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
     private var pageNo = 1
 
     private fun loadMaterial(pageNo: Int) {
-        compositeDisposable.b(loadData(pageNo)
-                .o(viewModel?.feedAd)
+        compositeDisposable.add(loadData(pageNo)
+                .map(viewModel.getFeedAd())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -138,7 +138,7 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
                             materialOptions?.let { materialOptionsEntity ->
                                 if (materialOptionsEntity.showVipCard) {
                                     if (!MaterialManager.getInstance().isVip) {
-                                        it.add(0, viewModel.vipCardItem)
+                                        it.add(0, viewModel.getVipCardItem())
                                     }
                                 }
                             }
@@ -149,7 +149,7 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
                                         // that card was inserted, otherwise at the top. For
                                         // example: [vipCard, importFont, ...] or [importFont,
                                         // ...].
-                                        it.add(if (materialOptions?.showVipCard != false && !MaterialManager.getInstance().isVip) 1 else 0, importFontItemEntity)
+                                        it.add(if (materialOptions?.showVipCard != false && !MaterialManager.getInstance().isVip) 1 else 0, ImportFontItemEntity)
                                     }
                                 }
                             }
@@ -448,8 +448,8 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
                 // Registered before showing, so the close event from this ad reaches onAdClose.
                 initBackHomeAdListener()
                 AdLoad.showInterstitialAd(
-                    adResult = remove,
-                    adParamEntity = AdParamEntity("add_font_interstitial")
+                    successRequestAdResult = remove,
+                    adListener = AdBroadcast("add_font_interstitial")
                 )
             } else {
                 noAdConfigJump.invoke()
@@ -470,7 +470,7 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
         }?.let {
             it.forEach { result->
                 result?.run {
-                    AdLoad.adDestroy(this)
+                    AdLoad.destroy(this)
                 }
             }
         }

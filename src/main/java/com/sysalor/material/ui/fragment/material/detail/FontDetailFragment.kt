@@ -11,7 +11,7 @@ import com.sysalor.material.bean.db.MaterialDbBean
 import com.sysalor.material.bean.db.MaterialPackageBean
 import com.sysalor.material.ui.fragment.material.base.BaseMaterialCenterDetailFragment
 
-import k.c.a.c
+import com.bumptech.glide.Glide
 
 class FontDetailFragment : BaseMaterialCenterDetailFragment() {
 
@@ -28,7 +28,7 @@ class FontDetailFragment : BaseMaterialCenterDetailFragment() {
         materialPackageBean.materialBeans?.let {
             // Throws if the list is empty. A null first element means no icon is set.
             it[0]?.let { materialDbBean: MaterialDbBean ->
-                c.g(this).l(materialDbBean.showIcon).L(ivIcon)
+                Glide.with(this).load(materialDbBean.showIcon).into(ivIcon)
             }
         }
 

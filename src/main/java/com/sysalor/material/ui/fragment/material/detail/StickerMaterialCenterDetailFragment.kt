@@ -15,18 +15,19 @@ import com.sysalor.material.MaterialConfig
 import com.sysalor.material.R
 import com.sysalor.material.bean.db.MaterialDbBean
 import com.sysalor.material.bean.db.MaterialPackageBean
-import com.sysalor.material.bean.db.getMaterialNameByCategoryId
+import com.sysalor.material.bean.db.materialNameByCategoryId
 import com.sysalor.material.ui.fragment.material.base.BaseMaterialCenterDetailFragment
 
 import java.io.File
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
-import k.c.a.g
-import k.c.a.m.s.e.c
-import k.c.a.q.j.h_2
-import k.c.a.q.k.d
-import k.c.a.s.e
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 open class StickerMaterialCenterDetailFragment : BaseMaterialCenterDetailFragment() {
 
@@ -54,16 +55,16 @@ open class StickerMaterialCenterDetailFragment : BaseMaterialCenterDetailFragmen
 
             view.findViewById<AppCompatImageView>(R.id.iv_banner).setBackgroundResource(MaterialConfig.materialPlaceholder.placeholderResIdCorner5)
             // banner
-            k.c.a.c.g(this)
-                .l(it.banner)
-                .V(c.b())
-                .C(
-                    k.c.a.m.s.c.i_2(),
+            Glide.with(this)
+                .load(it.banner)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .transform(
+                    CenterCrop(),
                     RoundedCornersTransformation(
                         resources.getDimension(R.dimen.x20).toInt(),
                         0)
                 )
-                .L(view.findViewById<ImageView>(R.id.iv_banner))
+                .into(view.findViewById<ImageView>(R.id.iv_banner))
 
             // description name
             val tvMaterialName: AppCompatTextView =
@@ -76,17 +77,17 @@ open class StickerMaterialCenterDetailFragment : BaseMaterialCenterDetailFragmen
             // The list cannot be null here, since materialDbBean came from it, so the count is at
             // least 1.
             tvMaterialCount.text = "${materialPackageBean.materialBeans?.size} " +
-                    getMaterialNameByCategoryId(materialPackageBean)
+                    materialPackageBean.materialNameByCategoryId
 
             // Sticker big icon
             val iconPath = if (it.showIcon.isNullOrEmpty()) it.iconPath else it.showIcon
-            val centerBitmapRequest: g<File> =
-                k.c.a.c.g(this).d().R(iconPath)
-            centerBitmapRequest.K(object : h_2<File>() {
-                override fun onResourceReady(resource: File, transition: d<in File>?) {
+            val centerBitmapRequest: RequestBuilder<File> =
+                Glide.with(this).downloadOnly().load(iconPath)
+            centerBitmapRequest.into(object : SimpleTarget<File>() {
+                override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                     scaleImageView.setImage(ImageSource.uri(resource.absolutePath))
                 }
-            }, null, centerBitmapRequest, e.a)
+            })
         }
         return view
     }

@@ -37,16 +37,16 @@ open class MaterialViewPagerChildListFragment : BaseMaterialCenterListFragment()
                 mAdapter?.addChildClickViewIds(R.id.iv_download)
             }
         }
-        mAdapter?.onItemChildClickListener = OnItemChildClickListener { adapter, view, position ->
+        mAdapter?.setOnItemChildClickListener(OnItemChildClickListener { adapter, view, position ->
             val data = adapter.getItem(position) as MaterialCenterMutipleEntity
 
             if (view.id == R.id.iv_download) {
                 clickDownloadOrUse(data, position)
             }
-        }
+        })
     }
 
-    override fun loadData(pageNo: Int): Observable<List<MaterialCenterMutipleEntity>> {
+    override fun loadData(pageNo: Int): Observable<MutableList<MaterialCenterMutipleEntity>> {
         // Requests pages of 12 items for this tab's theme package.
         return viewModel!!.getMaterialListByThemePackageId(materialTitleBean.themePackageId, pageNo, 12)
                 .map {
@@ -55,7 +55,7 @@ open class MaterialViewPagerChildListFragment : BaseMaterialCenterListFragment()
                     it.forEach {
                         it.materialPackageBean?.themePackageId = materialTitleBean.themePackageId
                     }
-                    it
+                    it.toMutableList()
                 }
     }
 

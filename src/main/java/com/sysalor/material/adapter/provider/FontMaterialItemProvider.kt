@@ -1,0 +1,10 @@
+package com.sysalor.material.adapter.provider
+
+import com.sysalor.material.R
+
+/** The material center's items of type 13. */
+class FontMaterialItemProvider : BaseMaterialItemProvider() {
+    override val itemViewType: Int get() = 13
+
+    override val layoutId: Int get() = R.layout.material_rv_item_material
+}
