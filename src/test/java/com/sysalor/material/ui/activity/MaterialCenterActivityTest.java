@@ -1,10 +1,18 @@
 package com.sysalor.material.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,6 +21,11 @@ import com.sysalor.material.MaterialNavigation;
 import com.sysalor.material.MaterialOptions;
 import com.sysalor.material.R;
 import com.sysalor.material.bean.MaterialRequestData;
+import com.sysalor.material.bean.db.MaterialPackageBean;
+import com.sysalor.material.repositorys.MaterialCenterRepository;
+import com.sysalor.material.ui.dialog.MaterialNewAlertDialog;
+import com.sysalor.material.ui.fragment.MaterialCenterManagerFragment;
+import com.sysalor.material.util.download.MaterialDownloadManager;
 import com.sysalor.material.repositorys.material.MaterialDbRepository;
 import com.sysalor.material.ui.fragment.material.base.BaseMaterialCenterDetailFragment;
 import com.sysalor.material.util.MaterialCategory;
@@ -25,7 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -78,6 +95,107 @@ public class MaterialCenterActivityTest {
         assertEquals("theme-background-sea", data.getThemeId());
         assertEquals(MaterialCategory.Background.getCategoryid(), data.getCategoryId());
         assertTrue(new File(result.getData().getPath()).isFile());
+    }
+
+    /** The user picks a font file in the documents screen; it comes back as a content Uri. */
+    @Test
+    public void importsAFontThatTheUserPicksAndHandsItToTheEditor() throws Exception {
+        Robolectric.buildContentProvider(FontDocuments.class).create("test.fonts");
+        MaterialCenterActivity center = open(MaterialOptions.newBuilder().setMaterialTypeApi("QuickArt_Font")
+                .setCategoryIds(Arrays.asList(MaterialCategory.Font.getCategoryid())).setTitle("Fonts").build());
+        RecyclerView list = center.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3 && list.getChildCount() >= 3);
+        // The server's two fonts follow the import card (the VIP card first, for a user who is not VIP).
+        assertEquals(14, list.getAdapter().getItemViewType(1));
+        list.getChildAt(1).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(center).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+
+        Uri font = Uri.parse("content://test.fonts/tiny_sans.ttf");
+        shadowOf(center.getContentResolver()).registerInputStream(font,
+                new FileInputStream("stubs/material-server/data/files/tiny_sans.ttf"));
+        shadowOf(center).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(font));
+        await(center::isFinishing);
+        MaterialRequestData data = MaterialRequestData.Companion.result(shadowOf(center).getResultIntent());
+        assertEquals(MaterialCategory.Font.getCategoryid(), data.getCategoryId());
+        assertTrue(data.getNeedSelect());
+        File imported = new File(data.getPic());
+        assertEquals("tiny_sans.ttf", imported.getName());
+        assertTrue(imported.isFile());
+        assertEquals(1, MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId(data.getThemeId()).size());
+    }
+
+    /** A downloaded package is deleted from the material manager: its row and its files go. */
+    @Test
+    public void deletesADownloadedPackageInTheManager() throws Exception {
+        MaterialPackageBean pkg = MaterialCenterRepository.getInstance().getThemePkg104List("Stickers_polish_ver", 1, 20).blockingFirst().get(0);
+        MaterialDownloadManager.INSTANCE.newBuilder().setMaterialPackageBean(pkg).startDownload();
+        await(() -> !MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId("theme-sticker-shapes").isEmpty());
+        File star = new File(MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId("theme-sticker-shapes").get(0).getMaterialBeans().get(0).getPic());
+        assertTrue(star.isFile());
+
+        MaterialCenterActivity center = open(MaterialOptions.newBuilder().setMaterialTypeApi("Stickers_polish_ver")
+                .setCategoryIds(Arrays.asList(MaterialCategory.Sticker.getCategoryid())).setTitle("Stickers").build());
+        center.findViewById(R.id.iv_manager).performClick();
+        await(() -> manager(center) != null && manager(center).getView() != null
+                && ((RecyclerView) manager(center).requireView().findViewById(R.id.recycler_view)).getChildCount() == 1);
+        RecyclerView downloaded = manager(center).requireView().findViewById(R.id.recycler_view);
+        downloaded.getChildAt(0).findViewById(R.id.iv_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialNewAlertDialog confirm = (MaterialNewAlertDialog) center.getSupportFragmentManager().findFragmentByTag("deleteDialog");
+        confirm.requireView().findViewById(R.id.tv_positive).performClick();
+
+        await(() -> MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId("theme-sticker-shapes").isEmpty());
+        assertFalse(star.exists());
+    }
+
+    private static MaterialCenterActivity open(MaterialOptions options) {
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        new MaterialNavigation().toMaterialCenterActivity(editor).setMaterialOptions(options).startForResult(editor, 8002);
+        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(MaterialCenterActivity.class, intent).setup().get();
+    }
+
+    private static MaterialCenterManagerFragment manager(MaterialCenterActivity center) {
+        for (Fragment fragment : center.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MaterialCenterManagerFragment) return (MaterialCenterManagerFragment) fragment;
+        }
+        return null;
+    }
+
+    /** The device's documents screen: names the font files (their bytes are registered by the test). */
+    public static class FontDocuments extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), "font/ttf"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "font/ttf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static BaseMaterialCenterDetailFragment detail(MaterialCenterActivity center) {
