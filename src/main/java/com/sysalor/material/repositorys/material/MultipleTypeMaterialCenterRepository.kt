@@ -105,6 +105,9 @@ class MultipleTypeMaterialCenterRepository {
         }
 
         val instance: MultipleTypeMaterialCenterRepository
-            get() = lazyInstance
+            @JvmName("instanceField") get() = lazyInstance
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 }

@@ -121,7 +121,7 @@ class MultipleTypeMaterialCenterActivity : BaseMaterialActivity(), OnFinishActiv
 
             override fun createFragment(position: Int): Fragment {
 
-                return MaterialListFragmentFactory().getMaterialListFragment(titles[position])
+                return MaterialListFragmentFactory().getMaterialListFragment(titles[position])!!
             }
 
         }
@@ -155,11 +155,11 @@ class MultipleTypeMaterialCenterActivity : BaseMaterialActivity(), OnFinishActiv
                 // 4. Any later tab goes unreported.
                 if (titles.size > 1) {
                     when (position) {
-                        0 -> analysis(this@MultipleTypeMaterialCenterActivity, R.string.material_anal_shop_bg, R.string.material_anal_page_start)
-                        1 -> analysis(this@MultipleTypeMaterialCenterActivity, R.string.material_anal_shop_frame, R.string.material_anal_page_start)
-                        2 -> analysis(this@MultipleTypeMaterialCenterActivity, R.string.material_anal_shop_sticker, R.string.material_anal_page_start)
-                        3 -> analysis(this@MultipleTypeMaterialCenterActivity, R.string.material_anal_shop_atmosphere, R.string.material_anal_page_start)
-                        4 -> analysis(this@MultipleTypeMaterialCenterActivity, R.string.material_anal_shop_filter, R.string.material_anal_page_start)
+                        0 -> this@MultipleTypeMaterialCenterActivity.analysis(R.string.material_anal_shop_bg, R.string.material_anal_page_start)
+                        1 -> this@MultipleTypeMaterialCenterActivity.analysis(R.string.material_anal_shop_frame, R.string.material_anal_page_start)
+                        2 -> this@MultipleTypeMaterialCenterActivity.analysis(R.string.material_anal_shop_sticker, R.string.material_anal_page_start)
+                        3 -> this@MultipleTypeMaterialCenterActivity.analysis(R.string.material_anal_shop_atmosphere, R.string.material_anal_page_start)
+                        4 -> this@MultipleTypeMaterialCenterActivity.analysis(R.string.material_anal_shop_filter, R.string.material_anal_page_start)
                     }
                 }
 
@@ -171,7 +171,7 @@ class MultipleTypeMaterialCenterActivity : BaseMaterialActivity(), OnFinishActiv
     private fun showViewPagerFragment() {
         // The titles must be replaced before initViewPager runs, because the adapter and tab
         // mediator read this list.
-        titles = getMultipleTypeList()
+        titles = getMultipleTypeList().toMutableList()
         tab_layout.visibility = View.VISIBLE
         viewpager.visibility = View.VISIBLE
         iv_manager.visibility = View.VISIBLE
@@ -220,7 +220,7 @@ class MultipleTypeMaterialCenterActivity : BaseMaterialActivity(), OnFinishActiv
     override fun onDestroy() {
         // The close event mirrors the multi-tab condition used for page-start events.
         if (titles.size > 1) {
-            analysis(this, R.string.material_anal_shop, R.string.material_anal_page_close)
+            analysis(R.string.material_anal_shop, R.string.material_anal_page_close)
         }
         super.onDestroy()
     }

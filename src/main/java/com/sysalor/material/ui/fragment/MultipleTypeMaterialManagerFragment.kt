@@ -36,7 +36,7 @@ class MultipleTypeMaterialManagerFragment : BaseMaterialFragment(R.layout.materi
 
             override fun createFragment(position: Int): Fragment {
                 return MaterialCenterManagerFragment.newInstance(
-                    titles[position].categoryIds,
+                    ArrayList(titles[position].categoryIds),
                     true,
                     false
                 )
