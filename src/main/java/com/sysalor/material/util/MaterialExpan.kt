@@ -8,6 +8,9 @@ fun log(tag: String = "素材中心", msg: String? = "", content: String = "") {
     Log.d(tag, (msg ?: "") + content)
 }
 
+/** Logs msg under this tag. */
+fun String.log(msg: String?) = log(tag = this, msg = msg)
+
 /** Lock codes 1, 2, 4 and 9 are VIP materials. */
 fun MaterialDbBean.isVipMaterial(): Boolean = adLock == 9 || adLock == 4 || adLock == 1 || adLock == 2
 

@@ -119,7 +119,7 @@ class TutorialDetailFragment : BaseMaterialCenterDetailFragment(), MediaPlayer.O
             // split always returns at least one element, so this holds whenever a description
             // exists. The text before the first '#' is used as the label.
             if (description?.isNotEmpty() == true) {
-                context?.let { analysis(it, "灵感", description[0], "开始播放") }
+                context?.let { it.analysis("灵感", description[0], "开始播放") }
             }
 
             videoResume()
@@ -230,7 +230,7 @@ class TutorialDetailFragment : BaseMaterialCenterDetailFragment(), MediaPlayer.O
         val description = materialPackageBean.materialBeans?.get(0)?.themeDescription
             ?.split("#")
         if (description?.isNotEmpty() == true) {
-            context?.let { analysis(it, "灵感", description[0], "播放完成") }
+            context?.let { it.analysis("灵感", description[0], "播放完成") }
         }
     }
 
