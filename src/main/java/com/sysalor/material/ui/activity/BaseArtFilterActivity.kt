@@ -1,6 +1,6 @@
 package com.sysalor.material.ui.activity
 
-import a0.a.a0.a
+import io.reactivex.disposables.CompositeDisposable
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
@@ -8,10 +8,11 @@ import androidx.appcompat.app.AppCompatActivity
 import com.sysalor.common.analytics.onPageEnd
 import com.sysalor.common.analytics.onPageStart
 import com.sysalor.common.util.AppUtil
-import com.sysalor.common.util.BaseContext
+import com.sysalor.common.BaseContext
 import com.sysalor.common.util.LanguageSPUtil
 import com.sysalor.common.util.LanguageUtil
-import e0.a.o0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -19,8 +20,8 @@ import kotlinx.coroutines.cancel
 abstract class BaseArtFilterActivity : AppCompatActivity(), CoroutineScope {
 
     // one job for the activity's lifetime, so cancel() in onDestroy reaches launched coroutines
-    private val job = a0.a.g0.a.c(null, 1)
-    var compositeDisposable = a()
+    private val job = Job()
+    var compositeDisposable = CompositeDisposable()
 
     abstract fun setContentView()
     abstract fun init()
@@ -42,7 +43,7 @@ abstract class BaseArtFilterActivity : AppCompatActivity(), CoroutineScope {
     }
 
     override val coroutineContext: CoroutineContext
-        get() = o0.a() + job
+        get() = Dispatchers.Main + job
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,7 +56,7 @@ abstract class BaseArtFilterActivity : AppCompatActivity(), CoroutineScope {
 
     override fun onDestroy() {
         super.onDestroy()
-        compositeDisposable.d()
+        compositeDisposable.dispose()
         // Cancels this scope's job, which stops every coroutine launched from this activity.
         cancel()
     }
