@@ -103,8 +103,9 @@ public class MaterialCenterActivityTest {
         Robolectric.buildContentProvider(FontDocuments.class).create("test.fonts");
         MaterialCenterActivity center = open(MaterialOptions.newBuilder().setMaterialTypeApi("QuickArt_Font")
                 .setCategoryIds(Arrays.asList(MaterialCategory.Font.getCategoryid())).setTitle("Fonts").build());
+        await(() -> center.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) center.findViewById(R.id.recycler_view)).getChildCount() >= 3);
         RecyclerView list = center.findViewById(R.id.recycler_view);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3 && list.getChildCount() >= 3);
         // The server's two fonts follow the import card (the VIP card first, for a user who is not VIP).
         assertEquals(14, list.getAdapter().getItemViewType(1));
         list.getChildAt(1).performClick();
