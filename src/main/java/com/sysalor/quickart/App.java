@@ -2,7 +2,9 @@ package com.sysalor.quickart;
 
 import android.content.Context;
 
+import com.obsavel.enjoystatisticssdk.EnjoyStaInternal;
 import com.sysalor.common.BaseApplication;
+import com.sysalor.quickart.init.AdSdkInit;
 import com.sysalor.quickart.init.BaseContextInit;
 
 /**
@@ -48,5 +50,7 @@ public class App extends BaseApplication {
         super.onCreate();
         registerActivityLifecycleCallbacks(this);
         new BaseContextInit().init(this);
+        new AdSdkInit().init(this);
+        EnjoyStaInternal.getInstance().init(this, BuildConfig.enjoyChannelName);
     }
 }

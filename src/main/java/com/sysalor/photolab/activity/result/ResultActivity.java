@@ -42,7 +42,7 @@ import com.sysalor.photolab.data.DataLoader;
 import com.sysalor.photolab.data.DataLoadingException;
 import com.sysalor.photolab.data.model.json.EffectRequestResponseJson;
 import com.sysalor.photolab.data.model.json.EffectRequestResponseSizeJson;
-import com.sysalor.photolab.utils.DimenUtil;
+import com.sysalor.common.util.DimenUtil;
 import com.sysalor.photolab.utils.TouchUtil;
 import com.sysalor.photolab.utils.Util;
 import com.sysalor.photolab.utils.exceptions.PlCantCreateFileException;
@@ -58,7 +58,7 @@ import java.util.Collections;
 
 import kotlin.Unit;
 
-import x.b0.s;
+import com.sysalor.photolab.ad.AdExpansionKt;
 
 /**
  * Shows one effect result in the size picked from the response. Each size is downloaded once into
@@ -405,7 +405,7 @@ public class ResultActivity extends BaseActivity {
     private void showRewardDialog(int position) {
         // A false result for "photolab_save" sends the user to the VIP promotion instead. Its
         // outcome returns through onActivityResult with REQUEST_CODE_PAY.
-        if (!s.a0("photolab_save")) {
+        if (!AdExpansionKt.hasCacheAd("photolab_save")) {
             SubscriptionVipServiceImplWrap.INSTANCE.toVipPromotionActivity(this, position, REQUEST_CODE_PAY);
             return;
         }
@@ -526,7 +526,7 @@ public class ResultActivity extends BaseActivity {
                 EffectRequestResponseSizeJson size = (EffectRequestResponseSizeJson) parent.getItemAtPosition(position);
                 displayResult(size.getKey());
                 String sizeStr = size.getWidth() + "*" + size.getHeight() + "(" + size.getTitle() + ")";
-                AnalyticsKt.withAnalytics().setEvent(getString(R.string.anal_photo_lab), getString(R.string.anal_photo_lab_size))
+                AnalyticsKt.withAnalytics().setEvent(getString(R.string.anal_photo_lab)).setLabel(getString(R.string.anal_photo_lab_size))
                         .addParams("尺寸", sizeStr)
                         .apply(ResultActivity.this);
             }

@@ -25,7 +25,7 @@ class PuzzleLayer(
     /**
      * Each new layer increments editorView.layerIndex, so names stay distinct within one editor.
      */
-    override var layerName = "PuzzleLayer-" + ++editorView.layerIndex
+    override var layerName = "PuzzleLayer-" + editorView.run { setLayerIndex(getLayerIndex() + 1); getLayerIndex() }
     override var layerType = -9
 
     override var sourceBitmap: Bitmap
@@ -115,7 +115,7 @@ class PuzzleLayer(
         /**
          * 初始化中心点位置
          */
-        val toolBoxPadding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val toolBoxPadding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         locationRect.set(tranX - toolBoxPadding, tranY - toolBoxPadding,
             tranX + bitmapScaleWidth + toolBoxPadding, tranY + bitmapScaleHeight + toolBoxPadding)
 
@@ -146,7 +146,7 @@ class PuzzleLayer(
     }
 
     override fun detectInRotateRect(x: Float, y: Float): Boolean {
-        if (!editorView.indicator) {
+        if (!editorView.getIndicator()) {
             return false
         }
         touchPoint.set(x, y)
@@ -156,12 +156,12 @@ class PuzzleLayer(
         //判断是否点中旋转
         touched = EditorUtil.pointToPoint(touchPoint.x, touchPoint.y,
             rotateRect.centerX().toFloat(),
-            rotateRect.centerY().toFloat()) <= 40 / editorView.allScale
+            rotateRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
         return touched
     }
 
     override fun detectInZoomRect(x: Float, y: Float): Boolean {
-        if (!editorView.indicator) {
+        if (!editorView.getIndicator()) {
             return false
         }
         touchPoint.set(x, y)
@@ -171,13 +171,13 @@ class PuzzleLayer(
         //是否点中缩放
         touched = EditorUtil.pointToPoint(touchPoint.x, touchPoint.y,
             zoomRect.centerX().toFloat(),
-            zoomRect.centerY().toFloat()) <= 40 / editorView.allScale
+            zoomRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
         return touched
     }
 
     override fun select() {
         editorView.moveLayerToTop(this)
-        showLocation = true
+        isShowLocation = true
     }
 
     override fun translate(start: PointF, end: PointF) {
@@ -204,7 +204,7 @@ class PuzzleLayer(
         var scale = cosA * curR * 2 / boundsRect.height()
 
         // Below 80 on-screen pixels a step is dropped, so the layer cannot shrink to nothing.
-        val limitRadius = 80 / editorView.allScale
+        val limitRadius = 80 / editorView.getAllScale()
         if (scale.isNaN() || boundsRect.width() * scale <= limitRadius ||
             boundsRect.height() * scale <= limitRadius) {
             scale = 1F
@@ -217,7 +217,7 @@ class PuzzleLayer(
     }
 
     override fun rotateAndScale(start: PointF, end: PointF, scale: Float) {
-        val limitRadius = 80 / editorView.allScale
+        val limitRadius = 80 / editorView.getAllScale()
 
         //限制最小缩放
         var mScale = scale
@@ -339,7 +339,7 @@ class PuzzleLayer(
         //process blend mode
         if (blendMode == 13) {
             val destinationSaveCount = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG)
-            canvas.clipRect(0, 0, editorView.canvasWidth, editorView.canvasHeight)
+            canvas.clipRect(0, 0, editorView.getCanvasWidth(), editorView.getCanvasHeight())
             updateMatrix(canvas)
             canvas.drawColor(Color.WHITE)
             canvas.restoreToCount(destinationSaveCount)
@@ -367,15 +367,15 @@ class PuzzleLayer(
         ///////////////////////////////////////////////////////////////////////////
         //Layer
         ///////////////////////////////////////////////////////////////////////////
-        if (editorView.indicator && touched) {
+        if (editorView.getIndicator() && touched) {
             val checkPoint = canvas.save()
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             val centerX = locationRect.centerX()
             val centerY = locationRect.centerY()
             //定义画心的半径
-            val midPointRadius = DimenUtil.dp2px(editorView.context, 8f) / editorView.allScale
-            val strokeRadius = DimenUtil.dp2px(editorView.context, 50f) / editorView.allScale
-            val strokeWidth = DimenUtil.dp2px(editorView.context, 5f) / editorView.allScale
+            val midPointRadius = DimenUtil.dp2px(editorView.context, 8f) / editorView.getAllScale()
+            val strokeRadius = DimenUtil.dp2px(editorView.context, 50f) / editorView.getAllScale()
+            val strokeWidth = DimenUtil.dp2px(editorView.context, 5f) / editorView.getAllScale()
             strokePaint.strokeWidth = strokeWidth
 
             // The ring grows with scaleFactor and marks the area used by scale() through
@@ -385,7 +385,7 @@ class PuzzleLayer(
 
             canvas.drawCircle(centerX, centerY, midPointRadius, strokePaint)
 
-            val buttonWH = (DimenUtil.dp2px(editorView.context, 20) / editorView.allScale).toInt()
+            val buttonWH = (DimenUtil.dp2px(editorView.context, 20) / editorView.getAllScale()).toInt()
             val outR = strokeRadius * scaleFactor
             val top = centerY - outR
             val right = centerX + outR
@@ -422,13 +422,13 @@ class PuzzleLayer(
         val oldBitmapW = locationRect.width() - oldToolBoxPadding * 2//减去原工具条padding
         matrix.reset()
 
-        val newW = editorView.canvasWidth.toFloat()
-        val newH = editorView.canvasHeight.toFloat()
+        val newW = editorView.getCanvasWidth().toFloat()
+        val newH = editorView.getCanvasHeight().toFloat()
         // Converts the width through the old scale into the new one. Example: width 100 at oldS 2
         // with allScale 1 becomes 200.
-        val newBitmapW = oldBitmapW * oldS / editorView.allScale
+        val newBitmapW = oldBitmapW * oldS / editorView.getAllScale()
 
-        val newToolBoxPadding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val newToolBoxPadding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         // The height comes from the bitmap aspect ratio, so any non-uniform scaling is dropped.
         val newBitmapH = newBitmapW * bitmap.height / bitmap.width
 

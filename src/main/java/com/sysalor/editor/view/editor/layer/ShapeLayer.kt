@@ -43,7 +43,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     /**
      * Increments the editor's counter, so each layer gets a distinct name.
      */
-    override var layerName: String = "ShapeLayer-${++editorView.layerIndex}"
+    override var layerName: String = "ShapeLayer-${editorView.run { setLayerIndex(getLayerIndex() + 1); getLayerIndex() }}"
     override var layerType: Int = -6
     override var minScale: Float = 0.15f
 
@@ -62,7 +62,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     var layerAlpha = 128
 
     init {
-        editorView.layerNames.add(layerName)
+        editorView.getLayerNames().add(layerName)
         layerPaint.alpha = layerAlpha
     }
 
@@ -90,8 +90,8 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
                 // Stretches the pattern to exactly the canvas size, even if that distorts it.
                 // Example: 540x960 on 1080x1920 gives a scale of 2,2. The scale is computed only
                 // at assignment.
-                val scaleX = editorView.canvasWidth.toFloat() / it.width.toFloat()
-                val scaleY = editorView.canvasHeight.toFloat() / it.height.toFloat()
+                val scaleX = editorView.getCanvasWidth().toFloat() / it.width.toFloat()
+                val scaleY = editorView.getCanvasHeight().toFloat() / it.height.toFloat()
 
                 patternMatrix.postScale(scaleX, scaleY)
             }
@@ -175,7 +175,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
                 touchPoint.y,
                 rotateRect.centerX().toFloat(),
                 rotateRect.centerY().toFloat()
-        ) <= 40 / editorView.allScale
+        ) <= 40 / editorView.getAllScale()
     }
 
     override fun detectInZoomRect(x: Float, y: Float): Boolean {
@@ -194,7 +194,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
                 touchPoint.y,
                 zoomRect.centerX().toFloat(),
                 zoomRect.centerY().toFloat()
-        ) <= 40 / editorView.allScale
+        ) <= 40 / editorView.getAllScale()
     }
 
     override fun detectInScaleXHandle(x: Float, y: Float): Boolean {
@@ -214,7 +214,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
                 touchPoint.y,
                 scaleXRect.centerX().toFloat(),
                 scaleXRect.centerY().toFloat()
-        ) <= 40 / editorView.allScale
+        ) <= 40 / editorView.getAllScale()
     }
 
     override fun detectInScaleYHandle(x: Float, y: Float): Boolean {
@@ -234,7 +234,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
                 touchPoint.y,
                 scaleYRect.centerX().toFloat(),
                 scaleYRect.centerY().toFloat()
-        ) <= 40 / editorView.allScale
+        ) <= 40 / editorView.getAllScale()
     }
 
     override fun detectInQuadrilateral(x: Float, y: Float): Boolean {
@@ -268,7 +268,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
                 -rotateAngle
         )
         // This also selects the hit point, and changePerspective then moves that selected point.
-        val flag = quadrilateral.inControlPoint(touchPoint.x, touchPoint.y, editorView.allScale)
+        val flag = quadrilateral.inControlPoint(touchPoint.x, touchPoint.y, editorView.getAllScale())
         quadrilateral.selectControlPoint(flag)
         return flag
     }
@@ -301,7 +301,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
 
         // drawColor fills the entire clip, so this clip keeps the color fill inside the canvas
         // bounds.
-        canvas.clipRect(0, 0, editorView.canvasWidth, editorView.canvasHeight)
+        canvas.clipRect(0, 0, editorView.getCanvasWidth(), editorView.getCanvasHeight())
 
         // Only the shape is rotated. The color or pattern fill after restore stays aligned with
         // the canvas.
@@ -339,7 +339,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             val locationCount = canvas.save()
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             updateMatrix(canvas)
-            locationPaint.strokeWidth = DimenUtil.dp2px(editorView.context, 1f) / editorView.allScale
+            locationPaint.strokeWidth = DimenUtil.dp2px(editorView.context, 1f) / editorView.getAllScale()
             canvas.drawRoundRect(locationRect, 10f, 10f, locationPaint)
             canvas.restoreToCount(locationCount)
 
@@ -347,8 +347,8 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             val handleCount = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG)
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             // Icon size, gap and stroke are divided by allScale so they stay constant on screen.
-            val iconSize = (DimenUtil.dp2px(editorView.context, 20) / editorView.allScale).toInt()
-            val space = (DimenUtil.dp2px(editorView.context, 4f) / editorView.allScale).toInt()
+            val iconSize = (DimenUtil.dp2px(editorView.context, 20) / editorView.getAllScale()).toInt()
+            val space = (DimenUtil.dp2px(editorView.context, 4f) / editorView.getAllScale()).toInt()
 
             leftBottomRect.set(0, 0, iconSize, iconSize)
             leftBottomRect.offsetTo(
@@ -491,7 +491,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
 
     override fun rotateAndScale(start: PointF, end: PointF, scale: Float) {
         // scale, skipped when the result would be too small
-        val radius = 80 / editorView.allScale
+        val radius = 80 / editorView.getAllScale()
         var s = scale
         when {
             s.isNaN() -> s = 1f
@@ -572,7 +572,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         var scale = cos(acos(locationRect.height() / 2 / radiusOld)) * radiusNew * 2 / locationRect.height()
 
         // minimum size
-        val radius = 80 / editorView.allScale
+        val radius = 80 / editorView.getAllScale()
         when {
             scale.isNaN() -> scale = 1f
             locationRect.width() * scale <= radius -> scale = 1f
@@ -592,8 +592,8 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         // 注意: 是等比例的缩放,按照原始比例
         // 并且图片居中于画布
         matrix.reset()
-        val canvasWidth = editorView.canvasWidth.toFloat()
-        val canvasHeight = editorView.canvasHeight.toFloat()
+        val canvasWidth = editorView.getCanvasWidth().toFloat()
+        val canvasHeight = editorView.getCanvasHeight().toFloat()
         // Example: a 1050-wide canvas with a 600x400 bitmap gives 300x200, centred.
         val newWidth = canvasWidth / 3.5f
         val newHeight = newWidth / bitmap.width * bitmap.height * 1f
@@ -604,7 +604,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         // (defaultLeft, defaultTop).
         matrix.postScale(newWidth / bitmap.width, newHeight / bitmap.height, defaultLeft, defaultTop)
 
-        val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         locationRect.set(
                 defaultLeft - padding,
                 defaultTop - padding,
@@ -632,12 +632,12 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         // Keeps the on-screen width. The old padding is removed and the width is converted from
         // the old scale to the new one. Example: width 320, padding 10, oldS 1, allScale 2 gives
         // 150.
-        val newWidth = (oldWidth - 2 * padding) * oldS / editorView.allScale
+        val newWidth = (oldWidth - 2 * padding) * oldS / editorView.getAllScale()
         val newHeight = bitmap.height * newWidth / bitmap.width
 
         matrix.reset()
-        val centerWidth = editorView.canvasWidth.toFloat()
-        val centerHeight = editorView.canvasHeight.toFloat()
+        val centerWidth = editorView.getCanvasWidth().toFloat()
+        val centerHeight = editorView.getCanvasHeight().toFloat()
 
         val left = centerWidth * px - newWidth / 2
         val top = centerHeight * py - newHeight / 2
@@ -646,7 +646,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         matrix.postTranslate(left, top)
 
         // 位置框(按当前缩放的内边距)
-        val newPadding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val newPadding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         locationRect.set(
                 left - newPadding,
                 top - newPadding,
@@ -681,14 +681,14 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
 
     fun updateBitmap(bitmap: Bitmap) {
         this.bitmap = bitmap
-        val px = locationRect.centerX() / editorView.canvasWidth
-        val py = locationRect.centerY() / editorView.canvasHeight
-        val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
+        val px = locationRect.centerX() / editorView.getCanvasWidth()
+        val py = locationRect.centerY() / editorView.getCanvasHeight()
+        val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.getAllScale()
         // 新的宽高(按照原始比例缩放)
         val newWidth = locationRect.width() - 2 * padding
         matrix.reset()
-        val centerWidth = editorView.canvasWidth.toFloat()
-        val centerHeight = editorView.canvasHeight.toFloat()
+        val centerWidth = editorView.getCanvasWidth().toFloat()
+        val centerHeight = editorView.getCanvasHeight().toFloat()
         val newHeight = bitmap.height * newWidth / bitmap.width
         matrix.postScale(newWidth / bitmap.width, newHeight / bitmap.height, 0f, 0f)
         val left = centerWidth * px - newWidth / 2
