@@ -228,6 +228,8 @@ def link_resources(lib_res, lib_packages):
 SYNTHETIC = re.compile(r'^import kotlinx\.android\.synthetic\.main\.(\w+)(\.view)?\.\*', re.M)
 VIEW_PACKAGE = {'View': 'android.view', 'ViewGroup': 'android.view', 'ViewStub': 'android.view',
                 'SurfaceView': 'android.view', 'TextureView': 'android.view', 'WebView': 'android.webkit'}
+# view classes with type parameters: their accessors name them with star projections
+GENERIC_VIEWS = {'com.youth.banner.Banner': 2}
 
 
 def layout_views(layout):
@@ -249,6 +251,8 @@ def layout_views(layout):
                 tag = element.get('class') or 'View'
             if '.' not in tag:
                 tag = VIEW_PACKAGE.get(tag, 'android.widget') + '.' + tag
+            if tag in GENERIC_VIEWS:
+                tag += '<%s>' % ', '.join(['*'] * GENERIC_VIEWS[tag])
             views.setdefault(name, tag)
     return views
 
