@@ -11,8 +11,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class PencilApi : EffectApi<Bitmap> {
-    private var sourceBitmap: Bitmap? = null
-    private var resultBitmap: Bitmap? = null
+    var sourceBitmap: Bitmap? = null
+        private set
+    var resultBitmap: Bitmap? = null
+        private set
     var callback: ((Bitmap) -> Unit)? = null
 
     fun setEffectIntensity(@IntRange(from = 1, to = 100) intensity: Int) {

@@ -81,7 +81,7 @@ class QuickArtPencilActivity : BaseQuickArtActivity(), View.OnClickListener {
         quickView = QuickArtView(context, sourceBitmap!!)
         fl_container.addView(quickView)
         lifecycle.addObserver(quickView)
-        quickView.observeLongPress(this, tv_original)
+        quickView.setOriginTextView(this, tv_original)
 
         pencilApi.setSourceBitmap(sourceBitmap)
         // Runs each time the effect finishes rendering. It shows the result and schedules the

@@ -82,7 +82,7 @@ class QuickArtRescueBackLightActivity : BaseQuickArtActivity(), View.OnClickList
         }
         originalBitmap?.let {
             quickArtView = QuickArtView(context, it).apply {
-                observeLongPress(this@QuickArtRescueBackLightActivity, tv_original)
+                setOriginTextView(this@QuickArtRescueBackLightActivity, tv_original)
                 fl_container.addView(this)
                 lifecycle.addObserver(this)
             }

@@ -86,7 +86,7 @@ class QuickArtSketchActivity : BaseQuickArtActivity(), View.OnClickListener {
         iv_back.setOnClickListener(this)
         export.setOnClickListener(this)
         iv_photo_album.setOnClickListener(this)
-        cl_loading.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.processing_background))
+        cl_loading.setBackgroundColor(ContextCompat.getColor(context, R.color.processing_background))
 
         sourceBitmap = galleryImage.getBitmap()
 
@@ -98,11 +98,11 @@ class QuickArtSketchActivity : BaseQuickArtActivity(), View.OnClickListener {
         }
 
         // Reached only after the check above, so sourceBitmap is non-null here.
-        quickView = QuickArtView(getContext(), sourceBitmap!!)
+        quickView = QuickArtView(context, sourceBitmap!!)
 
         fl_container.addView(quickView, -1, -1)
         lifecycle.addObserver(quickView)
-        quickView.observeLongPress(this, tv_original)
+        quickView.setOriginTextView(this, tv_original)
 
         sketchApi.setSourceBitmap(sourceBitmap)
         // Runs once per sketch() call. The seek bar comes back at once, but the buttons and the
@@ -131,7 +131,7 @@ class QuickArtSketchActivity : BaseQuickArtActivity(), View.OnClickListener {
         // read a half-finished result.
         showProcessing()
         // The first sketch uses the seek bar's initial progress as strength.
-        sketchApi.sketch(seek_bar.progress.toInt())
+        sketchApi.sketch(seek_bar.getProgress().toInt())
         seek_bar.setOnSeekBarChangeListener(object :
             GreatSeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(
@@ -147,7 +147,7 @@ class QuickArtSketchActivity : BaseQuickArtActivity(), View.OnClickListener {
 
             override fun onStopTrackingTouch(seekBar: GreatSeekBar?) {
                 seekBar?.let { s ->
-                    val index = s.progress.toFloat()
+                    val index = s.getProgress()
                     // The sketch is re-run only when the drag ends, not on every progress change.
                     showProcessing()
                     sketchApi.sketch(index.toInt())
@@ -190,7 +190,7 @@ class QuickArtSketchActivity : BaseQuickArtActivity(), View.OnClickListener {
                 data?.let {
                     loadingDelay = 2000
                     layout_processing.setBackgroundColor(
-                        ContextCompat.getColor(getContext(), R.color.dark_background_color)
+                        ContextCompat.getColor(context, R.color.dark_background_color)
                     )
                     layout_processing.visibility = View.VISIBLE
                     galleryImage =
@@ -204,7 +204,7 @@ class QuickArtSketchActivity : BaseQuickArtActivity(), View.OnClickListener {
                         quickView.setBitmap(bitmap)
                         sketchApi.setSourceBitmap(bitmap)
                         // The new image is sketched with the current seek bar strength.
-                        sketchApi.sketch(seek_bar.progress.toInt())
+                        sketchApi.sketch(seek_bar.getProgress().toInt())
                     }
                 }
             }
@@ -314,8 +314,8 @@ class QuickArtSketchActivity : BaseQuickArtActivity(), View.OnClickListener {
         r_2.E1(this, "android.permission.WRITE_EXTERNAL_STORAGE", {
             cl_loading.visibility = View.VISIBLE
             GlobalScope.launch {
-                sketchApi.getResultBitmap()?.let { bitmap ->
-                    val imageUri = saveBitmap(getContext(), bitmap)
+                sketchApi.resultBitmap?.let { bitmap ->
+                    val imageUri = saveBitmap(context, bitmap)
                     // View updates must go back to the main thread after saving in the background.
                     withContext(Dispatchers.Main) {
                         cl_loading.visibility = View.GONE
