@@ -2,14 +2,14 @@ package com.sysalor.editor.face.viewmodels
 
 import com.sysalor.editor.face.bean.FaceItemBean
 import com.sysalor.editor.face.repository.EditorFaceRepository
-import i.r.d0
+import androidx.lifecycle.ViewModel
 
 /**
  * Each call asks the repository singleton again; nothing is cached here.
  */
-class EditorFaceViewModel() : d0() {
-    fun shapeList(): List<FaceItemBean> = EditorFaceRepository.getInstance().shapeList()
-    fun hairList(): List<FaceItemBean> = EditorFaceRepository.getInstance().hairList()
-    fun quickBeautyList(): List<FaceItemBean> = EditorFaceRepository.getInstance().quickBeautyList()
-    fun mainFunLists(): List<FaceItemBean> = EditorFaceRepository.getInstance().mainFunLists()
+class EditorFaceViewModel() : ViewModel() {
+    fun shapeList(): MutableList<FaceItemBean> = EditorFaceRepository.instance.shapeList().toMutableList()
+    fun hairList(): MutableList<FaceItemBean> = EditorFaceRepository.instance.hairList().toMutableList()
+    fun quickBeautyList(): MutableList<FaceItemBean> = EditorFaceRepository.instance.quickBeautyList().toMutableList()
+    fun mainFunLists(): MutableList<FaceItemBean> = EditorFaceRepository.instance.mainFunLists().toMutableList()
 }
