@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.quickart.bean.quickart.QuickArtCyberpunkBean
 import com.sysalor.quickarte.R
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import k.c.a.c
-import k.c.a.m.q.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.sysalor.common.R as CR
 
 class QuickArtCyberpunkAdapter(layoutResId: Int, data: MutableList<QuickArtCyberpunkBean>?) : BaseQuickAdapter<QuickArtCyberpunkBean, BaseViewHolder>(layoutResId, data) {
@@ -40,11 +40,11 @@ class QuickArtCyberpunkAdapter(layoutResId: Int, data: MutableList<QuickArtCyber
         // The radius is in whole pixels because RoundedCornersTransformation takes an Int, and the
         // dimension is truncated, not rounded.
         val cornerSize = context.resources.getDimension(CR.dimen.x20).toInt()
-        c.f(context)
-            .j(item.image)
-            .g(i_2.a)
-            .y(RoundedCornersTransformation(cornerSize, 0, RoundedCornersTransformation.CornerType.ALL))
-            .L(helper.getView<ImageView>(R.id.iv_image))
+        Glide.with(context)
+            .load(item.image)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .transform(RoundedCornersTransformation(cornerSize, 0, RoundedCornersTransformation.CornerType.ALL))
+            .into(helper.getView<ImageView>(R.id.iv_image))
 
         helper.setVisible(R.id.iv_selected, item.isSelect)
         // Copies isSelect onto the title view's selected state as well as the check icon.
