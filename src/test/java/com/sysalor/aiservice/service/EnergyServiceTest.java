@@ -57,6 +57,18 @@ public class EnergyServiceTest {
     }
 
     @Test
+    public void theRxCutoutUploadsWaitsAndDownloadsTheServersCutout() {
+        Bitmap source = picture(Color.WHITE);
+        for (int x = 2; x < 6; x++) for (int y = 2; y < 6; y++) source.setPixel(x, y, Color.BLACK);
+
+        Bitmap cutout = ServiceCutoutRepository.getINSTANCE().serviceCut(source, false).blockingFirst();
+
+        assertEquals(100, ServiceCutoutRepository.getINSTANCE().getProgress());
+        assertEquals(0, Color.alpha(cutout.getPixel(0, 0)));
+        assertEquals(Color.BLACK, cutout.getPixel(3, 3));
+    }
+
+    @Test
     public void anUnreachableServerFailsTheJobAndTheRxCutoutFallsBackToTheLocalOne() throws Exception {
         server.stop();
         Bitmap source = picture(Color.RED);
