@@ -31,12 +31,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.MultipartReader;
 import okio.Buffer;
 import okio.Okio;
 
 public class AiServiceStandIn {
+    private static final Pattern PART_NAME = Pattern.compile("(?:^|;)\\s*name=\"([^\"]*)\"");
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String> results = new ConcurrentHashMap<>();
     private final AtomicInteger jobs = new AtomicInteger();
@@ -93,8 +96,9 @@ public class AiServiceStandIn {
             MultipartReader.Part part;
             while ((part = reader.nextPart()) != null) {
                 String disposition = part.headers().get("Content-Disposition");
-                String name = disposition.replaceAll(".*name=\"([^\"]*)\".*", "$1");
-                parts.put(name, part.body().readByteArray());
+                Matcher name = PART_NAME.matcher(disposition);
+                if (!name.find()) continue;
+                parts.put(name.group(1), part.body().readByteArray());
             }
         }
         String decrypt = text(parts.get("decrypt"));
