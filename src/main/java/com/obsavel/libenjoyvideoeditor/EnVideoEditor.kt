@@ -7,4 +7,13 @@ import com.obsavel.libgeneral.log.LogCategory
  */
 object EnVideoEditor {
     var logCategory: LogCategory = LogCategory.LC_VIDEO_EDITOR
+
+    //which editor the project is made in
+    @JvmField var isSlideShowEditor = false
+    @JvmField var isFilmolaEditor = false
+    @JvmField var isStartFilmolaEditor = false
+
+    //the size of the player's view, in pixels
+    @JvmField var width = 0
+    @JvmField var height = 0
 }

@@ -779,7 +779,7 @@ class MediaDatabase : Serializable {
     fun setVideosMute(mediaController: EnMediaController) {
         // Toggles mute, then reapplies the current volume to every video.
         isVideosMute = !isVideosMute
-        refreshAllVideoVolume(mediaController, videoVolume)
+        mediaController.refreshAllVideoVolume(videoVolume)
     }
 
     /**

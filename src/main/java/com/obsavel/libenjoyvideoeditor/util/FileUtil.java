@@ -2,9 +2,15 @@ package com.obsavel.libenjoyvideoeditor.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -36,5 +42,77 @@ public class FileUtil {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
         return info.totalMem / (1024 * 1024);
+    }
+
+    /** The file's size in bytes, 0 when there is no such file. */
+    public static long getFileSize(String path) {
+        return path == null ? 0 : new File(path).length();
+    }
+
+    public static boolean isFile(String path) {
+        return path != null && new File(path).isFile();
+    }
+
+    /** The file name's extension without its dot, "" when it has none. */
+    public static String getExtensionName(String path) {
+        if (path == null) {
+            return "";
+        }
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
+    public static boolean saveBitmapToSdCardPNG(Bitmap bitmap, String path, int quality, int rotate) {
+        return saveBitmap(bitmap, path, Bitmap.CompressFormat.PNG, quality, rotate);
+    }
+
+    public static boolean saveBitmapToSdCardJPG(Bitmap bitmap, String path, int quality, int rotate) {
+        return saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG, quality, rotate);
+    }
+
+    /** Writes the picture turned by rotate degrees; true when it was written. */
+    private static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format, int quality, int rotate) {
+        if (bitmap == null || path == null) {
+            return false;
+        }
+        Bitmap out = bitmap;
+        if (rotate % 360 != 0) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(rotate);
+            out = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        }
+        try (OutputStream stream = new FileOutputStream(path)) {
+            return out.compress(format, quality, stream);
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (out != bitmap) {
+                out.recycle();
+            }
+        }
+    }
+
+    public static Bitmap getBitmapByRid(Context context, int rid) {
+        return BitmapFactory.decodeResource(context.getResources(), rid);
+    }
+
+    public static Bitmap getBitmapFromSDFile(String path, BitmapFactory.Options options) {
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** Copies a raw resource to the path; true when it was copied. */
+    public static boolean copyRawFileToSdcard(Context context, int rid, String path) {
+        try (InputStream in = context.getResources().openRawResource(rid);
+             OutputStream out = new FileOutputStream(path)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -177,7 +177,7 @@ fun MediaDatabase.addMusicEntity(soundEntity: SoundEntity, time: Int): Boolean {
 
 fun MediaDatabase.addMusicEntity(soundEntity: SoundEntity) {
     soundEntity.gVideoStartTime = 0
-    soundEntity.gVideoEndTime = totalDuration
+    soundEntity.gVideoEndTime = totalDuration.toLong()
     if (!FxConfig.is_support_multi_audio_volume) {
         if (mMediaCollection.soundList.size > 0) {
             soundEntity.volume = mMediaCollection.soundList[0].volume
@@ -283,7 +283,7 @@ fun EnMediaController.refreshAllVideoVolume(volume: Int) {
 }
 
 fun EnMediaController.setMusicFade(isFade: Boolean) {
-    fxMediaDatabase?.musicFade = isFade
+    fxMediaDatabase?.isMusicFade = isFade
     if (isFade) {
         // 2000 ms of fade, passed as microseconds.
         musicAudioTrack?.setFadeDur(TimeUtil.getMsToUs(2000))

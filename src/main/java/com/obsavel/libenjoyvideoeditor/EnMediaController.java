@@ -1,0 +1,31 @@
+package com.obsavel.libenjoyvideoeditor;
+
+import com.obsavel.libenjoyvideoeditor.database.MediaDatabase;
+import com.obsavel.libenjoyvideoeditor.manager.EnEffectManager;
+
+import hl.productor.aveditor.AimaAudioTrack;
+import hl.productor.aveditor.AimaVideoTrack;
+import hl.productor.aveditor.TimelineContext;
+
+/**
+ * The player of a project: the engine's timeline with its video, music and sound tracks, the
+ * registry of the effects placed on them, and the project that it plays. The managers of
+ * database/mediamanager refresh these when the project changes.
+ */
+public class EnMediaController {
+    private MediaDatabase fxMediaDatabase;
+    public TimelineContext timelineContext = new TimelineContext();
+    public AimaVideoTrack aimaVideoTrack = new AimaVideoTrack();
+    public AimaAudioTrack musicAudioTrack = new AimaAudioTrack();
+    public AimaAudioTrack soundAudioTrack = new AimaAudioTrack();
+    public EnEffectManager enEffectManager = new EnEffectManager();
+    public IMediaListener iMediaListener;
+
+    public MediaDatabase getFxMediaDatabase() {
+        return fxMediaDatabase;
+    }
+
+    public void setFxMediaDatabase(MediaDatabase fxMediaDatabase) {
+        this.fxMediaDatabase = fxMediaDatabase;
+    }
+}

@@ -1,0 +1,8 @@
+package com.obsavel.libenjoyvideoeditor.companion
+
+import com.obsavel.libenjoyvideoeditor.database.entity.MediaInfoHelper
+
+object Tools {
+    @JvmStatic
+    fun getMediaInfoHelper(path: String?): MediaInfoHelper = MediaInfoHelper(path)
+}

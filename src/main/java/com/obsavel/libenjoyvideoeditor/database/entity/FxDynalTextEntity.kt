@@ -1,0 +1,6 @@
+package com.obsavel.libenjoyvideoeditor.database.entity
+
+/**
+ * A text's animation; the files in the build read none of its fields.
+ */
+class FxDynalTextEntity : BaseEntity()

@@ -1,0 +1,6 @@
+package com.obsavel.libenjoyvideoeditor.database.entity
+
+/**
+ * A mosaic of the project; the files in the build read none of its fields.
+ */
+class MosaicParameter : BaseEntity()
