@@ -49,6 +49,11 @@ public class FileUtil {
         return path == null ? 0 : new File(path).length();
     }
 
+    /** True when a file or folder is at the path. */
+    public static boolean isExistFile(String path) {
+        return path != null && !path.isEmpty() && new File(path).exists();
+    }
+
     public static boolean isFile(String path) {
         return path != null && new File(path).isFile();
     }
