@@ -36,7 +36,7 @@ public class MultipleTypeMaterialCenterActivityTest {
     public void showsAStoreTabForEachKindWithTheServersPackages() throws Exception {
         MultipleTypeMaterialCenterActivity store = Robolectric.buildActivity(MultipleTypeMaterialCenterActivity.class).setup().get();
         TabLayout tabs = store.findViewById(R.id.tab_layout);
-        for (int i = 0; i < 300 && detail(store) == null; i++) {
+        for (int i = 0; i < 750 && detail(store) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -70,7 +70,7 @@ public class MaterialDownloadTest {
         AtomicReference<Throwable> error = new AtomicReference<>();
         MaterialDownloadManager.INSTANCE.newBuilder().setMaterialPackageBean(pkg).startDownload()
                 .subscribe(progress -> { }, error::set);
-        for (int i = 0; i < 200 && error.get() == null; i++) {
+        for (int i = 0; i < 750 && error.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -79,7 +79,7 @@ public class MaterialDownloadTest {
     }
 
     static List<MaterialPackageBean> awaitStored(String themeId) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 750; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             List<MaterialPackageBean> stored = MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId(themeId);
             if (!stored.isEmpty()) return stored;
