@@ -45,8 +45,8 @@ public class MaterialRulesTest {
     @Test
     public void storingAThemeAgainMergesItsMaterialsByPicture() {
         MaterialDbRepository db = MaterialDbRepository.getInstance();
-        db.insertMaterialPackages(Collections.singletonList(pkg("theme-merge-01", 2, 0, "/m/b.png", "/m/c.png")), false);
-        db.insertMaterialPackages(Collections.singletonList(pkg("theme-merge-01", 2, 0, "/m/a.png", "/m/b.png")), false);
+        db.insertMaterialPackages(Collections.singletonList(pkg("theme-merge-01", 1, 0, "/m/b.png", "/m/c.png")), false);
+        db.insertMaterialPackages(Collections.singletonList(pkg("theme-merge-01", 1, 0, "/m/a.png", "/m/b.png")), false);
 
         List<MaterialPackageBean> stored = db.getMaterialPackageBeanByThemeId("theme-merge-01");
         assertEquals(1, stored.size());

@@ -131,12 +131,16 @@ public class MaterialCenterActivityTest {
     public void deletesADownloadedPackageInTheManager() throws Exception {
         MaterialPackageBean pkg = MaterialCenterRepository.getInstance().getThemePkg104List("Stickers_polish_ver", 1, 20).blockingFirst().get(0);
         MaterialDownloadManager.INSTANCE.newBuilder().setMaterialPackageBean(pkg).startDownload();
-        await(() -> !MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId("theme-sticker-shapes").isEmpty());
+        // The task is dropped once the package is stored (it may be stored already by another test).
+        await(() -> MaterialDownloadManager.INSTANCE.getTaskByThemeId("theme-sticker-shapes") == null
+                && !MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId("theme-sticker-shapes").isEmpty());
         File star = new File(MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId("theme-sticker-shapes").get(0).getMaterialBeans().get(0).getPic());
         assertTrue(star.isFile());
 
         MaterialCenterActivity center = open(MaterialOptions.newBuilder().setMaterialTypeApi("Stickers_polish_ver")
                 .setCategoryIds(Arrays.asList(MaterialCategory.Sticker.getCategoryid())).setTitle("Stickers").build());
+        // The server lists one sticker package of one theme, so its detail opens first.
+        await(() -> detail(center) != null);
         center.findViewById(R.id.iv_manager).performClick();
         await(() -> manager(center) != null && manager(center).getView() != null
                 && ((RecyclerView) manager(center).requireView().findViewById(R.id.recycler_view)).getChildCount() == 1);

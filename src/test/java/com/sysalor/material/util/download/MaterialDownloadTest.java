@@ -82,7 +82,8 @@ public class MaterialDownloadTest {
         for (int i = 0; i < 750; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             List<MaterialPackageBean> stored = MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId(themeId);
-            if (!stored.isEmpty()) return stored;
+            // The task is dropped once the package is stored.
+            if (!stored.isEmpty() && MaterialDownloadManager.INSTANCE.getTaskByThemeId(themeId) == null) return stored;
             Thread.sleep(20);
         }
         throw new AssertionError("not stored: " + themeId);
