@@ -6,6 +6,7 @@ import com.obsavel.enjoystatisticssdk.EnjoyStaInternal;
 import com.sysalor.common.BaseApplication;
 import com.sysalor.quickart.init.AdSdkInit;
 import com.sysalor.quickart.init.BaseContextInit;
+import com.sysalor.quickart.init.RouterInit;
 
 /**
  * The Application class (AppGlobal and AppChina extend it). Callers reach it through
@@ -51,6 +52,7 @@ public class App extends BaseApplication {
         registerActivityLifecycleCallbacks(this);
         new BaseContextInit().init(this);
         new AdSdkInit().init(this);
+        new RouterInit().init(this);
         EnjoyStaInternal.getInstance().init(this, BuildConfig.enjoyChannelName);
     }
 }
