@@ -41,6 +41,22 @@ public class App extends BaseApplication {
         this.vip = vip;
     }
 
+    /** Whether the user is signed in (phone login); the login-tips page signs the user out. */
+    private boolean login;
+
+    public boolean isLogin() {
+        return login;
+    }
+
+    public void setLogin(boolean login) {
+        this.login = login;
+    }
+
+    /** The VIP status as the account pages update it. */
+    public void updateVipStatus(boolean vip) {
+        setVip(vip);
+    }
+
     public boolean isDebug() {
         return BuildConfig.DEBUG;
     }

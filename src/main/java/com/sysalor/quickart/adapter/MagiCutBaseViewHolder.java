@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.IdRes;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.sysalor.quickart.interfaces.CornerType;
+import com.sysalor.common.bean.CornerType;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.common.bean.GalleryImage
 import com.sysalor.quickarte.R
 
-import i.f0.r_2
+import com.bumptech.glide.Glide
 
 /**
  * Unlike the other adapters here, the constructor's list is handed to the base adapter, so its
@@ -20,7 +20,7 @@ class WorksDetailAdapter(layoutResId: Int, data: MutableList<GalleryImage>?) :
     override fun convert(holder: BaseViewHolder, item: GalleryImage) {
         // Every bind reloads item.uri and cross-fades it in, including when a recycled view is
         // rebound.
-        r_2.c2(context)
+        Glide.with(context)
             .load(item.uri)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(holder.getView<ImageView>(R.id.iv_image))

@@ -8,15 +8,15 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.common.bean.GalleryImage
 import com.sysalor.quickarte.R
 
-import i.f0.r_2
+import com.bumptech.glide.Glide
 
 class WorksImageAdapter(layoutResId: Int, data: MutableList<GalleryImage>?) :
     BaseQuickAdapter<GalleryImage, BaseViewHolder>(layoutResId, null), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: GalleryImage) {
-        r_2.c2(context)
+        Glide.with(context)
             .load(item.uri)
-            .c()
+            .centerCrop()
             .into(holder.getView<ImageView>(R.id.iv_image))
 
         // The selection mark is set on every bind, so a recycled row never keeps a previous item's

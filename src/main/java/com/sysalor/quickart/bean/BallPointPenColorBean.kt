@@ -3,7 +3,7 @@ package com.sysalor.quickart.bean
 import androidx.core.content.ContextCompat
 import com.sysalor.common.bean.MaterialLoadSealed
 import com.sysalor.quickart.App
-import com.sysalor.quickart.interfaces.CornerType
+import com.sysalor.common.bean.CornerType
 import com.sysalor.quickarte.R
 
 /**

@@ -1,7 +1,7 @@
 package com.sysalor.quickart.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.sysalor.quickart.interfaces.CornerType;
+import com.sysalor.common.bean.CornerType;
 
 /**
  * getItemType() and getType() return the same type field, so setting one sets both. Expected

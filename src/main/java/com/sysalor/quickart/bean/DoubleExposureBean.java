@@ -7,7 +7,7 @@ import com.sysalor.common.R;
 import com.sysalor.common.bean.MaterialLoadSealed;
 import com.sysalor.common.util.quickart.QuickArtGroupName;
 import com.sysalor.quickart.App;
-import com.sysalor.quickart.interfaces.CornerType;
+import com.sysalor.common.bean.CornerType;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -1,6 +1,6 @@
 package com.sysalor.quickart.bean
 
-import com.sysalor.quickart.interfaces.CornerType
+import com.sysalor.common.bean.CornerType
 import com.sysalor.quickarte.R
 
 data class QuickArtReplaceBgBean(

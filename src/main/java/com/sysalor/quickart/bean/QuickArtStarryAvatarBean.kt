@@ -1,7 +1,7 @@
 package com.sysalor.quickart.bean
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.sysalor.quickart.interfaces.CornerType
+import com.sysalor.common.bean.CornerType
 
 data class QuickArtStarryAvatarBean(
     var type: Int = 0, // 0分割线 1首项s 2素材 3资源跳转

@@ -16,7 +16,7 @@ import com.sysalor.quickart.App
 import com.sysalor.quickart.adapter.quickart.QuickArtReplaceBgAdapter
 import com.sysalor.quickart.bean.GalleryImage
 import com.sysalor.quickart.bean.QuickArtReplaceBgBean
-import com.sysalor.quickart.interfaces.CornerType
+import com.sysalor.common.bean.CornerType
 import com.sysalor.quickart.ui.base.BaseActivity
 import com.sysalor.quickart.ui.dialog.ColorPickerDialog
 import com.sysalor.quickarte.R

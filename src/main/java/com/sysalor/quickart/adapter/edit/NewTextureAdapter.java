@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sysalor.quickart.bean.TextureBean;
-import com.sysalor.quickart.interfaces.CornerType;
+import com.sysalor.common.bean.CornerType;
 import com.sysalor.quickarte.R;
 
 import e.d.a.k.l.c.i_2;

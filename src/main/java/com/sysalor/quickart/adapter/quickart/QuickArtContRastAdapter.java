@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sysalor.common.extensions.ExtensionKt;
 import com.sysalor.quickart.App;
 import com.sysalor.quickart.bean.ArtContRastBean;
-import com.sysalor.quickart.interfaces.CornerType;
+import com.sysalor.common.bean.CornerType;
 import com.sysalor.quickarte.R;
 
 import i.f0.r_2;

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.common.util.DimenUtil
 import com.sysalor.quickart.bean.QuickArtReplaceBgBean
-import com.sysalor.quickart.interfaces.CornerType
+import com.sysalor.common.bean.CornerType
 import com.sysalor.quickarte.R
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation

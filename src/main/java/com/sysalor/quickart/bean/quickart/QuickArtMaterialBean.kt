@@ -4,7 +4,7 @@ import android.graphics.Color
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.sysalor.common.bean.MaterialLoadSealed
 import com.sysalor.common.util.quickart.QuickArtGroupName
-import com.sysalor.quickart.interfaces.CornerType
+import com.sysalor.common.bean.CornerType
 import java.io.Serializable
 
 data class QuickArtMaterialBean(

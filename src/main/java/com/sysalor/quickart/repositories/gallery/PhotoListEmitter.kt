@@ -6,8 +6,8 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
 /** Emits the device's picture folders once, then completes. */
-class PhotoListEmitter(private val repository: GalleryRepository) : ObservableOnSubscribe<List<GalleryFolder>> {
-    override fun subscribe(emitter: ObservableEmitter<List<GalleryFolder>>) {
+class PhotoListEmitter(private val repository: GalleryRepository) : ObservableOnSubscribe<MutableList<GalleryFolder>> {
+    override fun subscribe(emitter: ObservableEmitter<MutableList<GalleryFolder>>) {
         emitter.onNext(repository.getFolders())
         emitter.onComplete()
     }

@@ -5,7 +5,7 @@ import com.sysalor.common.bean.MaterialLoadSealed
 import com.sysalor.common.util.ColorUtil
 import com.sysalor.quickart.App
 import com.sysalor.quickart.bean.BallPointPenColorBean
-import com.sysalor.quickart.interfaces.CornerType
+import com.sysalor.common.bean.CornerType
 import com.sysalor.quickarte.R
 import com.sysalor.common.R as CommonR
 
