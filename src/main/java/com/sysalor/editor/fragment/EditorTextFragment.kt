@@ -105,10 +105,10 @@ class EditorTextFragment : BaseFragment() {
                 // progress is left unchanged.
                 if (textLayer?.mode == 3) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.maskEraserSize ?: 0f)
+                        ?.setProgress(editorView?.getMaskEraserSize() ?: 0f)
                 } else if (textLayer?.mode == 4) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.maskRestoreSize ?: 0F)
+                        ?.setProgress(editorView?.getMaskRestoreSize() ?: 0F)
                 }
                 optWindow?.dismiss()
             }
@@ -119,10 +119,10 @@ class EditorTextFragment : BaseFragment() {
                     ?.setImageResource(R.drawable.e_ic_pop_feather)
                 if (textLayer?.mode == 3) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress((editorView?.maskEraserFeather ?: 20f) * 2.5f)
+                        ?.setProgress((editorView?.getMaskEraserFeather() ?: 20f) * 2.5f)
                 } else if (textLayer?.mode == 4) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress((editorView?.maskRestoreFeather ?: 20f) * 2.5f)
+                        ?.setProgress((editorView?.getMaskRestoreFeather() ?: 20f) * 2.5f)
                 }
                 optWindow?.dismiss()
             }
@@ -143,10 +143,10 @@ class EditorTextFragment : BaseFragment() {
 
                 if (textLayer?.mode == 3) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.maskEraserAlpha ?: 100f)
+                        ?.setProgress(editorView?.getMaskEraserAlpha() ?: 100f)
                 } else if (textLayer?.mode == 4) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.maskRestoreAlpha ?: 100F)
+                        ?.setProgress(editorView?.getMaskRestoreAlpha() ?: 100F)
                 }
                 optWindow?.dismiss()
             }
@@ -220,7 +220,7 @@ class EditorTextFragment : BaseFragment() {
         this.editorActivity = activity as? EditorActivity
         this.editorView = editorActivity?.editorView
 
-        val layer = editorView?.selectedLayer
+        val layer = editorView?.getSelectedLayer()
         // With no TextLayer selected, no listeners or function list are set up and textLayer stays
         // null.
         if (layer !is TextLayer) {
@@ -261,7 +261,7 @@ class EditorTextFragment : BaseFragment() {
         editorActivity?.findViewById<ImageView>(R.id.iv_mask)?.setOnClickListener {
             // Mask taps are ignored while the editor view is being touched, so mask mode does not
             // flip mid-gesture.
-            if (editorView?.touching == true) {
+            if (editorView?.getTouching() == true) {
                 return@setOnClickListener
             }
 
@@ -342,25 +342,25 @@ class EditorTextFragment : BaseFragment() {
                 }
             })
 
-        textLayer?.setOnModeChangedListener {
+        textLayer?.onModeChangedListener = {
             if (it == 3) {
                 when (optType) {
                     0 -> editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.maskEraserSize ?: 0f)
+                        ?.setProgress(editorView?.getMaskEraserSize() ?: 0f)
                     1 -> editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress((editorView?.maskEraserFeather ?: 20f) * 2.5f)
+                        ?.setProgress((editorView?.getMaskEraserFeather() ?: 20f) * 2.5f)
                     // Alpha is divided back by 2.55 so the bar shows 0–100; 255 shows as 100.
                     3 -> editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress((editorView?.maskEraserAlpha ?: 255f) / 2.55f)
+                        ?.setProgress((editorView?.getMaskEraserAlpha() ?: 255f) / 2.55f)
                 }
             } else if (it == 4) {
                 when (optType) {
                     0 -> editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.maskRestoreSize ?: 0f)
+                        ?.setProgress(editorView?.getMaskRestoreSize() ?: 0f)
                     1 -> editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.maskRestoreFeather ?: 50f)
+                        ?.setProgress(editorView?.getMaskRestoreFeather() ?: 50f)
                     3 -> editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.maskRestoreAlpha ?: 100f)
+                        ?.setProgress(editorView?.getMaskRestoreAlpha() ?: 100f)
                 }
             }
         }
@@ -401,7 +401,7 @@ class EditorTextFragment : BaseFragment() {
             // so only one function is active at a time.
             view.setCurrFun(EditorView.Fun.DEFAULT)
 
-            textLayer?.setCurrFun(TextLayer.Fun.DEFAULT)
+            textLayer?.currFun = TextLayer.Fun.DEFAULT
             if (model.funType != 2) {
                 adapter.resetSelect()
             }
@@ -431,7 +431,7 @@ class EditorTextFragment : BaseFragment() {
                 }
                 // underline
                 8 -> {
-                    textLayer?.setCurrFun(TextLayer.Fun.TEXT_UNDERLINE)
+                    textLayer?.currFun = TextLayer.Fun.TEXT_UNDERLINE
                     editorView?.refresh()
                     switchToUnderLine()
                 }
@@ -441,19 +441,19 @@ class EditorTextFragment : BaseFragment() {
                 }
                 // shadow
                 4 -> {
-                    textLayer?.setCurrFun(TextLayer.Fun.TEXT_SHADOW)
+                    textLayer?.currFun = TextLayer.Fun.TEXT_SHADOW
                     switchToShadow()
                 }
 
                 // stroke
                 3 -> {
-                    textLayer?.setCurrFun(TextLayer.Fun.TEXT_STROKE)
+                    textLayer?.currFun = TextLayer.Fun.TEXT_STROKE
                     switchToStroke()
                 }
 
                 // background color
                 11 -> {
-                    textLayer?.setCurrFun(TextLayer.Fun.TEXT_BG_COLOR)
+                    textLayer?.currFun = TextLayer.Fun.TEXT_BG_COLOR
                     editorView?.refresh()
                     switchToBgColor()
                 }
@@ -659,7 +659,7 @@ class EditorTextFragment : BaseFragment() {
     }
 
     fun switchToHome() {
-        textLayer?.setCurrFun(TextLayer.Fun.DEFAULT)
+        textLayer?.currFun = TextLayer.Fun.DEFAULT
         editorView?.setCurrFun(EditorView.Fun.DEFAULT)
 
         editorActivity?.hideColorPicker()
@@ -730,7 +730,7 @@ class EditorTextFragment : BaseFragment() {
         // on isUseful rejecting a null bitmap.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_EDIT_TEMPLATE_TEXT_CODE) {
             val bitmap = BitmapCache.outputBitmap
-            if (bitmap.isUseful) {
+            if (bitmap.isUseful()) {
                 editorActivity?.addSticker(bitmap!!, resources.getDimension(R.dimen.x472))
             }
         }

@@ -59,9 +59,8 @@ data class IMaterialBean(
     /**
      * The multi-item adapter picks the row layout from this value, one of the ITEM_ constants.
      */
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 
     /**
      * Items that share themePackageDescriptionName fall into one group.
