@@ -3,7 +3,7 @@ package com.sysalor.quickart.service.permission
 import androidx.fragment.app.FragmentActivity
 import com.sysalor.component.service.permission.PermissionService
 import com.google.auto.service.AutoService
-import ext.permission.requestPermissionWithCallbacks
+import com.sysalor.common.extensions.requestPermission
 
 @AutoService(PermissionService::class)
 class PermissionServiceImpl : PermissionService {
@@ -14,6 +14,6 @@ class PermissionServiceImpl : PermissionService {
     ) {
         // Only granted is forwarded; the other two callbacks are empty, so the caller gets no
         // signal otherwise.
-        requestPermissionWithCallbacks(fragmentActivity, permission, granted, {}, {})
+        fragmentActivity.requestPermission(permission, granted, {}, {})
     }
 }

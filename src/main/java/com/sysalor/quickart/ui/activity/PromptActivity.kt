@@ -21,7 +21,7 @@ import com.sysalor.quickart.ui.base.BaseActivity
 import com.sysalor.common.R as COMMONR
 import com.sysalor.quickarte.R as QuickArteR
 
-import extensions.permission.requestPermission
+import com.sysalor.common.extensions.requestPermission
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
