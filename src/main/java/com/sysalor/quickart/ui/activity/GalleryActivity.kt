@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import app.permission.requestPermission
+import com.sysalor.common.extensions.requestPermission
 import com.sysalor.ad.AdCacheManager
 import com.sysalor.ad.AdLoad
 import com.sysalor.ad.adbase.AdContentView
@@ -44,7 +44,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import lib.core.ad.base.listener.AdListenerAdapter
-import lib.core.gallery.factory.GalleryViewModelFactory
+import com.sysalor.quickart.viewmodels.GalleryViewModelFactory
 import java.lang.ref.WeakReference
 
 class GalleryActivity : BaseActivity() {
