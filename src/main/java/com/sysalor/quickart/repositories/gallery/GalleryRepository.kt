@@ -22,7 +22,7 @@ import io.reactivex.Observable
 class GalleryRepository private constructor(private val context: () -> Context) {
 
     companion object {
-        @JvmStatic
+        @get:JvmName("sharedInstance")
         val instance: GalleryRepository by lazy { GalleryRepository { App.getContext() } }
 
         @JvmStatic
