@@ -12,7 +12,7 @@ import com.sysalor.editor.bean.FontListItemBean
 import com.sysalor.editor.bean.material.MaterialDbBean
 import com.sysalor.editor.bean.material.MaterialPackageBean
 import com.sysalor.editor.util.GsonUtil
-import com.sysalor.editor.util.TTFParser
+import com.sysalor.material.util.TTFParser
 import com.sysalor.material.data.local.MaterialLocalData
 import com.sysalor.material.util.MaterialCategory
 import com.sysalor.material.util.download.MaterialDownloadManager

@@ -14,7 +14,7 @@ import com.sysalor.editor.bean.material.isVipMaterial
 import com.sysalor.editor.bean.material.toIntColor
 import com.sysalor.editor.bean.sticker.StickerItemBean
 import com.sysalor.editor.extension.covertColor
-import k.c.a.m.s.c.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * Multi-type adapter: type 1 rows are bound with nothing, while types 2 and 3 share one material
@@ -44,9 +44,9 @@ class StickerItemAdapter(data: MutableList<StickerItemBean>?) :
             // A null materialDbBean leaves the row unbound. Every view update below depends on it.
             item.materialDbBean?.apply {
                 materialLoadSealed?.let {
-                    context.loadMaterial(it)
-                        .C(i_2(), getRoundedCorners(cornerRadius, cornerType))
-                        .L(holder.getView<ImageView>(R.id.iv_icon))
+                    loadMaterial(context, it)
+                        .transform(CenterCrop(), getRoundedCorners(cornerRadius, cornerType))
+                        .into(holder.getView<ImageView>(R.id.iv_icon))
                 }
 
                 val titleBackgroundColor = ColorUtil.parseColor(

@@ -34,8 +34,8 @@ class StickerViewPager2Adapter(
     }
 
     override fun createFragment(position: Int): Fragment {
-        v.a.a_2.a("贴纸素材")
-            .b("createFragment:${stickerTabList}")
+        Timber.tag("贴纸素材")
+            .d("createFragment:${stickerTabList}")
         // stickerType 1 opens the gallery and 2 opens emoji. Type 3 and any other value open a
         // material page for that tab.
         val fragment: BaseChildStickerFragment = when (stickerTabList[position].stickerType) {

@@ -21,7 +21,7 @@ import com.sysalor.editor.bean.FontListItemBean
 import com.sysalor.editor.bean.loadMaterial
 import com.sysalor.editor.bean.material.isVipMaterial
 import com.sysalor.editor.extension.covertColor
-import k.c.a.m.s.c.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class FontAdapter(data: MutableList<FontListItemBean>?) : BaseMultiItemQuickAdapter<FontListItemBean, BaseViewHolder>(data) {
     /**
@@ -76,7 +76,7 @@ class FontAdapter(data: MutableList<FontListItemBean>?) : BaseMultiItemQuickAdap
                     themeEntity.materialLoadSealed?.let {
                         loadMaterial(context, it)
                             .transform(
-                                i_2(),
+                                CenterCrop(),
                                 getRoundedCorners(cornerRadius, themeEntity.cornerType)
                             )
                             .into(holder.getView<ImageView>(R.id.iv_icon))

@@ -39,7 +39,7 @@ class TemplateTextMaterialAdapter(data: MutableList<MaterialDataItemBean>?) :
             materialDbBean.materialLoadSealed?.let {
                 loadMaterial(context, it)
                     .y(RoundedCornersTransformation(context.resources.getDimension(R.dimen.x33).toInt(), 0))
-                    .L(holder.getView<ImageView>(R.id.iv_big_icon))
+                    .into(holder.getView<ImageView>(R.id.iv_big_icon))
             }
             holder.getView<ConstraintLayout>(R.id.cl_template_text).isSelected = materialDbBean.isSelect
             // adLock 1 shows the video tag, 2 the VIP tag, anything else hides the tag

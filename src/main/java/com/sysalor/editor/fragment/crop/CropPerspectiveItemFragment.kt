@@ -16,7 +16,7 @@ import com.sysalor.editor.fragment.BaseFragment
 import com.sysalor.editor.view.crop.GestureView
 import com.sysalor.editor.view.crop.RuleView
 
-import v.a.a_2
+import timber.log.Timber
 
 class CropPerspectiveItemFragment() : BaseFragment(), View.OnClickListener {
 
@@ -126,7 +126,7 @@ class CropPerspectiveItemFragment() : BaseFragment(), View.OnClickListener {
         requireView().findViewById<RuleView>(R.id.ruler_view)
             .setOnValueChangedListener(object : RuleView.OnValueChangedListener {
                 override fun onValueChanged(value: Float, fromUser: Boolean) {
-                    a_2.d.b("fromUser:$fromUser")
+                    Timber.d("fromUser:$fromUser")
                     // The ruler works in tenths of a degree. A ruler value of 4.5 gives 45°, and
                     // that degree value is what goes to the gesture view and the label.
                     val degree = value * 10f

@@ -6,7 +6,7 @@ import com.sysalor.common.util.DateUtil
 import com.sysalor.editor.R
 import com.sysalor.editor.bean.MaterialDataItemBean
 import com.sysalor.editor.bean.material.MaterialPackageBean
-import com.sysalor.editor.bean.material.getPicName
+import com.sysalor.editor.bean.material.picName
 import com.sysalor.editor.util.GsonUtil
 import com.sysalor.editor.util.getCornerType
 import com.sysalor.editor.util.getIndex
@@ -184,7 +184,7 @@ class ServiceMaterialRepository {
 
                     cloneMaterialPackageBeanItem.materialBeans = listOf(child)
 
-                    val picName = child.getPicName()
+                    val picName = child.picName
                     localMaterialPackageBean?.let {
                         // Prefer the locally stored copy of the same material when it exists
                         val materialBean = localMaterialPackageBean.materialBeans?.firstOrNull {
@@ -193,7 +193,7 @@ class ServiceMaterialRepository {
                             child.id.equals(
                                 it.id,
                                 false
-                            ) && picName.equals(it.getPicName(), false)
+                            ) && picName.equals(it.picName, false)
                         }
                         if (materialBean != null) {
                             // A stored copy means the material is already on the device. That copy

@@ -20,7 +20,7 @@ import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import v.a.a_2
+import timber.log.Timber
 
 /**
  * Builds sticker list items in which type 2 is a tab header, type 1 a local image and type 3 a
@@ -187,15 +187,15 @@ class StickerEmojiRepository {
                 .append(FileUtil.getName(url))
                 .toString()
 
-            a_2.d.b("Glide下载贴纸保存路径：$path")
+            Timber.d("Glide下载贴纸保存路径：$path")
             // The path is returned only if the copy succeeds.
             if (FileUtil.copyFile(file?.absolutePath, path)) {
                 return path
             }
             return null
         } catch (e: Exception) {
-            a_2.d.b("本地不存在该emoji")
-            a_2.d.c(e)
+            Timber.d("本地不存在该emoji")
+            Timber.e(e)
             return null
         }
     }

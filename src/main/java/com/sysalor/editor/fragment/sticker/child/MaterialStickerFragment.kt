@@ -49,7 +49,7 @@ import k.c.a.q.k.d
 import k.c.a.s.e
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import v.a.a_2
+import timber.log.Timber
 
 class MaterialStickerFragment : BaseChildStickerFragment() {
     companion object {
@@ -122,7 +122,7 @@ class MaterialStickerFragment : BaseChildStickerFragment() {
                                     !BaseContext.instance.isVip()
                                 ) {
                                     // 素材存在，但已过免费有效期
-                                    a_2.d.b("素材存在，但已过免费有效期")
+                                    Timber.d("素材存在，但已过免费有效期")
                                     showPreviewView()
                                 } else {
                                     // A missing freePeriodDate is formatted as 0L, and only for
@@ -131,18 +131,18 @@ class MaterialStickerFragment : BaseChildStickerFragment() {
                                         localMaterial.materialBeans?.get(0)?.freePeriodDate?.toLong()
                                             ?: 0L, "yyyy-MM-dd HH:mm:ss"
                                     )
-                                    a_2.d.b("素材存在，免费, $formatDate")
+                                    Timber.d("素材存在，免费, $formatDate")
                                     showMaterialList(localMaterial)
                                 }
                             } else {
                                 // 素材不存在 显示预览
-                                a_2.d.b("素材不存在,显示预览")
+                                Timber.d("素材不存在,显示预览")
                                 showPreviewView()
                             }
                         })
                 },
                 { error ->
-                    a_2.d.c(error)
+                    Timber.e(error)
                     showPreviewView()
                 }
             )?.let { compositeDisposable.add(it) }
@@ -246,7 +246,7 @@ class MaterialStickerFragment : BaseChildStickerFragment() {
         // hide materialList
         requireView().findViewById<ConstraintLayout>(R.id.cl_preview).visibility = View.VISIBLE
         requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
-        a_2.d.b("素材贴纸showPreview" + Thread.currentThread().name)
+        Timber.d("素材贴纸showPreview" + Thread.currentThread().name)
         // Without a loaded package, as on the error path, no image is shown and no status is set,
         // so a tap on the button does nothing.
         packageBean?.let {
@@ -376,7 +376,7 @@ class MaterialStickerFragment : BaseChildStickerFragment() {
         }
 
         override fun onNext(it: Int) {
-            a_2.d.b("贴纸下载:$it%")
+            Timber.d("贴纸下载:$it%")
             view?.findViewById<TextProgressBar>(R.id.text_progress_bar)?.apply {
                 showIcon(false)
                 isEnabled = false
@@ -387,14 +387,14 @@ class MaterialStickerFragment : BaseChildStickerFragment() {
 
         // Re-enables the button and leaves the last percentage as its text.
         override fun onError(e: Throwable) {
-            a_2.d.b("贴纸下载异常:" + e.message)
+            Timber.d("贴纸下载异常:" + e.message)
             view?.findViewById<TextProgressBar>(R.id.text_progress_bar)?.isEnabled = true
         }
 
         // This does not show the list; outside unlockMaterial only the local-material observer in
         // initView calls showMaterialList.
         override fun onComplete() {
-            a_2.d.b("下载完成")
+            Timber.d("下载完成")
             view?.findViewById<TextProgressBar>(R.id.text_progress_bar)?.isEnabled = true
         }
     }
