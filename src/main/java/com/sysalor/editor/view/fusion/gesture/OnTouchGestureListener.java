@@ -7,8 +7,7 @@ import com.sysalor.editor.view.fusion.FusionView;
 import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi;
 import com.sysalor.editor.view.gesture.TouchGestureDetector;
 
-import app.common.util.helper.HashCodeUtil;
-import app.editor.view.fusion.gesture.anim.CenterAnimationUpdateListener;
+import com.sysalor.common.util.HashCodeUtil;
 
 /**
  * Drives FusionView from touch gestures: dragging pans it, pinching scales about the pinch focus,
