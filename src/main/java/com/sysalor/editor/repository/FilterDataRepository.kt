@@ -56,7 +56,7 @@ class FilterDataRepository {
                     4).apply {
                     materialDbBean = MaterialDbBean().apply {
                         pic = "filters/${filterDir}/${name}"
-                        themeName = list[index] + (idx + 1).getIndex()
+                        themeName = list[index] + getIndex(idx + 1)
                         themeDescription = themeName
                         this.titleBgColor = titleBgColor[filterDir]
                         this.cornerType = cornerType
@@ -130,7 +130,7 @@ class FilterDataRepository {
                         bean.materialLoadSealed = MaterialLoadSealed.FileMaterial(pic)
                     }
 
-                    bean.themeDescription += (index + 1).getIndex()
+                    bean.themeDescription += getIndex(index + 1)
                     filterItemBeans.add(
                         FilterItemBean(
                             2,

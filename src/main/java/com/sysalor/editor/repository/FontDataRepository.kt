@@ -66,7 +66,7 @@ class FontDataRepository {
                             }
                             // If the parser yields no font name, the file name of the path stands
                             // in as the title.
-                            ttfParser.parse(materialDbBean.pic)
+                            ttfParser.parse(materialDbBean.pic ?: "")
                             materialDbBean.themeName = ttfParser.fontName ?: FileUtil.getFileName(materialDbBean.pic)
                             add(
                                 FontListItemBean(2,
@@ -108,7 +108,7 @@ class FontDataRepository {
                             materialDbBean.pic?.let {
                                 materialDbBean.materialLoadSealed = MaterialLoadSealed.FileMaterial(it)
                             }
-                            ttfParser.parse(materialDbBean.pic)
+                            ttfParser.parse(materialDbBean.pic ?: "")
                             materialDbBean.themeName = ttfParser.fontName ?: FileUtil.getFileName(materialDbBean.pic)
                             add(
                                 FontListItemBean(

@@ -92,7 +92,7 @@ class FilterAdapter(
                     holder.setText(R.id.tv_title, m.themeDescription)
                         .getView<AppCompatTextView>(R.id.tv_title).isSelected = m.isSelect
                     holder.setTextViewBackgroundDrawable(
-                        R.id.tv_title_bg, ColorUtil.parseColor(m.titleBgColor, toIntColor(R.color.e_app_accent, context)),
+                        R.id.tv_title_bg, ColorUtil.parseColor(m.titleBgColor, R.color.e_app_accent.toIntColor(context)),
                         m.cornerType, cornerRadius
                     )
                     holder.setBackgroundDrawable(
@@ -111,7 +111,7 @@ class FilterAdapter(
                                 // The lookup table is decoded at an x253-by-x253 request; its
                                 // actual width and height still decide which filter handles it.
                                 val wh = context.resources.getDimension(R.dimen.x253).toInt()
-                                getBitmap(ms, context, wh, wh)?.takeIf { BitmapUtil.isUseful(it) }
+                                ms.getBitmap(context, wh, wh)?.takeIf { BitmapUtil.isUseful(it) }
                                     ?.let { bitmap ->
                                         if (bitmap.width == bitmap.height) {
                                             glImage.setFilter(lookupFilter)
@@ -171,7 +171,7 @@ class FilterAdapter(
                     holder.setText(R.id.tv_title, m.themeName)
                         .getView<AppCompatTextView>(R.id.tv_title).isSelected = m.isSelect
                     holder.setTextViewBackgroundDrawable(
-                        R.id.tv_title_bg, ColorUtil.parseColor(m.titleBgColor, toIntColor(R.color.e_app_accent, context)),
+                        R.id.tv_title_bg, ColorUtil.parseColor(m.titleBgColor, R.color.e_app_accent.toIntColor(context)),
                         m.cornerType, cornerRadius
                     )
                     holder.setBackgroundDrawable(
@@ -189,7 +189,7 @@ class FilterAdapter(
                             .transform(CenterCrop(), getRoundedCorners(cornerRadius, m.cornerType))
                             .into(holder.getView<ImageView>(R.id.iv_icon))
                     }
-                    val parseColor = ColorUtil.parseColor(m.titleBgColor, toIntColor(R.color.e_app_accent, context))
+                    val parseColor = ColorUtil.parseColor(m.titleBgColor, R.color.e_app_accent.toIntColor(context))
                     holder.setText(R.id.tv_title, m.themeName)
                         .getView<AppCompatTextView>(R.id.tv_title).isSelected = m.isSelect
                     holder.setTextViewBackgroundDrawable(R.id.tv_title_bg, parseColor, m.cornerType, cornerRadius)

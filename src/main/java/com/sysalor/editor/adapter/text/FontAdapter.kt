@@ -85,17 +85,13 @@ class FontAdapter(data: MutableList<FontListItemBean>?) : BaseMultiItemQuickAdap
 
                     // titleBgColor must be a string parseColor accepts; otherwise it throws and
                     // binding fails.
-                    setTextViewBackgroundDrawable(
-                        holder,
-                        R.id.tv_title_bg,
+                    holder.setTextViewBackgroundDrawable(R.id.tv_title_bg,
                         Color.parseColor(themeEntity.titleBgColor),
                         themeEntity.cornerType,
                         cornerRadius
                     )
 
-                    setBackgroundDrawable(
-                        holder,
-                        R.id.cl_status,
+                    holder.setBackgroundDrawable(R.id.cl_status,
                         context.covertColor(R.color.e_material_status_color),
                         themeEntity.cornerType,
                         cornerRadius
@@ -115,17 +111,13 @@ class FontAdapter(data: MutableList<FontListItemBean>?) : BaseMultiItemQuickAdap
                     holder.setText(R.id.tv_title, themeEntity.themeName)
 
 
-                    setTextViewBackgroundDrawable(
-                        holder,
-                        R.id.tv_title_bg,
+                    holder.setTextViewBackgroundDrawable(R.id.tv_title_bg,
                         Color.parseColor(themeEntity.titleBgColor),
                         themeEntity.cornerType,
                         cornerRadius
                     )
 
-                    setBackgroundDrawable(
-                        holder,
-                        R.id.cl_status,
+                    holder.setBackgroundDrawable(R.id.cl_status,
                         context.covertColor(R.color.e_material_status_color),
                         themeEntity.cornerType,
                         cornerRadius
@@ -225,9 +217,7 @@ class FontAdapter(data: MutableList<FontListItemBean>?) : BaseMultiItemQuickAdap
      * is given. notifyItemChanged is used only when the holder is null.
      */
     fun select(selectPosition: Int, recyclerView: RecyclerView) {
-        select(
-            this,
-            recyclerView,
+        this.select(recyclerView,
             selectPosition,
             { t: FontListItemBean -> t.materialDbBean?.isSelect = true },
             { t: FontListItemBean, viewHolder: BaseViewHolder -> convert(viewHolder, t) },

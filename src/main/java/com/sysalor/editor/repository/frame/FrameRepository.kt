@@ -77,7 +77,7 @@ class FrameRepository {
                 materialDbBean.categoryId = MaterialCategory.TEMPLATE_FRAME.categoryid
                 // Numbering restarts at 1 in every category, so labels are unique only within a
                 // category.
-                materialDbBean.themeDescription = "SP${(index + 1).getIndex()}"
+                materialDbBean.themeDescription = "SP${getIndex(index + 1)}"
                 materialDbBean.materialLoadSealed = MaterialLoadSealed.AssetsMaterial(cacheId)
 
                 // Corner shape depends on the item's position within its own category, not the
@@ -116,7 +116,7 @@ class FrameRepository {
             val materialDbBean = MaterialDbBean()
             materialDbBean.titleBgColor = "#5edcdb"
             materialDbBean.categoryId = MaterialCategory.TEMPLATE_FRAME.categoryid
-            materialDbBean.themeDescription = "${item}${(index + 1).getIndex()}"
+            materialDbBean.themeDescription = "${item}${getIndex(index + 1)}"
             materialDbBean.materialLoadSealed = MaterialLoadSealed.AssetsMaterial(cacheId)
 
             materialDbBean.cornerType = getCornerType(index, frameCategories)
