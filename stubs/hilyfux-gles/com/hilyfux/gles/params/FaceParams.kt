@@ -3,7 +3,8 @@
 package com.hilyfux.gles.params
 
 class FaceParams {
-    private var filterName: String = ""
+    @set:JvmName("putFilterName")
+    var filterName: String = ""
     var filterLevel = 0f
     var blurLevel = 0f
     var colorLevel = 0f

@@ -50,7 +50,7 @@ class BlurActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.e_activity_blur)
         analysis(
-            intArrayOf(
+            *intArrayOf(
                 R.string.anal_editor,
                 R.string.anal_blur,
                 R.string.anal_page_open

@@ -38,25 +38,25 @@ class FaceEditorProxy(val face: FaceEditorFragment) {
                     // Selecting a beauty item only logs analytics. The engine is changed later
                     // from the slider. If the fragment has no context, the event is skipped.
                     401 -> face.context?.analysis(
-                        intArrayOf(R.string.anal_editor, R.string.anal_face, R.string.anal_smooth, R.string.anal_click)
+                        *intArrayOf(R.string.anal_editor, R.string.anal_face, R.string.anal_smooth, R.string.anal_click)
                     )
                     402 -> face.context?.analysis(
-                        intArrayOf(R.string.anal_editor, R.string.anal_face, R.string.anal_whiten, R.string.anal_click)
+                        *intArrayOf(R.string.anal_editor, R.string.anal_face, R.string.anal_whiten, R.string.anal_click)
                     )
                     403 -> face.context?.analysis(
-                        intArrayOf(R.string.anal_editor, R.string.anal_face, R.string.anal_rosy, R.string.anal_click)
+                        *intArrayOf(R.string.anal_editor, R.string.anal_face, R.string.anal_rosy, R.string.anal_click)
                     )
                     404 -> face.context?.analysis(
-                        intArrayOf(R.string.anal_editor, R.string.anal_face, R.string.anal_sharpen, R.string.anal_click)
+                        *intArrayOf(R.string.anal_editor, R.string.anal_face, R.string.anal_sharpen, R.string.anal_click)
                     )
                     405 -> face.context?.analysis(
-                        intArrayOf(R.string.anal_editor, R.string.anal_face, R.string.anal_teeth, R.string.anal_click)
+                        *intArrayOf(R.string.anal_editor, R.string.anal_face, R.string.anal_teeth, R.string.anal_click)
                     )
                     406 -> face.context?.analysis(
-                        intArrayOf(R.string.anal_editor, R.string.anal_face, R.string.anal_dark_eye, R.string.anal_click)
+                        *intArrayOf(R.string.anal_editor, R.string.anal_face, R.string.anal_dark_eye, R.string.anal_click)
                     )
                     407 -> face.context?.analysis(
-                        intArrayOf(R.string.anal_editor, R.string.anal_face, R.string.anal_nasolabial, R.string.anal_click)
+                        *intArrayOf(R.string.anal_editor, R.string.anal_face, R.string.anal_nasolabial, R.string.anal_click)
                     )
                 }
             }

@@ -17,14 +17,14 @@ class TopViewClickListener(private val fragment: AdjustFragment) : View.OnClickL
         // 1 = tone curve, 2 = HSL
         when (fragment.currentFun) {
             1 -> {
-                fragment.context?.analysis(intArrayOf(R.string.anal_editor, R.string.anal_adjust, R.string.anal_curve, R.string.anal_save_click1))
+                fragment.context?.analysis(*intArrayOf(R.string.anal_editor, R.string.anal_adjust, R.string.anal_curve, R.string.anal_save_click1))
                 val toneCurveView = fragment.requireView().findViewById<ToneCurveView>(R.id.tcv_curve)
                 toneCurveView.visibility = View.GONE
                 fragment.restoreMainMenu()
                 fragment.adjustFunAdapter?.unSelect(1)
             }
             2 -> {
-                fragment.context?.analysis(intArrayOf(R.string.anal_com_editor_adjust_hsl, R.string.anal_save_click1))
+                fragment.context?.analysis(*intArrayOf(R.string.anal_com_editor_adjust_hsl, R.string.anal_save_click1))
                 val hslParams = fragment.adjustParams?.hslParams
                 // A missing adjustParams or hslParams counts as changed, so a non-VIP user is sent
                 // through the VIP check instead of leaving directly.
