@@ -57,7 +57,7 @@ class EditorStickerFragment : BaseFragment() {
     override fun initView(rootView: View) {
         editorActivity = activity as? EditorActivity
         editorView = editorActivity?.editorView
-        val layer = editorView?.selectedLayer
+        val layer = editorView?.getSelectedLayer()
         // This screen only works on a selected sticker layer; otherwise it leaves before any
         // listener is set.
         if (layer == null || layer !is StickerLayer) {
@@ -94,7 +94,7 @@ class EditorStickerFragment : BaseFragment() {
         editorActivity?.findViewById<AppCompatImageView>(R.id.iv_mask)
             ?.setOnClickListener {
                 // Taps are ignored while the editor view is being touched.
-                if (editorView?.touching == true) {
+                if (editorView?.getTouching() == true) {
                     return@setOnClickListener
                 }
                 // The mask button toggles mask mode on and off.
@@ -136,14 +136,14 @@ class EditorStickerFragment : BaseFragment() {
                     }
                     val layer = stickerLayer
                     // mode 3: mask eraser, mode 4: mask restore
-                    val mode = layer?.getMode()
+                    val mode = layer?.mode
                     // optType 2 has no branch, so the bar changes nothing while offset is chosen.
                     when (optType) {
                         0 -> {
                             if (mode == 3) {
-                                editorView?.maskEraserSize = progress.toFloat()
+                                editorView?.setMaskEraserSize(progress.toFloat())
                             } else if (mode == 4) {
-                                editorView?.maskRestoreSize = progress.toFloat()
+                                editorView?.setMaskRestoreSize(progress.toFloat())
                             }
                             editorView?.refresh()
                         }
@@ -152,9 +152,9 @@ class EditorStickerFragment : BaseFragment() {
                                 // Progress is divided by 2.5 to get feather, so progress 50 gives
                                 // feather 20 and 100 gives 40; the mode listener and the feather
                                 // option multiply by 2.5 to go back.
-                                editorView?.maskEraserFeather = (progress / 2.5f)
+                                editorView?.setMaskEraserFeather((progress / 2.5f))
                             } else if (mode == 4) {
-                                editorView?.maskRestoreFeather = (progress / 2.5f)
+                                editorView?.setMaskRestoreFeather((progress / 2.5f))
                             }
                             editorView?.refresh()
                         }
@@ -162,9 +162,9 @@ class EditorStickerFragment : BaseFragment() {
                             if (mode == 3) {
                                 // Progress is scaled by 2.55 to get alpha, so progress 100 gives
                                 // 255 and 50 gives 127.5; the reverse divides by 2.55.
-                                editorView?.maskEraserAlpha = (progress * 2.55f)
+                                editorView?.setMaskEraserAlpha((progress * 2.55f))
                             } else if (mode == 4) {
-                                editorView?.maskRestoreAlpha = (progress * 2.55f)
+                                editorView?.setMaskRestoreAlpha((progress * 2.55f))
                             }
                             editorView?.refresh()
                         }
@@ -179,17 +179,17 @@ class EditorStickerFragment : BaseFragment() {
 
         // When the layer switches between eraser (3) and restore (4), the bar is reloaded with the
         // new mode's value for the chosen option.
-        stickerLayer?.setOnModeChangedListener {
+        stickerLayer?.onModeChangedListener = {
             when (it) {
                 3 -> {
                     val progress: Float? = when (optType) {
-                        0 -> editorView?.maskEraserSize ?: 0f
+                        0 -> editorView?.getMaskEraserSize() ?: 0f
                         // With no editor view the feather falls back to 20, shown as progress 50
                         // (20 * 2.5).
-                        1 -> (editorView?.maskEraserFeather ?: 20f) * 2.5f
+                        1 -> (editorView?.getMaskEraserFeather() ?: 20f) * 2.5f
                         // With no editor view the alpha falls back to 255, shown as progress 100
                         // (255 / 2.55).
-                        3 -> (editorView?.maskEraserAlpha ?: 255f) / 2.55f
+                        3 -> (editorView?.getMaskEraserAlpha() ?: 255f) / 2.55f
                         else -> null
                     }
                     if (progress != null) {
@@ -201,9 +201,9 @@ class EditorStickerFragment : BaseFragment() {
                 }
                 4 -> {
                     val progress: Float? = when (optType) {
-                        0 -> editorView?.maskRestoreSize ?: 0f
-                        1 -> (editorView?.maskRestoreFeather ?: 20f) * 2.5f
-                        3 -> (editorView?.maskRestoreAlpha ?: 255f) / 2.55f
+                        0 -> editorView?.getMaskRestoreSize() ?: 0f
+                        1 -> (editorView?.getMaskRestoreFeather() ?: 20f) * 2.5f
+                        3 -> (editorView?.getMaskRestoreAlpha() ?: 255f) / 2.55f
                         else -> null
                     }
                     if (progress != null) {
@@ -228,7 +228,7 @@ class EditorStickerFragment : BaseFragment() {
                 position: Int
             ) {
                 // Items are ignored while the editor view is being touched.
-                if (editorView?.touching == true) {
+                if (editorView?.getTouching() == true) {
                     return
                 }
                 val item = adapter.getItem(position) as StickerFunBean
@@ -242,7 +242,7 @@ class EditorStickerFragment : BaseFragment() {
                 // Both functions are reset first so perspective mode does not carry into the next
                 // item.
                 editorView?.setCurrFun(EditorView.Fun.DEFAULT)
-                stickerLayer?.setCurrFun(StickerLayer.Fun.DEFAULT)
+                stickerLayer?.currFun = StickerLayer.Fun.DEFAULT
                 when (item.itemType) {
                     // horizontal flip
                     4 -> {
@@ -271,9 +271,9 @@ class EditorStickerFragment : BaseFragment() {
                         editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.visibility =
                                 View.GONE
                         editorView?.setCurrFun(EditorView.Fun.PERSPECTIVE)
-                        stickerLayer?.setCurrFun(StickerLayer.Fun.STICKER_PERSPECTIVE)
-                        stickerLayer?.setShowLocation(false)
-                        stickerLayer?.setShowQuadrilateral(true)
+                        stickerLayer?.currFun = StickerLayer.Fun.STICKER_PERSPECTIVE
+                        stickerLayer?.isShowLocation = false
+                        stickerLayer?.isShowQuadrilateral = true
                         editorView?.refresh()
                     }
                     // sticker
@@ -355,16 +355,16 @@ class EditorStickerFragment : BaseFragment() {
                 editorActivity?.findViewById<AppCompatImageView>(R.id.iv_op_icon)
                     ?.setImageResource(R.drawable.e_ic_pop_size)
 
-                val mode = stickerLayer?.getMode()
+                val mode = stickerLayer?.mode
                 if (mode == 3) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
                         ?.let {
-                            it.setProgress(editorView?.maskEraserSize ?: 0f)
+                            it.setProgress(editorView?.getMaskEraserSize() ?: 0f)
                         }
                 } else if (mode == 4) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
                         ?.let {
-                            it.setProgress(editorView?.maskRestoreSize ?: 0f)
+                            it.setProgress(editorView?.getMaskRestoreSize() ?: 0f)
                         }
                 }
                 optWindow?.dismiss()
@@ -374,16 +374,16 @@ class EditorStickerFragment : BaseFragment() {
             editorActivity?.findViewById<AppCompatImageView>(R.id.iv_op_icon)
                 ?.setImageResource(R.drawable.e_ic_pop_feather)
 
-            val mode = stickerLayer?.getMode()
+            val mode = stickerLayer?.mode
             if (mode == 3) {
                 editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
                     ?.let {
-                        it.setProgress((editorView?.maskEraserFeather ?: 20f) * 2.5f)
+                        it.setProgress((editorView?.getMaskEraserFeather() ?: 20f) * 2.5f)
                     }
             } else if (mode == 4) {
                 editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
                     ?.let {
-                        it.setProgress((editorView?.maskRestoreFeather ?: 20f) * 2.5f)
+                        it.setProgress((editorView?.getMaskRestoreFeather() ?: 20f) * 2.5f)
                     }
             }
             optWindow?.dismiss()
@@ -400,16 +400,16 @@ class EditorStickerFragment : BaseFragment() {
             editorActivity?.findViewById<AppCompatImageView>(R.id.iv_op_icon)
                 ?.setImageResource(R.drawable.e_ic_pop_alpha)
 
-            val mode = stickerLayer?.getMode()
+            val mode = stickerLayer?.mode
             if (mode == 3) {
                 editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
                     ?.let {
-                        it.setProgress((editorView?.maskEraserAlpha ?: 255f) / 2.55f)
+                        it.setProgress((editorView?.getMaskEraserAlpha() ?: 255f) / 2.55f)
                     }
             } else if (mode == 4) {
                 editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
                     ?.let {
-                        it.setProgress((editorView?.maskRestoreAlpha ?: 255f) / 2.55f)
+                        it.setProgress((editorView?.getMaskRestoreAlpha() ?: 255f) / 2.55f)
                     }
             }
             optWindow?.dismiss()
@@ -501,7 +501,7 @@ class EditorStickerFragment : BaseFragment() {
     }
 
     fun switchToHome() {
-        stickerLayer?.setCurrFun(StickerLayer.Fun.DEFAULT)
+        stickerLayer?.currFun = StickerLayer.Fun.DEFAULT
         editorActivity?.hideColorPicker()
 
         editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)

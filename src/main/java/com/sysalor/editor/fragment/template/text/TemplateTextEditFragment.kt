@@ -70,7 +70,7 @@ class TemplateTextEditFragment : BaseDialogFragment() {
         editorView = (activity as? TemplateTextActivity)?.editorView
         // Null if the host is not TemplateTextActivity or the selected layer is not a TextLayer;
         // every later layer write then does nothing.
-        textLayer = editorView?.selectedLayer as? TextLayer
+        textLayer = editorView?.getSelectedLayer() as? TextLayer
 
         val typeFace: Typeface? = textLayer?.getTypeFace()
         fontId = textLayer?.typefaceId ?: ""
@@ -166,7 +166,7 @@ class TemplateTextEditFragment : BaseDialogFragment() {
             // arguments) counts as an existing layer, so nothing is added.
             if (editMode == false) {            // 是否已经存在的图层(新建的需要添加到图层队列)
                 textLayer?.let { layer ->
-                    editorView?.onLayerAddListener?.invoke(layer)
+                    editorView?.getOnLayerAddListener()?.invoke(layer)
                 }
             }
             dismiss()

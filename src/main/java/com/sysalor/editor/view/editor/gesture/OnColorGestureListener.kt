@@ -48,7 +48,7 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
 
     override fun onDown(e: MotionEvent?): Boolean {
         e?.let { event ->
-            editorView.touching = true
+            editorView.setTouching(true)
 
             touchX = event.x
             downX = touchX
@@ -68,7 +68,7 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
         event?.let {
             touchX = it.x
             touchY = it.y
-            editorView.touching = true
+            editorView.setTouching(true)
 
             startTranslationX = editorView.translationX
             startTranslationY = editorView.translationY
@@ -78,12 +78,12 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
         e2?.let { event ->
             touchX = event.x
-            editorView.touchX = touchX
+            editorView.setTouchX(touchX)
 
             touchY = event.y
-            editorView.touchY = touchY
+            editorView.setTouchY(touchY)
 
-            editorView.touching = true
+            editorView.setTouching(true)
 
             val transX = editorView.toX(touchX)
             val transY = editorView.toY(touchY)
@@ -91,7 +91,7 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
             //判断是否移动到了图片范围内
             if (!editorView.inDrawable(transX, transY)) return false
 
-            if (editorView.isEditMode) {
+            if (editorView.isEditMode()) {
                 editorView.updateColor()
             } else {
                 // Uses the total offset since down rather than per-event deltas, so no drift
@@ -109,12 +109,12 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
         e?.let {
             touchX = it.x
             touchY = it.y
-            if (editorView.isEditMode) {
+            if (editorView.isEditMode()) {
                 editorView.updateColor(1)
             }
-            editorView.touching = false
-            editorView.currFun = editorView.prevFun
-            editorView.currentMode = 0
+            editorView.setTouching(false)
+            editorView.setCurrFun(editorView.getPrevFun())
+            editorView.setCurrentMode(0)
 
             center()
 
@@ -125,15 +125,15 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
     override fun onSingleTapUp(e: MotionEvent): Boolean {
         touchX = e.x
         touchY = e.y
-        editorView.touching = false
-        editorView.currFun = EditorView.Fun.DEFAULT
-        editorView.currentMode = 0
+        editorView.setTouching(false)
+        editorView.setCurrFun(EditorView.Fun.DEFAULT)
+        editorView.setCurrentMode(0)
         return true
     }
 
     override fun onUpOrCancel(e: MotionEvent?) {
-        editorView.touching = false
-        editorView.currFun = EditorView.Fun.GRAFFITI
+        editorView.setTouching(false)
+        editorView.setCurrFun(EditorView.Fun.GRAFFITI)
         super.onUpOrCancel(e)
     }
 
@@ -141,12 +141,12 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
         touchCentreX = detector.focusX
         touchCentreY = detector.focusY
 
-        editorView.touching = true
+        editorView.setTouching(true)
 
-        editorView.touchX = touchCentreX
-        editorView.touchY = touchCentreY
+        editorView.setTouchX(touchCentreX)
+        editorView.setTouchY(touchCentreY)
 
-        if (!editorView.enableZoom) return false
+        if (!editorView.getEnableZoom()) return false
 
         // The first onScale after begin only records the focus, so a stale focus from an earlier
         // pinch cannot jump the view.
@@ -170,7 +170,7 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
         // Factors within 0.5% of 1 are held. For example, 1.003 followed by 1.01 applies scale ×
         // 1.01 × 1.003 in one step.
         if (abs(1 - detector.scaleFactor) > 0.005F) {
-            val newScale = editorView.scale * detector.scaleFactor * pendingScale
+            val newScale = editorView.getScale() * detector.scaleFactor * pendingScale
             // The zoom pivot is the pinch focus converted to image coordinates.
             editorView.setScale(newScale, editorView.toX(touchCentreX), editorView.toY(touchCentreY))
             pendingScale = 1f
@@ -187,7 +187,7 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
     override fun onScaleBegin(detector: ScaleGestureDetectorApi): Boolean {
         lastFocusX = null
         lastFocusY = null
-        editorView.touching = true
+        editorView.setTouching(true)
         return true
     }
 
@@ -202,7 +202,7 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
      */
     fun center() {
         // 缩放小于1时还原
-        if (editorView.scale < 1) {
+        if (editorView.getScale() < 1) {
 
             // Created once and reused by every later call.
             if (!::animator.isInitialized) {
@@ -227,7 +227,7 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
             scaleAnimTransX = editorView.translationX
             scaleAnimTranY = editorView.translationY
 
-            animator.setFloatValues(editorView.scale, 1F)
+            animator.setFloatValues(editorView.getScale(), 1F)
             animator.start()
         }
     }

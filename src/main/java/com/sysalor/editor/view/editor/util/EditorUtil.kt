@@ -18,7 +18,7 @@ import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.DimenUtil
 import com.sysalor.editor.R
 import com.sysalor.editor.extension.isUseful
-import com.sysalor.editor.util.ThreadPoolUtil
+import com.sysalor.common.util.ThreadPoolUtil
 import com.sysalor.editor.view.editor.layer.data.LayerData
 
 import java.io.BufferedOutputStream
@@ -208,6 +208,8 @@ class EditorUtil {
             var y = y1 - y2
             return sqrt(y * y + x * x)
         }
+
+        fun pointToPoint(x1: Float, y1: Float, x2: Int, y2: Int) = pointToPoint(x1, y1, x2.toFloat(), y2.toFloat())
 
         /**
          * 点到线的距离
