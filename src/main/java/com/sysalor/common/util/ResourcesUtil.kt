@@ -7,4 +7,9 @@ object ResourcesUtil {
     @JvmStatic
     fun getStringId(context: Context, name: String): Int =
         context.resources.getIdentifier(name, "string", context.packageName)
+
+    /** The dimension resource in whole pixels, as Resources.getDimensionPixelOffset gives it. */
+    @JvmStatic
+    fun getDimensionPixelOffset(context: Context, id: Int): Int =
+        context.resources.getDimensionPixelOffset(id)
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -59,7 +59,7 @@ public class AutomatiColorImageView extends AppCompatImageView {
     public void applyTint(@NonNull Drawable src, int color) {
         // A failure is only printed, and the current image stays as it was.
         try {
-            Drawable drawable = MediaSessionCompat.d(src);
+            Drawable drawable = DrawableCompat.wrap(src);
             drawable.setTint(color);
             setImageDrawable(drawable);
         } catch (Exception e) {

@@ -18,7 +18,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core.main.color.picker.ColorCallback;
 
 /**
  * Hue ring drawn around a saturation/value square. The selected colour is always built as HSV(hue,

@@ -15,12 +15,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sysalor.common.util.ResourcesUtil;
 import com.sysalor.common.util.ViewUtil;
-import com.sysalor.quickart.bean.MaterialBean;
+import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.quickarte.R;
 
-import e.d.a.k.l.c.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import h.z.s_2;
+import com.bumptech.glide.Glide;
+import com.sysalor.common.util.DimenUtil;
 
 import java.util.List;
 
@@ -76,12 +77,12 @@ public class EditFilterAdapter extends BaseQuickAdapter<MaterialBean, BaseViewHo
             // Any other type changes nothing after the margins.
             switch (applistBean.getMaterialSourceType()) {
                 case 1:
-                    s_2.h(getContext())
+                    Glide.with(getContext())
                             .load(applistBean.getLocalMaterialShowIconResId())
                             .placeholder(R.drawable.ic_placeholder)
                             .error(R.drawable.ic_placeholder)
                             .transform(new RoundedCornersTransformation(
-                                    s_2.a(getContext(), 10),
+                                    DimenUtil.dp2px(getContext(), 10),
                                     0))
                             .into(ivBig);
                     // Local-resource tiles never show the VIP tag, whatever isVipMaterial returns.
@@ -94,11 +95,11 @@ public class EditFilterAdapter extends BaseQuickAdapter<MaterialBean, BaseViewHo
                 case 3:
                     // Type 3 loads from getSuolueicon and shows the local icon resource as a
                     // thumbnail while loading. Unlike type 1, no error drawable is set.
-                    RequestBuilder<Drawable> requestBuilder = s_2.h(getContext()).load(applistBean.getSuolueicon())
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(applistBean.getSuolueicon())
                             .placeholder(R.drawable.ic_placeholder);
-                    requestBuilder.thumbnail(s_2.h(getContext()).load(applistBean.getLocalMaterialShowIconResId()));
+                    requestBuilder.thumbnail(Glide.with(getContext()).load(applistBean.getLocalMaterialShowIconResId()));
                     requestBuilder.transform(new RoundedCornersTransformation(
-                            s_2.a(getContext(), 10),
+                            DimenUtil.dp2px(getContext(), 10),
                             0));
                     requestBuilder.into(ivBig);
                     helper.setVisible(R.id.iv_big, true)
@@ -108,11 +109,11 @@ public class EditFilterAdapter extends BaseQuickAdapter<MaterialBean, BaseViewHo
                             .setVisible(R.id.tv, false);
                     break;
                 case 5:
-                    s_2.h(getContext())
+                    Glide.with(getContext())
                             .load(R.drawable.ic_texture_more)
-                            .transform(new i_2(),
+                            .transform(new CenterCrop(),
                                     new RoundedCornersTransformation(
-                                            s_2.a(getContext(), 10),
+                                            DimenUtil.dp2px(getContext(), 10),
                                             0, RoundedCornersTransformation.CornerType.TOP))
                             .into(ivSmall);
                     // Type 5 hides the selection overlay without consulting isSelected, so this

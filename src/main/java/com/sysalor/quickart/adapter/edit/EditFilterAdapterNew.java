@@ -16,12 +16,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sysalor.common.util.ResourcesUtil;
 import com.sysalor.common.util.ViewUtil;
-import com.sysalor.quickart.bean.MaterialBean;
+import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.quickarte.R;
 
-import e.d.a.k.l.c.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import h.z.s_2;
+import com.bumptech.glide.Glide;
+import com.sysalor.common.util.DimenUtil;
 
 import java.util.List;
 
@@ -101,12 +102,12 @@ public class EditFilterAdapterNew extends BaseQuickAdapter<MaterialBean, BaseVie
             // leave the holder as last bound.
             switch (applistBean.getMaterialSourceType()) {
                 case 0:
-                    s_2.h(getContext())
+                    Glide.with(getContext())
                             .load(applistBean.getOriginBitmap())
                             .placeholder(R.drawable.ic_placeholder)
                             .error(R.drawable.ic_placeholder)
-                            .transform(new i_2(), new RoundedCornersTransformation(
-                                    s_2.a(getContext(), 10),
+                            .transform(new CenterCrop(), new RoundedCornersTransformation(
+                                    DimenUtil.dp2px(getContext(), 10),
                                     0, RoundedCornersTransformation.CornerType.TOP))
                             .into(ivSmall);
                     helper.setVisible(R.id.cl_selected_small, item.isSelected());
@@ -116,12 +117,12 @@ public class EditFilterAdapterNew extends BaseQuickAdapter<MaterialBean, BaseVie
                     break;
                 case 1:
                 case 3:
-                    s_2.h(getContext())
+                    Glide.with(getContext())
                             .load(applistBean.getOriginBitmap())
                             .placeholder(R.drawable.ic_placeholder)
                             .error(R.drawable.ic_placeholder)
-                            .transform(new i_2(), new RoundedCornersTransformation(
-                                    s_2.a(getContext(), 10),
+                            .transform(new CenterCrop(), new RoundedCornersTransformation(
+                                    DimenUtil.dp2px(getContext(), 10),
                                     0, RoundedCornersTransformation.CornerType.TOP))
                             .into(ivSmall);
                     helper.setVisible(R.id.cl_selected_small, item.isSelected());
@@ -132,11 +133,11 @@ public class EditFilterAdapterNew extends BaseQuickAdapter<MaterialBean, BaseVie
                     helper.setVisible(R.id.iv_vip_tag, item.isVipMaterial());
                     break;
                 case 5:
-                    s_2.h(getContext())
+                    Glide.with(getContext())
                             .load(R.drawable.ic_texture_more)
-                            .transform(new i_2(),
+                            .transform(new CenterCrop(),
                                     new RoundedCornersTransformation(
-                                            s_2.a(getContext(), 10),
+                                            DimenUtil.dp2px(getContext(), 10),
                                             0, RoundedCornersTransformation.CornerType.TOP))
                             .into(ivSmall);
                     // Unlike the other types, the selection overlay is hidden here regardless of

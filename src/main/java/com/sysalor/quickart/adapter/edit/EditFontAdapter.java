@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.sysalor.quickart.bean.MaterialBean;
+import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.quickarte.R;
 
 /**

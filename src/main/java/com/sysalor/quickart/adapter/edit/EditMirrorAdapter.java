@@ -13,9 +13,10 @@ import com.sysalor.common.util.ViewUtil;
 import com.sysalor.quickart.bean.Effect;
 import com.sysalor.quickarte.R;
 
-import e.d.a.k.l.c.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import h.z.s_2;
+import com.bumptech.glide.Glide;
+import com.sysalor.common.util.DimenUtil;
 
 import java.util.List;
 
@@ -71,11 +72,11 @@ public class EditMirrorAdapter extends BaseQuickAdapter<Effect, BaseViewHolder> 
             case "graffiti":
                 // Graffiti previews load from a resource id, with all four corners rounded by the
                 // x8 pixel offset.
-                s_2.h(getContext())
+                Glide.with(getContext())
                         .load(item.getResId())
                         .placeholder(R.drawable.ic_placeholder)
                         .error(R.drawable.ic_placeholder)
-                        .transform(new i_2(),
+                        .transform(new CenterCrop(),
                                 new RoundedCornersTransformation(
                                         ResourcesUtil.getDimensionPixelOffset(getContext(), com.sysalor.common.R.dimen.x8),
                                         0,
@@ -85,7 +86,7 @@ public class EditMirrorAdapter extends BaseQuickAdapter<Effect, BaseViewHolder> 
                 break;
             case "mirror":
                 // Mirror previews load the Effect's in-memory bitmap with no transformation.
-                s_2.h(getContext())
+                Glide.with(getContext())
                         .load(item.getBitmap())
                         .placeholder(R.drawable.ic_placeholder)
                         .error(R.drawable.ic_placeholder)

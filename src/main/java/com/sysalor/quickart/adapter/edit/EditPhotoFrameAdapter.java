@@ -12,10 +12,11 @@ import androidx.recyclerview.widget.DiffUtil;
 import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.sysalor.quickart.bean.MaterialBean;
+import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.quickarte.R;
 
-import h.z.s_2;
+import com.bumptech.glide.Glide;
+import com.sysalor.common.util.DimenUtil;
 
 import java.util.List;
 
@@ -77,31 +78,31 @@ public class EditPhotoFrameAdapter extends BaseQuickAdapter<MaterialBean, BaseVi
             // placeholder or error image.
             switch (applistBean.getMaterialSourceType()) {
                 case 1:
-                    s_2.h(getContext())
+                    Glide.with(getContext())
                             .load(applistBean.getLocalMaterialShowIconResId())
                             .into(appCompatImageView);
                     break;
                 case 2:
-                    s_2.h(getContext()).load(applistBean.getSuolueicon()).into(appCompatImageView);
+                    Glide.with(getContext()).load(applistBean.getSuolueicon()).into(appCompatImageView);
                     break;
                 case 3:
-                    RequestBuilder<Drawable> requestBuilder = s_2.h(getContext()).load(applistBean.getSuolueicon());
-                    requestBuilder.thumbnail(s_2.h(getContext()).load(applistBean.getLocalMaterialShowIconResId()));
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(applistBean.getSuolueicon());
+                    requestBuilder.thumbnail(Glide.with(getContext()).load(applistBean.getLocalMaterialShowIconResId()));
                     requestBuilder.into(appCompatImageView);
                     break;
                 case 4:
-                    s_2.h(getContext())
+                    Glide.with(getContext())
                             .load(R.drawable.ic_edit_gallery)
                             .into(appCompatImageView);
                     break;
                 case 5:
-                    s_2.h(getContext())
+                    Glide.with(getContext())
                             .load(R.drawable.selector_edit_mall)
                             .into(appCompatImageView);
                     break;
                 case 6:
                     //新建贴纸，显示+
-                    s_2.h(getContext())
+                    Glide.with(getContext())
                             .load(R.drawable.ic_edit_sticker_add)
                             .into((ImageView) helper.getView(R.id.iv_item_edit_add));
                     // Types 6 and 7 write the action label into tv_text, inside the add-sticker
@@ -110,7 +111,7 @@ public class EditPhotoFrameAdapter extends BaseQuickAdapter<MaterialBean, BaseVi
                     break;
                 case 7:
                     // 导入贴纸
-                    s_2.h(getContext())
+                    Glide.with(getContext())
                             .load(R.drawable.ic_edit_sticker_import)
                             .into((ImageView) helper.getView(R.id.iv_item_edit_add));
                     helper.setText(R.id.tv_text, R.string.import_sticker);

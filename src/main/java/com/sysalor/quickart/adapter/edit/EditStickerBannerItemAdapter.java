@@ -5,11 +5,12 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.sysalor.quickart.bean.MaterialBean;
+import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.quickart.view.MaskImageView;
 import com.sysalor.quickarte.R;
 
-import h.z.s_2;
+import com.bumptech.glide.Glide;
+import com.sysalor.common.util.DimenUtil;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class EditStickerBannerItemAdapter extends BaseQuickAdapter<MaterialBean.
         // the view keeps its previous image.
         MaskImageView mask = helper.getView(R.id.iv_item_sticker_banner_1_item);
         if (item.getPic().endsWith("webp")) {
-            s_2.h(getContext())
+            Glide.with(getContext())
                     .load(item.getPic())
                     .placeholder(R.drawable.ic_placeholder)
                     .into(mask);
@@ -34,7 +35,7 @@ public class EditStickerBannerItemAdapter extends BaseQuickAdapter<MaterialBean.
             try {
                 int res = Integer.valueOf(item.getPic());
                 //本地资源
-                s_2.h(getContext())
+                Glide.with(getContext())
                         .load(res)
                         .placeholder(R.drawable.ic_placeholder)
                         .into(mask);

@@ -15,9 +15,10 @@ import com.sysalor.quickart.bean.TextureBean;
 import com.sysalor.quickart.interfaces.CornerType;
 import com.sysalor.quickarte.R;
 
-import e.d.a.k.l.c.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import h.z.s_2;
+import com.bumptech.glide.Glide;
+import com.sysalor.common.util.DimenUtil;
 
 import java.util.List;
 
@@ -103,7 +104,7 @@ public class NewTextureAdapter extends BaseMultiItemQuickAdapter<TextureBean, Ba
                 s_2
                         .h(getContext())
                         .a_5(item.getTextureInterface().getTexture(getContext()))
-                        .a_12(new i_2(),createCornerTransformation(item.getCornerType()))
+                        .a_12(new CenterCrop(),createCornerTransformation(item.getCornerType()))
                         .a(ivIcon);
                 applyTextureBackground(item,helper.getView(R.id.tv_texture_title));
 
@@ -117,7 +118,7 @@ public class NewTextureAdapter extends BaseMultiItemQuickAdapter<TextureBean, Ba
                 shape.setColor(ContextCompat.getColor(getContext(), R.color.black_3));
                 shape.setGradientType(GradientDrawable.RECTANGLE);
                 float radius = getContext().getResources().getDimension(com.sysalor.common.R.dimen.x8);
-                shape.setStroke(s_2.a(getContext(),2), ContextCompat.getColor(getContext(), com.sysalor.loginUi.R.color.colorAccent));
+                shape.setStroke(DimenUtil.dp2px(getContext(),2), ContextCompat.getColor(getContext(), com.sysalor.loginUi.R.color.colorAccent));
                 float[] corner = new float[]{0,0,0,0,0,0,0,0};
                 switch (cornerType.ordinal()){
                     case 4:
@@ -146,7 +147,7 @@ public class NewTextureAdapter extends BaseMultiItemQuickAdapter<TextureBean, Ba
                 s_2
                         .h(getContext())
                         .a_7(R.drawable.ic_texture_more)
-                        .a_12(new i_2(),createCornerTransformation(item.getCornerType()))
+                        .a_12(new CenterCrop(),createCornerTransformation(item.getCornerType()))
                         .a(ivIcon);
                 helper.setText(R.id.tv_texture_title, item.getTextureName())
                         .setVisible(R.id.iv_select, false)
