@@ -1,6 +1,6 @@
 package com.sysalor.quickart.adapter.edit
 
-import android.support.v4.media.session.MediaSessionCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -16,7 +16,7 @@ class EditAdjustAdapter(
         holder.setImageResource(R.id.iv, item.iconResId)
         holder.setText(R.id.tv, item.title)
         // The !! throws if iconResId does not resolve to a drawable.
-        val drawable = MediaSessionCompat.d(ContextCompat.getDrawable(context, item.iconResId)!!)
+        val drawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, item.iconResId)!!)
 
         drawable.setTint(
             ContextCompat.getColor(
