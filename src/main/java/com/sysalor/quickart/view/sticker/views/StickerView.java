@@ -17,9 +17,9 @@ import com.sysalor.common.util.AiCutImageUtil;
 import com.sysalor.common.util.BitmapUtil;
 import com.sysalor.quickart.bean.Adjust;
 
-import app.ui.editor.view.sticker.item.StickerItem;
+import com.sysalor.quickart.view.sticker.item.StickerItem;
 
-import util.geometry.RectUtil;
+import com.sysalor.editor.view.editor.util.EditorUtil;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -394,7 +394,7 @@ public class StickerView  extends View {
                                 // After the matrix is scaled about the border center, the border
                                 // and bounds are scaled to match before the controls are
                                 // realigned.
-                                RectUtil.scaleRect(copiedItem.border, copiedItem.scaleFactor);
+                                EditorUtil.scaleRect(copiedItem.border, copiedItem.scaleFactor);
 
                                 copiedItem.bounds.set(copiedItem.border);
 
@@ -489,42 +489,42 @@ public class StickerView  extends View {
                                     // rotation so they follow the rotated icons. Without full
                                     // controls, only the top-left and bottom-right ones are
                                     // targets.
-                                    RectUtil.rotateRect(
+                                    EditorUtil.rotateRect(
                                             copiedItem.topLeftRect,
                                             copiedItem.border.centerX(),
                                             copiedItem.border.centerY(),
                                             copiedItem.rotation
                                     );
 
-                                    RectUtil.rotateRect(
+                                    EditorUtil.rotateRect(
                                             copiedItem.topRightRect,
                                             copiedItem.border.centerX(),
                                             copiedItem.border.centerY(),
                                             copiedItem.rotation
                                     );
 
-                                    RectUtil.rotateRect(
+                                    EditorUtil.rotateRect(
                                             copiedItem.bottomRightRect,
                                             copiedItem.border.centerX(),
                                             copiedItem.border.centerY(),
                                             copiedItem.rotation
                                     );
 
-                                    RectUtil.rotateRect(
+                                    EditorUtil.rotateRect(
                                             copiedItem.bottomLeftRect,
                                             copiedItem.border.centerX(),
                                             copiedItem.border.centerY(),
                                             copiedItem.rotation
                                     );
                                 } else {
-                                    RectUtil.rotateRect(
+                                    EditorUtil.rotateRect(
                                             copiedItem.topLeftRect,
                                             copiedItem.border.centerX(),
                                             copiedItem.border.centerY(),
                                             copiedItem.rotation
                                     );
 
-                                    RectUtil.rotateRect(
+                                    EditorUtil.rotateRect(
                                             copiedItem.bottomRightRect,
                                             copiedItem.border.centerX(),
                                             copiedItem.border.centerY(),
@@ -734,7 +734,7 @@ public class StickerView  extends View {
                                         currentItem.border.centerY());
 
                                 //更新边框
-                                RectUtil.scaleRect(currentItem.border, scaleFactor);
+                                EditorUtil.scaleRect(currentItem.border, scaleFactor);
 
                                 currentItem.bounds.set(currentItem.border);
 
@@ -850,42 +850,42 @@ public class StickerView  extends View {
                                 currentItem.previousAngle = rotation;
                                 //旋转边框
                                 if (currentItem.fullControls) {
-                                    RectUtil.rotateRect(
+                                    EditorUtil.rotateRect(
                                             currentItem.topLeftRect,
                                             currentItem.border.centerX(),
                                             currentItem.border.centerY(),
                                             currentItem.rotation
                                     );
 
-                                    RectUtil.rotateRect(
+                                    EditorUtil.rotateRect(
                                             currentItem.topRightRect,
                                             currentItem.border.centerX(),
                                             currentItem.border.centerY(),
                                             currentItem.rotation
                                     );
 
-                                    RectUtil.rotateRect(
+                                    EditorUtil.rotateRect(
                                             currentItem.bottomRightRect,
                                             currentItem.border.centerX(),
                                             currentItem.border.centerY(),
                                             currentItem.rotation
                                     );
 
-                                    RectUtil.rotateRect(
+                                    EditorUtil.rotateRect(
                                             currentItem.bottomLeftRect,
                                             currentItem.border.centerX(),
                                             currentItem.border.centerY(),
                                             currentItem.rotation
                                     );
                                 } else {
-                                    RectUtil.rotateRect(
+                                    EditorUtil.rotateRect(
                                             currentItem.topLeftRect,
                                             currentItem.border.centerX(),
                                             currentItem.border.centerY(),
                                             currentItem.rotation
                                     );
 
-                                    RectUtil.rotateRect(
+                                    EditorUtil.rotateRect(
                                             currentItem.bottomRightRect,
                                             currentItem.border.centerX(),
                                             currentItem.border.centerY(),
