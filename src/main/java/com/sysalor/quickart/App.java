@@ -6,6 +6,7 @@ import com.obsavel.enjoystatisticssdk.EnjoyStaInternal;
 import com.sysalor.common.BaseApplication;
 import com.sysalor.quickart.init.AdSdkInit;
 import com.sysalor.quickart.init.BaseContextInit;
+import com.sysalor.quickart.init.RouterInit;
 
 /**
  * The Application class (AppGlobal and AppChina extend it). Callers reach it through
@@ -40,6 +41,22 @@ public class App extends BaseApplication {
         this.vip = vip;
     }
 
+    /** Whether the user is signed in (phone login); the login-tips page signs the user out. */
+    private boolean login;
+
+    public boolean isLogin() {
+        return login;
+    }
+
+    public void setLogin(boolean login) {
+        this.login = login;
+    }
+
+    /** The VIP status as the account pages update it. */
+    public void updateVipStatus(boolean vip) {
+        setVip(vip);
+    }
+
     public boolean isDebug() {
         return BuildConfig.DEBUG;
     }
@@ -51,6 +68,7 @@ public class App extends BaseApplication {
         registerActivityLifecycleCallbacks(this);
         new BaseContextInit().init(this);
         new AdSdkInit().init(this);
+        new RouterInit().init(this);
         EnjoyStaInternal.getInstance().init(this, BuildConfig.enjoyChannelName);
     }
 }
