@@ -50,6 +50,7 @@ public class AppStartTest {
 
         Activity home = start(next);
         assertEquals("com.sysalor.quickart.ui.activity.MainActivity", home.getClass().getName());
+        settle();
         save(home, "2-home.png");
     }
 
@@ -60,6 +61,14 @@ public class AppStartTest {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(getMainLooper()).idle();
         return activity;
+    }
+
+    /** Lets the home's lists load (background threads, then the main thread) and their images show. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
     }
 
     private static void save(Activity activity, String name) throws Exception {

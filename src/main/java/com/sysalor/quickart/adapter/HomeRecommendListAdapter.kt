@@ -6,9 +6,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.common.util.DimenUtil
 import com.sysalor.quickart.bean.HomeBannerBean
 import com.sysalor.quickarte.R
-import e.d.a.k.s.c.i
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import x.b0.s
 
 class HomeRecommendListAdapter(layoutResId: Int, data: MutableList<*>?) :
     BaseQuickAdapter<Any, BaseViewHolder>(layoutResId) {
@@ -21,14 +21,14 @@ class HomeRecommendListAdapter(layoutResId: Int, data: MutableList<*>?) :
             // A positive resource id means a bundled image is shown. Zero or negative falls back
             // to the carouselimage value.
             item.carouselImageRes > 0 -> {
-                s.F1(context).t(item.carouselImageRes)
+                Glide.with(context).load(item.carouselImageRes)
             }
             else -> {
-                s.F1(context).u(item.carouselimage)
+                Glide.with(context).load(item.carouselimage)
             }
         }
-            .b0(i(), RoundedCornersTransformation(DimenUtil.dp2px(context, 5), 0, RoundedCornersTransformation.CornerType.ALL))
-            .J(holder.getView<ImageView>(R.id.iv_image))
+            .transform(CenterCrop(), RoundedCornersTransformation(DimenUtil.dp2px(context, 5), 0, RoundedCornersTransformation.CornerType.ALL))
+            .into(holder.getView<ImageView>(R.id.iv_image))
 
         holder.setText(R.id.tv_title, item.name)
     }

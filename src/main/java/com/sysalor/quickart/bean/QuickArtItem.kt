@@ -1,6 +1,7 @@
 package com.sysalor.quickart.bean
 
 import android.net.Uri
+import android.os.Parcel
 import android.os.Parcelable
 import com.sysalor.editor.R
 import com.sysalor.quickart.repositorys.quickart.QuickArtFunDataRepository
@@ -101,7 +102,34 @@ data class QuickArtItem(
         return Uri.parse(videoUrl)
     }
 
+    // What the Parcelize compiler plugin writes, written by hand (no compiler plugin runs here).
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(id)
+        parcel.writeInt(title)
+        parcel.writeString(listImageUrl)
+        parcel.writeString(videoUrl)
+        parcel.writeString(simpleImageUrl)
+        parcel.writeInt(descTitle)
+        parcel.writeInt(descContent)
+        parcel.writeInt(if (isVipFeatures) 1 else 0)
+        parcel.writeInt(clickPos)
+        parcel.writeInt(if (reloading) 1 else 0)
+    }
+
     companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<QuickArtItem> {
+            override fun createFromParcel(parcel: Parcel) = QuickArtItem(
+                parcel.readInt(), parcel.readInt(), parcel.readString() ?: "", parcel.readString() ?: "",
+                parcel.readString() ?: "", parcel.readInt(), parcel.readInt(), parcel.readInt() == 1,
+                parcel.readInt(), parcel.readInt() == 1
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<QuickArtItem>(size)
+        }
+
         /**
          * -1 lies outside the feature range 1..19, so both name lookups return 0 for a reload
          * item.

@@ -1,10 +1,17 @@
 package com.sysalor.quickart.db;
 
 import androidx.room.Dao;
+import androidx.room.Query;
+import com.sysalor.quickart.bean.db.QuickArtFunDbBean;
 
 /**
- * The QuickArtFunDbBean table; no query of it is called yet.
+ * The QuickArtFunDbBean table: the downloaded urls of each quick-art function.
  */
 @Dao
 public interface FunDao {
+    @Query("SELECT * FROM QuickArtFunDbBean WHERE quick_art_id = :quickArtId")
+    QuickArtFunDbBean findById(int quickArtId);
+
+    @Query("SELECT * FROM QuickArtFunDbBean WHERE quick_art_id = :quickArtId")
+    QuickArtFunDbBean findById2(int quickArtId);
 }

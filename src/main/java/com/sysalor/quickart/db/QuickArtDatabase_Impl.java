@@ -43,6 +43,8 @@ public final class QuickArtDatabase_Impl extends QuickArtDatabase {
           {"simple_image_url", "TEXT", true, 0}},
   };
 
+  private volatile FunDao _funDao;
+
   private volatile UserDao _userDao;
 
   private volatile VideoDao _videoDao;
@@ -194,8 +196,15 @@ public final class QuickArtDatabase_Impl extends QuickArtDatabase {
 
   @Override
   public FunDao funDao() {
-    return new FunDao() {
-    };
+    if (_funDao != null) {
+      return _funDao;
+    }
+    synchronized (this) {
+      if (_funDao == null) {
+        _funDao = new FunDao_Impl(this);
+      }
+      return _funDao;
+    }
   }
 
   @Override

@@ -2,23 +2,24 @@ package com.sysalor.quickart.repositorys
 
 import android.net.Uri
 import android.text.TextUtils
-import app.shared.base.config.SwitchConfig
-import app.shared.base.remote.RemoteConfigHelper
-import app.shared.base.util.ResourceHelper
+import com.sysalor.quickart.firebase.SwitchConfig
+import com.sysalor.quickart.firebase.RemoteConfig
+import com.sysalor.quickart.utils.ResourceHelper
 import com.sysalor.common.R
 import com.sysalor.common.util.ListUtil
 import com.sysalor.quickart.App
 import com.sysalor.quickart.bean.HomeBannerBean
 import com.sysalor.quickart.repositorys.quickart.QuickArtRepository
 import com.google.gson.Gson
+import timber.log.Timber
 
 /**
  * 加载开关功能广告位
  */
 internal fun loadHomeBannerList(remoteConfigKey:String):HomeBannerBean?{
 
-    // Throws before reading any config when RemoteConfigHelper.instance is null.
-    RemoteConfigHelper.instance
+    // Reads the config only once the remote config is there.
+    RemoteConfig.instance
         ?: throw NullPointerException()
 
     val homeBannerList = SwitchConfig.instance.getString(remoteConfigKey, "") //广告位配置的json字符串
@@ -54,11 +55,11 @@ internal fun loadHomeBannerList(remoteConfigKey:String):HomeBannerBean?{
                 // An empty uri counts as supported
                 val activity = next.activity
                 val isSupported = if (TextUtils.isEmpty(activity)) {
-                    k0.a.a.b("ActivityUriUtil").b("Uri 为空")
+                    Timber.tag("ActivityUriUtil").d("Uri 为空")
                     true
                 } else {
                     val contains = ResourceHelper.supportUris.contains(activity)
-                    k0.a.a.b("ActivityUriUtil").b("Uri:$activity , ${if (contains) "支持" else "不支持"}")
+                    Timber.tag("ActivityUriUtil").d("Uri:$activity , ${if (contains) "支持" else "不支持"}")
                     contains
                 }
                 if (!isSupported) {
@@ -79,7 +80,7 @@ internal fun loadHomeBannerList(remoteConfigKey:String):HomeBannerBean?{
                                 // A non-numeric type throws NumberFormatException, and it is not
                                 // caught here.
                                 uri.getQueryParameter("type")?.let { type ->
-                                    val quickArtItem = QuickArtRepository.getInstance().getQuickArtItem(type.toInt())
+                                    val quickArtItem = QuickArtRepository.getInstance().findQuickArtById(type.toInt())
                                     quickArtItem?.apply {
                                         next.clickPos = clickPos
                                         next.name = App.getApp().getString(title)

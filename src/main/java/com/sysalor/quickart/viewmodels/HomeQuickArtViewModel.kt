@@ -1,6 +1,7 @@
 package com.sysalor.quickart.viewmodels
 
-import app.data.home.repository.HomeBannerRepository
+import com.sysalor.quickart.repositorys.HomeBannerRepository
+import com.sysalor.quickart.repositorys.loadHomeBannerList
 import com.sysalor.common.util.ListUtil
 import com.sysalor.quickart.App
 import com.sysalor.quickart.bean.HomeBannerBean

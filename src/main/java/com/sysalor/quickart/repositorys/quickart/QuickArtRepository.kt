@@ -40,10 +40,10 @@ class QuickArtRepository {
     val biasColorItem by lazy {
         QuickArtItem(
             id = 7,
-            nameRes = R.string.bias_color_contrast,
-            descriptionTitle = R.string.bias_color_desc_title,
-            descriptionContent = R.string.bias_color_desc_content,
-            vipFeatures = false,
+            title = R.string.bias_color_contrast,
+            descTitle = R.string.bias_color_desc_title,
+            descContent = R.string.bias_color_desc_content,
+            isVipFeatures = false,
             clickPos = 10038
         )
     }
@@ -51,10 +51,10 @@ class QuickArtRepository {
     val rescueBacklightPhotoItem by lazy {
         QuickArtItem(
             id = 6,
-            nameRes = R.string.rescue_backlight_photo,
-            descriptionTitle = R.string.rescue_backlight_photo_desc_title,
-            descriptionContent = R.string.rescue_backlight_photo_desc_content,
-            vipFeatures = false,
+            title = R.string.rescue_backlight_photo,
+            descTitle = R.string.rescue_backlight_photo_desc_title,
+            descContent = R.string.rescue_backlight_photo_desc_content,
+            isVipFeatures = false,
             clickPos = 10033
         )
     }
@@ -62,10 +62,10 @@ class QuickArtRepository {
     val starryAvatarItem by lazy {
         QuickArtItem(
             id = 4,
-            nameRes = R.string.starry_avatar,
-            descriptionTitle = R.string.starry_avatar_desc_title,
-            descriptionContent = R.string.starry_avatar_desc_content,
-            vipFeatures = false,
+            title = R.string.starry_avatar,
+            descTitle = R.string.starry_avatar_desc_title,
+            descContent = R.string.starry_avatar_desc_content,
+            isVipFeatures = false,
             clickPos = 10031
         )
     }
@@ -73,10 +73,10 @@ class QuickArtRepository {
     val sketchItem by lazy {
         QuickArtItem(
             id = 1,
-            nameRes = R.string.sketch_effects,
-            descriptionTitle = R.string.sketch_effects_desc_title,
-            descriptionContent = R.string.sketch_effects_desc_content,
-            vipFeatures = false,
+            title = R.string.sketch_effects,
+            descTitle = R.string.sketch_effects_desc_title,
+            descContent = R.string.sketch_effects_desc_content,
+            isVipFeatures = false,
             clickPos = 10039
         )
     }
@@ -84,10 +84,10 @@ class QuickArtRepository {
     val pencilItem by lazy {
         QuickArtItem(
             id = 2,
-            nameRes = R.string.pencil_effect,
-            descriptionTitle = R.string.pencil_effect_desc_title,
-            descriptionContent = R.string.sketch_effects_desc_content,
-            vipFeatures = false,
+            title = R.string.pencil_effect,
+            descTitle = R.string.pencil_effect_desc_title,
+            descContent = R.string.sketch_effects_desc_content,
+            isVipFeatures = false,
             clickPos = 10034
         )
     }
@@ -95,10 +95,10 @@ class QuickArtRepository {
     val radicalContrastItem by lazy {
         QuickArtItem(
             id = 3,
-            nameRes = R.string.radical_contrast,
-            descriptionTitle = R.string.radical_contrast_desc_title,
-            descriptionContent = R.string.radical_contrast_desc_content,
-            vipFeatures = false,
+            title = R.string.radical_contrast,
+            descTitle = R.string.radical_contrast_desc_title,
+            descContent = R.string.radical_contrast_desc_content,
+            isVipFeatures = false,
             clickPos = 10035
         )
     }
@@ -106,10 +106,10 @@ class QuickArtRepository {
     val cartoonItem by lazy {
         QuickArtItem(
             id = 9,
-            nameRes = R.string.cartoon_contrast,
-            descriptionTitle = R.string.cartoon_desc_title,
-            descriptionContent = R.string.cartoon_desc_content,
-            vipFeatures = false,
+            title = R.string.cartoon_contrast,
+            descTitle = R.string.cartoon_desc_title,
+            descContent = R.string.cartoon_desc_content,
+            isVipFeatures = false,
             clickPos = 10037
         )
     }
@@ -117,10 +117,10 @@ class QuickArtRepository {
     val skyItem by lazy {
         QuickArtItem(
             id = 8,
-            nameRes = R.string.replace_sky,
-            descriptionTitle = R.string.replace_sky_desc_title,
-            descriptionContent = R.string.replace_sky_desc_content,
-            vipFeatures = false,
+            title = R.string.replace_sky,
+            descTitle = R.string.replace_sky_desc_title,
+            descContent = R.string.replace_sky_desc_content,
+            isVipFeatures = false,
             clickPos = 10028
         )
     }
@@ -128,10 +128,10 @@ class QuickArtRepository {
     val paperItem by lazy {
         QuickArtItem(
             id = 10,
-            nameRes = R.string.paper_contrast,
-            descriptionTitle = R.string.paper_desc_title,
-            descriptionContent = R.string.paper_desc_content,
-            vipFeatures = false,
+            title = R.string.paper_contrast,
+            descTitle = R.string.paper_desc_title,
+            descContent = R.string.paper_desc_content,
+            isVipFeatures = false,
             clickPos = 10029
         )
     }
@@ -139,10 +139,10 @@ class QuickArtRepository {
     val colorSketch by lazy {
         QuickArtItem(
             id = 11,
-            nameRes = R.string.color_sketch_contrast,
-            descriptionTitle = R.string.color_sketch_desc_title,
-            descriptionContent = R.string.color_sketch_desc_content,
-            vipFeatures = false,
+            title = R.string.color_sketch_contrast,
+            descTitle = R.string.color_sketch_desc_title,
+            descContent = R.string.color_sketch_desc_content,
+            isVipFeatures = false,
             clickPos = 10030
         )
     }
@@ -150,10 +150,10 @@ class QuickArtRepository {
     val chalkDrawingItem by lazy {
         QuickArtItem(
             id = 12,
-            nameRes = R.string.chalk_drawing_contrast,
-            descriptionTitle = R.string.chalk_drawing_desc_title,
-            descriptionContent = R.string.chalk_drawing_desc_content,
-            vipFeatures = false,
+            title = R.string.chalk_drawing_contrast,
+            descTitle = R.string.chalk_drawing_desc_title,
+            descContent = R.string.chalk_drawing_desc_content,
+            isVipFeatures = false,
             clickPos = 10036
         )
     }
@@ -161,10 +161,10 @@ class QuickArtRepository {
     val simpleColor by lazy {
         QuickArtItem(
             id = 13,
-            nameRes = R.string.simple_color_contrast,
-            descriptionTitle = R.string.simple_color_desc_title,
-            descriptionContent = R.string.simple_color_desc_content,
-            vipFeatures = false,
+            title = R.string.simple_color_contrast,
+            descTitle = R.string.simple_color_desc_title,
+            descContent = R.string.simple_color_desc_content,
+            isVipFeatures = false,
             clickPos = 10032
         )
     }
@@ -172,10 +172,10 @@ class QuickArtRepository {
     val spiralEffect by lazy {
         QuickArtItem(
             id = 15,
-            nameRes = R.string.simple_spiral_contrast,
-            descriptionTitle = R.string.simple_spiral_desc_title,
-            descriptionContent = R.string.simple_spiral_desc_content,
-            vipFeatures = false,
+            title = R.string.simple_spiral_contrast,
+            descTitle = R.string.simple_spiral_desc_title,
+            descContent = R.string.simple_spiral_desc_content,
+            isVipFeatures = false,
             clickPos = 10040
         )
     }
@@ -183,10 +183,10 @@ class QuickArtRepository {
     val doubleExposure by lazy {
         QuickArtItem(
             id = 14,
-            nameRes = R.string.simple_double_exposure_contrast,
-            descriptionTitle = R.string.simple_double_exposure_desc_title,
-            descriptionContent = R.string.simple_double_exposure_desc_content,
-            vipFeatures = false,
+            title = R.string.simple_double_exposure_contrast,
+            descTitle = R.string.simple_double_exposure_desc_title,
+            descContent = R.string.simple_double_exposure_desc_content,
+            isVipFeatures = false,
             clickPos = 10045
         )
     }
@@ -194,10 +194,10 @@ class QuickArtRepository {
     val ballpointPen by lazy {
         QuickArtItem(
             id = 16,
-            nameRes = R.string.ballpoint_pen_effect,
-            descriptionTitle = R.string.ballpoint_pen_desc_title,
-            descriptionContent = R.string.ballpoint_pen_desc_content,
-            vipFeatures = false,
+            title = R.string.ballpoint_pen_effect,
+            descTitle = R.string.ballpoint_pen_desc_title,
+            descContent = R.string.ballpoint_pen_desc_content,
+            isVipFeatures = false,
             clickPos = 10046
         )
     }
@@ -205,10 +205,10 @@ class QuickArtRepository {
     val magnifierEffect by lazy {
         QuickArtItem(
             id = 17,
-            nameRes = R.string.simple_magnifier_contrast,
-            descriptionTitle = R.string.simple_magnifier_desc_title,
-            descriptionContent = R.string.simple_magnifier_desc_content,
-            vipFeatures = false,
+            title = R.string.simple_magnifier_contrast,
+            descTitle = R.string.simple_magnifier_desc_title,
+            descContent = R.string.simple_magnifier_desc_content,
+            isVipFeatures = false,
             clickPos = 10056
         )
     }
@@ -216,10 +216,10 @@ class QuickArtRepository {
     val cyberpunkTone by lazy {
         QuickArtItem(
             id = 18,
-            nameRes = R.string.a021,
-            descriptionTitle = R.string.a022,
-            descriptionContent = R.string.a009,
-            vipFeatures = false,
+            title = R.string.a021,
+            descTitle = R.string.a022,
+            descContent = R.string.a009,
+            isVipFeatures = false,
             clickPos = 10079
         )
     }
@@ -227,10 +227,10 @@ class QuickArtRepository {
     val removeBrush by lazy {
         QuickArtItem(
             id = 19,
-            nameRes = R.string.remove_brush,
-            descriptionTitle = R.string.a244,
-            descriptionContent = R.string.a009,
-            vipFeatures = false,
+            title = R.string.remove_brush,
+            descTitle = R.string.a244,
+            descContent = R.string.a009,
+            isVipFeatures = false,
             clickPos = 10005
         )
     }
@@ -268,7 +268,7 @@ class QuickArtRepository {
         }
         val quickArtFunDbBean = QuickArtFunDbRepository
             .getInstance()
-            .findById(quickArtId)
+            .funDao.findById(quickArtId)
         // Both the catalogue item and a database record are required. With no record the result is
         // null even for a known id, and with no item the safe calls skip the copy and null is
         // returned.
@@ -294,7 +294,7 @@ class QuickArtRepository {
         }
         val quickArtFunDbBean = QuickArtFunDbRepository
             .getInstance()
-            .findById2(quickArtId)
+            .funDao.findById2(quickArtId)
         return if (quickArtFunDbBean != null) {
             quickArtItem?.listImageUrl = quickArtFunDbBean.listImageUrl
             quickArtItem?.simpleImageUrl = quickArtFunDbBean.simpleImageUrl
@@ -318,7 +318,7 @@ class QuickArtRepository {
             if (file?.isFile == true && file.exists()) {
                 GalleryImage().apply {
                     uri = Uri.fromFile(file)
-                    simple = true
+                    isSimple = true
                 }
             } else {
                 null
@@ -332,17 +332,17 @@ class QuickArtRepository {
         // Ids 4, 8, 10, 12, 14, 15, 16 and any unknown id fall to false, so those functions are
         // never VIP whatever vipFeatures their item was built with.
         return when (quickArtId) {
-            1 -> vipFunConfig.sumiao.isVipFun
-            2 -> vipFunConfig.qianbihua.isVipFun
-            3 -> vipFunConfig.jianbianxiaoguo.isVipFun
-            6 -> vipFunConfig.niguanzhao.isVipFun
-            7 -> vipFunConfig.xiuzhenbianse.isVipFun
-            9 -> vipFunConfig.cartoon.isVipFun
-            11 -> vipFunConfig.caiqian.isVipFun
-            13 -> vipFunConfig.chunseyishu.isVipFun
-            17 -> vipFunConfig.magnifier.isVipFun
-            18 -> vipFunConfig.cyberpunk.isVipFun
-            19 -> vipFunConfig.removeobject.isVipFun
+            1 -> vipFunConfig.sumiao.isVipFun()
+            2 -> vipFunConfig.qianbihua.isVipFun()
+            3 -> vipFunConfig.jianbianxiaoguo.isVipFun()
+            6 -> vipFunConfig.niguanzhao.isVipFun()
+            7 -> vipFunConfig.xiuzhenbianse.isVipFun()
+            9 -> vipFunConfig.cartoon.isVipFun()
+            11 -> vipFunConfig.caiqian.isVipFun()
+            13 -> vipFunConfig.chunseyishu.isVipFun()
+            17 -> vipFunConfig.magnifier.isVipFun()
+            18 -> vipFunConfig.cyberpunk.isVipFun()
+            19 -> vipFunConfig.removeobject.isVipFun()
             else -> false
         }
     }

@@ -1,6 +1,7 @@
 package com.sysalor.quickart.ui.activity
 
 import com.sysalor.quickart.ui.base.BaseActivity
+import com.sysalor.quickart.ui.fragment.home.RecommendFunFragment
 import com.sysalor.quickarte.R
 
 /**
@@ -18,11 +19,14 @@ class MainActivity : BaseActivity() {
 
     /**
      * Shows the home content; PrivacyAgreementDialogFragment calls it once the user agrees.
-     * RecommendFunFragment, HomePartCompetitionFragment and HomeNewRecommendFunFragment go into
-     * fl_recommend_fun, fl_part_competition and fl_recommend_list here once they are in the build
-     * (README, part foundation: they still wait for other parts' screens).
      */
     fun onPrivacyAgreementAccepted() {
+        if (supportFragmentManager.findFragmentById(R.id.fl_recommend_fun) != null) {
+            return
+        }
+        supportFragmentManager.beginTransaction()
+            .add(R.id.fl_recommend_fun, RecommendFunFragment())
+            .commitNow()
     }
 
     override fun pageName(): Int {

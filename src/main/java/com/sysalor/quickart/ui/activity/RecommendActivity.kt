@@ -4,7 +4,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.util.GotoUtil
-import com.sysalor.common.util.getFromAction
+import com.sysalor.common.util.AnalyticsUtil.getFromAction
 import com.sysalor.quickart.adapter.HomeRecommendListAdapter
 import com.sysalor.quickart.bean.HomeBannerBean
 import com.sysalor.quickart.ui.base.BaseActivity
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 class RecommendActivity : BaseActivity() {
     private val viewModel by viewModels<HomeQuickArtViewModel>()
 
-    override fun setContentLayout() {
+    override fun setupContentView() {
         setContentView(R.layout.activity_recommend)
     }
 
@@ -44,7 +44,6 @@ class RecommendActivity : BaseActivity() {
                         )
 
                         analysis(
-                            this,
                             getString(com.sysalor.common.R.string.anal_home),
                             getString(com.sysalor.common.R.string.anal_recommend),
                             getString(com.sysalor.common.R.string.anal_view_all),
@@ -52,19 +51,19 @@ class RecommendActivity : BaseActivity() {
                         )
                     }
                     3 -> {
-                        getContext()?.let { context ->
+                        let { context ->
                             FestivalWebActivity.start(context, it.internalweburl, "")
                         }
                     }
                     4 -> {
-                        GotoUtil.openBrowser(getContext(), it.externalweburl)
+                        GotoUtil.openBrowser(this, it.externalweburl)
                     }
                 }
             }
         }
         launch {
             val data = viewModel.loadRecommendList()
-            homeAdapter.setNewInstance(data)
+            homeAdapter.setNewInstance(data?.toMutableList())
         }
     }
 

@@ -3,7 +3,6 @@ package com.sysalor.quickart.viewmodels.base
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.core.common.ui.base.BaseViewModel
 
 open class LifecycleViewModel : BaseViewModel(), LifecycleObserver {
 

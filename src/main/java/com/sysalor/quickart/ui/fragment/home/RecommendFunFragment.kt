@@ -3,7 +3,7 @@ package com.sysalor.quickart.ui.fragment.home
 import android.content.Intent
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.quickart.core.adapter.HomeRecommendFunAdapter
+import com.sysalor.quickart.adapter.HomeRecommendFunAdapter
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.extensions.resToString
 import com.sysalor.common.extensions.toCompositeDisposable
@@ -17,6 +17,7 @@ import com.sysalor.quickart.ui.base.BaseActivity
 import com.sysalor.quickart.ui.base.BaseFragment
 import com.sysalor.quickart.viewmodels.HomeQuickArtViewModel
 import com.sysalor.quickarte.R
+import com.youth.banner.Banner
 import kotlinx.android.synthetic.main.home_recommend_fun_fragment.*
 import kotlinx.coroutines.launch
 
@@ -29,7 +30,8 @@ class RecommendFunFragment : BaseFragment(R.layout.home_recommend_fun_fragment) 
 
     override fun init() {
         homeRecommendFunAdapter = HomeRecommendFunAdapter(null)
-        banner.setAdapter(homeRecommendFunAdapter)
+        // The banner's view accessor is star-projected; its adapter is the carousel's own.
+        (banner as Banner<HomeBannerBean.ClzBean, HomeRecommendFunAdapter>).setAdapter(homeRecommendFunAdapter)
         banner.setBannerRound(DimenUtil.dp2px(requireContext(), 5).toFloat())
         // Looping is off, so pages change only when the user swipes.
         banner.isAutoLoop(false)
