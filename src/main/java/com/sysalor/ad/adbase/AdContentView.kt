@@ -1,5 +1,6 @@
 package com.sysalor.ad.adbase
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import com.sysalor.ad.adbase.interfaces.AdListener
@@ -22,4 +23,8 @@ open class AdContentView(
     fun setTitleDescView(view: View?) { nativeAdContentView.titleDescView = view }
     fun setCallActionView(view: View?) { nativeAdContentView.callActionView = view }
     fun setMediaViewContent(view: ViewGroup?) { nativeAdContentView.mediaViewContent = view }
+    fun setContentImage(view: View?) { nativeAdContentView.contentImage = view }
+
+    /** The screen that shows the ad. */
+    var activity: Activity? = null
 }

@@ -1,8 +1,8 @@
 package com.sysalor.editor.adapter.ad
 
 import android.content.Context
-import com.ads.lib.base.adapter.AdViewHolder
-import com.ads.lib.base.adapter.BaseAdAdapter
+import com.sysalor.ad.adbase.base.BaseAdAdapter
+import com.sysalor.ad.adbase.base.BaseViewHolder
 import com.sysalor.editor.R
 import com.sysalor.material.adapter.GlideImageLoader
 
@@ -16,8 +16,8 @@ class EditorBannerAdAdapter(
      * Maps the banner layout onto the ad view: the whole root as content, then the title,
      * description and media image slots.
      */
-    override fun setAdViewConvert(baseViewHolder: AdViewHolder) {
-        adView.setContentView(baseViewHolder.view)
+    override fun setAdViewConvert(baseViewHolder: BaseViewHolder) {
+        adView.setContentView(baseViewHolder.contentView)
         adView.setTitleView(baseViewHolder.getView(R.id.tv_ad_title))
         adView.setTitleDescView(baseViewHolder.getView(R.id.tv_ad_desc))
         adView.setContentImage(baseViewHolder.getView(R.id.iv_media))

@@ -24,7 +24,7 @@ import com.sysalor.editor.adapter.ad.EditorBannerAdAdapter
 import com.sysalor.quickart.App
 import com.sysalor.quickart.ui.base.BaseActivity
 import java.lang.ref.WeakReference
-import ad.sdk.core.base.listener.SimpleAdListener
+import com.sysalor.ad.adbase.interfaces.NormalAdListener
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -99,23 +99,24 @@ abstract class BaseQuickArtActivity : BaseActivity() {
             if (!AdLoad.showAdByStrategy(id)) return@launch
             // The flow may emit several results. Only a success inserts a banner, and other
             // results are ignored.
-            AdLoad.loadAd(placement = id).collect {
+            AdLoad.loadAd(adPlacementId = id).collect {
                 when (it) {
                     is AdResult.SuccessAdResult -> {
                         val adView = EditorBannerAdAdapter(this@BaseQuickArtActivity).adView
-                        adView.setActivity(this@BaseQuickArtActivity)
-                        adView.adListener = WeakReference(object : SimpleAdListener() {
+                        adView.activity = this@BaseQuickArtActivity
+                        adView.adListener = WeakReference(object : NormalAdListener() {
                             // After a dislike, the placement is filtered and its cached ads are
                             // dropped so it is not shown again, then the banner is cleared.
                             override fun onAdDisLike() {
                                 super.onAdDisLike()
-                                AdLoad.addFilterAdPlacementId(id)
+                                AdLoad.addExcludePlacement(id)
                                 AdCacheManager.getInstance().removeAdsByPlacement(id)
                                 viewGroup.removeAllViews()
                             }
                         }).get()
                         AdLoad.addAdView(viewGroup, AdLoad.getAdView(it, adView))
                     }
+                    else -> {}
                 }
             }
         }
@@ -128,8 +129,8 @@ abstract class BaseQuickArtActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         analysis(
             AnalyticsMap.from(clickPosition),
-            resToString(R.string.anal_edit_photo),
-            resToString(R.string.anal_page_start)
+            R.string.anal_edit_photo.resToString(),
+            R.string.anal_page_start.resToString()
         )
     }
 
@@ -141,7 +142,7 @@ abstract class BaseQuickArtActivity : BaseActivity() {
             val adContentLayout = findViewById<ViewGroup>(R.id.fl_ad_content)
             // Layouts without this container are skipped.
             if (adContentLayout != null) {
-                removeAdView(adContentLayout)
+                adContentLayout.removeAdView()
             }
         }
     }
@@ -150,9 +151,9 @@ abstract class BaseQuickArtActivity : BaseActivity() {
         exitDialog = JumpServiceImplWrap.getExitDialog("Mainfunction_exit_ad", {
             analysis(
                 AnalyticsMap.from(clickPosition),
-                resToString(R.string.anal_edit_photo),
-                resToString(R.string.anal_exit_confirm_button),
-                resToString(R.string.anal_click)
+                R.string.anal_edit_photo.resToString(),
+                R.string.anal_exit_confirm_button.resToString(),
+                R.string.anal_click.resToString()
             )
             // The subclass hook and the analytics cleanup run before the interstitial, not after
             // it closes.
