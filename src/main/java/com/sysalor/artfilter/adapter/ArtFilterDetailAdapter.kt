@@ -5,15 +5,13 @@ import android.graphics.Color
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.artfilter.R
 import com.sysalor.artfilter.bean.ArtFilterDataBean
-import e.d.a.k.s.c.i
-import x.b0.s
-import x.i.b.a
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import androidx.core.content.ContextCompat
 
 class ArtFilterDetailAdapter(context: Context, data: MutableList<ArtFilterDataBean>?) :
-    BaseMultiItemQuickAdapter<ArtFilterDataBean, BaseViewHolder>(null), LoadMoreModule {
+    BaseMultiItemQuickAdapter<ArtFilterDataBean, ArtFilterBaseViewHolder>(null), LoadMoreModule {
     private var cornerRadius = 0f
 
     /**
@@ -47,11 +45,11 @@ class ArtFilterDetailAdapter(context: Context, data: MutableList<ArtFilterDataBe
         }
     }
 
-    override fun convert(holder: BaseViewHolder, item: ArtFilterDataBean) {
+    override fun convert(holder: ArtFilterBaseViewHolder, item: ArtFilterDataBean) {
         // The highlight colour is used only for a selected item; otherwise the status area is
         // transparent.
         val color = if (item.select) {
-            a.c(context, R.color.art_filter_black_4)
+            ContextCompat.getColor(context, R.color.art_filter_black_4)
         } else {
             Color.TRANSPARENT
         }
@@ -65,15 +63,13 @@ class ArtFilterDetailAdapter(context: Context, data: MutableList<ArtFilterDataBe
                     .setVisible(R.id.iv_download, false)
                     .setVisible(R.id.progress_bar, false)
                     .setVisible(R.id.iv_vip_tag, item.vipFun)
-                s.l1(
-                    holder,
+                holder.setBottomRoundedBackground(
                     R.id.tv_title_bg,
                     item.titleBgColor,
                     item.cornerType,
                     cornerRadius
                 )
-                s.g1(
-                    holder,
+                holder.setRoundedBackground(
                     R.id.cl_status,
                     color,
                     item.cornerType,
@@ -81,14 +77,10 @@ class ArtFilterDetailAdapter(context: Context, data: MutableList<ArtFilterDataBe
                 )
                 // With no icon, no image load starts for this row.
                 item.iconImageSealed?.let {
-                    s.w0(context, it).B(
-                        i(),
-                        s.W(
-                            holder,
-                            cornerRadius,
-                            item.cornerType
-                        )
-                    ).J(holder.getView<ImageView>(R.id.iv_icon))
+                    loadMaterial(context, it).transform(
+                        CenterCrop(),
+                        holder.createTransformation(cornerRadius, item.cornerType)
+                    ).into(holder.getView<ImageView>(R.id.iv_icon))
                 }
             }
             // Type 2 never shows selection. Its title stays white and the status and VIP views
@@ -100,29 +92,23 @@ class ArtFilterDetailAdapter(context: Context, data: MutableList<ArtFilterDataBe
                     .setVisible(R.id.iv_download, false)
                     .setVisible(R.id.progress_bar, false)
                     .setVisible(R.id.iv_vip_tag, false)
-                s.l1(
-                    holder,
+                holder.setBottomRoundedBackground(
                     R.id.tv_title_bg,
                     item.titleBgColor,
                     item.cornerType,
                     cornerRadius
                 )
-                s.g1(
-                    holder,
+                holder.setRoundedBackground(
                     R.id.cl_status,
                     color,
                     item.cornerType,
                     cornerRadius
                 )
                 item.iconImageSealed?.let {
-                    s.w0(context, it).B(
-                        i(),
-                        s.W(
-                            holder,
-                            cornerRadius,
-                            item.cornerType
-                        )
-                    ).J(holder.getView<ImageView>(R.id.iv_icon))
+                    loadMaterial(context, it).transform(
+                        CenterCrop(),
+                        holder.createTransformation(cornerRadius, item.cornerType)
+                    ).into(holder.getView<ImageView>(R.id.iv_icon))
                 }
             }
         }

@@ -9,20 +9,18 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.artfilter.R
 import com.sysalor.artfilter.bean.ArtFilterDataBean
 
-import e.d.a.k.s.c.i
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
-import x.b0.s
 
 /**
  * Rows use item type 0 for divider lines and 1 or 3 for filter tiles; load-more comes from
  * LoadMoreModule.
  */
 class PhotoFrameAdapter(context: Context, data: MutableList<ArtFilterDataBean>?) :
-    BaseMultiItemQuickAdapter<ArtFilterDataBean, BaseViewHolder>(data), LoadMoreModule {
+    BaseMultiItemQuickAdapter<ArtFilterDataBean, ArtFilterBaseViewHolder>(data), LoadMoreModule {
 
     var cornerRadius = 0f
 
@@ -35,7 +33,7 @@ class PhotoFrameAdapter(context: Context, data: MutableList<ArtFilterDataBean>?)
         addItemType(3, R.layout.art_filter_rv_item_quick_art_material_item)
     }
 
-    override fun convert(holder: BaseViewHolder, item: ArtFilterDataBean) {
+    override fun convert(holder: ArtFilterBaseViewHolder, item: ArtFilterDataBean) {
         val space = context.resources.getDimension(R.dimen.x18).toInt()
         val space1 = context.resources.getDimension(R.dimen.x1).toInt()
         // First and last items get a wider outer margin
@@ -110,12 +108,12 @@ class PhotoFrameAdapter(context: Context, data: MutableList<ArtFilterDataBean>?)
                     item.downloading
                 })
                 holder.setVisible(R.id.iv_vip_tag, item.vipFun)
-                s.l1(holder, R.id.tv_title_bg, item.titleBgColor, item.cornerType, cornerRadius)
-                s.g1(holder, R.id.cl_status, selectColor, item.cornerType, cornerRadius)
+                holder.setBottomRoundedBackground( R.id.tv_title_bg, item.titleBgColor, item.cornerType, cornerRadius)
+                holder.setRoundedBackground( R.id.cl_status, selectColor, item.cornerType, cornerRadius)
                 item.iconImageSealed?.let {
-                    s.w0(context, it)
-                        .B(i(), s.W(holder, cornerRadius, item.cornerType))
-                        .J(holder.getView<ImageView>(R.id.iv_icon))
+                    loadMaterial(context, it)
+                        .transform(CenterCrop(), holder.createTransformation(cornerRadius, item.cornerType))
+                        .into(holder.getView<ImageView>(R.id.iv_icon))
                 }
             }
         }
@@ -129,11 +127,11 @@ class PhotoFrameAdapter(context: Context, data: MutableList<ArtFilterDataBean>?)
             it.select = true
         }
 
-        val selectBlock: (ArtFilterDataBean, BaseViewHolder) -> Unit = { bean, holder ->
+        val selectBlock: (ArtFilterDataBean, ArtFilterBaseViewHolder) -> Unit = { bean, holder ->
             convert(holder, bean)
         }
 
-        val resetSelectBlock: (ArtFilterDataBean, Int, BaseViewHolder?) -> Unit =
+        val resetSelectBlock: (ArtFilterDataBean, Int, ArtFilterBaseViewHolder?) -> Unit =
             { bean, position, holder ->
                 if (bean.select) {
                     bean.select = false
@@ -151,7 +149,7 @@ class PhotoFrameAdapter(context: Context, data: MutableList<ArtFilterDataBean>?)
         selectItem(selectItemData)
         // A visible row is rebound in place through convert. A row off screen falls back to
         // notifyItemChanged and rebinds when it is next shown.
-        val holder = recyclerView.findViewHolderForLayoutPosition(position) as BaseViewHolder?
+        val holder = recyclerView.findViewHolderForLayoutPosition(position) as ArtFilterBaseViewHolder?
         if (holder != null) {
             selectBlock(selectItemData, holder)
         } else {
@@ -162,7 +160,7 @@ class PhotoFrameAdapter(context: Context, data: MutableList<ArtFilterDataBean>?)
             if (i != position) {
                 val itemData = data[i]
 
-                val holder = recyclerView.findViewHolderForLayoutPosition(i) as? BaseViewHolder
+                val holder = recyclerView.findViewHolderForLayoutPosition(i) as? ArtFilterBaseViewHolder
 
                 resetSelectBlock(itemData, i, holder)
             }

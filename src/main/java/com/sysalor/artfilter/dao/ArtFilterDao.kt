@@ -15,6 +15,9 @@ interface ArtFilterDao {
     @Query("SELECT * FROM ArtFilterDBBean WHERE art_filter_id = :artFilterId LIMIT 1")
     fun getByArtFilterId(artFilterId: String): ArtFilterDBBean?
 
+    @Query("SELECT * FROM ArtFilterDBBean")
+    fun getAll(): List<ArtFilterDBBean>
+
     @Query("SELECT * FROM ArtFilterDBBean WHERE collect = 1 ORDER BY collect_serial_number DESC")
     fun getCollectList(): List<ArtFilterDBBean>
 }

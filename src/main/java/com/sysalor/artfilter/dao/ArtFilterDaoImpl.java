@@ -104,6 +104,11 @@ public final class ArtFilterDaoImpl implements ArtFilterDao {
   }
 
   @Override
+  public List<ArtFilterDBBean> getAll() {
+    return query(RoomSQLiteQuery.acquire("SELECT * FROM ArtFilterDBBean", 0));
+  }
+
+  @Override
   public List<ArtFilterDBBean> getCollectList() {
     return query(RoomSQLiteQuery.acquire("SELECT * FROM ArtFilterDBBean WHERE collect = 1 ORDER BY collect_serial_number DESC", 0));
   }
