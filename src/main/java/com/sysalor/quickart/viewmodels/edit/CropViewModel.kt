@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 
 import androidx.lifecycle.ViewModel
 
-import app.shared.core.global.state.AppGlobals
+import com.sysalor.quickart.App
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.quickart.bean.AspectRatio
 import com.sysalor.quickarte.R
@@ -21,7 +21,7 @@ class CropViewModel : ViewModel() {
      */
     init {
         // the shared holder must be set up before the ratios are built
-        AppGlobals.Holder.value!!
+        App.getApp()!!
     }
 
     /**
