@@ -11,7 +11,9 @@ import android.view.MotionEvent;
 import androidx.annotation.ColorInt;
 
 import com.sysalor.quickart.App;
-import com.sysalor.quickart.bean.PointF;
+import android.graphics.PointF;
+
+import org.wysaid.view.ImageGLSurfaceView;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -20,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Turns one- and two-finger gestures into a Matrix that is handed to the callback. The clear
  * colour is applied when the surface is created.
  */
-public class CustomImageGLSurfaceView extends t.b.d.a {
+public class CustomImageGLSurfaceView extends ImageGLSurfaceView {
     public MatrixCallback callback;
     public float clearRed = 1.0f;
     public float clearGreen = 1.0f;
