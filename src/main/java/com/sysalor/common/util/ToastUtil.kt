@@ -27,6 +27,17 @@ object ToastUtil {
     @JvmStatic
     fun longBottom(@StringRes resId: Int) = show(text(resId), Toast.LENGTH_LONG, Gravity.BOTTOM)
 
+    /** The same with a context, as the login screens call it; nothing without one. */
+    @JvmStatic
+    fun longBottom(context: android.content.Context?, @StringRes resId: Int) {
+        if (context != null) show(context.getString(resId), Toast.LENGTH_LONG, Gravity.BOTTOM)
+    }
+
+    @JvmStatic
+    fun longBottom(context: android.content.Context?, text: String?) {
+        if (context != null && !text.isNullOrEmpty()) show(text, Toast.LENGTH_LONG, Gravity.BOTTOM)
+    }
+
     @JvmStatic
     fun shortBottom(text: CharSequence) = show(text, Toast.LENGTH_SHORT, Gravity.BOTTOM)
 

@@ -12,7 +12,7 @@ import com.sysalor.editor.bean.FontListItemBean
 import com.sysalor.editor.bean.material.MaterialDbBean
 import com.sysalor.editor.bean.material.MaterialPackageBean
 import com.sysalor.editor.util.GsonUtil
-import com.sysalor.editor.util.TTFParser
+import com.sysalor.material.util.TTFParser
 import com.sysalor.material.data.local.MaterialLocalData
 import com.sysalor.material.util.MaterialCategory
 import com.sysalor.material.util.download.MaterialDownloadManager
@@ -66,7 +66,7 @@ class FontDataRepository {
                             }
                             // If the parser yields no font name, the file name of the path stands
                             // in as the title.
-                            ttfParser.parse(materialDbBean.pic)
+                            ttfParser.parse(materialDbBean.pic ?: "")
                             materialDbBean.themeName = ttfParser.fontName ?: FileUtil.getFileName(materialDbBean.pic)
                             add(
                                 FontListItemBean(2,
@@ -108,7 +108,7 @@ class FontDataRepository {
                             materialDbBean.pic?.let {
                                 materialDbBean.materialLoadSealed = MaterialLoadSealed.FileMaterial(it)
                             }
-                            ttfParser.parse(materialDbBean.pic)
+                            ttfParser.parse(materialDbBean.pic ?: "")
                             materialDbBean.themeName = ttfParser.fontName ?: FileUtil.getFileName(materialDbBean.pic)
                             add(
                                 FontListItemBean(
