@@ -10,10 +10,13 @@ import com.obsavel.libenjoyvideoeditor.database.entity.SoundEntity;
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.MusicManagerKt;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import hl.productor.fxlib.MediaType;
 
 /** The project's rules of time: its length with transitions, and where music may go. */
+@RunWith(RobolectricTestRunner.class)
 public class ProjectRulesTest {
 
     private static MediaClip image(float transitionSeconds) {
