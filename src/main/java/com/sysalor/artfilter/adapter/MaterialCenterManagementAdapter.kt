@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.artfilter.R
 import com.sysalor.artfilter.bean.db.ArtFilterDBBean
 import com.sysalor.common.view.easyswipelayout.EasySwipeMenuLayout
-import e.d.a.c
+import com.bumptech.glide.Glide
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class MaterialCenterManagementAdapter(
@@ -22,10 +22,10 @@ class MaterialCenterManagementAdapter(
         // The dimension is truncated to whole pixels, since the rounding transformation takes an
         // integer radius; the 0 is its margin.
         val radius = context.resources.getDimension(R.dimen.x5).toInt()
-        c.e(context)
-            .l(item.second[0].iconImage)
-            .x(RoundedCornersTransformation(radius, 0))
-            .J(holder.getView<ImageView>(R.id.iv_icon))
+        Glide.with(context)
+            .load(item.second[0].iconImage)
+            .transform(RoundedCornersTransformation(radius, 0))
+            .into(holder.getView<ImageView>(R.id.iv_icon))
 
         holder.setText(
             R.id.tv_name,

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.net.Uri
+import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.activity.viewModels
@@ -15,6 +16,7 @@ import com.sysalor.aiservice.AIServiceLib
 import com.sysalor.aiservice.api.ErrorCode
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.artfilter.R
+import com.sysalor.artfilter.ui.fragment.ArtFilterDetailListFragment
 import com.sysalor.artfilter.view.artfilter.ArtFilterView
 import com.sysalor.artfilter.viewmodels.ArtFilterDetailViewModel
 import com.sysalor.artfilter.viewmodels.getImageUriData
@@ -27,7 +29,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * The art filter's main screen: the picked photo (the intent's data) with the chosen art filter
- * ("ART_FILTER_ID") over it, done by the AI service; Save writes the result and hands it to export.
+ * ("ART_FILTER_ID") over it, done by the AI service; the list below picks another filter (or opens
+ * the material center); Save writes the result and hands it to export.
  */
 class ArtFilterDetailActivity : BaseArtFilterActivity() {
     companion object {
@@ -57,6 +60,10 @@ class ArtFilterDetailActivity : BaseArtFilterActivity() {
         artFilterId = intent.getStringExtra("ART_FILTER_ID") ?: ""
         findViewById<android.view.View>(R.id.tv_save).setOnClickListener { save() }
         val imageUri = intent.data ?: return finish()
+        supportFragmentManager.beginTransaction().add(R.id.fl_art_filter_list, ArtFilterDetailListFragment().apply {
+            arguments = Bundle().apply { putString("artFilterId", artFilterId) }
+            itemSelectedCallback = { data, _ -> applyArtFilter(data.artFilterId) }
+        }).commit()
         launch {
             val bitmap = viewModel.getImageUriData(imageUri)?.let { uri ->
                 withContext(Dispatchers.IO) {

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import app.module.artfilter.data.repository.ApiRepository
-import app.module.artfilter.viewmodel.MaterialCenterViewModel
-import app.module.artfilter.viewmodel.MaterialCenterViewModelFactory
+import com.sysalor.artfilter.data.repository.ApiRepository
+import com.sysalor.artfilter.viewmodels.MaterialCenterViewModel
+import com.sysalor.artfilter.viewmodels.MaterialCenterViewModelFactory
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 import com.sysalor.artfilter.R
 import com.sysalor.artfilter.adapter.MaterialCenterAdapter

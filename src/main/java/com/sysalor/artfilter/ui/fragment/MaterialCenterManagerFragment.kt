@@ -13,6 +13,7 @@ import com.sysalor.artfilter.data.repository.ApiRepository
 import com.sysalor.artfilter.ui.activity.MaterialCenterActivity
 import com.sysalor.artfilter.viewmodels.MaterialCenterViewModel
 import com.sysalor.artfilter.viewmodels.MaterialCenterViewModelFactory
+import com.sysalor.artfilter.viewmodels.deleteMaterialsByThemeId
 import com.sysalor.common.view.easyswipelayout.EasySwipeMenuLayout
 import com.sysalor.common.view.easyswipelayout.State
 import kotlinx.android.synthetic.main.art_filter_fragment_material_center_mangement.*
