@@ -9,8 +9,8 @@ import com.sysalor.artfilter.bean.db.ArtFilterDBBean
 import com.bumptech.glide.Glide
 
 class ArtFilterListAdapter(layoutResId: Int, data: MutableList<*>?) :
-    BaseQuickAdapter<Any, BaseViewHolder>(layoutResId, null), LoadMoreModule {
-    override fun convert(holder: BaseViewHolder, item: Any) {
+    BaseQuickAdapter<ArtFilterDBBean, BaseViewHolder>(layoutResId, null), LoadMoreModule {
+    override fun convert(holder: BaseViewHolder, item: ArtFilterDBBean) {
         // Every item must be an ArtFilterDBBean, because the cast throws for anything else. The
         // VIP badge shows only when vipFun is set.
         item as ArtFilterDBBean

@@ -32,6 +32,21 @@ class ApiRepository private constructor() {
                 .mapTo(mutableListOf()) { MaterialCenterMutipleEntity(2, it) }
         }
 
+    /** The art filters of one theme, as the database keeps them. */
+    fun artFilters(theme: ThemePkg.DataBean.ThemePackageListBean.ThemeListBean): List<ArtFilterDBBean> =
+        theme.appList.orEmpty().map { app ->
+            ArtFilterDBBean().apply {
+                artFilterId = app.id ?: ""
+                filterName = app.name ?: ""
+                iconImage = app.picList?.firstOrNull()?.icon ?: ""
+                picImage = app.picList?.firstOrNull()?.pic ?: ""
+                categoryId = app.categoryId
+                vipFun = app.adLock == 1
+                themeId = theme.themeId ?: ""
+                themePackageName = theme.themeTitle ?: ""
+            }
+        }
+
     private val themes = MutableLiveData<List<Pair<String, List<ArtFilterDBBean>>>>()
 
     /** The stored art filters grouped by theme, in the order first stored; refreshed after a delete. */

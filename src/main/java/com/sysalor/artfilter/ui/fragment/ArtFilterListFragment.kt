@@ -13,6 +13,7 @@ import com.sysalor.artfilter.adapter.ArtFilterListAdapter
 import com.sysalor.artfilter.bean.db.ArtFilterDBBean
 import com.sysalor.artfilter.ui.activity.ArtFilterDetailActivity
 import com.sysalor.artfilter.viewmodels.ArtFilterFunListViewModel
+import com.sysalor.artfilter.viewmodels.addArtFilters
 import com.sysalor.common.util.ListUtil
 import com.sysalor.common.view.BaseQuickLoadMoreView
 import com.sysalor.component.service.gallery.wrap.GalleryServiceImplWrap
@@ -25,7 +26,7 @@ class ArtFilterListFragment : BaseArtFilterFragment(R.layout.art_filter_fragment
 
     companion object {
         private fun openDetail(fragment: ArtFilterListFragment, uri: Uri, bean: ArtFilterDBBean) {
-            ArtFilterDetailActivity.s(fragment.requireContext(), bean.artFilterId, uri)
+            ArtFilterDetailActivity.start(fragment.requireContext(), bean.artFilterId, uri)
         }
     }
 
@@ -82,7 +83,7 @@ class ArtFilterListFragment : BaseArtFilterFragment(R.layout.art_filter_fragment
     override fun init() {
         listAdapter = ArtFilterListAdapter(R.layout.art_filter_rv_item_quick_art_home_function, null)
         // Starts loading the next page when 4 items remain before the end.
-        listAdapter?.loadMoreModule?.setPreLoadNumber(4)
+        listAdapter?.loadMoreModule?.preLoadNumber = 4
         listAdapter?.loadMoreModule?.loadMoreView = BaseQuickLoadMoreView(0)
         listAdapter?.loadMoreModule?.setOnLoadMoreListener {
             loadPage(page)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sysalor.artfilter.R
 import com.sysalor.artfilter.adapter.ArtFilterListAdapter
 import com.sysalor.artfilter.bean.ThemePkg
-import com.sysalor.artfilter.bean.db.ArtFilterDBBean
+import com.sysalor.artfilter.data.repository.ApiRepository
 import com.sysalor.artfilter.repositorys.addDownloadArtFilter
 import kotlinx.coroutines.launch
 
@@ -19,18 +19,7 @@ import kotlinx.coroutines.launch
 class MaterialCenterDetailFragment : BaseArtFilterFragment(R.layout.art_filter_fragment_material_center_detail) {
     override fun init() {
         val theme = arguments?.getParcelable<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean>("Bean") ?: return
-        val filters = theme.appList.orEmpty().map { app ->
-            ArtFilterDBBean().apply {
-                artFilterId = app.id ?: ""
-                filterName = app.name ?: ""
-                iconImage = app.picList?.firstOrNull()?.icon ?: ""
-                picImage = app.picList?.firstOrNull()?.pic ?: ""
-                categoryId = app.categoryId
-                vipFun = app.adLock == 1
-                themeId = theme.themeId ?: ""
-                themePackageName = theme.themeTitle ?: ""
-            }
-        }
+        val filters = ApiRepository.getInstance().artFilters(theme)
         requireView().findViewById<TextView>(R.id.tv_title).text = theme.themeTitle
         val adapter = ArtFilterListAdapter(R.layout.art_filter_rv_item_quick_art_home_function, null)
         adapter.setList(filters)
