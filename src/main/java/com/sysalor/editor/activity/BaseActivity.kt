@@ -10,12 +10,12 @@ import com.sysalor.ad.AdCacheManager
 import com.sysalor.ad.AdLoad
 import com.sysalor.ad.adbase.AdBroadcastReceiver
 import com.sysalor.ad.adbase.AdResult
-import com.sysalor.ad.adbase.listener.BroadcastAdListener
-import com.sysalor.ad.adbase.listener.SimpleAdListener
+import com.sysalor.ad.adbase.broadcast.AdBroadcast
+import com.sysalor.ad.adbase.interfaces.NormalAdListener
 import com.sysalor.common.BaseContext
 import com.sysalor.common.analytics.analysisOnAppStart
 import com.sysalor.common.exception.UncaughtExceptionHandler
-import com.sysalor.component.service.crashlytics.wrap.CrashlyticsServiceWrap
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.sysalor.component.service.language.wrap.LanguageServiceWrap
 import com.sysalor.component.service.vip.wrap.SubscriptionVipServiceImplWrap
 import com.sysalor.editor.ad.preloadAd
@@ -31,7 +31,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import q.a.m0
+import kotlinx.coroutines.Dispatchers
 
 abstract class BaseActivity : AppCompatActivity(), UncaughtExceptionHandler {
 
@@ -52,7 +52,7 @@ abstract class BaseActivity : AppCompatActivity(), UncaughtExceptionHandler {
         super.onCreate(savedInstanceState)
         // Runs after super.onCreate so the app context gets the same language as this activity.
         LanguageServiceWrap.changeAppContext(this)
-        analysisOnAppStart()
+        analysisOnAppStart(this)
         screenShots(enableShots())
     }
 
@@ -75,11 +75,11 @@ abstract class BaseActivity : AppCompatActivity(), UncaughtExceptionHandler {
      * The VIP refresh is launched without waiting for it.
      */
     open fun handleException(t: Thread, e: Throwable) {
-        GlobalScope.launch(m0.b) {
+        GlobalScope.launch(Dispatchers.IO) {
             // 更新vip信息
             SubscriptionVipServiceImplWrap.updateVipInfo()
         }
-        CrashlyticsServiceWrap.uploadException(e)
+        FirebaseCrashlytics.getInstance().recordException(e)
         finish()
         exitProcess(0)
     }
@@ -145,7 +145,7 @@ abstract class BaseActivity : AppCompatActivity(), UncaughtExceptionHandler {
                         }
                     }
                 }
-                AdLoad.showInterstitialAd(data = data, adListener = BroadcastAdListener(adtag))
+                AdLoad.showInterstitialAd(successRequestAdResult = data, adListener = AdBroadcast(adtag))
             } else {
                 jumpFun.invoke()
             }
@@ -167,7 +167,7 @@ abstract class BaseActivity : AppCompatActivity(), UncaughtExceptionHandler {
                         is AdResult.SuccessAdResult -> {
                             val adContentView = EditorBannerAdAdapter(this@BaseActivity).adView
                             adContentView.activity = this@BaseActivity
-                            val adListener = object : SimpleAdListener() {
+                            val adListener = object : NormalAdListener() {
                                 // A disliked banner blocks its placement, drops the cached ads and
                                 // clears the container.
                                 override fun onAdDisLike() {
