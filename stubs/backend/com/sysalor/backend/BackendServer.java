@@ -28,6 +28,7 @@ public class BackendServer {
     private static final long MAX_CLOCK_SKEW_MS = 10 * 60 * 1000;
 
     private final HttpServer server;
+    private String previousBaseUrl;
     private final Map<String, String> sentCodes = new ConcurrentHashMap<>();
     private final Set<String> verified = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
@@ -36,6 +37,7 @@ public class BackendServer {
     public static BackendServer start() throws IOException {
         BackendServer backend = new BackendServer();
         backend.server.start();
+        backend.previousBaseUrl = System.getProperty("server.baseUrl");
         System.setProperty("server.baseUrl", backend.baseUrl());
         return backend;
     }
@@ -51,8 +53,14 @@ public class BackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** Stops, and gives the setting "server.baseUrl" back its earlier value. */
     public void stop() {
         server.stop(0);
+        if (previousBaseUrl == null) {
+            System.clearProperty("server.baseUrl");
+        } else {
+            System.setProperty("server.baseUrl", previousBaseUrl);
+        }
     }
 
     /** The last code sent to this number, as the phone would receive it; null when none was sent. */
