@@ -1,5 +1,8 @@
 package com.sysalor.quickart;
 
+import com.sysalor.backend.MaterialServer;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +36,19 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+    /** The material server's stand-in on this machine: it serves home's competition row. */
+    private static MaterialServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MaterialServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void launcherShowsTheSplashThenHome() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -1,6 +1,7 @@
 package com.sysalor.quickart.ui.activity
 
 import com.sysalor.quickart.ui.base.BaseActivity
+import com.sysalor.quickart.ui.fragment.home.HomePartCompetitionFragment
 import com.sysalor.quickart.ui.fragment.home.RecommendFunFragment
 import com.sysalor.quickarte.R
 
@@ -26,6 +27,7 @@ class MainActivity : BaseActivity() {
         }
         supportFragmentManager.beginTransaction()
             .add(R.id.fl_recommend_fun, RecommendFunFragment())
+            .add(R.id.fl_part_competition, HomePartCompetitionFragment())
             .commitNow()
     }
 

@@ -75,13 +75,13 @@ class PromptActivity : BaseActivity() {
         findViewById<ConstraintLayout>(R.id.cl_part_competition).setOnClickListener {
             // Logged before the double-click check, so every tap is counted, even ones that are
             // then ignored.
-            mActivity?.analysis(COMMONR.string.anal_competition_join_click)
+            activity?.analysis(COMMONR.string.anal_competition_join_click)
             // A second tap within 1000 ms is dropped, so only one download and editor launch
             // starts.
             if (ClickUtil.isFastDoubleClick(QuickArteR.id.tv_join, 1000L)) {
                 return@setOnClickListener
             }
-            mActivity?.requestPermission(
+            activity?.requestPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 grantedCall = {
 
@@ -136,7 +136,7 @@ class PromptActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // The back icon also routes here, so both it and system back are logged.
-        mActivity?.analysis(COMMONR.string.anal_competition_join_back)
+        activity?.analysis(COMMONR.string.anal_competition_join_back)
         super.onBackPressed()
     }
 

@@ -20,6 +20,7 @@ import com.sysalor.quickart.viewmodel.competition.CompetitionListViewModel
 import com.sysalor.quickarte.R
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import kotlinx.android.synthetic.main.activity_quick_art_competition_list.*
+import timber.log.Timber
 import com.sysalor.common.R as CommonR
 import com.sysalor.component.R as ComponentR
 
@@ -76,12 +77,12 @@ class QuickArtCompetitionListActivity : BaseActivity() {
 
         adapter = PartCompetitionAdapter(null, true)
         adapter?.loadMoreModule?.loadMoreView = BaseQuickLoadMoreView(0)
-        adapter?.setFooterWithEmptyEnable(true)
+        adapter?.footerWithEmptyEnable = true
         adapter?.loadMoreModule?.loadMoreFail()
         adapter?.loadMoreModule?.setOnLoadMoreListener { loadData(page) }
 
         // Two columns.
-        val layoutManager = GridLayoutManager(getContext(), 2)
+        val layoutManager = GridLayoutManager(this, 2)
         rv_winner_list.layoutManager = layoutManager
         rv_winner_list.adapter = adapter
         adapter?.setOnItemClickListener { _, _, _ -> openPrompt() }
@@ -102,7 +103,7 @@ class QuickArtCompetitionListActivity : BaseActivity() {
         val themePackage = intent.getStringExtra("extra_theme_package")
         val theme = intent.getStringExtra("extra_theme")
 
-        val context = getContext()
+        val context = this
         val promptIntent = Intent(context, PromptActivity::class.java)
         promptIntent.putExtra("extra_image", image)
         promptIntent.putExtra("extra_theme_package", themePackage)
@@ -147,7 +148,7 @@ class QuickArtCompetitionListActivity : BaseActivity() {
                 } else {
                     adapter?.loadMoreModule?.loadMoreFail()
                 }
-                v.a.a_2.d.c(t)
+                Timber.e(t)
             })
         disposables.add(subscriber)
     }

@@ -36,7 +36,7 @@ class HomePartCompetitionFragment : BaseFragment(R.layout.home_part_competition_
         }
 
         //是否设置默认加载视图
-        adapter?.setFooterWithEmptyEnable(true)
+        adapter?.footerWithEmptyEnable = true
         adapter?.loadMoreModule?.loadMoreFail()
         //滑动到底部后的下一页回调
         adapter?.loadMoreModule?.setOnLoadMoreListener {
