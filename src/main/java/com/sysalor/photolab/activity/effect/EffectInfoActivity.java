@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.sysalor.common.analytics.AnalyticsKt;
+import com.sysalor.common.analytics.AnalyticsExtKt;
 import com.sysalor.common.BaseContext;
 import com.sysalor.common.util.ListUtil;
 import com.sysalor.photolab.Iphotolab;
@@ -183,13 +183,13 @@ public class EffectInfoActivity extends BaseActivity implements EffectPreviewVie
 
         ivDone.setOnClickListener(view -> {
 
-            AnalyticsKt.analysis(EffectInfoActivity.this, R.string.anal_photo_lab, R.string.anal_photo_lab_preview, R.string.anal_next, R.string.anal_click);
+            AnalyticsExtKt.analysis(EffectInfoActivity.this, R.string.anal_photo_lab, R.string.anal_photo_lab_preview, R.string.anal_next, R.string.anal_click);
 
             go();
         });
 
         ivFav.setOnClickListener(view -> {
-            AnalyticsKt.analysis(EffectInfoActivity.this, R.string.anal_photo_lab, R.string.anal_photo_lab_preview, R.string.anal_collect, R.string.anal_click);
+            AnalyticsExtKt.analysis(EffectInfoActivity.this, R.string.anal_photo_lab, R.string.anal_photo_lab_preview, R.string.anal_collect, R.string.anal_click);
 
             if (isFav) {
                 removeFromFav();
@@ -204,7 +204,7 @@ public class EffectInfoActivity extends BaseActivity implements EffectPreviewVie
         setLoadingModeEnabled(false);
         loadEffectUserInfo(effectKey);
 
-        AnalyticsKt.analysis(EffectInfoActivity.this, R.string.anal_photo_lab, R.string.anal_photo_lab_preview, R.string.anal_page_start);
+        AnalyticsExtKt.analysis(EffectInfoActivity.this, R.string.anal_photo_lab, R.string.anal_photo_lab_preview, R.string.anal_page_start);
 
     }
 

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.ShareActionProvider;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.sysalor.common.analytics.AnalyticsKt;
+import com.sysalor.common.analytics.AnalyticsExtKt;
 import com.sysalor.common.util.AnalyticsUtil;
 import com.sysalor.common.util.ImageUtilKt;
 import com.sysalor.component.service.ad.wrap.AdServiceWrap;
@@ -427,7 +427,7 @@ public class ResultActivity extends BaseActivity {
                     // activity and the save proceeds.
                     boolean enable = consumer;
                     if (enable) {
-                        AnalyticsKt.analysis(ResultActivity.this, new String[]{getString(R.string.anal_reward), actionName, getString(R.string.anal_unlock_success)});
+                        AnalyticsExtKt.analysis(ResultActivity.this, new String[]{getString(R.string.anal_reward), actionName, getString(R.string.anal_unlock_success)});
                         hasRewarded = true;
                         save();
                     }
@@ -471,7 +471,7 @@ public class ResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pl_result_activity);
 
-        AnalyticsKt.analysis(this, new int[]{R.string.anal_photo_lab, R.string.anal_photo_lab_work_preview, R.string.anal_page_start});
+        AnalyticsExtKt.analysis(this, new int[]{R.string.anal_photo_lab, R.string.anal_photo_lab_work_preview, R.string.anal_page_start});
         response = getIntent().getParcelableExtra(RESPONSE);
 
         pdfViewContainer = findViewById(R.id.pdfViewContainer);
@@ -490,7 +490,7 @@ public class ResultActivity extends BaseActivity {
         AppCompatImageView ivDownload = findViewById(R.id.iv_download);
 
         ivBack.setOnClickListener((v) -> {
-            AnalyticsKt.analysis(ResultActivity.this, new int[]{R.string.anal_photo_lab, R.string.anal_photo_lab_work_preview, R.string.anal_back, R.string.anal_click});
+            AnalyticsExtKt.analysis(ResultActivity.this, new int[]{R.string.anal_photo_lab, R.string.anal_photo_lab_work_preview, R.string.anal_back, R.string.anal_click});
             onBackPressed();
         });
         ivDownload.setOnClickListener((v) -> {
@@ -499,7 +499,7 @@ public class ResultActivity extends BaseActivity {
             if (TouchUtil.isFastClick(2000)) {
                 return;
             }
-            AnalyticsKt.analysis(ResultActivity.this, new int[]{R.string.anal_photo_lab, R.string.anal_photo_lab_work_preview, R.string.anal_export_click});
+            AnalyticsExtKt.analysis(ResultActivity.this, new int[]{R.string.anal_photo_lab, R.string.anal_photo_lab_work_preview, R.string.anal_export_click});
             if (Iphotolab.isVip()) {
                 save();
             } else {
@@ -526,7 +526,7 @@ public class ResultActivity extends BaseActivity {
                 EffectRequestResponseSizeJson size = (EffectRequestResponseSizeJson) parent.getItemAtPosition(position);
                 displayResult(size.getKey());
                 String sizeStr = size.getWidth() + "*" + size.getHeight() + "(" + size.getTitle() + ")";
-                AnalyticsKt.withAnalytics().setEvent(getString(R.string.anal_photo_lab)).setLabel(getString(R.string.anal_photo_lab_size))
+                AnalyticsExtKt.withAnalytics().setEvent(getString(R.string.anal_photo_lab)).setLabel(getString(R.string.anal_photo_lab_size))
                         .addParams("尺寸", sizeStr)
                         .apply(ResultActivity.this);
             }

@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.sysalor.common.R;
-import com.sysalor.common.analytics.AnalyticsKt;
+import com.sysalor.common.analytics.AnalyticsExtKt;
 import com.sysalor.common.ui.dialog.ExitDialog;
 import com.sysalor.common.util.ToastUtil;
 import com.sysalor.quickart.ui.base.BaseActivity;
@@ -58,7 +58,7 @@ public class RemoveBrushActivity extends BaseActivity {
     public void init() {
         ButterKnife.bind(this);
 
-        AnalyticsKt.analysis(context, new int[]{com.sysalor.material.R.string.anal_remove_brush, R.string.anal_edit_photo, R.string.anal_page_start});
+        AnalyticsExtKt.analysis(context, new int[]{com.sysalor.material.R.string.anal_remove_brush, R.string.anal_edit_photo, R.string.anal_page_start});
 
         // commitNow attaches the fragment synchronously, so it is in place before init returns.
         removeBrushFragment = new RemoveBrushFragment();
@@ -108,7 +108,7 @@ public class RemoveBrushActivity extends BaseActivity {
     public void onBackPressed() {
         ExitDialog mExitDialog = ExitDialog.newInstance(getString(R.string.exit_tips));
         mExitDialog.setOnClickListener(v -> {
-            AnalyticsKt.analysis(context, new int[]{com.sysalor.material.R.string.anal_remove_brush, R.string.anal_edit_photo, R.string.anal_exit_confirm_button, R.string.anal_click});
+            AnalyticsExtKt.analysis(context, new int[]{com.sysalor.material.R.string.anal_remove_brush, R.string.anal_edit_photo, R.string.anal_exit_confirm_button, R.string.anal_click});
             super.onBackPressed();
         });
         mExitDialog.show(getSupportFragmentManager(), "exitDialog");

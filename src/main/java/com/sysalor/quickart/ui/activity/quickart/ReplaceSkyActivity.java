@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.sysalor.common.analytics.AnalyticsKt;
+import com.sysalor.common.analytics.AnalyticsExtKt;
 import com.sysalor.common.bean.MaterialLoadSealedKt;
 import com.sysalor.common.util.AnalyticsUtilKt;
 import com.sysalor.common.util.BitmapUtil;
@@ -500,7 +500,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
             if (ClickUtil.isFastDoubleClick(com.sysalor.common.R.id.export, 1000)) {
                 return;
             }
-            AnalyticsKt.analysis(context, new int[]{
+            AnalyticsExtKt.analysis(context, new int[]{
                     com.sysalor.material.R.string.anal_replace_sky,
                     com.sysalor.common.R.string.anal_edit_photo,
                     com.sysalor.common.R.string.anal_export_click});
@@ -706,7 +706,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                                         }
                                     }
                                     MCAnalysisWrap.mcAnalysis(materialBean1.getThemeId(), 2);
-                                    AnalyticsKt.analysis(App.getApp(), new String[]{
+                                    AnalyticsExtKt.analysis(App.getApp(), new String[]{
                                             AnalyticsUtilKt.getFromAction(clickPos),
                                             getString(com.sysalor.common.R.string.anal_edit_photo),
                                             getString(com.sysalor.common.R.string.anal_material_download)});
@@ -720,7 +720,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                                         this.adapter.notifyItemChanged(position);
                                     }
                                     MCAnalysisWrap.mcAnalysis(materialBean1.getThemeId(), 3);
-                                    AnalyticsKt.analysis(App.getApp(), new String[]{
+                                    AnalyticsExtKt.analysis(App.getApp(), new String[]{
                                             AnalyticsUtilKt.getFromAction(clickPos),
                                             getString(com.sysalor.common.R.string.anal_edit_photo_material),
                                             getString(com.sysalor.common.R.string.anal_download_success)});

@@ -34,7 +34,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.sysalor.common.analytics.AnalyticsKt;
+import com.sysalor.common.analytics.AnalyticsExtKt;
 import com.sysalor.common.util.BitmapUtil;
 import com.sysalor.common.util.RectUtil;
 import com.sysalor.common.util.SPUtil;
@@ -510,7 +510,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
                     return;
                 }
 
-                AnalyticsKt.analysis(getContext(), new int[]{com.sysalor.material.R.string.anal_remove_brush,
+                AnalyticsExtKt.analysis(getContext(), new int[]{com.sysalor.material.R.string.anal_remove_brush,
                         com.sysalor.common.R.string.anal_edit_photo,
                         com.sysalor.common.R.string.anal_go_click});
 
@@ -577,7 +577,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
                 break;
             case R.id.iv_done:
             case R.id.tv_done:
-                AnalyticsKt.analysis(getContext(), new int[]{com.sysalor.material.R.string.anal_remove_brush,
+                AnalyticsExtKt.analysis(getContext(), new int[]{com.sysalor.material.R.string.anal_remove_brush,
                         com.sysalor.common.R.string.anal_edit_photo,
                         com.sysalor.common.R.string.anal_save_click});
 
