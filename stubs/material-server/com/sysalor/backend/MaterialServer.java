@@ -58,11 +58,14 @@ public class MaterialServer {
         System.clearProperty("server.baseUrl");
     }
 
-    /** The packages of one list type ("api"), page pageNo (from 1) of pageSize. */
+    /**
+     * The packages of one list type ("api", or "type" as the app's material service names it), page
+     * pageNo (from 1; "currentPage") of pageSize ("showCount").
+     */
     private String themePkgList(Map<String, String> query) {
         JsonArray matching = new JsonArray();
         for (JsonElement element : packages) {
-            if (element.getAsJsonObject().get("api").getAsString().equals(query.get("api"))) {
+            if (element.getAsJsonObject().get("api").getAsString().equals(query.getOrDefault("api", query.get("type")))) {
                 matching.add(element);
             }
         }
@@ -105,8 +108,8 @@ public class MaterialServer {
     }
 
     private static JsonArray pageOf(JsonArray all, Map<String, String> query) {
-        int pageNo = Math.max(1, Integer.parseInt(query.getOrDefault("pageNo", "1")));
-        int pageSize = Math.max(1, Integer.parseInt(query.getOrDefault("pageSize", "20")));
+        int pageNo = Math.max(1, Integer.parseInt(query.getOrDefault("pageNo", query.getOrDefault("currentPage", "1"))));
+        int pageSize = Math.max(1, Integer.parseInt(query.getOrDefault("pageSize", query.getOrDefault("showCount", "20"))));
         JsonArray page = new JsonArray();
         for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) {
             page.add(all.get(i));

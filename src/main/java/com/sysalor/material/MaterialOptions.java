@@ -32,6 +32,10 @@ public class MaterialOptions implements Serializable {
         return materialTypeApi;
     }
 
+    public void setMaterialTypeApi(String materialTypeApi) {
+        this.materialTypeApi = materialTypeApi;
+    }
+
     public String getToolBarTitle() {
         return toolBarTitle;
     }

@@ -1,10 +1,12 @@
 package com.sysalor.material.api
 
 import com.sysalor.material.bean.ThemePkg
+import com.google.gson.JsonObject
 import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 import retrofit2.http.Streaming
 import retrofit2.http.Url
 
@@ -17,6 +19,10 @@ interface MaterialApiService {
         @Query("pageNo") pageNo: Int,
         @Query("pageSize") pageSize: Int
     ): Observable<ThemePkg>
+
+    /** The same list as the app's material service asks for it (type, currentPage, showCount). */
+    @GET("material/themePkgList")
+    fun getThemePkg104(@QueryMap map: Map<String, String>): Observable<JsonObject>
 
     /** The themes of one theme package, a page at a time. */
     @GET("material/themeByPkgId")

@@ -1,8 +1,11 @@
 package com.sysalor.quickart.api
 
+import com.sysalor.material.bean.ThemeInfoBean
 import io.reactivex.Observable
+import io.reactivex.Single
 import okhttp3.ResponseBody
 import retrofit2.http.GET
+import retrofit2.http.QueryMap
 import retrofit2.http.Streaming
 import retrofit2.http.Url
 
@@ -17,4 +20,8 @@ interface QuickArtService {
     @Streaming
     @GET
     fun downLoadFile(@Url url: String): Observable<ResponseBody>
+
+    /** A theme's information (subject_id and the default parameters), as the material service reads it. */
+    @GET("material/themeInfo")
+    fun getThemeInfoBean(@QueryMap map: Map<String, String>): Single<ThemeInfoBean>
 }

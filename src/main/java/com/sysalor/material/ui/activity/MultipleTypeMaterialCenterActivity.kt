@@ -23,9 +23,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.material_activity_multiple_type_material_center.*
 
-class MultipleTypeMaterialCenterActivity : BaseMaterialActivity(), OnFinishActivityInterface {
+open class MultipleTypeMaterialCenterActivity : BaseMaterialActivity(), OnFinishActivityInterface {
 
-    var supportManageMaterialCategories = arrayListOf<Int>()
+    open var supportManageMaterialCategories = arrayListOf<Int>()
 
     private var titles = mutableListOf<MaterialOptions>()
 
@@ -177,7 +177,7 @@ class MultipleTypeMaterialCenterActivity : BaseMaterialActivity(), OnFinishActiv
         iv_manager.visibility = View.VISIBLE
     }
 
-    fun getMultipleTypeList() = viewModel.multipleTypeList(MaterialConfig.showVipCard)
+    open fun getMultipleTypeList(): MutableList<MaterialOptions> = viewModel.multipleTypeList(MaterialConfig.showVipCard).toMutableList()
 
     override fun setContentView() {
         setContentView(R.layout.material_activity_multiple_type_material_center)

@@ -1,11 +1,11 @@
 package com.sysalor.quickart.service.material
 
-import app.common.remote.api.QuickArtService
 import com.sysalor.common.api.NetApi
 import com.sysalor.component.service.material.MaterialService
-import com.sysalor.editor.manager.RetrofitManager
+import com.sysalor.material.api.RetrofitManager
 import com.sysalor.net.RetrofitClient
 import com.sysalor.quickart.api.QuickArtApi
+import com.sysalor.quickart.api.QuickArtService
 import com.google.auto.service.AutoService
 import com.google.gson.Gson
 import io.reactivex.Observable
@@ -16,7 +16,7 @@ class MaterialServiceImpl : MaterialService {
      * The whole response body is read into one String before it is emitted.
      */
     override fun getDataByUrl(url: String): Observable<String> {
-        return RetrofitClient.instance.create(QuickArtService::class.java)
+        return RetrofitClient.getInstance().create(QuickArtService::class.java)
             .downLoadFile(url).map { it.string() }
     }
 
@@ -27,7 +27,7 @@ class MaterialServiceImpl : MaterialService {
         map["showCount"] = pageSize.toString()
         NetApi.addDefaultNetParams(map)
         // The typed response is serialised back to JSON so callers receive a plain String.
-        return RetrofitManager.getService().getThemePkg104(map).map { Gson().toJson(it) }
+        return RetrofitManager.getApiService().getThemePkg104(map).map { Gson().toJson(it) }
     }
 
     override fun getThemeInfo(subjectId: String): Observable<String> {
@@ -38,6 +38,6 @@ class MaterialServiceImpl : MaterialService {
         map["subject_id"] = subjectId
         // Only the theme part is serialised, then converted to an Observable to fit the interface.
         return QuickArtApi.quickArtService.getThemeInfoBean(map)
-            .map { Gson().toJson(it.getTheme()) }.toObservable()
+            .map { Gson().toJson(it.theme) }.toObservable()
     }
 }

@@ -22,6 +22,7 @@ import com.sysalor.material.MaterialOptions;
 import com.sysalor.material.R;
 import com.sysalor.material.bean.MaterialRequestData;
 import com.sysalor.material.bean.db.MaterialPackageBean;
+import com.sysalor.material.db.MaterialDatabase;
 import com.sysalor.material.repositorys.MaterialCenterRepository;
 import com.sysalor.material.ui.dialog.MaterialNewAlertDialog;
 import com.sysalor.material.ui.fragment.MaterialCenterManagerFragment;
@@ -31,11 +32,13 @@ import com.sysalor.material.ui.fragment.material.base.BaseMaterialCenterDetailFr
 import com.sysalor.material.util.MaterialCategory;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import androidx.fragment.app.Fragment;
@@ -62,6 +65,17 @@ public class MaterialCenterActivityTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * The material database and the download registry are app singletons, and one Robolectric
+     * sandbox runs many test classes: what a test before this one stored (in any class, in whatever
+     * order the run takes) would still be there. Each test starts from an empty store.
+     */
+    @Before
+    public void emptyTheMaterialStore() {
+        MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
+        MaterialDownloadManager.INSTANCE.clearTasks();
     }
 
     @Test
@@ -131,7 +145,7 @@ public class MaterialCenterActivityTest {
     public void deletesADownloadedPackageInTheManager() throws Exception {
         MaterialPackageBean pkg = MaterialCenterRepository.getInstance().getThemePkg104List("Stickers_polish_ver", 1, 20).blockingFirst().get(0);
         MaterialDownloadManager.INSTANCE.newBuilder().setMaterialPackageBean(pkg).startDownload();
-        // The task is dropped once the package is stored (it may be stored already by another test).
+        // The task is dropped once the package is stored.
         await(() -> MaterialDownloadManager.INSTANCE.getTaskByThemeId("theme-sticker-shapes") == null
                 && !MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId("theme-sticker-shapes").isEmpty());
         File star = new File(MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId("theme-sticker-shapes").get(0).getMaterialBeans().get(0).getPic());
@@ -208,7 +222,7 @@ public class MaterialCenterActivityTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000; i++) {
+        for (int i = 0; i < 750; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);

@@ -104,7 +104,7 @@ class MagiCutMaterialViewPagerChildFragment : MaterialViewPagerChildListFragment
             // A result without an image Uri is ignored.
             data?.data?.let {
                 val activity = requireActivity()
-                val categoryId = ResultData.getMaterialRequestData().getCategoryId()
+                val categoryId = ResultData.getMaterialRequestData().categoryId
                 // Background categories never open the editor from here.
                 if (categoryId != MaterialCategory.Background.categoryid &&
                     categoryId != MaterialCategory.B3D_BACKGROUND.categoryid &&

@@ -61,7 +61,7 @@ class MultipleTypeMaterialDetailFragment : StickerMaterialCenterDetailFragment()
         super.init()
         viewModel?.getMaterialDbBeanListByThemeId(materialPackageBean.themeId)?.let {
             // Registered in compositeDisposable so the subscription can be disposed along with it.
-            toCompositeDisposable(it.subscribeOn(Schedulers.io())
+            it.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val materialPackageBean = materialPackageBean
@@ -71,7 +71,7 @@ class MultipleTypeMaterialDetailFragment : StickerMaterialCenterDetailFragment()
                     themeListLiveData.value = materialPackageBean
                 }, {
                     // loading errors are ignored
-                }), compositeDisposable)
+                }).toCompositeDisposable(compositeDisposable)
         }
     }
 
@@ -89,7 +89,7 @@ class MultipleTypeMaterialDetailFragment : StickerMaterialCenterDetailFragment()
                         requireActivity(),
                         it,
                         Gson().fromJson(
-                            Gson().toJson(ResultData.materialRequestData),
+                            Gson().toJson(ResultData.getMaterialRequestData()),
                             EditorMaterialJumpData::class.java
                         )
                     )
@@ -118,7 +118,7 @@ class MultipleTypeMaterialDetailFragment : StickerMaterialCenterDetailFragment()
                         data.data,
                         0,
                         Gson().fromJson(
-                            Gson().toJson(ResultData.materialRequestData),
+                            Gson().toJson(ResultData.getMaterialRequestData()),
                             EditorMaterialJumpData::class.java
                         ),
                         ReplaceBgOptions(true, 10098)
