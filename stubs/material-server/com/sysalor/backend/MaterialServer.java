@@ -28,11 +28,13 @@ public class MaterialServer {
 
     private final HttpServer server;
     private final JsonArray packages;
+    private String previousBaseUrl;
 
     /** Starts on a free port of this machine and points the setting "server.baseUrl" at it. */
     public static MaterialServer start() throws IOException {
         MaterialServer materialServer = new MaterialServer();
         materialServer.server.start();
+        materialServer.previousBaseUrl = System.getProperty("server.baseUrl");
         System.setProperty("server.baseUrl", materialServer.baseUrl());
         return materialServer;
     }
@@ -52,10 +54,14 @@ public class MaterialServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** Stops, and takes the setting "server.baseUrl" back off this machine. */
+    /** Stops, and gives the setting "server.baseUrl" back its earlier value. */
     public void stop() {
         server.stop(0);
-        System.clearProperty("server.baseUrl");
+        if (previousBaseUrl == null) {
+            System.clearProperty("server.baseUrl");
+        } else {
+            System.setProperty("server.baseUrl", previousBaseUrl);
+        }
     }
 
     /**
