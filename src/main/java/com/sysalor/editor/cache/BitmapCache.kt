@@ -16,6 +16,9 @@ object BitmapCache {
             field = value
         }
 
+    /** The atmosphere screen's portrait cut of the picture, kept for its next opening. */
+    var atmosphereSegmentBitmap: Bitmap? = null
+
     /**
      * Defaults to PNG, and every read and write is logged.
      */

@@ -17,7 +17,7 @@ import com.sysalor.common.analytics.addMaterialAnal
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.extensions.addHalfPositionListener
 import com.sysalor.common.extensions.resToString
-import com.sysalor.common.extensions.show
+import androidx.core.view.isVisible
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.ThreadPoolUtil
 import com.sysalor.common.util.UrlUtil
@@ -61,41 +61,40 @@ import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 class AtmosphereFragment : BaseFragment(), View.OnClickListener {
-    override val layoutId: Int
-        get() = R.layout.e_fragment_atmosphere
+    override fun getLayoutId() = R.layout.e_fragment_atmosphere
 
-    private var editorView: EditorView? = null
-    private var inputBitmap: Bitmap? = null
-    private var cutBitmap: Bitmap? = null
-    private var materialAdapter: com.sysalor.editor.adapter.atmosphere.AtmosphereMaterialAdapter? =
+    var editorView: EditorView? = null
+    var inputBitmap: Bitmap? = null
+    var cutBitmap: Bitmap? = null
+    var materialAdapter: com.sysalor.editor.adapter.atmosphere.AtmosphereMaterialAdapter? =
         null
-    private var materialJumpData: EditorMaterialJumpData? = null
-    private val viewModel: AtmosphereViewModel by viewModels()
-    private var pageIndex = 1
+    var materialJumpData: EditorMaterialJumpData? = null
+    val viewModel: AtmosphereViewModel by viewModels()
+    var pageIndex = 1
 
     //状态，当前主(1)二(2)级菜单，可处理返回
-    private var currentStatus = 1
+    var currentStatus = 1
 
     //当前调整项：色相(11)，人物(12)，透明度(13)
-    private var adjustStatus = 13
+    var adjustStatus = 13
 
-    private var selectMaterialsType = 0
+    var selectMaterialsType = 0
 
-    private var selectedMaterialId: String = ""
+    var selectedMaterialId: String = ""
 
-    private var selectedMaterialFileName: String = ""
+    var selectedMaterialFileName: String = ""
 
-    private var isFirstSelect: Boolean = false
+    var isFirstSelect: Boolean = false
 
-    private var needDeselect: Boolean = false
+    var needDeselect: Boolean = false
 
-    private var rewardedAdLauncher: BaseActivityResultLauncher<RewardedAdInfoBean, RewardedResultBean> =
+    var rewardedAdLauncher: BaseActivityResultLauncher<RewardedAdInfoBean, RewardedResultBean>? =
         AdServiceWrap.rewardedVideoTipsLauncher(this)
 
     /**
      * The timestamp gives each fragment instance its own project folder under filesDir.
      */
-    private val projectPath =
+    val projectPath =
         EditorLib.getContext().filesDir.absolutePath + "/project-atmosphere/${System.currentTimeMillis()}"
 
     override fun loadData() {
@@ -111,7 +110,7 @@ class AtmosphereFragment : BaseFragment(), View.OnClickListener {
         cl_opacity.setOnClickListener(this)
         cl_material_shop.setOnClickListener(this)
 
-        inputBitmap = BitmapCache.getInputBitmap()
+        inputBitmap = BitmapCache.inputBitmap
         // When the input bitmap is unusable, the activity is finished but the rest of initView
         // still runs with editorView left null.
         if (!inputBitmap.isUseful()) {
@@ -123,15 +122,15 @@ class AtmosphereFragment : BaseFragment(), View.OnClickListener {
                     editorView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
-                editorView?.onLongPressListener = {
-                    editorView?.touching = true
+                editorView?.setOnLongPressListener {
+                    editorView?.setTouching(true)
                     editorView?.refresh()
                 }
-                editorView?.onUpOrCancelListener = {
-                    editorView?.touching = false
+                editorView?.setOnUpOrCancelListener {
+                    editorView?.setTouching(false)
                     editorView?.refresh()
                 }
-                editorView?.enableZoom = false
+                editorView?.setEnableZoom(false)
 
                 val backgroundLayer = BackgroundLayer(editorView!!, material).init()
                 editorView?.addLayer(backgroundLayer)
@@ -188,24 +187,24 @@ class AtmosphereFragment : BaseFragment(), View.OnClickListener {
         }
 
         seek_bar.setOnSeekBarChangeListener(object : GreatSeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(greatSeekBar: GreatSeekBar, progress: Int, fromUser: Boolean) {
+            override fun onProgressChanged(greatSeekBar: GreatSeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
                     adjustValue(progress, adjustStatus)
                 }
             }
 
-            override fun onStartTrackingTouch(greatSeekBar: GreatSeekBar) {
+            override fun onStartTrackingTouch(greatSeekBar: GreatSeekBar?) {
             }
 
-            override fun onStopTrackingTouch(greatSeekBar: GreatSeekBar) {
+            override fun onStopTrackingTouch(greatSeekBar: GreatSeekBar?) {
             }
         })
         seek_bar?.setProgress(0f, 100f)
 
-        preloadAd(lifecycleScope, "materialunlock_ad_rewarded", "EnterMaterialStore")
+        lifecycleScope.preloadAd("materialunlock_ad_rewarded", "EnterMaterialStore")
     }
 
-    private fun clickMaterialAdapterItem(materialDataItemBean: MaterialDataItemBean?, position: Int) {
+    fun clickMaterialAdapterItem(materialDataItemBean: MaterialDataItemBean?, position: Int) {
         if (materialDataItemBean == null) {
             return
         }
@@ -224,20 +223,20 @@ class AtmosphereFragment : BaseFragment(), View.OnClickListener {
             return
         }
         val materialDbBean = materialDataItemBean.materialPackageBean?.materialBeans?.get(0)
-        // Non-VIP users reach the lock when the material is missing or not free. Both the second
-        // and the third lock callbacks apply the material; only the first goes to the VIP flow.
+        // Non-VIP users reach the lock when the material is missing or not free: a rewarded
+        // material (adLock 1) is applied after its ad, a VIP one (adLock 2) goes to the VIP flow.
         if (!BaseContext.getInstance().isVip && (materialDbBean == null || !materialDbBean.materialIsFree())) {
             materialDbBean?.showVipByAdLock(
-                { toVip(position, materialDataItemBean) },
                 { useMaterial(true, position, materialDataItemBean) },
-                { useMaterial(true, position, materialDataItemBean) }
+                AtmosphereFragmentRewardedClick(this, position, materialDataItemBean),
+                { toVip(position, materialDataItemBean) }
             )
         } else {
             useMaterial(true, position, materialDataItemBean)
         }
     }
 
-    private fun selectItem(list: List<MaterialDataItemBean>) {
+    fun selectItem(list: List<MaterialDataItemBean>) {
         list.forEachIndexed { index, item ->
             val materialId = item.materialPackageBean?.materialBeans?.get(0)?.id ?: ""
             val contentName =
@@ -259,7 +258,7 @@ class AtmosphereFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun toVip(index: Int, materialDataItemBean: MaterialDataItemBean?) {
+    fun toVip(index: Int, materialDataItemBean: MaterialDataItemBean?) {
         if (BaseContext.getInstance().isGlobal) {
             SubscriptionVipServiceImplWrap.quickPaymentDialog(parentFragmentManager, 10106) {
                 // The material is applied after the quick payment dialog only if the user is VIP
@@ -339,32 +338,28 @@ class AtmosphereFragment : BaseFragment(), View.OnClickListener {
             R.id.cl_portrait -> {
                 inputBitmap?.let { inputBitmap ->
                     if (inputBitmap.isUseful() && cutBitmap == null) {
-                        view?.findViewById<View>(R.id.view_loading)?.show(true)
+                        view?.findViewById<View>(R.id.view_loading)?.isVisible = true
                         // The layer is captured before the coroutine starts, so the mask attaches
                         // to the layer present when the menu was opened. If there is none, the
                         // mask is built but attached nowhere.
                         val layer = getAtmosphereLayer()
                         lifecycleScope.launch {
-                            cutBitmap = BitmapUtil.createCopyBitmap(inputBitmap)
-                            if (BitmapCache.getAtmosphereSegmentBitmap().isUseful()) {
-                                cutBitmap = BitmapUtil.cutOutPortraitBitmap(
+                            cutBitmap = BitmapUtil.copy(inputBitmap)
+                            if (BitmapCache.atmosphereSegmentBitmap.isUseful()) {
+                                cutBitmap = BitmapUtil.extractBitmap(
                                     cutBitmap,
-                                    BitmapCache.getAtmosphereSegmentBitmap()
+                                    BitmapCache.atmosphereSegmentBitmap
                                 )
                             } else {
                                 cutBitmap = withContext(Dispatchers.IO) {
-                                    BitmapUtil.cutOutPortrait(cutBitmap)?.apply {
-                                        BitmapCache.setAtmosphereSegmentBitmap(this)
+                                    viewModel.tlSmartCut(cutBitmap!!)?.apply {
+                                        BitmapCache.atmosphereSegmentBitmap = this
                                     }
                                 }
                             }
-                            val pMask = withContext(Dispatchers.IO) {
-                                BitmapUtil.getPortaitMask(cutBitmap)
-                            }
-                            val pMaskLayer = AtmosphereLayer(editorView!!, pMask!!)
-                            layer?.pMaskLayer = pMaskLayer
+                            layer?.pMaskBitmap = cutBitmap
 
-                            view?.findViewById<View>(R.id.view_loading)?.show(false)
+                            view?.findViewById<View>(R.id.view_loading)?.isVisible = false
                             refreshEditor()
                         }
                     }
@@ -404,7 +399,7 @@ class AtmosphereFragment : BaseFragment(), View.OnClickListener {
         // A missing category id is stored as 0.
         selectMaterialsType = materialDataItemBean.materialPackageBean?.categoryId ?: 0
 
-        seek_bar?.show(true)
+        seek_bar?.isVisible = true
 
         materialDataItemBean.materialPackageBean?.let {
             addMaterialAnal(
@@ -437,13 +432,13 @@ class AtmosphereFragment : BaseFragment(), View.OnClickListener {
                     // over between materials.
                     if (atmosphereLayer == null) {
                         val newAtmosphereLayer = AtmosphereLayer(editor, bitmap).init()
-                        newAtmosphereLayer?.blendMode = blendMode
+                        newAtmosphereLayer?.setBlendMode(blendMode)
                         editorView?.addLayer(newAtmosphereLayer)
-                        editorView?.locked = true
-                        seek_bar?.show(true)
+                        editorView?.setLocked(true)
+                        seek_bar?.isVisible = true
                         refreshEditor()
                     } else {
-                        atmosphereLayer.blendMode = blendMode
+                        atmosphereLayer.setBlendMode(blendMode)
                         atmosphereLayer.updateBitmap(bitmap)
                         refreshEditor()
                     }
@@ -459,7 +454,7 @@ class AtmosphereFragment : BaseFragment(), View.OnClickListener {
         // The atmosphere layer is looked up by position: index 0 is the background layer added in
         // initView, and index 1 must be an AtmosphereLayer. With fewer than two layers, or a
         // different type at index 1, this returns null and every adjustment silently does nothing.
-        return editorView?.layers?.run {
+        return editorView?.getLayers()?.run {
             if (isNotEmpty() && size >= 2) {
                 this[1] as? AtmosphereLayer
             } else null
@@ -512,11 +507,11 @@ class AtmosphereFragment : BaseFragment(), View.OnClickListener {
      * portrait mask is dropped.
      */
     fun refreshEditor() {
-        editorView?.touching = true
+        editorView?.setTouching(true)
         editorView?.refresh()
         compositeDisposable.add(
             Observable.timer(1, TimeUnit.SECONDS).subscribe {
-                editorView?.touching = false
+                editorView?.setTouching(false)
                 editorView?.refresh()
             }
         )
@@ -525,7 +520,7 @@ class AtmosphereFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         // Clicks are ignored while the editor or the seek bar reports a touch in progress,
         // including the one-second window set by refreshEditor.
-        if (editorView?.touching == true || seek_bar?.touching == true) {
+        if (editorView?.getTouching() == true || seek_bar?.touching == true) {
             return
         }
         when (v?.id) {
@@ -535,48 +530,47 @@ class AtmosphereFragment : BaseFragment(), View.OnClickListener {
             R.id.iv_second_child_back -> onBackPressed()
             R.id.export -> {
                 context?.let { context ->
-                    analysis(
-                        context,
+                    context.analysis(
                         R.string.anal_editor,
                         R.string.anal_atmosphere,
                         R.string.anal_save_click1
                     )
                 }
-                view?.findViewById<View>(R.id.view_loading)?.show(true)
+                view?.findViewById<View>(R.id.view_loading)?.isVisible = true
                 // Export runs on the IO dispatcher. The loading view is hidden on every path,
                 // including out-of-memory. The activity returns RESULT_OK only when the exported
                 // bitmap is usable.
                 launch(Dispatchers.IO) {
                     try {
                         // export
-                        val bitmap = editorView?.export()
+                        val bitmap = editorView?.save()
                         if (bitmap.isUseful()) {
                             // The result travels through BitmapCache, not through the result
                             // Intent.
-                            BitmapCache.setOutputBitmap(bitmap)
+                            BitmapCache.outputBitmap = bitmap
                             withContext(Dispatchers.Main) {
-                                view?.findViewById<View>(R.id.view_loading)?.show(false)
+                                view?.findViewById<View>(R.id.view_loading)?.isVisible = false
                                 activity?.setResult(Activity.RESULT_OK)
                                 activity?.finish()
                             }
                         } else {
                             withContext(Dispatchers.Main) {
-                                view?.findViewById<View>(R.id.view_loading)?.show(false)
+                                view?.findViewById<View>(R.id.view_loading)?.isVisible = false
                             }
                         }
                     } catch (e: OutOfMemoryError) {
                         withContext(Dispatchers.Main) {
-                            view?.findViewById<View>(R.id.view_loading)?.show(false)
+                            view?.findViewById<View>(R.id.view_loading)?.isVisible = false
                         }
                     } catch (e: Exception) {
                         withContext(Dispatchers.Main) {
-                            view?.findViewById<View>(R.id.view_loading)?.show(false)
+                            view?.findViewById<View>(R.id.view_loading)?.isVisible = false
                         }
                     }
                 }
             }
             R.id.cl_hue, R.id.cl_portrait, R.id.cl_opacity -> {
-                selectAdjustMenu(v.id)
+                selectAdjustMenu(v!!.id)
             }
             R.id.cl_material_shop -> {
                 showInterstitial("EnterMaterialStore", "atmosphere_ad") {
@@ -586,7 +580,7 @@ class AtmosphereFragment : BaseFragment(), View.OnClickListener {
                         )
                         .setMaterialOptions(
                             MaterialOptions.newBuilder()
-                                .setTitle(resToString(R.string.a005))
+                                .setTitle(R.string.a005.resToString())
                                 .setCategoryIds(
                                     listOf(
                                         MaterialCategory.SMART_ATMOSPHERE.categoryid,
@@ -631,8 +625,7 @@ class AtmosphereFragment : BaseFragment(), View.OnClickListener {
             }
             else -> {
                 context?.let { context ->
-                    analysis(
-                        context,
+                    context.analysis(
                         R.string.anal_editor,
                         R.string.anal_atmosphere,
                         R.string.anal_page_close
@@ -640,7 +633,7 @@ class AtmosphereFragment : BaseFragment(), View.OnClickListener {
                 }
                 // Leaving from the main menu clears the output bitmap, so the caller does not pick
                 // up a previous export.
-                BitmapCache.setOutputBitmap(null)
+                BitmapCache.outputBitmap = null
                 activity?.finish()
             }
         }
@@ -658,7 +651,7 @@ class AtmosphereFragment : BaseFragment(), View.OnClickListener {
                     val result = MaterialRequestData.result(data)
                     val selectId = result?.materialDbBeanId ?: ""
                     val selectContentName = UrlUtil.getUrlFileName(result?.pic ?: "") ?: ""
-                    val changeData = MaterialLocalData.getInstance().materialChangeLiveData.value
+                    val changeData = MaterialLocalData.getInstance().getMaterialChangeLiveData().value
 
                     // A notify-type change means the list will be reloaded by the change listener.
                     // The selection is only stored here and is applied by selectItem once the new

@@ -2,6 +2,7 @@ package com.sysalor.editor.fragment.atmosphere
 
 import android.graphics.Bitmap
 import android.view.View
+import androidx.core.view.isVisible
 import com.sysalor.editor.R
 import com.sysalor.editor.view.editor.layer.AtmosphereLayer
 import kotlinx.coroutines.CoroutineScope
@@ -14,6 +15,6 @@ class AtmosphereFragmentCutBitmap(private val bitmap: Bitmap, private val atmosp
         // A null layer only skips setting the mask.
         atmosphereLayer?.pMaskBitmap = fragment.cutBitmap
 
-        fragment.view?.findViewById<View>(R.id.view_loading)?.show(true)
+        fragment.view?.findViewById<View>(R.id.view_loading)?.isVisible = true
     }
 }

@@ -2,7 +2,7 @@ package com.sysalor.editor.fragment.atmosphere
 
 import android.app.Activity
 import android.view.View
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.view.isVisible
 import com.sysalor.editor.R
 import com.sysalor.editor.cache.BitmapCache
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +20,7 @@ class AtmosphereFragmentOnClickLambda(val fragment: AtmosphereFragment) : suspen
         withContext(Dispatchers.Main) {
             fragment.activity?.setResult(Activity.RESULT_OK)
             fragment.view?.findViewById<View>(R.id.view_loading)?.let {
-                AppCompatDelegateImpl.e.e1(it, false)
+                it.isVisible = false
             }
             fragment.activity?.finish()
         }

@@ -21,8 +21,7 @@ import io.reactivex.Observable
  */
 class AtmosphereRepository {
     companion object {
-        private val instance by lazy { AtmosphereRepository() }
-        fun getInstance() = instance
+        val instance by lazy { AtmosphereRepository() }
     }
 
     /**
@@ -90,7 +89,7 @@ class AtmosphereRepository {
     }
 
     fun downloadMaterial(materialDataItemBean: MaterialDataItemBean): Observable<Int> {
-        return ServiceMaterialRepository.getInstance()
+        return ServiceMaterialRepository.instance
             .downloadMaterials(
                 materialDataItemBean,
                 BaseContext.instance.getString(R.string.anal_photo_mask_material)
@@ -118,7 +117,7 @@ class AtmosphereRepository {
      */
     fun getAtmosphereMaterials(pageNo: Int): Observable<List<MaterialDataItemBean>> {
         // One page covers both regular and smart atmosphere categories.
-        return ServiceMaterialRepository.getInstance().getLocalMaterialDatas(
+        return ServiceMaterialRepository.instance.getLocalMaterialDatas(
             pageNo,
             arrayOf(
                 MaterialCategory.ATMOSPHERE,
@@ -131,15 +130,15 @@ class AtmosphereRepository {
      * 通过主题id获取物品
      */
     fun getMaterialDataItemByThemeIdObservable(themeId: String): Observable<List<MaterialDataItemBean>> {
-        return ServiceMaterialRepository.getInstance()
+        return ServiceMaterialRepository.instance
             .getMaterialItemByThemeIdObservable(themeId)
     }
 
     /**
      * 通过主题id获取物品
      */
-    suspend fun getMaterialDateItemByThemeId(themeId: String): List<MaterialDataItemBean> {
-        return ServiceMaterialRepository.getInstance().getMaterialItemByThemeId(themeId)
+    suspend fun getMaterialDateItemByThemeId(themeId: String): List<MaterialDataItemBean>? {
+        return ServiceMaterialRepository.instance.getMaterialItemByThemeId(themeId)
     }
 
     /**
@@ -162,7 +161,7 @@ class AtmosphereRepository {
             // String?.equals treats two null themeIds as equal, so with a null target every item
             // lacking a themeId is updated.
             if (it.materialPackageBean?.themeId.equals(materialDataItemBean.materialPackageBean?.themeId)) {
-                ServiceMaterialRepository.getInstance()
+                ServiceMaterialRepository.instance
                     .updateMaterialDataItemFreeDate(it)
             }
         }
@@ -172,7 +171,7 @@ class AtmosphereRepository {
      * 刷新资源状态
      */
     suspend fun updateMaterialDataFreeDate(materialDataItemBean: MaterialDataItemBean) {
-        ServiceMaterialRepository.getInstance().updateMaterialFreeDate(
+        ServiceMaterialRepository.instance.updateMaterialFreeDate(
             materialDataItemBean, false
         )
     }

@@ -37,7 +37,8 @@ class AtmosphereViewModel(application: Application) : ICutViewModel(application)
     }
 
     fun getAtmosphereMaterials(pageNo: Int): Observable<MutableList<MaterialDataItemBean>> {
-        return AtmosphereRepository.getInstance().getAtmosphereMaterials(pageNo)
+        return AtmosphereRepository.instance.getAtmosphereMaterials(pageNo)
+            .map { it.toMutableList() }
             .map { list ->
                 var i = list.size - 1
                 // Walking backward means a removal never shifts the items still to be visited.
@@ -73,26 +74,26 @@ class AtmosphereViewModel(application: Application) : ICutViewModel(application)
     }
 
     fun downloadMaterials(materialDataItemBean: MaterialDataItemBean): Observable<Int> {
-        return AtmosphereRepository.getInstance().downloadMaterial(materialDataItemBean)
+        return AtmosphereRepository.instance.downloadMaterial(materialDataItemBean)
     }
 
     fun normalItem(): MutableList<MaterialDataItemBean> {
-        return AtmosphereRepository.getInstance().normalItem()
+        return AtmosphereRepository.instance.normalItem()
     }
 
     suspend fun getAtmosphereBitmap(materialDataItemBean: MaterialDataItemBean): Bitmap? {
         // The bitmap is loaded on the IO dispatcher.
         return withContext(Dispatchers.IO) {
-            AtmosphereRepository.getInstance().getAtmosphereMaterialBitmap(materialDataItemBean)
+            AtmosphereRepository.instance.getAtmosphereMaterialBitmap(materialDataItemBean)
         }
     }
 
     suspend fun updatePhotoFrameData(materialDataItemBean: MaterialDataItemBean) {
-        return AtmosphereRepository.getInstance().updateMaterialDataFreeDate(materialDataItemBean)
+        return AtmosphereRepository.instance.updateMaterialDataFreeDate(materialDataItemBean)
     }
 
     suspend fun getMaterialDataItemByThemeId(themeId: String): MutableList<MaterialDataItemBean>? {
-        AtmosphereRepository.getInstance().getMaterialDateItemByThemeId(themeId)?.let {
+        AtmosphereRepository.instance.getMaterialDateItemByThemeId(themeId)?.toMutableList()?.let {
             // Records this list's themes too, so later pages from getAtmosphereMaterials skip
             // them.
             addListFirstIndexToMap(it)
@@ -102,7 +103,8 @@ class AtmosphereViewModel(application: Application) : ICutViewModel(application)
     }
 
     fun getMaterialDataItemByThemeIdObservable(themeId: String): Observable<MutableList<MaterialDataItemBean>> {
-        return AtmosphereRepository.getInstance().getMaterialDataItemByThemeIdObservable(themeId)
+        return AtmosphereRepository.instance.getMaterialDataItemByThemeIdObservable(themeId)
+            .map { it.toMutableList() }
             .map { list ->
                 addListFirstIndexToMap(list)
 
@@ -111,6 +113,6 @@ class AtmosphereViewModel(application: Application) : ICutViewModel(application)
     }
 
     suspend fun updateListMaterialDataFreeDate(list: MutableList<MaterialDataItemBean>?, materialDataItemBean: MaterialDataItemBean) {
-        AtmosphereRepository.getInstance().updateListMaterialDataFreeDate(list, materialDataItemBean)
+        AtmosphereRepository.instance.updateListMaterialDataFreeDate(list, materialDataItemBean)
     }
 }
