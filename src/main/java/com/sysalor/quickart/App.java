@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obsavel.enjoystatisticssdk.EnjoyStaInternal;
 import com.sysalor.common.BaseApplication;
+import com.sysalor.editor.EditorLib;
 import com.sysalor.quickart.init.AdSdkInit;
 import com.sysalor.quickart.init.BaseContextInit;
 import com.sysalor.quickart.init.RouterInit;
@@ -67,6 +68,7 @@ public class App extends BaseApplication {
         super.onCreate();
         registerActivityLifecycleCallbacks(this);
         new BaseContextInit().init(this);
+        EditorLib.init(this);
         new AdSdkInit().init(this);
         new RouterInit().init(this);
         EnjoyStaInternal.getInstance().init(this, BuildConfig.enjoyChannelName);

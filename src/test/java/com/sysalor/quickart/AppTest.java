@@ -29,6 +29,7 @@ public class AppTest {
         assertEquals("15", base.getDefaultParamsMap().get("appType"));
         assertEquals("googleplay", base.getDefaultParamsMap().get("channel"));
         assertSame(application, AdConfigManager.Companion.getContext());
+        assertSame("the editor library gets the app's context", application, com.sysalor.editor.EditorLib.getContext());
     }
 
     /** The push topic of the app version that every screen subscribes to (BasicActivity). */

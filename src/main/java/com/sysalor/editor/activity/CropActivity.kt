@@ -11,8 +11,7 @@ import com.sysalor.common.analytics.analysis
 import com.sysalor.editor.R
 import com.sysalor.editor.fragment.crop.CropFragment
 
-import i.p.a.a_2
-import i.p.a.b0
+import androidx.fragment.app.FragmentTransaction
 
 import kotlinx.android.synthetic.main.e_activity_crop.*
 import kotlinx.coroutines.delay
@@ -102,9 +101,9 @@ class CropActivity : BaseActivity() {
             )
         }
         cropFragment = CropFragment.newInstance(level)
-        val transaction: b0 = a_2(supportFragmentManager)
-        transaction.l(R.id.fl_container, cropFragment!!, "Crop")
-        transaction.h()
+        val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.fl_container, cropFragment!!, "Crop")
+        transaction.commit()
 
         //广告
         ll_ad_content.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->

@@ -30,6 +30,8 @@ import com.sysalor.common.util.SPUtil
 import com.sysalor.common.util.ThreadPoolUtil
 import com.sysalor.common.util.ToastUtil
 import com.sysalor.component.service.jump.wrap.JumpServiceImplWrap
+import com.sysalor.component.service.vip.wrap.SubscriptionVipServiceImplWrap
+import com.sysalor.common.constans.ClickPos
 import com.sysalor.editor.R
 import com.sysalor.editor.ad.showRemoveWatermarkAd
 import com.sysalor.editor.fragment.BaseFragment
@@ -69,7 +71,7 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
     var textFragment: EditorTextFragment? = null
     var currentFragment: BaseFragment? = null
 
-    private var unusedFlag = false
+    internal var unusedFlag = false
     var fromCompetition = false
     private var removeWatermarkCallback: ((Boolean) -> Unit)? = null
 
@@ -224,17 +226,13 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
 
     private fun initWatermark(bitmap: Bitmap) {
         launch {
-            // VIP users never get a watermark layer.
-            if (BaseContext.instance.isVip) return@launch
-            editorView?.apply {
-                addLayer(WatermarkLayer(this, bitmap).init())
-                setShowWatermark(true)
-                refresh()
-            }
+            // The background layer comes first; VIP users never keep a watermark layer.
+            initWatermarkLayers(bitmap)
+            if (BaseContext.instance.isVip) removeWatermarkLayer()
         }
     }
 
-    private fun hasWatermarkLayer(): Boolean {
+    internal fun hasWatermarkLayer(): Boolean {
         return editorView?.getLayers()?.any { it is WatermarkLayer } ?: false
     }
 
@@ -256,7 +254,7 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
         }
 
         findViewById<AppCompatImageView>(R.id.iv_vip).setOnClickListener {
-            JumpServiceImplWrap.jumpVipActivity(this, 1200)
+            SubscriptionVipServiceImplWrap.toVipActivityForResult(this, ClickPos.CLICK_POS_EDITOR, 1200)
         }
 
         findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener {
@@ -309,22 +307,12 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
 
     private fun export() {
         launch {
-            save()
+            exportEditor(this@EditorActivity)
         }
     }
 
     private fun showInsSubmitDialog() {
-        JumpServiceImplWrap.showInsSubmitDialog(supportFragmentManager) {
-            submitToIns()
-        }
-    }
-
-    private fun submitToIns() {
-        showLoading(true)
-        launch {
-            showLoading(false)
-            save()
-        }
+        JumpServiceImplWrap.showInsSubmitDialog(supportFragmentManager, InsSubmitAction(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -415,7 +403,7 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
     fun showMaskFragment(enterFrom: String = "") {
         editorMaskFragment?.apply {
             supportFragmentManager.beginTransaction().show(this).commit()
-            setEnterFrom(enterFrom)
+            this.enterFrom = enterFrom
             onHiddenChanged(false)
             findViewById<AppCompatImageView>(R.id.iv_mask).setImageResource(R.drawable.e_ic_mask_select)
             editorView?.setCurrFun(EditorView.Fun.MASK)
@@ -427,7 +415,7 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
     fun hideMaskFragment(enterFrom: String = "") {
         editorMaskFragment?.apply {
             supportFragmentManager.beginTransaction().hide(this).commit()
-            setEnterFrom(enterFrom)
+            this.enterFrom = enterFrom
             onHiddenChanged(true)
             findViewById<AppCompatImageView>(R.id.iv_mask).setImageResource(R.mipmap.e_ic_mask_normal)
             editorView?.setCurrFun(EditorView.Fun.DEFAULT)
@@ -461,18 +449,11 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
     }
 
     /**
-     * The finally block hides the loading overlay even when editorView.save throws.
+     * Renders the layers and writes the image to the public pictures (EditorActivitySave).
      */
     fun save() {
         launch {
-            showLoading(true)
-            try {
-                withContext(Dispatchers.IO) {
-                    editorView?.save()
-                }
-            } finally {
-                showLoading(false)
-            }
+            saveToGallery()
         }
     }
 
@@ -558,7 +539,7 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
      */
     override fun addStepItem(imageUri: Uri) {
         editorView?.apply {
-            homeViewModel.inputImageUri.l(imageUri)
+            homeViewModel.inputImageUri.value = imageUri
             val bitmap = BitmapUtil.decodeUriAndCorrectDirection(this@EditorActivity, imageUri)
             (getLayers()[0] as BackgroundLayer).updateSourceBitmap(bitmap)
             (getLayers()[0] as BackgroundLayer).adjustParams.set(AdjustParams())
@@ -625,7 +606,7 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
         // The fragment in frag_editor must be an EditorHomeFragment. It receives the current
         // editorView, which may be null.
         supportFragmentManager.findFragmentById(R.id.frag_editor)?.let {
-            (it as EditorHomeFragment).setEditorView(editorView)
+            (it as EditorHomeFragment).editorView = editorView
         }
         enterFromTag = ""
         hideColorPicker()

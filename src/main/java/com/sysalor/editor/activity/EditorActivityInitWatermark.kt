@@ -11,7 +11,7 @@ import com.sysalor.editor.view.editor.layer.WatermarkLayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun EditorActivity.initWatermarkLayers(bitmap: Bitmap) {
+internal suspend fun EditorActivity.initWatermarkLayers(bitmap: Bitmap) {
     val editorView = editorView ?: return
     try {
         // Only the config load runs on IO; the layer setup after it runs on the caller's

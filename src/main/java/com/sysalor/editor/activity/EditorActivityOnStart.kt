@@ -1,6 +1,6 @@
 package com.sysalor.editor.activity
 
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.view.isVisible
 import androidx.appcompat.widget.AppCompatTextView
 import com.sysalor.editor.R
 import kotlinx.coroutines.Dispatchers
@@ -13,6 +13,6 @@ private suspend fun EditorActivity.showSortHintAfterDelay() {
     withContext(Dispatchers.Main) {
         // Returns quietly when the layout has no such view.
         val view = findViewById<AppCompatTextView>(R.id.tv_sort_hint) ?: return@withContext
-        AppCompatDelegateImpl.e.e1(view, false)
+        view.isVisible = false
     }
 }

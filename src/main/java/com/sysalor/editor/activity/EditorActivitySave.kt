@@ -2,7 +2,7 @@ package com.sysalor.editor.activity
 
 import android.net.Uri
 import android.view.View
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.view.isVisible
 import com.sysalor.common.analytics.applyMaterialAnalytics
 import com.sysalor.common.util.ToastUtil
 import com.sysalor.common.util.saveImageToExternalPublicDirectory
@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-private suspend fun EditorActivity.save() {
+internal suspend fun EditorActivity.saveToGallery() {
     applyMaterialAnalytics()
 
     val savingView = findViewById<View>(R.id.cl_saving)
@@ -54,5 +54,5 @@ private suspend fun EditorActivity.save() {
     }
 
     // Runs after every path, so the overlay shown above is always passed on.
-    findViewById<View>(R.id.cl_saving)?.let { AppCompatDelegateImpl.e.e1(it, false) }
+    findViewById<View>(R.id.cl_saving)?.isVisible = false
 }

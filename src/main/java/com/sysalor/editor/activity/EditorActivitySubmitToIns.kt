@@ -15,14 +15,14 @@ internal fun EditorActivity.submitToIns() {
         // Rendering the editor and encoding the PNG run on IO, keeping them off the main thread.
         val imageUri: Uri? = withContext(Dispatchers.IO) {
             val bitmap = editorView?.save(false) ?: return@withContext null
-            val file = saveImageUriToInternalDirectory("Pictures/ShareInsImage/", bitmap, Bitmap.CompressFormat.PNG)
+            val file = saveImageUriToInternalDirectory(this@submitToIns, "Pictures/ShareInsImage/", bitmap, Bitmap.CompressFormat.PNG)
             return@withContext file
         }
         imageUri ?: return@launch
         // The saved file is checked again before sharing. If it is missing, nothing is shared but
         // loading still ends.
         val exists = withContext(Dispatchers.IO) {
-            uriIsExists(imageUri, this@submitToIns)
+            imageUri.uriIsExists(this@submitToIns)
         }
         if (exists) {
             ShareUtil.isShareToInsStory(this@submitToIns, imageUri, EditorActivityObj.INSTAGRAM_PACKAGE, "Instagram")

@@ -11,16 +11,14 @@ internal class ExitDialogConfirmAction(
         // Competition entries log under their own category. The other event keys match the normal
         // exit branch.
         if (activity.fromCompetition) {
-            analysis(
-                activity,
+            activity.analysis(
                 R.string.anal_competition,
                 R.string.anal_com_editor_main,
                 R.string.anal_exit_confirm_button, //退出点击确认
                 R.string.anal_click //动作行为点击
             )
         } else {
-            analysis(
-                activity,
+            activity.analysis(
                 R.string.anal_com_editor,
                 R.string.anal_com_editor_main,
                 R.string.anal_exit_confirm_button, //退出点击确认
@@ -30,6 +28,6 @@ internal class ExitDialogConfirmAction(
         // Records are cleared before the interstitial, so they are gone whatever the ad callback
         // does.
         clearAllMaterialAnalRecord()
-        activity.showInterstitial("back_home", "main_ad", ExitInterstitialCallback(activity))
+        activity.showInterstitial("back_home", "main_ad") { activity.finish() }
     }
 }

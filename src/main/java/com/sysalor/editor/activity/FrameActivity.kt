@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
 
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
 
 import com.sysalor.common.BaseContext
@@ -68,9 +67,9 @@ class FrameActivity : BaseActivity() {
         // fragment starts without preset material.
         val data = intent.getSerializableExtra(MATERIAL_DATA) as? EditorMaterialJumpData
         frameFragment = data?.let { FrameFragment.newInstance(it) } ?: FrameFragment.newInstance()
-        val transaction = BackStackRecord(supportFragmentManager)
-        transaction.l(R.id.fl_container, frameFragment!!, "Frame")
-        transaction.h()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.fl_container, frameFragment!!, "Frame")
+        transaction.commit()
 
         val llAdContent = findViewById<LinearLayout>(R.id.ll_ad_content)
         loadBannerAd(llAdContent)

@@ -8,8 +8,7 @@ internal class InsSubmitAction(
 ) : () -> Unit {
     override fun invoke() {
         // The click is logged before the export starts, even if sharing later fails.
-        analysis(
-            activity,
+        activity.analysis(
             R.string.anal_competition_ins
         )
         activity.submitToIns()

@@ -126,11 +126,15 @@ public class EditorViewTest {
         int width = text.getBitmap().getWidth();
         text.setText("Hello editor, a longer text");
         text.setTextColor(Color.YELLOW);
+        text.setTextShadowX(3f);
+        text.setTextShadowY(7f);
         assertTrue("the picture follows the text", text.getBitmap().getWidth() > width);
 
         TextLayer restored = (TextLayer) ((TextLayerData) text.transform()).transform(view);
         assertEquals("Hello editor, a longer text", restored.getText());
         assertEquals(Color.YELLOW, restored.getTextColor());
+        assertEquals("the shadow keeps its x", 3f, restored.getTextShadowX(), 0f);
+        assertEquals("the shadow keeps its y", 7f, restored.getTextShadowY(), 0f);
         assertNotEquals(0, restored.getBitmap().getWidth());
     }
 }

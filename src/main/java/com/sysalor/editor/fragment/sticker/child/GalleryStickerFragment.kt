@@ -255,7 +255,7 @@ class GalleryStickerFragment : BaseChildStickerFragment() {
                             this@GalleryStickerFragment,
                             it,
                             10096,
-                            CutoutOptions(false, false, savePath = "DCIM/quickArt/Materials/"),
+                            CutoutOptions(false, false, saveDirectory = "DCIM/quickArt/Materials/"),
                             cutoutRequestCode
                         )
                     }

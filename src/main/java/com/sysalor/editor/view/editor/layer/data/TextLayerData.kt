@@ -329,7 +329,7 @@ class TextLayerData : LayerData() {
         layer.textStrokeWidth = strokeWidth
 
         layer.textShadowX = shadowX
-        layer.textShadowX = shadowY
+        layer.textShadowY = shadowY
         layer.textShadowRadius = shadowRadius
         layer.textShadowColor = shadowColor
 
