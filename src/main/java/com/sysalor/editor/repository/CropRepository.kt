@@ -184,7 +184,7 @@ class CropRepository {
                 false
             )
         )
-        list[0].select = true
+        list[0].isSelect = true
         // The 1:1 item added below closes the row with RIGHT, so the last item from the group
         // loses its corner. With a single item in the group, that item ends up with NONE.
         list[list.size - 1].cornerType = CornerType.NONE

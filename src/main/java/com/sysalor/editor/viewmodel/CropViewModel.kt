@@ -23,10 +23,10 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
      * Read once when the view model is built, while the ratio lists below are fetched from the
      * repository on every access.
      */
-    val cropMainFunLists: ArrayList<FunItemBean> = CropRepository.getInstance().cropMainFunLists
+    val cropMainFunLists: ArrayList<FunItemBean> = CropRepository.instance.cropMainFunLists
 
     val cropRatioLists: List<CropRatioBean>
-        get() = CropRepository.getInstance().cropRatioLists
+        get() = CropRepository.instance.cropRatioLists
 
     val sourceImageUri = MutableLiveData<Uri>()
 
@@ -37,11 +37,11 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun createCropOutputImageUri(): Uri {
-        return CropRepository.getInstance().cropImageOutputUri()
+        return CropRepository.instance.cropImageOutputUri()
     }
 
     val cartoonCropRatioLists: List<CropRatioBean>
-        get() = CropRepository.getInstance().cartoonCropLists
+        get() = CropRepository.instance.getCartoonCropLists()
 
     /**
      * Runs on the IO dispatcher at quality 100 under DCIM/crop/<directoryName>, so "avatar" saves
@@ -60,13 +60,13 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
             bitmap,
             cartoonType,
             AiServiceOptions(
-                logPrefix = "卡通头像",
-                taskSuccessStrategyEventAnalysis = "卡通头像_成功率_图片上传",
-                okHttpTaskSuccessStrategyEventAnalysis = "卡通头像_成功率_服务器完成",
-                okHttpTaskSuccessEventAnalysis = "卡通头像_成功率_成功",
-                okHttpTaskFailureEventAnalysis = "卡通头像_成功率_失败",
-                okHttpCallEndEventAnalysis = "卡通头像_成功率_超时退出",
-                okHttpTaskUploadSuccessEventAnalysis = "卡通头像_成功率_图片上传成功"
+                funName = "卡通头像",
+                startServiceAnal = "卡通头像_成功率_图片上传",
+                successGetResultAnal = "卡通头像_成功率_服务器完成",
+                endServiceAnal = "卡通头像_成功率_成功",
+                failAnal = "卡通头像_成功率_失败",
+                timeoutAnal = "卡通头像_成功率_超时退出",
+                uploadSuccessAnal = "卡通头像_成功率_图片上传成功"
             )
         )
     }

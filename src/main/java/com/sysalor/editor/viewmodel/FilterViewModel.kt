@@ -36,7 +36,7 @@ class FilterViewModel(application: Application) : AndroidViewModel(application) 
 
     suspend fun getMaterialPackageByThemeId(themeId: String): List<FilterItemBean>? {
         return withContext(Dispatchers.IO) {
-            FilterDataRepository.getInstance().getMaterialPackageByThemeId(themeId)
+            FilterDataRepository.instance.getMaterialPackageByThemeId(themeId)
         }
     }
 
@@ -46,7 +46,7 @@ class FilterViewModel(application: Application) : AndroidViewModel(application) 
      */
     fun getMaterialPackageByThemeIdObservable(themeId: String): Observable<List<FilterItemBean>> =
         Observable.create<List<FilterItemBean>> {
-            val list = FilterDataRepository.getInstance().getMaterialPackageByThemeId(themeId)
+            val list = FilterDataRepository.instance.getMaterialPackageByThemeId(themeId)
             if (list.isNullOrEmpty()) {
                 it.onNext(ArrayList())
             } else {
@@ -56,7 +56,7 @@ class FilterViewModel(application: Application) : AndroidViewModel(application) 
         }
 
     fun getDownloadFilter(pageNo: Int, pageSize: Int) =
-        FilterDataRepository.getInstance().getLocalMaterials(pageNo = pageNo, pageSize = pageSize)
+        FilterDataRepository.instance.getLocalMaterials(pageNo = pageNo, pageSize = pageSize)
             .map { dataRestrictedBeans ->
                 // The upstream list is filtered in place
                 val tempDataRestrictedBean = dataRestrictedBeans as MutableList<FilterItemBean>
@@ -111,7 +111,7 @@ class FilterViewModel(application: Application) : AndroidViewModel(application) 
 
     suspend fun materialDbIsFree(themeId: String, materialDbId: String): Boolean =
         withContext(Dispatchers.IO) {
-            FilterDataRepository.getInstance().materialDbIsFree(themeId, materialDbId)
+            FilterDataRepository.instance.materialDbIsFree(themeId, materialDbId)
         }
 
     suspend fun updateMaterialFreeDate(filterItemBean: FilterItemBean) = withContext(Dispatchers.IO) {
@@ -119,7 +119,7 @@ class FilterViewModel(application: Application) : AndroidViewModel(application) 
         val themeId = filterItemBean.themeId
         // The stored free date is updated first and then read back, so the bean matches the
         // database.
-        MaterialStickerRepository.getInstance()
+        MaterialStickerRepository.instance
             .updateMaterialFreeDate(themeId, materialDbId)
 
         val messageBean = MaterialLocalData

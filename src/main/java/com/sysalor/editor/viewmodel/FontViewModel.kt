@@ -14,12 +14,12 @@ import kotlinx.coroutines.withContext
 class FontViewModel(application: Application) : AndroidViewModel(application) {
 
     val downloadFonts: Observable<MutableList<FontListItemBean>>
-        get() = FontDataRepository.getInstance().fonts
+        get() = FontDataRepository.instance.getFonts()
 
     suspend fun updateMaterialFreeDate(fontListItemBean: FontListItemBean) {
         // The repository update runs on the IO dispatcher, off the caller's thread.
         withContext(Dispatchers.IO) {
-            FontDataRepository.getInstance().updateMaterialFreeDate(fontListItemBean)
+            FontDataRepository.instance.updateMaterialFreeDate(fontListItemBean)
         }
     }
 }

@@ -37,7 +37,7 @@ class CropFunItemFragment : BaseFragment() {
 
     override fun initView(rootView: View) {
         recycler_view.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        funAdapter = MainEditorFunAdapter(R.layout.e_rv_item_crop_fun, cropViewModel.getCropMainFunLists())
+        funAdapter = MainEditorFunAdapter(R.layout.e_rv_item_crop_fun, cropViewModel.cropMainFunLists)
         recycler_view.adapter = funAdapter
         funAdapter?.setOnItemClickListener(OnItemClickListener { adapter: BaseQuickAdapter<*, *>, _: View, position: Int ->
             val bean = adapter.getItem(position) as FunItemBean

@@ -130,12 +130,12 @@ class FrameRepository {
     }
 
     suspend fun getLocalFrameByThemeId(themeId: String) =
-        ServiceMaterialRepository.getInstance().getMaterialItemByThemeId(themeId)
+        ServiceMaterialRepository.instance.getMaterialItemByThemeId(themeId)
 
     fun getLocalFrameByThemeIdObservable(themeId: String) =
-        ServiceMaterialRepository.getInstance().getMaterialItemByThemeIdObservable(themeId)
+        ServiceMaterialRepository.instance.getMaterialItemByThemeIdObservable(themeId)
 
-    fun getLocalFrameLists(pageNo: Int) = ServiceMaterialRepository.getInstance().getLocalMaterialDatas(pageNo, MaterialCategory.Frame, MaterialCategory.TEMPLATE_FRAME, MaterialCategory.COLORFUL_FRAME)
+    fun getLocalFrameLists(pageNo: Int) = ServiceMaterialRepository.instance.getLocalMaterialDatas(pageNo, MaterialCategory.Frame, MaterialCategory.TEMPLATE_FRAME, MaterialCategory.COLORFUL_FRAME)
 
     /**
      * pic is used as a storage path here. Returns null when there is no bean or the file is

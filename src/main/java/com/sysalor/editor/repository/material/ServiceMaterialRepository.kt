@@ -41,8 +41,8 @@ class ServiceMaterialRepository {
                 .Builder()
                 .apply {
                     setConfig(Config().apply {
-                        setAnalPrefix(analPrefix)
-                        setGiveFreeUseDate(true)
+                        this.analPrefix = analPrefix
+                        giveFreeUseDate = true
                     })
                     val materialPackageBean = it
                     // Serialising to JSON and parsing it back converts the editor's package bean
@@ -52,7 +52,7 @@ class ServiceMaterialRepository {
                     // package that cannot be converted yields an empty Observable and no download
                     // is built.
                     setMaterialPackageBean(
-                        GsonUtil.fromJson<com.sysalor.material.bean.db.MaterialPackageBean?>(
+                        GsonUtil.fromJson(
                             materialPackageBeanStr,
                             com.sysalor.material.bean.db.MaterialPackageBean::class.java
                         )
@@ -63,11 +63,11 @@ class ServiceMaterialRepository {
                 .doOnSubscribe {
                     // The flag is set when the download is subscribed to. It is cleared, and the
                     // package marked downloaded, only when the stream completes.
-                    materialDataItemBean.downloading = true
+                    materialDataItemBean.isDownloading = true
                 }
                 .doOnComplete {
-                    materialDataItemBean.downloading = false
-                    materialDataItemBean.materialPackageBean?.download = true
+                    materialDataItemBean.isDownloading = false
+                    materialDataItemBean.materialPackageBean?.isDownload = true
                 }
         }
             ?: Observable.empty()
@@ -88,7 +88,7 @@ class ServiceMaterialRepository {
                 10
             )
             .map {
-                toMaterialDataItemBeanList(toBeanList(it, MaterialPackageBean::class.java))
+                toMaterialDataItemBeanList(it.toBeanList(MaterialPackageBean::class.java))
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -100,7 +100,7 @@ class ServiceMaterialRepository {
     ): List<MaterialDataItemBean>? {
         // Returns null when nothing stored parses for the theme and pic.
         return withContext(Dispatchers.IO) {
-            GsonUtil.fromJson<MaterialPackageBean?>(
+            GsonUtil.fromJson(
                 MaterialLocalData
                     .instance
                     .byNormal()
@@ -117,7 +117,7 @@ class ServiceMaterialRepository {
 
     fun getMaterialItemByThemeIdObservable(themeId: String) = Observable.create<List<MaterialDataItemBean>> {
         // This emits only when a stored package parses for the theme.
-        GsonUtil.fromJson<MaterialPackageBean?>(
+        GsonUtil.fromJson(
             MaterialLocalData
                 .instance
                 .byNormal()
@@ -199,7 +199,7 @@ class ServiceMaterialRepository {
                             // A stored copy means the material is already on the device. That copy
                             // gets the same corner, suffix and colour treatment so it displays
                             // like the service child it replaces.
-                            cloneMaterialPackageBeanItem.download = true
+                            cloneMaterialPackageBeanItem.isDownload = true
 
                             materialBean.cornerType = getCornerType(index, children)
                             materialBean.themeDescription = materialBean.themeDescription + indexStr
@@ -222,7 +222,7 @@ class ServiceMaterialRepository {
             // Items without a package or material, such as LineItems, are skipped. Only the first
             // material is used, since each item holds one.
             item.materialPackageBean?.materialBeans?.get(0)?.apply {
-                setMaterialLoadSealed(MaterialLoadSealed.FileMaterial(iconPath?:""))
+                materialLoadSealed = MaterialLoadSealed.FileMaterial(iconPath?:"")
             }
         }
 
@@ -234,7 +234,7 @@ class ServiceMaterialRepository {
             // The stored package is looked up by theme and by this item's first pic. An empty pic
             // is used when the item has none.
             val pic = materialDataItemBean.materialPackageBean?.materialBeans?.get(0)?.pic ?: ""
-            val localMaterialPackageBean = GsonUtil.fromJson<MaterialPackageBean?>(
+            val localMaterialPackageBean = GsonUtil.fromJson(
                 MaterialLocalData
                     .instance
                     .byNormal()

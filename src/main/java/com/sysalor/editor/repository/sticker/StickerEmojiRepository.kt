@@ -28,8 +28,7 @@ import timber.log.Timber
  */
 class StickerEmojiRepository {
     companion object {
-        private val instance by lazy { StickerEmojiRepository() }
-        fun getInstance() = instance
+        val instance by lazy { StickerEmojiRepository() }
     }
 
     /**
@@ -61,7 +60,7 @@ class StickerEmojiRepository {
                 list.add(
                     StickerImageItemBean(
                         itemType = 2,
-                        tabText = if (resId > 0) BaseContext.instance.getString(resId) else folderText,
+                        title = if (resId > 0) BaseContext.instance.getString(resId) else folderText,
                         materialLoadSealed = null
                     )
                 )
@@ -83,7 +82,7 @@ class StickerEmojiRepository {
      * 获取最近使用的贴纸
      */
     fun getRecentEmojiStickers(): LiveData<List<StickerImageItemBean>> =
-        Transformations.map(StickerDbRepository.getInstance().getRecentStickers()) { stickerList ->
+        Transformations.map(StickerDbRepository.instance.recentStickers) { stickerList ->
             val recentList = arrayListOf<StickerImageItemBean>()
             // With no recent stickers, not even the header is emitted, so the tab stays empty.
             if (stickerList.isNullOrEmpty()) {
@@ -92,7 +91,7 @@ class StickerEmojiRepository {
             recentList.add(
                 StickerImageItemBean(
                     itemType = 2,
-                    tabText = BaseContext.instance.context.getString(R.string.e_e8),
+                    title = BaseContext.instance.context.getString(R.string.e_e8),
                     materialLoadSealed = null
                 )
             )
@@ -137,7 +136,7 @@ class StickerEmojiRepository {
                         if (index == 0) {
                             StickerImageItemBean(
                                 itemType = 2,
-                                tabText = it.themeDescription.orEmpty(),
+                                title = it.themeDescription.orEmpty(),
                                 materialLoadSealed = null
                             ).let {
                                 list.add(it)
@@ -156,7 +155,7 @@ class StickerEmojiRepository {
                 list
             }
             .toList()
-            .map {
+            .map<List<StickerImageItemBean>> {
                 val list = arrayListOf<StickerImageItemBean>()
                 it.forEach {
                     list.addAll(it)

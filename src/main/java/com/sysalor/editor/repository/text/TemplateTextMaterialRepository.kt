@@ -60,7 +60,7 @@ class TemplateTextMaterialRepository {
     }
 
     fun getLocalTemplateTextMaterialList(pageNo: Int): Observable<List<MaterialDataItemBean>> {
-        return ServiceMaterialRepository.instance.getLocalMaterialDatas(pageNo, MaterialCategory.LABEL_TEXT_TEMPLATE, MaterialCategory.INDIVIDUALITY_TEXT_TEMPLATE)
+        return ServiceMaterialRepository.instance.getLocalMaterialDatas(pageNo, arrayOf(MaterialCategory.LABEL_TEXT_TEMPLATE, MaterialCategory.INDIVIDUALITY_TEXT_TEMPLATE))
             .map {
                 // 过滤掉itemType == 1的数据
                 val list = it.filter { item ->
@@ -104,7 +104,7 @@ class TemplateTextMaterialRepository {
                 materialDbBean.materialLoadSealed = MaterialLoadSealed.FileMaterial(textFile.absolutePath + File.separator + "preview.png")
 
                 materialPackageBean.materialBeans = listOf(materialDbBean)
-                materialPackageBean.download = true
+                materialPackageBean.isDownload = true
                 // Item type 2 is the same type getMaterialPackageByThemeId keeps, so defaults and
                 // downloaded items share one list type.
                 val materialDataItemBean = MaterialDataItemBean(2, materialPackageBean, false)

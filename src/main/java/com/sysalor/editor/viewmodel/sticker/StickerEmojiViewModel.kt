@@ -14,7 +14,7 @@ class StickerEmojiViewModel : ViewModel() {
     /**
      * Repository work is moved to the IO dispatcher so callers may suspend from the main thread.
      */
-    suspend fun getWebStickerImage(url: String): String = withContext(Dispatchers.IO) {
+    suspend fun getWebStickerImage(url: String): String? = withContext(Dispatchers.IO) {
         StickerEmojiRepository.instance.getWebStickerImage(url)
     }
 

@@ -30,14 +30,14 @@ class StickerMaterialViewModel(
 ) : BaseAndroidViewModel(application) {
 
     fun getLocalMaterialByThemeIdLiveData(themeId: String) =
-        MaterialStickerRepository.getInstance()
+        MaterialStickerRepository.instance
             .getLocalMaterialByThemeIdLiveData(themeId)
 
     fun getMaterialByThemePackageId(
         themePackageId: String,
         themeId: String
     ) =
-        MaterialStickerRepository.getInstance()
+        MaterialStickerRepository.instance
             .getMaterialByThemePackageId(themePackageId, themeId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -53,7 +53,7 @@ class StickerMaterialViewModel(
      * 获取远程贴片素材数据
      */
     fun getServiceMaterialData(themePackageId: String) =
-        MaterialStickerRepository.getInstance()
+        MaterialStickerRepository.instance
             .getServiceMaterialData(themePackageId)
 
     var downloadSourceMaterialPackageBean = MutableLiveData<MaterialPackageBean>()
@@ -96,7 +96,7 @@ class StickerMaterialViewModel(
      * thread.
      */
     suspend fun localMaterialIsExists(themeId: String) = withContext(Dispatchers.IO) {
-        MaterialStickerRepository.getInstance()
+        MaterialStickerRepository.instance
             .localMaterialIsExists(themeId)
     }
 
@@ -129,7 +129,7 @@ class StickerMaterialViewModel(
      * 更新素材免费使用天数
      */
     suspend fun updateMaterialFreeDate(themeId: String) = withContext(Dispatchers.IO) {
-        MaterialStickerRepository.getInstance().updateMaterialFreeDate(themeId)
+        MaterialStickerRepository.instance.updateMaterialFreeDate(themeId)
     }
 
 }

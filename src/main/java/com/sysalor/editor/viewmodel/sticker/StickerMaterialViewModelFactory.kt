@@ -12,7 +12,7 @@ class StickerMaterialViewModelFactory(
     var application: Application
 ) : ViewModelProvider.NewInstanceFactory() {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Ignores modelClass and always builds a StickerMaterialViewModel. The unchecked cast
         // fails for any other requested type.
         return StickerMaterialViewModel(stickerTabBean, application) as T

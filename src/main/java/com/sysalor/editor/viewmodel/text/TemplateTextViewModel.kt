@@ -14,7 +14,7 @@ import com.sysalor.editor.viewmodel.BaseAndroidViewModel
 import com.sysalor.material.util.MaterialCategory
 import com.sysalor.material.util.download.MaterialDownloadManager
 
-import m.a.m_2
+import io.reactivex.Observable
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -82,7 +82,7 @@ class TemplateTextViewModel(application: Application) : BaseAndroidViewModel(app
     }
 
     suspend fun updateFreeDate(materialDataItemBean: MaterialDataItemBean) {
-        ServiceMaterialRepository.getInstance().updateMaterialFreeDate(materialDataItemBean, false)
+        ServiceMaterialRepository.instance.updateMaterialFreeDate(materialDataItemBean, false)
     }
 
     fun getCustomTemplateTextSaveRootPath(): String {
@@ -91,16 +91,17 @@ class TemplateTextViewModel(application: Application) : BaseAndroidViewModel(app
     }
 
     suspend fun getDefaultTemplateTextList(): MutableList<MaterialDataItemBean?>? = withContext(Dispatchers.IO) {
-        TemplateTextMaterialRepository.getInstance().getDefaultTemplateTextList()
+        TemplateTextMaterialRepository.instance.getDefaultTemplateTextList().toMutableList()
     }
 
     /**
      * 获取本地模板文字
      */
-    fun getLocalTemplateTextMaterial(pageNo: Int): m_2<MutableList<MaterialDataItemBean>> {
-        return TemplateTextMaterialRepository.getInstance()
+    fun getLocalTemplateTextMaterial(pageNo: Int): Observable<MutableList<MaterialDataItemBean>> {
+        return TemplateTextMaterialRepository.instance
             .getLocalTemplateTextMaterialList(pageNo)
-            .o {
+            .map { it.toMutableList() }
+            .map {
                 // Filter before recording: the map must hold only earlier pages, otherwise every
                 // item of this page would match itself and be dropped.
                 val filterList = removeExistingItems(it)
@@ -115,8 +116,8 @@ class TemplateTextViewModel(application: Application) : BaseAndroidViewModel(app
      * 根据tag获取素材
      */
     suspend fun getMaterialPackageByThemeId(themeId: String, pic: String): MutableList<MaterialDataItemBean>? {
-        return TemplateTextMaterialRepository.getInstance()
-            .getMaterialPackageByThemeId(themeId, pic)?.apply {
+        return TemplateTextMaterialRepository.instance
+            .getMaterialPackageByThemeId(themeId, pic)?.filterNotNull()?.toMutableList()?.apply {
                 // Filters the returned list in place, so the result of removeExistingItems is not
                 // needed.
                 removeExistingItems(this)
@@ -124,12 +125,12 @@ class TemplateTextViewModel(application: Application) : BaseAndroidViewModel(app
     }
 
     suspend fun parseTemplateText(materialPackageBean: MaterialPackageBean): ArrayList<LayerData>? {
-        return TemplateTextRepository.getInstance()
+        return TemplateTextRepository.instance
             .parseTemplateTextData(materialPackageBean)
     }
 
     suspend fun saveCurrentCustomTemplateText(folderName: String): MaterialPackageBean? {
-        return TemplateTextMaterialRepository.getInstance()
+        return TemplateTextMaterialRepository.instance
             .saveCurrentCustomTemplateText(folderName)
     }
 }
