@@ -8,6 +8,7 @@ import com.sysalor.editor.fragment.sticker.BaseChildStickerFragment
 import com.sysalor.editor.fragment.sticker.child.EmojiStickerFragment
 import com.sysalor.editor.fragment.sticker.child.GalleryStickerFragment
 import com.sysalor.editor.fragment.sticker.child.MaterialStickerFragment
+import timber.log.Timber
 
 class StickerViewPager2Adapter(
     fragment: Fragment,

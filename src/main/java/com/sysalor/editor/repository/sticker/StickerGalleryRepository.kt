@@ -11,8 +11,7 @@ import io.reactivex.Observable
  */
 class StickerGalleryRepository {
     companion object {
-        private val instance by lazy { StickerGalleryRepository() }
-        fun getInstance() = instance
+        val instance by lazy { StickerGalleryRepository() }
     }
 
     /**

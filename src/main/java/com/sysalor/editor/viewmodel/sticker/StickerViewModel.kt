@@ -17,13 +17,12 @@ class StickerViewModel(
     fun getFunList() = StickerRepository.getInstance().getFunList()
 
     /**
-     * Reads from one relative folder, passing pageNo and pageSize through unchanged. The result is
-     * nullable, so callers must handle null.
+     * Reads from one relative folder, passing pageNo and pageSize through unchanged.
      */
     fun getGalleryStickers(
         pageNo: Int,
         pageSize: Int
-    ): Observable<List<StickerImageItemBean>>? = StickerGalleryRepository.getInstance()
+    ): Observable<List<StickerImageItemBean>> = StickerGalleryRepository.instance
         .getAppMaterialsImage(
             arrayOf("DCIM/quickArt/Materials/"), pageNo, pageSize
         )

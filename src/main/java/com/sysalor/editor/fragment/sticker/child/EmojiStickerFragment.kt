@@ -39,7 +39,7 @@ class EmojiStickerFragment : BaseChildStickerFragment() {
 
     override fun getLayoutId() = R.layout.e_editor_sticker_child_emoji_fragment
 
-    override fun initData() {
+    override fun loadData() {
         launch {
             allEmojiAdapter?.setList(viewModel.getLocalAssetsEmojis())
         }
@@ -210,7 +210,7 @@ class EmojiStickerFragment : BaseChildStickerFragment() {
 
         // Observed with viewLifecycleOwner, so recent-list updates stop once the view is
         // destroyed.
-        viewModel.emojiList.observe(viewLifecycleOwner, Observer { emojiList ->
+        viewModel.getEmojiList().observe(viewLifecycleOwner, Observer { emojiList ->
             recentEmojiAdapter?.setList(emojiList)
         })
     }
@@ -227,13 +227,15 @@ class EmojiStickerFragment : BaseChildStickerFragment() {
         launch {
             when (materialLoadSealed) {
                 is MaterialLoadSealed.AssetsMaterial -> {
-                    viewModel.addRecentSticker(materialLoadSealed.getUri().toString())
+                    viewModel.addRecentSticker(materialLoadSealed.uri.toString())
                 }
                 is MaterialLoadSealed.UriMaterial -> {
                     viewModel.addRecentSticker(materialLoadSealed.uri.toString())
                 }
                 is MaterialLoadSealed.FileMaterial -> {
                     viewModel.addRecentSticker(materialLoadSealed.filePath)
+                }
+                else -> {
                 }
             }
         }

@@ -43,10 +43,12 @@ import com.sysalor.material.util.MaterialCategory
 import com.sysalor.material.util.download.MaterialDownloadManager
 import io.reactivex.disposables.Disposable
 import java.io.File
-import k.c.a.c
-import k.c.a.q.j.h_2
-import k.c.a.q.k.d
-import k.c.a.s.e
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import timber.log.Timber
@@ -84,8 +86,7 @@ class MaterialStickerFragment : BaseChildStickerFragment() {
     // state(locked / downloadable)
     private var materialStatus = MutableLiveData<Int>()
 
-    override val layoutId: Int
-        get() = R.layout.e_editor_sticker_child_material_fragment
+    override fun getLayoutId(): Int = R.layout.e_editor_sticker_child_material_fragment
 
     override fun initView(rootView: View) {
         val textProgressBar = rootView.findViewById<TextProgressBar>(R.id.text_progress_bar)
@@ -155,7 +156,7 @@ class MaterialStickerFragment : BaseChildStickerFragment() {
                 when (it) {
                     downloadState -> {
                         requireView().findViewById<TextProgressBar>(R.id.text_progress_bar)?.apply {
-                            text = getString(R.string.e_fp)
+                            setText(getString(R.string.e_fp))
                             showIcon(false)
                         }
                     }
@@ -166,14 +167,14 @@ class MaterialStickerFragment : BaseChildStickerFragment() {
                             // 看廣告
                             1 -> {
                                 requireView().findViewById<TextProgressBar>(R.id.text_progress_bar)?.apply {
-                                    text = getString(R.string.e_pj)
+                                    setText(getString(R.string.e_pj))
                                     showIcon(true)
                                 }
                             }
                             // vip
                             2 -> {
                                 requireView().findViewById<TextProgressBar>(R.id.text_progress_bar)?.apply {
-                                    text = getString(R.string.a134)
+                                    setText(getString(R.string.a134))
                                     showIcon(false)
                                 }
                             }
@@ -186,8 +187,11 @@ class MaterialStickerFragment : BaseChildStickerFragment() {
     private fun showMaterialList(packageBean: MaterialPackageBean) {
         // The background colour comes from the first bean's titleBgColor, with an empty string
         // when it is absent.
-        val backgroundColor = (packageBean.materialBeans?.get(0)?.titleBgColor ?: "")
-            .getColor(R.color.e_transparent)
+        val backgroundColor = try {
+            Color.parseColor(packageBean.materialBeans?.get(0)?.titleBgColor ?: "")
+        } catch (e: IllegalArgumentException) {
+            ContextCompat.getColor(requireContext(), R.color.e_transparent)
+        }
 
         val recyclerView = view?.findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView?.setBackgroundColor(backgroundColor)
@@ -253,22 +257,25 @@ class MaterialStickerFragment : BaseChildStickerFragment() {
             launch(Dispatchers.Main) {
                 // Guards the get(0) below against an empty or null list.
                 if (!ListUtil.isEmpty(it.materialBeans)) {
-                    val glide = c.h(requireActivity())
-                        .d()
-                        .R(it.materialBeans?.get(0)?.showIcon)
+                    val glide = Glide.with(requireActivity())
+                        .downloadOnly()
+                        .load(it.materialBeans?.get(0)?.showIcon)
                     // The first bean's showIcon arrives as a File whose absolute path is handed to
                     // the scale image view.
-                    glide.K(object : h_2<File>() {
+                    glide.into(object : CustomTarget<File>() {
                         override fun onResourceReady(
                             resource: File,
-                            transition: d<in File>?,
+                            transition: Transition<in File>?,
                         ) {
                             this@MaterialStickerFragment.view
                                 ?.findViewById<SubsamplingScaleImageView>(R.id.scale_image_view)
                                 ?.setImage(
                                     ImageSource.uri(resource.absolutePath))
                         }
-                    }, null, glide, e.a)
+
+                        override fun onLoadCleared(placeholder: Drawable?) {
+                        }
+                    })
                 }
             }
             // Locked only for a non-VIP user on a VIP package with no reward watched in this
@@ -322,7 +329,7 @@ class MaterialStickerFragment : BaseChildStickerFragment() {
                     view?.findViewById<TextProgressBar>(R.id.text_progress_bar)?.apply {
                         isEnabled = false
                         progress = 0
-                        text = "0%"
+                        setText("0%")
                     }
                 }?.subscribe(downloadObserver)
         }
@@ -381,7 +388,7 @@ class MaterialStickerFragment : BaseChildStickerFragment() {
                 showIcon(false)
                 isEnabled = false
                 progress = it
-                text = "$it%"
+                setText("$it%")
             }
         }
 
