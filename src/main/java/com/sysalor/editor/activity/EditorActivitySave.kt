@@ -27,7 +27,7 @@ internal suspend fun EditorActivity.saveToGallery() {
         var result: Uri? = null
         if (image.isUseful()) {
             result = saveImageToExternalPublicDirectory(
-                this@save,
+                this@saveToGallery,
                 image!!,
                 BitmapCache.bitmapCompressFormat
             )
@@ -39,12 +39,12 @@ internal suspend fun EditorActivity.saveToGallery() {
     // A null uri shows no toast, but the saving overlay is still handled below.
     if (uri != null) {
         val exists = withContext(Dispatchers.IO) {
-            uri.uriIsExists(this@save)
+            uri.uriIsExists(this@saveToGallery)
         }
         // Both false and null count as a failed save.
         if (exists == true) {
             ExportImageServiceImplWrap.exportImage(
-                this@save,
+                this@saveToGallery,
                 10048,
                 uri
             )

@@ -116,10 +116,10 @@ open class ColorPickerFragment : BaseFragment() {
             }
         }
 
-        requireView().findViewById<ColorPickerView>(R.id.color_picker_view).setOnActionColorChangedListener { action, color ->
+        requireView().findViewById<ColorPickerView>(R.id.color_picker_view).onActionColorChangedListener = { action, color ->
             actionListener?.invoke(action, color)
         }
-        requireView().findViewById<ColorPickerView>(R.id.color_picker_view).setOnColorChangedListener { color ->
+        requireView().findViewById<ColorPickerView>(R.id.color_picker_view).onColorChangedListener = { color ->
             listener?.invoke(color)
 
             val item = colorAdapter?.getItem(0)
@@ -142,7 +142,7 @@ open class ColorPickerFragment : BaseFragment() {
         val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = linearLayoutManager
 
-        colorAdapter = ColorAdapter(R.layout.e_rv_item_color, colorViewModel.getColors())
+        colorAdapter = ColorAdapter(R.layout.e_rv_item_color, colorViewModel.colors.toMutableList())
 
         // Keeps the wheel in sync with the tapped swatch. It then reports the tap as ACTION_UP, so
         // action consumers treat it as a finished pick.

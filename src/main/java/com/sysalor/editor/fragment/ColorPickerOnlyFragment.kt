@@ -35,11 +35,11 @@ open class ColorPickerOnlyFragment : BaseFragment() {
         editorView?.setOnColorChangeListener {
         }
 
-        requireView().findViewById<ColorPickerView>(R.id.color_picker_view).setOnActionColorChangedListener { action, color ->
+        requireView().findViewById<ColorPickerView>(R.id.color_picker_view).onActionColorChangedListener = { action, color ->
             actionListener?.invoke(action, color)
         }
         // Only forwards the color; this fragment keeps no swatch list.
-        requireView().findViewById<ColorPickerView>(R.id.color_picker_view).setOnColorChangedListener { color ->
+        requireView().findViewById<ColorPickerView>(R.id.color_picker_view).onColorChangedListener = { color ->
             listener?.invoke(color)
         }
     }

@@ -64,9 +64,13 @@ class EditorHomeFragment : BaseFragment() {
     private var adapter: MainEditorFunAdapter? = null
     private var switchFragmentInterface: FragmentSwitchInterface? = null
 
+    /** The host's fragment switcher, as the jump and callback classes of this panel call it. */
+    val fragmentSwitcher: FragmentSwitchInterface?
+        get() = switchFragmentInterface
+
     private val viewModelLazy = activityViewModels<MainEditorViewModel>()
 
-    private fun getViewModel() = viewModelLazy.value
+    fun getViewModel() = viewModelLazy.value
 
     override fun getLayoutId(): Int = R.layout.e_home_fun_item_fragment
 
@@ -115,7 +119,7 @@ class EditorHomeFragment : BaseFragment() {
                         data.itemType
                     }?.let { ids ->
                         if (ids.isNotEmpty()) {
-                            getViewModel().saveOrderIds(ids)
+                            getViewModel().saveOrderIds(ids.toMutableList())
                         }
                     }
                 }
@@ -152,7 +156,7 @@ class EditorHomeFragment : BaseFragment() {
             1 -> {
                 //裁剪-进入到裁剪页面
                 launch {
-                    jumpToCrop()
+                    JumpToCrop(this@EditorHomeFragment).execute()
                 }
             }
             2 -> {
@@ -192,13 +196,13 @@ class EditorHomeFragment : BaseFragment() {
             5 -> {
                 //更换背景
                 launch(Dispatchers.IO) {
-                    jumpToCutout()
+                    JumpToCutout(this@EditorHomeFragment).execute()
                 }
             }
             6 -> {
                 //滤镜-进入到滤镜处理页面
                 launch(Dispatchers.IO) {
-                    jumpToFilter()
+                    JumpToFilter(this@EditorHomeFragment, null).execute()
                 }
             }
             7 -> {
@@ -222,25 +226,25 @@ class EditorHomeFragment : BaseFragment() {
             10 -> {
                 //拼图-进入到拼图处理的页面
                 launch(Dispatchers.IO) {
-                    jumpToClipboard()
+                    jumpToClipboard(null)
                 }
             }
             11 -> {
                 //照片蒙版-进入到照片蒙版处理的页面
                 launch(Dispatchers.IO) {
-                    jumpToPhotoMask()
+                    JumpToPhotoMask(this@EditorHomeFragment).execute()
                 }
             }
             12 -> {
                 //氛围-进入到氛围处理的页面
                 launch(Dispatchers.IO) {
-                    jumpToAtmosphere()
+                    jumpToAtmosphere(null)
                 }
             }
             13 -> {
                 //边框-进入到边框处理的页面
                 launch(Dispatchers.IO) {
-                    jumpToFrame()
+                    JumpToFrame(this@EditorHomeFragment).execute()
                 }
             }
             14 -> {
@@ -278,13 +282,13 @@ class EditorHomeFragment : BaseFragment() {
             18 -> {
                 //绘图-进入到绘图处理页面
                 launch(Dispatchers.IO) {
-                    jumpToGraffiti()
+                    JumpToGraffiti(this@EditorHomeFragment).execute()
                 }
             }
             19 -> {
                 //马赛克-进入到马赛克处理页面
                 launch(Dispatchers.IO) {
-                    jumpToMosaic()
+                    JumpToMosaic(this@EditorHomeFragment).execute()
                 }
             }
         }
@@ -335,9 +339,7 @@ class EditorHomeFragment : BaseFragment() {
                             )
                         }
                         MaterialCategory.Filter.categoryid -> launch(Dispatchers.IO) {
-                            jumpToFilter(
-                                serializable
-                            )
+                            JumpToFilter(this@EditorHomeFragment, serializable).execute()
                         }
                         MaterialCategory.SMALL_BACKGROUND.categoryid, MaterialCategory.BIG_BACKGROUND.categoryid -> launch(Dispatchers.IO) {
                             jumpToClipboard(

@@ -1,7 +1,7 @@
 package com.sysalor.editor.fragment
 
 import android.view.View
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.view.isVisible
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -93,14 +93,14 @@ class EditorMaskFragment : BaseFragment() {
 
 
             val editorShapeFragment = EditorShapeFragment.newInstance()
-            editorShapeFragment.onCloseListener = {
+            editorShapeFragment.setOnCloseListener {
 
                 onBackPressed()
             }
-            editorShapeFragment.onShapeUpdateListener = {
+            editorShapeFragment.setOnShapeUpdateListener {
 
                 editorView?.getSelectedLayer()?.run {
-                    shapeMask = it
+                    setShapeMask(it)
                     mode = 5
                 }
                 editorView?.refresh()
@@ -154,7 +154,7 @@ class EditorMaskFragment : BaseFragment() {
 
             // Reselects the eraser so the layer leaves the shape mode set by shape updates.
             view?.findViewById<ConstraintLayout>(R.id.cl_eraser)?.performClick()
-            childFragmentManager.a0()
+            childFragmentManager.popBackStack()
         }
     }
 
@@ -164,7 +164,7 @@ class EditorMaskFragment : BaseFragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         view?.findViewById<ConstraintLayout>(R.id.cl_mask)?.run {
-            AppCompatDelegateImpl.e.e1(this, !hidden)
+            isVisible = !hidden
         }
 
         if (hidden) {
@@ -180,7 +180,7 @@ class EditorMaskFragment : BaseFragment() {
         }
 
         context?.let {
-            analysis(it, arrayOf(enterFrom))
+            it.analysis(enterFrom)
         }
         // Cleared after reporting, so each entry point is reported once and later hide/show calls
         // report an empty string.

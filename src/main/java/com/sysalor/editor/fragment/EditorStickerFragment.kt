@@ -220,7 +220,7 @@ class EditorStickerFragment : BaseFragment() {
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = linearLayoutManager
 
-        val d = StickerFunAdapter(R.layout.e_rv_item_sticker_fun, viewModel.funList)
+        val d = StickerFunAdapter(R.layout.e_rv_item_sticker_fun, viewModel.getFunList().toMutableList())
         d.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
@@ -333,7 +333,7 @@ class EditorStickerFragment : BaseFragment() {
         editorActivity?.showMaskFragment(getString(R.string.anal_sticker_2))
         // The main seek bar's visibility is saved before hiding it so exitMaskMode can restore it.
         seekBarVisible =
-                editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.isVisible ?: false
+                editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.isVisible() ?: false
 
         editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)
             ?.visibility = View.GONE

@@ -311,9 +311,9 @@ class EditorTextFragment : BaseFragment() {
                     when (optType) {
                         0 -> {
                             if (textLayer?.mode == 3) {
-                                editorView?.setMaskEraserSize(progress)
+                                editorView?.setMaskEraserSize(progress.toFloat())
                             } else if (textLayer?.mode == 4) {
-                                editorView?.setMaskRestoreSize(progress)
+                                editorView?.setMaskRestoreSize(progress.toFloat())
                             }
                             editorView?.refresh()
                         }
@@ -368,7 +368,7 @@ class EditorTextFragment : BaseFragment() {
         val mLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.layoutManager = mLayoutManager
-        val adapter = TextFunAdapter(R.layout.e_rv_item_editor_text_fun, viewModel.funList)
+        val adapter = TextFunAdapter(R.layout.e_rv_item_editor_text_fun, viewModel.getFunList().toMutableList())
 
         // The bold (9) and italic (10) items are seeded from the layer so the list opens matching
         // the text.

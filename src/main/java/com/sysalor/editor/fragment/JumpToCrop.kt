@@ -13,7 +13,7 @@ class JumpToCrop(val fragment: EditorHomeFragment) {
         withContext(Dispatchers.IO) {
             BitmapCache.inputBitmap = BitmapUtil.copy(fragment.editorView?.getLayers()?.get(0)?.bitmap)
         }
-        val inputImageUri = fragment.viewModel.inputImageUri.value
+        val inputImageUri = fragment.getViewModel().inputImageUri.value
         // With no input URI, or no crop fragment returned, the current screen stays unchanged.
         if (inputImageUri != null) {
             val cropMainFragment = CropWrap.cropMainFragment(inputImageUri)

@@ -38,7 +38,7 @@ class TemplateTextMaterialAdapter(data: MutableList<MaterialDataItemBean>?) :
         item.materialPackageBean?.materialBeans?.get(0)?.let { materialDbBean ->
             materialDbBean.materialLoadSealed?.let {
                 loadMaterial(context, it)
-                    .y(RoundedCornersTransformation(context.resources.getDimension(R.dimen.x33).toInt(), 0))
+                    .transform(RoundedCornersTransformation(context.resources.getDimension(R.dimen.x33).toInt(), 0))
                     .into(holder.getView<ImageView>(R.id.iv_big_icon))
             }
             holder.getView<ConstraintLayout>(R.id.cl_template_text).isSelected = materialDbBean.isSelect

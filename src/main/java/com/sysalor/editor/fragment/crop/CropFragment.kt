@@ -121,7 +121,7 @@ class CropFragment : BaseFragment() {
                 setShowCropFrame(true)
                 setShowCropGrid(true)
                 resetAspectRatio()
-                dimmedColor = Color.parseColor("#80121212")
+                setDimmedColor(Color.parseColor("#80121212"))
             }
             val folderPath = requireContext().filesDir.absolutePath + File.separator + "crop"
 
@@ -160,7 +160,7 @@ class CropFragment : BaseFragment() {
             }
         }
 
-        cropRatioAdapter = CropRatioAdapter(viewModel.getCropRatioLists())
+        cropRatioAdapter = CropRatioAdapter(viewModel.cropRatioLists)
         val linearLayoutManager = LinearLayoutManager(requireContext())
         linearLayoutManager.orientation = RecyclerView.HORIZONTAL
         requireView().findViewById<RecyclerView>(R.id.rv_ratios).apply {

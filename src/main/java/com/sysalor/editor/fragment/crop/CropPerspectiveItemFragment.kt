@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.view.isVisible
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -78,7 +78,7 @@ class CropPerspectiveItemFragment() : BaseFragment(), View.OnClickListener {
                 .addView(gestureView)
         }
         view?.findViewById<View>(R.id.view_loading)?.let {
-            AppCompatDelegateImpl.e.S0(it, true)
+            it.isVisible = true
         }
         // Clears all six selection states, then selects the current mode's icon and label. The
         // ruler is moved back to that mode's stored value, so each mode keeps its own value across

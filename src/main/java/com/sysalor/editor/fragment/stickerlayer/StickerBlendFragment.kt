@@ -31,7 +31,7 @@ class StickerBlendFragment : BaseFragment() {
 
   override fun initView(rootView: View) {
     editorActivity = activity as? EditorActivity
-    editorView = editorActivity?.getEditorView()
+    editorView = editorActivity?.editorView
 
     parentFragment = getParentFragment()?.let {
       it as? EditorStickerFragment

@@ -122,6 +122,8 @@ class TextBlendFragment : BaseFragment() {
                 PorterDuff.Mode.ADD -> {
                     blendAdapter.select(6, view!!.findViewById<RecyclerView>(R.id.recycler_view))
                 }
+                else -> {
+                }
             }
         }
     }

@@ -43,13 +43,13 @@ class TextSpacingFragment : BaseFragment() {
                 when (type) {
                     //行间距
                     0 -> {
-                        textLayer?.setRowSpacing(progress)
+                        textLayer?.setRowSpacing(progress.toFloat())
 
                         tv_row_value?.text = "$progress"
                     }
                     //列间距
                     1 -> {
-                        textLayer?.setColsSpacing(progress)
+                        textLayer?.setColsSpacing(progress.toFloat())
 
                         tv_cols_value?.text = "$progress"
                     }
@@ -70,7 +70,7 @@ class TextSpacingFragment : BaseFragment() {
             type = 0
             // Seeds the seek bar with the layer's row spacing so the bar matches the selected
             // mode. It is 0 when no text layer is selected.
-            editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.progress = textLayer?.rowSpacing ?: 0f
+            editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.setProgress(textLayer?.rowSpacing ?: 0f)
         }
 
         cl_cols?.setOnClickListener {
@@ -78,7 +78,7 @@ class TextSpacingFragment : BaseFragment() {
             cl_cols.isSelected = true
             cl_row.isSelected = false
             type = 1
-            editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.progress = textLayer?.colSpacing ?: 0f
+            editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.setProgress(textLayer?.colSpacing ?: 0f)
         }
 
         // Deferred through the view's queue. Selects row spacing by default, showing the seek bar

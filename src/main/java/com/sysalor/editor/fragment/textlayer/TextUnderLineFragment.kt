@@ -47,7 +47,7 @@ class TextUnderLineFragment : BaseFragment() {
         view?.findViewById<AppCompatTextView>(R.id.tv_width_value)?.text = (textLayer?.underlineWidth ?: 10f).toInt().toString()
         view?.findViewById<CircleColorView>(R.id.iv_color)?.setTintColor(textLayer?.underlineColor ?: Color.BLACK)
         // Alpha is stored as 0..255 and shown as a percentage: 255 shows as 100.
-        view?.findViewById<AppCompatTextView>(R.id.tv_alpha_value)?.text = ((textLayer?.underlineAlpha ?: 0f) / 2.55f).toInt().toString()
+        view?.findViewById<AppCompatTextView>(R.id.tv_alpha_value)?.text = ((textLayer?.underlineAlpha ?: 0) / 2.55f).toInt().toString()
 
         view?.findViewById<View>(R.id.iv_child_back)?.setOnClickListener {
             parent?.onBackPressed()
@@ -71,7 +71,7 @@ class TextUnderLineFragment : BaseFragment() {
                                 view?.findViewById<AppCompatTextView>(R.id.tv_margin_value)?.text = progress.toString()
                             }
                             1 -> {
-                                textLayer?.setTextUnderlineWidth(progress)
+                                textLayer?.setTextUnderlineWidth(progress.toFloat())
                                 view?.findViewById<AppCompatTextView>(R.id.tv_width_value)?.text = progress.toString()
                             }
                             3 -> {
@@ -166,7 +166,7 @@ class TextUnderLineFragment : BaseFragment() {
             // ceil keeps the round trip stable. Alpha 127 gives 49.8, rounded up to 50, and 50 *
             // 2.55 = 127.5 truncates back to 127. Rounding down to 49 would write back 124.
             editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)
-                    ?.setProgress(ceil((textLayer?.underlineAlpha ?: 0f) / 2.55f))
+                    ?.setProgress(ceil((textLayer?.underlineAlpha ?: 0) / 2.55f))
         }
         // Posted so that it runs after initView returns. The click opens the margin tab as the
         // default, which shows the seek bar and loads its progress from the layer.

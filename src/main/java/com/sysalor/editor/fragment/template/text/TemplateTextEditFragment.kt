@@ -17,7 +17,7 @@ import com.sysalor.editor.R
 import com.sysalor.editor.activity.TemplateTextActivity
 import com.sysalor.editor.dialog.BaseDialogFragment
 import com.sysalor.editor.fragment.template.text.children.TTEditorFunEmoticonsFragment
-import com.sysalor.editor.fragment.template.text.children.TTTypefaceFragment
+import com.sysalor.editor.fragment.textlayer.TextTypefaceFragment
 import com.sysalor.editor.view.editor.EditorView
 import com.sysalor.editor.view.editor.layer.TextLayer
 import com.sysalor.editor.view.editor.model.TypefaceData
@@ -172,7 +172,7 @@ class TemplateTextEditFragment : BaseDialogFragment() {
             dismiss()
         }
 
-        val typefaceFragment = TTTypefaceFragment.newInstance(fontId)
+        val typefaceFragment = TextTypefaceFragment.newInstance(fontId)
         // The chosen font is held until done and previewed in the input at once.
         typefaceFragment.addClickTypefaceListener { fontId, typeface, fontPath, fontIndex ->
             this@TemplateTextEditFragment.fontId = fontId

@@ -44,7 +44,7 @@ class TTEditorFunEmoticonsChildFragment : BaseFragment() {
         // Emoticons flow left to right and wrap onto new lines.
         val layoutManager = FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP)
         requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager
-        adapter = EmoticonsContentAdapter(R.layout.e_editor_rv_item_text_editor_emoticons_content, emoticonsData?.emoticons?.toMutableList())
+        adapter = EmoticonsContentAdapter(R.layout.e_editor_rv_item_text_editor_emoticons_content, emoticonsData?.getEmoticons()?.toMutableList())
         // The child click listener below fires only for view ids registered here.
         adapter?.addChildClickViewIds(R.id.tv_content)
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter

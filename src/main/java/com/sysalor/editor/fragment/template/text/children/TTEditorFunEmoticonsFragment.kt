@@ -42,7 +42,7 @@ class TTEditorFunEmoticonsFragment : BaseFragment() {
                         this.fragments.add(TTEditorFunEmoticonsChildFragment.newInstance(bean).apply {
                             // The lambda reads clickEmoticonsTextListener at tap time, so a
                             // listener set after loading still receives the text.
-                            setTextListener { text ->
+                            textListener = { text ->
                                 clickEmoticonsTextListener?.invoke(text)
                             }
                         })

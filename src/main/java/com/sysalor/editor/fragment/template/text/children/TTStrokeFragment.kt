@@ -29,7 +29,7 @@ class TTStrokeFragment : BaseFragment() {
 
     override fun initView(rootView: View) {
         editorActivity = activity as?TemplateTextActivity
-        editorView = editorActivity?.getEditorView()
+        editorView = editorActivity?.editorView
         templateFragment = parentFragment as? TemplateTextFragment
         // When the selected layer is not a TextLayer, this returns before any listener is set, so
         // the tabs stay inert.

@@ -32,7 +32,7 @@ class TTUnderLineFragment : BaseFragment() {
 
     override fun initView(rootView: View) {
         editorActivity = activity as? TemplateTextActivity
-        editorView = editorActivity?.getEditorView()
+        editorView = editorActivity?.editorView
         templateFragment = parentFragment as? TemplateTextFragment
         // This is null when the selected layer is not text, and then every underline write below
         // does nothing.
