@@ -160,7 +160,7 @@ class CropFragment : BaseFragment() {
             }
         }
 
-        cropRatioAdapter = CropRatioAdapter(viewModel.cropRatioLists)
+        cropRatioAdapter = CropRatioAdapter(viewModel.cropRatioLists.toMutableList())
         val linearLayoutManager = LinearLayoutManager(requireContext())
         linearLayoutManager.orientation = RecyclerView.HORIZONTAL
         requireView().findViewById<RecyclerView>(R.id.rv_ratios).apply {

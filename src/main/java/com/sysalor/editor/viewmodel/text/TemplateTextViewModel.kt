@@ -90,7 +90,7 @@ class TemplateTextViewModel(application: Application) : BaseAndroidViewModel(app
         return MaterialDownloadManager.getDestFolderFileByCategoryId(MaterialCategory.LABEL_TEXT_TEMPLATE.categoryid)?.absolutePath!!
     }
 
-    suspend fun getDefaultTemplateTextList(): MutableList<MaterialDataItemBean?>? = withContext(Dispatchers.IO) {
+    suspend fun getDefaultTemplateTextList(): MutableList<MaterialDataItemBean>? = withContext(Dispatchers.IO) {
         TemplateTextMaterialRepository.instance.getDefaultTemplateTextList().toMutableList()
     }
 

@@ -98,7 +98,7 @@ class TemplateTextMaterialFragment : BaseFragment(), View.OnClickListener {
      * Hands the first default template's layers to the listener. If the listener is not set yet,
      * nothing is delivered. If there are no defaults, this returns silently.
      */
-    override fun initData() {
+    override fun loadData() {
         launch {
             val defaultMaterials = viewModel.getDefaultTemplateTextList()
 
@@ -212,11 +212,10 @@ class TemplateTextMaterialFragment : BaseFragment(), View.OnClickListener {
 
             // Non-VIP users go through the lock for paid materials. When the bean is missing, the
             // let below skips it and the tap does nothing.
-            if (!BaseContext.instance.isVip && (materialBean == null || !materialIsFree(materialBean))) {
+            if (!BaseContext.instance.isVip && (materialBean == null || !materialBean.materialIsFree())) {
                 materialBean?.let {
                     // Callbacks in order: apply directly, watch a rewarded ad, go to VIP.
-                    showVipByAdLock(
-                        it,
+                    it.showVipByAdLock(
                         {
                             useTemplateText(materialPackageBean, position)
                         },
@@ -300,7 +299,7 @@ class TemplateTextMaterialFragment : BaseFragment(), View.OnClickListener {
                         launch {
                             val materialDataList = materialAdapter?.data
                             if (materialDataList != null) {
-                                val templateTextList = viewModel.getDefaultTemplateTextList()
+                                val templateTextList = viewModel.getDefaultTemplateTextList() ?: mutableListOf()
 
                                 if (materialDataList.isEmpty()) {
                                     materialAdapter?.addData(templateTextList)
@@ -364,7 +363,7 @@ class TemplateTextMaterialFragment : BaseFragment(), View.OnClickListener {
                     val materialDbBeanId = materialRequestData.materialDbBeanId
                     val materialDbBeanPic = materialRequestData.pic
 
-                    val notifyData = MaterialLocalData.instance.materialChangeLiveData.value?.isNotifyDataType
+                    val notifyData = MaterialLocalData.instance.getMaterialChangeLiveData().value?.isNotifyDataType()
                     if (notifyData == true) {
                         // The list reloads on the change notification; remember what to select
                         this.materialDbBeanId = materialDbBeanId
