@@ -2,7 +2,7 @@ package com.sysalor.editor.activity
 
 import android.net.Uri
 import android.view.View
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.view.isVisible
 import com.sysalor.common.analytics.applyMaterialAnalytics
 import com.sysalor.common.util.ToastUtil
 import com.sysalor.common.util.saveImageToExternalPublicDirectory
@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-private suspend fun EditorActivity.save() {
+internal suspend fun EditorActivity.saveToGallery() {
     applyMaterialAnalytics()
 
     val savingView = findViewById<View>(R.id.cl_saving)
@@ -27,7 +27,7 @@ private suspend fun EditorActivity.save() {
         var result: Uri? = null
         if (image.isUseful()) {
             result = saveImageToExternalPublicDirectory(
-                this@save,
+                this@saveToGallery,
                 image!!,
                 BitmapCache.bitmapCompressFormat
             )
@@ -39,12 +39,12 @@ private suspend fun EditorActivity.save() {
     // A null uri shows no toast, but the saving overlay is still handled below.
     if (uri != null) {
         val exists = withContext(Dispatchers.IO) {
-            uri.uriIsExists(this@save)
+            uri.uriIsExists(this@saveToGallery)
         }
         // Both false and null count as a failed save.
         if (exists == true) {
             ExportImageServiceImplWrap.exportImage(
-                this@save,
+                this@saveToGallery,
                 10048,
                 uri
             )
@@ -54,5 +54,5 @@ private suspend fun EditorActivity.save() {
     }
 
     // Runs after every path, so the overlay shown above is always passed on.
-    findViewById<View>(R.id.cl_saving)?.let { AppCompatDelegateImpl.e.e1(it, false) }
+    findViewById<View>(R.id.cl_saving)?.isVisible = false
 }
