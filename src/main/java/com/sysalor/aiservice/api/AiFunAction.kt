@@ -22,7 +22,8 @@ enum class AiFunAction(private val tag: String) {
     IMAGE_TO_TEXT("image_to_text"),
     IMAGE_TO_VIDEO("image_to_video"),
     SMART_MOSAIC("smart_mosaic"),
-    SUBJECT_DETECT("subject_detect");
+    SUBJECT_DETECT("subject_detect"),
+    TEXT_TO_MUSIC("text_to_music");
 
     fun functionTag(): String = tag
 }

@@ -8,13 +8,11 @@ import com.sysalor.gallery.R
 import com.sysalor.gallery.bean.ImageBean
 import com.bumptech.glide.Glide
 
-class GalleryImageAdapter(layoutResId: Int, data: MutableList<Any>?) :
-    BaseQuickAdapter<Any, BaseViewHolder>(layoutResId, null), LoadMoreModule {
-    /**
-     * Items must be ImageBean; any other type fails the cast.
-     */
-    override fun convert(holder: BaseViewHolder, item: Any) {
-        (item as ImageBean).apply {
+class GalleryImageAdapter(layoutResId: Int, data: MutableList<ImageBean>?) :
+    BaseQuickAdapter<ImageBean, BaseViewHolder>(layoutResId, null), LoadMoreModule {
+    /** One picture, with the mark of a picked one. */
+    override fun convert(holder: BaseViewHolder, item: ImageBean) {
+        item.apply {
             holder.getView<ImageView>(R.id.iv_image).apply {
                 // Glide is tied to the adapter's context, so loads stop with that context's
                 // lifecycle.

@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import com.sysalor.baseadlibrary.NativeAdContentView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import lib.core.ad.AdResult
-import lib.core.ad.api.AdLoadApi
-import lib.core.ad.listener.AdListener
-import lib.core.manager.AdManager
+import ads.sdk.core.AdListener
+import ads.sdk.core.AdLoadApi
+import ads.sdk.core.AdManager
+import ads.sdk.core.SuccessAdResult
 
 /**
  * 缓存管理
@@ -44,7 +44,7 @@ fun previewAd(context: Context, adPlacement: String) {
  */
 fun hasCacheAd(adPlacement: String): Boolean {
     // True only when the cache holds an entry for this placement.
-    return AdManager.getInstance().getAdLoadApi().getAdCache().contains(adPlacement)
+    return AdManager.getInstance().getAdLoadApi().getAdCache().hasCache(adPlacement)
 }
 
 /**
@@ -72,9 +72,9 @@ fun loadNativeAdView(nativeAdContentView: NativeAdContentView, adPlacement: Stri
     // Errors go to the empty handler, so a failed load gives no callback and does not crash with
     // OnErrorNotImplementedException. Dispose the result to drop the callback.
     return adApi.loadAd(adPlacement).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe({
-        if (it is AdResult.Success) {
+        if (it is SuccessAdResult) {
             // getAdView may return null, and then the callback is skipped.
-            adApi.getAdView(it.adObject, it.getAdInfo(), nativeAdContentView)?.let { adView ->
+            adApi.getAdView(it.ad, it.adPlacement, nativeAdContentView)?.let { adView ->
                 view.invoke(adView)
             }
         }
@@ -89,9 +89,9 @@ fun loadBannerAdView(adPlacement: String, bannerAd: (view: View) -> Unit): Dispo
     val adApi = AdManager.getInstance().getAdLoadApi()
     // No schedulers are set here, so the callback runs on whatever thread loadAd emits on.
     return adApi.loadAd(adPlacement).subscribe({
-        if (it is AdResult.Success) {
+        if (it is SuccessAdResult) {
             // Uses a fresh NativeAdContentView instead of a layout supplied by the caller.
-            adApi.getAdView(it.adObject, it.getAdInfo(), NativeAdContentView())?.let { adView ->
+            adApi.getAdView(it.ad, it.adPlacement, NativeAdContentView())?.let { adView ->
                 bannerAd.invoke(adView)
             }
         }
@@ -102,14 +102,14 @@ fun loadBannerAdView(adPlacement: String, bannerAd: (view: View) -> Unit): Dispo
 /**
  * 加载激励 广告
  */
-fun loadRewardedVideoAd(activity: Activity, adPlacement: String, requestAdResult: ((adResult: AdResult.Success) -> Unit)): Disposable {
+fun loadRewardedVideoAd(activity: Activity, adPlacement: String, requestAdResult: ((adResult: SuccessAdResult) -> Unit)): Disposable {
     val adApi = AdManager.getInstance().getAdLoadApi()
     return adApi.loadRewardedVideoAd(activity, adPlacement)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
             // Only Success reaches the callback. Other results and errors are dropped silently.
-            if (it is AdResult.Success) {
+            if (it is SuccessAdResult) {
                 requestAdResult.invoke(it)
             }
         }, { })
@@ -118,21 +118,21 @@ fun loadRewardedVideoAd(activity: Activity, adPlacement: String, requestAdResult
 /**
  * 获取展示 激励 广告
  */
-fun showRewardedVideoAd(requestAdResult: AdResult.Success, interstitialAdListener: AdListener) {
-    AdManager.getInstance().getAdLoadApi().showRewardedVideoAd(requestAdResult.adObject, requestAdResult.adData, interstitialAdListener)
+fun showRewardedVideoAd(requestAdResult: SuccessAdResult, interstitialAdListener: AdListener) {
+    AdManager.getInstance().getAdLoadApi().showRewardedVideoAd(requestAdResult.ad, requestAdResult.placement, interstitialAdListener)
 }
 
 /**
  * 加载插入 广告
  */
-fun loadInterstitialAd(adPlacement: String, requestAdResult: ((adResult: AdResult.Success) -> Unit)): Disposable {
+fun loadInterstitialAd(adPlacement: String, requestAdResult: ((adResult: SuccessAdResult) -> Unit)): Disposable {
     val adApi = AdManager.getInstance().getAdLoadApi()
     return adApi.loadAd(adPlacement)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
             // Only Success reaches the callback. Failures leave the caller without a result.
-            if (it is AdResult.Success) {
+            if (it is SuccessAdResult) {
                 requestAdResult.invoke(it)
             }
         }, { })
@@ -141,6 +141,6 @@ fun loadInterstitialAd(adPlacement: String, requestAdResult: ((adResult: AdResul
 /**
  * 获取展示 插入 广告
  */
-fun showInterstitialAd(requestAdResult: AdResult.Success, interstitialAdListener: AdListener) {
-    AdManager.getInstance().getAdLoadApi().showInterstitialAd(requestAdResult.adObject, requestAdResult.adData, interstitialAdListener)
+fun showInterstitialAd(requestAdResult: SuccessAdResult, interstitialAdListener: AdListener) {
+    AdManager.getInstance().getAdLoadApi().showInterstitialAd(requestAdResult.ad, requestAdResult.placement, interstitialAdListener)
 }

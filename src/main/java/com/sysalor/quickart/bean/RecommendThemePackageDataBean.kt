@@ -2,14 +2,13 @@ package com.sysalor.quickart.bean
 
 import com.sysalor.common.BaseContext
 import com.sysalor.common.util.FileUtil
-import com.sysalor.component.bean.material.Material
+import com.bumptech.glide.Glide
+import com.sysalor.material.util.MaterialCategory
 import com.sysalor.material.util.download.MaterialDownloadManager
 
 import java.io.File
 import java.io.Serializable
-
-import lib.core.material.manager.MaterialFileManager
-import lib.core.material.repository.local.store.MaterialFileStore
+import timber.log.Timber
 
 data class RecommendThemePackageDataBean(
     var themePackageId: String = "",
@@ -30,12 +29,12 @@ data class RecommendThemePackageDataBean(
      */
     suspend fun getLocalPicPath(): String? {
         try {
-            return if (category == Material.SPIRAL.categoryid) {
+            return if (category == MaterialCategory.SPIRAL.categoryid) {
                 //实体文件的zip名字
-                val zipName = MaterialFileManager.getMaterialName(pic)
+                val zipName = FileUtil.getName(pic)
                 // The folder name is the zip name with ".zip" removed, e.g. "a.zip" becomes "a".
                 val destDir = zipName.replace(".zip", "")
-                val file = File(MaterialFileStore.getTemplateDir(), destDir)
+                val file = File(MaterialDownloadManager.getDestFolderFileByCategoryId(category), destDir)
                 // Uses the folder only if it already exists under the template dir; this branch
                 // fetches nothing.
                 if (FileUtil.isFolderExist(file.absolutePath)) {
@@ -46,12 +45,12 @@ data class RecommendThemePackageDataBean(
             } else {
                 // 复制文件到自己的目录下
                 val path =
-                    k.c.a.c.f(BaseContext.instance.context).d().R(pic).l(true).U().get()
+                    Glide.with(BaseContext.instance.context).asFile().load(pic).skipMemoryCache(true).submit().get()
                         ?.absolutePath
                 val destPath: String =
                     "${MaterialDownloadManager.getImageDestFolderDir()?.absolutePath}${File.separator}${FileUtil.getName(pic)}"
 
-                v.a.a_2.d.b("Glide下载贴纸保存路径：$destPath")
+                Timber.d("Glide下载贴纸保存路径：$destPath")
                 // The copy keeps pic's own file name; a failed copy yields null.
                 if (FileUtil.copyFile(path, destPath)) {
                     destPath
@@ -60,8 +59,8 @@ data class RecommendThemePackageDataBean(
                 }
             }
         } catch (e: Exception) {
-            v.a.a_2.d.b("本地不存在该emoji")
-            v.a.a_2.d.c(e)
+            Timber.d("本地不存在该emoji")
+            Timber.e(e)
             return null
         }
     }

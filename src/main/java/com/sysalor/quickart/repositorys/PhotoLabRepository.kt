@@ -1,21 +1,21 @@
 package com.sysalor.quickart.repositorys
 
-import a0.a.c0.h
-import a0.a.m
 import android.os.Environment
-import app.shared.base.remote.RecommendApi
-import app.shared.base.util.MaterialUtil
 import com.sysalor.common.api.NetApi
 import com.sysalor.common.util.FileUtil
 import com.sysalor.common.util.ListUtil
 import com.sysalor.material.util.download.MaterialDownloadManager
 import com.sysalor.net.RetrofitClient
 import com.sysalor.photolab.data.model.EffectsBean
-import com.sysalor.quickart.bean.ThemePkg
+import com.sysalor.material.bean.ThemePkg
+import com.sysalor.quickart.api.QuickArtApi
+import com.sysalor.quickart.api.RecommendApi
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+import timber.log.Timber
 import com.google.gson.Gson
 import java.io.File
 import kotlin.jvm.JvmStatic
-import x.b0.s
 
 class PhotoLabRepository {
 
@@ -39,7 +39,7 @@ class PhotoLabRepository {
 
     }
 
-    private val api = RetrofitClient.getRetrofit().a(RecommendApi::class.java)
+    private val api = RetrofitClient.getInstance().create(RecommendApi::class.java)
 
     val effectsDir: File?
 
@@ -71,7 +71,7 @@ class PhotoLabRepository {
         // When effectsDir is null, the concatenation yields the text "null" followed by the
         // separator.
         val destFolder = effectsDir?.absolutePath + File.separator
-        val destName = MaterialUtil.getFileName(url)
+        val destName = FileUtil.getFileName(url)
 
         val fileFolder = destFolder
         // 文件名称
@@ -82,30 +82,29 @@ class PhotoLabRepository {
         // onComplete runs only from the success callback below.
         if (file.exists()) {
             onComplete.invoke(file.absolutePath)
-            k0.a.a.b("ai艺术").b("ai艺术文件已存在: ${file.absolutePath}")
+            Timber.tag("ai艺术").d("ai艺术文件已存在: ${file.absolutePath}")
             return
         }
-        k0.a.a.b("ai艺术").b("开始下载ai艺术文件: ------->")
-        k0.a.a.b("ai艺术").b(url)
-        s.v(
+        Timber.tag("ai艺术").d("开始下载ai艺术文件: ------->")
+        Timber.tag("ai艺术").d(url)
+        QuickArtApi.downloadFileAsync(
             url,
             fileFolder,
-            fileName,
-            {
-            },
+            fileName
+        ).subscribe(
             {
                 onComplete.invoke(it)
-                k0.a.a.b("ai艺术").b("下载成功----->")
-                k0.a.a.b("ai艺术").b("本地路径:$it")
+                Timber.tag("ai艺术").d("下载成功----->")
+                Timber.tag("ai艺术").d("本地路径:$it")
             },
             {
-                k0.a.a.b("ai艺术").c(it)
+                Timber.tag("ai艺术").e(it)
             }
         )
 
     }
 
-    fun getPhotoLabEffectsList(currentPage: Int, showCount: Int): m<List<EffectsBean>> {
+    fun getPhotoLabEffectsList(currentPage: Int, showCount: Int): Observable<List<EffectsBean>> {
         val paramsMap = HashMap<String, String>()
 
         paramsMap["type"] = "AI_ArtMaterial"
@@ -118,12 +117,12 @@ class PhotoLabRepository {
         // is mapped to one EffectsBean.
         return api
             .getThemePkg(paramsMap)
-            .n(ThemePackageListMapper)
-            .i(ListToObservable, false, Int.MAX_VALUE)
-            .i(ThemePackageToObservable, false, Int.MAX_VALUE)
-            .n(ThemeToEffectsMapper)
-            .x()
-            .p()
+            .map(ThemePackageListMapper)
+            .flatMap(ListToObservable, false, Int.MAX_VALUE)
+            .flatMap(ThemePackageToObservable, false, Int.MAX_VALUE)
+            .map(ThemeToEffectsMapper)
+            .toList()
+            .toObservable()
     }
 
     /**
@@ -152,7 +151,7 @@ class PhotoLabRepository {
         }
     }
 
-    object ThemePackageListMapper : h<ThemePkg, List<ThemePkg.DataBean.ThemePackageListBean>> {
+    object ThemePackageListMapper : Function<ThemePkg, List<ThemePkg.DataBean.ThemePackageListBean>> {
         override fun apply(t: ThemePkg): List<ThemePkg.DataBean.ThemePackageListBean> {
             // Returns a new empty list when ListUtil.isEmpty reports the package list empty.
             return if (ListUtil.isEmpty(t.data.themePackageList)) {
@@ -164,22 +163,22 @@ class PhotoLabRepository {
     }
 
 
-    object ListToObservable : h<List<ThemePkg.DataBean.ThemePackageListBean>, m<ThemePkg.DataBean.ThemePackageListBean>> {
-        override fun apply(t: List<ThemePkg.DataBean.ThemePackageListBean>): m<ThemePkg.DataBean.ThemePackageListBean> {
-            return m.k(t)
+    object ListToObservable : Function<List<ThemePkg.DataBean.ThemePackageListBean>, Observable<ThemePkg.DataBean.ThemePackageListBean>> {
+        override fun apply(t: List<ThemePkg.DataBean.ThemePackageListBean>): Observable<ThemePkg.DataBean.ThemePackageListBean> {
+            return Observable.fromIterable(t)
         }
     }
 
 
-    object ThemePackageToObservable : h<ThemePkg.DataBean.ThemePackageListBean, m<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean>> {
-        override fun apply(t: ThemePkg.DataBean.ThemePackageListBean): m<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean> {
-            return m.k(t.themeList)
+    object ThemePackageToObservable : Function<ThemePkg.DataBean.ThemePackageListBean, Observable<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean>> {
+        override fun apply(t: ThemePkg.DataBean.ThemePackageListBean): Observable<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean> {
+            return Observable.fromIterable(t.themeList)
         }
     }
 
 
     // 合成商品包列表
-    object ThemeToEffectsMapper : h<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean, EffectsBean> {
+    object ThemeToEffectsMapper : Function<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean, EffectsBean> {
         override fun apply(t: ThemePkg.DataBean.ThemePackageListBean.ThemeListBean): EffectsBean {
             val effectsBean = EffectsBean()
             val iconsBean = EffectsBean.IconsBean()

@@ -15,11 +15,10 @@ import com.sysalor.gallery.bean.ImageBean
 import com.sysalor.gallery.ui.base.BaseActivity
 import com.sysalor.gallery.ui.fragment.GalleryImageFragment
 import com.sysalor.gallery.ui.fragment.SelectImageFragment
-import i.p.a.a_2
 import kotlinx.coroutines.launch
-import app.common.ad.base.listener.AdTagListener
-import app.common.gallery.ui.observer.SelectedImageObserver
-import app.common.gallery.viewmodel.GalleryViewModel2
+import com.sysalor.ad.adbase.broadcast.AdBroadcast
+import com.sysalor.gallery.ui.observer.SelectedImageObserver
+import com.sysalor.gallery.viewmodel.GalleryViewModel2
 
 class MultipleGalleryActivity : BaseActivity() {
     companion object {
@@ -67,18 +66,18 @@ class MultipleGalleryActivity : BaseActivity() {
             finish()
         }
         selectImageFragment = SelectImageFragment()
-        a_2(supportFragmentManager).apply {
-            l(R.id.fl_select_image, selectImageFragment!!, "f_select_image")
-            h()
+        supportFragmentManager.beginTransaction().apply {
+            replace(R.id.fl_select_image, selectImageFragment!!, "f_select_image")
+            commit()
         }
         galleryImageFragment = GalleryImageFragment().apply {
             arguments = Bundle().apply {
                 putBoolean("show_next", false)
             }
         }
-        a_2(supportFragmentManager).apply {
-            l(R.id.fl_gallery_image, galleryImageFragment!!, "f_gallery_image")
-            h()
+        supportFragmentManager.beginTransaction().apply {
+            replace(R.id.fl_gallery_image, galleryImageFragment!!, "f_gallery_image")
+            commit()
         }
 
         // Show the cached interstitial if there is one; when it closes, preload the next one
@@ -114,8 +113,8 @@ class MultipleGalleryActivity : BaseActivity() {
                     }
                 }
                 AdLoad.showInterstitialAd(
-                    successAdResult = successAdResult,
-                    adListener = AdTagListener("gallery_ad")
+                    successRequestAdResult = successAdResult,
+                    adListener = AdBroadcast("gallery_ad")
                 )
             } else {
                 loadFinish()

@@ -23,12 +23,12 @@ import com.sysalor.gallery.ui.base.BaseFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.operators.observable.ObservableCreate
 import io.reactivex.schedulers.Schedulers
-import app.gallery.media.repository.GalleryImagesOnSubscribe
-import app.gallery.media.repository.GalleryRepository
-import app.gallery.media.util.CameraFileHelper
-import app.gallery.media.viewmodel.GalleryViewModel2
-import app.gallery.media.viewmodel.ImageFlatMapper
-import app.gallery.media.viewmodel.ImageMapper
+import com.sysalor.common.util.FileUtil
+import com.sysalor.gallery.repository.GalleryImagesOnSubscribe
+import com.sysalor.gallery.viewmodel.GalleryViewModel2
+import com.sysalor.gallery.viewmodel.ImageFlatMapper
+import com.sysalor.gallery.viewmodel.ImageMapper
+import com.sysalor.quickart.repositories.gallery.GalleryRepository
 
 /**
  * Paged image grid with folder switching and camera capture. The selection lives in the
@@ -57,7 +57,7 @@ class GalleryImageFragment : BaseFragment(), View.OnClickListener {
 
     private var constraintSet = ConstraintSet()
 
-    private var cameraUri: Uri? = null
+    var cameraUri: Uri? = null
 
     override fun getLayoutId(): Int = R.layout.gallery_fragment_gallery_image
 
@@ -277,10 +277,10 @@ class GalleryImageFragment : BaseFragment(), View.OnClickListener {
                             FileProvider.getUriForFile(
                                 activity,
                                 activity.packageName + ".fileprovider",
-                                CameraFileHelper.createFile(activity)
+                                FileUtil.getFileUri(activity)
                             )
                         } else {
-                            Uri.fromFile(CameraFileHelper.createFile(activity))
+                            Uri.fromFile(FileUtil.getFileUri(activity))
                         }
 
                         // The camera permission is requested first, then storage. The camera

@@ -5,9 +5,9 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.sysalor.gallery.R
 import com.sysalor.gallery.adapter.GalleryFoldersAdapter
-import com.sysalor.gallery.bean.GalleryFolder
-import com.sysalor.gallery.repository.MediaRepository
-import com.sysalor.gallery.repository.PhotoListOnSubscribe
+import com.sysalor.common.bean.GalleryFolder
+import com.sysalor.quickart.repositories.gallery.GalleryRepository
+import com.sysalor.quickart.repositories.gallery.PhotoListEmitter
 import com.sysalor.gallery.ui.base.BaseFragment
 import com.sysalor.gallery.viewmodel.GalleryViewModel2
 import io.reactivex.Observable
@@ -28,7 +28,7 @@ class ImageFolderFragment : BaseFragment() {
         // leaving the list unchanged. If the result arrives before initView has created the
         // adapter, it is dropped.
         disposables.add(
-            Observable.create(PhotoListOnSubscribe(MediaRepository.getInstance()))
+            Observable.create(PhotoListEmitter(GalleryRepository.getInstance()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ folderList ->

@@ -8,9 +8,9 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.common.R
 import com.sysalor.quickart.bean.PixaBayImageDataBean
-import i.f0.r_2
-import k.c.a.m.s.c.i_2
-import k.c.a.m.s.e.c
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 class GalleryOnlineImageAdapter(
         layoutResId: Int,
@@ -27,10 +27,10 @@ class GalleryOnlineImageAdapter(
         // The height is set before loading. If x540 resolves to 540px, a 640x426 image gives 540 *
         // 0.665625 = 359.4, truncated to 359.
         holder.getView<AppCompatImageView>(com.sysalor.quickarte.R.id.iv_image).layoutParams.height = height.toInt()
-        r_2.c2(context)
-                .t(item.webformatURL)
-                .z(i_2(), true)
-                .b0(c.b())
-                .L(holder.getView<View>(com.sysalor.quickarte.R.id.iv_image) as ImageView)
+        Glide.with(context)
+                .load(item.webformatURL)
+                .transform(CenterCrop())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(holder.getView<View>(com.sysalor.quickarte.R.id.iv_image) as ImageView)
     }
 }

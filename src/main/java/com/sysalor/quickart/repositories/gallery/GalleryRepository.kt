@@ -93,10 +93,10 @@ class GalleryRepository private constructor(private val context: () -> Context) 
         return images
     }
 
-    fun getGalleryImageList(folderName: String, pageNo: Int, pageSize: Int): Observable<List<GalleryImage>> =
+    fun getGalleryImageList(folderName: String, pageNo: Int, pageSize: Int): Observable<MutableList<GalleryImage>> =
         Observable.fromCallable { getImages(arrayOf(folderName), pageSize = pageSize, pageNo = pageNo) }
 
-    fun getAppImagesByFolderName(folderName: String, pageNo: Int, pageSize: Int): Observable<List<GalleryImage>> =
+    fun getAppImagesByFolderName(folderName: String, pageNo: Int, pageSize: Int): Observable<MutableList<GalleryImage>> =
         getGalleryImageList(folderName, pageNo, pageSize)
 
     fun getAppImagesByFolderName(

@@ -25,17 +25,18 @@ import com.sysalor.quickart.ui.activity.GalleryActivity
 import com.sysalor.quickart.ui.dialog.ColorPickerDialog
 import com.google.auto.service.AutoService
 
-import i.a.e.b
+import androidx.activity.result.ActivityResultCaller
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 import java.io.FileNotFoundException
 
-import core.app.launcher.activity.gallery.GalleryLauncher
-import core.app.data.repository.gallery.GalleryRepository
-import core.app.data.repository.gallery.PhotoListEmitter
-import core.app.data.rx.RxTransformers
+import com.sysalor.common.extensions.requestPermission
+import com.sysalor.quickart.repositories.gallery.GalleryRepository
+import com.sysalor.quickart.repositories.gallery.PhotoListEmitter
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -52,8 +53,7 @@ class GalleryServiceImpl : GalleryService {
         granted: () -> Unit
     ) {
         // Only the granted path does anything. Both of the other callbacks are no-ops.
-        requestPermission(
-            activity,
+        activity.requestPermission(
             permission,
             granted,
             {},
@@ -72,19 +72,19 @@ class GalleryServiceImpl : GalleryService {
         return if (diff >= 0) diff else 0
     }
 
-    override fun galleryLauncherReqGallery(caller: b): BaseActivityResultLauncher<GalleryRequestInfo, GalleryImage?> {
+    override fun galleryLauncherReqGallery(caller: ActivityResultCaller): BaseActivityResultLauncher<GalleryRequestInfo, GalleryImage> {
         return GalleryLauncher(caller)
     }
 
     override fun getGalleryFolderList(): Observable<List<GalleryFolder>?> {
-        return Observable.create(PhotoListEmitter(GalleryRepository.getInstance()))
+        return Observable.create(PhotoListEmitter(GalleryRepository.getInstance())).map { it }
     }
 
     override fun getGalleryImagesByFolderName(
         folderName: String,
         pageNo: Int,
         pageSize: Int
-    ): Observable<List<GalleryImage>> {
+    ): Observable<MutableList<GalleryImage>> {
         return GalleryRepository.getInstance()
             .getGalleryImageList(folderName, pageNo = pageNo, pageSize = pageSize)
     }
@@ -300,7 +300,8 @@ class GalleryServiceImpl : GalleryService {
                 it.size
             }
             .singleOrError()
-            .compose(RxTransformers.singleTransformer)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // This writes the same key that freeMaterialsCount reads, so the allowance follows
                 // the number of saved materials.

@@ -31,7 +31,6 @@ import com.sysalor.common.util.FileUtil
 import com.sysalor.common.view.NoCrashImageView
 import com.sysalor.editor.activity.RemoveBrushActivity
 import com.sysalor.editor.adapter.ad.EditorBannerAdAdapter
-import com.sysalor.material.anal.analysis
 import com.sysalor.quickart.R
 import com.sysalor.quickart.ui.base.BaseActivity
 import com.sysalor.quickart.ui.base.BaseFragment
@@ -43,7 +42,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import lib.core.ad.base.listener.AdListenerAdapter
+import com.sysalor.ad.adbase.interfaces.NormalAdListener
 import com.sysalor.quickart.viewmodels.GalleryViewModelFactory
 import java.lang.ref.WeakReference
 
@@ -100,11 +99,11 @@ class GalleryActivity : BaseActivity() {
                     if (adResult is AdResult.SuccessAdResult) {
                         val adContentView: AdContentView = EditorBannerAdAdapter(this@GalleryActivity).adView
                         adContentView.activity = this@GalleryActivity
-                        adContentView.adListener = WeakReference(object : AdListenerAdapter() {
+                        adContentView.adListener = WeakReference(object : NormalAdListener() {
                             override fun onAdDisLike() {
                                 super.onAdDisLike()
-                                AdLoad.addFilterAdPlacementId("gallery_ad_banner")
-                                AdCacheManager.getInstance().removeCache("gallery_ad_banner")
+                                AdLoad.addExcludePlacement("gallery_ad_banner")
+                                AdCacheManager.getInstance().removeAdsByPlacement("gallery_ad_banner")
                                 flAdContent?.removeAllViews()
                             }
                         }).get()

@@ -1,6 +1,7 @@
 package com.sysalor.quickart.adapter.main.recommend
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.sysalor.quickart.adapter.main.recommend.provider.ClzItemProvider
 import com.sysalor.quickart.adapter.main.recommend.provider.MaterialItemProvider
 import com.sysalor.quickart.adapter.main.recommend.provider.VideoItemProvider
@@ -40,5 +41,10 @@ class HomeMainRecommendAdapter(
      */
     override fun getItemType(data: List<Clz>, position: Int): Int {
         return data[position].itemType
+    }
+
+    /** The provider of a view type; the home fragment reaches its video rows through it. */
+    public override fun getItemProvider(viewType: Int): BaseItemProvider<Clz>? {
+        return super.getItemProvider(viewType)
     }
 }

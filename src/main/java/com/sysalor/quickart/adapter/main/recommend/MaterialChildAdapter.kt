@@ -9,8 +9,8 @@ import com.sysalor.quickart.bean.RecommendThemePackageDataBean
 import com.sysalor.quickart.repositorys.PhotoLabRepository
 import com.sysalor.quickart.repositorys.home.HomeRecommendRepository
 import com.sysalor.quickarte.R
-import e.d.a.c
-import e.d.a.k.s.c.i
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -61,11 +61,11 @@ class MaterialChildAdapter(
         val dimension = context.resources.getDimension(com.sysalor.common.R.dimen.x6)
 
         if (item is EffectsBean) {
-            c.e(context)
-                .l(item.icons?.medium?.url)
-                .B(i(), RoundedCornersTransformation(dimension.toInt(), 0))
-                .r(R.drawable.ff_bg_placeholder_ffffff_r5)
-                .J(holder.getView<ImageView>(R.id.iv_child_material_image))
+            Glide.with(context)
+                .load(item.icons?.medium?.url)
+                .transform(CenterCrop(), RoundedCornersTransformation(dimension.toInt(), 0))
+                .placeholder(R.drawable.ff_bg_placeholder_ffffff_r5)
+                .into(holder.getView<ImageView>(R.id.iv_child_material_image))
 
             // The load runs on IO inside the supplied scope, so cancelling that scope stops it.
             coroutineScope.launch(context = Dispatchers.IO) {
@@ -80,17 +80,17 @@ class MaterialChildAdapter(
             }
 
         } else if (item is RecommendThemePackageDataBean) {
-            c.e(context)
-                .l(item.icon)
-                .B(i(), RoundedCornersTransformation(dimension.toInt(), 0))
-                .r(R.drawable.ff_bg_placeholder_ffffff_r5)
-                .J(holder.getView<ImageView>(R.id.iv_child_material_image))
+            Glide.with(context)
+                .load(item.icon)
+                .transform(CenterCrop(), RoundedCornersTransformation(dimension.toInt(), 0))
+                .placeholder(R.drawable.ff_bg_placeholder_ffffff_r5)
+                .into(holder.getView<ImageView>(R.id.iv_child_material_image))
 
             // This runs in the caller's scope and is stopped when that scope is cancelled.
             coroutineScope.launch(context = Dispatchers.IO) {
                 try {
-                    HomeRecommendRepository.getInstance()
-                        .preLoadThemePackage(item)
+                    HomeRecommendRepository.instance
+                        .preloadMaterial(item.getLocalPicPath())
                 } catch (e: Exception) {
                     // preload failures are ignored
                 }

@@ -85,7 +85,7 @@ class GalleryOnlineImagesFragment : BaseFragment(R.layout.fragment_gallery_onlin
                     load(page)
                     KeyboardUtil().hideSoftKeyboard(activity) // 隐藏软键盘
                     return true
-                } ?: ToastUtil.longBottom(getString(R.string.please_enter))
+                } ?: ToastUtil.longBottom(R.string.please_enter)
                 return false
             }
 

@@ -6,15 +6,13 @@ import android.net.Uri
 import android.text.TextUtils
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.shared.app.api.RecommendApi
-import base.shared.app.repository.home.LocalRecommendSource
-import base.shared.app.repository.home.RemoteRecommendMapper
-import base.shared.app.screen.home.recommend.RecommendErrorConsumer
-import base.shared.app.screen.home.recommend.RecommendSuccessConsumer
-import base.shared.app.util.ResourceHelper
-import base.shared.app.viewmodel.home.RecommendViewModel
-import base.shared.app.widget.ad.NativeAdBuilder
-import base.shared.app.widget.list.home.provider.VideoItemProvider
+import com.sysalor.quickart.api.RecommendApi
+import com.sysalor.quickart.repositorys.home.LocalRecommendSource
+import com.sysalor.quickart.repositorys.home.RemoteRecommendMapper
+import com.sysalor.quickart.utils.ResourceHelper
+import com.sysalor.quickart.viewmodels.home.RecommendViewModel
+import com.sysalor.quickart.ad.NativeAdBuilder
+import com.sysalor.quickart.adapter.main.recommend.provider.VideoItemProvider
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.api.NetApi
 import com.sysalor.common.extensions.toCompositeDisposable
@@ -77,7 +75,7 @@ class HomeNewRecommendFunFragment : BaseFragment(R.layout.fragment_recommend_lis
         )
         // The footer also shows while the list is empty, so the ad footer can appear before the
         // recommend list arrives.
-        adapter?.setFooterWithEmptyEnable(true)
+        adapter?.footerWithEmptyEnable = true
         recycler_view.layoutManager = linearLayoutManager
         recycler_view.adapter = adapter
         adapter?.setOnItemClickListener { adapter, view, position ->
@@ -151,7 +149,7 @@ class HomeNewRecommendFunFragment : BaseFragment(R.layout.fragment_recommend_lis
             map["type"] = "quick_interface_fun_json"
             // Default request parameters are merged into the same map that carries the "type" key.
             NetApi.addDefaultNetParams(map)
-            RetrofitClient.instance
+            RetrofitClient.getInstance()
                 .create(RecommendApi::class.java)
                 .getRecommendData(map)
                 .map(RemoteRecommendMapper)
@@ -260,7 +258,7 @@ class HomeNewRecommendFunFragment : BaseFragment(R.layout.fragment_recommend_lis
                         // video item.
                         val itemProvider = quickAdapter.getItemProvider(it.itemType)
                         if (itemProvider is VideoItemProvider) {
-                            itemProvider.videoView?.stop()
+                            itemProvider.videoView?.stopPlayback()
                         }
                     }
                 }
@@ -326,13 +324,13 @@ class HomeNewRecommendFunFragment : BaseFragment(R.layout.fragment_recommend_lis
                     )
                     context?.startActivity(intent)
                 }
-                val repository = PhotoLabRepository.instance
+                val repository = PhotoLabRepository.getInstance()
                 // An effect already on disk is loaded directly. Otherwise its JSON is downloaded
                 // first, and the file at the returned path is loaded. Either way, title, preview
                 // URL and themeId are copied from the list item, so the detail page shows the
                 // list's values.
                 if (FileUtil.isFileExist(effectBean.localEffectPath)) {
-                    repository.loadEffectsBean(effectBean.localEffectPath)?.let { localEffect ->
+                    repository.readEffectsBean(effectBean.localEffectPath)?.let { localEffect ->
                         localEffect.title = effectBean.title
                         localEffect.previewUrl = effectBean.icons?.medium?.url
                         // The local medium icon URL is replaced with the list's preview URL so the
@@ -342,8 +340,8 @@ class HomeNewRecommendFunFragment : BaseFragment(R.layout.fragment_recommend_lis
                         onEffectLoaded(localEffect)
                     }
                 } else {
-                    repository.downloadEffectsBean(effectBean.effectBeanJsonDownloadUrl) { localPath ->
-                        repository.loadEffectsBean(localPath)?.let { localEffect ->
+                    repository.getPhotoLabEffectsBean(effectBean.effectBeanJsonDownloadUrl) { localPath ->
+                        repository.readEffectsBean(localPath)?.let { localEffect ->
                             localEffect.title = effectBean.title
                             localEffect.previewUrl = effectBean.icons?.medium?.url
                             localEffect.icons?.medium?.url = localEffect.previewUrl
