@@ -172,12 +172,12 @@ abstract class BaseActivity : AppCompatActivity(), UncaughtExceptionHandler {
                                 // clears the container.
                                 override fun onAdDisLike() {
                                     super.onAdDisLike()
-                                    AdLoad.addFilterAdPlacementId(id)
+                                    AdLoad.addExcludePlacement(id)
                                     AdCacheManager.getInstance().removeAdsByPlacement(id)
                                     viewGroup.removeAllViews()
                                 }
                             }
-                            adContentView.setAdListener(WeakReference(adListener).get())
+                            adContentView.adListener = WeakReference(adListener).get()
                             val adView = AdLoad.getAdView(it, adContentView)
                             AdLoad.addAdView(viewGroup, adView)
                         }

@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.sysalor.ad.AdCacheManager
 import com.sysalor.ad.AdLoad
-import com.sysalor.ad.adbase.listener.AdListener
+import com.sysalor.ad.adbase.interfaces.NormalAdListener
 import com.sysalor.common.BaseContext
 import com.sysalor.component.service.watermark.wrap.WatermarkWrap
 import com.sysalor.editor.activity.BaseActivity
@@ -12,7 +12,8 @@ import com.sysalor.editor.ad.dialog.RemoveWatermarkDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import v.a.a
+import com.sysalor.baseadlibrary.AdBean
+import timber.log.Timber
 
 /**
  * Every path reports through showAd: true for VIP users or after a rewarded ad closes with a
@@ -62,13 +63,13 @@ fun BaseActivity.showRemoveWatermarkAd(
                     when (adCache.adBean.adType) {
                         "rewardedInterstitial" -> {
                             //激励插屏广告
-                            a
-                                .a("\u53bb\u6c34\u5370\u5e7f\u544a")
+                            Timber
+                                .tag("\u53bb\u6c34\u5370\u5e7f\u544a")
                                 .e("\u663e\u793a\u6fc0\u52b1\u63d2\u5c4f\u5e7f\u544a")
 
                             AdLoad.showRewardedInterstitialAd(
-                                adResult = adCache,
-                                adListener = object : AdListener() {
+                                successRequestAdResult = adCache,
+                                adListener = object : NormalAdListener() {
                                     //是否获得奖励的标志
                                     var hasRewarded = false
 
@@ -80,21 +81,21 @@ fun BaseActivity.showRemoveWatermarkAd(
 
                                     // The result is reported on close, not on reward. Closing
                                     // before onAdRewarded fires reports false.
-                                    override fun onAdClose() {
-                                        super.onAdClose()
+                                    override fun onAdClose(adBean: AdBean) {
+                                        super.onAdClose(adBean)
                                         showAd.invoke(hasRewarded)
                                     }
                                 })
                         }
                         "rewardedvideo" -> {
                             //激励视频广告
-                            a
-                                .a("\u53bb\u6c34\u5370\u5e7f\u544a")
+                            Timber
+                                .tag("\u53bb\u6c34\u5370\u5e7f\u544a")
                                 .e("\u663e\u793a\u6fc0\u52b1\u89c6\u9891\u5e7f\u544a")
 
-                            AdLoad.showRewardedVideo(
-                                adResult = adCache,
-                                adListener = object : AdListener() {
+                            AdLoad.showRewardedVideoAd(
+                                successRequestAdResult = adCache,
+                                adListener = object : NormalAdListener() {
                                     //是否获得奖励的标志
                                     var hasRewarded = false
 
@@ -104,8 +105,8 @@ fun BaseActivity.showRemoveWatermarkAd(
                                         hasRewarded = true
                                     }
 
-                                    override fun onAdClose() {
-                                        super.onAdClose()
+                                    override fun onAdClose(adBean: AdBean) {
+                                        super.onAdClose(adBean)
                                         showAd.invoke(hasRewarded)
                                     }
                                 })
