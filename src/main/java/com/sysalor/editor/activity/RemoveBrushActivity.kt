@@ -97,7 +97,7 @@ class RemoveBrushActivity : BaseActivity() {
                         else -> {
                             removeBrushFragment?.let {
                                 if(it.progressing()) {
-                                    analysis(this@RemoveBrushActivity, R.string.anal_remove_object_quits_midway)
+                                    this@RemoveBrushActivity.analysis(R.string.anal_remove_object_quits_midway)
                                 }
                             }
                             R.string.anal_remove
@@ -105,7 +105,6 @@ class RemoveBrushActivity : BaseActivity() {
                     }
 
                     analysis(
-                        this,
                         analRemove,
                         R.string.anal_edit_photo,
                         R.string.anal_exit_confirm_button,

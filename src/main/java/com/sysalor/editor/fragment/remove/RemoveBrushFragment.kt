@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import com.sysalor.common.BaseContext
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.util.SPUtil
+import com.sysalor.common.util.decodeBitmap
 import com.sysalor.common.util.saveImageToExternalPublicDirectory
 import com.sysalor.component.bean.rewarded.RewardedAdInfoBean
 import com.sysalor.component.bean.rewarded.RewardedResultBean
@@ -97,8 +98,7 @@ class RemoveBrushFragment : BaseFragment() {
         fromEditor = arguments?.getBoolean("intent_remove_from_editor") ?: false
 
         context?.let {
-            analysis(
-                it,
+            it.analysis(
                 if (currentStatus == STATUS_BLEMISH_REMOVAL) {
                     R.string.anal_blemish
                 } else if (currentStatus == STATUS_CLONE_STAMP) {
@@ -222,6 +222,7 @@ class RemoveBrushFragment : BaseFragment() {
         launch {
             imageUri = arguments?.getParcelable("intent_image_uri")
             removeView = requireView().findViewById(R.id.removeView)
+            imageUri?.let { removeView?.bitmap = decodeBitmap(requireContext(), it) }
             bitmap = removeView?.bitmap
             switchMenu(currentStatus)
         }
@@ -318,7 +319,7 @@ class RemoveBrushFragment : BaseFragment() {
             })
         // This uses the same placement id that showRewardedAdDialog sets as
         // rewardedVideoPlacementId, so keep the two strings in step.
-        preloadAd(lifecycleScope, "vip_fun_config_rewarded")
+        lifecycleScope.preloadAd("vip_fun_config_rewarded")
     }
 
     // White circle on black: the area the blemish brush should repair
@@ -451,7 +452,7 @@ class RemoveBrushFragment : BaseFragment() {
         // A finished blemish gesture starts inpaint, which shows the progress bar and blocks other
         // buttons until go() returns.
         val listener = OnBlemishRemovalGestureListener(removeView)
-        listener.setOnBlemishBrushListener {
+        listener.setOnBlemishBrushListener { _, _, _ ->
             inpaint(true)
         }
         val detector = TouchDetector(context, listener)
@@ -530,7 +531,7 @@ class RemoveBrushFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun progressing(): Boolean {
+    fun progressing(): Boolean {
         return view?.findViewById<ConstraintLayout>(R.id.cl_progress_bar)?.visibility == View.VISIBLE
     }
 

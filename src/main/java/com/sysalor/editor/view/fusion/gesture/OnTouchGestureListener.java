@@ -99,7 +99,7 @@ public class OnTouchGestureListener extends TouchGestureDetector.OnTouchGestureL
     public void onUpOrCancel(MotionEvent lastE) {
         // Lifting or cancelling always leaves the original-only view that a long press turns on.
         fusionView.setJustDrawOriginal(false);
-        fusionView.getLongPress().l(false);
+        fusionView.getLongPress().setValue(false);
         fusionView.refresh();
     }
 
@@ -112,7 +112,7 @@ public class OnTouchGestureListener extends TouchGestureDetector.OnTouchGestureL
             fusionView.setTouchY(touchY);
             fusionView.setTouching(false);
             fusionView.setJustDrawOriginal(false);
-            fusionView.getLongPress().l(false);
+            fusionView.getLongPress().setValue(false);
             fusionView.refresh();
             return true;
         }
@@ -123,7 +123,7 @@ public class OnTouchGestureListener extends TouchGestureDetector.OnTouchGestureL
     public void onLongPress(MotionEvent e) {
         // While held, only the original is drawn until up, cancel or a tap clears it.
         fusionView.setJustDrawOriginal(true);
-        fusionView.getLongPress().l(true);
+        fusionView.getLongPress().setValue(true);
         fusionView.refresh();
     }
 

@@ -10,7 +10,6 @@ import com.sysalor.editor.view.remove.RemoveItemEraser;
 import com.sysalor.editor.view.remove.RemoveView;
 
 import com.sysalor.common.util.HashCodeUtil;
-import lib.editor.view.remove.gesture.animator.EraserCenterListener;
 
 /**
  * Gesture handler for erasing. A one-finger scroll draws an eraser path, or pans the view in edit
@@ -90,7 +89,7 @@ public class OnEraserTouchGestureListener extends TouchGestureDetector.OnTouchGe
     @Override
     public void onLongPress(MotionEvent event) {
         super.onLongPress(event);
-        removeView.getLongPressLiveData().j(true);
+        removeView.getLongPressLiveData().setValue(true);
         removeView.setTouching(true);
     }
 
@@ -270,7 +269,7 @@ public class OnEraserTouchGestureListener extends TouchGestureDetector.OnTouchGe
     @Override
     public void onUpOrCancel(MotionEvent event) {
         super.onUpOrCancel(event);
-        removeView.getLongPressLiveData().j(false);
+        removeView.getLongPressLiveData().setValue(false);
         removeView.setTouching(false);
     }
 }

@@ -10,7 +10,6 @@ import com.sysalor.editor.view.remove.RemovePen;
 import com.sysalor.editor.view.remove.RemoveView;
 
 import com.sysalor.common.util.HashCodeUtil;
-import lib.editor.view.remove.gesture.animator.MoveLimitListener;
 
 /**
  * Gesture handler that moves the view under the finger. When the finger lifts, the content is
@@ -193,7 +192,7 @@ public class OnMoveTouchGestureListener extends TouchGestureDetector.OnTouchGest
     @Override
     public void onLongPress(MotionEvent event) {
         super.onLongPress(event);
-        removeView.getLongPressLiveData().j(true);
+        removeView.getLongPressLiveData().setValue(true);
         removeView.setTouching(true);
     }
 
@@ -265,7 +264,7 @@ public class OnMoveTouchGestureListener extends TouchGestureDetector.OnTouchGest
     @Override
     public void onUpOrCancel(MotionEvent event) {
         super.onUpOrCancel(event);
-        removeView.getLongPressLiveData().j(false);
+        removeView.getLongPressLiveData().setValue(false);
         removeView.setTouching(true);
     }
 }

@@ -11,7 +11,6 @@ import com.sysalor.editor.view.remove.RemoveShape;
 import com.sysalor.editor.view.remove.RemoveView;
 
 import com.sysalor.common.util.HashCodeUtil;
-import lib.editor.view.remove.gesture.animator.TouchCenterListener;
 
 /**
  * Gesture handler for selection strokes and shapes. A one-finger scroll draws a freehand path or a
@@ -95,7 +94,7 @@ public class OnTouchGestureListener extends TouchGestureDetector.OnTouchGestureL
     @Override
     public void onLongPress(MotionEvent event) {
         super.onLongPress(event);
-        removeView.getLongPressLiveData().j(true);
+        removeView.getLongPressLiveData().setValue(true);
         removeView.setTouching(true);
     }
 
@@ -297,7 +296,7 @@ public class OnTouchGestureListener extends TouchGestureDetector.OnTouchGestureL
     @Override
     public void onUpOrCancel(MotionEvent event) {
         super.onUpOrCancel(event);
-        removeView.getLongPressLiveData().j(false);
+        removeView.getLongPressLiveData().setValue(false);
         removeView.setTouching(false);
     }
 }

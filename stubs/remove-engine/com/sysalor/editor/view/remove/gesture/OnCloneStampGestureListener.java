@@ -1,0 +1,82 @@
+// Stand-in for the remove-brush engine's clone-stamp gesture (the engine is not in the first
+// commit): a stroke paints the picture, taken from the copy location on, along its path; each
+// stroke is one step of the history.
+package com.sysalor.editor.view.remove.gesture;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.view.MotionEvent;
+
+import com.sysalor.editor.view.gesture.TouchGestureDetector;
+import com.sysalor.editor.view.remove.CopyLocation;
+import com.sysalor.editor.view.remove.RemoveItemClear;
+import com.sysalor.editor.view.remove.RemovePen;
+import com.sysalor.editor.view.remove.RemoveView;
+
+public class OnCloneStampGestureListener extends TouchGestureDetector.OnTouchGestureListener {
+    private final RemoveView removeView;
+    private Bitmap source;
+    private Canvas stampCanvas;
+    private float offsetX;
+    private float offsetY;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+
+    public OnCloneStampGestureListener(RemoveView removeView) {
+        this.removeView = removeView;
+    }
+
+    @Override
+    public boolean onDown(MotionEvent e) {
+        removeView.setTouching(true);
+        return true;
+    }
+
+    @Override
+    public void onScrollBegin(MotionEvent e) {
+        source = removeView.getBitmap();
+        if (source == null) {
+            return;
+        }
+        Bitmap stamp = source.copy(Bitmap.Config.ARGB_8888, true);
+        stampCanvas = new Canvas(stamp);
+        CopyLocation location = RemovePen.COPY.getCopyLocation();
+        float x = removeView.toX(e.getX());
+        float y = removeView.toY(e.getY());
+        offsetX = location.getX() - x;
+        offsetY = location.getY() - y;
+        RemoveItemClear item = new RemoveItemClear(removeView);
+        item.setBackground(stamp);
+        removeView.clearItemRedoStack();
+        removeView.addItem(item);
+        stamp(x, y);
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        stamp(removeView.toX(e2.getX()), removeView.toY(e2.getY()));
+        return true;
+    }
+
+    private void stamp(float x, float y) {
+        if (stampCanvas == null) {
+            return;
+        }
+        float radius = removeView.getSize() / removeView.getAllScale() / 2;
+        Path circle = new Path();
+        circle.addCircle(x, y, radius, Path.Direction.CW);
+        paint.setAlpha(removeView.getCloneAlpha());
+        stampCanvas.save();
+        stampCanvas.clipPath(circle);
+        stampCanvas.drawBitmap(source, -offsetX, -offsetY, paint);
+        stampCanvas.restore();
+        removeView.refresh();
+    }
+
+    @Override
+    public void onUpOrCancel(MotionEvent e) {
+        stampCanvas = null;
+        removeView.setTouching(false);
+    }
+}
