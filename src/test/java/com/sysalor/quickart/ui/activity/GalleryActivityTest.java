@@ -1,0 +1,53 @@
+package com.sysalor.quickart.ui.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import com.sysalor.common.bean.GalleryImage;
+import com.sysalor.component.bean.GalleryRequestInfo;
+import com.sysalor.quickart.service.gallery.GalleryContract;
+import com.sysalor.quickart.repositories.gallery.GalleryRepositoryTest;
+import com.sysalor.quickarte.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The gallery, opened through its launcher as a tool opens it, hands the tapped photo of the device
+ * back to the tool.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryActivityTest {
+    @Test
+    public void theTappedPhotoGoesBackToTheToolThatAsked() throws Exception {
+        Robolectric.setupContentProvider(GalleryRepositoryTest.DeviceMedia.class, "media");
+        GalleryRequestInfo info = new GalleryRequestInfo();
+        info.setClickPos(10016);
+        Intent request = GalleryContract.INSTANCE.createIntent(RuntimeEnvironment.getApplication(), info);
+
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class, request).setup();
+        GalleryActivity gallery = controller.get();
+        RecyclerView pictures = gallery.findViewById(R.id.view_pager2).findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && (pictures == null || pictures.getChildCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+            pictures = gallery.findViewById(R.id.view_pager2).findViewById(R.id.recycler_view);
+        }
+        pictures.getChildAt(0).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        Intent result = shadowOf(gallery).getResultIntent();
+        GalleryImage picked = GalleryContract.INSTANCE.parseResult(shadowOf(gallery).getResultCode(), result);
+        assertEquals("e.jpg", picked.getName());
+        assertEquals(picked.getUri(), result.getData());
+        assertEquals(10016, gallery.getClickPosition());
+        assertEquals(true, gallery.isFinishing());
+    }
+}
