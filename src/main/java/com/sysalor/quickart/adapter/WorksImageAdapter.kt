@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 class WorksImageAdapter(layoutResId: Int, data: MutableList<GalleryImage>?) :
     BaseQuickAdapter<GalleryImage, BaseViewHolder>(layoutResId, null), LoadMoreModule {
 
-    override fun convert(holder: BaseViewHolder, item: GalleryImage) {
+    public override fun convert(holder: BaseViewHolder, item: GalleryImage) {
         Glide.with(context)
             .load(item.uri)
             .centerCrop()

@@ -94,14 +94,14 @@ class WorksDetailFragment : BaseFragment(R.layout.fragment_works_detail), View.O
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == deleteRequestCode) {
             pendingDeleteUri?.let {
-                requireContext().delete(it)
+                delete(requireContext(), it)
                 // Removes the page shown now, so this relies on the pager still showing the item
                 // whose uri was kept.
                 worksDetailAdapter.remove(viewpager2.currentItem)
                 worksDetailAdapter.notifyDataSetChanged()
-                // Each change writes a new random value to worksChanged so its observers know the
+                // Each change writes a new random value to viewMode so its observers know the
                 // list was modified.
-                viewModel.worksChanged.value = UUID.randomUUID().toString()
+                viewModel.viewMode.value = UUID.randomUUID().toString()
                 // Re-emit the position so the title picks up the new count and the observer can
                 // close the screen once the list is empty.
                 currentPosition.value = viewpager2.currentItem
@@ -212,10 +212,10 @@ class WorksDetailFragment : BaseFragment(R.layout.fragment_works_detail), View.O
                         try {
                             // The page is removed only when delete reports success; an exception
                             // leads to the recovery request instead.
-                            if(requireContext().delete(uri)){
+                            if(delete(requireContext(), uri)){
                                 worksDetailAdapter.remove(viewpager2.currentItem)
                                 worksDetailAdapter.notifyDataSetChanged()
-                                viewModel.worksChanged.value = UUID.randomUUID().toString()
+                                viewModel.viewMode.value = UUID.randomUUID().toString()
                                 currentPosition.value = viewpager2.currentItem
                             }
                         } catch (e: Exception) {

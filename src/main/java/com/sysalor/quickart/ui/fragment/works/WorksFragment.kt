@@ -24,7 +24,6 @@ import com.sysalor.common.util.ListUtil
 import com.sysalor.common.util.ToastUtil
 import com.sysalor.common.util.delete
 import com.sysalor.common.view.NoCrashImageView
-import com.sysalor.quickart.R.id
 import com.sysalor.quickart.adapter.WorksImageAdapter
 import com.sysalor.quickart.ui.activity.WorksActivity
 import com.sysalor.quickart.ui.base.BaseFragment
@@ -105,7 +104,7 @@ class WorksFragment : BaseFragment(R.layout.works_fragment) {
 
             if (selectMode.value == true) {
                 worksImageAdapter.apply {
-                    val recyclerView = requireView().findViewById<RecyclerView>(id.recycler_view)
+                    val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_view)
                     // Selection is toggled in place on the adapter's data. A visible row is
                     // rebound directly, and an off-screen one is marked changed.
                     data[i].isSelect = !data[i].isSelect
@@ -132,13 +131,10 @@ class WorksFragment : BaseFragment(R.layout.works_fragment) {
                     return@setOnItemClickListener
                 }
                 val activity = activity as WorksActivity
-                analysis(
-                    activity,
-                    intArrayOf(
-                        R.string.anal_works,
-                        R.string.anal_select_work,
-                        R.string.anal_page_start
-                    )
+                activity.analysis(
+                    R.string.anal_works,
+                    R.string.anal_select_work,
+                    R.string.anal_page_start
                 )
 
                 val worksDetailFragment = WorksDetailFragment().also {
@@ -183,34 +179,34 @@ class WorksFragment : BaseFragment(R.layout.works_fragment) {
             // Always consumes the long press, so the normal click handler does not also fire.
             return@setOnItemLongClickListener true
         }
-        requireView().findViewById<RecyclerView>(id.recycler_view).layoutManager = GridLayoutManager(context,4)
-        requireView().findViewById<RecyclerView>(id.recycler_view).adapter = worksImageAdapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = GridLayoutManager(context,4)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = worksImageAdapter
         worksImageAdapter.setEmptyView(R.layout.layout_no_images)
         load(pageIndex)
 
-        requireView().findViewById<NoCrashImageView>(id.iv_back).setOnClickListener {
+        requireView().findViewById<NoCrashImageView>(R.id.iv_back).setOnClickListener {
             activity?.onBackPressed()
         }
 
         // Select mode shows delete, share and exit-choose; normal mode shows un-select and back.
         selectMode.observe(this, androidx.lifecycle.Observer {
-            requireView().findViewById<NoCrashImageView>(id.iv_delete).visibility =
+            requireView().findViewById<NoCrashImageView>(R.id.iv_delete).visibility =
                 if (it) View.VISIBLE else View.GONE
-            requireView().findViewById<NoCrashImageView>(id.iv_share).visibility =
+            requireView().findViewById<NoCrashImageView>(R.id.iv_share).visibility =
                 if (it) View.VISIBLE else View.GONE
-            requireView().findViewById<NoCrashImageView>(id.iv_un_select).visibility =
+            requireView().findViewById<NoCrashImageView>(R.id.iv_un_select).visibility =
                 if (!it) View.VISIBLE else View.GONE
-            requireView().findViewById<NoCrashImageView>(id.iv_back).visibility =
+            requireView().findViewById<NoCrashImageView>(R.id.iv_back).visibility =
                 if (!it) View.VISIBLE else View.GONE
-            requireView().findViewById<NoCrashImageView>(id.iv_exit_choose).visibility =
+            requireView().findViewById<NoCrashImageView>(R.id.iv_exit_choose).visibility =
                 if (it) View.VISIBLE else View.GONE
         })
 
-        requireView().findViewById<NoCrashImageView>(id.iv_un_select).setOnClickListener {
+        requireView().findViewById<NoCrashImageView>(R.id.iv_un_select).setOnClickListener {
             selectMode.value = true
         }
 
-        requireView().findViewById<NoCrashImageView>(id.iv_delete).setOnClickListener {
+        requireView().findViewById<NoCrashImageView>(R.id.iv_delete).setOnClickListener {
             if (!worksImageAdapter.data.any {
                     it.isSelect
                 }) {
@@ -246,14 +242,14 @@ class WorksFragment : BaseFragment(R.layout.works_fragment) {
                                     // answered.
                                     it.request(1)
                                 })
-                                .toCompositeDisposable(compositeDisposable)
+                                .toCompositeDisposable(disposables)
                         }
                     }
                 }
                 exitDialog.show(childFragmentManager, "exitDialog")
             }
         }
-        requireView().findViewById<NoCrashImageView>(id.iv_share).setOnClickListener {
+        requireView().findViewById<NoCrashImageView>(R.id.iv_share).setOnClickListener {
             if (worksImageAdapter.data.any {
                     it.isSelect
                 }) {
@@ -278,7 +274,7 @@ class WorksFragment : BaseFragment(R.layout.works_fragment) {
                 ToastUtil.longBottom(R.string.no_selected_photos)
             }
         }
-        requireView().findViewById<NoCrashImageView>(id.iv_exit_choose).setOnClickListener {
+        requireView().findViewById<NoCrashImageView>(R.id.iv_exit_choose).setOnClickListener {
             selectMode.value = false
             worksImageAdapter.resetAllSelect()
         }
@@ -309,7 +305,7 @@ class WorksFragment : BaseFragment(R.layout.works_fragment) {
             }, {
                 worksImageAdapter.loadMoreModule.loadMoreEnd()
             })
-            .toCompositeDisposable(compositeDisposable)
+            .toCompositeDisposable(disposables)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -1,0 +1,100 @@
+package com.sysalor.quickart.ui.fragment.works;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore.Images.Media;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sysalor.quickart.ui.activity.WorksActivity;
+import com.sysalor.quickarte.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The works screen lists the pictures the app saved, opens one and deletes it. */
+@RunWith(RobolectricTestRunner.class)
+public class WorksTest {
+    /** The device's media: a work the app saved and a camera photo. */
+    public static class DeviceMedia extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : rows) {
+                cursor.newRow().add(Media._ID, row[0]).add(Media.DISPLAY_NAME, row[1])
+                        .add(Media.BUCKET_DISPLAY_NAME, row[2]).add(Media.RELATIVE_PATH, row[3])
+                        .add(Media.MIME_TYPE, "image/png");
+            }
+            return cursor;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            long id = Long.parseLong(uri.getLastPathSegment());
+            return rows.removeIf(row -> ((Integer) row[0]) == id) ? 1 : 0;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void listsTheSavedWorkThenOpensAndDeletesIt() throws Exception {
+        DeviceMedia.rows.clear();
+        DeviceMedia.rows.addAll(Arrays.asList(
+                new Object[]{7, "quickart_.png", "quickArt", "DCIM/quickArt/"},
+                new Object[]{3, "IMG_1.png", "Camera", "DCIM/Camera/"}));
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+
+        WorksActivity activity = Robolectric.buildActivity(WorksActivity.class).setup().get();
+        settle();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(1, activity.worksFragment.worksImageAdapter.getData().size());
+        assertEquals("quickart_.png", activity.worksFragment.worksImageAdapter.getData().get(0).getName());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        assertEquals("1/1", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+
+        activity.findViewById(R.id.ll_delete).performClick();
+        settle();
+        WorksDetailFragment detail = (WorksDetailFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(WorksDetailFragment.class.getSimpleName());
+        DialogFragment confirm = (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("exitDialog");
+        assertNotNull(confirm);
+        confirm.requireView().findViewById(R.id.tv_sure).performClick();
+        settle();
+
+        assertEquals(1, DeviceMedia.rows.size());
+        assertEquals(0, activity.worksFragment.worksImageAdapter.getData().size());
+    }
+}
