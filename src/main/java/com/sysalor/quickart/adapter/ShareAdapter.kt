@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.quickart.bean.ShareExportBean
 import com.sysalor.quickarte.R
 
-import i.f0.r_2
+import com.bumptech.glide.Glide
 
 class ShareAdapter(layoutResId: Int, data: MutableList<ShareExportBean>?) :
     BaseQuickAdapter<ShareExportBean, BaseViewHolder>(layoutResId, null) {
@@ -15,7 +15,7 @@ class ShareAdapter(layoutResId: Int, data: MutableList<ShareExportBean>?) :
     override fun convert(holder: BaseViewHolder, item: ShareExportBean) {
         // Each row binds only the icon of item.share. The row's other views keep their layout
         // defaults.
-        r_2.c2(context)
+        Glide.with(context)
             .asDrawable()
             .load(item.share.icon)
             .into(holder.getView<ImageView>(R.id.iv_image))

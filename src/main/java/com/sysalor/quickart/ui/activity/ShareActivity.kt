@@ -36,6 +36,7 @@ import com.obsavel.enjoystatisticssdk.EnjoyStaInternal
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import kotlinx.android.synthetic.main.activity_share.*
 import java.util.Date
+import timber.log.Timber
 import com.sysalor.common.R as CommonR
 import com.sysalor.editor.R as EditorR
 
@@ -81,7 +82,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
                 "last_show_time",
                 DateUtil.dateFormat(date)
             )
-            v.a.a_2.a("app使用数据").b("更新进入分享界面时间：${DateUtil.dateFormat(date)}")
+            Timber.tag("app使用数据").d("更新进入分享界面时间：${DateUtil.dateFormat(date)}")
             ShareCountUtil.setShowCount(1)
         }
 
@@ -143,7 +144,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
                 // If loading the list fails, the error is ignored and the list stays empty.
                 shareAdapter.setNewInstance(it)
             }, {})
-            .toCompositeDisposable(compositeDisposable)
+            .toCompositeDisposable(disposables)
 
         initListener()
 
@@ -226,7 +227,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
 
     private fun showRatingDialog() {
         val ratingDialog = RatingDialog()
-        ratingDialog.ratingListener = {
+        ratingDialog.onRatingSelected = {
             // 五星评分时跳转到应用商店
             if (it == "5") {
                 GotoUtil.gotoGooglePlay(this, packageName, CommonR.string.no_activity_found)

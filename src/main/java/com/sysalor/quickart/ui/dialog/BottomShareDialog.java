@@ -26,30 +26,25 @@ import com.sysalor.common.bean.GalleryImage;
 import com.sysalor.common.util.ListUtil;
 import com.sysalor.quickart.adapter.BottomShareAdapter;
 import com.sysalor.quickart.bean.Share;
+import com.sysalor.quickart.databinding.ShareDialogBinding;
+import com.sysalor.quickart.extensions.ShareExtKt;
+import com.sysalor.gallery.ui.fragment.ErrorConsumer;
 import com.sysalor.quickarte.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import i.a0.a.l_2;
-import i.f0.r_2;
-import i.h.c.c;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.observable.ObservableCreate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Map;
-
-import app.main.core.databinding.ShareDialogBinding;
-import app.main.core.share.ShareTypeMap;
-import app.main.core.share.ShareTypeSource;
-import app.main.core.ui.dialog.ErrorConsumer;
-import app.main.core.ui.dialog.ItemMapper;
-import app.main.core.ui.dialog.ShareResultMapper;
-import app.main.core.ui.dialog.ShareSubscriber;
-
-import m.a.a0.a_2;
-import m.a.m_2;
-import m.a.s_2;
 
 /**
  * Bottom sheet listing share targets in two four-column grids. Clicks in both grids land in
@@ -61,7 +56,7 @@ public class BottomShareDialog extends BottomSheetDialogFragment implements OnIt
     public int clickPosition = defaultPosition;
     public String shareTitle;
 
-    public c gridHelper = new c();
+    public ConstraintSet gridHelper = new ConstraintSet();
 
     /**
      * Always opens in IMAGE mode. galleryImages needs at least one item, because the single-image
@@ -89,12 +84,8 @@ public class BottomShareDialog extends BottomSheetDialogFragment implements OnIt
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
-            i.p.a.a_2 ft = new i.p.a.a_2(manager);
-            ft.k(this);
-            ft.f();
-            ft = new i.p.a.a_2(manager);
-            ft.i(0, this, tag, 1);
-            ft.f();
+            manager.beginTransaction().remove(this).commit();
+            manager.beginTransaction().add(this, tag).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -186,7 +177,7 @@ public class BottomShareDialog extends BottomSheetDialogFragment implements OnIt
                         // A single image goes to the helper together with the activity and the
                         // chosen target.
                         Uri uri = galleryImages.get(0).getUri();
-                        r_2.M1(getActivity(), share, uri);
+                        ShareExtKt.shareToApp(requireActivity(), share, uri);
                     }
                     dismiss();
                     break;
@@ -197,7 +188,7 @@ public class BottomShareDialog extends BottomSheetDialogFragment implements OnIt
     public BottomShareAdapter shareAdapter;
     public BottomShareAdapter commonlyShareAdapter;
 
-    public a_2 compositeDisposable = new a_2();
+    public CompositeDisposable compositeDisposable = new CompositeDisposable();
     public boolean showCommonlyShare = true;
 
     @Override
@@ -217,9 +208,9 @@ public class BottomShareDialog extends BottomSheetDialogFragment implements OnIt
             binding.tvShareTitle.setText(shareTitle);
         }
 
-        gridHelper.f(binding.clContent);
+        gridHelper.clone(binding.clContent);
         binding.rvCommunity.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        binding.rvCommunity.setItemAnimator(new l_2());
+        binding.rvCommunity.setItemAnimator(new DefaultItemAnimator());
         // Both adapters start with no data. The pipeline below fills them.
         shareAdapter = new BottomShareAdapter(R.layout.share_item, null);
         shareAdapter.setOnItemClickListener(this);
@@ -227,32 +218,32 @@ public class BottomShareDialog extends BottomSheetDialogFragment implements OnIt
 
 
         binding.rvCommonlyUse.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        binding.rvCommonlyUse.setItemAnimator(new l_2());
+        binding.rvCommonlyUse.setItemAnimator(new DefaultItemAnimator());
         commonlyShareAdapter = new BottomShareAdapter(R.layout.share_item, null);
         binding.rvCommonlyUse.setAdapter(commonlyShareAdapter);
         commonlyShareAdapter.setOnItemClickListener(this);
 
         //分享类型设置
-        a_2 disposables = compositeDisposable;
+        CompositeDisposable disposables = compositeDisposable;
         String type = shareType;
         Map<String, Integer> typeMap = ShareTypeMap.typeMap;
         ShareTypeSource shareTypeSource = new ShareTypeSource(type);
-        m_2 source = new ObservableCreate<>(shareTypeSource);
-        s_2 ioScheduler = m.a.h0.a_2.c;
+        Observable<Intent> source = new ObservableCreate<>(shareTypeSource);
+        Scheduler ioScheduler = Schedulers.io();
         // The subscription is kept in compositeDisposable so onDestroyView can dispose it before
         // results reach a destroyed binding. Errors go to ErrorConsumer.
-        disposables.b(source
-                .w(ioScheduler)
-                .p(m.a.z.a.a_2.a())
-                .h(new ItemMapper(this), false, Integer.MAX_VALUE)
-                .p(ioScheduler)
-                .h(ShareResultMapper.INSTANCE, false, Integer.MAX_VALUE)
-                .p(m.a.z.a.a_2.a())
-                .u(
+        disposables.add(source
+                .subscribeOn(ioScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new ItemMapper(this), false, Integer.MAX_VALUE)
+                .observeOn(ioScheduler)
+                .flatMap(ShareResultMapper.INSTANCE, false, Integer.MAX_VALUE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new ShareSubscriber(this),
                         ErrorConsumer.INSTANCE,
-                        Functions.c,
-                        Functions.d
+                        Functions.EMPTY_ACTION,
+                        Functions.emptyConsumer()
                 ));
     }
 
@@ -292,7 +283,7 @@ public class BottomShareDialog extends BottomSheetDialogFragment implements OnIt
         super.onDestroyView();
         if (compositeDisposable != null) {
             // Disposing here stops any pending share-list work once the view is gone.
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
     }
 

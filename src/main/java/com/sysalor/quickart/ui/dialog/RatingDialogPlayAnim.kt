@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.dialog
 
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.view.isVisible
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import kotlinx.android.synthetic.main.dialog_rating.*
 import kotlinx.coroutines.delay
@@ -9,6 +9,6 @@ import kotlinx.coroutines.delay
 suspend fun PlayAnimListener.showAnimAfterDelay(resource: GifDrawable?) {
     // Waits 2600 ms so the GIF can play before it is stopped.
     delay(2600)
-    dialog.iv_anim?.let { AppCompatDelegateImpl.e.S0(it, true) }
+    dialog.iv_anim?.let { it.isVisible = true }
     resource?.stop()
 }
