@@ -24,18 +24,15 @@ import com.sysalor.quickart.bean.EditAdjustBean;
 import com.sysalor.quickart.view.EditGLSurfaceView;
 import com.sysalor.quickarte.R;
 
-import app.core.common.ui.activity.edit.BrightnessSeekBarListener;
-import app.core.common.ui.activity.edit.ContrastSeekBarListener;
-import app.core.common.ui.activity.edit.ExposureSeekBarListener;
-import app.core.common.ui.activity.edit.SaturationSeekBarListener;
-import app.core.common.ui.activity.edit.SharpnessSeekBarListener;
-import app.core.common.ui.activity.edit.VignetteSeekBarListener;
-import app.core.common.util.BitmapHolder;
+import com.sysalor.quickart.util.BitmapHolder;
+
+import io.reactivex.ObservableEmitter;
+
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.n_2;
 
 /**
  * Adjust screen: sliders and a monochrome switch drive one GL filter chain over the bitmap taken
@@ -182,22 +179,22 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
 
 
     @Override
-    public int getTitleRes() {
+    public int pageName() {
         return R.string.edit_adjust_activity;
     }
 
     @Override
     public View inflateContent() {
-        return View.inflate(mContext, R.layout.activity_edit_adjust, null);
+        return View.inflate(context, R.layout.activity_edit_adjust, null);
     }
 
     @Override
-    public void emitResult(n_2<Object> emitter) {
+    public void emitResult(ObservableEmitter<Object> emitter) {
 
         // With the monochrome switch off and no value ever stored, nothing is rendered.
         // BitmapHolder.bitmap is left as it was and the emitter still gets true.
         if (!btnSwitchOn.isSelected() && values.size() == 0) {
-            w.a.a.a(EditAdjustActivity.class.getSimpleName()).b("未调整图片直接退出");
+            Timber.tag(EditAdjustActivity.class.getSimpleName()).d("未调整图片直接退出");
             emitter.onNext(true);
             return;
         }
@@ -314,8 +311,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
         }
 
         ButterKnife.bind(this);
-        // This id comes from the uCrop library's R class.
-        findViewById(com.yalantis.ucrop.R.id.bottom).setVisibility(View.GONE);
+        findViewById(R.id.bottom).setVisibility(View.GONE);
         mTitle.setVisibility(View.GONE);
 
         // Clicks are dispatched on the icon resource id, not the position, so list order only
@@ -329,7 +325,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
         list.add(new EditAdjustBean(R.drawable.ic_adjust_vignette_normal, R.string.edit_adjust_vignette));
         list.add(new EditAdjustBean(R.drawable.ic_adjust_monochrome_normal, R.string.edit_adjust_monochrome));
         adapter = new EditAdjustAdapter(R.layout.rv_item_edit_adjust, list);
-        rvAdjust.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
+        rvAdjust.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         rvAdjust.setAdapter(adapter);
         adapter.setOnItemClickListener((adapter, view, position) -> {
 
@@ -414,7 +410,7 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
             onBackPressed();
             return;
         }
-        float[] glBackgroundColor = ColorUtil.parseColorToFloat(ContextCompat.getColor(mContext, R.color.dark_background_color));
+        float[] glBackgroundColor = ColorUtil.parseColorToFloat(ContextCompat.getColor(context, R.color.dark_background_color));
         glPicture.setGlClearColor(glBackgroundColor);
         // Image and chain are applied only once the GL surface exists.
         glPicture.setSurfaceCreatedCallback(() -> {

@@ -23,13 +23,17 @@ import com.sysalor.quickart.view.CustomImageGLSurfaceView;
 import com.sysalor.quickart.view.EditGLSurfaceView;
 import com.sysalor.quickarte.R;
 
-import app.common.image.cache.BitmapHolder;
+import com.sysalor.common.util.DimenUtil;
+import com.sysalor.quickart.util.BitmapHolder;
 
-import h.z.s_2;
+import org.wysaid.common.Common;
+
+import io.reactivex.ObservableEmitter;
+
+import timber.log.Timber;
 
 import java.util.ArrayList;
 
-import m.a.n_2;
 
 /**
  * Mirror editor. glPicture shows the full preview that drag gestures adjust. glEffect renders the
@@ -66,7 +70,7 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
     }
 
     @Override
-    public int getTitleRes() {
+    public int pageName() {
         return R.string.edit_mirror_activity;
     }
 
@@ -93,7 +97,7 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
             setResult(-111);
             onBackPressed();
         } else {
-            double width = (double) s_2.e(context);
+            double width = (double) DimenUtil.getScreenWidth(context);
             // The preview matches the screen width and keeps the aspect ratio. For example, a
             // 2000x1500 source on a 1080-wide screen gives 1080x810.
             double height = (double) BitmapHolder.bitmap.getHeight() / BitmapHolder.bitmap.getWidth() * width;
@@ -130,7 +134,7 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
                             if (mirrorStrength < 0) mirrorStrength = 0;
                             float param = mirrorStrength / 100f;
                             if (param >= 0 && param <= 1)
-                                glPicture.a(param, 0, true);
+                                glPicture.setFilterIntensityForIndex(param, 0, true);
                         }
                     } else {
                         if (Math.abs(moveX) - Math.abs(moveY) > 0) {
@@ -139,7 +143,7 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
                             if (mirrorStrength < 0) mirrorStrength = 0;
                             float param = mirrorStrength / 100f;
                             if (param >= 0 && param <= 1)
-                                glPicture.a(param, 0, true);
+                                glPicture.setFilterIntensityForIndex(param, 0, true);
                         }
                     }
                     break;
@@ -192,7 +196,7 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
             // The texture upload and filter change run on the GL thread via queueEvent. Example
             // config: " @customSizeMirror  mr [5,1080,810] 30.0".
             glPicture.queueEvent(() -> {
-                int textureId = t.b.a.a.a(r, GL_NEAREST, GL_CLAMP_TO_EDGE);
+                int textureId = Common.genNormalTextureWithBitmap(r, GL_NEAREST, GL_CLAMP_TO_EDGE);
                 String configString = " @customSizeMirror  type "
                         .replace("type", dir[0])
                         + " [" + textureId + "," + r.getWidth() + "," + r.getHeight() + "] " + strength;
@@ -219,12 +223,12 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
             // The texture is uploaded only while textureId is still 0, so a recreated surface
             // reuses the id from the first upload.
             if (!r.isRecycled() && textureId == 0)
-                textureId = t.b.a.a.a(r, GL_NEAREST, GL_CLAMP_TO_EDGE);
+                textureId = Common.genNormalTextureWithBitmap(r, GL_NEAREST, GL_CLAMP_TO_EDGE);
 
             String configString = " @customSizeMirror  type "
                     .replace("type", modes[0])
                     + " [" + this.textureId + "," + scaledBitmap.getWidth() + "," + scaledBitmap.getHeight() + "] " + mirrorStrength + "";
-            w.a.a.a("EditMirrorActivity").b("config:%s", configString);
+            Timber.tag("EditMirrorActivity").d("config:%s", configString);
             glPicture.setFilterWithConfig(configString);
         });
         glPicture.setDisplayMode(2);
@@ -246,13 +250,13 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
             return;
         }
         Bitmap r = thumbBitmap;
-        int textureId = t.b.a.a.a(r, GL_NEAREST, GL_CLAMP_TO_EDGE);
+        int textureId = Common.genNormalTextureWithBitmap(r, GL_NEAREST, GL_CLAMP_TO_EDGE);
         String configString = " @customSizeMirror  type "
                 .replace("type", modes[position])
                 + " [" + textureId + "," + r.getWidth() + "," + r.getHeight() + "] " + mirrorStrength + "";
         glEffect.setFilterWithConfig(configString);
 
-        glEffect.a(bitmap -> {
+        glEffect.getResultBitmap(bitmap -> {
             if (bitmap != null) {
                 Effect materialEffect = new Effect();
                 // The first thumbnail starts selected, matching the preview, which shows modes[0].
@@ -278,17 +282,17 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
     }
 
     @Override
-    public void emitResult(n_2<Object> emitter) {
+    public void emitResult(ObservableEmitter<Object> emitter) {
         Bitmap r = BitmapHolder.bitmap;
         glEffect.queueEvent(() -> {
-            int textureId = t.b.a.a.a(r, GL_NEAREST, GL_CLAMP_TO_EDGE);
+            int textureId = Common.genNormalTextureWithBitmap(r, GL_NEAREST, GL_CLAMP_TO_EDGE);
             String configString = " @customSizeMirror  type "
                     .replace("type", modes[currentMode])
                     + " [" + textureId + "," + r.getWidth() + "," + r.getHeight() + "] " + mirrorStrength + "";
             glEffect.setImageBitmap(r);
             glEffect.setFilterWithConfig(configString);
 
-            glEffect.a(bitmap -> {
+            glEffect.getResultBitmap(bitmap -> {
                 if (BitmapUtil.isUseful(bitmap))
                     BitmapHolder.bitmap = BitmapUtil.copy(bitmap);
                 emitter.onNext(true);
@@ -301,14 +305,12 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
         // Both GL views are torn down before super.onDestroy().
         EditGLSurfaceView g1 = glPicture;
         if (g1 != null) {
-            g1.b();
+            g1.release();
             g1.surfaceDestroyed(g1.getHolder());
         }
         CustomImageGLSurfaceView g2 = glEffect;
         if (g2 != null) {
-            if (g2.f != null) {
-                g2.queueEvent(new t.b.d.b(g2));
-            }
+            g2.release();
             g2.surfaceDestroyed(g2.getHolder());
         }
         super.onDestroy();

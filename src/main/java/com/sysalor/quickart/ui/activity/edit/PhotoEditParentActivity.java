@@ -8,17 +8,15 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.sysalor.common.util.TouchUtil;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.sysalor.photolab.utils.TouchUtil;
 import com.sysalor.quickart.ui.base.BaseActivity;
 import com.sysalor.quickarte.R;
 
-import h.z.s_2;
-
-import m.a.c0.g_2;
-import m.a.m_2;
-import m.a.n_2;
-import m.a.o_2;
-import m.a.q_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Base for photo edit screens. It provides the shared toolbar layout, inserts the subclass content
@@ -35,8 +33,8 @@ public abstract class PhotoEditParentActivity extends BaseActivity implements
      */
     public void openVipPromotion(int requestCode) {
         // The request code comes back through onActivityResult.
-        int i = this.clickPosition;
-        e.b.a.a.b.a.a().a("/vip/vipPromotion")
+        int i = getClickPosition();
+        ARouter.getInstance().build("/vip/vipPromotion")
                 .withInt("intent_click_position", i)
                 .withString("from_action", "")
                 .navigation(this, requestCode);
@@ -81,12 +79,12 @@ public abstract class PhotoEditParentActivity extends BaseActivity implements
     }
 
     @Override
-    public void initView() {
+    public void setupContentView() {
 
     }
 
     @Override
-    public void initData() {
+    public void init() {
 
     }
 
@@ -126,14 +124,15 @@ public abstract class PhotoEditParentActivity extends BaseActivity implements
         }
         // RESULT_OK and finish happen only after emitResult emits. An error leaves the screen
         // open.
-        compositeDisposable.b(m_2.a((o_2<Object>) this::emitResult)
-                .a((q_2) s_2::a)
-                .a((g_2<Object>) result -> {
+        getDisposables().add(Observable.create(this::emitResult)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     setResult(RESULT_OK);
                     finish();
-                }, (g_2<Throwable>) error -> {
+                }, error -> {
                 }));
     }
 
-    public abstract void emitResult(n_2<Object> emitter);
+    public abstract void emitResult(ObservableEmitter<Object> emitter);
 }
