@@ -720,6 +720,21 @@ public class BitmapUtil {
     }
 
     /**
+     * Draws the drawable resId in the bitmap's lower right corner, marginDp away from both edges.
+     * The bitmap must be mutable; it is returned.
+     */
+    public static Bitmap addWatermark(Context context, Bitmap bitmap, int resId, float marginDp) {
+        Bitmap mark = decodeResource(context, resId);
+        if (!isUseful(bitmap) || !isUseful(mark)) {
+            return bitmap;
+        }
+        float margin = marginDp * context.getResources().getDisplayMetrics().density;
+        new Canvas(bitmap).drawBitmap(mark, bitmap.getWidth() - mark.getWidth() - margin,
+                bitmap.getHeight() - mark.getHeight() - margin, null);
+        return bitmap;
+    }
+
+    /**
      * 判断当前位图是否可用
      * 为空, 或者配置参数为空, 或者已经被回收了,那么位图就是不可用
      * 高, 宽不合法

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.shared.util.SourceBitmapHolder
+import com.sysalor.quickart.util.CropIntent
 import app.core.shared.util.UriUtil
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.FileUtil
@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 /**
- * Crops the image held in SourceBitmapHolder and returns up to two result URIs. Launched work runs
+ * Crops the image held in CropIntent.inputBitmap and returns up to two result URIs. Launched work runs
  * on the main thread and lives until onDestroy cancels it.
  */
 class EditCropActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
@@ -91,7 +91,7 @@ class EditCropActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
     }
 
     override fun initCropView() {
-        val b = SourceBitmapHolder.bitmap
+        val b = CropIntent.inputBitmap
         cropImageView =
             findViewById<UCropView>(R.id.ucrop).getCropImageView() as GestureCropImageView
         cropImageView?.setTransformImageListener(transformListener)
@@ -145,7 +145,7 @@ class EditCropActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
                     getTempDir().absolutePath + File.separator + "crop_" + System.currentTimeMillis() + ".png"
                 val cropTempInputPath =
                     getTempDir().absolutePath + File.separator + "crop2_" + System.currentTimeMillis() + ".png"
-                cropViewModel?.saveBitmap(SourceBitmapHolder.bitmap!!, tempInputPath)
+                cropViewModel?.saveBitmap(CropIntent.inputBitmap!!, tempInputPath)
                 inputPath = tempInputPath
                 // When a preview file exists it is displayed first, and the full-size input is
                 // handed over separately through setImageUri2.
@@ -350,7 +350,7 @@ class EditCropActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
                             // Marks the write as in progress so a save tap during it is deferred
                             // and not run against a half-written file.
                             processing = true
-                            bitmap = BitmapUtil.flipBitmap(SourceBitmapHolder.bitmap, 0)
+                            bitmap = BitmapUtil.flipBitmap(CropIntent.inputBitmap, 0)
 
                             val tempInputPath =
                                 getTempDir().absolutePath + File.separator + "crop_" + System.currentTimeMillis() + ".png"

@@ -21,10 +21,11 @@ import butterknife.ButterKnife;
 
 import com.sysalor.common.util.BitmapUtil;
 import com.sysalor.common.util.ClickUtil;
+import com.sysalor.common.util.DimenUtil;
 import com.sysalor.common.util.ImageUtilKt;
 import com.sysalor.common.util.RecyclerViewUtil;
-import com.sysalor.common.util.TouchUtil;
 import com.sysalor.common.view.ExportItemView;
+import com.sysalor.photolab.utils.TouchUtil;
 import com.sysalor.quickart.App;
 import com.sysalor.quickart.ad.AdExpansionKt;
 import com.sysalor.quickart.adapter.EditMainAdapter;
@@ -41,13 +42,14 @@ import com.sysalor.quickart.util.CropIntent;
 import com.sysalor.quickart.viewmodels.edit.EditPhotoViewModel;
 import com.sysalor.quickarte.R;
 
-import e.d.a.k.j.i_2;
-
-import h.z.s_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,12 +103,12 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
         intent.putExtra(goToType, true);
         intent.putExtra("intent_total_id", totalId);
         intent.putExtra("intent_image_path", imagePath);
-        intent.putExtra("intent_click_position", clickPosition);
+        intent.putExtra("intent_click_position", getClickPosition());
         context.startActivity(intent);
     }
 
     @Override
-    public void initData() {
+    public void init() {
         mViewModel = new ViewModelProvider(this).get(EditPhotoViewModel.class);
 
         ButterKnife.bind(this);
@@ -138,7 +140,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                                 // Height keeps the bitmap's aspect ratio. For example, a width of
                                 // 1080 with a 3000x4000 bitmap gives 1080 * (4000/3000) = 1440.
                                 // Any exception here leaves the pressed image on screen.
-                                float targetImageWidth = s_2.e(context);
+                                float targetImageWidth = DimenUtil.getScreenWidth(context);
                                 float realScale = (float) BitmapHolder.bitmap.getHeight() / (float) BitmapHolder.bitmap.getWidth();
                                 int targetImageHeight = (int) (targetImageWidth * realScale);
                                 bitmap = Bitmap.createScaledBitmap(BitmapHolder.bitmap,
@@ -320,7 +322,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                 if (image != null) {
                     BitmapHolder.galleryImage = image;
 
-                    compositeDisposable.b(Observable
+                    getDisposables().add(Observable
                             .create((ObservableOnSubscribe<Boolean>) emitter -> {
                                 // Decoding happens inside the emitter. BitmapHolder.bitmap is
                                 // replaced only by a usable result; otherwise it keeps its earlier
@@ -334,10 +336,11 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                                 // false and shows nothing.
                                 emitter.onNext(true);
                             })
-                            .compose(s_2::a)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(result -> {
                                 Timber.tag("PhotoEditMainActivity")
-                                        .b(": Uri:"
+                                        .d(": Uri:"
                                                 + (BitmapHolder.galleryImage != null ? BitmapHolder.galleryImage.getUri() : null)
                                                 + " resId:"
                                                 + (BitmapHolder.galleryImage != null ? Integer.valueOf(BitmapHolder.galleryImage.getResId()) : null));
@@ -405,12 +408,12 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
      */
     public final void showBitmap(Bitmap bitmap) {
         try {
-            s_2.h(context)
-                    .c()
-                    .a(bitmap)
-                    .a_11(true)
-                    .a_8(i_2.a)
-                    .a(mBinding.ivPicture);
+            Glide.with(context)
+                    .asBitmap()
+                    .load(bitmap)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(mBinding.ivPicture);
 
             mBinding.ivPicture.getViewTreeObserver().addOnPreDrawListener(new EditPhotoPreDrawListener(this));
         } catch (Exception e) {
@@ -418,7 +421,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public int getTitleRes() {
+    public int pageName() {
         return R.string.photo_edit_main_activity;
     }
 
@@ -427,7 +430,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
      * layout is rejected.
      */
     @Override
-    public void bindLayout() {
+    public void setupContentView() {
         // No parent is given because setContentView attaches the root.
         View rootView = getLayoutInflater().inflate(R.layout.activity_photo_edit, null, false);
         ConstraintLayout clAd = rootView.findViewById(R.id.cl_ad);
@@ -510,7 +513,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                 if (App.getApp().isVip()) {
                     watermark = false;
 
-                    compositeDisposable.b(ActivityExtKt.requestStoragePermission(this, aBoolean -> {
+                    getDisposables().add(ActivityExtKt.requestStoragePermission(this, aBoolean -> {
                         // A denied storage permission ends the flow without showing the loading
                         // overlay.
                         if (!aBoolean) return null;
@@ -518,7 +521,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                         mBinding.clLoading.loadingLayout.setVisibility(View.VISIBLE);
                         // Single.timer emits on RxJava's computation scheduler, so the save below
                         // starts 500 ms later and off the main thread.
-                        compositeDisposable.b(Single.timer(500, TimeUnit.MILLISECONDS)
+                        getDisposables().add(Single.timer(500, TimeUnit.MILLISECONDS)
                                 .flatMap(time -> {
                                     Uri shareUri;
                                     // When there is no usable bitmap, the original gallery image
@@ -532,7 +535,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                                         }
 
                                         // 输出图片
-                                        shareUri = ImageUtilKt.saveImageToExternalPublicDirectory(context, BitmapHolder.bitmap);
+                                        shareUri = ImageUtilKt.saveImageToExternalPublicDirectory(context, BitmapHolder.bitmap, Bitmap.CompressFormat.PNG);
                                         // Only the temporary copy is recycled. BitmapHolder.bitmap
                                         // stays alive for further editing.
                                         BitmapUtil.recycle(bitmap);
@@ -541,7 +544,8 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                                     }
                                     return Single.just(shareUri);
                                 })
-                                .compose(s_2::a)
+                                .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(uri -> {
                                     // The overlay is hidden on success here and on error below, so
                                     // it never stays up.
@@ -550,7 +554,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                                     // 到分享页
                                     Intent intent = new Intent(this, ShareActivity.class);
                                     intent.setData(uri);
-                                    intent.putExtra("intent_click_position", clickPosition);
+                                    intent.putExtra("intent_click_position", getClickPosition());
                                     startActivity(intent);
                                 }, it -> {
                                     mBinding.clLoading.loadingLayout.setVisibility(View.GONE);
@@ -594,11 +598,11 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
     private void startShareScene() {
         // The steps match the 30004 branch: permission, loading overlay, delayed save, then
         // ShareActivity with the saved Uri.
-        compositeDisposable.b(ActivityExtKt.requestStoragePermission(this, aBoolean -> {
+        getDisposables().add(ActivityExtKt.requestStoragePermission(this, aBoolean -> {
             if (!aBoolean) return null;
 
             mBinding.clLoading.loadingLayout.setVisibility(View.VISIBLE);
-            compositeDisposable.b(Single.timer(500, TimeUnit.MILLISECONDS)
+            getDisposables().add(Single.timer(500, TimeUnit.MILLISECONDS)
                     .flatMap(time -> {
                         Uri shareUri;
                         if (BitmapUtil.isUseful(BitmapHolder.bitmap)) {
@@ -609,21 +613,22 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                             }
 
                             // 输出图片
-                            shareUri = ImageUtilKt.saveImageToExternalPublicDirectory(context, BitmapHolder.bitmap);
+                            shareUri = ImageUtilKt.saveImageToExternalPublicDirectory(context, BitmapHolder.bitmap, Bitmap.CompressFormat.PNG);
                             BitmapUtil.recycle(bitmap);
                         } else {
                             shareUri = ImageUtilKt.copyImageToPublicDirectory(context, BitmapHolder.galleryImage.getUri());
                         }
                         return Single.just(shareUri);
                     })
-                    .compose(s_2::a)
+                    .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(uri -> {
                         mBinding.clLoading.loadingLayout.setVisibility(View.GONE);
 
                         // 到分享页
                         Intent intent = new Intent(this, ShareActivity.class);
                         intent.setData(uri);
-                        intent.putExtra("intent_click_position", clickPosition);
+                        intent.putExtra("intent_click_position", getClickPosition());
                         startActivity(intent);
                     }, it -> {
                         mBinding.clLoading.loadingLayout.setVisibility(View.GONE);
@@ -641,7 +646,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
         }
         BitmapHolder.galleryImage = null;
         CropIntent.getInstance().clear();
-        Timber.tag("Crop").b("清除裁剪目录图片");
+        Timber.tag("Crop").d("清除裁剪目录图片");
 
         Bitmap resultBitmap = CropIntent.inputBitmap;
         if (resultBitmap != null) {
