@@ -1,16 +1,21 @@
 // Stand-in for uCrop's crop image view (com.yalantis.ucrop, a library no registry serves): the
-// crop rectangle is the largest one of the target aspect ratio centred on the picture; cropping
-// cuts it out, limits it to the maximum result size and writes it to the output Uri.
+// crop rectangle is the largest one of the target aspect ratio centred on the (turned) picture;
+// cropping turns the picture (or the file at the input path, when one is set) by the current
+// angle, cuts the rectangle out, limits it to the maximum result size and writes it to the output
+// Uri.
 package com.yalantis.ucrop.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.yalantis.ucrop.callback.BitmapCropCallback;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -22,7 +27,10 @@ public class GestureCropImageView extends TransformImageView {
     private boolean rotateEnabled = true;
     private int maxResultImageSizeX;
     private int maxResultImageSizeY;
+    private float angle;
+    private String inputPath;
     OverlayView overlayView;
+    UCropView.OnRectSizeChangeListener sizeListener;
 
     public GestureCropImageView(Context context) {
         this(context, null);
@@ -56,11 +64,53 @@ public class GestureCropImageView extends TransformImageView {
         maxResultImageSizeY = size;
     }
 
-    /** The crop rectangle in the picture's pixels. */
+    public void postRotate(float degrees) {
+        angle = (angle + degrees) % 360f;
+        if (transformImageListener != null) transformImageListener.onRotate(angle);
+    }
+
+    public float getCurrentAngle() {
+        return angle;
+    }
+
+    /** The stand-in does not animate. */
+    public void cancelAllAnimations() {
+    }
+
+    /** The full-size picture to crop (while a preview is shown) and where the result goes. */
+    public void setImageUri2(Uri inputUri, Uri outputUri) {
+        inputPath = inputUri == null ? null : inputUri.getPath();
+        this.outputUri = outputUri;
+    }
+
+    public void setmImageInputPath(String path) {
+        inputPath = path;
+    }
+
+    public void setmImageOutputPath(String path) {
+        outputUri = path == null ? null : Uri.fromFile(new File(path));
+    }
+
+    public String getImageOutputPath() {
+        return outputUri == null ? null : outputUri.getPath();
+    }
+
+    public Bitmap getViewBitmap() {
+        return image;
+    }
+
+    private boolean quarterTurned() {
+        return Math.round(Math.abs(angle)) % 180 == 90;
+    }
+
+    /** The crop rectangle in the (turned) picture's pixels. */
     public RectF getCropRect() {
         if (image == null) return new RectF();
-        float w = image.getWidth();
-        float h = image.getHeight();
+        return cropRectFor(quarterTurned() ? image.getHeight() : image.getWidth(),
+                quarterTurned() ? image.getWidth() : image.getHeight());
+    }
+
+    private RectF cropRectFor(float w, float h) {
         float ratio = targetAspectRatio > 0f ? targetAspectRatio : w / h;
         float cw = w;
         float ch = w / ratio;
@@ -95,9 +145,14 @@ public class GestureCropImageView extends TransformImageView {
         RectF rect = getCropRect();
         toView.mapRect(rect);
         overlayView.setCropViewRect(rect);
+        if (sizeListener != null) {
+            int[] size = getCropedSize();
+            sizeListener.size(size[0], size[1]);
+        }
     }
 
     public void reset() {
+        angle = 0f;
         setImageToWrapCropBounds();
     }
 
@@ -117,10 +172,21 @@ public class GestureCropImageView extends TransformImageView {
             callback.onCropFailure(new IllegalStateException("no picture to crop"));
             return;
         }
-        RectF rect = getCropRect();
-        int[] size = getCropedSize();
+        Bitmap source = inputPath != null ? BitmapFactory.decodeFile(inputPath) : image;
+        if (source == null) {
+            callback.onCropFailure(new IllegalStateException("cannot decode " + inputPath));
+            return;
+        }
+        if (angle != 0f) {
+            Matrix turn = new Matrix();
+            turn.setRotate(angle);
+            source = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), turn, true);
+        }
+        RectF rect = cropRectFor(source.getWidth(), source.getHeight());
+        float scale = resultScale(rect);
+        int[] size = {Math.round(rect.width() * scale), Math.round(rect.height() * scale)};
         try (OutputStream out = new FileOutputStream(outputUri.getPath())) {
-            Bitmap cropped = Bitmap.createBitmap(image, Math.round(rect.left), Math.round(rect.top),
+            Bitmap cropped = Bitmap.createBitmap(source, Math.round(rect.left), Math.round(rect.top),
                     Math.max(1, Math.round(rect.width())), Math.max(1, Math.round(rect.height())));
             Bitmap result = Bitmap.createScaledBitmap(cropped, Math.max(1, size[0]), Math.max(1, size[1]), true);
             result.compress(format, quality, out);

@@ -13,6 +13,7 @@ import android.view.View;
 
 public class OverlayView extends View {
     public static final int FREESTYLE_CROP_MODE_DISABLE = 0;
+    public static final int FREESTYLE_CROP_MODE_ENABLE = 1;
 
     private final RectF cropViewRect = new RectF();
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);

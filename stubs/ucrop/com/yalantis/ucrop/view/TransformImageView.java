@@ -52,6 +52,13 @@ public class TransformImageView extends AppCompatImageView {
         if (transformImageListener != null) transformImageListener.onLoadComplete();
     }
 
+    /** The shown picture is also the one that is cropped unless an input path is set. */
+    @Override
+    public void setImageBitmap(Bitmap bitmap) {
+        image = bitmap;
+        super.setImageBitmap(bitmap);
+    }
+
     protected void onImageLoaded() {
     }
 }

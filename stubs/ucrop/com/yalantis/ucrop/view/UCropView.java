@@ -16,6 +16,11 @@ public class UCropView extends FrameLayout {
         void size();
     }
 
+    /** Told the result's width and height whenever the crop frame is fitted again. */
+    public interface OnRectSizeChangeListener {
+        void size(int width, int height);
+    }
+
     private final GestureCropImageView cropImageView;
     private final OverlayView overlayView;
     private OnRectChangeListener rectChangeListener;
@@ -50,5 +55,9 @@ public class UCropView extends FrameLayout {
 
     public void setRectChangeListener(OnRectChangeListener listener) {
         rectChangeListener = listener;
+    }
+
+    public void setRectChangeListener(OnRectSizeChangeListener listener) {
+        cropImageView.sizeListener = listener;
     }
 }

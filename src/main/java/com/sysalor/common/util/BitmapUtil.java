@@ -735,6 +735,21 @@ public class BitmapUtil {
     }
 
     /**
+     * The image type of the file at path from its header ("png", "jpeg", "webp" ...); null when it
+     * is no image or cannot be read.
+     */
+    public static String getPictureType(String path) {
+        if (path == null) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        String mimeType = options.outMimeType;
+        return mimeType == null ? null : mimeType.substring(mimeType.indexOf('/') + 1);
+    }
+
+    /**
      * 判断当前位图是否可用
      * 为空, 或者配置参数为空, 或者已经被回收了,那么位图就是不可用
      * 高, 宽不合法

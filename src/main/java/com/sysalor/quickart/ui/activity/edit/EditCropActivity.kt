@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sysalor.quickart.util.CropIntent
-import app.core.shared.util.UriUtil
+import com.sysalor.quickart.util.UriUtil
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.FileUtil
 import com.sysalor.common.util.ToastUtil
@@ -84,13 +84,13 @@ class EditCropActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
     private var controlsLocked = false
 
 
-    override fun getTitleResId(): Int = R.string.crop_activity
+    override fun pageName(): Int = R.string.crop_activity
 
-    override fun setContentLayout() {
+    override fun setupContentView() {
         setContentView(R.layout.activity_new_crop)
     }
 
-    override fun initCropView() {
+    override fun init() {
         val b = CropIntent.inputBitmap
         cropImageView =
             findViewById<UCropView>(R.id.ucrop).getCropImageView() as GestureCropImageView
@@ -419,7 +419,7 @@ class EditCropActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
         // resumes the save.
         if (processing) {
             saveRequested = true
-            ToastUtil.longCenter(this@EditCropActivity, R.string.image_saving)
+            ToastUtil.longCenter(R.string.image_saving)
             return
         }
         var fileName = ""

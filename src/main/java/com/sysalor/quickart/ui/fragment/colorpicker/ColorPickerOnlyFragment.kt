@@ -27,10 +27,10 @@ class ColorPickerOnlyFragment : BaseFragment(R.layout.fragment_color_picker_only
 
         // Only colors from user actions are forwarded, and nothing happens while
         // colorChangedCallback is null.
-        color_picker_view.setOnActionColorChangedListener { index, color ->
+        color_picker_view.onActionColorChangedListener = { index, color ->
             colorChangedCallback?.invoke(index, color)
         }
-        color_picker_view.setOnColorChangedListener { }
+        color_picker_view.onColorChangedListener = { }
     }
 
 }
