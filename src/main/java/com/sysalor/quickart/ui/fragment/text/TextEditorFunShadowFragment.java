@@ -18,7 +18,7 @@ import com.sysalor.quickart.ui.dialog.ColorPickerDialog;
 import com.sysalor.quickart.view.SwitchButton;
 import com.sysalor.quickarte.R;
 
-import lib.common.ui.listener.SimpleSeekBarChangeListener;
+import com.sysalor.quickart.listener.SeekbarChangeListener;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -73,7 +73,7 @@ public class TextEditorFunShadowFragment extends TextEditorFunFrament {
         // to styleCallback here.
         switchShadow.setOnCheckedChangeListener((buttonView, isChecked) -> tvSwitch.setText(isChecked ? getResources().getString(com.sysalor.common.R.string.app_on) : getResources().getString(com.sysalor.common.R.string.app_off)));
 
-        seekBarX.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
+        seekBarX.setOnSeekBarChangeListener(new SeekbarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Slider changes are ignored while styleCallback is null. fromUser is not checked,
@@ -83,7 +83,7 @@ public class TextEditorFunShadowFragment extends TextEditorFunFrament {
                 }
             }
         });
-        seekBarY.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
+        seekBarY.setOnSeekBarChangeListener(new SeekbarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (styleCallback != null) {
@@ -91,7 +91,7 @@ public class TextEditorFunShadowFragment extends TextEditorFunFrament {
                 }
             }
         });
-        seekBarR.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
+        seekBarR.setOnSeekBarChangeListener(new SeekbarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (styleCallback != null) {

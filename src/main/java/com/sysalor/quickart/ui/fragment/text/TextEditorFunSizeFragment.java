@@ -10,12 +10,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.sysalor.common.util.TouchUtil;
+import com.sysalor.photolab.utils.TouchUtil;
+import com.sysalor.quickart.listener.SeekbarChangeListener;
 import com.sysalor.quickarte.R;
 
-import lib.common.ui.listener.SimpleSeekBarChangeListener;
-
-import k0.a.a;
+import timber.log.Timber;
 
 /**
  * Size tab. Sliders for text size, line spacing and column spacing, plus a radio group for
@@ -56,15 +55,15 @@ public class TextEditorFunSizeFragment extends TextEditorFunFrament {
         TouchUtil.enlargeSeekBar(clRoot, seekBarLineSpace);
         TouchUtil.enlargeSeekBar(clRoot, seekBarSize);
 
-        // The checked id is only turned into a string and passed to a.b("TextSizeFragment"). It is
+        // The checked id is only turned into a string and passed to Timber.tag("TextSizeFragment"). It is
         // not sent to styleCallback.
         radios.setOnCheckedChangeListener((RadioGroup group, int checkedId) -> {
-            a.b("TextSizeFragment").a(checkedId + "");
+            Timber.tag("TextSizeFragment").d(checkedId + "");
         });
 
         // Each slider forwards its raw progress, including 0, and only while styleCallback is set.
         // fromUser is not checked, so changes made in code are forwarded too.
-        seekBarSize.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
+        seekBarSize.setOnSeekBarChangeListener(new SeekbarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (styleCallback != null) {
@@ -73,7 +72,7 @@ public class TextEditorFunSizeFragment extends TextEditorFunFrament {
             }
         });
 
-        seekBarLineSpace.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
+        seekBarLineSpace.setOnSeekBarChangeListener(new SeekbarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (styleCallback != null) {
@@ -82,7 +81,7 @@ public class TextEditorFunSizeFragment extends TextEditorFunFrament {
             }
         });
 
-        seekBarColumnSpace.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
+        seekBarColumnSpace.setOnSeekBarChangeListener(new SeekbarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (styleCallback != null) {

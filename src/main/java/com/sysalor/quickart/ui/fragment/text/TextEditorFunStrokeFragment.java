@@ -17,7 +17,7 @@ import com.sysalor.quickart.adapter.text.TextColorAdapter;
 import com.sysalor.quickart.ui.dialog.ColorPickerDialog;
 import com.sysalor.quickarte.R;
 
-import lib.common.ui.listener.SimpleSeekBarChangeListener;
+import com.sysalor.quickart.listener.SeekbarChangeListener;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -59,7 +59,7 @@ public class TextEditorFunStrokeFragment extends TextEditorFunFrament {
         // the color stream delivered last.
         colorAdapter.setOnItemClickListener(this::onItemClick);
 
-        seekBarAlpha.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
+        seekBarAlpha.setOnSeekBarChangeListener(new SeekbarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Raw progress is forwarded, including 0, and only while styleCallback is set.
@@ -69,7 +69,7 @@ public class TextEditorFunStrokeFragment extends TextEditorFunFrament {
 
             }
         });
-        seekBarWidth.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
+        seekBarWidth.setOnSeekBarChangeListener(new SeekbarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (styleCallback != null) {

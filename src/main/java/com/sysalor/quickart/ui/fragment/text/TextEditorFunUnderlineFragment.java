@@ -17,7 +17,7 @@ import com.sysalor.quickart.adapter.text.TextColorAdapter;
 import com.sysalor.quickart.ui.dialog.ColorPickerDialog;
 import com.sysalor.quickarte.R;
 
-import app.base.core.listener.SimpleSeekBarListener;
+import com.sysalor.quickart.listener.SeekbarChangeListener;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -65,7 +65,7 @@ public class TextEditorFunUnderlineFragment extends TextEditorFunFrament {
         // The raw progress is forwarded whether or not the user moved the bar, so setProgress
         // calls from code also reach the callback. While styleCallback is null the change is
         // dropped and is not replayed once a callback is set.
-        seekBarAlpha.setOnSeekBarChangeListener(new SimpleSeekBarListener(){
+        seekBarAlpha.setOnSeekBarChangeListener(new SeekbarChangeListener(){
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (styleCallback != null) {
@@ -73,7 +73,7 @@ public class TextEditorFunUnderlineFragment extends TextEditorFunFrament {
                 }
             }
         });
-        seekBarWidth.setOnSeekBarChangeListener(new SimpleSeekBarListener(){
+        seekBarWidth.setOnSeekBarChangeListener(new SeekbarChangeListener(){
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (styleCallback != null) {
@@ -81,7 +81,7 @@ public class TextEditorFunUnderlineFragment extends TextEditorFunFrament {
                 }
             }
         });
-        seekBarMargin.setOnSeekBarChangeListener(new SimpleSeekBarListener(){
+        seekBarMargin.setOnSeekBarChangeListener(new SeekbarChangeListener(){
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (styleCallback != null) {
