@@ -5,6 +5,7 @@ import com.obsavel.libenjoyvideoeditor.manager.EnEffectManager;
 
 import hl.productor.aveditor.AimaAudioTrack;
 import hl.productor.aveditor.AimaVideoTrack;
+import hl.productor.aveditor.Timeline;
 import hl.productor.aveditor.TimelineContext;
 
 /**
@@ -20,6 +21,21 @@ public class EnMediaController {
     public AimaAudioTrack soundAudioTrack = new AimaAudioTrack();
     public EnEffectManager enEffectManager = new EnEffectManager();
     public IMediaListener iMediaListener;
+    public Timeline timeline = new Timeline();
+    //the size of the player's view, in pixels
+    public int glViewWidth;
+    public int glViewHeight;
+    //the playhead, in milliseconds
+    public long renderTime;
+
+    public EnMediaController() {
+    }
+
+    public EnMediaController(int glViewWidth, int glViewHeight, IMediaListener iMediaListener) {
+        this.glViewWidth = glViewWidth;
+        this.glViewHeight = glViewHeight;
+        this.iMediaListener = iMediaListener;
+    }
 
     public MediaDatabase getFxMediaDatabase() {
         return fxMediaDatabase;

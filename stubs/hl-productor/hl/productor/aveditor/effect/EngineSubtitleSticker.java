@@ -4,7 +4,7 @@
  */
 package hl.productor.aveditor.effect;
 
-public class EngineSubtitleSticker {
+public class EngineSubtitleSticker extends EngineEffect {
     private final SubtitleAttributeApplier attributeApplier = new SubtitleAttributeApplier();
 
     public SubtitleAttributeApplier getAttributeApplier() {

@@ -4,7 +4,7 @@
  */
 package hl.productor.aveditor.effect;
 
-public class SubtitleSticker {
+public class SubtitleSticker extends EngineEffect {
     private final SubtitleAttributeApplier attributeApplier = new SubtitleAttributeApplier();
 
     public SubtitleAttributeApplier getAttributeApplier() {

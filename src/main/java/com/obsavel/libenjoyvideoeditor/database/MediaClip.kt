@@ -46,6 +46,12 @@ class MediaClip : Serializable {
     //变速, 0 when the speed is unchanged
     @JvmField var ffVideoRate = 0
     @JvmField var scale = 1.0f
+    //a trimmed video's full length (card point themes)
+    @JvmField var durationTmp: Long = 0
+    //the card point slot that the clip fills: its window (ms) and aspect
+    @JvmField var cardPointStartTime = 0
+    @JvmField var cardPointEndTime = 0
+    @JvmField var cardPointRatio = 0f
     @JvmField var lastRotation = 0
     //the clip's own sound, when it is kept apart from the video
     @JvmField var videoSound: SoundEntity? = null

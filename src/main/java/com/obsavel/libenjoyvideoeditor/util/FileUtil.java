@@ -6,6 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import com.obsavel.libenjoyvideoeditor.database.entity.MediaInfoHelper;
+
+import hl.productor.fxlib.FxConfig;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -119,5 +123,39 @@ public class FileUtil {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** Deletes the file at the path, when there is one. */
+    public static boolean deleteGeneralFile(String path) {
+        return path != null && !path.isEmpty() && new File(path).delete();
+    }
+
+    /** Deletes the file, or the folder with all that it holds. */
+    public static void deleteAll(String path) {
+        if (path == null || path.isEmpty()) {
+            return;
+        }
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child.getPath());
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * True when the video is too large to edit: its picture is past the engine's input limit, or,
+     * when 4K isn't supported, its short side is at least FxConfig.MIN_4K_VIDEO_WH.
+     */
+    public static boolean isTooLargeForVideoSize(Context context, String path, boolean isSupport4K) {
+        MediaInfoHelper info = new MediaInfoHelper(path);
+        int width = info.getWidth();
+        int height = info.getHeight();
+        if ((long) width * height > (long) FxConfig.MAX_INPUT_VIDEO_WIDTH * FxConfig.MAX_INPUT_VIDEO_HEIGHT) {
+            return true;
+        }
+        return !isSupport4K && Math.min(width, height) >= FxConfig.MIN_4K_VIDEO_WH;
     }
 }

@@ -64,6 +64,11 @@ data class FxStickerEntity(
     var fxEndTime: Float = 0f                      //结束时间
 ) : BaseEntity() {
 
+    // 特效在时间线上的开始/结束时间 (ms)
+    @JvmField
+    var gVideoStartTime: Long = 0
+    @JvmField
+    var gVideoEndTime: Long = 0
 
     /**
      * 获取移动关键点

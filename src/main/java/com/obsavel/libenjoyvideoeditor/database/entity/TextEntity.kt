@@ -134,6 +134,10 @@ data class TextEntity(
     @JvmField internal var engine3Folder: String? = null,
 ) : BaseEntity() {
 
+    // 字幕在时间线上的开始/结束时间 (ms)
+    @JvmField var gVideoStartTime: Long = 0
+    @JvmField var gVideoEndTime: Long = 0
+
     // Picks the moveDragList entry for a play time. The scan assumes the list is ordered by time.
     // An empty list gives null. Times before the first entry clamp to the first entry, and times
     // after the last entry clamp to the last.

@@ -84,7 +84,7 @@ fun MediaDatabase.addClip(
                 // 修改新clip的endTime为后面配置的duration
                 clipThis.endTime = clipThis.startTime + duration
             } else {
-                clipThis.duration = duration
+                clipThis.duration = duration.toLong()
             }
         }
     }
@@ -113,7 +113,7 @@ fun MediaDatabase.addClipForAETheme(
                 // 修改新clip的endTime为后面配置的duration
                 clipThis.endTime = clipThis.startTime + newDuration
             } else {
-                clipThis.duration = newDuration
+                clipThis.duration = newDuration.toLong()
             }
         }
     }
@@ -128,7 +128,7 @@ fun MediaDatabase.applyCardPointTheme(
     themeFilePath: String,
     mEeFxConfig: EEFxConfig?
 ) {
-    openFromVcp = true
+    isOpenFromVcp = true
     eeFxConfig = mEeFxConfig
     // 仅在片段处理成功后才递增索引
     var index = 0
@@ -141,9 +141,9 @@ fun MediaDatabase.applyCardPointTheme(
             // window.
             val slotConfig = eeFxConfig?.getEESlotConfigBySlotNum(index)
             if (slotConfig != null) {
-                duration = slotConfig.durationMil
-                clip.cardPointStartTime = slotConfig.startTime
-                clip.cardPointEndTime = slotConfig.endTime
+                duration = slotConfig.getDurationMil()
+                clip.cardPointStartTime = slotConfig.getStartTime()
+                clip.cardPointEndTime = slotConfig.getEndTime()
                 clip.cardPointRatio = slotConfig.ratio
             }
             if (slotConfig == null) {
@@ -159,7 +159,7 @@ fun MediaDatabase.applyCardPointTheme(
                 // 修改新clip的endTime为后面配置的duration
                 clip.endTime = clip.startTime + duration
             } else {
-                clip.duration = duration
+                clip.duration = duration.toLong()
             }
             index++
         } catch (e: Throwable) {
@@ -183,11 +183,11 @@ fun MediaDatabase.applyCardPointTheme(
                 "musicName",
                 themeFilePath + music.path,
                 0,
-                fxConfig.duration,
-                fxConfig.duration,
+                fxConfig.duration.toLong(),
+                fxConfig.duration.toLong(),
                 true,
                 0,
-                fxConfig.duration,
+                fxConfig.duration.toLong(),
                 false,
                 true
             )

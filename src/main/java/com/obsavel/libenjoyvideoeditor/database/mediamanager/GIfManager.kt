@@ -149,8 +149,8 @@ private fun MediaDatabase.getGifSticker(
     fxStickerEntity.stickerHeight = newStickerHeight
     fxStickerEntity.stickerRotation = 0f
     fxStickerEntity.border = border
-    fxStickerEntity.stickerModifyViewWidth = mediaController.glViewWidth
-    fxStickerEntity.stickerModifyViewHeight = mediaController.glViewHeight
+    fxStickerEntity.stickerModifyViewWidth = mediaController.glViewWidth.toFloat()
+    fxStickerEntity.stickerModifyViewHeight = mediaController.glViewHeight.toFloat()
     fxStickerEntity.stickerType = "gif"
     mMediaCollection.gifStickerList.add(fxStickerEntity)
     val stickerComparator = object : Comparator<FxStickerEntity> {

@@ -76,7 +76,7 @@ fun MediaDatabase.updateMarkTextTitle(
     mediaController: EnMediaController
 ): TextEntity {
     findText.title = title
-    initSubtitleStyleU3D(
+    initMarkSubtitleStyleU3D(
         findText,
         findText.subtitleU3dId,
         findText.subtitleU3dPath,
@@ -164,8 +164,8 @@ fun MediaDatabase.getMarkText(
     textEntity.rotate = 0f
     textEntity.startTime = startTime
     textEntity.endTime = endTime
-    textEntity.textModifyViewWidth = mediaController.glViewWidth
-    textEntity.textModifyViewHeight = mediaController.glViewHeight
+    textEntity.textModifyViewWidth = mediaController.glViewWidth.toFloat()
+    textEntity.textModifyViewHeight = mediaController.glViewHeight.toFloat()
     textEntity.outline_width = 0
     textEntity.isMarkText = true
     // The text is added before any styling. The list is then re-sorted by startTime, and the
@@ -294,7 +294,7 @@ fun MediaDatabase.addMarkSticker(path: String, mediaController: EnMediaControlle
     // An empty path creates nothing and returns null.
     if (path != "") {
         val startTime = 0L
-        val endTime = totalDuration
+        val endTime = totalDuration.toLong()
         val border = getStickerBorder(
             path, mediaController
         )
@@ -340,8 +340,8 @@ private fun MediaDatabase.getSticker(
     fxStickerEntity.stickerHeight = stickerHeight
     fxStickerEntity.stickerRotation = 0f
     fxStickerEntity.border = border
-    fxStickerEntity.stickerModifyViewWidth = mc.glViewWidth
-    fxStickerEntity.stickerModifyViewHeight = mc.glViewHeight
+    fxStickerEntity.stickerModifyViewWidth = mc.glViewWidth.toFloat()
+    fxStickerEntity.stickerModifyViewHeight = mc.glViewHeight.toFloat()
     fxStickerEntity.stickerType = mStickerTypeStr
     // The list is replaced, not appended to, so adding a sticker drops any earlier mark sticker
     // and at most one is held.

@@ -18,7 +18,7 @@ import java.util.Comparator
 fun MediaDatabase.getVideoStickerByTime(time: Int): FxStickerEntity? {
     val sTime = time / 1000F
     var entity:FxStickerEntity? = null
-    for (i in getVideoStickerList()) {
+    for (i in videoStickerList) {
         if (sTime >= i.startTime && sTime < i.endTime) {
             entity = if (entity == null){
                 i
@@ -36,7 +36,7 @@ fun MediaDatabase.getVideoStickerByTime(time: Int): FxStickerEntity? {
 }
 
 fun MediaDatabase.getVideoStickerById(id: Int): FxStickerEntity? {
-    for (i in getVideoStickerList()) {
+    for (i in videoStickerList) {
         if (i.id == id) {
             return i
         }
@@ -61,7 +61,7 @@ fun MediaDatabase.deleteVideoSticker(fxStickerEntity:FxStickerEntity) {
 fun MediaDatabase.updateVideoTime(mediaController:EnMediaController,fxStickerEntity: FxStickerEntity,startTime:Long, endTime:Long):Boolean{
     // 19 is the same sticker type code that refreshCurrentVideoSticker passes to
     // refreshStickerData.
-    return updateFxStickerTime(this,mediaController,fxStickerEntity,startTime,endTime,19)
+    return updateFxStickerTime(mediaController,fxStickerEntity,startTime,endTime,19)
 }
 
 /**
@@ -176,8 +176,8 @@ private fun MediaDatabase.getVideoSticker(
     stickerEntity.stickerHeight = fxHeight
     stickerEntity.stickerRotation = 0f
     stickerEntity.border = border
-    stickerEntity.stickerModifyViewWidth = mediaController.glViewWidth
-    stickerEntity.stickerModifyViewHeight = mediaController.glViewHeight
+    stickerEntity.stickerModifyViewWidth = mediaController.glViewWidth.toFloat()
+    stickerEntity.stickerModifyViewHeight = mediaController.glViewHeight.toFloat()
     stickerEntity.stickerType = "video"
     mMediaCollection.videoStickerList.add(stickerEntity)
     // 按开始时间排序
@@ -194,5 +194,5 @@ private fun MediaDatabase.getVideoSticker(
 fun EnMediaController.refreshCurrentVideoSticker(mMediaDB: MediaDatabase, fxStickerEntity: FxStickerEntity,effectOperateType: EffectOperateType){
     // The database is handed to the controller before the refresh that reads it.
     setFxMediaDatabase(mMediaDB)
-    refreshStickerData(this,19,effectOperateType,fxStickerEntity)
+    refreshStickerData(19,effectOperateType,fxStickerEntity)
 }
