@@ -15,4 +15,10 @@ public class Vec4 {
         this.z = z;
         this.w = w;
     }
+
+    /** An ARGB colour as (r, g, b, a), each 0..1. */
+    public static Vec4 argb2Vec4(int argb) {
+        return new Vec4(((argb >> 16) & 0xff) / 255f, ((argb >> 8) & 0xff) / 255f, (argb & 0xff) / 255f,
+                ((argb >>> 24) & 0xff) / 255f);
+    }
 }

@@ -27,6 +27,10 @@ public class EnMediaController {
     public int glViewHeight;
     //the playhead, in milliseconds
     public long renderTime;
+    //the length (us) of the clip put before the project's own (a cover), by which effects are shifted
+    public long appendTime;
+    //set while the player's effects are being refreshed
+    public boolean mutex_init_data;
 
     public EnMediaController() {
     }

@@ -6,6 +6,7 @@
 package hl.productor.aveditor.effect;
 
 import hl.productor.aveditor.Vec2;
+import hl.productor.aveditor.Vec3;
 
 public class EngineEffect {
     VideoStickerMgr parent;
@@ -23,6 +24,8 @@ public class EngineEffect {
     public long getOutPoint() { return outPoint; }
     public void setPosition(Vec2 position) { this.position = position; }
     public Vec2 getPosition() { return position; }
+    /** A place given as a share of the view's width and height (z unused). */
+    public void setPosition(Vec3 position, boolean flag) { this.position = new Vec2(position.x, position.y); }
     public void setScale(Vec2 scale) { this.scale = scale; }
     public Vec2 getScale() { return scale; }
     public void setRotateDegree(float rotateDegree) { this.rotateDegree = rotateDegree; }

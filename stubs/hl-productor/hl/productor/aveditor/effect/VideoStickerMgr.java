@@ -30,6 +30,10 @@ public class VideoStickerMgr {
         return add(new EngineSubtitleSticker(), effectId);
     }
 
+    public DynSubtitleSticker addDynSubtitleSticker(int effectId) {
+        return add(new DynSubtitleSticker(), effectId);
+    }
+
     /** The effects added under the effect id that are still on the timeline. */
     public List<EngineEffect> getEffects(int effectId) {
         List<EngineEffect> result = new ArrayList<>();

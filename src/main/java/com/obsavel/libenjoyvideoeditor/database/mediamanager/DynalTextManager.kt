@@ -88,7 +88,6 @@ fun MediaDatabase.updateDyanlTextTitle(
     textEntity
 } else {
     updateTextTitle(
-        this,
         textEntity,
         title,
         mediaController
@@ -104,7 +103,6 @@ fun MediaDatabase.updateDynalTextTime(
     startTime: Long,
     endTime: Long,
 ) = updateFxTextTime(
-    this,
     mediaController,
     findText,
     startTime,
@@ -139,7 +137,6 @@ fun MediaDatabase.addDynalText(
         return null
     }
     return getText(
-        this,
         title,
         startTime,
         endTime,
@@ -290,7 +287,7 @@ fun EnMediaController.refreshCurrentDynalText(
     }
     fxMediaDatabase = mMediaDB
     // The rotation is rounded to a whole degree before it reaches the sticker.
-    textEntity.textRotation = Math.round(textEntity.rotate_rest).toFloat()
+    textEntity.textRotation = Math.round(textEntity.rotate_rest)
     refreshTextDynalData(
         14,
         effectOperateType,
@@ -440,7 +437,7 @@ fun EnMediaController.setDynalTextEffectParams(
         )
     }
     val nRotate = textEntity.textRotation
-    subtitleSticker.setRotateDegree(nRotate)
+    subtitleSticker.setRotateDegree(nRotate.toFloat())
     val mOffsetX = textEntity.offset_x
     val mOffsetY = textEntity.offset_y
     subtitleSticker.setPosition(

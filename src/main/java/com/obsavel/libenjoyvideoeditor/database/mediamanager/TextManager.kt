@@ -19,8 +19,116 @@ import hl.productor.aveditor.effect.SubtitleSticker
  * text drawn by a style (effect mode 1), 1 a plain text.
  */
 
+/** The managers' log tag. */
+internal const val TAG = "MediaManager"
+
 /** The pictures of texts written for an export, deleted when the cover texts are let go. */
 val textPicAddList = ArrayList<String>()
+
+/** Whether a new text takes the style of the last one refreshed (copyTextEntity); off unless set. */
+var isTextMultiplexing = false
+var copyTextEntity: TextEntity? = null
+
+fun isMultiplexing(): Boolean = isTextMultiplexing
+
+/** The width and height of the text's lines at its size, for a view viewWidth wide. */
+private fun measureText(textEntity: TextEntity, viewWidth: Int) {
+    val paint = Paint()
+    paint.textSize = textEntity.size * viewWidth / 720f
+    paint.isFakeBoldText = textEntity.isBold
+    val lines = textEntity.title.split("\n")
+    textEntity.cellWidth = lines.maxOf { paint.measureText(it) }
+    textEntity.cellHeight = paint.fontSpacing * lines.size
+    textEntity.text_width = textEntity.cellWidth.toInt()
+    textEntity.text_height = textEntity.cellHeight.toInt()
+}
+
+/**
+ * A new text of the project from startTime to endTime (seconds), in the middle of the view, sized
+ * for it; with a template, it takes the template's place and style.
+ */
+fun MediaDatabase.getText(
+    title: String,
+    startTime: Float,
+    endTime: Float,
+    effectMode: Int,
+    mediaController: EnMediaController,
+    template: TextEntity?
+): TextEntity {
+    val textEntity = TextEntity()
+    textEntity.uuid = serialUUID
+    textEntity.id = textEntity.uuid
+    textEntity.TextId = textEntity.uuid
+    textEntity.sort = textEntity.uuid
+    textEntity.effectMode = effectMode
+    textEntity.title = title
+    textEntity.size = 50f
+    textEntity.font_type = "3"
+    textEntity.offset_x = mediaController.glViewWidth / 2f
+    textEntity.offset_y = mediaController.glViewHeight / 2f
+    template?.let {
+        textEntity.offset_x = it.offset_x
+        textEntity.offset_y = it.offset_y
+        textEntity.size = it.size
+        textEntity.font_type = it.font_type
+        textEntity.color = it.color
+        textEntity.isBold = it.isBold
+        textEntity.isSkew = it.isSkew
+        textEntity.isShadow = it.isShadow
+        textEntity.textAlpha = it.textAlpha
+        textEntity.subtitleTextAlign = it.subtitleTextAlign
+        textEntity.outline_color = it.outline_color
+    }
+    measureText(textEntity, mediaController.glViewWidth)
+    textEntity.startTime = startTime
+    textEntity.endTime = endTime
+    textEntity.gVideoStartTime = (startTime * 1000).toLong()
+    textEntity.gVideoEndTime = (endTime * 1000).toLong()
+    textEntity.textModifyViewWidth = mediaController.glViewWidth.toFloat()
+    textEntity.textModifyViewHeight = mediaController.glViewHeight.toFloat()
+    mMediaCollection.textList.add(textEntity)
+    mMediaCollection.textList.sortWith { n1, n2 -> n1.startTime.compareTo(n2.startTime) }
+    return textEntity
+}
+
+/** Gives the text a new title and sizes it again for the player's view. */
+fun MediaDatabase.updateTextTitle(
+    findText: TextEntity,
+    title: String,
+    mediaController: EnMediaController
+): TextEntity {
+    findText.title = title
+    measureText(findText, mediaController.glViewWidth)
+    findText.border = intArrayOf(0, 0, findText.text_width, findText.text_height)
+    return findText
+}
+
+/**
+ * Moves the text to startTime..endTime (ms) and refreshes it in the player (effectType 14: an
+ * animated text); false when neither end changes.
+ */
+fun MediaDatabase.updateFxTextTime(
+    mediaController: EnMediaController,
+    findText: TextEntity,
+    startTime: Long,
+    endTime: Long,
+    effectType: Int
+): Boolean {
+    if (startTime == findText.gVideoStartTime && endTime == findText.gVideoEndTime) {
+        return false
+    }
+    findText.gVideoStartTime = startTime
+    findText.gVideoEndTime = endTime
+    findText.startTime = startTime / 1000f
+    findText.endTime = endTime / 1000f
+    mediaController.fxMediaDatabase = this
+    if (effectType == 14) {
+        mediaController.refreshTextDynalData(effectType, EffectOperateType.Update, findText)
+    } else {
+        mediaController.refreshTextData(effectType, EffectOperateType.Update, findText)
+    }
+    return true
+}
 
 /**
  * Sizes the text for a view editorClipWidth wide: its size is given for a 720-wide view. The
@@ -31,14 +139,7 @@ fun MediaDatabase.getFxSubtitleStyleU3D(
     editorClipWidth: Int,
     fxPathsFront: String
 ) {
-    val paint = Paint()
-    paint.textSize = findText.size * editorClipWidth / 720f
-    paint.isFakeBoldText = findText.isBold
-    val lines = findText.title.split("\n")
-    findText.cellWidth = lines.maxOf { paint.measureText(it) }
-    findText.cellHeight = paint.fontSpacing * lines.size
-    findText.text_width = findText.cellWidth.toInt()
-    findText.text_height = findText.cellHeight.toInt()
+    measureText(findText, editorClipWidth)
     findText.subtitleInitIsGravity = 1
 }
 

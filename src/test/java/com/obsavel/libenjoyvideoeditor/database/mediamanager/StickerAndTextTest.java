@@ -29,11 +29,12 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import hl.productor.aveditor.effect.DynSubtitleSticker;
 import hl.productor.aveditor.effect.VideoClipSticker;
 
-/** Stickers (gif, video overlay, mark) and mark texts added to a project, edited and removed. */
+/** Stickers (gif, video overlay, mark) and texts (mark, animated) added to a project, edited and removed. */
 @RunWith(RobolectricTestRunner.class)
-public class StickerAndMarkTest {
+public class StickerAndTextTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private MediaDatabase project;
@@ -116,5 +117,29 @@ public class StickerAndMarkTest {
         assertEquals(2000000, player.enEffectManager.getStickerEffectById(EnEffectManager.KEY_STICKER_VIDEO_EFFECT, overlay.id).getOutPoint());
         VideoOverlayManagerKt.deleteVideoSticker(project, overlay);
         assertNull(VideoOverlayManagerKt.getVideoStickerById(project, overlay.id));
+    }
+
+    @Test
+    public void anAnimatedTextStartsAtThePlayheadAndIsRetimedRetitledAndRemoved() {
+        player.renderTime = 3000;
+        TextEntity text = DynalTextManagerKt.addDynalText(project, "Hello", player);
+        assertEquals(4000, text.gVideoEndTime);
+        assertEquals(1280 - text.text_height / 2f, text.offset_y, 0.01f);
+        player.renderTime = 3600;
+        assertNull(DynalTextManagerKt.addDynalText(project, "Late", player));
+
+        DynalTextManagerKt.refreshCurrentDynalText(player, project, text, EffectOperateType.Add);
+        DynSubtitleSticker shown = player.enEffectManager.getDynSubtitleEffectById(text.id);
+        assertEquals("Hello", shown.getAttributeApplier().getText());
+        assertTrue(DynalTextManagerKt.updateDynalTextTime(project, player, text, 1000, 2500));
+        assertEquals(2500000, shown.getOutPoint());
+        DynalTextManagerKt.updateDyanlTextTitle(project, text, "Bye", player);
+        DynalTextManagerKt.refreshCurrentDynalText(player, project, text, EffectOperateType.Update);
+        assertEquals("Bye", shown.getAttributeApplier().getText());
+
+        DynalTextManagerKt.deleteDynalText(project, text);
+        DynalTextManagerKt.refreshCurrentDynalText(player, project, text, EffectOperateType.Delete);
+        assertNull(DynalTextManagerKt.getDynalTextById(project, text.id));
+        assertNull(player.enEffectManager.getDynSubtitleEffectById(text.id));
     }
 }
