@@ -26,7 +26,7 @@ public class EnMediaController {
     public int glViewWidth;
     public int glViewHeight;
     //the playhead, in milliseconds
-    public long renderTime;
+    private long renderTime;
     //the length (us) of the clip put before the project's own (a cover), by which effects are shifted
     public long appendTime;
     //set while the player's effects are being refreshed
@@ -39,6 +39,14 @@ public class EnMediaController {
         this.glViewWidth = glViewWidth;
         this.glViewHeight = glViewHeight;
         this.iMediaListener = iMediaListener;
+    }
+
+    public long getRenderTime() {
+        return renderTime;
+    }
+
+    public void setRenderTime(long renderTime) {
+        this.renderTime = renderTime;
     }
 
     public MediaDatabase getFxMediaDatabase() {

@@ -9,7 +9,8 @@ object EnVideoEditor {
     var logCategory: LogCategory = LogCategory.LC_VIDEO_EDITOR
 
     //which editor the project is made in
-    @JvmField var isSlideShowEditor = false
+    @get:JvmName("getIsSlideShowEditor")
+    var isSlideShowEditor = false
     @JvmField var isFilmolaEditor = false
     @JvmField var isStartFilmolaEditor = false
 

@@ -1139,6 +1139,13 @@ public class FreeCell {
 		return onClickListener;
 	}
 
+	/** Tells the cell's click listener that the cell was tapped. */
+	public void notifyOnClick() {
+		if (onClickListener != null) {
+			onClickListener.onClick(this);
+		}
+	}
+
 
 	public void setOnCellChangedListener(OnCellChangedListener onCellChangedListener) {
 		this.cellChangedListener = onCellChangedListener;

@@ -56,7 +56,7 @@ public class StickerAndTextTest {
 
     @Test
     public void aGifIsAddedMovedMirroredAndRemovedInTheProjectAndThePlayer() throws Exception {
-        player.renderTime = 1000;
+        player.setRenderTime(1000);
         assertNull(GIfManagerKt.addGifSticker(project, picture("still.png"), player));
         FxStickerEntity gif = GIfManagerKt.addGifSticker(project, picture("moving.gif"), player);
         assertEquals(3000, gif.gVideoEndTime);
@@ -103,11 +103,11 @@ public class StickerAndTextTest {
     public void aVideoOverlayKeepsItsTrimWithinTheVideoAndTheProject() throws Exception {
         String video = folder.newFile("clip.mp4").getPath();
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        player.renderTime = 1000;
+        player.setRenderTime(1000);
         FxStickerEntity overlay = VideoOverlayManagerKt.addVideoSticker(project, video, 0, 0, player);
         assertEquals(4000, overlay.gVideoEndTime);
         assertEquals(5f, overlay.trimEndTime, 0f);
-        player.renderTime = 3600;
+        player.setRenderTime(3600);
         assertNull(VideoOverlayManagerKt.addVideoSticker(project, video, 0, 0, player));
 
         VideoOverlayManagerKt.updateVideoTrimTime(project, overlay, video, 1000, 2500);
@@ -121,11 +121,11 @@ public class StickerAndTextTest {
 
     @Test
     public void anAnimatedTextStartsAtThePlayheadAndIsRetimedRetitledAndRemoved() {
-        player.renderTime = 3000;
+        player.setRenderTime(3000);
         TextEntity text = DynalTextManagerKt.addDynalText(project, "Hello", player);
         assertEquals(4000, text.gVideoEndTime);
         assertEquals(1280 - text.text_height / 2f, text.offset_y, 0.01f);
-        player.renderTime = 3600;
+        player.setRenderTime(3600);
         assertNull(DynalTextManagerKt.addDynalText(project, "Late", player));
 
         DynalTextManagerKt.refreshCurrentDynalText(player, project, text, EffectOperateType.Add);
