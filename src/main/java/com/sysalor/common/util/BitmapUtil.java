@@ -720,6 +720,36 @@ public class BitmapUtil {
     }
 
     /**
+     * Draws the drawable resId in the bitmap's lower right corner, marginDp away from both edges.
+     * The bitmap must be mutable; it is returned.
+     */
+    public static Bitmap addWatermark(Context context, Bitmap bitmap, int resId, float marginDp) {
+        Bitmap mark = decodeResource(context, resId);
+        if (!isUseful(bitmap) || !isUseful(mark)) {
+            return bitmap;
+        }
+        float margin = marginDp * context.getResources().getDisplayMetrics().density;
+        new Canvas(bitmap).drawBitmap(mark, bitmap.getWidth() - mark.getWidth() - margin,
+                bitmap.getHeight() - mark.getHeight() - margin, null);
+        return bitmap;
+    }
+
+    /**
+     * The image type of the file at path from its header ("png", "jpeg", "webp" ...); null when it
+     * is no image or cannot be read.
+     */
+    public static String getPictureType(String path) {
+        if (path == null) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        String mimeType = options.outMimeType;
+        return mimeType == null ? null : mimeType.substring(mimeType.indexOf('/') + 1);
+    }
+
+    /**
      * 判断当前位图是否可用
      * 为空, 或者配置参数为空, 或者已经被回收了,那么位图就是不可用
      * 高, 宽不合法
