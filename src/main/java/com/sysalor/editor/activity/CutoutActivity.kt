@@ -3,7 +3,7 @@ package com.sysalor.editor.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import com.sysalor.common.BaseContext
 import com.sysalor.common.analytics.AnalyticsMap
@@ -66,7 +66,7 @@ class CutoutActivity : BaseActivity() {
         setContentView(R.layout.e_activity_cutout)
 
         launch {
-            view_loading?.let { AppCompatDelegateImpl.e.e1(it, true) }
+            view_loading?.isVisible = true
             withContext(Dispatchers.IO) {
                 intent.apply {
                     // An absent extra gives 10051, not the field's initial 10048, which holds only
@@ -107,7 +107,7 @@ class CutoutActivity : BaseActivity() {
                     commit()
                 }
 
-            view_loading?.let { AppCompatDelegateImpl.e.e1(it, false) }
+            view_loading?.isVisible = false
         }
 
         compositeDisposable.add(GalleryServiceImplWrap.updateMaterialsCount())

@@ -18,8 +18,20 @@ public class CutoutViewModel extends ICutViewModel {
 
     public List<Integer> pixels = new ArrayList<>();
 
+    /** The cutout's pictures, one a finished stroke. */
+    public final List<Bitmap> steps = new ArrayList<>();
+
     public CutoutViewModel(@NonNull Application application) {
         super(application);
+    }
+
+    /**
+     * Keeps a picture of the cutout as a step.
+     */
+    public void saveStep(Bitmap bitmap, boolean isNew) {
+        if (bitmap != null) {
+            steps.add(bitmap);
+        }
     }
 
     public Single<Bitmap> manualRefine(float rectRadio,

@@ -4,6 +4,9 @@ import android.app.Application
 import android.graphics.Bitmap
 import androidx.lifecycle.AndroidViewModel
 import com.sysalor.component.service.aiservice.wrap.AIServiceWrap
+import com.sysalor.editor.view.doodle.DoodleView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Open so that feature view models such as AtmosphereViewModel inherit both cutout calls. Either
@@ -22,5 +25,18 @@ open class ICutViewModel(application: Application) : AndroidViewModel(applicatio
      */
     suspend fun tlSmartCut(selectedBitmap: Bitmap): Bitmap? {
         return AIServiceWrap.localCutoutKt(selectedBitmap)
+    }
+
+    /**
+     * The cutout screen's cut: along the lasso's traces when [isLasso], else the automatic one.
+     */
+    suspend fun cutoutImage(source: Bitmap?, doodleView: DoodleView?, isLasso: Boolean): Bitmap? {
+        source ?: return null
+        if (!isLasso) return tlSmartCut(source)
+        val traces = doodleView?.tracesBitmap ?: return null
+        doodleView.clearCutoutTrace()
+        return withContext(Dispatchers.IO) {
+            AIServiceWrap.manualCut(source, traces).blockingFirst(null)
+        }
     }
 }

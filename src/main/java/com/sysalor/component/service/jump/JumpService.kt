@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 interface JumpService {
@@ -38,6 +39,12 @@ interface JumpService {
     )
 
     fun gotoActivityByUri(context: Context, clickPos: Int, uri: Uri)
+
+    /**
+     * Opens the replace-background screen on the picture in the editor's BitmapCache.outputBitmap;
+     * its result comes back to [fragment] under [requestCode].
+     */
+    fun jumpReplaceBg(fragment: Fragment, requestCode: Int)
 
     fun openWebActivity(context: Context, title: String, url: String)
 

@@ -261,7 +261,7 @@ class CutoutFragment : BaseFragment() {
 
         // 滑动
         seek_bar_opt_size.setOnSeekBarChangeListener(object : GreatSeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(greatSeekBar: GreatSeekBar, progress: Int, fromUser: Boolean) {
+            override fun onProgressChanged(greatSeekBar: GreatSeekBar?, progress: Int, fromUser: Boolean) {
                 // Progress set in code, as at the end of initView, is ignored so stored sizes are
                 // not overwritten.
                 if (fromUser) {
@@ -269,10 +269,10 @@ class CutoutFragment : BaseFragment() {
                 }
             }
 
-            override fun onStartTrackingTouch(greatSeekBar: GreatSeekBar) {
+            override fun onStartTrackingTouch(greatSeekBar: GreatSeekBar?) {
             }
 
-            override fun onStopTrackingTouch(greatSeekBar: GreatSeekBar) {
+            override fun onStopTrackingTouch(greatSeekBar: GreatSeekBar?) {
                 // Sizes are written to preferences once per drag, not on every progress step.
                 saveDoodleSize()
             }
@@ -289,7 +289,7 @@ class CutoutFragment : BaseFragment() {
         }
 
         // Starts from the detail brush size because funType defaults to FUN_DETAIL.
-        seek_bar_opt_size.progress = doodleSize.magicRefineSize
+        seek_bar_opt_size.setProgress(doodleSize.magicRefineSize)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -662,7 +662,7 @@ class CutoutFragment : BaseFragment() {
         if (cutoutOptions.showExitDialog) {
             JumpServiceImplWrap.showExitDialog(parentFragmentManager, getString(R.string.exit_tips), false, "Mainfunction_exit_ad", {
                 context?.let {
-                    analysis(it, AnalyticsMap.from(clickPos), resToString(R.string.anal_cutout_12))
+                    it.analysis(AnalyticsMap.from(clickPos), R.string.anal_cutout_12.resToString())
                 }
                 activity?.finish()
             }, {

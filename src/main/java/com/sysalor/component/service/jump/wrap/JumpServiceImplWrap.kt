@@ -3,6 +3,7 @@ package com.sysalor.component.service.jump.wrap
 import android.content.Context
 import android.net.Uri
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.sysalor.component.service.AutoServiceUtil
 import com.sysalor.component.service.jump.JumpService
@@ -20,6 +21,10 @@ object JumpServiceImplWrap {
 
     fun openWebActivity(context: Context, title: String, url: String) {
         service?.openWebActivity(context, title, url)
+    }
+
+    fun jumpReplaceBg(fragment: Fragment, requestCode: Int) {
+        service?.jumpReplaceBg(fragment, requestCode)
     }
 
     fun openActivity(context: Context, clickPos: Int, uri: Uri) {

@@ -1,0 +1,113 @@
+package com.sysalor.editor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+import androidx.fragment.app.Fragment;
+import com.sysalor.editor.R;
+import com.sysalor.editor.cache.BitmapCache;
+import com.sysalor.editor.view.doodle.DoodleView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+// The cutout screen, opened the way CutoutActivity.startActivityForResult opens it (the picture's
+// Uri as the intent's data, the click position as an extra): the eraser clears a stroke, undo
+// brings it back, restore paints the original back, and the confirm button hands the cut on.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CutoutActivityTest {
+
+    private static void stroke(DoodleView view) {
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10 + i * 30, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 310, y, 0));
+    }
+
+    private static DoodleView open(Bitmap picture, Fragment[] fragmentOut) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cutout.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutoutActivity.class);
+        intent.setData(Uri.fromFile(file));
+        intent.putExtra(CutoutActivity.EXTRA_CLICK_POS, 10051);
+        CutoutActivity activity = Robolectric.buildActivity(CutoutActivity.class, intent).setup().visible().get();
+        Fragment fragment = null;
+        for (int i = 0; i < 100 && fragment == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            fragment = activity.getSupportFragmentManager().findFragmentByTag("Cutout");
+        }
+        assertNotNull(fragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        fragmentOut[0] = fragment;
+        return (DoodleView) ((FrameLayout) fragment.requireView().findViewById(R.id.fl_editor)).getChildAt(0);
+    }
+
+    @Test
+    public void theEraserCutsUndoAndRestoreBringItBackAndExportHandsItOn() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        Fragment[] holder = new Fragment[1];
+        DoodleView doodle = open(picture, holder);
+        Fragment fragment = holder[0];
+
+        fragment.requireView().findViewById(R.id.cl_erase).performClick();
+        stroke(doodle);
+        assertEquals(0, Color.alpha(doodle.getBitmap().getPixel(20, 20)));
+        assertEquals(Color.GREEN, doodle.getBitmap().getPixel(20, 2));
+
+        fragment.requireView().findViewById(R.id.iv_undo).performClick();
+        assertEquals(Color.GREEN, doodle.getBitmap().getPixel(20, 20));
+        fragment.requireView().findViewById(R.id.iv_redo).performClick();
+        assertEquals(0, Color.alpha(doodle.getBitmap().getPixel(20, 20)));
+
+        fragment.requireView().findViewById(R.id.cl_restore).performClick();
+        stroke(doodle);
+        assertEquals(Color.GREEN, doodle.getBitmap().getPixel(20, 20));
+
+        fragment.requireView().findViewById(R.id.cl_erase).performClick();
+        stroke(doodle);
+        fragment.requireView().findViewById(R.id.export).performClick();
+        assertEquals(0, Color.alpha(BitmapCache.INSTANCE.getOutputBitmap().getPixel(20, 20)));
+    }
+
+    @Test
+    public void theSmartEraserClearsOnlyColoursNearTheTouchedOne() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        for (int x = 20; x < 40; x++) for (int y = 0; y < 40; y++) picture.setPixel(x, y, Color.BLACK);
+        Fragment[] holder = new Fragment[1];
+        DoodleView doodle = open(picture, holder);
+        holder[0].requireView().findViewById(R.id.cl_smart).performClick();
+        // A tap on the white half, near the black one.
+        float x = doodle.getWidth() / 2f - doodle.getWidth() / 20f;
+        float y = doodle.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        doodle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        doodle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(0, Color.alpha(doodle.getBitmap().getPixel(18, 20)));
+        assertEquals(Color.BLACK, doodle.getBitmap().getPixel(21, 20));
+        assertEquals(Color.WHITE, doodle.getBitmap().getPixel(2, 2));
+    }
+}

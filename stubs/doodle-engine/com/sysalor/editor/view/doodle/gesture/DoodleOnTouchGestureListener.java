@@ -1,0 +1,70 @@
+// Stand-in for the cutout doodle engine's drawing gesture (the engine is not in the first commit):
+// one finger draws with the view's pen, two fingers zoom and move the picture.
+package com.sysalor.editor.view.doodle.gesture;
+
+import android.view.MotionEvent;
+
+import com.sysalor.editor.view.doodle.DoodleView;
+import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi;
+import com.sysalor.editor.view.gesture.TouchGestureDetector;
+
+public class DoodleOnTouchGestureListener extends TouchGestureDetector.OnTouchGestureListener {
+    protected final DoodleView doodleView;
+    private Float lastFocusX;
+    private Float lastFocusY;
+
+    public DoodleOnTouchGestureListener(DoodleView doodleView, Object selectionListener) {
+        this.doodleView = doodleView;
+    }
+
+    @Override
+    public boolean onDown(MotionEvent e) {
+        return true;
+    }
+
+    @Override
+    public void onScrollBegin(MotionEvent e) {
+        doodleView.setScrolling(true);
+        doodleView.strokeBegin(e.getX(), e.getY());
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        doodleView.strokeTo(e2.getX(), e2.getY());
+        return true;
+    }
+
+    @Override
+    public void onScrollEnd(MotionEvent e) {
+        doodleView.strokeEnd();
+        doodleView.setScrolling(false);
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        doodleView.strokeBegin(e.getX(), e.getY());
+        doodleView.strokeEnd();
+        return true;
+    }
+
+    @Override
+    public boolean onScaleBegin(ScaleGestureDetectorApi detector) {
+        lastFocusX = null;
+        lastFocusY = null;
+        return true;
+    }
+
+    @Override
+    public boolean onScale(ScaleGestureDetectorApi detector) {
+        float x = detector.getFocusX();
+        float y = detector.getFocusY();
+        if (lastFocusX != null) {
+            doodleView.setDoodleTranslation(doodleView.getDoodleTranslationX() + x - lastFocusX,
+                    doodleView.getDoodleTranslationY() + y - lastFocusY);
+        }
+        doodleView.setDoodleScale(doodleView.getDoodleScale() * detector.getScaleFactor(), doodleView.toX(x), doodleView.toY(y));
+        lastFocusX = x;
+        lastFocusY = y;
+        return true;
+    }
+}
