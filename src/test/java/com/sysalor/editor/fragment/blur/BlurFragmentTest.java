@@ -9,19 +9,20 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.widget.FrameLayout;
-import androidx.appcompat.app.AppCompatActivity;
+import android.content.Intent;
 import com.sysalor.editor.R;
+import com.sysalor.editor.activity.BlurActivity;
 import com.sysalor.editor.cache.BitmapCache;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-// The blur fragment, placed in a container the way BlurActivity places it (its activity waits for
-// the editor's BaseActivity, still out of the build), on the picture that jumpToBlur caches.
+// The blur screen, opened the way BlurActivity.startActivityForResult opens it from the editor, on
+// the picture that jumpToBlur caches.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlurFragmentTest {
@@ -31,13 +32,10 @@ public class BlurFragmentTest {
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 40; x++) for (int y = 0; y < 40; y++) picture.setPixel(x, y, (x + y) % 2 == 0 ? Color.BLACK : Color.WHITE);
         BitmapCache.INSTANCE.setInputBitmap(picture);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout content = new FrameLayout(activity);
-        content.setId(R.id.fl_container);
-        activity.setContentView(content);
-        BlurFragment fragment = BlurFragment.Companion.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment, "Blur").commitNow();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlurActivity.class);
+        BlurActivity activity = Robolectric.buildActivity(BlurActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BlurFragment fragment = (BlurFragment) activity.getSupportFragmentManager().findFragmentByTag("Blur");
 
         fragment.selectFun(1);
         assertEquals(0, fragment.getBlurView().getCurrentShape());

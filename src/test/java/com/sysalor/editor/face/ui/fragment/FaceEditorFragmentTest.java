@@ -9,20 +9,20 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.widget.FrameLayout;
-import androidx.appcompat.app.AppCompatActivity;
+import android.content.Intent;
 import com.sysalor.editor.R;
 import com.sysalor.editor.cache.BitmapCache;
+import com.sysalor.editor.face.ui.activity.FaceEditorActivity;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-// The face editor's fragment, placed in a container the way FaceEditorActivity places it (its
-// activity waits for the editor's BaseActivity, still out of the build), on the editor's picture.
+// The face editor, opened the way FaceEditorActivity.startActivityForResult opens it from the
+// editor, on the editor's picture.
 @RunWith(RobolectricTestRunner.class)
 public class FaceEditorFragmentTest {
 
@@ -32,15 +32,11 @@ public class FaceEditorFragmentTest {
         picture.eraseColor(Color.GRAY);
         BitmapCache.INSTANCE.setInputBitmap(picture);
         BitmapCache.INSTANCE.setOutputBitmap(null);
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        AppCompatActivity activity = controller.get();
-        FrameLayout content = new FrameLayout(activity);
-        content.setId(R.id.fl_content);
-        activity.setContentView(content);
-        FaceEditorFragment fragment = FaceEditorFragment.Companion.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment, "Face").commitNow();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceEditorActivity.class);
+        FaceEditorActivity activity = Robolectric.buildActivity(FaceEditorActivity.class, intent).setup().get();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         looper.idleFor(Duration.ofSeconds(2));
+        FaceEditorFragment fragment = (FaceEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("Face");
 
         fragment.getFaceInterface().onCheekThinningSelected(0.6f);
         assertEquals(0.6f, fragment.getFaceParams().getThinning(), 0f);
