@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
  */
 public class ColorPicker extends View {
 
-    public interface OnColorChangedListener {
+    public interface OnColorChangedListener extends ColorCallback {
     }
 
     public RectF svRect = new RectF();
@@ -310,8 +310,7 @@ public class ColorPicker extends View {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
-                // The listener must also implement ColorCallback, or this cast throws
-                // ClassCastException.
+                // The listener is a ColorCallback: OnColorChangedListener extends it.
                 if (colorChangedListener != null) {
                     ((ColorCallback) colorChangedListener).onColorChanged(
                             Color.HSVToColor(new float[]{this.hue, this.saturation, 1f - this.valueOffset}));

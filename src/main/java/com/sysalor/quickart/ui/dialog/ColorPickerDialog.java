@@ -28,7 +28,7 @@ import com.sysalor.quickart.ui.base.BaseFullScreenDialogFragment;
 import com.sysalor.quickart.view.ColorPicker;
 import com.sysalor.quickarte.R;
 
-import i.r.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Arrays;
 
@@ -65,14 +65,14 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
      */
     public ColorChangedListener colorListener;
 
-    public u_2<Integer> colorHistory = new u_2<>();
+    public MutableLiveData<Integer> colorHistory = new MutableLiveData<>();
 
     /**
      * Keypad text including the leading '#'. Keys refuse to grow it past 7 characters, so a
      * complete value is '#' plus six hex digits.
      */
     public String hexInput = "#";
-    public u_2<String> inputHistory = new u_2<>();
+    public MutableLiveData<String> inputHistory = new MutableLiveData<>();
 
     public static ColorPickerDialog newInstance() {
         Bundle args = new Bundle();
@@ -92,17 +92,17 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
         // again.
         unbinder = ButterKnife.bind(this, view);
 
-        colorHistory.f(this, color -> mCurrentColor.setBackgroundColor(color));
+        colorHistory.observe(this, color -> mCurrentColor.setBackgroundColor(color));
 
         // 输入满7位时应用输入的颜色
-        inputHistory.f(this, hex -> {
+        inputHistory.observe(this, hex -> {
             tvInputColorValue.setText(hex);
             if (hex.length() == 7) {
                 selectedColor = Color.parseColor(hex);
                 ivColorPreview.setBackgroundColor(selectedColor);
                 tvColorValue.setText(hex);
                 colorPicker.setColor(selectedColor);
-                colorHistory.l(selectedColor);
+                colorHistory.setValue(selectedColor);
             }
         });
 
@@ -113,21 +113,21 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
             hexInput = ColorUtil.getHexString(color);
             tvColorValue.setText(hexInput);
             tvInputColorValue.setText(hexInput);
-            colorHistory.l(color);
+            colorHistory.setValue(color);
         });
         //获取存储颜色
         selectedColor = SPUtil.getSP("history_color", Color.WHITE);
         //颜色转String
         String historyColor = ColorUtil.getHexString(selectedColor);
 
-        inputHistory.l(historyColor);
+        inputHistory.setValue(historyColor);
         tvColorValue.setText(historyColor);
         tvInputColorValue.setText(historyColor);
 
         hexInput = historyColor;
 
         colorPicker.setColor(selectedColor);
-        colorHistory.l(selectedColor);
+        colorHistory.setValue(selectedColor);
 
         // Palette entries are hex strings from R.array.default_palette, and the click handler
         // below parses them by the same index.
@@ -141,7 +141,7 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
             // inputHistory in the same form as the saved color and the wheel value.
             int color = Color.parseColor(defaultPalettes[position]);
             hexInput = ColorUtil.getHexString(color);
-            inputHistory.l(hexInput);
+            inputHistory.setValue(hexInput);
         });
     }
 
@@ -218,7 +218,7 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
                 if (hexInput.length() >= 7)
                     return;
                 hexInput = hexInput + "1";
-                inputHistory.l(hexInput);
+                inputHistory.setValue(hexInput);
                 break;
             }
             case R.id.tv_2:
@@ -226,7 +226,7 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
                 if (hexInput.length() >= 7)
                     return;
                 hexInput = hexInput + "2";
-                inputHistory.l(hexInput);
+                inputHistory.setValue(hexInput);
                 break;
             }
 
@@ -235,7 +235,7 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
                 if (hexInput.length() >= 7)
                     return;
                 hexInput = hexInput + "3";
-                inputHistory.l(hexInput);
+                inputHistory.setValue(hexInput);
                 break;
             }
             case R.id.tv_4:
@@ -243,7 +243,7 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
                 if (hexInput.length() >= 7)
                     return;
                 hexInput = hexInput + "4";
-                inputHistory.l(hexInput);
+                inputHistory.setValue(hexInput);
                 break;
             }
             case R.id.tv_5:
@@ -251,7 +251,7 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
                 if (hexInput.length() >= 7)
                     return;
                 hexInput = hexInput + "5";
-                inputHistory.l(hexInput);
+                inputHistory.setValue(hexInput);
                 break;
             }
 
@@ -260,7 +260,7 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
                 if (hexInput.length() >= 7)
                     return;
                 hexInput = hexInput + "6";
-                inputHistory.l(hexInput);
+                inputHistory.setValue(hexInput);
                 break;
             }
             case R.id.tv_7:
@@ -268,7 +268,7 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
                 if (hexInput.length() >= 7)
                     return;
                 hexInput = hexInput + "7";
-                inputHistory.l(hexInput);
+                inputHistory.setValue(hexInput);
                 break;
             }
             case R.id.tv_8:
@@ -276,7 +276,7 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
                 if (hexInput.length() >= 7)
                     return;
                 hexInput = hexInput + "8";
-                inputHistory.l(hexInput);
+                inputHistory.setValue(hexInput);
                 break;
             }
 
@@ -285,7 +285,7 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
                 if (hexInput.length() >= 7)
                     return;
                 hexInput = hexInput + "9";
-                inputHistory.l(hexInput);
+                inputHistory.setValue(hexInput);
                 break;
             }
             case R.id.tv_0:
@@ -293,7 +293,7 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
                 if (hexInput.length() >= 7)
                     return;
                 hexInput = hexInput + "0";
-                inputHistory.l(hexInput);
+                inputHistory.setValue(hexInput);
                 break;
             }
             case R.id.tv_A:
@@ -301,7 +301,7 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
                 if (hexInput.length() >= 7)
                     return;
                 hexInput = hexInput + "A";
-                inputHistory.l(hexInput);
+                inputHistory.setValue(hexInput);
                 break;
             }
             case R.id.tv_B:
@@ -309,7 +309,7 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
                 if (hexInput.length() >= 7)
                     return;
                 hexInput = hexInput + "B";
-                inputHistory.l(hexInput);
+                inputHistory.setValue(hexInput);
                 break;
             }
 
@@ -318,7 +318,7 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
                 if (hexInput.length() >= 7)
                     return;
                 hexInput = hexInput + "C";
-                inputHistory.l(hexInput);
+                inputHistory.setValue(hexInput);
                 break;
             }
             case R.id.tv_D:
@@ -326,7 +326,7 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
                 if (hexInput.length() >= 7)
                     return;
                 hexInput = hexInput + "D";
-                inputHistory.l(hexInput);
+                inputHistory.setValue(hexInput);
                 break;
             }
             case R.id.tv_E:
@@ -334,7 +334,7 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
                 if (hexInput.length() >= 7)
                     return;
                 hexInput = hexInput + "E";
-                inputHistory.l(hexInput);
+                inputHistory.setValue(hexInput);
                 break;
             }
 
@@ -343,7 +343,7 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
                 if (hexInput.length() >= 7)
                     return;
                 hexInput = hexInput + "F";
-                inputHistory.l(hexInput);
+                inputHistory.setValue(hexInput);
                 break;
             }
 
@@ -352,7 +352,7 @@ public class ColorPickerDialog extends BaseFullScreenDialogFragment {
                 // The guard stops at one character, so the leading '#' is never deleted.
                 if (hexInput.length() >= 2) {
                     hexInput = hexInput.substring(0, hexInput.length() - 1);
-                    inputHistory.l(hexInput);
+                    inputHistory.setValue(hexInput);
                 }
                 break;
             }
