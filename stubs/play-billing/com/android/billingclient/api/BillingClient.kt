@@ -49,6 +49,10 @@ class BillingClient private constructor() {
     companion object {
         @JvmStatic
         fun newBuilder(context: Context): Builder = Builder()
+
+        /** The products the store lists: none, unless a test puts some here. None can be bought. */
+        @JvmField
+        val listedProducts = ArrayList<SkuDetails>()
     }
 }
 
@@ -164,10 +168,13 @@ class ConsumeParams private constructor(val purchaseToken: String) {
 
 class ConsumeResult(val billingResult: BillingResult, val purchaseToken: String?)
 
-// The billing-ktx calls: without a Play Store none of them finds a product or a purchase.
+// The billing-ktx calls: without a Play Store none of them finds a purchase; a product only when a
+// test listed it.
 
 suspend fun BillingClient.querySkuDetails(params: SkuDetailsParams): SkuDetailsResult =
-    SkuDetailsResult(unavailable(), emptyList())
+    BillingClient.listedProducts.filter { it.sku in params.skusList && it.type == params.skuType }.let {
+        SkuDetailsResult(if (it.isEmpty()) unavailable() else BillingResult(BillingClient.BillingResponseCode.OK, ""), it)
+    }
 
 suspend fun BillingClient.acknowledgePurchase(params: AcknowledgePurchaseParams): BillingResult = unavailable()
 

@@ -2,9 +2,9 @@ package com.sysalor.quickart.repositorys
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
-import com.app.quickart.pay.QueryResult
 import com.sysalor.quickart.bean.VipStrategyBean
 import com.sysalor.quickart.firebase.RemoteConfig
+import com.sysalor.quickart.pay.BillingBean
 import com.sysalor.quickart.pay.GooglePayManager
 
 /**
@@ -27,7 +27,7 @@ class SubscriptionVipRepository {
      * @param productId 产品ID
      * @return SkuDetails
      */
-    suspend fun querySkuDetails(productId: String): QueryResult<SkuDetails?>? =
+    suspend fun querySkuDetails(productId: String): BillingBean<SkuDetails>? =
         GooglePayManager.getInstance().queryMagiCutSkuDetail(productId, BillingClient.SkuType.SUBS)
 
     /**

@@ -117,8 +117,8 @@ class SubscriptionVipServiceImpl : SubscriptionVipService {
         bundle.putString("extra_btn_text", R.string.get_it.resToString())
         val dialog = VipFreeTrialDialog()
         dialog.arguments = bundle
-        // isDiffSubGroup is read when the result callback fires, not when the dialog is shown.
-        dialog.resultCallback = { payRequest(App.getApp().isDiffSubGroup) }
+        // VIP status is read when the result callback fires, not when the dialog is shown.
+        dialog.resultCallback = { payRequest(App.getApp().isVip) }
         // Back only dismisses the dialog; payRequest is not called.
         dialog.backAction = {
             dialog.dismiss()
@@ -137,7 +137,7 @@ class SubscriptionVipServiceImpl : SubscriptionVipService {
         bundle.putInt("intent_click_position", clickPos)
         bundle.putIntegerArrayList("desc", descArrays)
         fragment.arguments = bundle
-        fragment.payCallback = {
+        fragment.resultListener = {
             payRequest()
         }
         fragment.show(fragmentManager, "vipDialog")

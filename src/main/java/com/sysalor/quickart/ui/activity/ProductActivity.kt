@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
-import androidx.appcompat.app.AppCompatDelegateImpl
+import android.graphics.Color
+import android.view.View
+import androidx.core.view.isVisible
 import androidx.appcompat.widget.AppCompatTextView
 import com.sysalor.common.analytics.AnalyticsMap
 import com.sysalor.common.analytics.analysis
@@ -20,7 +22,7 @@ import com.sysalor.quickart.ui.fragment.vip.ProductVipContentFragment
 import com.sysalor.quickart.ui.fragment.vip.main.MainSubscriptionVipFragment
 import com.sysalor.quickart.ui.fragment.vip.userinfo.VipFragment
 import com.sysalor.quickarte.R
-import k.e.i.c.m
+import com.sysalor.quickart.config.AbTestConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
@@ -44,7 +46,7 @@ class ProductActivity : BaseActivity() {
                 AnalyticsMap.from(clickPosition),
                 com.sysalor.common.R.string.anal_page_close.resToString()
             )
-            getContext()?.analysis(com.sysalor.common.R.string.anal_vip_sub_page_close)
+            context.analysis(com.sysalor.common.R.string.anal_vip_sub_page_close)
         }
         val data = Intent()
         data.putExtra("payed", App.getApp().isVip)
@@ -59,7 +61,7 @@ class ProductActivity : BaseActivity() {
 
     fun showVipFragment() {
         vipContentFragment?.view?.findViewById<AppCompatTextView>(com.sysalor.quickart.R.id.tv_resume_equity)
-            ?.let { AppCompatDelegateImpl.e.S0(it, false) }
+            ?.let { it.isVisible = false }
         supportFragmentManager.beginTransaction().apply {
             setCustomAnimations(R.anim.color_picker_alpha_enter, R.anim.color_picker_alpha_exit)
             replace(R.id.ll_vip_content, VipFragment())
@@ -68,7 +70,9 @@ class ProductActivity : BaseActivity() {
     }
 
     override fun init() {
-        k.h.a.a.b(activity, 0, null)
+        // A transparent status bar over the screen's content.
+        window.statusBarColor = Color.TRANSPARENT
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         //用户行为点 进入
         analysis(
             com.sysalor.common.R.string.anal_vip_sub_page_enter
@@ -130,7 +134,7 @@ class ProductActivity : BaseActivity() {
     override fun onBackPressed() {
         // When this switch is off, back always exits straight away with no retention dialog. It
         // defaults to on.
-        if (!m.a.a("Redeem_VIP_switch", true)) {
+        if (!AbTestConfig.instance.isNewStyle("Redeem_VIP_switch", true)) {
             exitWithResult()
             return
         }
@@ -172,7 +176,7 @@ class ProductActivity : BaseActivity() {
                         }
                     }
                     dialog.show(supportFragmentManager)
-                    AppDataTimeConfig.instance.updateShowStaySubVipCount()
+                    AppDataTimeConfig.getInstance().updateShowStaySubVipCount()
                 } else {
                     exitWithResult(Intent().apply {
                         putExtra("showRemoveWatermark", true)
@@ -181,13 +185,13 @@ class ProductActivity : BaseActivity() {
             }
         } else {
             launch {
-                val bean = AppDataTimeConfig.instance.getTodayData()
+                val bean = AppDataTimeConfig.getInstance().getTodayData()
                 // With no record for today, back exits at once. The trial dialog appears while the
                 // count is at most 2, so up to three times a day, because the count is raised
                 // before each showing.
                 if (bean != null && bean.showFreeTrialCount <= 2) {
                     if (!App.getApp().isVip) {
-                        AppDataTimeConfig.instance.addFreeTrialCount()
+                        AppDataTimeConfig.getInstance().addFreeTrialCount()
                         VipFreeTrialDialog.newInstance(10131).apply {
                             resultCallback = {
                                 if (App.getApp().isVip) showVipFragment()

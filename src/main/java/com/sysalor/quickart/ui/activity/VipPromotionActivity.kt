@@ -5,8 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import androidx.activity.viewModels
-import app.remote.config.service.FirebaseRemoteService
-import app.ui.statusbar.StatusBarUtil
+import android.graphics.Color
+import android.view.View
+import com.sysalor.quickart.config.AbTestConfig
 import com.sysalor.common.analytics.AnalyticsMap
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.extensions.resToString
@@ -37,12 +38,14 @@ class VipPromotionActivity : BaseActivity() {
     }
 
     override fun init() {
-        StatusBarUtil.setTranslucent(activity, 0, null)
+        // A transparent status bar over the screen's content.
+        window.statusBarColor = Color.TRANSPARENT
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         lifecycle.addObserver(vipViewModel)
 
         //用户进入VIP促销订阅页面
         val anal = AnalyticsMap.from(clickPosition)
-        analysis(resToString(com.sysalor.common.R.string.anal_vip), anal,
+        analysis(com.sysalor.common.R.string.anal_vip.resToString(), anal,
             getString(com.sysalor.common.R.string.anal_page_start))
         analysis(com.sysalor.common.R.string.anal_vip_sub_page_enter)
 
@@ -132,10 +135,10 @@ class VipPromotionActivity : BaseActivity() {
     fun finishWithResult(resultIntent: Intent? = null) {
         if (!App.getApp().isVip) {
             //用户没有订阅，关闭购买页面
-            getContext()?.analysis(
-                resToString(com.sysalor.common.R.string.anal_vip),
+            context.analysis(
+                com.sysalor.common.R.string.anal_vip.resToString(),
                 AnalyticsMap.from(clickPosition),
-                resToString(com.sysalor.common.R.string.anal_page_close)
+                com.sysalor.common.R.string.anal_page_close.resToString()
             )
             analysis(com.sysalor.common.R.string.anal_vip_sub_page_close)
         }
@@ -154,8 +157,7 @@ class VipPromotionActivity : BaseActivity() {
     }
 
     suspend fun showFreeTrialDialog(): Boolean {
-        val switch = FirebaseRemoteService.remoteConfig
-            .getBoolean("Redeem_VIP_switch", true)
+        val switch = AbTestConfig.instance.isNewStyle("Redeem_VIP_switch", true)
         if (!switch) {
             finishWithResult()
             return false

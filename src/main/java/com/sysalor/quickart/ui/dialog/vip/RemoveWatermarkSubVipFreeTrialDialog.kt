@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatDelegateImpl
+import android.graphics.Typeface
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.viewModels
 import com.android.billingclient.api.BillingClient
@@ -25,18 +25,18 @@ import com.sysalor.quickart.R as QuickArtR
 import com.sysalor.quickart.pay.GooglePayManager
 import com.sysalor.quickart.ui.base.BaseDialogFragment
 import com.sysalor.quickart.viewmodels.ProductVipViewModel
-import lib.pay.google.billing.PayResultListener
-import lib.pay.google.billing.SkuItem
-import lib.pay.google.billing.constants.SkuConstants
+import com.sysalor.quickart.pay.BillingBean
+import com.sysalor.quickart.pay.PurchasesProductListener
+import com.sysalor.quickart.pay.SkuSubsManager
 
 /**
  * 订阅弹窗
  */
-class RemoveWatermarkSubVipFreeTrialDialog : BaseDialogFragment(), PayResultListener {
+class RemoveWatermarkSubVipFreeTrialDialog : BaseDialogFragment(), PurchasesProductListener {
 
     private val productViewModel by viewModels<ProductVipViewModel>()
 
-    private var skuDetails: SkuItem<SkuDetails>? = null
+    private var skuDetails: BillingBean<SkuDetails>? = null
     var resultCallback: ((resultCode: Int) -> Unit)? = null
     var dismissCallback: (() -> Unit)? = null
     private var clickPosition: Int = 0
@@ -49,7 +49,7 @@ class RemoveWatermarkSubVipFreeTrialDialog : BaseDialogFragment(), PayResultList
         )
     }
 
-    override fun onPayResult(code: Int, message: String?, data: String?) {
+    override fun onPurchasesResult(code: Int, message: String?, data: String?) {
         // The host is told about every result code, including failures, before the dialog reacts
         // to it.
         resultCallback?.invoke(code)
@@ -109,8 +109,8 @@ class RemoveWatermarkSubVipFreeTrialDialog : BaseDialogFragment(), PayResultList
         ) ?: com.sysalor.quickarte.R.drawable.bg_vip_free_trial_btn_2
         val descGravity =
             arguments?.getInt("extra_desc_gravity", Gravity.START) ?: Gravity.START
-        var skuId = arguments?.getString("extra_sku_id", SkuConstants.DEFAULT_SKU)
-            ?: SkuConstants.DEFAULT_SKU
+        var skuId = arguments?.getString("extra_sku_id", SkuSubsManager.SKU_ONE_YEAR_TRY_FREE_3_DAYS)
+            ?: SkuSubsManager.SKU_ONE_YEAR_TRY_FREE_3_DAYS
         requireView().findViewById<AppCompatTextView>(QuickArtR.id.tv_footer).setText(payDescription)
         requireView().findViewById<AppCompatTextView>(QuickArtR.id.btn_start)
             .setBackgroundResource(payButtonBg)
@@ -127,12 +127,12 @@ class RemoveWatermarkSubVipFreeTrialDialog : BaseDialogFragment(), PayResultList
 
         // When a strategy is present, its trial SKU overrides the SKU passed in the arguments. The
         // fallback SKU applies only if the strategy exists and the resulting id is still empty.
-        productViewModel.vipStrategy?.let {
+        productViewModel.getVipStrategy()?.let {
             if (!TextUtils.isEmpty(it.try_free_for_3_days_id)) {
-                skuId = it.try_free_for_3_days_id
+                skuId = it.try_free_for_3_days_id ?: skuId
             }
             if (skuId.isNullOrEmpty()) {
-                skuId = SkuConstants.FALLBACK_SKU
+                skuId = SkuSubsManager.SKU_ONE_YEAR_TRY_FREE_3_DAYS
             }
         }
 
@@ -154,7 +154,7 @@ class RemoveWatermarkSubVipFreeTrialDialog : BaseDialogFragment(), PayResultList
                 view?.findViewById<AppCompatTextView>(QuickArtR.id.tv_start_desc)
                     ?.text = productViewModel.getDescText(skuItem)
                 view?.findViewById<AppCompatTextView>(QuickArtR.id.tv_start_desc)
-                    ?.let { AppCompatDelegateImpl.e.e1(it, true) }
+                    ?.let { it.setTypeface(it.typeface, Typeface.BOLD) }
             }
         }
 

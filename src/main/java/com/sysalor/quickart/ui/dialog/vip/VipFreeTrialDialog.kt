@@ -28,16 +28,17 @@ import com.sysalor.quickart.pay.GooglePayManager
 import com.sysalor.quickart.ui.base.BaseDialogFragment
 import com.sysalor.quickart.viewmodels.ProductVipViewModel
 import kotlinx.android.synthetic.main.dialog_fragment_vip_free_trial_2.*
-import lib.pay.google.billing.PayResultListener
-import lib.pay.google.billing.SkuWrapper
-import lib.pay.google.billing.config.SkuIds
+import android.graphics.Typeface
+import com.sysalor.quickart.pay.BillingBean
+import com.sysalor.quickart.pay.PurchasesProductListener
+import com.sysalor.quickart.pay.SkuSubsManager
 import timber.log.Timber
 
-class VipFreeTrialDialog : BaseDialogFragment(), PayResultListener {
+class VipFreeTrialDialog : BaseDialogFragment(), PurchasesProductListener {
 
     private val viewModel by viewModels<ProductVipViewModel>()
 
-    private var skuDetail: SkuWrapper<SkuDetails>? = null
+    private var skuDetail: BillingBean<SkuDetails>? = null
 
     var resultCallback: ((Int) -> Unit)? = null
 
@@ -71,7 +72,7 @@ class VipFreeTrialDialog : BaseDialogFragment(), PayResultListener {
      * Every result code reaches resultCallback first; only 0 (success, dismiss) and 1 (cancelled,
      * toast) get extra handling here.
      */
-    override fun onPayResult(code: Int, message: String?, data: String?) {
+    override fun onPurchasesResult(code: Int, message: String?, data: String?) {
         resultCallback?.invoke(code)
         when (code) {
             0 -> {
@@ -113,7 +114,7 @@ class VipFreeTrialDialog : BaseDialogFragment(), PayResultListener {
 
         // The argument or default id is kept unless the strategy supplies a trial id; the fallback
         // id applies only when a strategy was loaded and the id is still empty.
-        var skuId = arguments?.getString("extra_sku_id", SkuIds.defaultSkuId) ?: SkuIds.defaultSkuId
+        var skuId = arguments?.getString("extra_sku_id", SkuSubsManager.SKU_ONE_YEAR_TRY_FREE_3_DAYS) ?: SkuSubsManager.SKU_ONE_YEAR_TRY_FREE_3_DAYS
         var startButtonText = arguments?.getString("extra_btn_text", R.string.share_4.resToString()) ?: R.string.share_4.resToString()
         clickPosition = arguments?.getInt("intent_click_position", 0) ?: 0
         tv_start.text = startButtonText
@@ -125,10 +126,10 @@ class VipFreeTrialDialog : BaseDialogFragment(), PayResultListener {
             val productVipBean = viewModel.getVipStrategy()
             if (productVipBean != null) {
                 if (!TextUtils.isEmpty(productVipBean.try_free_for_3_days_id)) {
-                    skuId = productVipBean.try_free_for_3_days_id
+                    skuId = productVipBean.try_free_for_3_days_id ?: skuId
                 }
                 if (skuId.isNullOrEmpty()) {
-                    skuId = SkuIds.fallbackSkuId
+                    skuId = SkuSubsManager.SKU_ONE_YEAR_TRY_FREE_3_DAYS
                 }
             }
 
@@ -139,7 +140,7 @@ class VipFreeTrialDialog : BaseDialogFragment(), PayResultListener {
                 // below don't shift.
                 tv_free_trial_info?.isInvisible = tv_free_trial_info?.text?.isEmpty() == true
                 tv_start_desc?.text = viewModel.getStartDescText(it)
-                tv_start_desc?.fontPath(true)
+                tv_start_desc?.let { it.setTypeface(it.typeface, Typeface.BOLD) }
             }
         }
 

@@ -26,20 +26,22 @@ import com.sysalor.quickart.ui.base.BaseActivity
 import com.sysalor.quickart.ui.base.BaseFragment
 import com.sysalor.quickart.viewmodels.ProductVipViewModel
 import com.sysalor.quickarte.R as LayoutR
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import com.sysalor.quickart.pay.BillingBean
+import com.sysalor.quickart.pay.PurchasesProductListener
+import com.sysalor.quickart.pay.SkuSubsManager
 import kotlinx.coroutines.launch
-import lib.pay.google.billing.PayCallback
-import lib.pay.google.billing.SkuInfo
-import lib.pay.google.billing.config.SkuIds
+import timber.log.Timber
 
 /**
  * 订阅付费界面
  */
-class MainSubscriptionVipFragment : BaseFragment(LayoutR.layout.fragment_product_subscription_vip), PayCallback, View.OnClickListener {
+class MainSubscriptionVipFragment : BaseFragment(LayoutR.layout.fragment_product_subscription_vip), PurchasesProductListener, View.OnClickListener {
 
     val viewModel by viewModels<ProductVipViewModel>()
 
-    override fun onPayResult(code: Int, message: String?, data: String?) {
-        v.a.a_2.a("谷歌订阅").b("data:$data")
+    override fun onPurchasesResult(code: Int, message: String?, data: String?) {
+        Timber.tag("谷歌订阅").d("data:$data")
         // Only the codes 0 (success), 1 (cancelled) and -1 (failed) are handled; any other code is
         // ignored without a toast or analytics.
         when (code) {
@@ -74,14 +76,14 @@ class MainSubscriptionVipFragment : BaseFragment(LayoutR.layout.fragment_product
 
     /**
      * index picks the product slot: DEFAULT_INDEX (0) drives the first card, 1 drives the second.
-     * Values that are not a SkuInfo<SkuDetails> are ignored.
+     * Values that are not a BillingBean<SkuDetails> are ignored.
      */
     private class ProductObserver<T>(private val index: Int, private val owner: MainSubscriptionVipFragment) : Observer<T> {
 
         override fun onChanged(t: T) {
             when (index) {
                 DEFAULT_INDEX -> {
-                    (t as? SkuInfo<SkuDetails>)?.let {
+                    (t as? BillingBean<SkuDetails>)?.let {
                         if (owner.isAdded) {
                             val title = owner.viewModel.getTitle(it)
                             owner.requireView().findViewById<AppCompatTextView>(R.id.tv_first_product_title).run {
@@ -106,7 +108,7 @@ class MainSubscriptionVipFragment : BaseFragment(LayoutR.layout.fragment_product
                         }
                     }
                 }
-                1 -> (t as? SkuInfo<SkuDetails>)?.let {
+                1 -> (t as? BillingBean<SkuDetails>)?.let {
                     if (owner.isAdded) {
                         val title = owner.viewModel.getTitle(it)
                         owner.requireView().findViewById<AppCompatTextView>(R.id.tv_second_product_title).run {
@@ -143,7 +145,7 @@ class MainSubscriptionVipFragment : BaseFragment(LayoutR.layout.fragment_product
                     owner.requireView().findViewById<AppCompatImageView>(R.id.iv_pay_btn_flash).translationX,
                     owner.resources.getDimension(CommonR.dimen.x1080) + owner.resources.getDimension(CommonR.dimen.x270))
             animator.duration = 1500
-            animator.interpolator = i.q.a.a.b()
+            animator.interpolator = FastOutSlowInInterpolator()
             animator.repeatMode = ObjectAnimator.RESTART
             animator.repeatCount = ObjectAnimator.INFINITE
             // The animator is stored so that onPause, onResume and onDestroy can control it.
@@ -188,16 +190,16 @@ class MainSubscriptionVipFragment : BaseFragment(LayoutR.layout.fragment_product
         requireView().findViewById<AppCompatTextView>(R.id.tv_start_desc).isVisible = true
         // Defaults are kept unless the remote strategy exists and supplies a non-empty id, and
         // each slot is overridden independently.
-        var firstSubscribe = SkuIds.FIRST_DEFAULT
-        var secondSubscribe = SkuIds.SECOND_DEFAULT
-        val vipStrategyBean = SubscriptionVipRepository.getInstance().vipStrategy
+        var firstSubscribe = SkuSubsManager.SKU_ONE_MONTH
+        var secondSubscribe = SkuSubsManager.SKU_ONE_YEAR_TRY_FREE_3_DAYS
+        val vipStrategyBean = SubscriptionVipRepository.getInstance().getVipStrategy()
         vipStrategyBean?.run {
             val firstItem = first_payment_item
             if (!firstItem.isNullOrEmpty()) firstSubscribe = firstItem
             val secondItem = second_payment_item
             if (!secondItem.isNullOrEmpty()) secondSubscribe = secondItem
         }
-        v.a.a_2.d.b("第一个商品id:${firstSubscribe}, 第二个商品id:${secondSubscribe}")
+        Timber.d("第一个商品id:${firstSubscribe}, 第二个商品id:${secondSubscribe}")
         // Loaded details are delivered through firstSku and secondSku. LiveData replays the latest
         // value, so registering the observers after the launch still receives them.
         viewModel.viewModelScope.launch {
@@ -233,8 +235,8 @@ class MainSubscriptionVipFragment : BaseFragment(LayoutR.layout.fragment_product
                         context?.analysis(CommonR.string.anal_vip_sub_page_click_pay)
                         this.activity?.let { activity ->
                             launch {
-                                // This fragment is passed as the PayCallback, so the outcome comes
-                                // back through onPayResult.
+                                // This fragment is passed as the PurchasesProductListener, so the outcome comes
+                                // back through onPurchasesResult.
                                 GooglePayManager.getInstance().pay(activity, it.sku, BillingClient.SkuType.SUBS, this@MainSubscriptionVipFragment)
                             }
                         }

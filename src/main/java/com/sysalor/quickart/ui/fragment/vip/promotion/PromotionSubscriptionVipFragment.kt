@@ -29,17 +29,17 @@ import com.sysalor.quickart.view.loopreyclerview.AutoPollRecyclerView
 import com.sysalor.quickart.viewmodels.ProductVipViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.vip.module.adapter.DrawableListAdapter
-import lib.vip.module.pay.PayResultListener
-import lib.vip.module.pay.SkuProduct
-import lib.vip.module.pay.sku.SkuSubsManager
+import com.sysalor.quickart.adapter.vip.DrawableListAdapter
+import com.sysalor.quickart.pay.BillingBean
+import com.sysalor.quickart.pay.PurchasesProductListener
+import com.sysalor.quickart.pay.SkuSubsManager
 
 /**
  * Promotion subscription screen: loads one SKU, shows its trial text and pays for it as a
  * subscription.
  */
 class PromotionSubscriptionVipFragment : BaseFragment(R.layout.fragment_promotion_subscription_vip),
-    PayResultListener,
+    PurchasesProductListener,
     View.OnClickListener {
 
     companion object {
@@ -50,12 +50,12 @@ class PromotionSubscriptionVipFragment : BaseFragment(R.layout.fragment_promotio
 
     private val viewModel: ProductVipViewModel by viewModels()
 
-    private var skuDetails: SkuProduct<SkuDetails>? = null
+    private var skuDetails: BillingBean<SkuDetails>? = null
 
     private var animator: ObjectAnimator? = null
 
     // code: 0 success, -1 failure, 1 cancelled
-    override fun onPayResult(code: Int, message: String?, data: String?) {
+    override fun onPurchasesResult(code: Int, message: String?, data: String?) {
         // Codes other than 0, -1 and 1 are ignored.
         when (code) {
             0 -> {
@@ -217,7 +217,7 @@ class PromotionSubscriptionVipFragment : BaseFragment(R.layout.fragment_promotio
                 )
                 skuDetails?.let {
                     context?.analysis("VIP_次日界面_订阅_${it.sku}")
-                    // The result comes back through onPayResult, because this fragment is passed
+                    // The result comes back through onPurchasesResult, because this fragment is passed
                     // as the listener.
                     launch {
                         GooglePayManager.getInstance()

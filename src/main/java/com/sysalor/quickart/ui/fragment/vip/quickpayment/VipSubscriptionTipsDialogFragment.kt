@@ -31,15 +31,15 @@ import com.sysalor.quickart.viewmodels.ProductVipViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.launch
-import lib.pay.billing.api.PurchaseListener
-import lib.pay.billing.api.SkuInfo
-import lib.pay.billing.api.config.SkuConfig
+import com.sysalor.quickart.pay.BillingBean
+import com.sysalor.quickart.pay.PurchasesProductListener
+import com.sysalor.quickart.pay.SkuSubsManager
 
 /**
  * Bottom sheet offering one subscription SKU; reports its outcome to resultListener when
  * dismissed.
  */
-class VipSubscriptionTipsDialogFragment : BottomSheetDialogFragment(), PurchaseListener {
+class VipSubscriptionTipsDialogFragment : BottomSheetDialogFragment(), PurchasesProductListener {
     companion object {
         // Click position used when none is passed in the arguments
         const val DEFAULT_INDEX = 0
@@ -56,7 +56,7 @@ class VipSubscriptionTipsDialogFragment : BottomSheetDialogFragment(), PurchaseL
 
     private var position = DEFAULT_INDEX
 
-    private var skuDetails: SkuInfo<SkuDetails>? = null
+    private var skuDetails: BillingBean<SkuDetails>? = null
     private val subscriptions = CompositeDisposable()
 
     override fun onCreateView(
@@ -128,9 +128,9 @@ class VipSubscriptionTipsDialogFragment : BottomSheetDialogFragment(), PurchaseL
 
         lifecycle.addObserver(viewModel)
         lifecycle.addObserver(GooglePayManager.getInstance())
-        // Perpetual SKU is the fallback; the strategy's trial id replaces it only when non-empty.
-        var id = SkuConfig.MEMBER_VIP_PERPETUAL
-        val value = viewModel.getVipStrategyBean()
+        // The yearly SKU is the fallback; the strategy's trial id replaces it only when non-empty.
+        var id = SkuSubsManager.SKU_ONE_YEAR
+        val value = viewModel.getVipStrategy()
 
         if (value != null && !TextUtils.isEmpty(value?.try_free_for_3_days_id)) {
             id = value?.try_free_for_3_days_id!!
@@ -170,7 +170,7 @@ class VipSubscriptionTipsDialogFragment : BottomSheetDialogFragment(), PurchaseL
                 context?.analysis(com.sysalor.common.R.string.anal_vip_sub_page_click_pay)
                 context?.analysis("VIP", AnalyticsMap.from(position), com.sysalor.common.R.string.anal_vip_1.resToString())
                 lifecycleScope.launch {
-                    // Bought as a subscription; the result comes back through onPurchases on this
+                    // Bought as a subscription; the result comes back through onPurchasesResult on this
                     // fragment.
                     GooglePayManager.getInstance().pay(
                         requireActivity(),
@@ -226,7 +226,7 @@ class VipSubscriptionTipsDialogFragment : BottomSheetDialogFragment(), PurchaseL
     /**
      * Code 0 is success and 1 is cancellation; any other code is ignored.
      */
-    override fun onPurchases(code: Int, message: String?, data: String?) {
+    override fun onPurchasesResult(code: Int, message: String?, data: String?) {
         when (code) {
             0 -> {
                 context?.analysis(
