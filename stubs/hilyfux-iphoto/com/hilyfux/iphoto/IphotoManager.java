@@ -104,6 +104,21 @@ public class IphotoManager {
         put(dst, v);
     }
 
+    /** Colour sketch: the sketch lines over the photo's colours, lightened toward paper white. */
+    public static void nativeColorSktch(Bitmap src, Bitmap dst, int intensity) {
+        if (src == null || dst == null) return;
+        int[] v = dodge(src, intensity);
+        int[] p = pixels(src);
+        for (int i = 0; i < v.length; i++) {
+            int c = p[i];
+            int r = (((c >> 16) & 0xff) + 255) / 2 * v[i] / 255;
+            int g = (((c >> 8) & 0xff) + 255) / 2 * v[i] / 255;
+            int b = ((c & 0xff) + 255) / 2 * v[i] / 255;
+            v[i] = (c & 0xff000000) | (r << 16) | (g << 8) | b;
+        }
+        put(dst, v);
+    }
+
     /** Pencil drawing: the sketch lines pressed harder (gamma by intensity) on a paper-white ground. */
     public static void nativePencil(Bitmap src, Bitmap dst, int intensity) {
         if (src == null || dst == null) return;

@@ -172,13 +172,13 @@ object FileUtil {
     @JvmStatic
     fun getName(url: String?): String = getFileName(url)
 
-    /** The MIME type of an image's file extension; JPEG for any that isn't known. */
+    /** The image MIME subtype of a file extension ("png" for "image/png"); JPEG for any that isn't known. */
     @JvmStatic
     fun checkImageMineType(extension: String): String = when (extension.lowercase()) {
-        "png" -> "image/png"
-        "webp" -> "image/webp"
-        "gif" -> "image/gif"
-        else -> "image/jpeg"
+        "png" -> "png"
+        "webp" -> "webp"
+        "gif" -> "gif"
+        else -> "jpeg"
     }
 
     /** Where the editor keeps the image being edited. */
@@ -203,7 +203,7 @@ object FileUtil {
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             ContentValues().apply {
                 put(MediaStore.Images.Media.DISPLAY_NAME, file.name)
-                put(MediaStore.Images.Media.MIME_TYPE, checkImageMineType(file.extension))
+                put(MediaStore.Images.Media.MIME_TYPE, "image/" + checkImageMineType(file.extension))
             }
         )
 

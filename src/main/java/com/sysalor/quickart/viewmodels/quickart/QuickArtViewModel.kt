@@ -14,8 +14,8 @@ class QuickArtViewModel : ViewModel() {
     fun findSimpleImage(quickArtId: Int): ArrayList<GalleryImage> {
         var image: GalleryImage? = null
 
-        QuickArtRepository.instance.findQuickArtById(quickArtId)?.let {
-            val file = QuickArtFunDataRepository.getInstance().getFileByUrl(it.simpleImageUrl)
+        QuickArtRepository.getInstance().findQuickArtById(quickArtId)?.let {
+            val file = QuickArtFunDataRepository.getInstance().getDownloadFile(it.simpleImageUrl)
             // A file not yet on disk yields no image rather than a Uri to an absent file.
             image = if (file.exists()) {
                 GalleryImage().apply {
@@ -35,7 +35,7 @@ class QuickArtViewModel : ViewModel() {
      */
     suspend fun getSimpleImageById(quickArtId: Int): ArrayList<GalleryImage> {
         var image: GalleryImage? = null
-        QuickArtRepository.instance.getSimpleImageByQuickArtId(quickArtId)?.let {
+        QuickArtRepository.getInstance().getSimpleImageByQuickArtId(quickArtId)?.let {
             image = it
         }
         return if (image != null) arrayListOf(image!!) else arrayListOf<GalleryImage>()

@@ -26,35 +26,23 @@ import com.sysalor.quickarte.R;
 import com.sysalor.quickartlib.view.quickart.QuickArtView;
 import com.hilyfux.iphoto.IphotoManager;
 
-import support.permission.PermissionHelper;
+import com.sysalor.quickart.util.PermissionHelper;
 
 import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.operators.single.SingleCreate;
 
-import app.core.main.databinding.ActivityColorSketchBinding;
-import app.core.main.databinding.LoadingBinding;
-import app.core.main.databinding.ProcessingBinding;
-import app.core.main.databinding.TopBarBinding;
-import app.core.main.ui.activity.edit.ExportVipSwitchDefaultAction;
-import app.core.main.ui.activity.edit.ExportVipSwitchFreeAction;
-import app.core.main.ui.activity.edit.ExportVipSwitchRewardedAction;
-import app.core.main.ui.activity.edit.ExportVipSwitchToVipAction;
-import app.core.main.ui.activity.edit.LaunchVipPageCallback;
-import app.core.main.ui.activity.edit.PermissionCompleteAction;
-import app.core.main.ui.activity.edit.PermissionErrorConsumer;
-import app.core.main.ui.activity.edit.PickImageConsumer;
-import app.core.main.ui.activity.edit.PickImageErrorConsumer;
-import app.core.main.ui.activity.edit.PickImageSingle;
-import app.core.main.ui.activity.edit.ProcessBitmapConsumer;
-import app.core.main.ui.activity.edit.ProcessBitmapErrorConsumer;
-import app.core.main.ui.activity.edit.SavePermissionCallback;
-import app.core.main.util.GalleryBitmapHelper;
+import com.sysalor.quickart.databinding.ActivityColorSketchBinding;
+import com.sysalor.quickart.databinding.LoadingBinding;
+import com.sysalor.quickart.databinding.ProcessingBinding;
+import com.sysalor.quickart.databinding.TopBarBinding;
+import com.sysalor.quickart.util.GalleryBitmapHelper;
 
-import app.core.imaging.SketchProcessor;
+import com.sysalor.quickartlib.SketchProcessor;
 
-import app.core.main.rx.AppSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Color sketch screen. It processes the picked image once, then re-runs the native sketch filter
@@ -154,7 +142,7 @@ public class QuickArtColorSketchActivity extends BaseQuickArtActivity implements
         binding.seekBar.setVisibility(View.VISIBLE);
 
         // If the image cannot be decoded, the screen closes before any listener or ad is set up.
-        originalBitmap = GalleryBitmapHelper.toBitmap(galleryImage);
+        originalBitmap = GalleryBitmapHelper.loadBitmap(galleryImage);
         if (originalBitmap == null) {
             finish();
             return;
@@ -176,8 +164,8 @@ public class QuickArtColorSketchActivity extends BaseQuickArtActivity implements
 
         // The subscription is held in disposables4, which onDestroy disposes, so processing does
         // not outlive the screen.
-        disposables4.b(Single.just(resultBitmap)
-                .d(AppSchedulers.DEFAULT)
+        disposables4.add(Single.just(resultBitmap)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new ProcessBitmapConsumer(this, previewBitmap),
                         new ProcessBitmapErrorConsumer(this)));
@@ -217,7 +205,7 @@ public class QuickArtColorSketchActivity extends BaseQuickArtActivity implements
                     binding.processing.processingView.setVisibility(View.VISIBLE);
 
                     GalleryImage imageBean = data.getParcelableExtra("sysalor.gallery.image");
-                    originalBitmap = GalleryBitmapHelper.toBitmap(imageBean);
+                    originalBitmap = GalleryBitmapHelper.loadBitmap(imageBean);
                     processBitmap(originalBitmap);
                     break;
             }
@@ -253,8 +241,8 @@ public class QuickArtColorSketchActivity extends BaseQuickArtActivity implements
             } else {
                 AdServiceWrap.INSTANCE.getFunVipConfig().getCaiqian().getVipSwitchType(
                         new ExportVipSwitchFreeAction(this),
-                        new ExportVipSwitchRewardedAction(this),
                         new ExportVipSwitchToVipAction(this),
+                        new ExportVipSwitchRewardedAction(this),
                         new ExportVipSwitchDefaultAction(this)
                 );
             }
@@ -264,8 +252,8 @@ public class QuickArtColorSketchActivity extends BaseQuickArtActivity implements
                     new int[]{com.sysalor.editor.R.string.anal_color_sketch_contrast,
                             com.sysalor.common.R.string.anal_reselect_photo});
             // The image picker flow is tracked in the base class disposables, not disposables4.
-            disposables.b(new SingleCreate<>(new PickImageSingle(this))
-                    .d(AppSchedulers.DEFAULT)
+            getDisposables().add(new SingleCreate<>(new PickImageSingle(this))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new PickImageConsumer(this), PickImageErrorConsumer.INSTANCE));
         }
     }
@@ -278,7 +266,7 @@ public class QuickArtColorSketchActivity extends BaseQuickArtActivity implements
 
         super.onDestroy();
         if (disposables4 != null)
-            disposables4.d();
+            disposables4.dispose();
     }
 
     @Override
@@ -287,9 +275,12 @@ public class QuickArtColorSketchActivity extends BaseQuickArtActivity implements
 
     @Override
     public void onProgressChanged(GreatSeekBar seekBar, int i, boolean b) {
-        // Only the top-bar buttons are disabled during a drag. The seek bar stays enabled so the
-        // drag can continue, and onStopTrackingTouch re-enables them.
-        setButtonsEnabled(false);
+        // Only the top-bar buttons are disabled during a drag (the seek bar also reports its own
+        // layout passes, not from the user). The seek bar stays enabled so the drag can continue,
+        // and onStopTrackingTouch re-enables them.
+        if (b) {
+            setButtonsEnabled(false);
+        }
     }
 
     @Override
@@ -330,7 +321,7 @@ public class QuickArtColorSketchActivity extends BaseQuickArtActivity implements
     }
 
     public final void launchVipPage() {
-        launchRewardedAd(buildRewardedAdInfo(10030), new LaunchVipPageCallback(this));
+        launchRewardedAd(buildRewardedAdInfo(10030), new RewardedAdResultCallback(this));
     }
 
     public void save() {
@@ -340,6 +331,6 @@ public class QuickArtColorSketchActivity extends BaseQuickArtActivity implements
                 new SavePermissionCallback(this),
                 PermissionErrorConsumer.INSTANCE,
                 PermissionCompleteAction.INSTANCE);
-        disposables.b(disposable);
+        getDisposables().add(disposable);
     }
 }

@@ -26,35 +26,20 @@ import com.sysalor.common.view.GreatSeekBar;
 import com.sysalor.component.service.ad.wrap.AdServiceWrap;
 import com.sysalor.quickart.App;
 import com.sysalor.quickart.adapter.quickart.QuickArtColorAdapter;
+import com.sysalor.quickart.util.GalleryBitmapHelper;
+import com.sysalor.quickart.utils.RxUtilKt;
+import com.sysalor.quickart.viewmodels.quickart.MagnifierViewModel;
 import com.sysalor.quickart.viewmodels.quickart.QuickArtViewModel;
 import com.sysalor.quickarte.R;
 import com.sysalor.quickartlib.view.zoom.ZoomView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.observable.ObservableCreate;
 import io.reactivex.internal.operators.single.SingleCreate;
+import io.reactivex.schedulers.Schedulers;
 
-import app.base.art.repository.magnifier.MagnifierColorsOnSubscribe;
-import app.base.art.rx.ObservableTransformerHolder;
-import app.base.art.rx.SingleTransformerHolder;
-import app.base.art.ui.activity.quickart.MagnifierAlbumConsumer;
-import app.base.art.ui.activity.quickart.MagnifierAlbumErrorConsumer;
-import app.base.art.ui.activity.quickart.MagnifierAlbumOnSubscribe;
-import app.base.art.ui.activity.quickart.MagnifierColorItemClickListener;
-import app.base.art.ui.activity.quickart.MagnifierColorSelectedListener;
-import app.base.art.ui.activity.quickart.MagnifierColorsConsumer;
-import app.base.art.ui.activity.quickart.MagnifierExportFirstOption;
-import app.base.art.ui.activity.quickart.MagnifierExportFourthOption;
-import app.base.art.ui.activity.quickart.MagnifierExportSecondOption;
-import app.base.art.ui.activity.quickart.MagnifierExportThirdOption;
-import app.base.art.ui.activity.quickart.MagnifierLoadedRunnable;
-import app.base.art.ui.activity.quickart.MagnifierPhotoReplacedRunnable;
-import app.base.art.ui.activity.quickart.MagnifierRewardedCallback;
-import app.base.art.ui.activity.quickart.MagnifierSaveErrorConsumer;
-import app.base.art.ui.activity.quickart.MagnifierSaveOnSubscribe;
-import app.base.art.ui.activity.quickart.MagnifierSaveSuccessConsumer;
-import app.base.art.util.GalleryBitmapHelper;
-import app.base.art.viewmodel.MagnifierViewModel;
 
 /**
  * Magnifier editing screen. It loads the chosen gallery image, shows an editable copy in a
@@ -110,7 +95,7 @@ public class QuickArtMagnifierActivity extends BaseQuickArtActivity implements G
 
     public static final int DEFAULT_VALUE = 0;
 
-    public m.a.a0.a_2 disposables6 = new m.a.a0.a_2();
+    public CompositeDisposable disposables6 = new CompositeDisposable();
 
     @Override
     public void setupContentView() {
@@ -159,9 +144,9 @@ public class QuickArtMagnifierActivity extends BaseQuickArtActivity implements G
             previewAd("vip_fun_config_rewarded");
         }
 
-        disposables6.b(new ObservableCreate<>(MagnifierColorsOnSubscribe.INSTANCE)
-                .c(ObservableTransformerHolder.TRANSFORMER)
-                .u(new MagnifierColorsConsumer(this), Functions.e, Functions.c, Functions.d));
+        disposables6.add(new ObservableCreate<>(MagnifierColorsOnSubscribe.INSTANCE)
+                .compose(RxUtilKt.io2main())
+                .subscribe(new MagnifierColorsConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
 
         // Runs on the main thread 2000 ms later, through layout_processing's message queue.
         layout_processing.postDelayed(new MagnifierLoadedRunnable(this), 2000);
@@ -249,7 +234,7 @@ public class QuickArtMagnifierActivity extends BaseQuickArtActivity implements G
         }
 
         if (null != disposables6) {
-            disposables6.d();
+            disposables6.dispose();
         }
     }
 
@@ -266,9 +251,9 @@ public class QuickArtMagnifierActivity extends BaseQuickArtActivity implements G
                 return;
             }
 
-            disposables6.b(new SingleCreate<>(new MagnifierAlbumOnSubscribe(this))
-                    .d(SingleTransformerHolder.TRANSFORMER)
-                    .j(new MagnifierAlbumConsumer(this), MagnifierAlbumErrorConsumer.INSTANCE)
+            disposables6.add(new SingleCreate<>(new MagnifierAlbumOnSubscribe(this))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new MagnifierAlbumConsumer(this), MagnifierAlbumErrorConsumer.INSTANCE)
             );
 
         } else if (id == com.sysalor.common.R.id.export) {
@@ -322,15 +307,15 @@ public class QuickArtMagnifierActivity extends BaseQuickArtActivity implements G
         clLoading.setVisibility(View.VISIBLE);
 
         setControlsEnabled(false);
-        disposables6.b(
+        disposables6.add(
                 new SingleCreate<>(new MagnifierSaveOnSubscribe(this))
-                .d(SingleTransformerHolder.TRANSFORMER)
-                .j(new MagnifierSaveSuccessConsumer(this),
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MagnifierSaveSuccessConsumer(this),
                         new MagnifierSaveErrorConsumer(this))
         );
     }
 
     public final void requestRewardedAd() {
-        launchRewardedAd(buildRewardedAdInfo(10056), new MagnifierRewardedCallback(this));
+        launchRewardedAd(buildRewardedAdInfo(10056), new RewardedAdResultCallback(this));
     }
 }

@@ -8,13 +8,14 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatDelegateImpl
 import androidx.core.content.ContextCompat
+import androidx.core.view.isGone
 
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.bean.GalleryImage
-import com.sysalor.common.extensions.postGoneDelayed
+import com.sysalor.common.extensions.requestPermission
 import com.sysalor.common.util.ClickUtil
+import com.sysalor.common.util.postGoneDelayed
 import com.sysalor.common.view.GreatSeekBar
 import com.sysalor.component.service.ad.wrap.AdServiceWrap
 import com.sysalor.quickart.App
@@ -25,8 +26,6 @@ import com.sysalor.quickart.util.GalleryBitmapHelper
 import com.sysalor.quickart.viewmodels.quickart.QuickArtViewModel
 import com.sysalor.quickartlib.PencilApi
 import com.sysalor.quickartlib.view.quickart.QuickArtView
-
-import i.f0.r_2
 
 import kotlinx.android.synthetic.main.activity_quick_art_sketch.*
 import kotlinx.coroutines.Dispatchers
@@ -75,7 +74,7 @@ class QuickArtPencilActivity : BaseQuickArtActivity(), View.OnClickListener {
 
         cl_loading.setBackgroundColor(ContextCompat.getColor(context, R.color.processing_background))
 
-        sourceBitmap = GalleryBitmapHelper.getBitmap(galleryImage)
+        sourceBitmap = GalleryBitmapHelper.loadBitmap(galleryImage)
 
         // Throws if the selected image cannot be decoded into a bitmap.
         quickView = QuickArtView(context, sourceBitmap!!)
@@ -89,12 +88,12 @@ class QuickArtPencilActivity : BaseQuickArtActivity(), View.OnClickListener {
         pencilApi.callback = { resultBitmap ->
             quickView.setBitmap(resultBitmap)
             unlockControls()
-            seek_bar?.let { AppCompatDelegateImpl.e.S0(it, false) }
-            tv_adjustment?.let { AppCompatDelegateImpl.e.S0(it, false) }
+            seek_bar?.let { it.isGone = false }
+            tv_adjustment?.let { it.isGone = false }
         }
         pencilApi.setEffectIntensity(50)
 
-        seek_bar.onSeekBarChangeListener =
+        seek_bar.setOnSeekBarChangeListener(
             object : GreatSeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(
                     seekBar: GreatSeekBar?,
@@ -121,13 +120,13 @@ class QuickArtPencilActivity : BaseQuickArtActivity(), View.OnClickListener {
                         pencilApi.setEffectIntensity(progress.toInt())
                     }
                 }
-            }
+            })
 
         // Keeps the slider in step with the intensity of 50 set above.
         seek_bar.setProgress(50f)
 
         loadBannerAd(fl_ad_content, "Main_interface_banner")
-        loadDefaultAd()
+        previewAd()
     }
 
     private fun showProcessingState() {
@@ -175,7 +174,7 @@ class QuickArtPencilActivity : BaseQuickArtActivity(), View.OnClickListener {
 
                     galleryImage = imageUri!!
 
-                    val bitmap = GalleryBitmapHelper.getBitmap(galleryImage)
+                    val bitmap = GalleryBitmapHelper.loadBitmap(galleryImage)
                     sourceBitmap = bitmap
 
                     bitmap?.let { b ->
@@ -218,7 +217,7 @@ class QuickArtPencilActivity : BaseQuickArtActivity(), View.OnClickListener {
 
                 // The four callbacks run in order: free save, VIP page then save, rewarded ad, and
                 // VIP page with a rewarded ad as fallback.
-                AdServiceWrap.funVipConfig.qianbihua.getVipSwitchType(
+                AdServiceWrap.getFunVipConfig().qianbihua.getVipSwitchType(
                     {
                         save()
                     },
@@ -255,7 +254,7 @@ class QuickArtPencilActivity : BaseQuickArtActivity(), View.OnClickListener {
                 }
                 // Sample images are fetched in a coroutine before the gallery opens. They are
                 // passed so they appear at the top of its list.
-                launchInScope {
+                launch {
                     val imageBeanList = viewModelDelegate.getSimpleImageById(2)
                     val galleryIntent = Intent()
                     val bundle = Bundle()
@@ -303,9 +302,8 @@ class QuickArtPencilActivity : BaseQuickArtActivity(), View.OnClickListener {
         seek_bar.isEnabled = true
     }
 
-    private fun save() {
-        r_2.E1(
-            this,
+    fun save() {
+        requestPermission(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             {
                 // The loader is shown on the main thread, the album write runs off it, and the
@@ -315,13 +313,13 @@ class QuickArtPencilActivity : BaseQuickArtActivity(), View.OnClickListener {
                 GlobalScope.launch {
                     val resultBitmap = pencilApi.resultBitmap
                     resultBitmap?.let {
-                        val imageUri = GalleryBitmapHelper.saveAlbum(context, it)
+                        val imageUri = GalleryBitmapHelper.saveBitmap(context, it)
                         withContext(Dispatchers.Main) {
                             cl_loading.visibility = View.GONE
                             // If saving returns no Uri, the loader hides but the share screen is
                             // not opened.
                             imageUri?.let { uri ->
-                                ShareActivity.start(this@QuickArtPencilActivity, 10034, uri)
+                                ShareActivity.startActivity(this@QuickArtPencilActivity, 10034, uri)
                             }
                         }
                     }

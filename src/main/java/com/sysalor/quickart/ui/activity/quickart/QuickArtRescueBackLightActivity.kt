@@ -9,21 +9,21 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.view.isGone
 import androidx.core.view.updateLayoutParams
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.bean.GalleryImage
-import com.sysalor.common.extensions.gone
-import com.sysalor.common.extensions.postGoneDelayed
 import com.sysalor.common.extensions.requestPermission
 import com.sysalor.common.util.AppUtil
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.ClickUtil
+import com.sysalor.common.util.postGoneDelayed
 import com.sysalor.component.service.ad.wrap.AdServiceWrap
 import com.sysalor.quickart.App
 import com.sysalor.quickart.ui.activity.GalleryActivity
 import com.sysalor.quickart.ui.activity.ShareActivity
-import com.sysalor.quickart.util.getBitmap
-import com.sysalor.quickart.util.saveBitmap
+import com.sysalor.quickart.util.GalleryBitmapHelper
 import com.sysalor.quickart.viewmodels.quickart.QuickArtViewModel
 import com.sysalor.quickarte.R
 import com.sysalor.quickartlib.RescueBackLightApi
@@ -73,7 +73,7 @@ class QuickArtRescueBackLightActivity : BaseQuickArtActivity(), View.OnClickList
         iv_photo_album.setOnClickListener(this)
         cl_loading.setBackgroundColor(ContextCompat.getColor(context, R.color.processing_background))
 
-        originalBitmap = galleryImage.getBitmap()
+        originalBitmap = GalleryBitmapHelper.loadBitmap(galleryImage)
         // Returning here leaves quickArtView uninitialized, so nothing after this line may touch
         // it.
         if (!BitmapUtil.isUseful(originalBitmap)) {
@@ -107,7 +107,7 @@ class QuickArtRescueBackLightActivity : BaseQuickArtActivity(), View.OnClickList
             moveProgressToStep(2)
         }
         loadBannerAd(fl_ad_content, "Main_interface_banner")
-        loadInterstitialAd()
+        previewAd()
     }
 
     private fun disableControls() {
@@ -129,7 +129,7 @@ class QuickArtRescueBackLightActivity : BaseQuickArtActivity(), View.OnClickList
                 if (App.getApp().isVip) {
                     save()
                 } else {
-                    launchRewardedAd(buildRewardedAdInfo(10033), RewardedAdCallback(this))
+                    launchRewardedAd(buildRewardedAdInfo(10033), RewardedAdResultCallback(this))
                 }
             } else if (requestCode == galleryRequestCode) {
                 data?.let {
@@ -137,7 +137,7 @@ class QuickArtRescueBackLightActivity : BaseQuickArtActivity(), View.OnClickList
                     disableControls()
                     // Throws if a successful gallery result lacks the image extra.
                     galleryImage = it.getParcelableExtra("sysalor.gallery.image")!!
-                    val bitmap = galleryImage.getBitmap()
+                    val bitmap = GalleryBitmapHelper.loadBitmap(galleryImage)
                     originalBitmap = bitmap
                     bitmap?.let {
                         // The old view is cleared and removed before its replacement is added, so
@@ -187,7 +187,6 @@ class QuickArtRescueBackLightActivity : BaseQuickArtActivity(), View.OnClickList
                     return
                 }
                 analysis(
-                    this,
                     com.sysalor.editor.R.string.anal_rescue_backlight_photo,
                     com.sysalor.common.R.string.anal_edit_photo,
                     com.sysalor.common.R.string.anal_export_click
@@ -197,7 +196,7 @@ class QuickArtRescueBackLightActivity : BaseQuickArtActivity(), View.OnClickList
                 } else {
                     // Non-VIP branches: save directly, open the VIP page and save only on success,
                     // show a rewarded ad, or open the VIP page and fall back to a rewarded ad.
-                    AdServiceWrap.funVipConfig.niguanzhao.getVipSwitchType(
+                    AdServiceWrap.getFunVipConfig().niguanzhao.getVipSwitchType(
                         {
                             save()
                         },
@@ -209,14 +208,14 @@ class QuickArtRescueBackLightActivity : BaseQuickArtActivity(), View.OnClickList
                             }
                         },
                         {
-                            launchRewardedAd(buildRewardedAdInfo(10033), RewardedAdCallback(this))
+                            launchRewardedAd(buildRewardedAdInfo(10033), RewardedAdResultCallback(this))
                         },
                         {
                             toVip(10033) { isVip ->
                                 if(isVip) {
                                     save()
                                 } else {
-                                    launchRewardedAd(buildRewardedAdInfo(10033), RewardedAdCallback(this))
+                                    launchRewardedAd(buildRewardedAdInfo(10033), RewardedAdResultCallback(this))
                                 }
                             }
                         }
@@ -228,7 +227,7 @@ class QuickArtRescueBackLightActivity : BaseQuickArtActivity(), View.OnClickList
                 if (ClickUtil.isFastDoubleClick(R.id.iv_photo_album, 2000L)) {
                     return
                 }
-                launchCoroutine {
+                launch {
                     // The sample images are loaded first so the gallery can show them at the top
                     // of its list.
                     val list = viewModel.getSimpleImageById(6)
@@ -273,7 +272,7 @@ class QuickArtRescueBackLightActivity : BaseQuickArtActivity(), View.OnClickList
         val currentX = if (AppUtil.isRtl()) -radio else radio
         step_progress.animate().translationX(currentX)
                 .setDuration(400)
-                .setInterpolator(i.q.a.a.c())
+                .setInterpolator(FastOutSlowInInterpolator())
                 .start()
 
         // The step number doubles as the effect intensity, so indicator position and strength
@@ -283,22 +282,22 @@ class QuickArtRescueBackLightActivity : BaseQuickArtActivity(), View.OnClickList
 
     override fun pageName(): Int = R.string.page_quick_art_rescue_backlight_photo_edit
 
-    private fun save() {
+    fun save() {
         // If permission is denied, both callbacks are empty and nothing is saved.
         requestPermission(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             {
-                cl_loading?.gone(false)
+                cl_loading?.isGone = false
                 // Saving runs off the main thread; view updates switch back to Main.
                 GlobalScope.launch {
                     effectProcessor.resultBitmap?.let { bitmap ->
-                        val imageUri = saveBitmap(context, bitmap)
+                        val imageUri = GalleryBitmapHelper.saveBitmap(context, bitmap)
                         withContext(Dispatchers.Main) {
                             cl_loading.visibility = View.GONE
 
                             // ShareActivity opens only when saveBitmap returned a URI.
                             imageUri?.let {
-                                ShareActivity.start(
+                                ShareActivity.startActivity(
                                     this@QuickArtRescueBackLightActivity,
                                     10033,
                                     imageUri

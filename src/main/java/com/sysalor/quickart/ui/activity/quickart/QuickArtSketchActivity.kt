@@ -6,25 +6,23 @@ import android.graphics.Bitmap
 import android.view.View
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
-import base.core.app.ui.activity.edit.RewardedAdResultCallback
-import base.core.app.util.GalleryImageLoader
-import base.core.app.util.getBitmap
-import base.core.app.util.saveBitmap
-import base.core.sketch.SketchHolder
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.bean.GalleryImage
-import com.sysalor.common.extensions.postGoneDelayed
+import com.sysalor.common.extensions.requestPermission
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.ClickUtil
+import com.sysalor.common.util.postGoneDelayed
 import com.sysalor.common.view.GreatSeekBar
 import com.sysalor.component.service.ad.wrap.AdServiceWrap
 import com.sysalor.quickart.App
 import com.sysalor.quickart.R
 import com.sysalor.quickart.ui.activity.ShareActivity
+import com.sysalor.quickart.util.GalleryBitmapHelper
+import com.sysalor.quickart.util.GalleryImageLoader
 import com.sysalor.quickart.viewmodels.quickart.QuickArtViewModel
 import com.sysalor.quickartlib.SketchApi
+import com.sysalor.quickartlib.SketchHolder
 import com.sysalor.quickartlib.view.quickart.QuickArtView
-import i.f0.r_2
 import kotlinx.android.synthetic.main.activity_quick_art_sketch.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -88,7 +86,7 @@ class QuickArtSketchActivity : BaseQuickArtActivity(), View.OnClickListener {
         iv_photo_album.setOnClickListener(this)
         cl_loading.setBackgroundColor(ContextCompat.getColor(context, R.color.processing_background))
 
-        sourceBitmap = galleryImage.getBitmap()
+        sourceBitmap = GalleryBitmapHelper.loadBitmap(galleryImage)
 
         // Returning here leaves quickView uninitialised, so nothing below may run for an unusable
         // bitmap.
@@ -156,7 +154,7 @@ class QuickArtSketchActivity : BaseQuickArtActivity(), View.OnClickListener {
         })
 
         loadBannerAd(fl_ad_content, "Main_interface_banner")
-        openedEffect()
+        previewAd()
     }
 
     private fun showProcessing() {
@@ -195,7 +193,7 @@ class QuickArtSketchActivity : BaseQuickArtActivity(), View.OnClickListener {
                     layout_processing.visibility = View.VISIBLE
                     galleryImage =
                         it.getParcelableExtra("sysalor.gallery.image")
-                    sourceBitmap = galleryImage.getBitmap()
+                    sourceBitmap = GalleryBitmapHelper.loadBitmap(galleryImage)
                     sourceBitmap?.let { bitmap ->
                         quickView.clear()
                         quickView = QuickArtView(this, bitmap)
@@ -275,7 +273,7 @@ class QuickArtSketchActivity : BaseQuickArtActivity(), View.OnClickListener {
                 if (ClickUtil.isFastDoubleClick(R.id.iv_photo_album, 2000L)) {
                     return
                 }
-                openSystemAlbum {
+                launch {
                     val util = GalleryImageLoader()
                     util.init()
                     util.setList(viewModel.getSimpleImageById(1) as ArrayList<GalleryImage>)
@@ -311,16 +309,16 @@ class QuickArtSketchActivity : BaseQuickArtActivity(), View.OnClickListener {
      */
     fun save() {
         // 申请存储权限后导出结果
-        r_2.E1(this, "android.permission.WRITE_EXTERNAL_STORAGE", {
+        requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", {
             cl_loading.visibility = View.VISIBLE
             GlobalScope.launch {
                 sketchApi.resultBitmap?.let { bitmap ->
-                    val imageUri = saveBitmap(context, bitmap)
+                    val imageUri = GalleryBitmapHelper.saveBitmap(context, bitmap)
                     // View updates must go back to the main thread after saving in the background.
                     withContext(Dispatchers.Main) {
                         cl_loading.visibility = View.GONE
                         imageUri?.let { uri ->
-                            ShareActivity.start(this@QuickArtSketchActivity, 10039, uri)
+                            ShareActivity.startActivity(this@QuickArtSketchActivity, 10039, uri)
                         }
                     }
                 }
