@@ -1,13 +1,13 @@
 package com.sysalor.quickart.adapter.quickart
 
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.common.util.DimenUtil
 import com.sysalor.quickart.bean.QuickArtItem
 import com.sysalor.quickarte.R
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import k.c.a.c
 
 class QuickArtFunctionAdapter : BaseQuickAdapter<QuickArtItem, BaseViewHolder> {
 
@@ -21,9 +21,9 @@ class QuickArtFunctionAdapter : BaseQuickAdapter<QuickArtItem, BaseViewHolder> {
         holder.setText(R.id.tv_title, item.title)
                 ?.setGone(R.id.iv_vip, item.isVipFeatures)
 
-        c.f(context)
-                .l(item.listImageUrl)
-                .y(RoundedCornersTransformation(DimenUtil.dp2px(context, 5), 0, RoundedCornersTransformation.CornerType.ALL))
-                .L(holder.getView<ImageView>(R.id.iv_image))
+        Glide.with(context)
+                .load(item.listImageUrl)
+                .transform(RoundedCornersTransformation(DimenUtil.dp2px(context, 5), 0, RoundedCornersTransformation.CornerType.ALL))
+                .into(holder.getView<ImageView>(R.id.iv_image))
     }
 }

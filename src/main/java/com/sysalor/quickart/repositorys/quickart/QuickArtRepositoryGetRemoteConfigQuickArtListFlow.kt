@@ -23,7 +23,7 @@ class QuickArtRepositoryGetRemoteConfigQuickArtListFlow(
                     // Records with no catalogue item are dropped. vipFeatures is overwritten on
                     // the shared item on every emission.
                     repository.findQuickArtById(quickArtDbBean.quickArtId)?.apply {
-                        vipFeatures = repository.isVipFun2(quickArtDbBean.quickArtId)
+                        isVipFeatures = repository.isVipFun2(quickArtDbBean.quickArtId)
                         dstList.add(this)
                     }
                 }

@@ -1,0 +1,166 @@
+package com.sysalor.quickart.ui.activity.quickart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.sysalor.common.bean.GalleryImage;
+import com.sysalor.common.util.ClickUtil;
+import com.sysalor.quickart.App;
+import com.sysalor.quickart.ui.activity.ShareActivity;
+import com.sysalor.quickarte.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The quick-art effect screens, each opened as the function detail screen opens it after the
+ * gallery pick: the effect is shown, and export saves it to the album and opens the share screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuickArtEffectScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** What the album receives: the media store's first insert in a test is ".../1". */
+    private final ByteArrayOutputStream saved = new ByteArrayOutputStream();
+
+    @Before
+    public void grantStorageAndCatchTheAlbum() {
+        ClickUtil.isFastDoubleClick(); // the previous test's last tap is not this one's
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getContentResolver()).registerOutputStream(
+                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
+    }
+
+    /** 200x200: the left half dark grey, the right half white. */
+    private Intent picked(Class<? extends Activity> screen) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                photo.setPixel(x, y, x < 100 ? Color.rgb(60, 60, 60) : Color.WHITE);
+            }
+        }
+        File file = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GalleryImage image = new GalleryImage();
+        image.setUri(Uri.fromFile(file));
+        return new Intent(app, screen).putExtra("intent_click_position", 0).putExtra("image_bean", image);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            if (done.getAsBoolean()) return;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Waits for the effect, exports, and returns the picture that went to the album. */
+    private Bitmap export(Activity screen) throws Exception {
+        View export = screen.findViewById(com.sysalor.common.R.id.export);
+        waitFor(export::isEnabled);
+        export.performClick();
+        Intent[] share = new Intent[1];
+        waitFor(() -> (share[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
+        return BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+    }
+
+    @Test
+    public void sketchSavesTheDarkAreaAsWhitePaperAndShares() throws Exception {
+        QuickArtSketchActivity sketch = Robolectric.buildActivity(QuickArtSketchActivity.class,
+                picked(QuickArtSketchActivity.class)).setup().visible().get();
+        Bitmap result = export(sketch);
+        assertEquals(Color.WHITE, result.getPixel(40, 100));
+    }
+
+    @Test
+    public void pencilSavesTheDarkAreaAsLightPencilAndShares() throws Exception {
+        QuickArtPencilActivity pencil = Robolectric.buildActivity(QuickArtPencilActivity.class,
+                picked(QuickArtPencilActivity.class)).setup().visible().get();
+        Bitmap result = export(pencil);
+        assertTrue(Color.red(result.getPixel(40, 100)) > 60);
+    }
+
+    @Test
+    public void backLightRescueSavesLiftedShadowsAndShares() throws Exception {
+        QuickArtRescueBackLightActivity rescue = Robolectric.buildActivity(QuickArtRescueBackLightActivity.class,
+                picked(QuickArtRescueBackLightActivity.class)).setup().visible().get();
+        Bitmap result = export(rescue);
+        assertTrue(Color.red(result.getPixel(40, 100)) > 60);
+        assertEquals(Color.WHITE, result.getPixel(160, 100));
+    }
+
+    @Test
+    public void colorSketchSavesTheDarkAreaAsTintedPaperAndShares() throws Exception {
+        QuickArtColorSketchActivity colorSketch = Robolectric.buildActivity(QuickArtColorSketchActivity.class,
+                picked(QuickArtColorSketchActivity.class)).setup().visible().get();
+        Bitmap result = export(colorSketch);
+        int paper = result.getPixel(40, 100);
+        assertTrue(Color.red(paper) > 100 && Color.red(paper) < 255);
+    }
+
+    @Test
+    public void magnifierSavesThePhotoWithTheMagnifierFrameAndShares() throws Exception {
+        QuickArtMagnifierActivity magnifier = Robolectric.buildActivity(QuickArtMagnifierActivity.class,
+                picked(QuickArtMagnifierActivity.class)).setup().visible().get();
+        Bitmap result = export(magnifier);
+        boolean framed = false;
+        for (int x = 0; x < result.getWidth() && !framed; x++) {
+            for (int y = 0; y < result.getHeight() && !framed; y++) {
+                int pixel = result.getPixel(x, y);
+                framed = Color.red(pixel) > 150 && Color.green(pixel) < 100;
+            }
+        }
+        assertTrue("no magnifier frame in the saved picture", framed);
+    }
+
+    /** Back from the VIP page (request 1002): only a user who is VIP now gets the picture saved. */
+    @Test
+    public void returningFromTheVipPageSavesOnlyForAVip() throws Exception {
+        QuickArtSketchActivity sketch = Robolectric.buildActivity(QuickArtSketchActivity.class,
+                picked(QuickArtSketchActivity.class)).setup().visible().get();
+        waitFor(sketch.findViewById(com.sysalor.common.R.id.export)::isEnabled);
+
+        sketch.onActivityResult(1002, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(sketch).getNextStartedActivity());
+
+        App.getApp().setVip(true);
+        try {
+            sketch.onActivityResult(1002, Activity.RESULT_OK, null);
+            waitFor(() -> saved.size() > 0);
+        } finally {
+            App.getApp().setVip(false);
+        }
+        assertNotNull(BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size()));
+    }
+}
