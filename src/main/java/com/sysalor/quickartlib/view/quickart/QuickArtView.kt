@@ -40,7 +40,8 @@ class QuickArtView(
 
     private var bitmap: Bitmap = bitmap
 
-    private var sourceBitmap: Bitmap
+    var sourceBitmap: Bitmap
+        private set
     private var translationX: Float = 0F
     private var translationY_: Float = 0F
     var scale: Float = 1F

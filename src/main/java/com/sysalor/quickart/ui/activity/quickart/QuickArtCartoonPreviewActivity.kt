@@ -17,9 +17,9 @@ import com.sysalor.component.service.vip.wrap.SubscriptionVipServiceImplWrap
 import com.sysalor.quickart.App
 import com.sysalor.quickart.R
 import com.sysalor.quickartlib.view.quickart.QuickArtView
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import q.a.m0
 
 class QuickArtCartoonPreviewActivity : BaseQuickArtActivity(), View.OnClickListener {
 
@@ -46,7 +46,7 @@ class QuickArtCartoonPreviewActivity : BaseQuickArtActivity(), View.OnClickListe
         // preview never shows without an image.
         launch {
             try {
-                withContext(m0.b) {
+                withContext(Dispatchers.IO) {
                     bitmap = try {
                         imageUri = intent.data
                         BitmapUtil.decodeUriAndCorrectDirection(this@QuickArtCartoonPreviewActivity, imageUri)
@@ -91,7 +91,7 @@ class QuickArtCartoonPreviewActivity : BaseQuickArtActivity(), View.OnClickListe
                 // Of the four branches, the first saves directly; the others save only after a
                 // rewarded ad, or after payment if the user is VIP by then. The last one falls
                 // back to an ad when payment leaves them non-VIP.
-                AdServiceWrap.funVipConfig.cartoon.getVipSwitchType({ save() }, {
+                AdServiceWrap.getFunVipConfig().cartoon.getVipSwitchType({ save() }, {
                     launchVipPayment {
                         if (App.getApp().isVip) {
                             save()
@@ -117,13 +117,13 @@ class QuickArtCartoonPreviewActivity : BaseQuickArtActivity(), View.OnClickListe
         // super.onDestroy().
         bitmap?.recycle()
         quickArtView?.sourceBitmap?.recycle()
-        quickArtView?.bitmap?.recycle()
+        quickArtView?.getBitmap()?.recycle()
         super.onDestroy()
     }
 
     fun save() {
         lifecycleScope.launch {
-            val uri = withContext(m0.b) {
+            val uri = withContext(Dispatchers.IO) {
                 bitmap?.let { saveImageToExternalPublicDirectory(this@QuickArtCartoonPreviewActivity, it) }
             }
             ExportImageServiceImplWrap.exportImage(this@QuickArtCartoonPreviewActivity, clickPosition, uri!!)
@@ -131,7 +131,7 @@ class QuickArtCartoonPreviewActivity : BaseQuickArtActivity(), View.OnClickListe
     }
 
     private fun setupQuickArtView() {
-        if (bitmap.isUseful) {
+        if (bitmap.isUseful()) {
             QuickArtView(this,
                     bitmap!!
             ).let {

@@ -51,14 +51,14 @@ public class QuickArtEffectScreensTest {
 
     @Before
     public void grantStorageAndCatchTheAlbum() {
-        ClickUtil.isFastDoubleClick(); // the previous test's last tap is not this one's
+        ClickUtil.isFastDoubleClick(0, 0); // the previous test's last tap is not this one's
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app.getContentResolver()).registerOutputStream(
                 Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
     }
 
     /** 200x200: the left half dark grey, the right half white. */
-    private Intent picked(Class<? extends Activity> screen) throws Exception {
+    private Uri photo() throws Exception {
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 200; x++) {
             for (int y = 0; y < 200; y++) {
@@ -69,8 +69,12 @@ public class QuickArtEffectScreensTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return Uri.fromFile(file);
+    }
+
+    private Intent picked(Class<? extends Activity> screen) throws Exception {
         GalleryImage image = new GalleryImage();
-        image.setUri(Uri.fromFile(file));
+        image.setUri(photo());
         return new Intent(app, screen).putExtra("intent_click_position", 0).putExtra("image_bean", image);
     }
 
@@ -126,6 +130,22 @@ public class QuickArtEffectScreensTest {
         Bitmap result = export(colorSketch);
         int paper = result.getPixel(40, 100);
         assertTrue(Color.red(paper) > 100 && Color.red(paper) < 255);
+    }
+
+    /** The cartoon screen opens its preview with the cartoon's file as the intent's data. */
+    @Test
+    public void cartoonPreviewSavesThePictureForAVipAndShares() throws Exception {
+        App.getApp().setVip(true);
+        try {
+            Intent preview = new Intent(app, QuickArtCartoonPreviewActivity.class).setData(photo());
+            QuickArtCartoonPreviewActivity screen = Robolectric.buildActivity(QuickArtCartoonPreviewActivity.class, preview)
+                    .setup().visible().get();
+            waitFor(() -> ((android.view.ViewGroup) screen.findViewById(R.id.fl_editor)).getChildCount() == 1);
+            Bitmap result = export(screen);
+            assertEquals(Color.rgb(60, 60, 60), result.getPixel(40, 100));
+        } finally {
+            App.getApp().setVip(false);
+        }
     }
 
     @Test
