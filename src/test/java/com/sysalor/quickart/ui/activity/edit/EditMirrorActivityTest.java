@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.widget.TextView;
 
 import com.sysalor.quickart.util.BitmapHolder;
 import com.sysalor.quickarte.R;
@@ -25,6 +26,8 @@ public class EditMirrorActivityTest {
     public void picksAModeAndHandsTheMirroredPictureBack() throws Exception {
         Bitmap picture = givePicture();
         EditMirrorActivity mirror = startTool(EditMirrorActivity.class, R.string.edit_tool_mirror);
+        // the toolbar takes its title from the "stringId" that the editor sends
+        assertEquals("Mirror", ((TextView) mirror.findViewById(R.id.tv_title)).getText().toString());
         // one thumbnail a mode, the first one selected
         assertEquals(8, mirror.adapter.getData().size());
         assertTrue(mirror.adapter.getData().get(0).isSelected());
