@@ -1,5 +1,7 @@
 package com.obsavel.libenjoyvideoeditor
 
+import android.graphics.Typeface
+
 import com.obsavel.libgeneral.log.LogCategory
 
 /**
@@ -15,6 +17,9 @@ object EnVideoEditor {
     @JvmField var isStartFilmolaEditor = false
 
     //the size of the player's view, in pixels
-    @JvmField var width = 0
-    @JvmField var height = 0
+    var width = 0
+    var height = 0
+
+    //the typefaces of the texts' font types ("0", "3"...); the default typeface where none is kept
+    @JvmField val fontTypeFaceMap = HashMap<String, Typeface>()
 }

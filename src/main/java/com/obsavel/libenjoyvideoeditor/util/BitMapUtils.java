@@ -16,7 +16,6 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.obsavel.libenjoyvideoeditor.EnVideoEditor;
-import com.obsavel.libenjoyvideoeditor.database.entity.FxTextEntity;
 import com.obsavel.libenjoyvideoeditor.database.entity.FxThemeU3DEffectEntity;
 import com.obsavel.libenjoyvideoeditor.database.entity.FxThemeU3DEffectTextEntity;
 import com.obsavel.libenjoyvideoeditor.database.entity.TextEntity;
@@ -34,7 +33,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import ljh.opengl.command.GLFont;
 
 public class BitMapUtils
 {
@@ -865,7 +863,7 @@ public class BitMapUtils
         // text.direction indexes the enum values. An out-of-range index throws, and the exception
         // reaches the caller's catch, so the caller returns false.
         float[] border = getBorder(
-                FxTextEntity.GRADIENTS_DIRECTION.values()[text.direction], mTextPaint, text, width, height);
+                TextEntity.GRADIENTS_DIRECTION.values()[text.direction], mTextPaint, text, width, height);
 
         // A real two-colour gradient is used only when both end colours are set and the solid
         // colour is 0. Every other case uses a gradient of the solid colour on both ends, which
@@ -912,7 +910,7 @@ public class BitMapUtils
         int[] colorList;
 
         float[] border = getBorder(
-                FxTextEntity.GRADIENTS_DIRECTION.values()[text.outline_direction], mTextPaint, text, width, height);
+                TextEntity.GRADIENTS_DIRECTION.values()[text.outline_direction], mTextPaint, text, width, height);
 
         // Outline counterpart of setTextGradients: a two-colour outline gradient only when both
         // ends are set and outline_color is 0, otherwise a flat outline_color.
@@ -951,7 +949,7 @@ public class BitMapUtils
      * view scaled onto the bitmap. The span is the title's bounds at the paint's current text
      * size.
      */
-    private static float[] getBorder(FxTextEntity.GRADIENTS_DIRECTION direction, TextPaint textPaint, TextEntity text, float width, float height)
+    private static float[] getBorder(TextEntity.GRADIENTS_DIRECTION direction, TextPaint textPaint, TextEntity text, float width, float height)
     {
         float X1 = 0;
         float Y1 = 0;

@@ -43,8 +43,8 @@ public class ProjectTest {
     public void aProjectTakesClipsMusicAndAFilterEditsAndRemovesThem() throws Exception {
         ContextUtilKt.setAppContext(RuntimeEnvironment.getApplication());
         EnFileManager.initEditorDir(folder.getRoot().getPath(), "Editor");
-        EnVideoEditor.width = 1080;
-        EnVideoEditor.height = 1920;
+        EnVideoEditor.INSTANCE.setWidth(1080);
+        EnVideoEditor.INSTANCE.setHeight(1920);
         MediaDatabase project = new MediaDatabase();
         assertEquals(0, project.addClip(picture("a.png", 640, 480), false));
         assertEquals(0, project.addClip(picture("b.png", 480, 640), false));
