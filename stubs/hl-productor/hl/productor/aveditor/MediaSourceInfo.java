@@ -7,6 +7,17 @@ package hl.productor.aveditor;
 import android.media.MediaMetadataRetriever;
 
 public class MediaSourceInfo {
+    private final String path;
+
+    public MediaSourceInfo(String path) {
+        this.path = path;
+    }
+
+    /** The source's length in ms, or 0 when it can't be read. */
+    public long durationMs() {
+        return getMediaSourceDurationMs(path);
+    }
+
     /** The length in ms, or 0 when it can't be read. */
     public static long getMediaSourceDurationMs(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();

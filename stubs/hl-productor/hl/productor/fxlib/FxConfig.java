@@ -1,6 +1,7 @@
 /*
  * Stand-in for the native video engine's (hl.productor) settings: the limits and switches that the
- * project model reads. The renderer isn't here; the values are plain defaults.
+ * project model reads. The renderer isn't here; the values are plain defaults, the export's
+ * time logs off.
  */
 package hl.productor.fxlib;
 
@@ -17,6 +18,15 @@ public class FxConfig {
     public static boolean IS_OPEN_EXPORT_1080P = true;
     public static boolean isDoublePlayMode = false;
     public static boolean is_support_multi_audio_volume = true;
+
+    /** Whether an export logs (or reports) the time that each of its steps takes; off. */
+    public static boolean getOutPutDisplayMoreTimeInfo(android.content.Context context) {
+        return false;
+    }
+
+    public static boolean getOutPutDisplayMoreTimeInfoToUmeng(android.content.Context context) {
+        return false;
+    }
 
     /** The long (true) or short side of a cached picture. */
     public static int getDefaultCachePictrueMaxWH(boolean isMax) {

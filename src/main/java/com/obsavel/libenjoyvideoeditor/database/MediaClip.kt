@@ -46,6 +46,12 @@ class MediaClip : Serializable {
     //变速, 0 when the speed is unchanged
     @JvmField var ffVideoRate = 0
     @JvmField var scale = 1.0f
+    //the stored size of the clip's picture (video_w_real by video_h_real)
+    @JvmField var width = 0
+    @JvmField var height = 0
+    //the transition into the clip: whether it has one and its length (seconds)
+    @JvmField var hasEffect = false
+    @JvmField var effectDuration = 0f
     //a trimmed video's full length (card point themes)
     @JvmField var durationTmp: Long = 0
     //the card point slot that the clip fills: its window (ms) and aspect

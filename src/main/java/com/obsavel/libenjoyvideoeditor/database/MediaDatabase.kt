@@ -840,6 +840,11 @@ class MediaDatabase : Serializable {
         return false
     }
 
+    /** The export's picture: the widest (and the tallest) clip as shown. */
+    fun getExportVideoMaxWidth(): Int = clipList.maxOfOrNull { it.video_w } ?: 0
+
+    fun getExportVideoMaxHeight(): Int = clipList.maxOfOrNull { it.video_h } ?: 0
+
     fun hasVideo(): Boolean {
         for (clip in clipList) {
             if (clip != null && !clip.isAppendClip && !clip.isAppendCover && clip.mediaType == VideoEditData.VIDEO_TYPE) {

@@ -158,4 +158,21 @@ public class FileUtil {
         }
         return !isSupport4K && Math.min(width, height) >= FxConfig.MIN_4K_VIDEO_WH;
     }
+
+    /** The folder that holds the file ("" when the path has none). */
+    public static String getFilePathByPath(String path) {
+        String parent = new File(path).getParent();
+        return parent == null ? "" : parent;
+    }
+
+    /** The file's name with its extension. */
+    public static String getFileNameByPath(String path) {
+        return new File(path).getName();
+    }
+
+    /** The name without its extension. */
+    public static String getFileNameNoEx(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
 }

@@ -70,6 +70,11 @@ data class FxStickerEntity(
     @JvmField
     var gVideoEndTime: Long = 0
 
+    /** The sticker's size in whole pixels, as the export draws it. */
+    fun getExportStickerWidth(): Int = stickerWidth.toInt()
+
+    fun getExportStickerHeight(): Int = stickerHeight.toInt()
+
     /**
      * 获取移动关键点
      *
