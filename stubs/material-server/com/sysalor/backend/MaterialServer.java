@@ -28,11 +28,13 @@ public class MaterialServer {
 
     private final HttpServer server;
     private final JsonArray packages;
+    private String previousBaseUrl;
 
     /** Starts on a free port of this machine and points the setting "server.baseUrl" at it. */
     public static MaterialServer start() throws IOException {
         MaterialServer materialServer = new MaterialServer();
         materialServer.server.start();
+        materialServer.previousBaseUrl = System.getProperty("server.baseUrl");
         System.setProperty("server.baseUrl", materialServer.baseUrl());
         return materialServer;
     }
@@ -52,17 +54,24 @@ public class MaterialServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** Stops, and takes the setting "server.baseUrl" back off this machine. */
+    /** Stops, and gives the setting "server.baseUrl" back its earlier value. */
     public void stop() {
         server.stop(0);
-        System.clearProperty("server.baseUrl");
+        if (previousBaseUrl == null) {
+            System.clearProperty("server.baseUrl");
+        } else {
+            System.setProperty("server.baseUrl", previousBaseUrl);
+        }
     }
 
-    /** The packages of one list type ("api"), page pageNo (from 1) of pageSize. */
+    /**
+     * The packages of one list type ("api", or "type" as the app's material service names it), page
+     * pageNo (from 1; "currentPage") of pageSize ("showCount").
+     */
     private String themePkgList(Map<String, String> query) {
         JsonArray matching = new JsonArray();
         for (JsonElement element : packages) {
-            if (element.getAsJsonObject().get("api").getAsString().equals(query.get("api"))) {
+            if (element.getAsJsonObject().get("api").getAsString().equals(query.getOrDefault("api", query.get("type")))) {
                 matching.add(element);
             }
         }
@@ -105,8 +114,8 @@ public class MaterialServer {
     }
 
     private static JsonArray pageOf(JsonArray all, Map<String, String> query) {
-        int pageNo = Math.max(1, Integer.parseInt(query.getOrDefault("pageNo", "1")));
-        int pageSize = Math.max(1, Integer.parseInt(query.getOrDefault("pageSize", "20")));
+        int pageNo = Math.max(1, Integer.parseInt(query.getOrDefault("pageNo", query.getOrDefault("currentPage", "1"))));
+        int pageSize = Math.max(1, Integer.parseInt(query.getOrDefault("pageSize", query.getOrDefault("showCount", "20"))));
         JsonArray page = new JsonArray();
         for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) {
             page.add(all.get(i));
