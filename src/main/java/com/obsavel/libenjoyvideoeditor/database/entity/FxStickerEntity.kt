@@ -64,6 +64,16 @@ data class FxStickerEntity(
     var fxEndTime: Float = 0f                      //结束时间
 ) : BaseEntity() {
 
+    // 特效在时间线上的开始/结束时间 (ms)
+    @JvmField
+    var gVideoStartTime: Long = 0
+    @JvmField
+    var gVideoEndTime: Long = 0
+
+    /** The sticker's size in whole pixels, as the export draws it. */
+    fun getExportStickerWidth(): Int = stickerWidth.toInt()
+
+    fun getExportStickerHeight(): Int = stickerHeight.toInt()
 
     /**
      * 获取移动关键点
