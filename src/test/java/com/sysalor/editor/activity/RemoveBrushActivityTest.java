@@ -109,4 +109,24 @@ public class RemoveBrushActivityTest {
         assertEquals(Color.BLACK, view.maskBitmap().getPixel(35, 20));
         assertTrue(view.getTopItem() != null);
     }
+
+    @Test
+    public void theBlemishModeShowsItsOwnBarAndATapMarksASpot() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        RemoveBrushFragment fragment = open(picture, RemoveBrushActivity.FUN_TYPE_BLEMISH);
+        assertEquals(android.view.View.VISIBLE, fragment.requireView().findViewById(R.id.cl_blemish_bottom_bar).getVisibility());
+        assertEquals(android.view.View.GONE, fragment.requireView().findViewById(R.id.cl_bottom).getVisibility());
+        assertEquals(75, ((android.widget.SeekBar) fragment.requireView().findViewById(R.id.sb_blemish_size)).getMax());
+
+        RemoveView view = fragment.requireView().findViewById(R.id.removeView);
+        RectF bounds = view.getBounds();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
+        Bitmap mask = view.maskBitmap();
+        assertNotNull(mask);
+        assertEquals(Color.WHITE, mask.getPixel(20, 20));
+        assertEquals(Color.BLACK, mask.getPixel(2, 2));
+    }
 }
