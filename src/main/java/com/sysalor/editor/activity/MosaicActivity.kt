@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
 
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
 
 import com.sysalor.common.BaseContext
@@ -89,9 +88,9 @@ class MosaicActivity : BaseActivity() {
         )
 
         mosaicFragment = MosaicFragment.newInstance()
-        val transaction = BackStackRecord(supportFragmentManager)
-        transaction.l(R.id.fl_container, mosaicFragment!!, MOSAIC)
-        transaction.h()
+        supportFragmentManager.beginTransaction()
+            .add(R.id.fl_container, mosaicFragment!!, MOSAIC)
+            .commit()
 
         val llAdContent = findViewById<LinearLayout>(R.id.ll_ad_content)
         loadBannerAd(llAdContent)

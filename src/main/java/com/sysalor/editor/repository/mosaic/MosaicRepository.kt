@@ -26,7 +26,7 @@ class MosaicRepository {
     }
 
     fun getLocalMosaicList(pageNo: Int): Observable<List<MaterialDataItemBean>> {
-        return ServiceMaterialRepository.instance.getLocalMaterialDatas(pageNo, MaterialCategory.SMALL_BACKGROUND)
+        return ServiceMaterialRepository.instance.getLocalMaterialDatas(pageNo, arrayOf(MaterialCategory.SMALL_BACKGROUND))
     }
 
     suspend fun getMaterialDateItemByThemeId(themeId: String): List<MaterialDataItemBean>? {
@@ -45,7 +45,7 @@ class MosaicRepository {
                 materialPackageBean.themePackageDescription = ""
                 materialPackageBean.themeId = imageName
                 materialPackageBean.categoryId = MaterialCategory.SMALL_BACKGROUND.categoryid
-                materialPackageBean.download = true
+                materialPackageBean.isDownload = true
                 val materialDbBean = MaterialDbBean()
                 materialDbBean.titleBgColor = colors[index]
                 materialDbBean.categoryId = MaterialCategory.SMALL_BACKGROUND.categoryid

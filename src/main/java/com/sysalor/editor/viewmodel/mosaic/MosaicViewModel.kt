@@ -48,7 +48,7 @@ class MosaicViewModel : ViewModel() {
      * Get local materials by theme id
      */
     fun getLocalMosaicByThemeIdObservable(themeId: String): Observable<List<MaterialDataItemBean>> {
-        return MosaicRepository.instance.getLocalMosaicByThemeIdObservable(themeId)?.map {
+        return MosaicRepository.instance.getLocalMosaicByThemeIdObservable(themeId).map {
             addListFirstIndexToMap(it)
             it
         }
@@ -60,7 +60,7 @@ class MosaicViewModel : ViewModel() {
     fun getLocalMosaicLists(pageNo: Int): Observable<MutableList<MaterialDataItemBean>> {
         // The filtering and mosaicMap updates run on the IO scheduler, and results are delivered
         // on the main thread.
-        return MosaicRepository.instance.getLocalMosaicList(pageNo).map { list ->
+        return MosaicRepository.instance.getLocalMosaicList(pageNo).map { it.toMutableList() }.map { list ->
             for (i in list.indices.reversed()) {
                 list[i].materialPackageBean?.let {
                     // Themes already recorded, from earlier pages or lookups, are dropped so they
@@ -94,7 +94,7 @@ class MosaicViewModel : ViewModel() {
      * Get material package data according to theme id
      */
     suspend fun getMaterialDataItemByThemeId(themeId: String): MutableList<MaterialDataItemBean>? {
-        return MosaicRepository.instance.getMaterialDateItemByThemeId(themeId)?.apply {
+        return MosaicRepository.instance.getMaterialDateItemByThemeId(themeId)?.toMutableList()?.apply {
             addListFirstIndexToMap(this)
         }
     }
@@ -110,7 +110,7 @@ class MosaicViewModel : ViewModel() {
      * Update material from free to unlock
      */
     suspend fun updateMaterialFreeDate(materialDataItemBean: MaterialDataItemBean) = withContext(Dispatchers.IO) {
-        ServiceMaterialRepository.getInstance().updateMaterialFreeDate(materialDataItemBean)
+        ServiceMaterialRepository.instance.updateMaterialFreeDate(materialDataItemBean)
     }
 
     /**
@@ -124,7 +124,7 @@ class MosaicViewModel : ViewModel() {
      * Get all preset mosaic items
      */
     fun normalMosaicItems(): MutableList<MaterialDataItemBean> {
-        return MosaicRepository.instance.mosaicFromAssets
+        return MosaicRepository.instance.getMosaicFromAssets().toMutableList()
     }
 
     /**

@@ -1,0 +1,129 @@
+package com.sysalor.editor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import androidx.recyclerview.widget.RecyclerView;
+import com.sysalor.common.BaseContext;
+import com.sysalor.editor.R;
+import com.sysalor.editor.bean.MaterialDataItemBean;
+import com.sysalor.editor.bean.material.MaterialDbBean;
+import com.sysalor.editor.bean.material.MaterialPackageBean;
+import com.sysalor.editor.cache.BitmapCache;
+import com.sysalor.editor.fragment.mosaic.MosaicFragment;
+import com.sysalor.editor.view.editor.EditorView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+// The mosaic screen, opened the way JumpToMosaic opens it from the editor: the first layer cached
+// as the input picture, then MosaicActivity started.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MosaicActivityTest {
+
+    private MosaicFragment open(Bitmap picture) {
+        BitmapCache.INSTANCE.setInputBitmap(picture);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MosaicActivity.class);
+        MosaicActivity activity = Robolectric.buildActivity(MosaicActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return (MosaicFragment) activity.getSupportFragmentManager().findFragmentByTag(MosaicActivity.MOSAIC);
+    }
+
+    // A downloaded mosaic material: a blue tile on disk.
+    private static MaterialDataItemBean blueTile(int adLock) throws Exception {
+        Bitmap tile = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        tile.eraseColor(Color.BLUE);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tile.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            tile.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MaterialDbBean material = new MaterialDbBean();
+        material.setPic(file.getAbsolutePath());
+        material.setAdLock(adLock);
+        if (adLock != 0) material.setFreePeriodDate("");
+        MaterialPackageBean pkg = new MaterialPackageBean();
+        pkg.setDownload(true);
+        pkg.setMaterialBeans(Collections.singletonList(material));
+        return new MaterialDataItemBean(2, pkg, false);
+    }
+
+    private static void waitForPattern(MosaicFragment fragment) throws InterruptedException {
+        for (int i = 0; i < 100 && fragment.getGraffitiLayer().getPatterns().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aVipMosaicWaitsForTheVipScreensResult() throws Exception {
+        MosaicFragment fragment = open(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        MaterialDataItemBean vipTile = blueTile(2);
+        fragment.getMaterialAdapter().addData(0, vipTile);
+        fragment.clickMaterial(0, vipTile);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(fragment.getGraffitiLayer().getPatterns().isEmpty());
+
+        // The user buys VIP on the VIP screen, which answers the mosaic screen's request.
+        BaseContext.getInstance().setVip(true);
+        try {
+            ((MosaicActivity) fragment.requireActivity()).onActivityResult(MosaicActivity.REQUEST_SUB_VIP, Activity.RESULT_OK, null);
+            waitForPattern(fragment);
+            assertFalse(fragment.getGraffitiLayer().getPatterns().isEmpty());
+        } finally {
+            BaseContext.getInstance().setVip(false);
+        }
+    }
+
+    @Test
+    public void aStrokePaintsTheChosenMosaicAndExportHandsItBack() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        MosaicFragment fragment = open(picture);
+        fragment.getMaterialAdapter().addData(0, blueTile(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = fragment.requireView().findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitForPattern(fragment);
+
+        // A stroke across the middle of the picture.
+        EditorView view = fragment.getEditorView();
+        float y = view.getHeight() / 2f;
+        float x = view.getWidth() / 4f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + i * view.getWidth() / 20f, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + view.getWidth() / 2f, y, 0));
+
+        BitmapCache.INSTANCE.setOutputBitmap(null);
+        fragment.requireView().findViewById(R.id.export).performClick();
+        for (int i = 0; i < 100 && BitmapCache.INSTANCE.getOutputBitmap() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Bitmap result = BitmapCache.INSTANCE.getOutputBitmap();
+        // The stroke's soft edge lets a little of the white through.
+        int painted = result.getPixel(result.getWidth() / 2, result.getHeight() / 2);
+        assertTrue(Color.blue(painted) > 200 && Color.red(painted) < 50);
+        assertEquals(Color.WHITE, result.getPixel(result.getWidth() / 2, 1));
+        assertEquals(Activity.RESULT_OK, shadowOf(fragment.requireActivity()).getResultCode());
+    }
+}
