@@ -94,6 +94,8 @@ public class StickerAndTextTest {
 
         FxStickerEntity logo = MarkManagerKt.addMarkSticker(project, picture("logo.png"), player);
         FxStickerEntity other = MarkManagerKt.addMarkSticker(project, picture("other.png"), player);
+        // one 128 px unit (at a 720-wide view) per 200 px of the picture, at its aspect
+        assertEquals("[0, 0, 256, 192]", java.util.Arrays.toString(other.getBorder()));
         assertEquals(1, project.getMarkStickerList().size());
         assertEquals(other, MarkManagerKt.getMarkStickerByTime(project, 4000));
         assertFalse(logo == other);
