@@ -24,7 +24,7 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.Comparator
 
-import ljh.opengl.command.GLFont
+import com.obsavel.libenjoyvideoeditor.util.GLFont
 
 /**
  * 是否复用封面
