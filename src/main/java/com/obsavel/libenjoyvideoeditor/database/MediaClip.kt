@@ -1,6 +1,7 @@
 package com.obsavel.libenjoyvideoeditor.database
 
 import com.obsavel.libenjoyvideoeditor.database.entity.FxFilterEntity
+import com.obsavel.libenjoyvideoeditor.database.entity.FxThemeU3DEffectEntity
 import com.obsavel.libenjoyvideoeditor.database.entity.FxTransEntityNew
 import com.obsavel.libenjoyvideoeditor.database.entity.SoundEntity
 import com.obsavel.libenjoyvideoeditor.database.entity.TextEntity
@@ -52,6 +53,62 @@ class MediaClip : Serializable {
     //the transition into the clip: whether it has one and its length (seconds)
     @JvmField var hasEffect = false
     @JvmField var effectDuration = 0f
+    @JvmField var effectID = 0
+    @JvmField var effectMode = 0
+    @JvmField var effectPath: String? = null
+    //the clip's own filter
+    @JvmField var hasFiterEffect = false
+    @JvmField var fiterEffectID = 0
+    @JvmField var filterEffectPath: String? = null
+    //the clip's length on the timeline and its place there (seconds)
+    @JvmField var fxDuration = 0f
+    @JvmField var fxIndex = 0
+    @JvmField var gVideoClipStartTime = 0f
+    @JvmField var gVideoClipEndTime = 0f
+    @JvmField var clipDisplayStartTime = 0f
+    @JvmField var clipDisplayEndTime = 0f
+    @JvmField var clipShowTime = 0
+    @JvmField var textStartTime = 0f
+    //the picture's size and turn as the player takes it
+    @JvmField var picWidth = 0
+    @JvmField var picHeight = 0
+    @JvmField var rotation = 0
+    //the background around the picture: a colour (each 0..255, -1 none), a picture and its blur
+    @JvmField var isUseColor = false
+    @JvmField var red_value = -1f
+    @JvmField var green_value = -1f
+    @JvmField var blue_value = -1f
+    @JvmField var imageBKPath: String? = null
+    @JvmField var imageBKBlurValue = 0
+    //the picture's place on the canvas: its layout mode, position, mirror and last matrix
+    @JvmField var mode = 0
+    @JvmField var positionX = 0f
+    @JvmField var positionY = 0f
+    @JvmField var isClipMirrorH = false
+    @JvmField var lastMatrixValue = FloatArray(9)
+    @JvmField var topleftXLoc = 0
+    @JvmField var topleftYLoc = 0
+    @JvmField var adjustWidth = 0
+    @JvmField var adjustHeight = 0
+    //the crop of the canvas that the clip asks for, and the size before it
+    @JvmField var isOperateZoneClip = false
+    @JvmField var clipVideoWidth = 0
+    @JvmField var clipVideoHeight = 0
+    @JvmField var clipOldVideoWidth = 0
+    @JvmField var clipOldVideoHeight = 0
+    //adjustments of the picture (0 unchanged) and the one-tap enhancement
+    @JvmField var luminanceAdjustVal = 0f
+    @JvmField var contrastAdjustVal = 0f
+    @JvmField var saturationAdjustVal = 0f
+    @JvmField var sharpnessAdjustVal = 0f
+    @JvmField var temperatureAdjustVal = 0f
+    @JvmField var hueAdjustVal = 0f
+    @JvmField var highLightAdjustVal = 0f
+    @JvmField var shadowAdjustVal = 0f
+    @JvmField var vignetteAdjustVal = 0f
+    @JvmField var isEnhance = false
+    //the theme's picture in picture on the clip
+    @JvmField var u3dEffectEntityPinP: FxThemeU3DEffectEntity? = null
     //a trimmed video's full length (card point themes)
     @JvmField var durationTmp: Long = 0
     //the card point slot that the clip fills: its window (ms) and aspect
