@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
 
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
 
 import com.sysalor.common.BaseContext
@@ -67,9 +66,9 @@ class PhotoMaskActivity : BaseActivity() {
         )
 
         photoMaskFragment = PhotoMaskFragment.newInstance()
-        val transaction = BackStackRecord(supportFragmentManager)
-        transaction.l(R.id.fl_container, photoMaskFragment!!, "PhotoMask")
-        transaction.h()
+        supportFragmentManager.beginTransaction()
+            .add(R.id.fl_container, photoMaskFragment!!, "PhotoMask")
+            .commit()
 
         // 广告
         val llAdContent = findViewById<LinearLayout>(R.id.ll_ad_content)

@@ -24,7 +24,7 @@ internal class ClickPatternMaterialAction(
             fragment.downloadMaterial(
                 fragment.patternAdapter,
                 item,
-                resToString(R.string.anal_photo_mask_material_pattern),
+                R.string.anal_photo_mask_material_pattern.resToString(),
                 position
             )
         }

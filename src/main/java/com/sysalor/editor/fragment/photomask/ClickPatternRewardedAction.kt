@@ -31,7 +31,7 @@ internal class ClickPatternRewardedAction(
                     fragment.downloadMaterial(
                         fragment.patternAdapter,
                         itemBean,
-                        resToString(R.string.anal_photo_mask_material_pattern),
+                        R.string.anal_photo_mask_material_pattern.resToString(),
                         position
                     )
                 }

@@ -24,7 +24,7 @@ internal class ClickShapeMaterialAction(
             fragment.downloadMaterial(
                 fragment.shapeAdapter,
                 item,
-                resToString(R.string.anal_photo_mask_material_shape),
+                R.string.anal_photo_mask_material_shape.resToString(),
                 position
             )
         }

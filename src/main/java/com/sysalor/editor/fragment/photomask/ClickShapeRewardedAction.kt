@@ -32,7 +32,7 @@ internal class ClickShapeRewardedAction(
                     fragment.downloadMaterial(
                         fragment.shapeAdapter,
                         itemBean,
-                        resToString(R.string.anal_photo_mask_material_shape),
+                        R.string.anal_photo_mask_material_shape.resToString(),
                         position
                     )
                 }

@@ -74,7 +74,7 @@ class PhotoMaskFragment : BaseFragment() {
 
     var pageIndex: Int = 1
 
-    private val viewModel: PhotoMaskViewModel by viewModels()
+    val viewModel: PhotoMaskViewModel by viewModels()
 
     /**
      * Each fragment instance gets its own timestamped project directory under the app's files dir.
@@ -83,7 +83,7 @@ class PhotoMaskFragment : BaseFragment() {
             "/project-photo-mask/" + System.currentTimeMillis().toString()
 
 
-    private var rewardedAdLauncher: BaseActivityResultLauncher<RewardedAdInfoBean, RewardedResultBean>? =
+    var rewardedAdLauncher: BaseActivityResultLauncher<RewardedAdInfoBean, RewardedResultBean>? =
         AdServiceWrap.rewardedVideoTipsLauncher(this)
 
 
@@ -265,7 +265,7 @@ class PhotoMaskFragment : BaseFragment() {
      * and reverse do nothing until then.
      */
     fun getShapeLayer(): ShapeLayer? {
-        val layers = editorView?.layers
+        val layers = editorView?.getLayers()
         var shapeLayer: ShapeLayer? = null
         layers?.let {
             if (it.isNotEmpty()) {
@@ -279,7 +279,7 @@ class PhotoMaskFragment : BaseFragment() {
 
     // 编辑区、滑杆正在触摸或加载中
     private fun isTouching(): Boolean {
-        return editorView?.touching == true ||
+        return editorView?.getTouching() == true ||
                 view?.findViewById<GreatSeekBar>(R.id.seek_bar)?.touching == true ||
                 view?.findViewById<View>(R.id.view_loading)?.visibility == View.VISIBLE
     }
@@ -310,7 +310,7 @@ class PhotoMaskFragment : BaseFragment() {
         getShapeLayer()?.reverse()
     }
 
-    private fun updateBgColor(color: Int) {
+    fun updateBgColor(color: Int) {
         getShapeLayer()?.bgColor = color
         editorView?.refresh()
     }
@@ -338,7 +338,7 @@ class PhotoMaskFragment : BaseFragment() {
         editorView?.refresh()
     }
 
-    private fun toVip(materialDataItemBean: MaterialDataItemBean, position: Int) {
+    fun toVip(materialDataItemBean: MaterialDataItemBean, position: Int) {
         val materialPackageBean = materialDataItemBean.materialPackageBean
         // Global builds show an in-place payment dialog whose callback checks VIP again. Other
         // builds open the VIP screen, and the result comes back through onActivityResult with
@@ -358,7 +358,7 @@ class PhotoMaskFragment : BaseFragment() {
         }
     }
 
-    private fun patternToVip(materialDataItemBean: MaterialDataItemBean, position: Int) {
+    fun patternToVip(materialDataItemBean: MaterialDataItemBean, position: Int) {
         var materialPackageBean = materialDataItemBean.materialPackageBean
         // Same flow as toVip, but the result returns with patternVipRequestCode, so
         // onActivityResult replays the pattern click rather than the shape click.
@@ -389,7 +389,7 @@ class PhotoMaskFragment : BaseFragment() {
                         // The first pattern page replaces the initial items from
                         // normalPhotoMaskShapeItem. Later pages are appended.
                         if (pageIndex == 1) {
-                            patternAdapter?.setNewInstance(list)
+                            patternAdapter?.setNewInstance(list.toMutableList())
                         } else {
                             patternAdapter?.addData(list)
                         }
@@ -453,7 +453,7 @@ class PhotoMaskFragment : BaseFragment() {
                 )
             }
 
-        val disposable: Disposable = viewModel.getShapeBitmap(materialDataItemBean)
+        val disposable: Disposable = viewModel.getShapeBitmap(materialDataItemBean ?: return)
             .subscribe({ bitmap ->
                 updateShape(bitmap)
             }, {
@@ -498,8 +498,7 @@ class PhotoMaskFragment : BaseFragment() {
                     ?.let {
                         // The first callback uses or downloads the item. The other two both send
                         // the user to the VIP flow.
-                        showVipByAdLock(
-                            it,
+                        it.showVipByAdLock(
                             {
                                 if (itemBean.materialPackageBean?.isDownload == true) {
                                     useShapeMaterial(itemBean, position)
@@ -536,7 +535,7 @@ class PhotoMaskFragment : BaseFragment() {
             }
 
         compositeDisposable.add(
-            viewModel.getShapeBitmap(materialDataItemBean)
+            viewModel.getShapeBitmap(materialDataItemBean ?: return)
                 .subscribe({ bitmap ->
                     updateShapePattern(bitmap)
                     // A chosen pattern clears the color selection, so the UI never shows a color
@@ -583,8 +582,7 @@ class PhotoMaskFragment : BaseFragment() {
                     ?.materialBeans
                     ?.get(0)
                     ?.let {
-                        showVipByAdLock(
-                            it,
+                        it.showVipByAdLock(
                             {
                                 if (itemBean.materialPackageBean?.isDownload == true) {
                                     usePatternMaterial(itemBean, position)

@@ -17,7 +17,7 @@ class PhotoMaskFragmentPatternToVip1(
         // Non-VIP users get no effect: nothing is applied and nothing is downloaded.
         if (BaseContext.getInstance().isVip()) {
             // A null package counts as not downloaded and goes to the download branch.
-            if (packageBean != null && packageBean.isDownload()) {
+            if (packageBean != null && packageBean.isDownload) {
                 fragment.applyMaterial(bean, position)
                 // The free-date update runs in the launched block, after applyMaterial has
                 // returned.

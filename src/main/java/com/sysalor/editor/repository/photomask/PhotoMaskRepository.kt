@@ -46,7 +46,7 @@ class PhotoMaskRepository {
     fun normalShapeItem(): MaterialDataItemBean {
         val materialPackageBean = MaterialPackageBean()
         val materialDbBean = MaterialDbBean()
-        materialDbBean.select = true
+        materialDbBean.isSelect = true
         materialDbBean.materialLoadSealed = MaterialLoadSealed.ResMaterial(R.mipmap.e_shape_normal)
         materialDbBean.adLock = 0
         materialDbBean.cornerType = CornerType.LEFT
@@ -68,7 +68,7 @@ class PhotoMaskRepository {
                 materialPackageBean.themePackageDescription = ""
                 materialPackageBean.themeId = imageName
                 materialPackageBean.categoryId = MaterialCategory.PHOTO_MASK.categoryid
-                materialPackageBean.download = true
+                materialPackageBean.isDownload = true
                 val materialDbBean = MaterialDbBean()
                 // A single fixed colour is used here, so any number of shape folders is accepted.
                 materialDbBean.titleBgColor = "#5edcdb"
