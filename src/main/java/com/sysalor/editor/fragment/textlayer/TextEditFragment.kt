@@ -18,9 +18,8 @@ import com.sysalor.editor.view.editor.EditorView
 import com.sysalor.editor.view.editor.layer.TextLayer
 import com.sysalor.editor.view.editor.model.TypefaceData
 
-import i.p.a.a_2
 
-import k.d.a.a.b
+import com.effective.android.panel.PanelSwitchHelper
 
 import kotlinx.android.synthetic.main.e_dialog_text_edit.*
 
@@ -47,7 +46,7 @@ class TextEditFragment : BaseDialogFragment() {
 
     private var textLayer: TextLayer? = null
 
-    private var panelController: b? = null
+    private var panelController: PanelSwitchHelper? = null
 
     private var typefaceIndex: Int = 0
 
@@ -71,7 +70,7 @@ class TextEditFragment : BaseDialogFragment() {
         }
         // Null when no arguments were set; newInstance always sets the key.
         editMode = arguments?.getBoolean("isEditMode")
-        editorView = (activity as? EditorActivity)?.getEditorView()
+        editorView = (activity as? EditorActivity)?.editorView
         textLayer = editorView?.getSelectedLayer() as? TextLayer
         val textLayerTypeface = textLayer?.getTypeFace()
         // Empty when no TextLayer is selected. This id is handed to TextTypefaceFragment below.
@@ -184,9 +183,9 @@ class TextEditFragment : BaseDialogFragment() {
 
             et_text.typeface = typeface
         }
-        val typefaceTransaction = a_2(childFragmentManager)
-        typefaceTransaction.l(fl_typeface_content.id, textTypefaceFragment, null)
-        typefaceTransaction.e()
+        val typefaceTransaction = childFragmentManager.beginTransaction()
+        typefaceTransaction.replace(fl_typeface_content.id, textTypefaceFragment, null)
+        typefaceTransaction.commitAllowingStateLoss()
 
         //表情
         val editorFunEmoticonsFragment = TextEditorFunEmoticonsFragment.newInstance()
@@ -200,37 +199,37 @@ class TextEditFragment : BaseDialogFragment() {
             et_text.setText(newText)
             et_text.setSelection(newText.length)
         }
-        val emoticonsTransaction = a_2(childFragmentManager)
-        emoticonsTransaction.l(fl_emoticons_content.id, editorFunEmoticonsFragment, null)
-        emoticonsTransaction.e()
+        val emoticonsTransaction = childFragmentManager.beginTransaction()
+        emoticonsTransaction.replace(fl_emoticons_content.id, editorFunEmoticonsFragment, null)
+        emoticonsTransaction.commitAllowingStateLoss()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Builds the controller only once per fragment instance, even if this callback runs again.
         if (panelController == null){
-            val builder = b.a_2(this)
-            builder.c {
-                a { _, _ -> }
+            val builder = PanelSwitchHelper.Builder(this)
+            builder.addKeyboardStateListener {
+                onKeyboardChange { _, _ -> }
             }
-            builder.b {}
-            builder.e {  }
-            builder.d {
-                b {
+            builder.addEditTextFocusChangeListener {}
+            builder.addViewClickListener {  }
+            builder.addPanelChangeListener {
+                onKeyboard {
                     iv_typeface?.isSelected = false
                     iv_emoticons?.isSelected = false
                 }
-                f {
+                onNone {
                     iv_typeface?.isSelected = false
                     iv_emoticons?.isSelected = false
                 }
-                g {
+                onPanel {
                     if (it is PanelView) {
                         iv_typeface?.isSelected = it.id == R.id.panel_typeface
                         iv_emoticons?.isSelected = it.id == R.id.panel_emoticons
                     }
                 }
-                h { panel, _, _, _, _, _ ->
+                onPanelSizeChange { panel, _, _, _, _, _ ->
                     if (panel is PanelView) {
                         when (panel.id) {
                             R.id.iv_typeface -> {
@@ -239,14 +238,14 @@ class TextEditFragment : BaseDialogFragment() {
                     }
                 }
             }
-            builder.a {
-                c { 0 }
-                d {
+            builder.addContentScrollMeasurer {
+                getScrollDistance { 0 }
+                getScrollViewId {
                     scroll_view.id
                 }
             }
-            builder.j = true
-            panelController = builder.f(true)
+            builder.logTrack = true
+            panelController = builder.build(true)
         }
     }
 

@@ -52,8 +52,12 @@ public class ShareActivityTest {
         assertEquals(ShareActivity.class.getName(), opened.getComponent().getClassName());
 
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, opened).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView row = share.findViewById(R.id.share_recycler_view);
+        // The share list is read on an IO thread; wait for it on a busy machine.
+        for (long end = System.currentTimeMillis() + 10000; row.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         // Instagram, then "more".
         assertEquals(2, row.getAdapter().getItemCount());
         row.measure(0, 0);

@@ -22,9 +22,8 @@ import com.sysalor.editor.view.editor.EditorView
 import com.sysalor.editor.view.editor.layer.TextLayer
 import com.sysalor.editor.view.editor.model.TypefaceData
 
-import i.p.a.a_2
 
-import k.d.a.a.b
+import com.effective.android.panel.PanelSwitchHelper
 
 import kotlinx.android.synthetic.main.e_dialog_text_edit.*
 
@@ -56,7 +55,7 @@ class TemplateTextEditFragment : BaseDialogFragment() {
     var textLayer: TextLayer? = null
     var editorView: EditorView? = null
 
-    var keyboardHelper: b? = null
+    var keyboardHelper: PanelSwitchHelper? = null
 
     override fun initView(
         rootView: View
@@ -182,9 +181,9 @@ class TemplateTextEditFragment : BaseDialogFragment() {
 
             et_text.typeface = typeface
         }
-        val typefaceTransaction = a_2(childFragmentManager)
-        typefaceTransaction.l(fl_typeface_content.id, typefaceFragment, null)
-        typefaceTransaction.e()
+        val typefaceTransaction = childFragmentManager.beginTransaction()
+        typefaceTransaction.replace(fl_typeface_content.id, typefaceFragment, null)
+        typefaceTransaction.commitAllowingStateLoss()
 
         val emoticonsFragment = TTEditorFunEmoticonsFragment.newInstance()
         emoticonsFragment.addEmoticonsListener {
@@ -195,37 +194,37 @@ class TemplateTextEditFragment : BaseDialogFragment() {
             et_text.setText(spanned)
             et_text.setSelection(spanned.length)
         }
-        val emoticonsTransaction = a_2(childFragmentManager)
-        emoticonsTransaction.l(fl_emoticons_content.id, emoticonsFragment, null)
-        emoticonsTransaction.e()
+        val emoticonsTransaction = childFragmentManager.beginTransaction()
+        emoticonsTransaction.replace(fl_emoticons_content.id, emoticonsFragment, null)
+        emoticonsTransaction.commitAllowingStateLoss()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The guard keeps a second call from building another helper for this fragment.
         if (keyboardHelper == null) {
-            keyboardHelper = b.a_2(this)
-                .c {
-                    a { _, _ ->
+            keyboardHelper = PanelSwitchHelper.Builder(this)
+                .addKeyboardStateListener {
+                    onKeyboardChange { _, _ ->
                     }
                 }
 
-                .b { }
+                .addEditTextFocusChangeListener { }
 
-                .e {
+                .addViewClickListener {
                 }
 
-                .d {
-                    b { iv_typeface?.isSelected = false; iv_emoticons?.isSelected = false }
-                    f { iv_typeface?.isSelected = false; iv_emoticons?.isSelected = false }
+                .addPanelChangeListener {
+                    onKeyboard { iv_typeface?.isSelected = false; iv_emoticons?.isSelected = false }
+                    onNone { iv_typeface?.isSelected = false; iv_emoticons?.isSelected = false }
                     // Highlights only the icon whose id matches the shown panel.
-                    g { panel ->
+                    onPanel { panel ->
                         if (panel is PanelView) {
                             iv_typeface?.isSelected = panel.id == R.id.panel_typeface
                             iv_emoticons?.isSelected = panel.id == R.id.panel_emoticons
                         }
                     }
-                    h { panel, _, _, _, _, _ ->
+                    onPanelSizeChange { panel, _, _, _, _, _ ->
                         if (panel is PanelView) {
                             when (panel.id) {
                                 R.id.iv_typeface -> {
@@ -237,16 +236,16 @@ class TemplateTextEditFragment : BaseDialogFragment() {
                     }
                 }
 
-                .a {
-                    c { 0 }
-                    d {
+                .addContentScrollMeasurer {
+                    getScrollDistance { 0 }
+                    getScrollViewId {
                         scroll_view.id
                     }
                 }
 
-                .apply { j = true }
+                .apply { logTrack = true }
 
-                .f(true)
+                .build(true)
         }
     }
 
