@@ -18,7 +18,7 @@ suspend fun EditorHomeFragment.jumpToRpSky() {
         val bitmap = BitmapUtil.copy(editorView?.getLayers()?.get(0)?.bitmap)
         // The nanoTime suffix gives each launch its own temp file, so repeated launches do not
         // overwrite one another.
-        val filePath = BitmapUtil.saveBitmap(bitmap, EditorLib.filesDir.absolutePath + File.separator + "temp" + File.separator + "sky_" + System.nanoTime() + ".png")
+        val filePath = BitmapUtil.saveBitmap(bitmap, EditorLib.getFilesDir().absolutePath + File.separator + "temp" + File.separator + "sky_" + System.nanoTime() + ".png")
         val image = GalleryImage()
         image.uri = Uri.fromFile(File(filePath))
         ReplaceSkyActivity.startActivityForResult(this@jumpToRpSky, image, 10048, 1033)

@@ -56,7 +56,7 @@ class FilterViewModel(application: Application) : AndroidViewModel(application) 
         }
 
     fun getDownloadFilter(pageNo: Int, pageSize: Int) =
-        FilterDataRepository.instance.getLocalMaterials(pageNo = pageNo, pageSize = pageSize)
+        FilterDataRepository.instance.getLocalMaterials(page = pageNo, pageSize = pageSize)
             .map { dataRestrictedBeans ->
                 // The upstream list is filtered in place
                 val tempDataRestrictedBean = dataRestrictedBeans as MutableList<FilterItemBean>
@@ -128,7 +128,7 @@ class FilterViewModel(application: Application) : AndroidViewModel(application) 
             .getMaterialPackageBeanByThemeId(themeId, materialDbId)
         // Only the first material's freePeriodDate is copied. If the package can't be read, the
         // bean keeps its old date.
-        toBean(messageBean, MaterialPackageBean::class.java)?.let { materialPackageBean ->
+        messageBean.toBean(MaterialPackageBean::class.java)?.let { materialPackageBean ->
             materialPackageBean.materialBeans?.get(0)?.freePeriodDate?.let {
                 filterItemBean.materialDbBean?.freePeriodDate = it
             }

@@ -146,13 +146,13 @@ class EditorShapeFragment : BaseFragment() {
                 }
                 else -> {
                     packageBean?.materialBeans?.get(0)?.run {
-                        showVipByAdLock(this, haveVip = {
+                        showVipByAdLock(free = {
                             if (packageBean?.isDownload == true) {
                                 useShapeMaterial(itemBean, position)
                             } else {
                                 downloadShapeMaterial(itemBean, position)
                             }
-                        }, haveAd = {
+                        }, showRewarded = {
                             rewardedAdLauncher?.launch(materialRewardedAdInfoBean(10107)) { resultBean ->
                                 if (resultBean.isVip || resultBean.hasRewarded) {
                                     // After a reward, an item that is already downloaded is
@@ -170,7 +170,7 @@ class EditorShapeFragment : BaseFragment() {
                                     }
                                 }
                             }
-                        }, notHaveAdAndVip = {
+                        }, showVip = {
                             toVip(itemBean, position)
                         })
                     }
@@ -186,7 +186,7 @@ class EditorShapeFragment : BaseFragment() {
         if (BaseContext.instance.isGlobal) {
             SubscriptionVipServiceImplWrap.quickPaymentDialog(
                 fragmentManager = parentFragmentManager,
-                unlockId = 10107
+                clickPos = 10107
             ) {
                 if (BaseContext.instance.isVip) {
                     if (packageBean?.isDownload == true) {
