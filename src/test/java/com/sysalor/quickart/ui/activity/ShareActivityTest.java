@@ -53,9 +53,9 @@ public class ShareActivityTest {
 
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, opened).setup().get();
         RecyclerView row = share.findViewById(R.id.share_recycler_view);
-        // The share list is read on an IO thread; wait for it on a busy machine.
-        for (long end = System.currentTimeMillis() + 10000; row.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
+        // The row is filled on the io scheduler, then posted to the main thread.
+        for (long end = System.currentTimeMillis() + 15000;
+                row.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         // Instagram, then "more".
