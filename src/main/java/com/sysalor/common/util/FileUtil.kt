@@ -31,11 +31,11 @@ object FileUtil {
     @JvmStatic
     fun deleteFile(path: String?): Boolean = !path.isNullOrEmpty() && File(path).deleteRecursively()
 
-    /** Makes the folder and its parents; true when it exists afterwards. */
+    /** Makes the folders that the file at path goes in; true when they exist afterwards. */
     @JvmStatic
     fun makeDirs(path: String?): Boolean {
         if (path.isNullOrEmpty()) return false
-        val folder = File(path)
+        val folder = File(path).parentFile ?: return false
         return folder.isDirectory || folder.mkdirs()
     }
 

@@ -27,6 +27,8 @@ object ToastUtil {
     @JvmStatic
     fun longBottom(@StringRes resId: Int) = show(text(resId), Toast.LENGTH_LONG, Gravity.BOTTOM)
 
+    fun longBottom(text: CharSequence) = show(text, Toast.LENGTH_LONG, Gravity.BOTTOM)
+
     /** The same with a context, as the login screens call it; nothing without one. */
     @JvmStatic
     fun longBottom(context: android.content.Context?, @StringRes resId: Int) {

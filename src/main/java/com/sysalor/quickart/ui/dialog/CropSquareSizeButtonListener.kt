@@ -27,6 +27,7 @@ class CropSquareSizeButtonListener(private val flag: Int, private val dialog: Cr
                             1
                         )!!
                     ) {
+                        dialog.onSquareSizeSelected?.invoke(strWidth.toInt(), strHeight.toInt())
                         dialog.dismiss()
                     } else {
                         ToastUtil.longBottom(

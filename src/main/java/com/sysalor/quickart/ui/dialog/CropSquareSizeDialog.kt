@@ -12,6 +12,9 @@ class CropSquareSizeDialog : BaseDialogFragment() {
     var squareSource: IntArray? = null
     var squareSourceCurrent: IntArray? = null
 
+    /** Told the width and height that the adjust button accepts. */
+    var onSquareSizeSelected: ((width: Int, height: Int) -> Unit)? = null
+
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         return inflater.inflate(R.layout.dialog_crop_square_size, container, false)
     }
