@@ -61,6 +61,7 @@ import com.sysalor.editor.view.sky.SkyView
 import com.sysalor.material.util.MaterialCategory
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import kotlinx.android.synthetic.main.e_activity_replace_sky_new.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -246,8 +247,8 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
         // Load-more starts when 4 items remain before the end.
         materialAdapter?.loadMoreModule?.loadMoreView = BaseQuickLoadMoreView(0)
         materialAdapter?.loadMoreModule?.preLoadNumber = 4
-        materialAdapter?.setHeaderWithEmptyEnable(true)
-        materialAdapter?.setFooterWithEmptyEnable(true)
+        materialAdapter?.headerWithEmptyEnable = true
+        materialAdapter?.footerWithEmptyEnable = true
         // Double taps and title rows are ignored. Tapping the selected item again opens the
         // config, but only after the sheet has fully collapsed.
         materialAdapter?.setOnItemClickListener { _, _, position ->
@@ -414,7 +415,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
                 // Releasing the thumb passes isStop true, which is the only time feather is
                 // applied.
                 seekBar?.let {
-                    changeSize(it.progress.toFloat(), false)
+                    changeSize(it.getProgress(), false)
                 }
             }
 
@@ -422,7 +423,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
 
             override fun onStopTrackingTouch(seekBar: GreatSeekBar?) {
                 seek_bar?.let {
-                    changeSize(it.progress.toFloat(), true)
+                    changeSize(it.getProgress(), true)
                 }
             }
         })
@@ -433,7 +434,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
                     fromUser: Boolean
                 ) {
                     seek_bar_transform?.let {
-                        changeSize(it.progress.toFloat(), true)
+                        changeSize(it.getProgress(), true)
                     }
                 }
 
@@ -459,6 +460,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
                             when (sv?.maskMode) {
                                 SkyView.MaskMode.ERASER -> sv?.setMaskEraserSize(progress)
                                 SkyView.MaskMode.RESTORE -> sv?.setMaskRestoreSize(progress)
+                                null -> Unit
                             }
                             sv?.refresh()
                         }
@@ -466,6 +468,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
                             when (sv?.maskMode) {
                                 SkyView.MaskMode.ERASER -> sv?.setMaskEraserFeather(progress / 2.5F)
                                 SkyView.MaskMode.RESTORE -> sv?.setMaskRestoreFeather(progress / 2.5F)
+                                null -> Unit
                             }
                             sv?.refresh()
                         }
@@ -473,6 +476,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
                             when (sv?.maskMode) {
                                 SkyView.MaskMode.ERASER -> sv?.setMaskEraserAlpha(progress * 2.55F)
                                 SkyView.MaskMode.RESTORE -> sv?.setMaskRestoreAlpha(progress * 2.55F)
+                                null -> Unit
                             }
                             sv?.refresh()
                         }
@@ -608,7 +612,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
             (cl_top?.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0,
             to
         )
-        animator.interpolator = i.q.a.a.c()
+        animator.interpolator = FastOutSlowInInterpolator()
         animator.duration = 400
         animator.addUpdateListener { animation ->
             val value = animation.animatedValue as Int?
@@ -651,10 +655,10 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
         cl_sky_config?.visibility = View.GONE
 
         showTransformControls()
-        seek_bar_transform?.progress = when (isHorizontal) {
+        seek_bar_transform?.setProgress(when (isHorizontal) {
             true -> skyView?.hTransformIntValue?.toFloat() ?: 0F
             false -> skyView?.vTransformIntValue?.toFloat() ?: 0F
-        }
+        })
     }
 
     private fun resetMaterialSelection() {
@@ -823,7 +827,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
     private fun initAd() {
         lifecycleScope.launchWhenCreated {
             if (!BaseContext.instance.isVip) {
-                AdServiceWrap.loadBanner(this@ReplaceSkyActivity, ll_ad_content)
+                loadBannerAd(ll_ad_content)
             }
         }
     }
@@ -918,28 +922,28 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
         // Each value pushes to the seek bar only when its mode or axis is active and the progress
         // actually differs, so one bar is never driven by two sources.
         skyView?.mtAlpha?.observe(this, Observer {
-            if (changeMode == STATUS_CHANGE_ALPHA && seek_bar?.progress?.toFloat() != it.toFloat()) {
-                seek_bar?.progress = it.toFloat()
+            if (changeMode == STATUS_CHANGE_ALPHA && seek_bar?.getProgress()?.toFloat() != it.toFloat()) {
+                seek_bar?.setProgress(it.toFloat())
             }
         })
         skyView?.vTransformValue?.observe(this, Observer {
-            if (!isHorizontal && seek_bar_transform?.progress?.toFloat() != it.toFloat()) {
-                seek_bar_transform?.progress = it.toFloat()
+            if (!isHorizontal && seek_bar_transform?.getProgress()?.toFloat() != it.toFloat()) {
+                seek_bar_transform?.setProgress(it.toFloat())
             }
         })
         skyView?.hTransformValue?.observe(this, Observer {
-            if (isHorizontal && seek_bar_transform?.progress?.toFloat() != it.toFloat()) {
-                seek_bar_transform?.progress = it.toFloat()
+            if (isHorizontal && seek_bar_transform?.getProgress()?.toFloat() != it.toFloat()) {
+                seek_bar_transform?.setProgress(it.toFloat())
             }
         })
         skyView?.fusionValue?.observe(this, Observer {
-            if (changeMode == STATUS_CHANGE_FUSION && seek_bar?.progress?.toFloat() != it.toFloat()) {
-                seek_bar?.progress = it.toFloat()
+            if (changeMode == STATUS_CHANGE_FUSION && seek_bar?.getProgress()?.toFloat() != it.toFloat()) {
+                seek_bar?.setProgress(it.toFloat())
             }
         })
         skyView?.featherValue?.observe(this, Observer {
-            if (changeMode == STATUS_CHANGE_FEATHER && seek_bar?.progress?.toFloat() != it.toFloat()) {
-                seek_bar?.progress = it.toFloat()
+            if (changeMode == STATUS_CHANGE_FEATHER && seek_bar?.getProgress()?.toFloat() != it.toFloat()) {
+                seek_bar?.setProgress(it.toFloat())
             }
         })
         // Replaces any earlier view, e.g. after a new gallery pick.
@@ -990,7 +994,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         } else {
-            vipLauncher.launch(clickPosition) {
+            vipLauncher?.launch(clickPosition) {
                 if (BaseContext.instance.isVip) {
                     exportImage()
                 }
@@ -1008,7 +1012,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
             R.id.iv_photo_album -> {
                 if (ClickUtil.isFastDoubleClick()) return
                 lifecycleScope.launch {
-                    galleryLauncher.launch(GalleryRequestInfo()) { image ->
+                    galleryLauncher?.launch(GalleryRequestInfo()) { image ->
                         if (image != null) {
                             galleryImage = image
                             initBitmap()
@@ -1060,7 +1064,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
 
                     1 -> {
                         // 观看广告
-                        rewardedAdLauncher.launch(AdServiceWrap.getMaterialRewardedAdInfoBean(clickPosition)) { result ->
+                        rewardedAdLauncher?.launch(AdServiceWrap.getMaterialRewardedAdInfoBean(clickPosition)) { result ->
                             if (result.isVip || result.hasRewarded) {
                                 exportImage()
                             }
@@ -1081,7 +1085,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.cl_feather -> {
                 changeMode(1)
-                seek_bar?.progress = skyView?.featherIntValue?.toFloat() ?: 0F
+                seek_bar?.setProgress(skyView?.featherIntValue?.toFloat() ?: 0F)
                 showAdjustControls()
             }
             R.id.iv_direction -> {
@@ -1089,28 +1093,28 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
                 iv_direction?.setImageResource(
                     if (isHorizontal) R.drawable.e_ic_replacesky_translate else R.drawable.e_ic_replacesky_translate_v
                 )
-                seek_bar_transform?.progress = when (isHorizontal) {
+                seek_bar_transform?.setProgress(when (isHorizontal) {
                     true -> skyView?.hTransformIntValue?.toFloat() ?: 0F
                     false -> skyView?.vTransformIntValue?.toFloat() ?: 0F
-                }
+                })
                 showTransformControls()
             }
             R.id.cl_transform -> {
                 changeMode(3)
-                seek_bar_transform?.progress = when (isHorizontal) {
+                seek_bar_transform?.setProgress(when (isHorizontal) {
                     true -> skyView?.hTransformIntValue?.toFloat() ?: 0F
                     false -> skyView?.vTransformIntValue?.toFloat() ?: 0F
-                }
+                })
                 showTransformControls()
             }
             R.id.cl_fusion -> {
                 changeMode(2)
-                seek_bar?.progress = skyView?.fusionIntValue?.toFloat() ?: 0F
+                seek_bar?.setProgress(skyView?.fusionIntValue?.toFloat() ?: 0F)
                 showAdjustControls()
             }
             R.id.cl_alpha -> {
                 changeMode(4)
-                seek_bar?.progress = skyView?.materialIntAlpha?.toFloat() ?: 0F
+                seek_bar?.setProgress(skyView?.materialIntAlpha?.toFloat() ?: 0F)
                 showAdjustControls()
             }
             R.id.iv_mask -> {

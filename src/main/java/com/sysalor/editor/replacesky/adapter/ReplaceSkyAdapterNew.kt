@@ -35,10 +35,9 @@ class ReplaceSkyAdapterNew : BaseProviderMultiAdapter<ReplaceSkyBean>(), LoadMor
 
     fun select(recyclerView: RecyclerView, position: Int) {
         select(
-            adapter = this,
             recyclerView = recyclerView,
             position = position,
-            oldItemChange = { t: ReplaceSkyBean, i: Int, holder: BaseViewHolder? ->
+            resetSelectBlock = { t: ReplaceSkyBean, i: Int, holder: BaseViewHolder? ->
                 if (t.select) {
                     t.select = false
                     // A visible row is redrawn in place through its holder. An off-screen row is
@@ -50,10 +49,8 @@ class ReplaceSkyAdapterNew : BaseProviderMultiAdapter<ReplaceSkyBean>(), LoadMor
                     }
                 }
             },
-            selectChange = {
-                it.select = true
-            },
-            convert = { t: ReplaceSkyBean, viewHolder: BaseViewHolder ->
+            selectItemFirst = { it.select = true },
+            selectBlock = { t: ReplaceSkyBean, viewHolder: BaseViewHolder ->
                 convert(viewHolder, t)
             }
         )

@@ -34,10 +34,9 @@ class ReplaceSkyTabAdapter(data: MutableList<ReplaceSkyBean>?) :
      */
     fun select(recyclerView: RecyclerView, position: Int) {
         select(
-            adapter = this,
             recyclerView = recyclerView,
             position = position,
-            oldItemChange = { t: ReplaceSkyBean, i1: Int, holder: BaseViewHolder? ->
+            resetSelectBlock = { t: ReplaceSkyBean, i1: Int, holder: BaseViewHolder? ->
                 t.select = false
                 if (holder != null) {
                     // A holder is present only for a visible tab. Otherwise the row is refreshed
@@ -47,10 +46,8 @@ class ReplaceSkyTabAdapter(data: MutableList<ReplaceSkyBean>?) :
                     notifyItemChanged(i1)
                 }
             },
-            selectChange = {
-                it.select = true
-            },
-            convert = { t: ReplaceSkyBean, viewHolder: BaseViewHolder ->
+            selectItemFirst = { it.select = true },
+            selectBlock = { t: ReplaceSkyBean, viewHolder: BaseViewHolder ->
                 convert(viewHolder, t)
             }
         )

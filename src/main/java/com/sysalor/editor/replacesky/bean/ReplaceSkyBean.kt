@@ -49,9 +49,8 @@ data class ReplaceSkyBean(
      * The multi-type adapter chooses the row layout from this value, so type must hold one of the
      * ITEM_ constants.
      */
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 
     /**
      * Both 1 and 2 count as locked, so any other adLock value, including the default 0, is treated

@@ -142,8 +142,8 @@ class SkyView(context: Context, bitmap: Bitmap) : View(context), LifecycleObserv
         refresh()
     }
 
-    fun setMaskEraserSize(value: Float) { maskEraserSize = value }
-    fun setMaskRestoreSize(value: Float) { maskRestoreSize = value }
+    fun setMaskEraserSize(value: Int) { maskEraserSize = value.toFloat() }
+    fun setMaskRestoreSize(value: Int) { maskRestoreSize = value.toFloat() }
     fun setMaskEraserFeather(value: Float) { maskEraserFeather = value }
     fun setMaskRestoreFeather(value: Float) { maskRestoreFeather = value }
     fun setMaskEraserAlpha(value: Float) { maskEraserAlpha = value }

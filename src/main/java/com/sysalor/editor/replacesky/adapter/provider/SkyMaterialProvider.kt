@@ -40,8 +40,8 @@ class SkyMaterialProvider : BaseItemProvider<ReplaceSkyBean>() {
         }
         // No icon request is made when this is null.
         item.iconMaterialLoadSealed?.let {
-            context.loadMaterial(it, true)
-                .L(helper.getView<ImageView>(R.id.iv_icon))
+            loadMaterial(context, it, true)
+                .into(helper.getView<ImageView>(R.id.iv_icon))
         }
     }
 }
