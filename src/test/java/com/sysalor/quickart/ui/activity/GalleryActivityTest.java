@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import com.sysalor.common.util.GotoUtil;
+import com.sysalor.editor.activity.RemoveBrushActivity;
 import com.sysalor.common.bean.GalleryImage;
 import com.sysalor.component.bean.GalleryRequestInfo;
 import com.sysalor.quickart.service.gallery.GalleryContract;
@@ -34,13 +37,7 @@ public class GalleryActivityTest {
 
         ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class, request).setup();
         GalleryActivity gallery = controller.get();
-        RecyclerView pictures = gallery.findViewById(R.id.view_pager2).findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && (pictures == null || pictures.getChildCount() == 0); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-            pictures = gallery.findViewById(R.id.view_pager2).findViewById(R.id.recycler_view);
-        }
-        pictures.getChildAt(0).performClick();
+        firstPicture(gallery).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
         Intent result = shadowOf(gallery).getResultIntent();
@@ -49,5 +46,32 @@ public class GalleryActivityTest {
         assertEquals(picked.getUri(), result.getData());
         assertEquals(10016, gallery.getClickPosition());
         assertEquals(true, gallery.isFinishing());
+    }
+    @Test
+    public void homesRemoveBrushLinkOpensTheGalleryThenTheRemoveBrushWithThePickedPhoto() throws Exception {
+        Robolectric.setupContentProvider(GalleryRepositoryTest.DeviceMedia.class, "media");
+        Activity home = Robolectric.buildActivity(BasicActivity.class).setup().get();
+        GotoUtil.openActivityByUri(home, "quickart://home.example/removeBrush", R.string.device_does_not_support);
+        Intent link = shadowOf(home).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), link.resolveActivity(home.getPackageManager()).getClassName());
+
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, link).setup().get();
+        assertEquals(10005, gallery.getClickPosition());
+        firstPicture(gallery).performClick();
+
+        Intent tool = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(RemoveBrushActivity.class.getName(), tool.getComponent().getClassName());
+        assertEquals("content://media/external/images/media/5", tool.getData().toString());
+        assertEquals(1, tool.getIntExtra("intent_remove_fun_type", 0));
+    }
+
+    private static View firstPicture(GalleryActivity gallery) throws InterruptedException {
+        RecyclerView pictures = gallery.findViewById(R.id.view_pager2).findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && (pictures == null || pictures.getChildCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+            pictures = gallery.findViewById(R.id.view_pager2).findViewById(R.id.recycler_view);
+        }
+        return pictures.getChildAt(0);
     }
 }
