@@ -53,9 +53,9 @@ public class ShareActivityTest {
 
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, opened).setup().get();
         RecyclerView row = share.findViewById(R.id.share_recycler_view);
-        // The row is read off the main thread.
-        for (int i = 0; i < 50 && row.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(20);
+        // The row is filled on the io scheduler, then posted to the main thread.
+        for (long end = System.currentTimeMillis() + 15000;
+                row.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         // Instagram, then "more".
