@@ -177,7 +177,8 @@ public class QuickArtEffectScreensTest {
         App.getApp().setVip(true);
         try {
             sketch.onActivityResult(1002, Activity.RESULT_OK, null);
-            waitFor(() -> saved.size() > 0);
+            // the share screen opens once the picture is written
+            waitFor(() -> shadowOf(sketch).getNextStartedActivity() != null);
         } finally {
             App.getApp().setVip(false);
         }
