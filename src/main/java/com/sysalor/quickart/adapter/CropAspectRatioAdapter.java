@@ -94,7 +94,7 @@ public class CropAspectRatioAdapter extends BaseQuickAdapter<AspectRatio, BaseVi
         options.inJustDecodeBounds = false;
         // The decoder uses powers of two. For example, a sample size of 4 turns a 400x400 source
         // into 100x100.
-        options.inSampleSize = BitmapUtil.calculateInSampleSize(options, maxDimension, maxDimension);
+        options.inSampleSize = BitmapUtil.calculateInSampleSize(getContext(), options, maxDimension, maxDimension);
 
         return BitmapFactory.decodeResource(getContext().getResources(), drawableResId, options);
     }

@@ -3,16 +3,16 @@ package com.sysalor.quickart.service.removebrush
 import android.app.Activity
 import android.net.Uri
 import androidx.fragment.app.Fragment
-import app.common.remote.api.SwitchPrefs
 import com.sysalor.component.service.removebrush.RemoveBrushService
 import com.sysalor.editor.activity.RemoveBrushActivity
 import com.google.auto.service.AutoService
+import com.sysalor.quickart.config.AbTestConfig
 
 @AutoService(RemoveBrushService::class)
 class RemoveBrushServiceImpl : RemoveBrushService {
     override suspend fun useServiceRetouch(): Boolean {
-        // Reads false when the switch has never been stored.
-        return SwitchPrefs.store.getBoolean("AiqiRetouchSwitch", false)
+        // The remote switch; false when the config doesn't hold it.
+        return AbTestConfig.instance.isNewStyle("AiqiRetouchSwitch", false)
     }
 
     override fun startRemoveBrushActivity(activity: Activity, imageUri: Uri) {

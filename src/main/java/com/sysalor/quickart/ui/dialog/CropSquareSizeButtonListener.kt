@@ -30,7 +30,7 @@ class CropSquareSizeButtonListener(private val flag: Int, private val dialog: Cr
                         dialog.dismiss()
                     } else {
                         ToastUtil.longBottom(
-                            dialog.getString(
+                            dialog.context, dialog.getString(
                                 R.string.size_range,
                                 dialog.getString(R.string.height),
                                 "50",
@@ -40,7 +40,7 @@ class CropSquareSizeButtonListener(private val flag: Int, private val dialog: Cr
                     }
                 } else {
                     ToastUtil.longBottom(
-                        dialog.getString(
+                        dialog.context, dialog.getString(
                             R.string.size_range,
                             dialog.getString(R.string.width),
                             "50",

@@ -17,7 +17,7 @@ class CropSquareSizeFocusListener(
                     // The hint is cleared while the field is being edited and restored from
                     // squareSourceCurrent when focus leaves.
                     dialog.et_width.hint = ""
-                    KeyboardUtil().showSoftKeyboard(dialog.et_width, dialog.context)
+                    KeyboardUtil().showSoftKeyboard(dialog.et_width, dialog.requireContext())
                 } else {
                     dialog.et_width.hint = dialog.squareSourceCurrent?.get(0).toString()
                 }
@@ -25,7 +25,7 @@ class CropSquareSizeFocusListener(
             1 -> {
                 if (hasFocus) {
                     dialog.et_height.hint = ""
-                    KeyboardUtil().showSoftKeyboard(dialog.et_height, dialog.context)
+                    KeyboardUtil().showSoftKeyboard(dialog.et_height, dialog.requireContext())
                 } else {
                     dialog.et_height.hint = dialog.squareSourceCurrent?.get(1).toString()
                 }

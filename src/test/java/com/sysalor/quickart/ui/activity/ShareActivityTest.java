@@ -52,8 +52,12 @@ public class ShareActivityTest {
         assertEquals(ShareActivity.class.getName(), opened.getComponent().getClassName());
 
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, opened).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView row = share.findViewById(R.id.share_recycler_view);
+        // The row is read off the main thread.
+        for (int i = 0; i < 50 && row.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         // Instagram, then "more".
         assertEquals(2, row.getAdapter().getItemCount());
         row.measure(0, 0);
