@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.sysalor.quickart.ui.base.BaseDialogFragment;
 import com.sysalor.quickarte.R;
 
-import app.base.core.databinding.DialogExitBinding;
+import com.sysalor.quickart.databinding.DialogExitBinding;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -40,7 +40,7 @@ public class ExitDialog extends BaseDialogFragment implements View.OnClickListen
 
     @NotNull
     @Override
-    public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View createView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container) {
         View view = inflater.inflate(R.layout.dialog_exit, container, false);
         // The views are looked up in a fixed order and the first one missing throws, naming that
         // view.
@@ -71,7 +71,7 @@ public class ExitDialog extends BaseDialogFragment implements View.OnClickListen
     }
 
     @Override
-    public void onViewCreated(View rootView) {
+    public void initView(View rootView) {
         Bundle args = getArguments();
         // With no arguments this returns before any click listener is set, so neither button
         // reacts.
