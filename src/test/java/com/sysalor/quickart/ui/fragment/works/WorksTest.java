@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysalor.quickart.ui.activity.WorksActivity;
+import com.sysalor.quickart.ui.dialog.BottomShareDialog;
 import com.sysalor.quickarte.R;
 
 import org.junit.Test;
@@ -96,5 +97,34 @@ public class WorksTest {
 
         assertEquals(1, DeviceMedia.rows.size());
         assertEquals(0, activity.worksFragment.worksImageAdapter.getData().size());
+    }
+
+    @Test
+    public void aLongPressSelectsWorksThatShareThenSharesTogether() throws Exception {
+        DeviceMedia.rows.clear();
+        DeviceMedia.rows.addAll(Arrays.asList(
+                new Object[]{8, "b.png", "quickArt", "DCIM/quickArt/"},
+                new Object[]{7, "a.png", "quickArt", "DCIM/quickArt/"}));
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+
+        WorksActivity activity = Robolectric.buildActivity(WorksActivity.class).setup().get();
+        settle();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        settle();
+        // In select mode a tap selects instead of opening the work.
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.iv_share).getVisibility());
+
+        activity.findViewById(R.id.iv_share).performClick();
+        settle();
+        BottomShareDialog sheet = (BottomShareDialog) activity.worksFragment.getChildFragmentManager().findFragmentByTag("share");
+        assertEquals(2, sheet.galleryImages.size());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.iv_share).getVisibility());
+        assertEquals(false, activity.worksFragment.worksImageAdapter.getData().get(0).isSelect());
     }
 }
