@@ -31,7 +31,7 @@ class CropSquareSizeButtonListener(private val flag: Int, private val dialog: Cr
                         dialog.dismiss()
                     } else {
                         ToastUtil.longBottom(
-                            dialog.getString(
+                            dialog.context, dialog.getString(
                                 R.string.size_range,
                                 dialog.getString(R.string.height),
                                 "50",
@@ -41,7 +41,7 @@ class CropSquareSizeButtonListener(private val flag: Int, private val dialog: Cr
                     }
                 } else {
                     ToastUtil.longBottom(
-                        dialog.getString(
+                        dialog.context, dialog.getString(
                             R.string.size_range,
                             dialog.getString(R.string.width),
                             "50",
