@@ -27,10 +27,11 @@ class CropSquareSizeButtonListener(private val flag: Int, private val dialog: Cr
                             1
                         )!!
                     ) {
+                        dialog.onSquareSizeSelected?.invoke(strWidth.toInt(), strHeight.toInt())
                         dialog.dismiss()
                     } else {
                         ToastUtil.longBottom(
-                            dialog.getString(
+                            dialog.context, dialog.getString(
                                 R.string.size_range,
                                 dialog.getString(R.string.height),
                                 "50",
@@ -40,7 +41,7 @@ class CropSquareSizeButtonListener(private val flag: Int, private val dialog: Cr
                     }
                 } else {
                     ToastUtil.longBottom(
-                        dialog.getString(
+                        dialog.context, dialog.getString(
                             R.string.size_range,
                             dialog.getString(R.string.width),
                             "50",
