@@ -26,26 +26,27 @@ import com.sysalor.common.view.GreatSeekBar;
 import com.sysalor.common.view.dragconslayout.DragConsLayout;
 import com.sysalor.component.service.ad.wrap.AdServiceWrap;
 import com.sysalor.quickart.App;
-import com.sysalor.quickart.rx.RxSchedulers;
 import com.sysalor.quickart.ui.fragment.colorpicker.ColorPickerOnlyFragment;
 import com.sysalor.quickart.util.GalleryBitmapHelper;
+import com.sysalor.quickart.util.PermissionHelper;
 import com.sysalor.quickart.viewmodels.quickart.QuickArtViewModel;
 import com.sysalor.quickarte.R;
-import com.sysalor.quickartlib.view.detector.TouchDetector2;
-import com.sysalor.quickartlib.view.detector.TouchEventHandler;
 import com.sysalor.quickartlib.view.solidcolor.SolidColorView;
+import com.sysalor.quickartlib.view.touch.TouchDetector2;
 import com.sysalor.quickartlib.view.solidcolor.gesture.EraseGestureListener;
 import com.sysalor.quickartlib.view.solidcolor.gesture.RestoreGestureListener;
 import com.sysalor.quickartlib.view.solidcolor.layer.SolidColorLayer;
 
-import i.f0.r_2;
-
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.operators.single.SingleCreate;
 
 import java.util.HashMap;
+
+import kotlin.Unit;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -59,9 +60,9 @@ public class QuickArtSimpleColorActivity extends BaseQuickArtActivity {
     
 
     /**
-     * Holds only the image-loading subscription; onDestroy disposes it so the callback cannot
-     * touch views after the activity is gone. Other work goes into the inherited
-     * compositeDisposable.
+     * Holds the screen's subscriptions (image loading, album intent, save permission); onDestroy
+     * disposes them so no callback touches views after the activity is gone. (The base activity
+     * has no compositeDisposable of its own.)
      */
     public CompositeDisposable disposables8 = new CompositeDisposable();
 
@@ -224,7 +225,7 @@ public class QuickArtSimpleColorActivity extends BaseQuickArtActivity {
         
         disposables8.add(
                 Single.just(editedBitmap)
-                        .compose(RxSchedulers.IO_TO_MAIN)
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(bitmap -> {
                             // Clears the view from a previously loaded image, so picking a new
                             // photo replaces it instead of stacking a second view.
@@ -305,10 +306,11 @@ public class QuickArtSimpleColorActivity extends BaseQuickArtActivity {
         // Wires picker color changes to the drawing view. The picker can attach before the image
         // has loaded, hence the null check.
         if (fragment instanceof ColorPickerOnlyFragment) {
-            ((ColorPickerOnlyFragment) fragment).colorChangedCallback = color -> {
+            ((ColorPickerOnlyFragment) fragment).colorChangedCallback = (index, color) -> {
                 if (solidColorView != null) {
                     solidColorView.setColor(color);
                 }
+                return Unit.INSTANCE;
             };
         }
     }
@@ -367,7 +369,7 @@ public class QuickArtSimpleColorActivity extends BaseQuickArtActivity {
                 // only switch setFun, so the existing listener is reused.
                 if (!solidColorView.getDetectorMap().containsKey(SolidColorView.Fun.ERASER)) {
                     EraseGestureListener listener = new EraseGestureListener(solidColorView);
-                    TouchEventHandler detector = new TouchDetector2(this, listener);
+                    TouchDetector2 detector = new TouchDetector2(this, listener);
                     detector.gestureDetector.setIsLongpressEnabled(true);
                     ((HashMap) solidColorView.getDetectorMap()).put(SolidColorView.Fun.ERASER, detector);
                 }
@@ -387,7 +389,7 @@ public class QuickArtSimpleColorActivity extends BaseQuickArtActivity {
                 // Same per-mode caching as the eraser, keyed by RESTORE.
                 if (!solidColorView.getDetectorMap().containsKey(SolidColorView.Fun.RESTORE)) {
                     RestoreGestureListener listener = new RestoreGestureListener(solidColorView);
-                    TouchEventHandler detector = new TouchDetector2(this, listener);
+                    TouchDetector2 detector = new TouchDetector2(this, listener);
                     detector.gestureDetector.setIsLongpressEnabled(true);
                     ((HashMap) solidColorView.getDetectorMap()).put(SolidColorView.Fun.RESTORE, detector);
                 }
@@ -402,9 +404,9 @@ public class QuickArtSimpleColorActivity extends BaseQuickArtActivity {
             case R.id.iv_photo_album:
                 // Builds the gallery intent off the main thread and starts it on the main thread.
                 // Request code 1003 must match the branch in onActivityResult.
-                compositeDisposable.add(
+                disposables8.add(
                         new SingleCreate<Intent>(emitter -> emitter.onSuccess(createGalleryIntent()))
-                                .compose(RxSchedulers.IO_TO_MAIN)
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(intent -> startActivityForResult(intent, 1003), Throwable::printStackTrace));
 
                 break;
@@ -459,31 +461,30 @@ public class QuickArtSimpleColorActivity extends BaseQuickArtActivity {
         
         launchRewardedAd(
                 buildRewardedAdInfo(10032),
-                rewarded -> {
-                    // Saves only when the ad reports a reward; a dismissed or failed ad saves
-                    // nothing.
-                    if (rewarded) {
-                        save();
-                    }
-                    return null;
-                });
+                // Saves only when the ad reports a reward (or the user is VIP); a dismissed or
+                // failed ad saves nothing.
+                new RewardedAdResultCallback(() -> {
+                    save();
+                    return Unit.INSTANCE;
+                }));
     }
 
     
 
     /**
      * The first callback saves editedBitmap through the view model; the other two do nothing. The
-     * returned disposable goes into compositeDisposable.
+     * returned disposable goes into disposables8.
      */
     public void save() {
-        Disposable disposable = r_2.E1(this, "android.permission.WRITE_EXTERNAL_STORAGE",
-                () -> {
-                    viewModel.saveImage(QuickArtSimpleColorActivity.this, editedBitmap);
-                    return null;
+        Disposable disposable = PermissionHelper.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE",
+                granted -> {
+                    if (granted) {
+                        viewModel.saveImage(QuickArtSimpleColorActivity.this, editedBitmap);
+                    }
                 },
-                () -> null,
-                () -> null);
-        compositeDisposable.add(disposable);
+                Throwable::printStackTrace,
+                () -> { });
+        disposables8.add(disposable);
     }
 
     @Override
