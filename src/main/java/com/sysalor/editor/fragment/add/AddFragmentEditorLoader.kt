@@ -33,7 +33,7 @@ internal suspend fun AddFragment.loadEditorView() {
     initBlendList()
     sourceBitmap?.apply {
         editorView = EditorView(requireContext(), this, projectPath)
-        editorView?.undoStackLiveData?.observe(this@loadEditorView) {
+        editorView?.getUndoStackLiveData()?.observe(this@loadEditorView) {
             // Undo is tinted only with more than one entry, while redo is tinted with any entry.
             if (it.size > 1) {
                 requireView().findViewById<AppCompatImageView>(R.id.iv_undo).setColorFilter(
@@ -43,7 +43,7 @@ internal suspend fun AddFragment.loadEditorView() {
                 requireView().findViewById<AppCompatImageView>(R.id.iv_undo).clearColorFilter()
             }
         }
-        editorView?.redoStackLiveData?.observe(viewLifecycleOwner) {
+        editorView?.getRedoStackLiveData()?.observe(viewLifecycleOwner) {
             if (it.size > 0) {
                 requireView().findViewById<AppCompatImageView>(R.id.iv_redo).setColorFilter(
                     -0x1

@@ -13,14 +13,14 @@ class MaskShapeClickListener(private val addFragment: AddFragment): View.OnClick
         }
         // Each shape update masks the selected layer, puts it in mode 5 and redraws.
         editorShapeFragment.setOnShapeUpdateListener { path ->
-            addFragment.editorView?.selectedLayer?.apply {
+            addFragment.editorView?.getSelectedLayer()?.apply {
                 setShapeMask(path)
                 mode = 5
             }
             addFragment.editorView?.refresh()
         }
         // The delete listener is bound to the layer selected at click time.
-        addFragment.editorView?.selectedLayer?.setOnShapeDeleteListener {
+        addFragment.editorView?.getSelectedLayer()?.onShapeDeleteListener = {
             addFragment.editorView?.clearSignal()
             editorShapeFragment.resetAllSelect()
         }

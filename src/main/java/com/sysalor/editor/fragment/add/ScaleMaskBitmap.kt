@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import com.sysalor.common.util.BitmapUtil
 
 fun AddFragment.scaleMaskBitmap(): Bitmap? {
-    // Applies BitmapUtil's size limit to maskBitmap; the result may be null.
-    return BitmapUtil.scaleToLimit(maskBitmap)
+    // Fits maskBitmap inside the source picture, keeping its aspect ratio; the result may be null.
+    val source = sourceBitmap ?: return null
+    return maskBitmap?.let { BitmapUtil.scaleBitmap(it, source.width, source.height) }
 }
