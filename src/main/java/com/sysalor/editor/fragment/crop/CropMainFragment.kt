@@ -53,7 +53,7 @@ class CropMainFragment : BaseFragment(), View.OnClickListener {
             fragmentTransaction.addToBackStack(
                 fragment.javaClass.simpleName
             )
-            fragmentTransaction.f()
+            fragmentTransaction.commit()
         } catch (e: Throwable) {
             e.printStackTrace()
 
@@ -98,7 +98,7 @@ class CropMainFragment : BaseFragment(), View.OnClickListener {
                 CropPerspectiveItemFragment.newInstance(it)
             }.apply {
                 setSaveListener { bitmap ->
-                    currentBitmap.l(bitmap)
+                    currentBitmap.value = (bitmap)
                 }
             }
 
@@ -107,7 +107,7 @@ class CropMainFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun showViewLoading(isShow: Boolean) {
-        view?.findViewById<View?>(R.id.view_loading)?.e_visible(isShow.not())
+        view?.findViewById<View?>(R.id.view_loading)?.visibility = if (isShow) View.VISIBLE else View.GONE
     }
 
     private fun showCropRatioFragment() {
@@ -123,7 +123,7 @@ class CropMainFragment : BaseFragment(), View.OnClickListener {
                         gestureView!!.save(),
                         BitmapCache.bitmapCompressFormat
                     )
-                cropViewModel.currentCropImageUri.l(mCropUri)
+                cropViewModel.currentCropImageUri.value = (mCropUri)
             }
 
             (mCropUri?.let {
@@ -132,8 +132,8 @@ class CropMainFragment : BaseFragment(), View.OnClickListener {
                     // CropRatioFragment.
                     if (this is CropRatioFragment) {
                         setSaveListener { cropUri ->
-                            cropViewModel.currentCropImageUri.l(cropUri)
-                            currentBitmap.l(
+                            cropViewModel.currentCropImageUri.value = (cropUri)
+                            currentBitmap.value = (
                                 BitmapUtil.decodeUriAndCorrectDirection(
                                     this@CropMainFragment.context,
                                     cropUri
@@ -153,7 +153,7 @@ class CropMainFragment : BaseFragment(), View.OnClickListener {
     override fun initView(rootView: View) {
         context?.analysis(R.string.anal_com_editor, R.string.anal_crop, R.string.anal_page_start)
 
-        val inputBitmap = BitmapCache.getInputBitmap()
+        val inputBitmap = BitmapCache.inputBitmap
 
         currentBitmap.observe(viewLifecycleOwner, Observer<Bitmap?> { bitmap ->
             bitmap?.let {
@@ -174,7 +174,7 @@ class CropMainFragment : BaseFragment(), View.OnClickListener {
 
         // With no input bitmap, nothing is shown and gestureView stays null.
         if (inputBitmap != null) {
-            currentBitmap.l(inputBitmap)
+            currentBitmap.value = (inputBitmap)
         }
 
         initCropFunItemFragment()
@@ -200,7 +200,7 @@ class CropMainFragment : BaseFragment(), View.OnClickListener {
             // a ratio or perspective child is on top. Otherwise the crop is finished and the
             // result is handed back.
             if (childFragmentManager.backStackEntryCount > 1) {
-                childFragmentManager.Z()
+                childFragmentManager.popBackStack()
             } else {
                 launch {
                     // With no GestureView (no bitmap ever shown) this returns early, so no step is
