@@ -17,11 +17,11 @@ import kotlinx.coroutines.withContext
 class FilterViewModel(application: Application) : AndroidViewModel(application) {
 
     val HD_BG_AD_LOCKS =
-        ReplaceBgLocalRepository.getInstance().HD_BG_AD_LOCKS
+        ReplaceBgLocalRepository.instance.HD_BG_AD_LOCKS
     val THREE_D_BG_AD_LOCKS =
-        ReplaceBgLocalRepository.getInstance().THTREE_D_BG_AD_LOCKS
+        ReplaceBgLocalRepository.instance.THTREE_D_BG_AD_LOCKS
     val NORMAL_BG_AD_LOCKS =
-        ReplaceBgLocalRepository.getInstance().NORMAL_BG_AD_LOCKS
+        ReplaceBgLocalRepository.instance.NORMAL_BG_AD_LOCKS
     /**
      * The order is 3D, HD, then normal, and indexes into this list follow it.
      */
