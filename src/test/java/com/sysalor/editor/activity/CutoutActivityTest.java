@@ -110,4 +110,22 @@ public class CutoutActivityTest {
         assertEquals(Color.BLACK, doodle.getBitmap().getPixel(21, 20));
         assertEquals(Color.WHITE, doodle.getBitmap().getPixel(2, 2));
     }
+
+    // The automatic cut runs through the AI service (AIServiceImpl, found by ServiceLoader): the
+    // subject stays, the background goes.
+    @Test
+    public void theAutoCutKeepsTheSubjectAndClearsTheBackground() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        for (int x = 10; x < 30; x++) for (int y = 10; y < 30; y++) picture.setPixel(x, y, Color.RED);
+        Fragment[] holder = new Fragment[1];
+        DoodleView doodle = open(picture, holder);
+        holder[0].requireView().findViewById(R.id.cl_auto).performClick();
+        for (int i = 0; i < 100 && Color.alpha(doodle.getBitmap().getPixel(2, 2)) != 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, Color.alpha(doodle.getBitmap().getPixel(2, 2)));
+        assertEquals(Color.RED, doodle.getBitmap().getPixel(20, 20));
+    }
 }

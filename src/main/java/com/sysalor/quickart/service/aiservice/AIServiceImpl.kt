@@ -17,8 +17,8 @@ import com.sysalor.quickart.App
 import com.google.auto.service.AutoService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import m.a.m_2
-import m.a.t_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import org.wysaid.myUtils.CutOutModel
 import org.wysaid.myUtils.CutOutSkyMobile
 
@@ -69,7 +69,7 @@ class AIServiceImpl : AIService {
         CutoutRepository.INSTANCE.edgeSmooth(bitmap)
     }
 
-    override fun localCutoutImage(bitmap: Bitmap): m_2<Bitmap> {
+    override fun localCutoutImage(bitmap: Bitmap): Observable<Bitmap> {
         return LocalCutoutRepository.INSTANCE.localCut(bitmap)
     }
 
@@ -81,11 +81,11 @@ class AIServiceImpl : AIService {
         return AIServiceLib.localAiService.localCutoutSky(bitmap, AiServiceOptions())
     }
 
-    override fun localCutoutSky(bitmap: Bitmap): m_2<Bitmap> {
+    override fun localCutoutSky(bitmap: Bitmap): Observable<Bitmap> {
         return LocalCutoutRepository.INSTANCE.cutoutSky(bitmap)
     }
 
-    override fun localRemoveObject(source: Bitmap, mask: Bitmap): m_2<Bitmap> {
+    override fun localRemoveObject(source: Bitmap, mask: Bitmap): Observable<Bitmap> {
         return AIServiceLib.localAiService.localInpaint(source, mask)
     }
 
@@ -97,17 +97,17 @@ class AIServiceImpl : AIService {
         return AIServiceLib.localAiService.blemishRemoval(source, mask)
     }
 
-    override fun manualCut(source: Bitmap, mask: Bitmap): m_2<Bitmap> {
+    override fun manualCut(source: Bitmap, mask: Bitmap): Observable<Bitmap> {
         return AIServiceLib.localAiService.manualCutoutObservable(AIServiceLib.context, source, mask)
     }
 
     override fun manualRefine(
         size: Float, selectedBitmap: Bitmap, trimap: Bitmap, path: Path, currentBitmap: Bitmap
-    ): t_2<Bitmap> {
+    ): Single<Bitmap> {
         return CutoutRepository.INSTANCE.manualRefine(AIServiceLib.context, size, selectedBitmap, trimap, path, currentBitmap)
     }
 
-    override fun serviceCutout(bitmap: Bitmap): m_2<Bitmap> {
+    override fun serviceCutout(bitmap: Bitmap): Observable<Bitmap> {
         return ServiceCutoutRepository.INSTANCE.serviceCut(bitmap, false)
     }
 
@@ -115,7 +115,7 @@ class AIServiceImpl : AIService {
         val aiServiceBean = AIServiceLib.energyService.cutoutImage(
             bitmap,
             AiServiceOptions(
-                App.getApp().serviceFlag,
+                App.getApp().isVip,
                 "抠图_成功率_图片上传",
                 "抠图_成功率_图片上传成功",
                 "抠图_成功率_服务器完成",
@@ -140,7 +140,7 @@ class AIServiceImpl : AIService {
         }
     }
 
-    override fun serviceRemoveObject(source: Bitmap, mask: Bitmap): m_2<Bitmap> {
+    override fun serviceRemoveObject(source: Bitmap, mask: Bitmap): Observable<Bitmap> {
         return AIServiceLib.energyService.inpaintImage(source, mask)
     }
 
