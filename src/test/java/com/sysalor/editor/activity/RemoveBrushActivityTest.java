@@ -15,10 +15,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import com.sysalor.aiservice.api.ServiceApis;
 import com.sysalor.editor.R;
 import com.sysalor.editor.cache.BitmapCache;
 import com.sysalor.editor.fragment.remove.RemoveBrushFragment;
 import com.sysalor.editor.view.remove.RemoveView;
+import example.aiservice.AiServiceStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -82,6 +84,28 @@ public class RemoveBrushActivityTest {
         }
         assertEquals(Color.RED, BitmapCache.INSTANCE.getOutputBitmap().getPixel(32, 20));
         assertEquals(Activity.RESULT_OK, shadowOf(fragment.requireActivity()).getResultCode());
+    }
+
+    // Go sends the picture and the stroke's mask to the AI server's removal job, and its result becomes a new step.
+    @Test
+    public void goRemovesTheObjectUnderTheStrokeThroughTheAiService() throws Exception {
+        AiServiceStandIn server = new AiServiceStandIn();
+        ServiceApis.setBaseUrl(server.start());
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        for (int x = 33; x < 38; x++) for (int y = 19; y < 22; y++) picture.setPixel(x, y, Color.GREEN);
+        RemoveBrushFragment fragment = open(picture, RemoveBrushActivity.FUN_TYPE_REMOVE_BRUSH);
+        RemoveView view = fragment.requireView().findViewById(R.id.removeView);
+
+        stroke(view);
+        fragment.requireView().findViewById(R.id.iv_go).performClick();
+        for (int i = 0; i < 200 && view.getBitmap().getPixel(35, 20) == Color.GREEN; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Color.BLUE, view.getBitmap().getPixel(35, 20));
+        assertEquals(android.view.View.GONE, fragment.requireView().findViewById(R.id.cl_progress_bar).getVisibility());
+        server.stop();
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the remove-brush engine's view (the engine is not in the first commit): shows the
 // picture fitted in the view, zooms and moves it, keeps the marked strokes and the pictures of each
-// step as a history with undo and redo, and removes the marked part through the AI service.
+// step as a history with undo and redo, and gives the mask of the marked strokes.
 package com.sysalor.editor.view.remove
 
 import android.content.Context
@@ -15,14 +15,11 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.MutableLiveData
-import com.sysalor.component.service.aiservice.wrap.AIServiceWrap
 import com.sysalor.editor.view.gesture.ITouchDetector
 import com.sysalor.editor.view.gesture.TouchDetector
 import com.sysalor.editor.view.remove.core.IRemoveItem
 import com.sysalor.editor.view.remove.gesture.OnEraserTouchGestureListener
 import com.sysalor.editor.view.remove.gesture.OnTouchGestureListener
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 class RemoveView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
 
@@ -173,14 +170,6 @@ class RemoveView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         marks.forEach { it.drawMask(canvas) }
         canvas.drawColor(Color.BLACK, PorterDuff.Mode.DST_OVER)
         return mask
-    }
-
-    /** Removes the marked part of the picture; the result becomes a new step. */
-    suspend fun go() {
-        val picture = bitmap ?: return
-        val mask = withContext(Dispatchers.Default) { maskBitmap() } ?: return
-        val result = withContext(Dispatchers.IO) { AIServiceWrap.localRemoveObjectKt(picture, mask) } ?: return
-        addItem(RemoveItemClear(this).apply { setBackground(result) })
     }
 
     fun save(): Bitmap? = bitmap?.copy(Bitmap.Config.ARGB_8888, false)

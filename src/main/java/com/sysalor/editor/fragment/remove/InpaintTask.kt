@@ -1,8 +1,8 @@
 package com.sysalor.editor.fragment.remove
 
-import androidx.appcompat.app.AppCompatDelegateImpl
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.component.service.aiservice.wrap.AIServiceWrap
 import com.sysalor.editor.R
@@ -19,14 +19,14 @@ class InpaintTask(
      */
     suspend fun run() {
         fragment.removeView?.setEnableOnlyScale(true)
-        // e1 gets the progress layout with true here and with false on each exit path below.
-        progressBar()?.let { AppCompatDelegateImpl.e.e1(it, true) }
+        // The progress layout shows here and hides on each exit path below.
+        progressBar()?.isVisible = true
         val inputBitmaps = fragment.getInputBitmaps()
         // With no input bitmaps there is nothing to remove, so the UI state is restored and the
         // result stays null.
         val resultBitmap = if (inputBitmaps == null) {
             fragment.removeView?.setEnableOnlyScale(false)
-            progressBar()?.let { AppCompatDelegateImpl.e.e1(it, false) }
+            progressBar()?.isVisible = false
             null
         } else {
             withContext(Dispatchers.IO) {
@@ -34,22 +34,22 @@ class InpaintTask(
                 // otherwise.
                 if (service) {
                     AIServiceWrap.serviceRemoveObject(
-                        originBitmap = inputBitmaps.first,
-                        maskBitmap = inputBitmaps.second,
-                        options = AiServiceOptions(
-                            removeWatermarkReportTitle = "\u6d88\u9664_\u6210\u529f\u7387_\u56fe\u7247\u4e0a\u4f20",
-                            removeWatermarkReportStart = "\u6d88\u9664_\u6210\u529f\u7387_\u56fe\u7247\u4e0a\u4f20\u6210\u529f",
-                            removeWatermarkReportAiServer = "\u6d88\u9664_\u6210\u529f\u7387_\u670d\u52a1\u5668\u5b8c\u6210",
-                            removeWatermarkReportSuccess = "\u6d88\u9664_\u6210\u529f\u7387_\u6210\u529f",
-                            removeWatermarkReportTimeout = "\u6d88\u9664_\u6210\u529f\u7387_\u8d85\u65f6\u9000\u51fa",
-                            function = "\u6d88\u9664",
-                            removeWatermarkReportFail = "\u6d88\u9664_\u6210\u529f\u7387_\u5931\u8d25"
+                        bitmap = inputBitmaps.first,
+                        mask = inputBitmaps.second,
+                        aiServiceOptions = AiServiceOptions(
+                            startServiceAnal = "\u6d88\u9664_\u6210\u529f\u7387_\u56fe\u7247\u4e0a\u4f20",
+                            uploadSuccessAnal = "\u6d88\u9664_\u6210\u529f\u7387_\u56fe\u7247\u4e0a\u4f20\u6210\u529f",
+                            successGetResultAnal = "\u6d88\u9664_\u6210\u529f\u7387_\u670d\u52a1\u5668\u5b8c\u6210",
+                            endServiceAnal = "\u6d88\u9664_\u6210\u529f\u7387_\u6210\u529f",
+                            timeoutAnal = "\u6d88\u9664_\u6210\u529f\u7387_\u8d85\u65f6\u9000\u51fa",
+                            funName = "\u6d88\u9664",
+                            failAnal = "\u6d88\u9664_\u6210\u529f\u7387_\u5931\u8d25"
                         )
                     )
                 } else {
                     AIServiceWrap.localRemoveObjectKt(
-                        originBitmap = inputBitmaps.first,
-                        maskBitmap = inputBitmaps.second,
+                        bitmap = inputBitmaps.first,
+                        mask = inputBitmaps.second,
                     )
                 }
             }
@@ -62,10 +62,10 @@ class InpaintTask(
                 removeItem.setBackground(resultBitmap)
                 fragment.removeView?.addItem(removeItem)
             }
-            ivGo()?.let { AppCompatDelegateImpl.e.e1(it, false) }
+            ivGo()?.isVisible = false
         }
         // Runs on both paths; in the null-input path these calls repeat the earlier restore.
-        progressBar()?.let { AppCompatDelegateImpl.e.e1(it, false) }
+        progressBar()?.isVisible = false
         fragment.removeView?.setEnableOnlyScale(false)
     }
 

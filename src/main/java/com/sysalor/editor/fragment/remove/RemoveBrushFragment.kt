@@ -76,7 +76,7 @@ class RemoveBrushFragment : BaseFragment() {
     }
     private var imageUri: Uri? = null
     private var bitmap: Bitmap? = null
-    private var removeView: RemoveView? = null
+    var removeView: RemoveView? = null
     private var currentStatus = STATUS_REMOVE_OBJECT
     private var fromEditor = false
 
@@ -346,13 +346,19 @@ class RemoveBrushFragment : BaseFragment() {
 
     private fun inpaint(isBlemishRemoval: Boolean) {
         // The visibility of cl_progress_bar is the only busy flag. progressing() and isTouching()
-        // read it, so every guarded button ignores clicks while go() runs between these two lines.
+        // read it, so every guarded button ignores clicks while the removal runs between these two lines.
         lifecycleScope.launch(Dispatchers.Main) {
             val progressBar = requireView().findViewById<ConstraintLayout>(R.id.cl_progress_bar)
             progressBar.visibility = View.VISIBLE
-            removeView?.go()
+            InpaintTask(this@RemoveBrushFragment, !isBlemishRemoval).run()
             progressBar.visibility = View.GONE
         }
+    }
+
+    /** The picture and the mask of the strokes marked on it; null when nothing is marked. */
+    fun getInputBitmaps(): Pair<Bitmap, Bitmap>? {
+        val picture = removeView?.bitmap ?: return null
+        return removeView?.maskBitmap()?.let { picture to it }
     }
 
     private fun isTouching(): Boolean {
@@ -450,7 +456,7 @@ class RemoveBrushFragment : BaseFragment() {
         removeView?.currentMode = RemoveView.Mode.BLEMISH_REMOVAL
         removeView?.setPen(RemovePen.BLEMISH_BRUSH)
         // A finished blemish gesture starts inpaint, which shows the progress bar and blocks other
-        // buttons until go() returns.
+        // buttons until the removal returns.
         val listener = OnBlemishRemovalGestureListener(removeView)
         listener.setOnBlemishBrushListener { _, _, _ ->
             inpaint(true)
