@@ -11,9 +11,9 @@ class ColorPickerOnlyFragment : BaseFragment(R.layout.fragment_color_picker_only
         const val DEFAULT_INDEX = 0
     }
 
-    private var expanded = false
+    @JvmField var expanded = false
 
-    var colorChangedCallback: ((index: Int, color: Int) -> Unit)? = null
+    @JvmField var colorChangedCallback: ((index: Int, color: Int) -> Unit)? = null
 
     override fun init() {
         dcl_root.setOnExpandListener(object : OnExpandListener {
