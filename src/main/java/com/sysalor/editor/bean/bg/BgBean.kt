@@ -23,7 +23,8 @@ data class BgBean(
     var imageHeight: Int = 100,
     var materialPackageBean: MaterialPackageBean? = null,
     var isExists: Boolean = false,
-    var progress: Int = 0
+    var progress: Int = 0,
+    var isColor: Boolean = false
 ) : StatusEntity, Serializable {
     /**
      * Item kinds are the distinct values 1 to 7 stored in itemType.

@@ -35,7 +35,7 @@ class ReplaceBgLocalRepository {
                     // 3D packages take the background layer from picBgImage and others from pic. A
                     // missing value becomes an empty path.
                     val picBgImage: String =
-                        if (bgBean.materialPackageBean?.is3DBackground() == true) bgBean.materialPackageBean
+                        if (bgBean.materialPackageBean?.is3DBackground == true) bgBean.materialPackageBean
                             ?.materialBeans?.get(0)?.picBgImage ?: ""
                         else bgBean.materialPackageBean?.materialBeans?.get(0)?.pic ?: ""
 
@@ -95,10 +95,8 @@ class ReplaceBgLocalRepository {
      */
     suspend fun getLocalBgMaterial(themeId: String): List<BgBean> {
         // Null when no package matches themeId, and the result is then an empty list.
-        val labelBean = toBean(
-            MaterialLocalData.instance.byNormal().getMaterialPackageBeanByThemeId(themeId),
-            MaterialPackageBean::class.java
-        )
+        val labelBean = MaterialLocalData.instance.byNormal().getMaterialPackageBeanByThemeId(themeId)
+            .toBean(MaterialPackageBean::class.java)
         val list = arrayListOf<BgBean>()
         labelBean?.let { labelPackage ->
             labelPackage.materialBeans?.forEach { labelMaterialBean ->
@@ -127,10 +125,8 @@ class ReplaceBgLocalRepository {
      */
     fun getLocalBgMaterialObservable(themeId: String): Observable<List<BgBean>> {
         return Observable.create { emitter ->
-            val labelBean = toBean(
-                MaterialLocalData.instance.byNormal().getMaterialPackageBeanByThemeId(themeId),
-                MaterialPackageBean::class.java
-            )
+            val labelBean = MaterialLocalData.instance.byNormal().getMaterialPackageBeanByThemeId(themeId)
+                .toBean(MaterialPackageBean::class.java)
             // A missing package emits an empty list rather than an error.
             if (labelBean == null) {
                 emitter.onNext(arrayListOf())

@@ -36,8 +36,8 @@ class ReplaceBgOnlineImageRepository: ReplaceBgDataInterface {
                             true,
                             cornerType = CornerType.ALL,
                             itemType = 6,
-                            width = imageWidth,
-                            height = imageHeight
+                            imageWidth = imageWidth,
+                            imageHeight = imageHeight
                         )
                     )
                 }

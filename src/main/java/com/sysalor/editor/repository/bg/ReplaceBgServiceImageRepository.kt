@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.sysalor.common.bean.MaterialLoadSealed
 import com.sysalor.editor.bean.bg.BgBean
 import com.sysalor.editor.bean.material.MaterialPackageBean
-import com.sysalor.editor.bean.material.getPicName
+import com.sysalor.editor.bean.material.picName
 import com.sysalor.editor.bean.material.isVipMaterial
 import com.sysalor.editor.util.GsonUtil
 import com.sysalor.editor.util.toBeanList
@@ -27,7 +27,7 @@ class ReplaceBgServiceImageRepository : ReplaceBgDataInterface {
         api: String,
         pageNo: Int,
         pageSize: Int,
-    ): Observable<MutableList<BgBean>> {
+    ): Observable<List<BgBean>> {
         // The request runs on the IO scheduler, and the list is delivered on the main thread.
         return getNormalBgData(api, pageNo, pageSize)
             .subscribeOn(Schedulers.io())
@@ -37,7 +37,7 @@ class ReplaceBgServiceImageRepository : ReplaceBgDataInterface {
     /**
      * 获取网络背景图
      */
-    fun getNormalBgData(api: String, pageNo: Int, pageSize: Int): Observable<MutableList<BgBean>> =
+    fun getNormalBgData(api: String, pageNo: Int, pageSize: Int): Observable<List<BgBean>> =
         MaterialServiceData.instance
             .getMaterialPackageBeanByThemePackageId(
                 api, pageNo, pageSize
@@ -88,13 +88,13 @@ class ReplaceBgServiceImageRepository : ReplaceBgDataInterface {
         val materialBean = materialPackageBean.materialBeans?.get(0)
         materialBean?.let {
             val bean = BgBean(
-                imageLoad = MaterialLoadSealed.FileMaterial(
+                materialLoadSealed = MaterialLoadSealed.FileMaterial(
                     filePath = it.pic ?: "",
                 ),
-                thumbnailImageLoad = MaterialLoadSealed.FileMaterial(
+                iconMaterialLoadSealed = MaterialLoadSealed.FileMaterial(
                     filePath = it.iconPath ?: "",
                 ),
-                vipTag = isVipMaterial(it),
+                isVipMaterial = it.isVipMaterial(),
                 itemType = 3,
                 materialPackageBean = materialPackageBean
             )
@@ -105,12 +105,12 @@ class ReplaceBgServiceImageRepository : ReplaceBgDataInterface {
             // local material replaces the remote one.
             val localDB = MaterialLocalData.instance.byNormal().getMaterialPackageBeanByThemeId(materialPackageBean.themeId)
             val localBean = GsonUtil.fromJson(localDB, MaterialPackageBean::class.java)
-            val picName = it.getPicName()
+            val picName = it.picName ?: ""
             val localMaterialBean = localBean?.materialBeans?.find { materialDbBean ->
-                it.id.contains(materialDbBean.id) && picName.contains(materialDbBean.getPicName())
+                it.id?.contains(materialDbBean.id ?: "") == true && picName.contains(materialDbBean.picName ?: "")
             }
             if (localMaterialBean != null) {
-                bean.exists = true
+                bean.isExists = true
                 bean.materialPackageBean?.materialBeans = listOf(localMaterialBean)
             }
         }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 class ReplaceBgDataViewModel constructor(
     var replaceBgDataInterface: ReplaceBgDataInterface
 ) : ViewModel() {
-    fun getData(api: String, pageNo: Int, pageSize: Int): Observable<MutableList<BgBean>> {
+    fun getData(api: String, pageNo: Int, pageSize: Int): Observable<List<BgBean>> {
         return replaceBgDataInterface.getData(api, pageNo, pageSize)
     }
     /**

@@ -78,14 +78,14 @@ class ReplaceBgDbServiceViewModel : ViewModel() {
 
                     if (entity != null) {
                         //存在就更新数据
-                        it.exists = true
-                        it.downloading = false
+                        it.isExists = true
+                        it.isDownloading = false
                         // On a match, the stored package replaces the current one.
                         it.materialPackageBean = entity
                     } else {
                         //不存在就更新存在字段为false
-                        it.exists = false
-                        it.downloading = false
+                        it.isExists = false
+                        it.isDownloading = false
                         it.materialPackageBean?.run {
                             // When nothing is stored, the first material's pic is set to the same
                             // key used for the lookup.

@@ -6,7 +6,7 @@ import com.sysalor.editor.repository.bg.ReplaceBgDataInterface
 
 class ReplaceBgViewModelFactory(var replaceBgDataInterface: ReplaceBgDataInterface) :
     ViewModelProvider.NewInstanceFactory() {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Returns a ReplaceBgDataViewModel for any requested modelClass. The cast to T is
         // unchecked.
         return ReplaceBgDataViewModel(replaceBgDataInterface) as T
