@@ -24,11 +24,11 @@ class ReplaceBgRepository {
         val tabs = mutableListOf(
             BgTitleBean(
                 BaseContext.instance.getString(R.string.e_mine),
-                selectIcon = MaterialLoadSealed.ResMaterial(
-                    iconRes = R.drawable.e_bg_my,
+                icon = MaterialLoadSealed.ResMaterial(
+                    resId = R.drawable.e_bg_my,
                 ),
                 isSelect = true,
-                itemType = 1
+                bgType = 1
             ),
         )
         // Only when isGlobal() is true is the web image tab added; otherwise the list holds just
@@ -37,12 +37,12 @@ class ReplaceBgRepository {
             tabs.add(
                 BgTitleBean(
                     title = BaseContext.instance.getString(R.string.e_web_image),
-                    vipTag = true,
-                    selectIcon = MaterialLoadSealed.ResMaterial(
-                        iconRes = R.drawable.e_bg_web,
+                    isVipFun = true,
+                    icon = MaterialLoadSealed.ResMaterial(
+                        resId = R.drawable.e_bg_web,
                     ),
                     isSelect = false,
-                    itemType = 2
+                    bgType = 2
                 )
             )
         }
@@ -71,7 +71,7 @@ class ReplaceBgRepository {
                 // placeholder icon instead.
                 BgTitleBean(
                     it.themePackageDescription.orEmpty(),
-                    isVipMaterial(it),
+                    it.isVipMaterial(),
                     it.themePackageId,
                     it.themePackageMainPic?.let { pic ->
                         MaterialLoadSealed.FileMaterial(
@@ -79,9 +79,9 @@ class ReplaceBgRepository {
                         )
                     }
                         ?: MaterialLoadSealed.ResMaterial(
-                            iconRes = R.drawable.ic_placeholder_tab,
+                            resId = R.drawable.ic_placeholder_tab,
                         ),
-                    itemType = 3
+                    bgType = 3
                 )
             }
             .toList()
