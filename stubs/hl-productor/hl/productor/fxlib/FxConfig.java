@@ -32,4 +32,19 @@ public class FxConfig {
     public static int getDefaultCachePictrueMaxWH(boolean isMax) {
         return isMax ? 1920 : 1080;
     }
+
+    /** Whether the pictures of a project move and zoom (a theme that moves them). */
+    public static boolean USE_PICTURE_ANIMATION = false;
+    /** Whether the GPU renders into video textures (where not, the background is a plain colour). */
+    public static boolean VTEX_RENDER_TARGET_SUPPORT_OR_NOT = true;
+    /** The colour of the player's view around the picture. */
+    public static int openglview_background_color = 0xFF000000;
+    //the background's kind (1 white, 2 black, 3 blurred) and whether it is blurred
+    private static int backgroundColor = 2;
+    private static boolean gauseBackgroundState;
+
+    public static int getBackgroundColor() { return backgroundColor; }
+    public static void setBackgroundColor(int color) { backgroundColor = color; }
+    public static boolean getGauseBackgroundState() { return gauseBackgroundState; }
+    public static void setGauseBackgroundState(boolean state) { gauseBackgroundState = state; }
 }

@@ -61,6 +61,8 @@ import java.util.ArrayList
 
 import org.json.JSONObject
 
+private const val TAG = "EnMediaDateOperate"
+
 internal fun EnMediaController.resetEffectDataTime(mediaDatabase: MediaDatabase,isRemoveCover:Boolean) {
     fxMediaDatabase = mediaDatabase
     fxMediaDatabase?.run {
@@ -417,7 +419,7 @@ fun EnMediaController.resetMediaData(
                         // overwrite the same file until framePath is changed.
                         framePath = EnFileManager.getCaptureVideoSaveFilePath()
                     }
-                    FileUtil.saveBitmapToSdCardJPG(bitmap, framePath, 85)
+                    FileUtil.saveBitmapToSdCardJPG(bitmap, framePath, 85, 0)
                     frameCallback?.onBack(framePath)
                     if (!bitmap.isRecycled) {
                         bitmap.recycle()
@@ -491,7 +493,7 @@ internal fun EnMediaController.initDataEffect(mMediaDB: MediaDatabase) {
     if (theme != null && theme.engineType == 3 && eeFxConfig == null) {
         val path = "${theme.u3dThemePath}config.json"
         FileUtil.read(path)?.run {
-            eeFxConfig = this.readAEEffectConfig(path, theme.fxThemeId)
+            eeFxConfig = readAEEffectConfig(this, path, theme.fxThemeId)
         } ?: return@initDataEffect
     }
     // Clips are added first because transitions, theme effects and resetClipTime all depend on the
@@ -552,7 +554,7 @@ internal fun EnMediaController.initDataEffect(mMediaDB: MediaDatabase) {
     initSoundEffect(mMediaDB)//初始化音效数据
     // Clip times are computed after everything is added, so they reflect the final transitions.
     resetClipTime(mMediaDB)
-    setMusicFade(mMediaDB.isMusicFade())
+    setMusicFade(mMediaDB.isMusicFade)
     //以秒为单位计算时间
     mMediaDB.mediaTotalTime =
         TimeUtil.getUsToS(timeline.duration)
@@ -667,7 +669,7 @@ fun EnMediaController.initClipEffect(mMediaDB: MediaDatabase, aspect: Double) {
             if (clipIndex < size - 1) {
                 nextClip = get(clipIndex + 1)
                 nextType = nextClip.mediaClipType
-                if ((!nextClip.isAppendClip && !nextClip.isAppendCover) || getAETheme(mMediaDB) != null) {//自带片头，片尾不产生转场特效
+                if ((!nextClip.isAppendClip && !nextClip.isAppendCover) || mMediaDB.getAETheme() != null) {//自带片头，片尾不产生转场特效
                     // A transition is considered only when the following clip is not an appended
                     // clip or cover, or when an AE theme is active. Under an AE theme, appended
                     // clips also receive transitions.
@@ -682,7 +684,7 @@ fun EnMediaController.initClipEffect(mMediaDB: MediaDatabase, aspect: Double) {
                 // becomes 1 s when both are longer than 1 s, or is removed. For example, with
                 // clips of 1.5 s and 4 s and a 2 s transition, the transition becomes 1 s; with
                 // clips of 0.8 s and 4 s it is removed.
-                if (!mMediaDB.isOpenFromVcp()) {//VCP
+                if (!mMediaDB.isOpenFromVcp) {//VCP
                     // When the earlier clip is an image, the clamp applies only if the later clip
                     // is a video. Image-to-image transitions keep their length.
                     if (MediaType.Image == mediaClip.mediaClipType) {//判断前一片段是图片
@@ -765,7 +767,7 @@ fun EnMediaController.initClipEffect(mMediaDB: MediaDatabase, aspect: Double) {
                                 // VCP effects have their JSON range and length set explicitly.
                                 // Otherwise the length comes from playControl, and only when
                                 // playControl is present.
-                                if (mMediaDB.isOpenFromVcp()) {//来源VCP，时长不一致
+                                if (mMediaDB.isOpenFromVcp) {//来源VCP，时长不一致
                                     this.setEng2JsonEffectRange(
                                         TimeUtil.getSToUs(mediaClip.u3dEffectEntityPinP!!.gVideoStartTime),
                                         TimeUtil.getSToUs(
@@ -1359,6 +1361,7 @@ fun EnMediaController.initSingleClipEffect(
                     }
                 }
             }
+            else -> {}
         }
     }
     // This requires fxMediaDatabase to be set, as does the call to initZoomEffect above.
@@ -1511,7 +1514,7 @@ fun EnMediaController.setClipFilterEffect(
             3 -> {
                 // 解析配置文件
                 val configStr = fxFilterEntity.filterPath ?: return
-                var externalConfig = configStr.readAEEffectConfigByPath()
+                var externalConfig = readAEEffectConfigByPath(configStr)
                 // A missing or unreadable AE config skips the filter entirely.
                 val list = setupSlotConfig(externalConfig ?: return)
                 aimaVideoClip.videoEffectMgr.addEngineEffect(2,
@@ -1570,7 +1573,7 @@ internal fun EnMediaController.setClipTransEffect(
                             )
                             setTransitionDuration(TimeUtil.getSToUs(mediaClip.effectDuration))
 
-                            if (mMediaDB.isOpenFromVcp()) {//导入VCP
+                            if (mMediaDB.isOpenFromVcp) {//导入VCP
                                 this.setJsonDuration(TimeUtil.getSToUs(videoFxDur));
                                 this.setEng2JsonEffectRange(
                                     TimeUtil.getMsToUs(mediaClip.fxTransEntityNew!!.gVideoStartTime),
@@ -1582,7 +1585,7 @@ internal fun EnMediaController.setClipTransEffect(
                 3 -> {
                     // 解析配置文件
                     val configStr = aeConfigPath ?: return
-                    var externalConfig = configStr.readAEEffectConfigByPath()
+                    var externalConfig = readAEEffectConfigByPath(configStr)
                     val list = setupSlotConfig(externalConfig ?: return)
                     aimaVideoTrack.addEngineTransition(
                         transIndex,
@@ -1603,6 +1606,7 @@ internal fun EnMediaController.setClipTransEffect(
                 }
             }
         }
+        else {}
     }
 
 }
@@ -1756,8 +1760,8 @@ fun EnMediaController.initMediaClipsList(mMediaDB: MediaDatabase) {
                         // index. With 3 paths, index 4 uses path 1 and index 5 uses path 2.
                         val transPath = mMediaDB.aeThemeConfig?.getTransPath(index % transConfigSize)
                             ?: return@forEachIndexed
-                        val transConfig = transPath.readAEEffectConfigByPath() ?: return@forEachIndexed
-                        applyThemeTrans(newClip, transConfig)
+                        val transConfig = readAEEffectConfigByPath(transPath) ?: return@forEachIndexed
+                        newClip.applyThemeTrans(transConfig)
                     }
                 }
                 if (!newClip.hasFiterEffect && !newClip.isAppendClip && !newClip.isAppendCover) {

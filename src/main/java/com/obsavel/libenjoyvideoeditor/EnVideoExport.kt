@@ -4,8 +4,8 @@ import android.os.Handler
 import android.os.Looper
 
 import com.obsavel.libenjoyvideoeditor.database.MediaDatabase
-import com.obsavel.libenjoyvideoeditor.database.mediamanager.getEffectList
-import com.obsavel.libenjoyvideoeditor.database.mediamanager.setDurationJsonArr
+import com.obsavel.libenjoyvideoeditor.database.mediamanager.effectList
+import com.obsavel.libenjoyvideoeditor.database.mediamanager.durationJsonArr
 import com.obsavel.libenjoyvideoeditor.util.FileUtil
 
 import hl.productor.aveditor.TimelineContext
@@ -53,7 +53,7 @@ class EnVideoExport(
         // mediaController is assigned before the worker thread starts, so stopExportVideo can
         // reach it while the export is being set up.
         Thread(Runnable {
-            refreshExportData(mediaController, mMediaDB)
+            mediaController.refreshExportData(mMediaDB)
 
             // GIF导出固定使用8帧,并保留到后续重置导出
             if (isGifExport) {
@@ -102,7 +102,7 @@ class EnVideoExport(
         releaseEnMediaController()
         mediaController = EnMediaController(glViewWidth, glViewHeight, this)
 
-        refreshExportData(mediaController, mMediaDB)
+        mediaController.refreshExportData(mMediaDB)
 
         val fps: Int = frameRate
 
@@ -224,8 +224,8 @@ class EnVideoExport(
         if (mMediaDB.isDraftExportSuccessful == 0) {
             mMediaDB.isDraftExportSuccessful = 1
         }
-        setDurationJsonArr(JSONArray())
-        getEffectList().clear()
+        durationJsonArr = JSONArray()
+        effectList.clear()
         mHandler?.post {
             // Reports outPutPath, not the path argument.
             iExportListener.onExportFinish(outPutPath)

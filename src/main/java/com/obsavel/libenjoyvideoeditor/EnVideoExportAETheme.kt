@@ -5,8 +5,8 @@ import android.os.Handler
 import android.os.Looper
 
 import com.obsavel.libenjoyvideoeditor.database.MediaDatabase
-import com.obsavel.libenjoyvideoeditor.database.mediamanager.getEffectList
-import com.obsavel.libenjoyvideoeditor.database.mediamanager.setDurationJsonArr
+import com.obsavel.libenjoyvideoeditor.database.mediamanager.effectList
+import com.obsavel.libenjoyvideoeditor.database.mediamanager.durationJsonArr
 import com.obsavel.libenjoyvideoeditor.util.FileUtil
 import com.obsavel.libenjoyvideoeditor.util.MediaInfoUtil
 
@@ -63,7 +63,7 @@ class EnVideoExportAETheme(
 
         mediaController =
             EnMediaController(glViewWidth, glViewHeight, this)
-        refreshExportData(mediaController, mMediaDB)
+        mediaController.refreshExportData(mMediaDB)
 
         // GIF导出固定使用8帧,并保留到后续重置导出
         if (isGifExport) {
@@ -86,7 +86,7 @@ class EnVideoExportAETheme(
         // 先释放旧对象再重新创建
         releaseEnMediaController()
         mediaController = EnMediaController(glViewWidth, glViewHeight, this)
-        refreshExportData(mediaController, mMediaDB)
+        mediaController.refreshExportData(mMediaDB)
 
         var fps: Int
         // For GIF this is already 8, because startExportVideo overwrote frameRate.
@@ -187,8 +187,8 @@ class EnVideoExportAETheme(
         if (mMediaDB.isDraftExportSuccessful == 0) {
             mMediaDB.isDraftExportSuccessful = 1
         }
-        setDurationJsonArr(JSONArray())
-        getEffectList().clear()
+        durationJsonArr = JSONArray()
+        effectList.clear()
         mHandler?.post {
             iExportListener.onExportFinish(outPutPath)
             // Remove all pending callbacks and messages, then drop the handler

@@ -56,7 +56,7 @@ public class ReadmeExampleTest {
         project.addClip(dir + "/a.png", false);                         // 0: added, 2000 ms
         project.addClip(dir + "/b.png", false);
         project.setMediaTotalTime(project.getTotalDuration(true) / 1000f);
-        EnMediaController player = new EnMediaController(720, 1280, null);
+        EnMediaController player = new EnMediaController(720, 1280, (IMediaListener) null);
         SoundEntity music = new SoundEntity();
         music.path = dir + "/music.mp3";
         music.duration = 10000;

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the native video engine's (hl.productor) filter effect over the clips.
- * The renderer isn't here; no members are called.
+ * The renderer isn't here; it keeps its material and power (EngineEffect).
  */
 package hl.productor.aveditor.effect;
 
-public class EngineFilter {
+public class EngineFilter extends EngineEffect {
 }

@@ -28,6 +28,8 @@ public class SubtitleAttributeApplier {
     public void setTextColor(Vec4 textColor) { this.textColor = textColor; }
     public Vec4 getTextColor() { return textColor; }
     public void setTextFontName(String textFontName) { this.textFontName = textFontName; }
+    public String getTextFontName() { return textFontName; }
+    public int getTextAligin() { return textAlign; }
     public void setTextBold(boolean textBold) { this.textBold = textBold; }
     public void setShadow(boolean shadow) { this.shadow = shadow; }
     public void setTextItalic(boolean textItalic) { this.textItalic = textItalic; }

@@ -11,9 +11,14 @@ import java.util.List;
 public class VideoStickerMgr {
     private final List<EngineEffect> effects = new ArrayList<>();
 
-    private <T extends EngineEffect> T add(T effect, int effectId) {
+    <T extends EngineEffect> T add(T effect, int effectId) {
+        return add(effect, effectId, 0);
+    }
+
+    <T extends EngineEffect> T add(T effect, int effectId, int engineType) {
         effect.parent = this;
         effect.effectId = effectId;
+        effect.engineType = engineType;
         effects.add(effect);
         return effect;
     }
@@ -27,7 +32,11 @@ public class VideoStickerMgr {
     }
 
     public EngineSubtitleSticker addEngineSubtitleSticker(int effectId, int engineType) {
-        return add(new EngineSubtitleSticker(), effectId);
+        return add(new EngineSubtitleSticker(), effectId, engineType);
+    }
+    /** A sticker drawn by effect engine 1, 2 or 3. */
+    public EngineSticker addEngineSticker(int effectId, int engineType) {
+        return add(new EngineSticker(), effectId, engineType);
     }
 
     public DynSubtitleSticker addDynSubtitleSticker(int effectId) {

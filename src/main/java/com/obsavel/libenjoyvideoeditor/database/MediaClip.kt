@@ -73,7 +73,7 @@ class MediaClip : Serializable {
     @JvmField var picWidth = 0
     @JvmField var picHeight = 0
     @JvmField var rotation = 0
-    //the background around the picture: a colour (each 0..255, -1 none), a picture and its blur
+    //the background around the picture: a colour (each 0..1, -1 none), a picture and its blur
     @JvmField var isUseColor = false
     @JvmField var red_value = -1f
     @JvmField var green_value = -1f
@@ -122,6 +122,56 @@ class MediaClip : Serializable {
     @JvmField var fxFilterEntity = FxFilterEntity()
     //the clip's own texts (slideshow)
     @JvmField var textList = ArrayList<TextEntity>()
+
+    //the clip's play speed (1 unchanged) and its speed curve (null none)
+    @JvmField var videoPlaySpeed = 1f
+    @JvmField var videoPlayVariantSpeed: FloatArray? = null
+    //the collage that the clip is shown in (null none)
+    @JvmField var videoCollageProperties: String? = null
+
+    //whether a transition leads into the clip
+    val isHasTrans: Boolean
+        get() = fxTransEntityNew != null
+
+    //a header or tail clip of an engine's theme that plays the theme's video with its text
+    @JvmField var isNewEngineHeadTailText = false
+    @JvmField var newEngineHeadEffectPath: String? = null
+    @JvmField var newEngineHeadEffectText: String? = null
+
+    fun getDuration(): Int = duration.toInt()
+
+    fun setEnhance(enhance: Boolean) {
+        isEnhance = enhance
+    }
+
+    fun setDuration(duration: Int) {
+        this.duration = duration.toLong()
+    }
+
+    /** A time of the clip as played (ms) as a time of its file: played times run at its speed. */
+    fun getRealTime(time: Int): Long = (time * videoPlaySpeed).toLong()
+
+    fun setVideoCollageProperties(properties: String?) {
+        videoCollageProperties = properties
+        isVideoCollageClip = properties != null
+    }
+
+    /** The colour around the picture (each 0 to 1; -1, -1, -1 none). */
+    fun setClipImageBKFxColor(red: Float, green: Float, blue: Float) {
+        red_value = red
+        green_value = green
+        blue_value = blue
+        isUseColor = red >= 0 && green >= 0 && blue >= 0
+    }
+
+    /** A copy of the clip with copies of its entities. */
+    fun copy(): MediaClip {
+        val bytes = java.io.ByteArrayOutputStream()
+        java.io.ObjectOutputStream(bytes).use { it.writeObject(this) }
+        return java.io.ObjectInputStream(java.io.ByteArrayInputStream(bytes.toByteArray())).use {
+            it.readObject() as MediaClip
+        }
+    }
 
     fun getMaxWidthHeight(): Int = Math.max(video_w_real, video_h_real)
 

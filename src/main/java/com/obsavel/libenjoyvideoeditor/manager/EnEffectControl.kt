@@ -252,7 +252,7 @@ class EnEffectControl {
                 fxU3DEntity.offset_x = cellData.centerX
                 fxU3DEntity.offset_y = cellData.centerY
                 cellData.matrix.getValues(fxU3DEntity.matrix_value)
-                refreshCurrentFx(view, mediaDatabase, fxU3DEntity, EffectOperateType.Update)
+                view.refreshCurrentFx(mediaDatabase, fxU3DEntity, EffectOperateType.Update)
             }
             //缩放、旋转
             3 -> {
@@ -262,7 +262,7 @@ class EnEffectControl {
                 fxU3DEntity.rotate_rest = cellData.curRotation
                 fxU3DEntity.rotate_init = cellData.oldRotation
                 cellData.matrix.getValues(fxU3DEntity.matrix_value)
-                refreshCurrentFx(view, mediaDatabase, fxU3DEntity, EffectOperateType.Update)
+                view.refreshCurrentFx(mediaDatabase, fxU3DEntity, EffectOperateType.Update)
             }
         }
     }
@@ -291,7 +291,7 @@ class EnEffectControl {
             fxU3DEntity.offset_x = cellData.centerX
             fxU3DEntity.offset_y = cellData.centerY
             cellData.matrix.getValues(fxU3DEntity.matrix_value)
-            refreshCurrentFx(view, mediaDatabase, fxU3DEntity, EffectOperateType.Update)
+            view.refreshCurrentFx(mediaDatabase, fxU3DEntity, EffectOperateType.Update)
         }
     }
 
@@ -406,7 +406,7 @@ class EnEffectControl {
             return
         }
         //是否是移动单选按钮
-        if (isDragSelect && !EnVideoEditor.isSlideShowEditor()) {
+        if (isDragSelect && !EnVideoEditor.isSlideShowEditor) {
             // Recording needs the drag selection and is never started in the slideshow editor. The
             // steps otherwise match fxStickerOnDown.
             moveDragArr.clear()
@@ -437,7 +437,7 @@ class EnEffectControl {
             // end is held in moveDragEndTime.
             textEntity.endTime = mediaDatabase.mediaTotalTime - 0.01f
             //刷新时间
-            refreshCurrentText(view, mediaDatabase, textEntity, EffectOperateType.Update)
+            view.refreshCurrentText(mediaDatabase, textEntity, EffectOperateType.Update)
             if (!view.isPlaying()) {
                 view.play()
             }
@@ -474,7 +474,7 @@ class EnEffectControl {
             //移动
             1 -> {
                 //是否开启移动拖动功能
-                if (!EnVideoEditor.isSlideShowEditor()) {
+                if (!EnVideoEditor.isSlideShowEditor) {
                     // In the slideshow editor this block is skipped, so move only updates the
                     // offset and matrix and never touches segments.
                     if (isMoveDrag) {
@@ -539,9 +539,9 @@ class EnEffectControl {
                 // The effect type picks the refresh call: 14 is dynamic text, 22 is cover text,
                 // and any other value (including 1) is plain text.
                 when (effectType) {
-                    14 -> refreshCurrentDynalText(view, mediaDatabase, textEntity, EffectOperateType.Update)
-                    22 -> refreshCurrentCoverText(view, mediaDatabase, textEntity, EffectOperateType.Update)
-                    else -> refreshCurrentText(view, mediaDatabase, textEntity, EffectOperateType.Update)
+                    14 -> view.refreshCurrentDynalText(mediaDatabase, textEntity, EffectOperateType.Update)
+                    22 -> view.refreshCurrentCoverText(mediaDatabase, textEntity, EffectOperateType.Update)
+                    else -> view.refreshCurrentText(mediaDatabase, textEntity, EffectOperateType.Update)
                 }
             }
             //缩放、旋转
@@ -565,13 +565,13 @@ class EnEffectControl {
                 textEntity.rotate_init = cellData.oldRotation
                 when (effectType) {
                     14 -> {
-                        var textRect: RectF = RectF(0f, 0f, textEntity.text_width, textEntity.text_height)
+                        var textRect: RectF = RectF(0f, 0f, textEntity.text_width.toFloat(), textEntity.text_height.toFloat())
                         cellData.matrix.mapRect(textRect)
                         val p: PointF = PointF(textRect.width(), textRect.height())
-                        refreshCurrentDynalText(view, mediaDatabase, textEntity, EffectOperateType.Update)
+                        view.refreshCurrentDynalText(mediaDatabase, textEntity, EffectOperateType.Update)
                     }
-                    22 -> refreshCurrentCoverText(view, mediaDatabase, textEntity, EffectOperateType.Update)
-                    else -> refreshCurrentText(view, mediaDatabase, textEntity, EffectOperateType.Update)
+                    22 -> view.refreshCurrentCoverText(mediaDatabase, textEntity, EffectOperateType.Update)
+                    else -> view.refreshCurrentText(mediaDatabase, textEntity, EffectOperateType.Update)
                 }
             }
         }
@@ -592,7 +592,7 @@ class EnEffectControl {
         }
         if (cellData.mode == 1) {
             //是否包含移动拖动坐标转换
-            if (!EnVideoEditor.isSlideShowEditor()) {
+            if (!EnVideoEditor.isSlideShowEditor) {
                 // In the slideshow editor no run can be open, because touch-down never sets
                 // isMoveDrag there.
                 if (isMoveDrag) {
@@ -638,7 +638,7 @@ class EnEffectControl {
                     moveArr = null
                     // Seeking just before the new end keeps the text visible. An endTime of 8.0 s
                     // gives renderTime 7999.
-                    view.renderTime = ((textEntity.endTime - 0.001f) * 1000).toInt()
+                    view.renderTime = ((textEntity.endTime - 0.001f) * 1000).toLong()
                 } else {
                     val moveDragSize = textEntity.moveDragList.size
                     if (moveDragSize > 0) {
@@ -671,9 +671,9 @@ class EnEffectControl {
             textEntity.offset_y = cellData.centerY
             cellData.matrix.getValues(textEntity.matrix_value)
             when (effectType) {
-                14 -> refreshCurrentDynalText(view, mediaDatabase, textEntity, EffectOperateType.Update)
-                22 -> refreshCurrentCoverText(view, mediaDatabase, textEntity, EffectOperateType.Update)
-                else -> refreshCurrentText(view, mediaDatabase, textEntity, EffectOperateType.Update)
+                14 -> view.refreshCurrentDynalText(mediaDatabase, textEntity, EffectOperateType.Update)
+                22 -> view.refreshCurrentCoverText(mediaDatabase, textEntity, EffectOperateType.Update)
+                else -> view.refreshCurrentText(mediaDatabase, textEntity, EffectOperateType.Update)
             }
         }
     }
@@ -731,7 +731,7 @@ class EnEffectControl {
             // moveDragEndTime for the release.
             curFxStickerEntity.endTime = mediaDatabase.mediaTotalTime - 0.01f
             //刷新时间
-            refreshCurrentFxSticker(view, mediaDatabase, curFxStickerEntity, EffectOperateType.Update, effectType)
+            view.refreshCurrentFxSticker(mediaDatabase, curFxStickerEntity, EffectOperateType.Update, effectType)
             // Playback must run so that renderTime advances between move events. Each move turns
             // the span elapsed since the last segment into a new segment.
             if (!view.isPlaying()) {
@@ -833,7 +833,7 @@ class EnEffectControl {
                 curFxStickerEntity.stickerPosX = cellData.centerX
                 curFxStickerEntity.stickerPosY = cellData.centerY
                 cellData.matrix.getValues(curFxStickerEntity.matrix_value)
-                refreshCurrentFxSticker(view, mediaDatabase, curFxStickerEntity, EffectOperateType.Update, effectType)
+                view.refreshCurrentFxSticker(mediaDatabase, curFxStickerEntity, EffectOperateType.Update, effectType)
             }
             //缩放、旋转
             3 -> {
@@ -843,10 +843,10 @@ class EnEffectControl {
                 curFxStickerEntity.stickerHeight = stickerInitHeight * cellData.scale_sy
                 // curRotation is truncated to whole degrees by toInt before it is passed to
                 // GlUtil.rotateNormal.
-                curFxStickerEntity.stickerRotation = GlUtil.rotateNormal(cellData.curRotation.toInt())
+                curFxStickerEntity.stickerRotation = GlUtil.rotateNormal(cellData.curRotation.toInt()).toFloat()
                 curFxStickerEntity.rotate_init = cellData.oldRotation
                 cellData.matrix.getValues(curFxStickerEntity.matrix_value)
-                refreshCurrentFxSticker(view, mediaDatabase, curFxStickerEntity, EffectOperateType.Update, effectType)
+                view.refreshCurrentFxSticker(mediaDatabase, curFxStickerEntity, EffectOperateType.Update, effectType)
             }
         }
     }
@@ -924,7 +924,7 @@ class EnEffectControl {
                 moveArr = null
                 // This seeks to 1 ms before the new end so the preview frame still shows the
                 // effect. An endTime of 5.0 s gives a renderTime of 4999.
-                view.renderTime = ((curFxStickerEntity.endTime - 0.001f) * 1000).toInt()
+                view.renderTime = ((curFxStickerEntity.endTime - 0.001f) * 1000).toLong()
             } else {
                 val moveDragSize = curFxStickerEntity.moveDragList.size
                 if (moveDragSize > 0) {
@@ -951,7 +951,7 @@ class EnEffectControl {
             curFxStickerEntity.stickerPosX = cellData.centerX
             curFxStickerEntity.stickerPosY = cellData.centerY
             cellData.matrix.getValues(curFxStickerEntity.matrix_value)
-            refreshCurrentFxSticker(view, mediaDatabase, curFxStickerEntity, EffectOperateType.Update, effectType)
+            view.refreshCurrentFxSticker(mediaDatabase, curFxStickerEntity, EffectOperateType.Update, effectType)
         }
     }
 
@@ -1001,7 +1001,7 @@ class EnEffectControl {
 
             curFxStickerEntity.endTime = mediaDatabase.mediaTotalTime - 0.01f
             //刷新时间
-            refreshCurrentMosaic(view, mediaDatabase, curFxStickerEntity, EffectOperateType.Update)
+            view.refreshCurrentMosaic(mediaDatabase, curFxStickerEntity, EffectOperateType.Update)
             if (!view.isPlaying()) {
                 view.play()
             }
@@ -1086,7 +1086,7 @@ class EnEffectControl {
                 curFxStickerEntity.mosaicCenterX = cellData.centerX
                 curFxStickerEntity.mosaicCenterY = cellData.centerY
                 cellData.matrix.getValues(curFxStickerEntity.matrix_value)
-                refreshCurrentMosaic(view, mediaDatabase, curFxStickerEntity, EffectOperateType.Update)
+                view.refreshCurrentMosaic(mediaDatabase, curFxStickerEntity, EffectOperateType.Update)
             }
             //尺寸调整
             6 -> {
@@ -1101,7 +1101,7 @@ class EnEffectControl {
                 curFxStickerEntity.mosaicWidth = p.x
                 curFxStickerEntity.mosaicHeight = p.y
                 cellData.matrix.getValues(curFxStickerEntity.matrix_value)
-                refreshCurrentMosaic(view, mediaDatabase, curFxStickerEntity, EffectOperateType.Update)
+                view.refreshCurrentMosaic(mediaDatabase, curFxStickerEntity, EffectOperateType.Update)
             }
         }
     }
@@ -1161,7 +1161,7 @@ class EnEffectControl {
                 }
                 moveDragArr.clear()
                 moveArr = null
-                view.renderTime = ((curFxStickerEntity.endTime - 0.001f) * 1000).toInt()
+                view.renderTime = ((curFxStickerEntity.endTime - 0.001f) * 1000).toLong()
             } else {
                 val moveDragSize = curFxStickerEntity.moveDragList.size
                 if (moveDragSize > 0) {
@@ -1188,7 +1188,7 @@ class EnEffectControl {
             curFxStickerEntity.mosaicCenterX = cellData.centerX
             curFxStickerEntity.mosaicCenterY = cellData.centerY
             cellData.matrix.getValues(curFxStickerEntity.matrix_value)
-            refreshCurrentMosaic(view, mediaDatabase, curFxStickerEntity, EffectOperateType.Update)
+            view.refreshCurrentMosaic(mediaDatabase, curFxStickerEntity, EffectOperateType.Update)
         }
     }
 
@@ -1283,8 +1283,8 @@ class EnEffectControl {
         // This runs for every mode, including modes not matched above, so size and refresh always
         // follow the free cell.
         val freeCellWHPoint = freeCell.getFreeCellWHPoint()
-        fxU3DEntity.cellWidth = freeCellWHPoint[0]
-        fxU3DEntity.cellHeight = freeCellWHPoint[1]
+        fxU3DEntity.cellWidth = freeCellWHPoint[0].toFloat()
+        fxU3DEntity.cellHeight = freeCellWHPoint[1].toFloat()
         //数据转换
         fxU3DEntity.normalizedWidth = fxU3DEntity.cellWidth / view.glViewWidth
         // This equals cellWidth / glViewHeight. 300 on a 1920 high view gives 0.15625, which is
@@ -1296,7 +1296,7 @@ class EnEffectControl {
         fxU3DEntity.offset_x = freeCell.center.x
         fxU3DEntity.offset_y = freeCell.center.y
         //数据刷新
-        refreshCurrentMosaicFx(view, mediaDatabase, fxU3DEntity, EffectOperateType.Update)
+        view.refreshCurrentMosaicFx(mediaDatabase, fxU3DEntity, EffectOperateType.Update)
     }
 
     /**
@@ -1349,7 +1349,7 @@ class EnEffectControl {
             fxU3DEntity.offset_x = cellData.centerX
             fxU3DEntity.offset_y = cellData.centerY
             cellData.matrix.getValues(fxU3DEntity.matrix_value)
-            refreshCurrentMosaicFx(view, mediaDatabase, fxU3DEntity, EffectOperateType.Update)
+            view.refreshCurrentMosaicFx(mediaDatabase, fxU3DEntity, EffectOperateType.Update)
         }
     }
 }

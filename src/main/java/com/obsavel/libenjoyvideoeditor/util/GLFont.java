@@ -3,6 +3,9 @@ package com.obsavel.libenjoyvideoeditor.util;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import com.obsavel.libenjoyvideoeditor.EnVideoEditor;
+import com.obsavel.libenjoyvideoeditor.database.entity.TextEntity;
+
 /**
  * Measures the texts that the editor draws into pictures.
  */
@@ -18,5 +21,11 @@ public class GLFont {
             width = Math.max(width, paint.measureText(line));
         }
         return new int[]{(int) Math.ceil(width), (int) Math.ceil(paint.getFontSpacing() * lines.length)};
+    }
+
+    /** The width and height of the text's title at its size, in its font's typeface. */
+    public static int[] getTextWidthHeightNew(TextEntity textEntity) {
+        return getTextWidthHeightNew(textEntity.title, (int) textEntity.size,
+                EnVideoEditor.fontTypeFaceMap.get(textEntity.font_type));
     }
 }

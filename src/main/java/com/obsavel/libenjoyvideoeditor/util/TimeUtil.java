@@ -479,6 +479,10 @@ public class TimeUtil {
         return time * 1000;
     }
 
+    public static long getMsToUs(int time) {
+        return getMsToUs((long) time);
+    }
+
     public static long getSToUs(float time) {
         // The cast truncates, and float precision limits large inputs; 1.5f gives 1,500,000.
         return (long)(time*1000*1000);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obsavel.libenjoyvideoeditor.EnMediaController;
+import com.obsavel.libenjoyvideoeditor.IMediaListener;
 import com.obsavel.libenjoyvideoeditor.database.MediaDatabase;
 import com.obsavel.libenjoyvideoeditor.database.entity.TextEntity;
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.TextManagerKt;
@@ -30,7 +31,7 @@ public class TextPictureTest {
     public void aTitledTextBecomesAListedPictureAndAnEmptyOneNone() {
         ContextUtilKt.setAppContext(RuntimeEnvironment.getApplication());
         TextEntity text = TextManagerKt.getText(new MediaDatabase(), "Quick\nArt", 0f, 2f, 1,
-                new EnMediaController(720, 1280, null), null);
+                new EnMediaController(720, 1280, (IMediaListener) null), null);
         // as a text style sets them: half the view wide, at its first scale
         text.subtitleTextWidth = 400;
         text.subtitleTextHeight = 200;

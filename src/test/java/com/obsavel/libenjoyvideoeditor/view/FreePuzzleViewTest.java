@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.obsavel.libenjoyvideoeditor.EnMediaController;
+import com.obsavel.libenjoyvideoeditor.IMediaListener;
 import com.obsavel.libenjoyvideoeditor.database.MediaDatabase;
 import com.obsavel.libenjoyvideoeditor.database.entity.FxStickerEntity;
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.GIfManagerKt;
@@ -47,7 +48,7 @@ public class FreePuzzleViewTest {
 
         MediaDatabase project = new MediaDatabase();
         project.setMediaTotalTime(4f);
-        EnMediaController player = new EnMediaController(720, 1280, null);
+        EnMediaController player = new EnMediaController(720, 1280, (IMediaListener) null);
         File gif = new File(folder.getRoot(), "moving.gif");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "gif", gif);
         FxStickerEntity sticker = GIfManagerKt.addGifSticker(project, gif.getPath(), player);

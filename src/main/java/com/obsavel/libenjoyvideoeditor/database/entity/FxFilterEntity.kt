@@ -9,7 +9,7 @@ class FxFilterEntity : BaseEntity() {
     @JvmField var nodeId = 0
     @JvmField var id = 0
     @JvmField var filterId = -1
-    @JvmField var filterPath = ""
+    @JvmField var filterPath: String? = ""
     //the material's kind from its config.json (Utility.getEngine2FilterType)
     @JvmField var type = 0
     //1 or 2: which effect engine renders the material, 0 until it is known

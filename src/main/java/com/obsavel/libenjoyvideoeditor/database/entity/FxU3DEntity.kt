@@ -53,9 +53,9 @@ data class FxU3DEntity(
     internal var duration: Int = 0,
     //特效在时间线上的开始/结束时间 (ms)
     @JvmField
-    var gVideoStartTime: Int = 0,
+    var gVideoStartTime: Long = 0,
     @JvmField
-    var gVideoEndTime: Int = 0,
+    var gVideoEndTime: Long = 0,
     @JvmField
     var u3dFxSoundArr:ArrayList<FxU3DSoundEntity> = arrayListOf(),
     @JvmField

@@ -16,6 +16,11 @@ class FxU3DSoundEntity(
         @JvmField var fxStartTime: Int = 0,//起始时间偏移(ms)
         @JvmField var volume_fixed: Boolean = false//是否修复手动调试的音量
 ) : BaseEntity() {
+    //the sound's time on the timeline and the part of its file played (ms)
+    @JvmField var gVideoStartTime: Long = 0
+    @JvmField var gVideoEndTime: Long = 0
+    @JvmField var start_time: Long = 0
+    @JvmField var end_time: Long = 0
 
     /**
      * uuid is left out; BaseEntity's own text follows the closing parenthesis.

@@ -28,6 +28,9 @@ data class MosaicParameter(
     @JvmField var moveDragList: ArrayList<FxMoveDragEntity> = arrayListOf(),
     var isAiEffect: Boolean = false
 ) : BaseEntity() {
+    //the mosaic's size before it was scaled on the player (a new mosaic's)
+    @JvmField var mosaicOriginWidth: Float = 200f
+    @JvmField var mosaicOriginHeight: Float = 200f
 
     /** The key point of the move at the time (seconds): the first before it, the last after it. */
     fun getMoveDragEntity(time: Float): FxMoveDragEntity? {

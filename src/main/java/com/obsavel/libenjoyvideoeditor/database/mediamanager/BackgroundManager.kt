@@ -35,7 +35,7 @@ fun MediaDatabase.updateVideoMode(videoMode:Int):Boolean{
         return false
     }
     videoModeSelect = videoMode
-    changeVideoScale = true
+    isChangeVideoScale = true
     return true
 }
 
@@ -174,7 +174,7 @@ fun EnMediaController.refreshAllBackground(mMediaDB: MediaDatabase, mediaClip: M
         for (aimaVideoClip in this) {
             val videoNormEffect = aimaVideoClip.normEffect
                     ?: continue
-            setBackgroundEffect(this@refreshAllBackground, videoNormEffect, mediaClip)
+            this@refreshAllBackground.setBackgroundEffect(videoNormEffect, mediaClip)
         }
     }
     iMediaListener?.onEffectRefreshComplete(EffectOperateType.Update)
@@ -188,7 +188,7 @@ fun EnMediaController.refreshMediaClipBackground(mMediaDB: MediaDatabase, mediaC
         if(mediaClip.index >= 0 && size > mediaClip.index){
             val aimaVideoClip = this.get(mediaClip.index)
             aimaVideoClip.normEffect?.apply {
-                setBackgroundEffect(this@refreshMediaClipBackground, this, mediaClip)
+                this@refreshMediaClipBackground.setBackgroundEffect(this, mediaClip)
             }
         }
     }

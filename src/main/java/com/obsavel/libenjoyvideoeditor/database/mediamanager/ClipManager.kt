@@ -134,11 +134,11 @@ fun MediaDatabase.removeAppendClip(
     }
     if (duration > 0) {
         if (mediaController != null) {
-            resetEffectDataTime(mediaController, this, isRemoveCover)
+            mediaController.resetEffectDataTime(this, isRemoveCover)
             // Theme effects shift earlier by the removed leading time, e.g. start 2000 ms plus
             // cover 3000 ms gives a shift of -5000 ms, passed in µs.
-            resetAeThemeEffectTime(mediaController, -TimeUtil.getMsToUs(duration))
-            setMediaTotalTime(TimeUtil.getUsToS(mediaController.timeline.duration))
+            mediaController.resetAeThemeEffectTime(-TimeUtil.getMsToUs(duration))
+            mediaTotalTime = TimeUtil.getUsToS(mediaController.timeline.duration)
         }
     }
     return duration
@@ -184,10 +184,10 @@ fun MediaDatabase.addAppendClip(mediaController: EnMediaController?) {
 
     if (addAppend) {
         if (mediaController != null) {
-            resetEffectDataTime(mediaController, this, isAppendCover)
-            addThemeTitleAndEndingEffect(mediaController, this)
-            addAEThemeTitleAndEndingEffect(mediaController, this, appendTime)
-            setMediaTotalTime(TimeUtil.getUsToS(mediaController.timeline.duration))
+            mediaController.resetEffectDataTime(this, isAppendCover)
+            mediaController.addThemeTitleAndEndingEffect(this)
+            mediaController.addAEThemeTitleAndEndingEffect(this, appendTime)
+            mediaTotalTime = TimeUtil.getUsToS(mediaController.timeline.duration)
         }
     }
 }
@@ -743,10 +743,10 @@ fun EnMediaController.refreshClipSplit(
         }
         val list = aimaVideoTrack.clipList
         val splitClip = list[splitMediaClip.index]
-        initSingleClipEffect(this, splitClip, mediaClip, splitMediaClip)
+        this.initSingleClipEffect(splitClip, mediaClip, splitMediaClip)
         val aspect = Utility.getAspect(glViewWidth, glViewHeight)
         val entity = mMediaDB.fxThemeU3DEntity
-        initThemeEffect(this, mMediaDB, entity, aspect)
+        this.initThemeEffect(mMediaDB, entity, aspect)
         resetClipTime(list)
     }
 }
@@ -768,9 +768,9 @@ fun EnMediaController.refreshClipCopy(
             clip.setMinDuration(TimeUtil.getMsToUs(mediaClip.duration))
         }
         val list = aimaVideoTrack.clipList
-        initSingleClipEffect(this, clip, mediaClip, copyMediaClip)
+        this.initSingleClipEffect(clip, mediaClip, copyMediaClip)
         val aspect = Utility.getAspect(glViewWidth, glViewHeight)
-        initThemeEffect(this, mMediaDB, mMediaDB.fxThemeU3DEntity, aspect)
+        this.initThemeEffect(mMediaDB, mMediaDB.fxThemeU3DEntity, aspect)
         resetClipTime(list)
     }
 }
@@ -884,7 +884,7 @@ fun EnMediaController.refreshClipAdjustData() {
             val clip2 = fxMediaDatabase.getClip(index++)
             if (clip2 != null) {
                 //添加视频调节
-                initAdjustEffect(this, c, clip2)
+                this.initAdjustEffect(c, clip2)
             }
         }
     }
@@ -901,7 +901,7 @@ fun MediaDatabase.clipEnhance(
     isApplyAll: Boolean
 ) {
     if (isApplyAll) {
-        setOneClickEnhance(isEnhance)
+        isOneClickEnhance = isEnhance
         val clipList = clipList
         for (clip in clipList) {
             clip.setEnhance(isEnhance)
@@ -922,13 +922,13 @@ fun EnMediaController.refreshClipEnhance(
             for (clip in clipList) {
                 val clip2 = fxMediaDatabase.getClip(index++)
                 if (clip2 != null) {
-                    initEnhanceEffect(this, clip, clip2)
+                    this.initEnhanceEffect(clip, clip2)
                 }
             }
         } else {
             if (mediaClip.index >= 0 && clipList.size > mediaClip.index) {
                 val clip = clipList[mediaClip.index]
-                initEnhanceEffect(this, clip, mediaClip)
+                this.initEnhanceEffect(clip, mediaClip)
             }
         }
     }

@@ -74,7 +74,7 @@ fun MediaDatabase.removeCoverEffect(mediaController: EnMediaController?): Int {
     // Effect times and the total time are only recomputed when a cover was really removed.
     if (deleteTime > 0) {
         mediaController?.run {
-            resetEffectDataTime(this, this@removeCoverEffect, true)
+            this.resetEffectDataTime(this@removeCoverEffect, true)
             this@removeCoverEffect.mediaTotalTime = TimeUtil.getUsToS(mediaController.timeline.duration)
         }
     }
@@ -108,7 +108,7 @@ fun MediaDatabase.addCoverEffect(mediaController: EnMediaController?) {
     mediaController?.appendTime = coverAppendTime
     if (isAddCoverClip) {
         mediaController?.run {
-            resetEffectDataTime(this, this@addCoverEffect, timeChanged)
+            this.resetEffectDataTime(this@addCoverEffect, timeChanged)
             this@addCoverEffect.mediaTotalTime = TimeUtil.getUsToS(mediaController.timeline.duration)
             //添加封面还原appendTime
             mediaController.appendTime = copyAppendTime
@@ -263,7 +263,7 @@ fun MediaDatabase.updateCoverTextTitle(
     mediaController: EnMediaController
 ): TextEntity {
     return updateTextTitle(
-        this, findText,
+        findText,
         title,
         mediaController
     )
@@ -448,14 +448,14 @@ fun MediaDatabase.getCoverText(
         val wh = GLFont.getTextWidthHeightNew(mTextEntity)
         mTextEntity.text_width = wh[0]
         mTextEntity.text_height = wh[1]
-        mTextEntity.cellWidth = wh[0]
-        mTextEntity.cellHeight = wh[1]
+        mTextEntity.cellWidth = wh[0].toFloat()
+        mTextEntity.cellHeight = wh[1].toFloat()
     }
     mTextEntity.rotate = 0F
     mTextEntity.startTime = startTime
     mTextEntity.endTime = endTime
-    mTextEntity.textModifyViewWidth = mediaController.glViewWidth
-    mTextEntity.textModifyViewHeight = mediaController.glViewHeight
+    mTextEntity.textModifyViewWidth = mediaController.glViewWidth.toFloat()
+    mTextEntity.textModifyViewHeight = mediaController.glViewHeight.toFloat()
     mMediaCollection.textList.add(mTextEntity)
     // textList is kept in startTime order after each add.
     val c: Comparator<TextEntity> =
@@ -511,8 +511,8 @@ fun MediaDatabase.getCoverText(mediaController: EnMediaController, textEntity: T
     mTextEntity.rotate = 0F
     mTextEntity.startTime = textEntity.startTime
     mTextEntity.endTime = textEntity.endTime
-    mTextEntity.textModifyViewWidth = mediaController.glViewWidth
-    mTextEntity.textModifyViewHeight = mediaController.glViewHeight
+    mTextEntity.textModifyViewWidth = mediaController.glViewWidth.toFloat()
+    mTextEntity.textModifyViewHeight = mediaController.glViewHeight.toFloat()
     mMediaCollection.textList.add(mTextEntity)
     val c: Comparator<TextEntity> =
             Comparator<TextEntity> { n1, n2 -> n1.startTime.compareTo(n2.startTime) }
@@ -545,7 +545,7 @@ fun MediaDatabase.initCoverSubtitleStyleU3D(
                 .run { substring(0, lastIndexOf("/") + 1) }
     }
     findText.subtitleU3dId = subtitleU3dId
-    getFxSubtitleStyleU3D(this, findText, glWidth, destPath)
+    getFxSubtitleStyleU3D(findText, glWidth, destPath)
     findText.subtitleIsFadeShow = 0
     //不是更新字幕，需要调整位置
     if (!isUpdate) {
@@ -659,7 +659,7 @@ fun MediaDatabase.updateCoverTextFxEffect(
 ): TextEntity {
     // The old text is removed before the rebuilt one is added under the same uuid, so the list
     // never holds both.
-    deleteText(this, findText)
+    deleteText(findText)
     val mTextEntity = getCoverText(mediaController, findText)
     // A style is applied when its path is set and its id is null or non-zero; otherwise the text
     // goes back to plain and is measured again.
@@ -680,8 +680,8 @@ fun MediaDatabase.updateCoverTextFxEffect(
         val wh = GLFont.getTextWidthHeightNew(mTextEntity)
         mTextEntity.text_width = wh[0]
         mTextEntity.text_height = wh[1]
-        mTextEntity.cellWidth = wh[0]
-        mTextEntity.cellHeight = wh[1]
+        mTextEntity.cellWidth = wh[0].toFloat()
+        mTextEntity.cellHeight = wh[1].toFloat()
     }
     mTextEntity.border = intArrayOf(0, 0, mTextEntity.text_width, mTextEntity.text_height)
     mTextEntity.gVideoStartTime = (mTextEntity.startTime * 1000).toLong()
@@ -709,9 +709,9 @@ fun EnMediaController.refreshCurrentCoverText(
     textEntity.textRotation = Math.round(textEntity.rotate_rest)
     // Effect text and plain text are refreshed under different type codes.
     if (textEntity.effectMode == 1) {
-        refreshTextData(this@refreshCurrentCoverText, 11, effectOperateType, textEntity)
+        this@refreshCurrentCoverText.refreshTextData(11, effectOperateType, textEntity)
     } else {
-        refreshTextData(this@refreshCurrentCoverText, 1, effectOperateType, textEntity)
+        this@refreshCurrentCoverText.refreshTextData(1, effectOperateType, textEntity)
     }
 }
 

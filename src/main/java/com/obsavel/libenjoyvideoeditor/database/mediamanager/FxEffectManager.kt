@@ -57,7 +57,7 @@ fun MediaDatabase.getFxEffectByTime(time: Int): FxU3DEntity? {
     // The entity times are in seconds, so the ms input is divided, e.g. 2500 → 2.5f. The range is
     // half-open: a time equal to endTime does not match.
     val timeSec = time / 1000f
-    for (fxU3DEntity in getFxU3DEntityList()) {
+    for (fxU3DEntity in fxU3DEntityList) {
         if (timeSec >= fxU3DEntity.startTime && timeSec < fxU3DEntity.endTime) {
             // Where effects overlap, the highest sort wins. sort is assigned in addFxU3DEntity.
             if (mFxU3DEntity == null || fxU3DEntity.sort > mFxU3DEntity.sort) {
@@ -87,27 +87,27 @@ fun MediaDatabase.updateFxEffectTime(mediaController: EnMediaController, curFx: 
     if (endTime != curFx.gVideoEndTime && startTime != curFx.gVideoStartTime) {
         //更新开始时间和结束时间
         isUpdateFx = true
-        indexOf = getFxU3DEntityList().indexOf(curFx)
-        if (indexOf == getFxU3DEntityList().size - 1 || getFxU3DEntityList().size == 1) {
+        indexOf = fxU3DEntityList.indexOf(curFx)
+        if (indexOf == fxU3DEntityList.size - 1 || fxU3DEntityList.size == 1) {
             curFx.gVideoEndTime = endTime
         } else {
             curFx.gVideoEndTime = endTime
             //获取下一个特效
-            val nextFx = getFxU3DEntityList()[indexOf + 1]
+            val nextFx = fxU3DEntityList[indexOf + 1]
             // For example, a requested end of 5000 with the next effect starting at 4200 gives an
             // end of 4200.
             if (curFx.gVideoEndTime > nextFx.gVideoStartTime) {
                 curFx.gVideoEndTime = nextFx.gVideoStartTime
             }
         }
-        if (indexOf == 0 || getFxU3DEntityList().size == 1) {
+        if (indexOf == 0 || fxU3DEntityList.size == 1) {
             curFx.gVideoStartTime = startTime
         } else {
             curFx.gVideoStartTime = startTime
             //获取上一个特效
             val preIndex = indexOf - 1
             if (preIndex >= 0) {
-                val preFx = getFxU3DEntityList()[preIndex]
+                val preFx = fxU3DEntityList[preIndex]
                 if (curFx.gVideoStartTime < preFx.gVideoEndTime) {
                     curFx.gVideoStartTime = preFx.gVideoEndTime
                 }
@@ -139,13 +139,13 @@ fun MediaDatabase.updateFxEffectTime(mediaController: EnMediaController, curFx: 
     } else if (endTime != curFx.gVideoEndTime) {
         //仅更新结束时间
         isUpdateFx = true
-        indexOf = getFxU3DEntityList().indexOf(curFx)
-        if (indexOf == getFxU3DEntityList().size - 1 || getFxU3DEntityList().size == 1) {
+        indexOf = fxU3DEntityList.indexOf(curFx)
+        if (indexOf == fxU3DEntityList.size - 1 || fxU3DEntityList.size == 1) {
             curFx.gVideoEndTime = endTime
         } else {
             curFx.gVideoEndTime = endTime
             //获取下一个特效
-            val nextFx = getFxU3DEntityList()[indexOf + 1]
+            val nextFx = fxU3DEntityList[indexOf + 1]
             if (curFx.gVideoEndTime > nextFx.gVideoStartTime) {
                 curFx.gVideoEndTime = nextFx.gVideoStartTime
             }
@@ -167,15 +167,15 @@ fun MediaDatabase.updateFxEffectTime(mediaController: EnMediaController, curFx: 
     } else if (startTime != curFx.gVideoStartTime) {
         //仅更新开始时间
         isUpdateFx = true
-        indexOf = getFxU3DEntityList().indexOf(curFx)
-        if (indexOf == 0 || getFxU3DEntityList().size == 1) {
+        indexOf = fxU3DEntityList.indexOf(curFx)
+        if (indexOf == 0 || fxU3DEntityList.size == 1) {
             curFx.gVideoStartTime = startTime
         } else {
             curFx.gVideoStartTime = startTime
             //获取上一个特效
             val preIndex = indexOf - 1
             if (preIndex >= 0) {
-                val preFx = getFxU3DEntityList()[preIndex]
+                val preFx = fxU3DEntityList[preIndex]
                 if (curFx.gVideoStartTime < preFx.gVideoEndTime) {
                     curFx.gVideoStartTime = preFx.gVideoEndTime
                 }
@@ -365,8 +365,8 @@ fun MediaDatabase.getFxSoundU3D(
             fxU3DEntity.fxScale =  glWidthEditor * fxU3DEntity.fxInitScale / fxU3DEntity.fxWidth
             fxU3DEntity.fx_width = Math.round(fxU3DEntity.fxWidth * fxU3DEntity.fxScale)
             fxU3DEntity.fx_height = Math.round(fxU3DEntity.fxHeight * fxU3DEntity.fxScale)
-            fxU3DEntity.cellWidth = Math.round(fxU3DEntity.fxWidth * fxU3DEntity.fxScale)
-            fxU3DEntity.cellHeight = Math.round(fxU3DEntity.fxHeight * fxU3DEntity.fxScale)
+            fxU3DEntity.cellWidth = Math.round(fxU3DEntity.fxWidth * fxU3DEntity.fxScale).toFloat()
+            fxU3DEntity.cellHeight = Math.round(fxU3DEntity.fxHeight * fxU3DEntity.fxScale).toFloat()
             fxU3DEntity.normalizedWidth = (fxU3DEntity.cellWidth / glViewWidth.toFloat())
             // This is the normalized width expressed in height units, e.g. 0.5 * 1080 / 1920 ≈
             // 0.28.
@@ -379,7 +379,7 @@ fun MediaDatabase.getFxSoundU3D(
             if (musicArray.length() > 0) {
                 val musicObj = musicArray.getJSONObject(0)
                 val fxU3DSoundEntity = FxU3DSoundEntity()
-                fxU3DSoundEntity.setUuid(getSerialUUID())
+                fxU3DSoundEntity.uuid = serialUUID
                 fxU3DSoundEntity.path = fxU3DEntity.u3dFxPath + musicObj.getString("file")
                 fxU3DSoundEntity.fxStartTime = musicObj.getInt("start")
                 fxU3DSoundEntity.isLoop = musicObj.getInt("mode") == 1
@@ -468,7 +468,7 @@ fun MediaDatabase.getAESticker(
  */
 fun MediaDatabase.addFxU3DEntity(fx: FxU3DEntity, time: Int): Boolean {
     // The total media time is multiplied by 1000 so it matches the millisecond gVideo* fields.
-    val videoDuration = (getMediaTotalTime() * 1000).toLong()
+    val videoDuration = (mediaTotalTime * 1000).toLong()
     fx.gVideoStartTime = time.toLong()
     // The list is re-sorted by gVideoStartTime on every insert, so index neighbours are time
     // neighbours. updateFxEffectTime relies on this order when it clamps against indexOf ± 1.
@@ -529,8 +529,8 @@ fun MediaDatabase.addFxU3DEntity(fx: FxU3DEntity, time: Int): Boolean {
     // One serial value becomes uuid, id and sort together, and only after the entity is accepted.
     // The id is the key the engine manager uses for stickers and sounds, and sort breaks ties in
     // getFxEffectByTime.
-    val uuid_fx: Int = getSerialUUID()
-    fx.setUuid(uuid_fx)
+    val uuid_fx: Int = serialUUID
+    fx.uuid = uuid_fx
     fx.id = uuid_fx
     fx.sort = uuid_fx
     return true

@@ -238,7 +238,7 @@ fun MediaDatabase.updateMosaicFxTime(
 }
 
 fun MediaDatabase.addMosaic(mediaController: EnMediaController): MosaicParameter? {
-    val currentClip = getMediaClipByTime(mediaController.renderTime)
+    val currentClip = getMediaClipByTime(mediaController.renderTime.toInt())
     currentClip?.let {
         var startTime = currentClip.gVideoClipStartTime / 1000f
         var endTime = currentClip.gVideoClipEndTime / 1000f
@@ -471,8 +471,8 @@ fun MediaDatabase.initMosaicFxSoundU3D(fxU3DEntity: FxU3DEntity,
             fxU3DEntity.fxScale = screenW * fxU3DEntity.fxInitScale / fxU3DEntity.fxWidth
             fxU3DEntity.fx_width = Math.round(fxU3DEntity.fxWidth * fxU3DEntity.fxScale)
             fxU3DEntity.fx_height = Math.round(fxU3DEntity.fxHeight * fxU3DEntity.fxScale)
-            fxU3DEntity.cellWidth = Math.round(fxU3DEntity.fxWidth * fxU3DEntity.fxScale)
-            fxU3DEntity.cellHeight = Math.round(fxU3DEntity.fxHeight * fxU3DEntity.fxScale)
+            fxU3DEntity.cellWidth = Math.round(fxU3DEntity.fxWidth * fxU3DEntity.fxScale).toFloat()
+            fxU3DEntity.cellHeight = Math.round(fxU3DEntity.fxHeight * fxU3DEntity.fxScale).toFloat()
             fxU3DEntity.normalizedWidth = fxU3DEntity.cellWidth.toFloat() / glViewWidth
             // This equals cellWidth divided by the view height. For example, a 540 cell on a
             // 1080x1920 view gives 0.5 wide and 0.28125 here.

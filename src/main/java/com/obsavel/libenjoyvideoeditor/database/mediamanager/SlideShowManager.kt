@@ -103,15 +103,15 @@ fun MediaDatabase.resetSlideShowData(mediaController: EnMediaController) {
         soundEntity.gVideoEndTime = ((count + 1) * 15 * 1000f).toLong()
     }
     mediaController.renderTime = 0
-    refreshAllData(mediaController, this)
-    EnVideoEditor.startFilmolaEditor = false
+    mediaController.refreshAllData(this)
+    EnVideoEditor.isStartFilmolaEditor = false
 }
 
 /**
  * 开始执行幻灯片
  */
 fun MediaDatabase.startSlideShow() {
-    EnVideoEditor.startFilmolaEditor = true
+    EnVideoEditor.isStartFilmolaEditor = true
 }
 
 
@@ -193,8 +193,7 @@ fun MediaDatabase.changeClipSetTextTime(
     }
     // The update is sent only when some text changed.
     if (sourceTextList.size > 0) {
-        refreshAllText(
-            mediaController,
+        mediaController.refreshAllText(
             this,
             EffectOperateType.Update,
             sourceTextList

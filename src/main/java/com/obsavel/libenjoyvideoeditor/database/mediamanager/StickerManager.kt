@@ -109,3 +109,14 @@ fun EnMediaController.setStickerEffectParams(
     sticker.setHMirror(fxStickerEntity.mirrorType != 0)
     enEffectManager.addStickerEffect(effectId, fxStickerEntity.id, sticker)
 }
+
+/** Refreshes a sticker of the kind effectType (see stickerEffectKey) in the player. */
+fun EnMediaController.refreshCurrentFxSticker(
+    mMediaDB: MediaDatabase,
+    fxStickerEntity: FxStickerEntity,
+    effectOperateType: EffectOperateType,
+    effectType: Int
+) {
+    fxMediaDatabase = mMediaDB
+    refreshStickerData(effectType, effectOperateType, fxStickerEntity)
+}

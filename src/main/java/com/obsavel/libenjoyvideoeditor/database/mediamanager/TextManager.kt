@@ -3,6 +3,9 @@ package com.obsavel.libenjoyvideoeditor.database.mediamanager
 import android.graphics.Paint
 
 import com.obsavel.libenjoyvideoeditor.EnMediaController
+import com.obsavel.libenjoyvideoeditor.aeengine.EEFxConfig
+import com.obsavel.libenjoyvideoeditor.aeengine.readAEEffectConfigByPath
+import com.obsavel.libenjoyvideoeditor.aeengine.setupSlotConfig
 import com.obsavel.libenjoyvideoeditor.database.MediaDatabase
 import com.obsavel.libenjoyvideoeditor.database.entity.TextEntity
 import com.obsavel.libenjoyvideoeditor.tool.EffectOperateType
@@ -203,4 +206,50 @@ private fun setTextPlace(effect: EngineEffect, textEntity: TextEntity) {
     effect.setPosition(Vec2(textEntity.offset_x, textEntity.offset_y))
     effect.setRotateDegree(textEntity.rotate_rest)
     effect.setHMirror(textEntity.mirrorType != 0)
+}
+
+/** Set when a text's style was changed (a style put on a cover text). */
+var updateTextFxEffect = false
+
+/** Takes the text off the project. */
+fun MediaDatabase.deleteText(textEntity: TextEntity) {
+    totalTextList.removeAll { it.id == textEntity.id }
+}
+
+/** Refreshes the text in the player: a styled text (effect mode 1) or a plain one. */
+fun EnMediaController.refreshCurrentText(
+    mMediaDB: MediaDatabase,
+    textEntity: TextEntity,
+    effectOperateType: EffectOperateType
+) {
+    if (isMultiplexing()) {
+        copyTextEntity = textEntity
+    }
+    fxMediaDatabase = mMediaDB
+    textEntity.textRotation = Math.round(textEntity.rotate_rest)
+    refreshTextData(if (textEntity.effectMode == 1) 11 else 1, effectOperateType, textEntity)
+}
+
+/** Refreshes each of the texts in the player. */
+fun EnMediaController.refreshAllText(
+    mMediaDB: MediaDatabase,
+    effectOperateType: EffectOperateType,
+    textList: List<TextEntity>
+) {
+    textList.forEach { refreshCurrentText(mMediaDB, it, effectOperateType) }
+}
+
+/** Sets the player's styled subtitle of effect engine 2 (its style's fx file) from the project's text. */
+fun EnMediaController.setFxTextEffectParamsEng2(subtitleSticker: EngineSubtitleSticker, textEntity: TextEntity) {
+    subtitleSticker.setEng23VideoFxFile("${textEntity.subtitleU3dPath}/1.videofx")
+    setFxTextEffectParams(subtitleSticker, textEntity)
+}
+
+/** Sets the player's styled subtitle of effect engine 3 (its style's AE config) from the project's text. */
+fun EnMediaController.setFxTextEffectParamsEng3(subtitleSticker: EngineSubtitleSticker, textEntity: TextEntity) {
+    readAEEffectConfigByPath("${textEntity.subtitleU3dPath}/${EEFxConfig.CONFIG_FILE}")?.let {
+        subtitleSticker.setEng3Slots(setupSlotConfig(it))
+        subtitleSticker.setEng23VideoFxFile("${it.localFolder}${it.path}")
+    }
+    setFxTextEffectParams(subtitleSticker, textEntity)
 }

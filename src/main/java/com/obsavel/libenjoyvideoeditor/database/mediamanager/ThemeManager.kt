@@ -213,7 +213,7 @@ fun MediaDatabase.rebuildTheme() {
             // Only a single theme sound that is not a camera track is stretched to the new total
             // duration.
             if (soundList.size == 1 && !soundList[0].isCamera && soundList[0].isTheme) {
-                soundList[0].gVideoEndTime = totalDuration
+                soundList[0].gVideoEndTime = totalDuration.toLong()
             }
         }
     }
@@ -223,7 +223,7 @@ fun MediaDatabase.rebuildThemeSoundTime() {
     fxThemeU3DEntity?.let { fxThemeU3DEntity ->
         if (fxThemeU3DEntity.fxThemeId > 0) {
             if (soundList.size == 1 && !soundList[0].isCamera && soundList[0].isTheme) {
-                soundList[0].gVideoEndTime = totalDuration
+                soundList[0].gVideoEndTime = totalDuration.toLong()
             }
         }
     }
@@ -260,7 +260,7 @@ fun MediaDatabase.addTheme(fxThemeId: Int, themeFilePath: String, glViewWidth: I
                         themeCallback.onSuccess(false)
                     } else {
                         themeCallback.onSuccess(true)
-                        changeVideoScale = true
+                        isChangeVideoScale = true
                     }
                 }
     }.start()

@@ -59,7 +59,7 @@ fun MediaDatabase.deleteTrans(mediaClip:MediaClip){
     // The clip gets an empty entity rather than null, so later reads of its fields still work.
     mediaClip.fxTransEntityNew = FxTransEntityNew()
     //重新全部赋值clip
-    addCameraClipAudio(this)
+    addCameraClipAudio()
 }
 /**
  *  新转场添加
@@ -106,7 +106,7 @@ fun MediaDatabase.addOrUpdateTrans(mediaClip: MediaClip, fxTransEntityNew: FxTra
     }
 
     //重新全部赋值clip
-    addCameraClipAudio(this)
+    addCameraClipAudio()
 }
 /**
  *  新转场添加
@@ -136,7 +136,7 @@ fun MediaDatabase.addOrUpdateTrans(materialId: Int,materialPath: String,material
     }
     mediaClip.fxTransEntityNew = ften
     //重新全部赋值clip
-    addCameraClipAudio(this)
+    addCameraClipAudio()
 }
 
 
@@ -201,7 +201,7 @@ fun EnMediaController.refreshCurrentTrans(mMediaDB: MediaDatabase, mediaClip: Me
                 }
                 if (mediaClip.hasEffect) {
                     //视频转场或者图片转场参数调整
-                    setClipTransEffect(this, mMediaDB, mediaClip, clipIndex - 1, Utility.getAspect(this.glViewWidth, this.glViewHeight))
+                    this.setClipTransEffect(mMediaDB, mediaClip, clipIndex - 1, Utility.getAspect(this.glViewWidth, this.glViewHeight))
                 }
             }
         }
@@ -209,7 +209,7 @@ fun EnMediaController.refreshCurrentTrans(mMediaDB: MediaDatabase, mediaClip: Me
 
     // Transitions overlap clips, so clip times and the total length are recomputed. The timeline
     // duration is in µs and the total is stored in seconds.
-    resetClipTime(this,aimaVideoTrack.clipList)
+    this.resetClipTime(aimaVideoTrack.clipList)
     //转场数量变化时修改总时刻长度
     mMediaDB.mediaTotalTime = TimeUtil.getUsToS(this.timeline.duration)
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.media.MediaMetadataRetriever;
 
 import com.obsavel.libenjoyvideoeditor.EnMediaController;
+import com.obsavel.libenjoyvideoeditor.IMediaListener;
 import com.obsavel.libenjoyvideoeditor.database.MediaDatabase;
 import com.obsavel.libenjoyvideoeditor.database.entity.FxStickerEntity;
 import com.obsavel.libenjoyvideoeditor.database.entity.TextEntity;
@@ -51,7 +52,7 @@ public class StickerAndTextTest {
         ContextUtilKt.setAppContext(RuntimeEnvironment.getApplication());
         project = new MediaDatabase();
         project.setMediaTotalTime(4f);
-        player = new EnMediaController(720, 1280, null);
+        player = new EnMediaController(720, 1280, (IMediaListener) null);
     }
 
     @Test
