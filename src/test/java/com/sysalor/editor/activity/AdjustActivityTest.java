@@ -2,6 +2,7 @@ package com.sysalor.editor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.sysalor.common.view.GreatSeekBar;
 import com.sysalor.editor.R;
 import com.sysalor.editor.cache.BitmapCache;
 import com.sysalor.editor.cache.ParamsCache;
+import com.sysalor.photolab.utils.TouchUtil;
 import com.sysalor.editor.view.editor.params.AdjustParams;
 import java.time.Duration;
 import org.junit.Test;
@@ -31,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 // The adjust screen, opened the way AdjustActivity.startActivityForResult opens it from the editor,
 // on the picture and the adjust params that the editor caches: brightness lightens the preview,
-// lands in the shared params, and the confirm button closes with RESULT_OK.
+// lands in the shared params, and the confirm button hands the adjusted picture back with RESULT_OK.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdjustActivityTest {
@@ -48,7 +50,7 @@ public class AdjustActivityTest {
     }
 
     @Test
-    public void brightnessLightensThePictureAndIsKeptForTheEditor() {
+    public void brightnessLightensThePictureAndIsKeptForTheEditor() throws Exception {
         Bitmap picture = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(100, 100, 100));
         BitmapCache.INSTANCE.setInputBitmap(picture);
@@ -62,6 +64,7 @@ public class AdjustActivityTest {
 
         // Brightness is the sixth entry of the list.
         RecyclerView list = fragment.requireView().findViewById(R.id.rv_adjust_fun);
+        TouchUtil.lastClickTime = 0;
         list.scrollToPosition(5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.findViewHolderForAdapterPosition(5).itemView.performClick();
@@ -72,8 +75,48 @@ public class AdjustActivityTest {
         Bitmap shown = ((BitmapDrawable) findGl(fragment.requireView()).getDrawable()).getBitmap();
         assertTrue(Color.red(shown.getPixel(15, 15)) > 130);
 
+        // Save hands the adjusted picture to the editor through BitmapCache.outputBitmap.
+        BitmapCache.INSTANCE.setOutputBitmap(null);
         fragment.requireView().findViewById(R.id.export).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(activity.isFinishing());
+        assertTrue(Color.red(BitmapCache.INSTANCE.getOutputBitmap().getPixel(15, 15)) > 130);
+        assertSame(params, ParamsCache.INSTANCE.getAdjustParams());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    // Done in the HSL editor: with nothing shifted it just closes; a shift by a non-VIP goes through
+    // the payment way that the config's hsl entry names (by default subscription, then a reward).
+    @Test
+    public void hslDoneAsksForVipOnlyWhenAColourWasShifted() {
+        Bitmap picture = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        BitmapCache.INSTANCE.setInputBitmap(picture);
+        AdjustParams params = new AdjustParams();
+        ParamsCache.INSTANCE.setAdjustParams(params);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdjustActivity.class);
+        AdjustActivity activity = Robolectric.buildActivity(AdjustActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("Adjust");
+        View root = fragment.requireView();
+        RecyclerView list = root.findViewById(R.id.rv_adjust_fun);
+
+        TouchUtil.lastClickTime = 0;
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        root.findViewById(R.id.iv_done).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.cl_bottom_hsl).getVisibility());
+
+        TouchUtil.lastClickTime = 0;
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((GreatSeekBar) root.findViewById(R.id.seek_bar_hsl)).setProgress(100f);
+        assertEquals(0.5f, params.getHslParams().getHueAdjust1(), 0.001f);
+        root.findViewById(R.id.iv_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.cl_bottom_hsl).getVisibility());
+        assertNotNull(fragment.getParentFragmentManager().findFragmentByTag("vipDialog"));
     }
 }

@@ -134,23 +134,27 @@ public class RemoveBrushActivityTest {
         assertTrue(view.getTopItem() != null);
     }
 
+    // A tap in blemish mode repairs a round spot of the brush's size around it, as a new step.
     @Test
-    public void theBlemishModeShowsItsOwnBarAndATapMarksASpot() throws Exception {
+    public void aBlemishTapRemovesTheSpotUnderIt() throws Exception {
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
+        for (int x = 19; x < 22; x++) for (int y = 19; y < 22; y++) picture.setPixel(x, y, Color.BLACK);
         RemoveBrushFragment fragment = open(picture, RemoveBrushActivity.FUN_TYPE_BLEMISH);
         assertEquals(android.view.View.VISIBLE, fragment.requireView().findViewById(R.id.cl_blemish_bottom_bar).getVisibility());
         assertEquals(android.view.View.GONE, fragment.requireView().findViewById(R.id.cl_bottom).getVisibility());
-        assertEquals(75, ((android.widget.SeekBar) fragment.requireView().findViewById(R.id.sb_blemish_size)).getMax());
 
         RemoveView view = fragment.requireView().findViewById(R.id.removeView);
         RectF bounds = view.getBounds();
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
-        Bitmap mask = view.maskBitmap();
-        assertNotNull(mask);
-        assertEquals(Color.WHITE, mask.getPixel(20, 20));
-        assertEquals(Color.BLACK, mask.getPixel(2, 2));
+        for (int i = 0; i < 100 && view.getBitmap().getPixel(20, 20) == Color.BLACK; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Color.WHITE, view.getBitmap().getPixel(20, 20));
+        fragment.requireView().findViewById(R.id.iv_undo).performClick();
+        assertEquals(Color.BLACK, view.getBitmap().getPixel(20, 20));
     }
 }

@@ -72,7 +72,7 @@ class AdjustFragment : BaseFragment() {
 
     private val viewModel: AdjustViewModel by viewModels()
 
-    private var adjustFunAdapter: AdjustFunAdapter? = null
+    internal var adjustFunAdapter: AdjustFunAdapter? = null
 
     private var colorChannelAdapter: ColorChannelAdapter? = null
 
@@ -80,12 +80,12 @@ class AdjustFragment : BaseFragment() {
     private var originalCurveParams: CurveParams? = null
 
     // 参数调节
-    private var adjustParams: AdjustParams? = null
-    private var originalHslParams: HslParams? = null
+    internal var adjustParams: AdjustParams? = null
+    internal var originalHslParams: HslParams? = null
     private var originalAdjustParams: AdjustParams? = null
 
     // 当前正在使用的功能
-    private var currentFun = 0
+    internal var currentFun = 0
 
     // 当前选中的调节项&通道
     private var selectedFunIndex = 0
@@ -95,7 +95,7 @@ class AdjustFragment : BaseFragment() {
     var glImageView: GLImageView? = null
 
     // 页面层级
-    private var level = 0
+    internal var level = 0
 
     private val filterGroup = GLFilterGroup()
     private val autoFilter = GLAutoFilter()
@@ -137,7 +137,7 @@ class AdjustFragment : BaseFragment() {
 
     // On global builds, a quick payment dialog runs the callback directly. Otherwise the VIP
     // activity is started, and its result arrives in onActivityResult under requestCode.
-    private fun hslToVip(requestCode: Int, callback: () -> Unit) {
+    internal fun hslToVip(requestCode: Int, callback: () -> Unit) {
         if (BaseContext.getInstance().isGlobal) {
             SubscriptionVipServiceImplWrap.quickPaymentDialog(parentFragmentManager, 10060) {
                 callback()
@@ -549,13 +549,7 @@ class AdjustFragment : BaseFragment() {
             }
             onBackPressed()
         }
-        export.setOnClickListener {
-            if (isBusy()) return@setOnClickListener
-            // Leaving with RESULT_OK keeps the edits already written into the shared params
-            // object.
-            activity?.setResult(Activity.RESULT_OK)
-            activity?.finish()
-        }
+        export.setOnClickListener(TopSaveClickListener(this))
 
         iv_close.setOnClickListener {
             if (isBusy()) return@setOnClickListener
@@ -603,33 +597,7 @@ class AdjustFragment : BaseFragment() {
                 }
             }
         }
-        iv_done.setOnClickListener {
-            if (isBusy()) return@setOnClickListener
-            // Done keeps the live edits. The curve has no VIP gate, but HSL does.
-            when (currentFun) {
-                1 -> {
-                    tcv_curve.visibility = View.GONE
-                    restoreMainMenu()
-                    adjustFunAdapter?.unSelect(1)
-                }
-                2 -> {
-                    if (BaseContext.getInstance().isVip) {
-                        restoreMainMenu()
-                        adjustFunAdapter?.unSelect(2)
-                    } else {
-                        // Non-VIP users go through the payment flow. This callback only runs on
-                        // the dialog path; the activity path returns through onActivityResult.
-                        hslToVip(REQUEST_HSL_SUB_VIP_AFTER_SHOW_REWARDED) {
-                            // Copies the kept values into the snapshot so that it matches what was
-                            // committed.
-                            originalHslParams?.set(adjustParams?.hslParams)
-                            restoreMainMenu()
-                            adjustFunAdapter?.unSelect(2)
-                        }
-                    }
-                }
-            }
-        }
+        iv_done.setOnClickListener(TopViewClickListener(this))
 
         iv_tutorial.setOnClickListener {
             if (isBusy()) return@setOnClickListener
@@ -637,7 +605,7 @@ class AdjustFragment : BaseFragment() {
         }
     }
 
-    private fun isBusy(): Boolean {
+    internal fun isBusy(): Boolean {
         // Top-bar actions and back are blocked while the curve or either slider is being dragged,
         // or while the loading view is shown.
         return tcv_curve?.touching == true ||
@@ -646,7 +614,7 @@ class AdjustFragment : BaseFragment() {
                 view_loading?.visibility == View.VISIBLE
     }
 
-    private fun restoreMainMenu() {
+    internal fun restoreMainMenu() {
         // A currentFun of 0 means no sub-editor is open. iv_close, iv_done and onBackPressed
         // branch on this value.
         currentFun = 0
@@ -806,7 +774,7 @@ class AdjustFragment : BaseFragment() {
         }
     }
 
-    private fun showRewardedAd() {
+    internal fun showRewardedAd() {
         rewardedLauncher?.launch(
             materialRewardedAdInfoBean(10060).apply {
                 message = getString(R.string.vip_lib_watch_one_ad_save_image)

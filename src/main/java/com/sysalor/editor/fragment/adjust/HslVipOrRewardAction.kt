@@ -3,17 +3,17 @@ package com.sysalor.editor.fragment.adjust
 import com.sysalor.common.BaseContext
 
 class HslVipOrRewardAction(
-    private val owner: AdjustTopViewOptions
+    private val owner: AdjustFragment
 ) : () -> Unit {
     override fun invoke() {
         // Same as HslVipAction but with code 5002. A non-vip result shows a rewarded ad instead.
-        owner.fragment.hslToVip(5002) {
+        owner.hslToVip(5002) {
             if (BaseContext.getInstance().isVip()) {
-                owner.fragment.hslParams?.set(owner.fragment.adjustParams?.hslParams)
-                owner.fragment.restoreMainMenu()
-                owner.fragment.adjustFunAdapter?.unSelect(2)
+                owner.originalHslParams?.set(owner.adjustParams?.hslParams)
+                owner.restoreMainMenu()
+                owner.adjustFunAdapter?.unSelect(2)
             } else {
-                owner.fragment.showRewardedAd()
+                owner.showRewardedAd()
             }
         }
     }

@@ -3,7 +3,7 @@ package com.sysalor.editor.fragment.adjust
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.view.isVisible
 import com.sysalor.common.analytics.analysis
 import com.sysalor.editor.R
 import com.sysalor.editor.cache.BitmapCache
@@ -44,7 +44,7 @@ class TopSaveClickListener(
             }
         }
         // view_loading is passed with true here and with false once the save finishes.
-        fragment.view?.findViewById<View>(R.id.view_loading)?.let { AppCompatDelegateImpl.e.e1(it, true) }
+        fragment.view?.findViewById<View>(R.id.view_loading)?.isVisible = true
 
         fragment.launch(Dispatchers.IO) {
             // If glImageView is null, outputBitmap is set to null.
@@ -55,7 +55,7 @@ class TopSaveClickListener(
             withContext(Dispatchers.Main) {
                 ParamsCache.adjustParams = fragment.adjustParams
                 fragment.activity?.setResult(Activity.RESULT_OK, Intent())
-                fragment.view?.findViewById<View>(R.id.view_loading)?.let { AppCompatDelegateImpl.e.e1(it, false) }
+                fragment.view?.findViewById<View>(R.id.view_loading)?.isVisible = false
                 fragment.activity?.finish()
             }
         }

@@ -11,7 +11,7 @@ class TopViewClickListener(private val fragment: AdjustFragment) : View.OnClickL
     override fun onClick(v: View?) {
         // Clicks while the fragment is busy are dropped, so no menu change or analytics event
         // fires mid-operation.
-        if (fragment.isBusy) {
+        if (fragment.isBusy()) {
             return
         }
         // 1 = tone curve, 2 = HSL
@@ -28,14 +28,14 @@ class TopViewClickListener(private val fragment: AdjustFragment) : View.OnClickL
                 val hslParams = fragment.adjustParams?.hslParams
                 // A missing adjustParams or hslParams counts as changed, so a non-VIP user is sent
                 // through the VIP check instead of leaving directly.
-                val hslChanged = fragment.adjustParams == null || hslParams == null || hslParams != fragment.hslParams
+                val hslChanged = fragment.adjustParams == null || hslParams == null || hslParams != fragment.originalHslParams
                 // Leaving HSL without the VIP check happens only when nothing changed or the user
                 // is VIP.
                 if (!hslChanged || BaseContext.instance.isVip) {
                     fragment.restoreMainMenu()
                     fragment.adjustFunAdapter?.unSelect(2)
                 } else {
-                    AdServiceWrap.funVipConfig.hsl.getVipSwitchType(VipCallback1(fragment), VipCallback2(fragment), VipCallback4(fragment), VipCallback3(fragment))
+                    AdServiceWrap.getFunVipConfig().hsl.getVipSwitchType(ResetSelectionAction(fragment), HslVipAction(fragment), RewardAction(fragment), HslVipOrRewardAction(fragment))
                 }
             }
             else -> {

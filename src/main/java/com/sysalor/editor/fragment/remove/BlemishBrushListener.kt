@@ -13,7 +13,7 @@ class BlemishBrushListener(
     override fun onTouchBitmap(x: Float, y: Float, size: Float) {
         fragment.removeView?.apply {
             if (isShowSizePreview()) {
-                post(fragment.disablePreviewSizeTask)
+                post(fragment.hidePreviewRunnable)
             }
             ThreadPoolUtil.execute(BlemishRemovalRunnable(this, this@BlemishBrushListener, x, y, size))
         }

@@ -34,7 +34,7 @@ class BlemishRemovalRunnable(
      */
     override fun run() {
         try {
-            val bitmap = view.bitmap
+            val bitmap = view.bitmap ?: return
             if (!bitmap.isUseful()) {
                 return
             }
@@ -57,23 +57,23 @@ class BlemishRemovalRunnable(
             // Work is done on a copy, so view.bitmap is not written by this stroke.
             val viewBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true)
 
-            var removeItem: IRemoveItem? = view.getTopItem()
+            var removeItem: IRemoveItem? = view.topItem
             // With an empty history the current bitmap is added first, so the state before the
             // stroke has its own entry.
             if (removeItem == null) {
                 removeItem = RemoveItemClear(view)
-                removeItem.setBackground(view.getBitmap())
+                removeItem.setBackground(view.bitmap)
                 view.addItem(removeItem)  // 添加历史记录
             } else {
-                removeItem.setBackground(view.getBitmap())
+                removeItem.setBackground(view.bitmap)
             }
 
             // Radius is size / 2.5; a brush of size 50 gives a mask radius of 20.
             val maskBitmap = listener.fragment.createMaskBitmap(
                 width = width,
                 height = height,
-                x = realX,
-                y = realY,
+                centerX = realX,
+                centerY = realY,
                 radius = size / 2.5F
             )
             if (!maskBitmap.isUseful()) {
@@ -90,8 +90,8 @@ class BlemishRemovalRunnable(
             val viewCBitmap = BitmapUtil.cropBitmap(viewBitmap, scaleRoi)
 
             val resultCBitmap = AIServiceWrap.blemishRemoval(
-                srcBitmap = viewCBitmap,
-                maskBitmap = maskCBitmap,
+                source = viewCBitmap,
+                mask = maskCBitmap,
             )
             if (!resultCBitmap.isUseful()) {
                 return

@@ -86,7 +86,7 @@ class RemoveBrushFragment : BaseFragment() {
     /**
      * A single instance is kept so the same Runnable is posted each time the size bar is released.
      */
-    private val hidePreviewRunnable = Runnable {
+    internal val hidePreviewRunnable = Runnable {
         removeView?.enablePreviewSize(false)
     }
 
@@ -323,7 +323,7 @@ class RemoveBrushFragment : BaseFragment() {
     }
 
     // White circle on black: the area the blemish brush should repair
-    private fun createMaskBitmap(
+    internal fun createMaskBitmap(
         width: Int,
         height: Int,
         centerX: Float,
@@ -455,12 +455,10 @@ class RemoveBrushFragment : BaseFragment() {
     private fun switchToBlemishBrush() {
         removeView?.currentMode = RemoveView.Mode.BLEMISH_REMOVAL
         removeView?.setPen(RemovePen.BLEMISH_BRUSH)
-        // A finished blemish gesture starts inpaint, which shows the progress bar and blocks other
-        // buttons until the removal returns.
+        // A blemish tap is repaired by BlemishBrushListener: a round mask of the brush's size
+        // around the tap, filled on the thread pool, becomes a new step.
         val listener = OnBlemishRemovalGestureListener(removeView)
-        listener.setOnBlemishBrushListener { _, _, _ ->
-            inpaint(true)
-        }
+        listener.setOnBlemishBrushListener(BlemishBrushListener(this))
         val detector = TouchDetector(context, listener)
         removeView?.bindTouchDetector(RemovePen.BLEMISH_BRUSH, detector)
     }

@@ -1,11 +1,10 @@
 // Stand-in for the remove-brush engine's blemish brush gesture (the engine is not in the first
-// commit): a tap marks a round spot of the brush's size and hands the tap on to the listener.
+// commit): a tap hands its place and the brush's size on to the listener, which repairs the spot.
 package com.sysalor.editor.view.remove.gesture;
 
 import android.view.MotionEvent;
 
 import com.sysalor.editor.view.gesture.TouchGestureDetector;
-import com.sysalor.editor.view.remove.RemoveItemPath;
 import com.sysalor.editor.view.remove.RemoveView;
 
 public class OnBlemishRemovalGestureListener extends TouchGestureDetector.OnTouchGestureListener {
@@ -33,10 +32,7 @@ public class OnBlemishRemovalGestureListener extends TouchGestureDetector.OnTouc
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        float x = removeView.toX(e.getX());
-        float y = removeView.toY(e.getY());
         removeView.clearItemRedoStack();
-        removeView.addItem(RemoveItemPath.toShape(removeView, x, y, x, y));
         removeView.setTouching(false);
         if (listener != null) {
             listener.onTouchBitmap(e.getX(), e.getY(), removeView.getSize());

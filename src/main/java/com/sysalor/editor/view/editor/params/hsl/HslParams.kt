@@ -27,6 +27,17 @@ class HslParams {
     var lumAdjust7 = 0f
     var lumAdjust8 = 0f
 
+    private fun values() = floatArrayOf(
+        hueAdjust1, hueAdjust2, hueAdjust3, hueAdjust4, hueAdjust5, hueAdjust6, hueAdjust7, hueAdjust8,
+        satAdjust1, satAdjust2, satAdjust3, satAdjust4, satAdjust5, satAdjust6, satAdjust7, satAdjust8,
+        lumAdjust1, lumAdjust2, lumAdjust3, lumAdjust4, lumAdjust5, lumAdjust6, lumAdjust7, lumAdjust8
+    )
+
+    /** Equal when every shift is: the HSL editor's done tells an edit from none this way. */
+    override fun equals(other: Any?) = other is HslParams && values().contentEquals(other.values())
+
+    override fun hashCode() = values().contentHashCode()
+
     fun set(other: HslParams?) {
         val o = other ?: HslParams()
         hueAdjust1 = o.hueAdjust1; hueAdjust2 = o.hueAdjust2; hueAdjust3 = o.hueAdjust3; hueAdjust4 = o.hueAdjust4
