@@ -32,12 +32,20 @@ public class IphotoManager {
     public static void nativeEdgeBlur(Bitmap bitmap, int radius, int strength) {
     }
 
-    /** Fills the brush's circle (innerRadius across) at (x, y) with the colour. */
+    /**
+     * Smart eraser: clears each pixel within radius of (x, y) whose colour is within diff (sum of
+     * the channel differences) of the colour; the brush size (innerRadius) is not used here.
+     */
     public static void nativeSmartEreasr(Bitmap bitmap, int color, int radius, int x, int y, int diff, int innerRadius) {
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(color);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-        new Canvas(bitmap).drawCircle(x, y, Math.max(1, innerRadius) / 2f, paint);
+        for (int px = Math.max(0, x - radius); px <= Math.min(bitmap.getWidth() - 1, x + radius); px++) {
+            for (int py = Math.max(0, y - radius); py <= Math.min(bitmap.getHeight() - 1, y + radius); py++) {
+                if ((px - x) * (px - x) + (py - y) * (py - y) > radius * radius) continue;
+                int c = bitmap.getPixel(px, py);
+                int distance = Math.abs(((c >> 16) & 0xff) - ((color >> 16) & 0xff))
+                        + Math.abs(((c >> 8) & 0xff) - ((color >> 8) & 0xff)) + Math.abs((c & 0xff) - (color & 0xff));
+                if (distance <= diff) bitmap.setPixel(px, py, 0);
+            }
+        }
     }
 
     // ---- quick-art effects (art-effects part): plain pixel arithmetic on ARGB_8888 bitmaps ----

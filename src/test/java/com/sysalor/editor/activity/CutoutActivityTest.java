@@ -92,22 +92,29 @@ public class CutoutActivityTest {
         assertEquals(0, Color.alpha(BitmapCache.INSTANCE.getOutputBitmap().getPixel(20, 20)));
     }
 
+    // The smart eraser samples the colour around the tap and clears that colour within its
+    // radius (CutoutViewModel.smartErase through the AI service); a red stripe in reach stays.
     @Test
     public void theSmartEraserClearsOnlyColoursNearTheTouchedOne() throws Exception {
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
-        for (int x = 20; x < 40; x++) for (int y = 0; y < 40; y++) picture.setPixel(x, y, Color.BLACK);
+        for (int y = 0; y < 40; y++) picture.setPixel(22, y, Color.RED);
         Fragment[] holder = new Fragment[1];
         DoodleView doodle = open(picture, holder);
         holder[0].requireView().findViewById(R.id.cl_smart).performClick();
-        // A tap on the white half, near the black one.
-        float x = doodle.getWidth() / 2f - doodle.getWidth() / 20f;
-        float y = doodle.getHeight() / 2f;
+        // A tap on picture point (16, 20): the stripe is 6 pixels away, within the eraser's reach.
+        float scale = doodle.getAllScale();
+        float x = doodle.getWidth() / 2f + (16.5f - 20) * scale;
+        float y = doodle.getHeight() / 2f + 0.5f * scale;
         long t = SystemClock.uptimeMillis();
         doodle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         doodle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        assertEquals(0, Color.alpha(doodle.getBitmap().getPixel(18, 20)));
-        assertEquals(Color.BLACK, doodle.getBitmap().getPixel(21, 20));
+        for (int i = 0; i < 100 && Color.alpha(doodle.getBitmap().getPixel(19, 20)) != 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, Color.alpha(doodle.getBitmap().getPixel(19, 20)));
+        assertEquals(Color.RED, doodle.getBitmap().getPixel(22, 20));
         assertEquals(Color.WHITE, doodle.getBitmap().getPixel(2, 2));
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the cutout doodle engine's view (the engine is not in the first commit): shows the
 // cut picture over a chosen background, zooms and moves it, and edits it with the pens (erase,
-// restore from the original, clear like colours, trace a lasso), one undoable step a stroke.
+// restore from the original, trace a lasso; the smart eraser's gesture hands its points on), one undoable step a stroke.
 package com.sysalor.editor.view.doodle
 
 import android.annotation.SuppressLint
@@ -19,8 +19,6 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.sysalor.editor.view.gesture.ITouchDetector
-import kotlin.math.abs
-import kotlin.math.hypot
 
 @SuppressLint("ViewConstructor")
 class DoodleView(
@@ -65,8 +63,6 @@ class DoodleView(
         private set
     var smartEraserBrushSize = 50f
         private set
-    /** Colour distance (0..441) under which the smart eraser clears a pixel. */
-    var smartEraserTolerance = 40f
     var bgMode = 2
         private set
     var isEditMode = false
@@ -205,11 +201,6 @@ class DoodleView(
         val bx = toX(x)
         val by = toY(y)
         if (!drawableOutside && (bx < 0 || by < 0 || bx >= bitmap.width || by >= bitmap.height)) return
-        if (pen == DoodlePen.COLORREMOVAL) {
-            keepStep()
-            smartErase(bx.toInt(), by.toInt())
-            return
-        }
         stroke = Path().apply { moveTo(bx, by) }
         if (pen == DoodlePen.BRUSH) {
             traces.moveTo(bx, by)
@@ -239,7 +230,19 @@ class DoodleView(
         refresh()
     }
 
-    private fun keepStep() {
+    /** The picture being cut, which the smart eraser edits in place. */
+    val doodleBitmap: Bitmap get() = bitmap
+
+    /** A whole picture (the smoothed one) takes the place of the picture being cut. */
+    fun markItemToOptimizeDrawing(item: DoodleSmoothBitmap) {
+        bitmap = item.bitmap.copy(Bitmap.Config.ARGB_8888, true)
+    }
+
+    fun notifyItemFinishedDrawing(item: DoodleSmoothBitmap) = refresh()
+
+    fun clearItemRedoStack() = redoSteps.clear()
+
+    fun keepStep() {
         undoSteps.add(bitmap.copy(Bitmap.Config.ARGB_8888, true))
         redoSteps.clear()
     }
@@ -262,23 +265,6 @@ class DoodleView(
             }
         }
         return paint
-    }
-
-    /** Clears the pixels within the smart eraser's reach whose colour is near the touched one. */
-    private fun smartErase(x: Int, y: Int) {
-        if (x < 0 || y < 0 || x >= bitmap.width || y >= bitmap.height) return
-        val target = bitmap.getPixel(x, y)
-        val radius = smartEraserRadius / allScale
-        val r = radius.toInt()
-        for (px in (x - r).coerceAtLeast(0)..(x + r).coerceAtMost(bitmap.width - 1)) {
-            for (py in (y - r).coerceAtLeast(0)..(y + r).coerceAtMost(bitmap.height - 1)) {
-                if (hypot((px - x).toFloat(), (py - y).toFloat()) > radius) continue
-                val c = bitmap.getPixel(px, py)
-                val distance = abs(Color.red(c) - Color.red(target)) + abs(Color.green(c) - Color.green(target)) + abs(Color.blue(c) - Color.blue(target))
-                if (distance <= smartEraserTolerance) bitmap.setPixel(px, py, Color.TRANSPARENT)
-            }
-        }
-        refresh()
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

@@ -97,7 +97,7 @@ class CutoutFragment : BaseFragment() {
     private var originalBitmap: Bitmap? = null
     private var switchInterface: FragmentSwitchInterface? = null
     private var sourceBitmap: Bitmap? = null
-    private var doodleView: DoodleView? = null
+    internal var doodleView: DoodleView? = null
     private var optWindowShown = false
     private var optWindow: PopupWindow? = null
     private var cutoutImageWaitDialog: DialogFragment? = null
@@ -113,11 +113,11 @@ class CutoutFragment : BaseFragment() {
      */
     var clickPos = 10048
 
-    private var doodleSize: DoodleSize = DoodleSize()
+    internal var doodleSize: DoodleSize = DoodleSize()
 
     private var bgSwitchMode = SWITCH_BG_BLACK
 
-    private val viewModel: CutoutViewModel by viewModels()
+    internal val viewModel: CutoutViewModel by viewModels()
 
     private var sizeOptType = SIZE_OPT_SIZE
 
@@ -547,7 +547,7 @@ class CutoutFragment : BaseFragment() {
             doodleView?.setTouchOffset(doodleSize.smartEraserOffset)
             doodleView?.setPen(DoodlePen.COLORREMOVAL)
             doodleView?.setMode(DoodleView.Mode.REFINE)
-            val touchDetector = TouchDetector(it, DoodleOnTouchGestureListener(doodleView, null))
+            val touchDetector = TouchDetector(it, CutoutSmartEraserTouchListener(doodleView ?: return, this))
             doodleView?.bindTouchDetector(DoodlePen.COLORREMOVAL, touchDetector)
         }
     }
@@ -598,7 +598,7 @@ class CutoutFragment : BaseFragment() {
                     }
                     SIZE_OPT_TOLERANCE -> {
                         // Uses the same mapping as the radius above, so 0 gives 40 and 100 gives
-                        // 100. The value is only stored here and is not pushed to doodleView.
+                        // 100. CutoutSmartEraserTouchListener reads it at each erase.
                         doodleSize.smartEraserTolerance = progress * 0.6f + 40
                     }
                 }
