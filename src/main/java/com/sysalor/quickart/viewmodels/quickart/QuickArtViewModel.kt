@@ -1,10 +1,18 @@
 package com.sysalor.quickart.viewmodels.quickart
 
+import android.app.Activity
+import android.graphics.Bitmap
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import com.sysalor.common.bean.GalleryImage
 import com.sysalor.quickart.repositorys.quickart.QuickArtFunDataRepository
 import com.sysalor.quickart.repositorys.quickart.QuickArtRepository
+import com.sysalor.quickart.ui.activity.ShareActivity
+import com.sysalor.quickart.util.GalleryBitmapHelper
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class QuickArtViewModel : ViewModel() {
     /**
@@ -39,5 +47,26 @@ class QuickArtViewModel : ViewModel() {
             image = it
         }
         return if (image != null) arrayListOf(image!!) else arrayListOf<GalleryImage>()
+    }
+
+    private val disposables = CompositeDisposable()
+
+    /**
+     * Saves [bitmap] to the album off the main thread, then opens the share screen with it (under
+     * the click position that the screen was opened with).
+     */
+    fun saveImage(activity: Activity, bitmap: Bitmap) {
+        disposables.add(
+            Single.fromCallable { GalleryBitmapHelper.saveBitmap(activity, bitmap)!! }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ uri ->
+                    ShareActivity.startActivity(activity, activity.intent.getIntExtra("intent_click_position", 0), uri)
+                }, Throwable::printStackTrace)
+        )
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.MutableLiveData
+import com.sysalor.quickartlib.view.solidcolor.layer.SolidColorLayer
 import com.sysalor.quickartlib.view.touch.FunTouchHandler
 import com.sysalor.quickartlib.view.touch.TouchDetector2
 import kotlin.math.PI
@@ -136,6 +137,22 @@ class SolidColorView(
     lateinit var maskCanvas: Canvas
         private set
 
+    private lateinit var solidColorLayer: SolidColorLayer
+
+    /** Tints the grey layer with the picked colour. */
+    fun setColor(color: Int) {
+        solidColorLayer.color = color
+        solidColorLayer.drawTo(workBitmap)
+        invalidateView()
+    }
+
+    /** The result, drawn into [target] (the picture's size): the grey layer with the painted colours on it. */
+    fun drawResult(target: Bitmap) {
+        val canvas = Canvas(target)
+        canvas.drawBitmap(workBitmap, 0F, 0F, null)
+        canvas.drawBitmap(maskBitmap, 0F, 0F, null)
+    }
+
     /**
      * 获取变换后的图片边界
      */
@@ -228,7 +245,7 @@ class SolidColorView(
         canvas.restoreToCount(save)
     }
 
-    private fun invalidateView() {
+    fun invalidateView() {
         // invalidate is only called on the main thread; other threads go through postInvalidate.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             invalidate()
@@ -337,11 +354,11 @@ class SolidColorView(
         invalidate()
     }
 
-    private fun toImageX(x: Float): Float {
+    fun toImageX(x: Float): Float {
         return (x - allTranX) / allScale
     }
 
-    private fun toImageY(y: Float): Float {
+    fun toImageY(y: Float): Float {
         // Subtracts verticalOffset so edits land under the ring drawn above the finger.
         return (y - allTranY - verticalOffset) / allScale
     }
@@ -353,6 +370,8 @@ class SolidColorView(
 
         // A mutable copy, so edits leave sourceBitmap unchanged.
         workBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true)
+        solidColorLayer = SolidColorLayer(bitmap)
+        solidColorLayer.drawTo(workBitmap)
         // The mask is the same size as the source, so all three layers line up under one
         // transform.
         maskBitmap =

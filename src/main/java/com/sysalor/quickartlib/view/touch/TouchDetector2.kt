@@ -10,6 +10,7 @@ open class TouchDetector2(
     val listener: TouchGestureDetector.IOnTouchGestureListener
 ) : FunTouchHandler {
 
+    @JvmField
     val gestureDetector = TouchGestureDetector(context, listener)
 
     override fun onTouchEvent(event: MotionEvent): Boolean = gestureDetector.onTouchEvent(event)

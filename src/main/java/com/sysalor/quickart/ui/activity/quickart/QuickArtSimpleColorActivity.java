@@ -26,6 +26,8 @@ import com.sysalor.common.view.GreatSeekBar;
 import com.sysalor.common.view.dragconslayout.DragConsLayout;
 import com.sysalor.component.service.ad.wrap.AdServiceWrap;
 import com.sysalor.quickart.App;
+import com.sysalor.quickart.bean.QuickArtItem;
+import com.sysalor.quickart.ui.activity.GalleryActivity;
 import com.sysalor.quickart.ui.fragment.colorpicker.ColorPickerOnlyFragment;
 import com.sysalor.quickart.util.GalleryBitmapHelper;
 import com.sysalor.quickart.util.PermissionHelper;
@@ -321,7 +323,7 @@ public class QuickArtSimpleColorActivity extends BaseQuickArtActivity {
     public final void hideColorPicker() {
         ColorPickerOnlyFragment colorPickerFragment = (ColorPickerOnlyFragment) getSupportFragmentManager().findFragmentById(R.id.fl_color_picker);
         if (colorPickerFragment != null) {
-            ((DragConsLayout) colorPickerFragment._$_findCachedViewById(com.sysalor.quickart.R.id.dcl_root)).setExpand(false);
+            ((DragConsLayout) colorPickerFragment.requireView().findViewById(com.sysalor.quickart.R.id.dcl_root)).setExpand(false);
         }
     }
 
@@ -350,7 +352,7 @@ public class QuickArtSimpleColorActivity extends BaseQuickArtActivity {
             case R.id.cl_color_picker:
                 ColorPickerOnlyFragment colorPickerFragment = (ColorPickerOnlyFragment) getSupportFragmentManager().findFragmentById(R.id.fl_color_picker);
                 if (colorPickerFragment != null) {
-                    ((DragConsLayout) colorPickerFragment._$_findCachedViewById(com.sysalor.quickart.R.id.dcl_root)).setExpand(!colorPickerFragment.expanded);
+                    ((DragConsLayout) colorPickerFragment.requireView().findViewById(com.sysalor.quickart.R.id.dcl_root)).setExpand(!colorPickerFragment.expanded);
                 }
 
                 break;
@@ -457,6 +459,19 @@ public class QuickArtSimpleColorActivity extends BaseQuickArtActivity {
         }
     }
 
+    /**
+     * The gallery, with this effect's sample on top; its pick comes back under request 1003.
+     */
+    public final Intent createGalleryIntent() {
+        Intent intent = new Intent(this, GalleryActivity.class);
+        intent.putExtra("intent_click_position", 10032);
+        intent.putExtra("sysalor.gallery.showSample", true);
+        intent.putParcelableArrayListExtra("sysalor.gallery.customAddDataToTheTop",
+                viewModel.findSimpleImage(QuickArtItem.QUICK_ART_SIMPLE_COLOR));
+        intent.putExtra("sysalor.gallery.showCameraAndAlbum", true);
+        return intent;
+    }
+
     public final void requestRewardedAd() {
         
         launchRewardedAd(
@@ -479,6 +494,8 @@ public class QuickArtSimpleColorActivity extends BaseQuickArtActivity {
         Disposable disposable = PermissionHelper.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE",
                 granted -> {
                     if (granted) {
+                        // The saved picture is the grey layer with the painted colours on it.
+                        solidColorView.drawResult(editedBitmap);
                         viewModel.saveImage(QuickArtSimpleColorActivity.this, editedBitmap);
                     }
                 },

@@ -1,0 +1,130 @@
+package com.sysalor.quickart.ui.activity.quickart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sysalor.common.bean.GalleryImage;
+import com.sysalor.common.util.ClickUtil;
+import com.sysalor.quickart.App;
+import com.sysalor.quickart.ui.activity.ShareActivity;
+import com.sysalor.quickartlib.view.solidcolor.SolidColorView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The quick-art screens that work on a coloured photo with the user's controls (simple colour,
+ * spiral, starry avatar, replace sky), each opened as the function detail screen opens it after
+ * the gallery pick; export saves the result to the album and opens the share screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuickArtPaintedEffectScreensTest {
+    private static final int RED = Color.rgb(200, 30, 30);
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** What the album receives: the media store's first insert in a test is ".../1". */
+    private final ByteArrayOutputStream saved = new ByteArrayOutputStream();
+
+    @Before
+    public void grantStorageAndCatchTheAlbum() {
+        ClickUtil.isFastDoubleClick(0, 0);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getContentResolver()).registerOutputStream(
+                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
+    }
+
+    /** A 200x200 red photo, as the gallery hands it on. */
+    private Intent picked(Class<? extends Activity> screen) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(RED);
+        File file = new File(app.getCacheDir(), "red.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GalleryImage image = new GalleryImage();
+        image.setUri(Uri.fromFile(file));
+        return new Intent(app, screen).putExtra("intent_click_position", 0).putExtra("image_bean", image);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            if (done.getAsBoolean()) return;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Exports, and returns the picture that went to the album. */
+    private Bitmap export(Activity screen) throws Exception {
+        screen.findViewById(com.sysalor.common.R.id.export).performClick();
+        Intent[] share = new Intent[1];
+        waitFor(() -> (share[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
+        return BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+    }
+
+    private static boolean grey(int pixel) {
+        return Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel);
+    }
+
+    /** A finger stroke across the picture's middle; the brush works 200 px above the finger. */
+    private static void paintAcrossTheMiddle(SolidColorView view) {
+        float y = view.getAllTranY() + 100 * view.getAllScale() + 200;
+        long down = SystemClock.uptimeMillis();
+        float x0 = view.getAllTranX() + 70 * view.getAllScale();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 12; i++) {
+            float x = view.getAllTranX() + (70 + 5 * i) * view.getAllScale();
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x0, y, 0));
+    }
+
+    @Test
+    public void simpleColorKeepsThePaintedColourAndSavesTheRestGrey() throws Exception {
+        QuickArtSimpleColorActivity screen = Robolectric.buildActivity(QuickArtSimpleColorActivity.class,
+                picked(QuickArtSimpleColorActivity.class)).setup().visible().get();
+        View exportButton = screen.findViewById(com.sysalor.common.R.id.export);
+        waitFor(exportButton::isEnabled);
+
+        paintAcrossTheMiddle(screen.solidColorView);
+        App.getApp().setVip(true); // a VIP's export saves at once, with no rewarded ad
+        Bitmap result;
+        try {
+            result = export(screen);
+        } finally {
+            App.getApp().setVip(false);
+        }
+
+        assertEquals(RED, result.getPixel(100, 100));
+        assertTrue(grey(result.getPixel(100, 20)));
+        assertTrue(grey(result.getPixel(20, 180)));
+    }
+}
