@@ -1,6 +1,7 @@
 package com.sysalor.quickart.api
 
 import com.sysalor.material.bean.ThemeInfoBean
+import com.sysalor.material.bean.ThemePkg
 import io.reactivex.Observable
 import io.reactivex.Single
 import okhttp3.ResponseBody
@@ -24,4 +25,8 @@ interface QuickArtService {
     /** A theme's information (subject_id and the default parameters), as the material service reads it. */
     @GET("material/themeInfo")
     fun getThemeInfoBean(@QueryMap map: Map<String, String>): Single<ThemeInfoBean>
+
+    /** A page of a material type's theme packages (type, currentPage, showCount). */
+    @GET("material/themePkgList")
+    fun getThemePkg104(@QueryMap map: Map<String, String>): Observable<ThemePkg>
 }

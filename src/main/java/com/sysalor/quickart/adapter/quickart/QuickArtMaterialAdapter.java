@@ -10,17 +10,18 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sysalor.common.R;
-import com.sysalor.common.bean.MaterialLoadSealedKt;
+import com.sysalor.editor.adapter.viewholder.BaseViewHolderExpanKt;
+import com.sysalor.editor.bean.MaterialLoadSealedKt;
 import com.sysalor.quickart.App;
 import com.sysalor.quickart.bean.quickart.IMaterialBean;
 
 import org.jetbrains.annotations.NotNull;
 
-import i.f0.r_2;
-
 import java.util.List;
 
-import k.c.a.m.s.c.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+
+import kotlin.Unit;
 
 public class QuickArtMaterialAdapter extends BaseMultiItemQuickAdapter<IMaterialBean, BaseViewHolder> implements LoadMoreModule {
     /**
@@ -83,8 +84,8 @@ public class QuickArtMaterialAdapter extends BaseMultiItemQuickAdapter<IMaterial
                     .setVisible(com.sysalor.quickarte.R.id.cl_status, !item.isExists() || item.getSelect())
                     .setVisible(com.sysalor.quickarte.R.id.iv_download, !item.isExists() && !item.isDownloading())
                     .setVisible(com.sysalor.quickarte.R.id.iv_select, false);
-            r_2.L1(helper, com.sysalor.quickarte.R.id.tv_title_bg, item.getTitleBgColor(), item.getCornerType(), cornerRadius);
-            r_2.K1(helper, com.sysalor.quickarte.R.id.cl_status, colorInt, item.getCornerType(), cornerRadius);
+            BaseViewHolderExpanKt.setTextViewBackgroundDrawable(helper, com.sysalor.quickarte.R.id.tv_title_bg, item.getTitleBgColor(), item.getCornerType(), cornerRadius);
+            BaseViewHolderExpanKt.setBackgroundDrawable(helper, com.sysalor.quickarte.R.id.cl_status, colorInt, item.getCornerType(), cornerRadius);
             helper.setVisible(R.id.progress_bar, item.isDownloading())
                     .setVisible(com.sysalor.quickarte.R.id.iv_vip_tag, item.isVipMaterial());
 
@@ -93,13 +94,33 @@ public class QuickArtMaterialAdapter extends BaseMultiItemQuickAdapter<IMaterial
             if (item.getIconMaterialLoadSealed() != null) {
                 MaterialLoadSealedKt
                         .loadMaterial(getContext(), item.getIconMaterialLoadSealed())
-                        .transform(new i_2(), r_2.u0(helper, cornerRadius, item.getCornerType()))
+                        .transform(new CenterCrop(), BaseViewHolderExpanKt.getRoundedCorners(cornerRadius, item.getCornerType()))
                         .into(ivIcon);
             }
         }
     }
 
     public void select(int position, RecyclerView rv) {
-        r_2.J1(this, rv, position, SelectMode.INSTANCE, new ItemSelectListener(this), new ItemSelectCallback(this));
+        // The tapped item is selected and redrawn; every other selected item is cleared.
+        BaseViewHolderExpanKt.select(this, rv, position,
+                item -> {
+                    item.setSelect(true);
+                    return Unit.INSTANCE;
+                },
+                (item, holder) -> {
+                    convert(holder, item);
+                    return Unit.INSTANCE;
+                },
+                (item, index, holder) -> {
+                    if (item.getSelect()) {
+                        item.setSelect(false);
+                        if (holder != null) {
+                            convert(holder, item);
+                        } else {
+                            notifyItemChanged(index);
+                        }
+                    }
+                    return Unit.INSTANCE;
+                });
     }
 }

@@ -7,20 +7,21 @@ import com.sysalor.common.analytics.withAnalytics
 import com.sysalor.common.api.NetApi
 import com.sysalor.common.bean.MaterialLoadSealed
 import com.sysalor.common.util.FileUtil
+import com.sysalor.editor.util.getCornerType
 import com.sysalor.editor.util.getIndex
 import com.sysalor.material.anal.analysisMaterialDownloadSuccess
 import com.sysalor.material.anal.analysisMaterialStartDownload
 import com.sysalor.net.RetrofitClient
 import com.sysalor.quickart.App
 import com.sysalor.quickart.api.QuickArtApi
-import com.sysalor.quickart.bean.ThemePkg
+import com.sysalor.material.bean.ThemePkg
 import com.sysalor.quickart.bean.quickart.IMaterialBean
-import com.sysalor.quickart.ext.getCornerType
-import com.sysalor.quickart.rx.RxSchedulers
-import com.sysalor.quickart.service.QuickArtService
+import com.sysalor.quickart.api.QuickArtService
 import com.sysalor.quickart.ui.material.store.MaterialFileStore
 import com.sysalor.quickarte.R
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.functions.Function
 import java.io.File
 
@@ -33,7 +34,7 @@ class QuickArtMaterialsRepository {
     }
 
     private val quickArtService: QuickArtService =
-        RetrofitClient.getInstance().apiService(QuickArtService::class.java)
+        RetrofitClient.getInstance().create(QuickArtService::class.java)
 
     fun downloadMaterial(quickArtMaterialBean: IMaterialBean): Observable<String> {
         // themeId must be at least 10 characters, or substring throws before any download starts;
@@ -62,7 +63,7 @@ class QuickArtMaterialsRepository {
             )
                 .doOnSubscribe {
                     // Set again on every subscription, before the download runs.
-                    quickArtMaterialBean.downloading = true
+                    quickArtMaterialBean.isDownloading = true
                 }
                 .doOnComplete {
                     // The archive is unpacked in place, then the pic and fg paths are taken from
@@ -83,8 +84,8 @@ class QuickArtMaterialsRepository {
                     if (MaterialFileStore.isExists(filePath)) {
                         // downloading is cleared and exists is set only when the file is found
                         // after completion; otherwise downloading stays true.
-                        quickArtMaterialBean.downloading = false
-                        quickArtMaterialBean.exists = true
+                        quickArtMaterialBean.isDownloading = false
+                        quickArtMaterialBean.isExists = true
                         // When the file exists, this replaces the pic set in the zip branch with
                         // getPaths(filePath).first, so only the fg assignment from unzipping is
                         // kept in that case.
@@ -205,6 +206,7 @@ class QuickArtMaterialsRepository {
         NetApi.addDefaultNetParams(map)
         return quickArtService.getThemePkg104(map)
             .map(ThemePkgToMaterialsMapper)
-            .compose(RxSchedulers.normalSchedulers())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

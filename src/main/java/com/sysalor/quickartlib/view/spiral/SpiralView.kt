@@ -28,7 +28,7 @@ class SpiralView(context: Context, bitmap: Bitmap) : View(context, null, 0) {
     var sourceBitmap: Bitmap
         private set
     /* (渲染)最终merge bitmap */
-    private var compositeBitmap: Bitmap
+    var compositeBitmap: Bitmap
 
     private var justDrawOriginal = false
 
@@ -37,8 +37,8 @@ class SpiralView(context: Context, bitmap: Bitmap) : View(context, null, 0) {
 
     var scrolling = false
 
-    private var belowBitmap: Bitmap? = null
-    private var aboveBitmap: Bitmap? = null
+    var belowBitmap: Bitmap? = null
+    var aboveBitmap: Bitmap? = null
 
     private var sizeInitialized = false
 
@@ -53,7 +53,7 @@ class SpiralView(context: Context, bitmap: Bitmap) : View(context, null, 0) {
     private var transX = 0f
 
     private var currentFun = Fun.DEFAULT
-    private val drawMatrix = Matrix()
+    val drawMatrix = Matrix()
     private var fitScale = 1f
 
     private val topOffset = 200f

@@ -29,7 +29,7 @@ import com.sysalor.common.analytics.analysisMaterial
 import com.sysalor.common.analytics.applyMaterialAnalytics
 import com.sysalor.common.analytics.clearMaterialAnalRecord
 import com.sysalor.common.bean.GalleryImage
-import com.sysalor.common.bean.getBitmap
+import com.sysalor.editor.bean.getBitmap
 import com.sysalor.common.recyclerview.RecyclerViewScrollGroupNameListener
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.ClickUtil
@@ -43,7 +43,6 @@ import com.sysalor.quickart.App
 import com.sysalor.quickart.adapter.quickart.QuickArtMaterialAdapter
 import com.sysalor.quickart.bean.quickart.IMaterialBean
 import com.sysalor.quickart.repositorys.quickart.QuickArtMaterialsRepository
-import com.sysalor.quickart.rx.RxSchedulers
 import com.sysalor.quickart.ui.activity.GalleryActivity
 import com.sysalor.quickart.ui.activity.ShareActivity
 import com.sysalor.quickart.util.GalleryBitmapHelper
@@ -51,11 +50,21 @@ import com.sysalor.quickart.viewmodels.material.MaterialViewModel
 import com.sysalor.quickart.viewmodels.material.SpiralMaterialMapper
 import com.sysalor.quickart.viewmodels.quickart.QuickArtViewModel
 import com.sysalor.quickarte.R
-import com.sysalor.quickartlib.view.detector.TouchDetector2
+import com.sysalor.quickartlib.view.touch.TouchDetector2
 import com.sysalor.quickartlib.view.spiral.SpiralView
 import com.sysalor.quickartlib.view.touch.listener.SpiralMoveTouchListener
-import i.f0.r_2
+import com.sysalor.common.extensions.requestPermission
+import com.sysalor.common.view.HorizontalMaterialLoadMoreView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import androidx.activity.result.ActivityResultCallback
+import android.content.Context
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.functions.Consumer
+import com.sysalor.common.util.FileUtil
+import java.io.File
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -145,12 +154,9 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
 
     override fun init() {
         analysis(
-            this,
-            intArrayOf(
                 EditorR.string.anal_simple_spiral_contrast,
                 CommonR.string.anal_edit_photo_page_start
             )
-        )
         ButterKnife.bind(this)
         galleryImage = intent.getParcelableExtra("gallery_image")
         galleryImage ?: let {
@@ -184,10 +190,10 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
         materialAdapter?.loadMoreModule?.setOnLoadMoreListener {
             loadPage(pageNo)
         }
-        materialAdapter?.loadMoreModule?.let { k.b.b.a.a_2.o0(it) }
+        materialAdapter?.loadMoreModule?.loadMoreView = HorizontalMaterialLoadMoreView()
         // Load-more fires once the list is within 4 items of its end.
         materialAdapter?.loadMoreModule?.preLoadNumber = 4
-        materialAdapter?.setHeaderWithEmptyEnable(true)
+        materialAdapter?.headerWithEmptyEnable = true
         materialAdapter?.setOnItemClickListener(MaterialItemClickListener(this))
         rvSpiralContrast.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         rvSpiralContrast.adapter = materialAdapter
@@ -295,13 +301,10 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
                     return
                 }
                 analysis(
-                    this,
-                    intArrayOf(
                         EditorR.string.anal_simple_spiral_contrast,
                         CommonR.string.anal_edit_photo,
                         EditorR.string.anal_export, CommonR.string.anal_click
                     )
-                )
                 // Material analytics are recorded before the lock check, so they fire even when
                 // the unlock is abandoned.
                 applyMaterialAnalytics()
@@ -316,7 +319,7 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
                 when (adLockType) {
                     1 -> {
                         launchRewardedAd(buildMaterialRewardedInfo(10040),
-                            { (rewarded, unlocked): RewardedResultBean ->
+                            ActivityResultCallback { (rewarded, unlocked): RewardedResultBean ->
                                 if (rewarded || unlocked) {
                                     // Clearing the lock lets later exports of the same material
                                     // skip the ad until another locked item is applied.
@@ -356,8 +359,7 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
      * permission name; the other two callbacks are empty, so only that path produces output.
      */
     private fun save() {
-        r_2.E1(
-            this,
+        requestPermission(
             "android.permission.WRITE_EXTERNAL_STORAGE",
             {
                 clLoading.visibility = View.VISIBLE
@@ -402,7 +404,7 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
 
                     // The share screen opens only when saving returned a uri.
                     uri?.let {
-                        ShareActivity.Launcher.start(
+                        ShareActivity.startActivity(
                             this@QuickArtSpiralActivity,
                             10040,
                             it
@@ -463,7 +465,7 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
                     if (useRecommendData) {
                         disposables.add(
                             Observable.create(WriteImageToStorage(this@QuickArtSpiralActivity))
-                                .compose(RxSchedulers.ioToMain)
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
                                     RecommendResultConsumer(
                                         this@QuickArtSpiralActivity
@@ -505,13 +507,13 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
         val observable: Observable<List<IMaterialBean>> = if (pageNo == 0) {
             Observable.just(materialViewModel.getOriginListItem(galleryImage))
         } else {
-            QuickArtMaterialsRepository.getInstance()
-                .loadThemePackages("Spiral_effect_ps2021", pageNo, 10)
+            QuickArtMaterialsRepository.instance
+                .getThemePackages("Spiral_effect_ps2021", pageNo, 10)
                 .map(SpiralMaterialMapper(recommendData))
         }
         disposables.add(
             observable
-                .compose(RxSchedulers.ioToMain)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ strings ->
                     if (!ListUtil.isEmpty(strings)) {
                         if (pageNo == 0) {
@@ -572,8 +574,8 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
                             // A downloaded material must provide both load descriptors. If either
                             // bitmap fails to load, the overlay is hidden and the view and lock
                             // stay as they were.
-                            val picBitmap = getBitmap(context, item.picMaterialLoadSealed!!)
-                            val fgBitmap = getBitmap(context, item.fgMaterialLoadSealed!!)
+                            val picBitmap = item.picMaterialLoadSealed!!.getBitmap(context)
+                            val fgBitmap = item.fgMaterialLoadSealed!!.getBitmap(context)
                             if (picBitmap != null && fgBitmap != null) {
                                 activity.apply {
                                     this.picBitmap = picBitmap
@@ -600,19 +602,16 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
                         if (item.isDownloading) {
                             return
                         }
-                        QuickArtMaterialsRepository.getInstance()
+                        QuickArtMaterialsRepository.instance
                             .downloadMaterial(item)
-                            .compose(RxSchedulers.ioToMain)
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe { _: Disposable? ->
                                 analysisMaterial(item.themeId, 2)
-                                analysis(
-                                    activity,
-                                    intArrayOf(
+                                activity.analysis(
                                         EditorR.string.anal_simple_spiral_contrast,
                                         CommonR.string.anal_edit_photo,
                                         CommonR.string.anal_material_download
                                     )
-                                )
                                 // The row is marked as downloading as soon as the download
                                 // subscribes.
                                 item.isDownloading = true
@@ -623,14 +622,11 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
                                 { },
                                 //下载成功时要处理的
                                 {
-                                    analysis(
-                                        activity,
-                                        intArrayOf(
+                                    activity.analysis(
                                             EditorR.string.anal_simple_spiral_contrast,
                                             CommonR.string.anal_edit_photo_material,
                                             CommonR.string.anal_download_success
                                         )
-                                    )
                                     analysisMaterial(item.themeId, 3)
                                     // Completion only refreshes the row. Applying the material
                                     // takes another tap.
@@ -654,6 +650,53 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
                     clearMaterialAnalRecord(MaterialCategory.SPIRAL.getName())
                 }
             }
+        }
+    }
+
+    /**
+     * The material that the home screen recommended: its picture and foreground, unpacked beside
+     * its zip (or in its folder), read as bitmaps.
+     */
+    private class WriteImageToStorage(private val activity: QuickArtSpiralActivity) :
+        ObservableOnSubscribe<Pair<Bitmap, Bitmap>> {
+        override fun subscribe(emitter: ObservableEmitter<Pair<Bitmap, Bitmap>>) {
+            val recommendData = activity.recommendData
+            if (!recommendData.showRecommendData || !recommendData.localImageExists()) {
+                emitter.onComplete()
+                return
+            }
+            val folder = if (recommendData.pic.endsWith(".zip")) {
+                FileUtil.unZip(recommendData.pic)
+                recommendData.pic.removeSuffix(".zip")
+            } else {
+                File(recommendData.pic).parent ?: ""
+            }
+            val bg = BitmapUtil.decodeFile(activity, folder + File.separator + activity.bgFileName)
+            val fg = BitmapUtil.decodeFile(activity, folder + File.separator + activity.fgFileName)
+            if (bg != null && fg != null) {
+                emitter.onNext(Pair(bg, fg))
+                emitter.onComplete()
+            } else {
+                emitter.onError(IllegalStateException("no recommended material in $folder"))
+            }
+        }
+    }
+
+    /** Lays the recommended material's layers around the cut-out person; a VIP material needs the VIP page. */
+    private class RecommendResultConsumer(private val activity: QuickArtSpiralActivity) :
+        Consumer<Pair<Bitmap, Bitmap>> {
+        override fun accept(layers: Pair<Bitmap, Bitmap>) {
+            activity.picBitmap = layers.first
+            activity.fgBitmap = layers.second
+            activity.spiralView?.setBitmaps(layers.first, layers.second)
+            activity.adLockType = if (activity.recommendData.vipMaterial) 2 else 0
+        }
+    }
+
+    private class RecommendErrorConsumer(private val activity: QuickArtSpiralActivity) : Consumer<Throwable> {
+        override fun accept(error: Throwable) {
+            Timber.tag("Spiral").d(error)
+            activity.layoutProcessing.visibility = View.GONE
         }
     }
 }

@@ -21,6 +21,11 @@ import android.view.View;
 import com.sysalor.common.bean.GalleryImage;
 import com.sysalor.common.util.ClickUtil;
 import com.sysalor.quickart.App;
+import com.sysalor.common.bean.MaterialLoadSealed;
+import com.sysalor.quickart.adapter.quickart.QuickArtMaterialAdapter;
+import com.sysalor.quickart.bean.quickart.IMaterialBean;
+import com.sysalor.quickarte.R;
+import androidx.recyclerview.widget.RecyclerView;
 import com.sysalor.quickart.ui.activity.ShareActivity;
 import com.sysalor.quickartlib.view.solidcolor.SolidColorView;
 
@@ -126,5 +131,46 @@ public class QuickArtPaintedEffectScreensTest {
         assertEquals(RED, result.getPixel(100, 100));
         assertTrue(grey(result.getPixel(100, 20)));
         assertTrue(grey(result.getPixel(20, 180)));
+    }
+
+    private String png(String name, int width, int height, int leftColor, int rightColor) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                bitmap.setPixel(x, y, x < width / 2 ? leftColor : rightColor);
+            }
+        }
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** Opened as the function detail screen opens it; a tapped spiral material is laid on the photo and saved. */
+    @Test
+    public void spiralSavesThePhotoWithTheTappedMaterialAndShares() throws Exception {
+        Intent intent = picked(QuickArtSpiralActivity.class);
+        intent.putExtra("gallery_image", (GalleryImage) intent.getParcelableExtra("image_bean"));
+        QuickArtSpiralActivity screen = Robolectric.buildActivity(QuickArtSpiralActivity.class, intent).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.rv_spiral_contrast);
+        QuickArtMaterialAdapter adapter = (QuickArtMaterialAdapter) list.getAdapter();
+        waitFor(() -> adapter.getData().size() >= 2); // the photo's own entry and a separator
+
+        IMaterialBean material = new IMaterialBean();
+        material.setType(IMaterialBean.ITEM_MATERIAL);
+        material.setExists(true);
+        material.setPicMaterialLoadSealed(new MaterialLoadSealed.FileMaterial(png("below.png", 100, 100, Color.BLUE, Color.BLUE)));
+        material.setFgMaterialLoadSealed(new MaterialLoadSealed.FileMaterial(png("above.png", 100, 100, Color.GREEN, Color.TRANSPARENT)));
+        adapter.addData(material);
+        int position = adapter.getData().size() - 1;
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null
+                && list.findViewHolderForAdapterPosition(position).getItemViewType() == IMaterialBean.ITEM_MATERIAL);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        waitFor(() -> material.getSelect() && screen.findViewById(com.sysalor.common.R.id.layout_processing).getVisibility() == View.GONE);
+
+        Bitmap result = export(screen);
+        assertEquals(Color.GREEN, result.getPixel(50, 100));
+        assertEquals(Color.BLUE, result.getPixel(150, 100));
     }
 }

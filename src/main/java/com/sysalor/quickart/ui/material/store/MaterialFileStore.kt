@@ -1,0 +1,44 @@
+package com.sysalor.quickart.ui.material.store
+
+import com.sysalor.common.util.FileUtil
+import com.sysalor.quickart.App
+import java.io.File
+
+/**
+ * Where the quick-art screens keep their downloaded materials: one folder in the app's files; a
+ * material is a picture, or a zip that unpacks beside it into a folder of its name holding the
+ * picture (`bg.png`) and its foreground (`fg0.png`).
+ */
+object MaterialFileStore {
+
+    @JvmStatic
+    fun getDirectory(): File? =
+        File(App.getApp().filesDir, "quickart_material").apply { mkdirs() }
+
+    /** The file name of a material's address: its last path segment. */
+    @JvmStatic
+    fun getFileName(url: String?): String? = FileUtil.getFileName(url).ifEmpty { null }
+
+    /** The picture's path, and the foreground's for a zip (else null). */
+    @JvmStatic
+    fun getPaths(url: String?): Pair<String, String?> {
+        val fileName = getFileName(url) ?: return Pair("", null)
+        val directory = getDirectory()?.absolutePath + File.separator
+        return if (fileName.endsWith(".zip")) {
+            val folder = directory + fileName.removeSuffix(".zip") + File.separator
+            Pair(folder + "bg.png", folder + "fg0.png")
+        } else {
+            Pair(directory + fileName, null)
+        }
+    }
+
+    @JvmStatic
+    fun getPicFile(url: String?): File? = File(getPaths(url).first).takeIf { it.exists() }
+
+    @JvmStatic
+    fun getFgFile(url: String?): File? = getPaths(url).second?.let { File(it) }?.takeIf { it.exists() }
+
+    /** Whether the material's picture is on this device. */
+    @JvmStatic
+    fun isExists(url: String?): Boolean = getPicFile(url) != null
+}

@@ -1,0 +1,27 @@
+package com.sysalor.quickart.viewmodels.material
+
+import androidx.lifecycle.ViewModel
+import com.sysalor.common.bean.GalleryImage
+import com.sysalor.common.bean.MaterialLoadSealed
+import com.sysalor.quickart.App
+import com.sysalor.quickart.bean.quickart.IMaterialBean
+import com.sysalor.quickarte.R
+
+/** The material list of a quick-art screen. */
+class MaterialViewModel : ViewModel() {
+
+    /**
+     * The list's first page: the entry of the picked photo itself (no material, selected), then a
+     * separator.
+     */
+    fun getOriginListItem(galleryImage: GalleryImage?): List<IMaterialBean> {
+        val origin = IMaterialBean(
+            themeDescriptionName = App.getApp().getString(R.string.material_original),
+            iconMaterialLoadSealed = galleryImage?.uri?.let { MaterialLoadSealed.UriMaterial(it) },
+            isExists = true,
+            type = IMaterialBean.ITEM_SOURCE,
+            select = true
+        )
+        return arrayListOf(origin, IMaterialBean.LineItem())
+    }
+}
