@@ -16,4 +16,14 @@ object ViewUtil {
     fun gone(view: View) {
         view.visibility = View.GONE
     }
+
+    @JvmStatic
+    fun visible(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    @JvmStatic
+    fun invisible(view: View) {
+        view.visibility = View.INVISIBLE
+    }
 }

@@ -1,5 +1,7 @@
 package com.sysalor.quickart.bean
 
+import com.sysalor.editor.bean.ThemePkg
+
 /**
  * Each constructor sets only its own payload and leaves the others null, so check itemType before
  * reading a field.

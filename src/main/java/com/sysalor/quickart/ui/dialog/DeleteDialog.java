@@ -28,6 +28,15 @@ public class DeleteDialog extends BaseDialogFragment {
 
     public Unbinder unbinder;
 
+    /** The question that the dialog asks; without one the layout's text stays. */
+    public String msgText;
+    /** What a confirmed deletion does. */
+    public OnSelectDeleteListener onSelectDeleteListener;
+
+    public interface OnSelectDeleteListener {
+        void onDelete();
+    }
+
 
     @NotNull
     @Override
@@ -38,8 +47,14 @@ public class DeleteDialog extends BaseDialogFragment {
     @Override
     public void initView(View rootView) {
         unbinder = ButterKnife.bind(this, rootView);
-        if (!TextUtils.isEmpty(null)) {
-            tvContent.setText(null);
+        if (!TextUtils.isEmpty(msgText)) {
+            tvContent.setText(msgText);
+        }
+    }
+
+    public void onViewClicked(View v) {
+        if (v.getId() == R.id.tv_confirm_delete && onSelectDeleteListener != null) {
+            onSelectDeleteListener.onDelete();
         }
     }
 

@@ -45,8 +45,8 @@ public class DeleteDialog_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
+        target.onViewClicked(v);
         target.dismissAllowingStateLoss();
-        v.getId();
       }
     });
   }

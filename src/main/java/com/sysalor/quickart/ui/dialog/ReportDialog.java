@@ -1,6 +1,7 @@
 package com.sysalor.quickart.ui.dialog;
 
 import android.view.LayoutInflater;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -34,6 +35,15 @@ public class ReportDialog extends BaseDialogFragment {
     }
 
     public String reportEmail;
+
+    /** The report of one material (themeId, shown in the text). */
+    public static ReportDialog newInstance(String themeId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("themeId", themeId);
+        ReportDialog dialog = new ReportDialog();
+        dialog.setArguments(bundle);
+        return dialog;
+    }
 
     @Override
     public void initView(View rootView) {

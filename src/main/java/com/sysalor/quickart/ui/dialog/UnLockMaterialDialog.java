@@ -57,6 +57,26 @@ public class UnLockMaterialDialog extends BaseDialogFragment {
 
     public Unbinder unbinder;
 
+    public static final String TAG = "UnLockMaterialDialog";
+
+    /** What the ad option, the VIP option and closing do; the caller sets them before showing. */
+    public View.OnClickListener adClickListener;
+    public View.OnClickListener vipClickListener;
+    public View.OnClickListener closeListener;
+
+    /** Collects the dialog's arguments ("parms_title", "parms_content", the buttons' texts...). */
+    public static class Builder {
+        public Bundle bundle = new Bundle();
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public void showDialog(FragmentManager manager, String tag) {
+        show(manager, tag);
+    }
+
     @NotNull
     @Override
     public View createView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container) {

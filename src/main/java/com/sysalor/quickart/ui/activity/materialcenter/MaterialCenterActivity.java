@@ -96,7 +96,7 @@ public class MaterialCenterActivity extends BaseActivity {
         List<Integer> titles = new ArrayList<>();
         // Tabs are loaded on the io scheduler and built on the main thread. Errors go to RxJava's
         // global error handler.
-        compositeDisposable.add(Single.fromCallable(MaterialCenterRepository.getInstance()::getMaterialCenterTabs)
+        getDisposables().add(Single.fromCallable(MaterialCenterRepository.getInstance()::getMaterialCenterTabs)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(stringMap -> {
                     switch (apiType) {
@@ -159,7 +159,7 @@ public class MaterialCenterActivity extends BaseActivity {
 
 
     @Override
-    public void setLayout() {
+    public void setupContentView() {
         setContentView(R.layout.activity_material_center);
     }
 

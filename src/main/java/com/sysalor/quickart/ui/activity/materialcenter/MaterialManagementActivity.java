@@ -37,7 +37,6 @@ import io.reactivex.internal.functions.Functions;
 import java.util.ArrayList;
 import java.util.List;
 
-import x.b0.s;
 
 public class MaterialManagementActivity extends BaseActivity {
     @BindView(R.id.iv_back)
@@ -86,7 +85,7 @@ public class MaterialManagementActivity extends BaseActivity {
 
 
         // Errors from the management data are dropped silently, which leaves no tabs.
-        disposables.add(MaterialManagementRepository.getManagementData(toMaterialType(mallType)).compose(s::q0).subscribe(this::showTabs, throwable -> { }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
+        disposables.add(MaterialManagementRepository.getManagementData(toMaterialType(mallType)).compose(com.sysalor.quickart.utils.RxUtilKt.io2main()).subscribe(this::showTabs, throwable -> { }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     @Override
@@ -95,7 +94,7 @@ public class MaterialManagementActivity extends BaseActivity {
     }
 
     @Override
-    public void setLayout() {
+    public void setupContentView() {
         setContentView(R.layout.activity_material_management);
     }
 

@@ -31,8 +31,8 @@ import com.sysalor.quickart.App;
 import com.sysalor.quickart.adapter.materialCenter.MaterialAlsoLikeAdapter;
 import com.sysalor.quickart.adapter.materialCenter.MaterialMultipleImgAdapter;
 import com.sysalor.quickart.bean.GalleryImage;
-import com.sysalor.quickart.bean.MaterialBean;
-import com.sysalor.quickart.bean.ThemePkg;
+import com.sysalor.material.bean.MaterialBean;
+import com.sysalor.editor.bean.ThemePkg;
 import com.sysalor.quickart.ui.activity.GalleryActivity;
 import com.sysalor.quickart.ui.base.BaseActivity;
 import com.sysalor.quickart.ui.dialog.ReportDialog;
@@ -40,13 +40,17 @@ import com.sysalor.quickart.ui.dialog.UnLockMaterialDialog;
 import com.sysalor.quickart.view.ProgressButton;
 import com.sysalor.quickarte.R;
 
-import lib.core.shared.helper.AnalyticsHelper;
-import lib.core.shared.helper.Navigator;
-import lib.core.shared.material.MaterialUtil;
-import lib.core.shared.viewmodel.material.MaterialViewModel;
-import lib.core.shared.widget.decoration.GridSpaceItemDecoration;
-import e.d.a.o.h.h;
-import e.d.a.o.i.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.sysalor.quickart.navigation.Navigator;
+import com.sysalor.quickart.util.AnalyticsHelper;
+import com.sysalor.quickart.util.MaterialUtil;
+import com.sysalor.quickart.utils.RxUtilKt;
+import com.sysalor.quickart.viewmodel.materialcenter.MaterialViewModel;
+import com.sysalor.quickart.view.GridSpaceItemDecoration;
+import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -105,7 +109,7 @@ public class MaterialMultipleActivity extends BaseActivity
     public UnLockMaterialDialog unlockDialog;
     public boolean unlocked = false;//是否已经下载成功素材
     public boolean downloadStarted = false;//是否已经开始下载素材
-    public a0.a.a0.b disposable;
+    public Disposable disposable;
     public Navigator navigator = new Navigator();
 
 
@@ -138,7 +142,7 @@ public class MaterialMultipleActivity extends BaseActivity
                     unlockDialog.setArguments(build.bundle);
                     //关闭按钮
                     unlockDialog.closeListener = v -> {};
-                    unlockDialog.subscriptionVipListener = this::onVipButtonClick;
+                    unlockDialog.vipClickListener = this::onVipButtonClick;
                     unlockDialog.showDialog(getSupportFragmentManager(), UnLockMaterialDialog.TAG);
 
 
@@ -146,7 +150,7 @@ public class MaterialMultipleActivity extends BaseActivity
                 else
                 {
                     ViewUtil.gone(clAdLock);
-                    pb.startDownload();
+                    pb.performDownloadClick();
                 }
                 break;
             case com.sysalor.material.R.id.btn_retry:
@@ -169,7 +173,7 @@ public class MaterialMultipleActivity extends BaseActivity
                 break;
             // Tapping the frame starts the download the same way as the button.
             case R.id.fl_material_multiple:
-                pb.startDownload();
+                pb.performDownloadClick();
                 break;
         }
 
@@ -180,7 +184,7 @@ public class MaterialMultipleActivity extends BaseActivity
         unlockDialog.dismiss();
         // Request code 1000 comes back to onActivityResult, which starts the download only when
         // the subscription page returns RESULT_OK.
-        navigator.openSubscription(this, clickPosition, "素材", 1000);
+        navigator.navigateToVip(this, getClickPosition(), "素材", 1000);
     }
 
     @Override
@@ -253,7 +257,7 @@ public class MaterialMultipleActivity extends BaseActivity
     }
 
     @Override
-    public void initLayout()
+    public void setupContentView()
     {
         setContentView(R.layout.activity_material_multiple);
     }
@@ -271,8 +275,8 @@ public class MaterialMultipleActivity extends BaseActivity
                 disposable.dispose();
             }
             String categoryName = MaterialUtil.getCategoryName(material.getApplist().get(0).getCategoryid());
-            FileUtil.deleteFile(MaterialUtil.getFolderPath(material.getApplist().get(0).getId(), categoryName));
-            k0.a.a.d.b("已执行删除");
+            FileUtil.deleteFile(MaterialUtil.getMaterialDir(material.getApplist().get(0).getId(), categoryName));
+            Timber.d("已执行删除");
         }
         finish();
     }
@@ -294,7 +298,7 @@ public class MaterialMultipleActivity extends BaseActivity
             pb.setOnDownloadClickListener(null);
         }
 
-        AnalyticsHelper.instance.client.release();
+        AnalyticsHelper.instance.session.release();
         super.onDestroy();
     }
 
@@ -372,14 +376,7 @@ public class MaterialMultipleActivity extends BaseActivity
                 intent.putExtra("intent_mall_type", getMallType(appListBean.getCategoryId()));
                 // Category 5 maps to "tihuanbeijing" in getMallType and is the only one started
                 // with the last argument false.
-                if (appListBean.getCategoryId() == 5)
-                {
-                    x.b0.s.y1(context, this, intent, false);
-                }
-                else
-                {
-                    x.b0.s.y1(context, this, intent, true);
-                }
+                startActivity(intent);
             }
         });
 
@@ -419,10 +416,10 @@ public class MaterialMultipleActivity extends BaseActivity
             if (!App.getApp().isSdkMode)
             {
 
-                compositeDisposable.b(viewModel
-                        .getAlsoLikeMaterials(this::onBackPressed)
-                        .a(x.b0.s::q0)
-                        .s(datas ->
+                getDisposables().add(viewModel
+                        .getRecommendMaterials(this::onBackPressed)
+                        .compose(RxUtilKt.io2main())
+                        .subscribe(datas ->
                         {
                             // The recommendations are reordered at random on every load.
                             Collections.shuffle(datas);
@@ -431,7 +428,7 @@ public class MaterialMultipleActivity extends BaseActivity
                             ViewUtil.visible(rvAlsoLike);
                         }, throwable ->
                         {
-                        }, Functions.c, Functions.d)
+                        }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
                 );
             }
             else
@@ -451,9 +448,9 @@ public class MaterialMultipleActivity extends BaseActivity
         }
 
 
-        compositeDisposable.b(viewModel.getSubjectMaterial(subjectId, this::onBackPressed)
-                .a(x.b0.s::q0)
-                .s(this::bindApplist, this::onLoadError, Functions.c, Functions.d)
+        getDisposables().add(viewModel.getMaterialDetail(subjectId, this::onBackPressed)
+                .compose(RxUtilKt.io2main())
+                .subscribe(this::bindApplist, this::onLoadError, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         );
     }
 
@@ -495,17 +492,22 @@ public class MaterialMultipleActivity extends BaseActivity
             ViewUtil.gone(clAdLock);
         }
 
-        if (!TextUtils.isEmpty(appListBean.getBanner()) && isAlive())
+        if (!TextUtils.isEmpty(appListBean.getBanner()) && !isFinishing() && !isDestroyed())
         {
-            x.b0.s.F1(context)
-                    .u(appListBean.getBanner())
-                    .a0(R.drawable.ic_placeholder)
-                    .H(new h<Drawable>()
+            Glide.with(context)
+                    .load(appListBean.getBanner())
+                    .placeholder(R.drawable.ic_placeholder)
+                    .into(new CustomTarget<Drawable>()
                     {
                         @Override
-                        public void onResourceReady(@NonNull Drawable resource, @Nullable d<? super Drawable> transition)
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition)
                         {
                             ivBanner.setImageDrawable(resource);
+                        }
+
+                        @Override
+                        public void onLoadCleared(@Nullable Drawable placeholder)
+                        {
                         }
                     });
         }
@@ -540,12 +542,12 @@ public class MaterialMultipleActivity extends BaseActivity
 
         // A true result marks the material unlocked and completes the button. False resets it so
         // the user can download.
-        compositeDisposable.b(MaterialUtil
-                .getUnlockState(material)
-                .a(x.b0.s::q0)
-                .s(this::onUnlockStateChanged, throwable ->
+        getDisposables().add(MaterialUtil
+                .checkUnlock(material)
+                .compose(RxUtilKt.io2main())
+                .subscribe(this::onUnlockStateChanged, throwable ->
                 {
-                }, Functions.c, Functions.d)
+                }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         );
 
         // Mirror of hideContent. Content is shown and every status panel is hidden.
@@ -562,13 +564,13 @@ public class MaterialMultipleActivity extends BaseActivity
     public ProgressButton.OnDownloadClickListener downloadListener = new ProgressButton.OnDownloadClickListener()
     {
         @Override
-        public void onDownload()
+        public void onDownloadClick()
         {
             downloadMaterial();
         }
 
         @Override
-        public void onComplete()
+        public void onUseClick()
         {
             //完成之后判断素材的类型
             if (material != null && !ListUtil.isEmpty(material.getApplist()))
@@ -590,9 +592,9 @@ public class MaterialMultipleActivity extends BaseActivity
                     Intent intent = new Intent();
                     intent.putExtra("intent_click_position", 10009);
                     MaterialBean.ApplistBean applistBean = material.getApplist().get(0);
-                    int currentId = applistBean.getId();
+                    String currentId = applistBean.getId();
                     //获取2级路径
-                    String folderPath = MaterialUtil.getFolderPath(currentId, categoryName);
+                    String folderPath = MaterialUtil.getMaterialDir(currentId, categoryName);
                     //获取3级路径
                     String filePath = MaterialUtil.getFileName(applistBean.getPiclist().get(0).getPic());
                     // The full path is the item folder plus the file name of the first picture.
@@ -604,7 +606,7 @@ public class MaterialMultipleActivity extends BaseActivity
                     bundle.putParcelable("bundle_selected_image", galleryImage);
                     intent.putExtra("intent_vip_background", material.isVipMaterial());
                     intent.putExtra("intent_bundle", bundle);
-                    intent.putExtra("intent_click_position", clickPosition);
+                    intent.putExtra("intent_click_position", getClickPosition());
                 }
                 else
                 {
@@ -612,7 +614,7 @@ public class MaterialMultipleActivity extends BaseActivity
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("sysalor.gallery.showCameraAndAlbum", true);
-                    intent.putExtra("intent_click_position", clickPosition);
+                    intent.putExtra("intent_click_position", getClickPosition());
                     // The gallery opens with camera and album shown. Its result comes back with
                     // request code 777.
                     startActivityForResult(intent.setClass(MaterialMultipleActivity.this, GalleryActivity.class).putExtras(bundle), 777);
@@ -621,13 +623,13 @@ public class MaterialMultipleActivity extends BaseActivity
         }
 
         @Override
-        public void onPause()
+        public void onProgressClick()
         {
 
         }
 
         @Override
-        public void onContinue()
+        public void onFailedClick()
         {
 
         }
@@ -648,7 +650,7 @@ public class MaterialMultipleActivity extends BaseActivity
      */
     public void onUnlockStateChanged(Boolean unlockState) throws Exception
     {
-        k0.a.a.d.b("material %s", unlockState);
+        Timber.d("material %s", unlockState);
         if (unlockState)
         {
             //解锁
@@ -656,7 +658,7 @@ public class MaterialMultipleActivity extends BaseActivity
             ViewUtil.gone(clAdLock);
             if (pb != null)
             {
-                pb.complete();
+                pb.showCompleted();
             }
         }
         else
@@ -664,7 +666,7 @@ public class MaterialMultipleActivity extends BaseActivity
             material.isVipMaterial();
             if (pb != null)
             {
-                pb.reset();
+                pb.showDownload();
             }
         }
     }
@@ -690,11 +692,11 @@ public class MaterialMultipleActivity extends BaseActivity
 
         //获取子文件夹的名字
         String categoryName = MaterialUtil.getCategoryName(applistBean.getCategoryid());
-        String folderPath = MaterialUtil.getFolderPath(applistBean.getId(), categoryName);
+        String folderPath = MaterialUtil.getMaterialDir(applistBean.getId(), categoryName);
         (MaterialUtil.getCategoryName(applistBean.getCategoryid()).equals("pip")
                 ? MaterialUtil
                         .download(material, folderPath)
-                        .n(s ->
+                        .map(s ->
                         {
                             //文件下载完成之后解压
                             FileUtil.unZip(s);
@@ -702,12 +704,12 @@ public class MaterialMultipleActivity extends BaseActivity
                             return s.substring(0, s.lastIndexOf("."));
                         })
                 : MaterialUtil.download(material, folderPath))
-                .a(x.b0.s::q0)
-                .s(filePath ->
+                .compose(RxUtilKt.io2main())
+                .subscribe(filePath ->
                         {
                             // Results can arrive after the page has closed. Views are not touched
                             // then.
-                            if (!isAlive())
+                            if (isFinishing() || isDestroyed())
                             {
                                 return;
                             }
@@ -728,7 +730,7 @@ public class MaterialMultipleActivity extends BaseActivity
                                 progress = (1 * 100 / pics) * picIndex;
                                 Random random = new Random();
                                 int value = random.nextInt(9);
-                                pb.setProgress(progress + value);
+                                pb.setProgress((int) (progress + value));
                             }
                             else
                             {
@@ -743,7 +745,7 @@ public class MaterialMultipleActivity extends BaseActivity
                         {
                             if (pb != null)
                             {
-                                pb.reset();
+                                pb.showDownload();
                             }
                         },
                         () ->

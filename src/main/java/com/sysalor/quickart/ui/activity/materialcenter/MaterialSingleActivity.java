@@ -20,7 +20,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.sysalor.common.util.FileUtil;
 import com.sysalor.common.util.ListUtil;
 import com.sysalor.common.util.NetWorkUtil;
@@ -28,8 +27,8 @@ import com.sysalor.common.util.RecyclerViewUtil;
 import com.sysalor.common.util.ViewUtil;
 import com.sysalor.quickart.App;
 import com.sysalor.quickart.adapter.materialCenter.MaterialAlsoLikeAdapter;
-import com.sysalor.quickart.bean.MaterialBean;
-import com.sysalor.quickart.bean.ThemePkg;
+import com.sysalor.material.bean.MaterialBean;
+import com.sysalor.editor.bean.ThemePkg;
 import com.sysalor.quickart.interfaces.material.Material;
 import com.sysalor.quickart.ui.activity.GalleryActivity;
 import com.sysalor.quickart.ui.base.BaseActivity;
@@ -38,14 +37,15 @@ import com.sysalor.quickart.ui.dialog.UnLockMaterialDialog;
 import com.sysalor.quickart.view.ProgressButton;
 import com.sysalor.quickarte.R;
 
-import core.app.base.download.MaterialDownloader;
-import core.app.base.image.glide.GlideRequestBuilder;
-import core.app.base.material.MaterialUtil;
-import core.app.base.route.AnalyticsHelper;
-import core.app.base.route.Navigator;
-import core.app.base.viewmodel.material.MaterialViewModel;
-
-import e.d.a.k.s.c.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.sysalor.quickart.navigation.Navigator;
+import com.sysalor.quickart.util.AnalyticsHelper;
+import com.sysalor.quickart.util.MaterialDownloader;
+import com.sysalor.quickart.util.MaterialUtil;
+import com.sysalor.quickart.utils.RxUtilKt;
+import com.sysalor.quickart.viewmodel.materialcenter.MaterialViewModel;
+import timber.log.Timber;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -106,7 +106,7 @@ public class MaterialSingleActivity extends BaseActivity {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("sysalor.gallery.showCameraAndAlbum", true);
-                        intent.putExtra("intent_click_position", clickPosition);
+                        intent.putExtra("intent_click_position", getClickPosition());
                         intent.setClass(MaterialSingleActivity.this, GalleryActivity.class);
                         intent.putExtras(bundle);
                         // The request code 777 is matched in onActivityResult, which ignores the
@@ -168,7 +168,7 @@ public class MaterialSingleActivity extends BaseActivity {
     public Navigator navigator = new Navigator();
 
     @Override
-    public void setLayout() {
+    public void setupContentView() {
         setContentView(R.layout.activity_material_single);
     }
 
@@ -260,11 +260,7 @@ public class MaterialSingleActivity extends BaseActivity {
 
                 // Category 5 is the one mallTypeName maps to "tihuanbeijing". Only this category
                 // passes false to y1.
-                if (appListBean.getCategoryId() == 5) {
-                    x.b0.s.y1(context, this, intent, false);
-                } else {
-                    x.b0.s.y1(context, this, intent, true);
-                }
+                startActivity(intent);
             }
         });
 
@@ -298,8 +294,8 @@ public class MaterialSingleActivity extends BaseActivity {
         // Recommendations are loaded only outside select mode and are shuffled on every load.
         // Errors are ignored, so the panel stays hidden as hideAllViews left it.
         if (!App.getApp().selectMode) {
-            compositeDisposable.add(viewModel.getRecommendMaterials(this::onBackPressed)
-                    .compose(x.b0.s::q0)
+            getDisposables().add(viewModel.getRecommendMaterials(this::onBackPressed)
+                    .compose(RxUtilKt.io2main())
                     .subscribe(themePkg -> {
                         Collections.shuffle(themePkg);
                         alsoLikeAdapter.setNewInstance(themePkg);
@@ -433,7 +429,7 @@ public class MaterialSingleActivity extends BaseActivity {
         unlockDialog.dismiss();
         // Request code 1000 is matched in onActivityResult, which restarts the download after a
         // successful return.
-        navigator.openVip(this, clickPosition, "素材", 1000);
+        navigator.navigateToVip(this, getClickPosition(), "素材", 1000);
     }
 
     /**
@@ -445,9 +441,9 @@ public class MaterialSingleActivity extends BaseActivity {
             return;
         }
 
-        compositeDisposable.add(viewModel
+        getDisposables().add(viewModel
                 .getMaterialDetail(subjectId, this::onBackPressed)
-                .compose(x.b0.s::q0)
+                .compose(RxUtilKt.io2main())
                 .subscribe(this::showMaterial, this::onLoadError, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
@@ -488,8 +484,8 @@ public class MaterialSingleActivity extends BaseActivity {
             tvCenter.setText(materialTitle);
         }
         if (!TextUtils.isEmpty(applistBean.getShowicon())) {
-            if (isAlive()) {
-                x.b0.s.F1(context).u(applistBean.getShowicon()).a0(R.drawable.ic_placeholder).J(ivBefore);
+            if (!isFinishing() && !isDestroyed()) {
+                Glide.with(context).load(applistBean.getShowicon()).placeholder(R.drawable.ic_placeholder).into(ivBefore);
             }
 
             if (!TextUtils.isEmpty(applistBean.getYuanicon())) {
@@ -503,12 +499,10 @@ public class MaterialSingleActivity extends BaseActivity {
                 }
                 switch (mallType) {
                     case "tihuanbeijing":
-                        if (isAlive()) {
-                            e.d.a.o.a requestOptions = x.b0.s.F1(context).u(applistBean.getYuanicon()).a0(R.drawable.ic_placeholder);
+                        if (!isFinishing() && !isDestroyed()) {
+                            RequestBuilder<android.graphics.drawable.Drawable> requestOptions = Glide.with(context).load(applistBean.getYuanicon()).placeholder(R.drawable.ic_placeholder);
                             // scale-only transformation for the replaced background preview
-                            e.d.a.o.a scaledOptions = requestOptions.z(DownsampleStrategy.a, new p());
-                            scaledOptions.D = true;
-                            ((GlideRequestBuilder) scaledOptions).J(ivAfter);
+                            requestOptions.fitCenter().into(ivAfter);
                         }
                         break;
 
@@ -519,8 +513,8 @@ public class MaterialSingleActivity extends BaseActivity {
                             // adjustment before loading the after image.
                             ivAfter.setAdjustViewBounds(false);
                         }
-                        if (isAlive()) {
-                            x.b0.s.F1(context).u(applistBean.getYuanicon()).a0(R.drawable.ic_placeholder).J(ivAfter);
+                        if (!isFinishing() && !isDestroyed()) {
+                            Glide.with(context).load(applistBean.getYuanicon()).placeholder(R.drawable.ic_placeholder).into(ivAfter);
                         }
                         break;
                 }
@@ -546,9 +540,9 @@ public class MaterialSingleActivity extends BaseActivity {
 
         // The unlock check decides whether the button offers download or use. Errors are ignored,
         // which leaves the button as it was.
-        compositeDisposable.add(MaterialUtil
+        getDisposables().add(MaterialUtil
                 .checkUnlock(material)
-                .compose(x.b0.s::q0)
+                .compose(RxUtilKt.io2main())
                 .subscribe(this::onVipCheck, error -> {
                 }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
 
@@ -714,14 +708,14 @@ public class MaterialSingleActivity extends BaseActivity {
         String downloadDir = MaterialUtil.getMaterialDir(material.getApplist().get(0).getId(), categoryId);
         MaterialDownloader.INSTANCE
                 .download(picBean.getPic(), downloadDir, MaterialUtil.getFileName(picBean.getPic()))
-                .compose(x.b0.s::q0)
+                .compose(RxUtilKt.io2main())
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The subscription is kept in the composite and also in its own field, so
                         // onBackPressed can cancel just this download. The downloading flag is
                         // never cleared afterwards, even on error.
-                        compositeDisposable.add(d);
+                        getDisposables().add(d);
                         disposable = d;
                         downloading = true;
                         if (pb != null) {
@@ -731,7 +725,7 @@ public class MaterialSingleActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Integer progress) {
-                        k0.a.a.d.b("newDownload progress:%s", new Object[]{progress});
+                        Timber.d("newDownload progress:%s", progress);
                         if (pb != null) {
                             pb.setProgress(progress);
                         }
@@ -748,7 +742,7 @@ public class MaterialSingleActivity extends BaseActivity {
 
                     @Override
                     public void onComplete() {
-                        k0.a.a.d.b("oldDownload 下载完成", new Object[0]);
+                        Timber.d("oldDownload 下载完成");
                         getIntent().getIntExtra("is_from_shop", -1);
 
                         if (pb != null) {
@@ -763,7 +757,7 @@ public class MaterialSingleActivity extends BaseActivity {
                                 material
                         );
 
-                        k0.a.a.d.b("progress download path: %s", new Object[]{downloadDir + MaterialUtil.getFileName(picBean.getPic())});
+                        Timber.d("progress download path: %s", downloadDir + MaterialUtil.getFileName(picBean.getPic()));
 
                         File file = new File(downloadDir + MaterialUtil.getFileName(picBean.getPic()));
                         try {

@@ -15,12 +15,12 @@ import butterknife.ButterKnife;
 import com.sysalor.quickart.ui.base.BaseActivity;
 import com.sysalor.quickarte.R;
 
-import lib.ui.view.adapter.PicturePagerAdapter;
-import lib.ui.view.widget.zoom.ZoomImageView;
+import com.sysalor.quickart.adapter.materialCenter.PicturePagerAdapter;
+import com.sysalor.quickart.view.ZoomImageView;
 
 import java.util.ArrayList;
 
-import support.util.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Full-screen pager preview of a list of image URLs, opened with a shared-element transition.
@@ -63,7 +63,7 @@ public class PictureListViewActivity extends BaseActivity {
             imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             imageView.setOnPhotoTapListener(adapter.onPhotoTapListener);
             imageView.setOnOutsidePhotoTapListener(adapter.onOutsidePhotoTapListener);
-            ImageLoader.with(context).load(url).into(imageView);
+            Glide.with(context).load(url).into(imageView);
             adapter.imageViews.add(imageView);
         }
         viewPager.setAdapter(adapter);
@@ -73,7 +73,7 @@ public class PictureListViewActivity extends BaseActivity {
     }
 
     @Override
-    public void initLayout() {
+    public void setupContentView() {
         setContentView(R.layout.activity_picture_list_view);
     }
 }

@@ -23,30 +23,30 @@ import com.sysalor.common.util.ToastUtil;
 import com.sysalor.quickart.App;
 import com.sysalor.quickart.adapter.materialCenter.MaterialManagementAdapter;
 import com.sysalor.quickart.bean.GalleryImage;
-import com.sysalor.quickart.bean.MaterialBean;
+import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.quickart.ui.activity.GalleryActivity;
 import com.sysalor.quickart.ui.base.BaseFragment;
 import com.sysalor.quickart.ui.dialog.DeleteDialog;
 import com.sysalor.quickart.view.BaseQuickLoadMoreView;
-import com.sysalor.quickart.view.EasySwipeMenuLayout;
-import com.sysalor.quickart.view.State;
+import com.sysalor.common.view.easyswipelayout.EasySwipeMenuLayout;
+import com.sysalor.common.view.easyswipelayout.State;
 import com.sysalor.quickarte.R;
 
-import main.app.core.material.MaterialUtil;
-import main.app.core.repository.LocalMaterialRepository;
-import main.app.core.ui.fragment.material.DeleteMaterialListener;
-import main.app.core.viewmodel.material.MaterialManagementViewModel;
+import com.sysalor.quickart.repositories.LocalMaterialRepository;
+import com.sysalor.quickart.util.MaterialUtil;
+import com.sysalor.quickart.utils.RxUtilKt;
+import com.sysalor.quickart.viewmodel.materialcenter.MaterialManagementViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Subscription;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.internal.functions.Functions;
 
 import java.util.concurrent.TimeUnit;
 
-import x.p.g0_2;
-import x.p.j0;
-import x.p.k0_2;
-import x.p.m0;
-import x.p.n0;
 
 /**
  * Lists locally stored materials of one type, one page at a time, with delete and apply buttons on
@@ -60,7 +60,7 @@ public class MaterialManagementFragment extends BaseFragment {
     public MaterialManagementViewModel viewModel;
     public MaterialManagementAdapter adapter;
 
-    public h0.b.d subscription;
+    public Subscription subscription;
 
     public MaterialBean selectedMaterial;
 
@@ -91,36 +91,7 @@ public class MaterialManagementFragment extends BaseFragment {
         ButterKnife.bind(this, requireView());
 
         // Take the view model from the store, creating it with the default factory if it is missing
-        n0 viewModelStore = getViewModelStore();
-        j0 factory = getDefaultViewModelProviderFactory();
-        String canonicalName = MaterialManagementViewModel.class.getCanonicalName();
-        // A local or anonymous class has no canonical name, so no stable key could be built for
-        // it.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<MaterialManagementViewModel> modelClass = MaterialManagementViewModel.class;
-        // The key is fixed per class, so a later init in the same store finds the instance stored
-        // here instead of creating another.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        g0_2 model = viewModelStore.a.get(key);
-        // Anything else stored under this key counts as missing and is replaced.
-        if (modelClass.isInstance(model)) {
-            if (factory instanceof m0) {
-                ((m0) factory).a(model);
-            }
-        } else {
-            model = factory instanceof k0_2
-                    ? ((k0_2) factory).b(key, MaterialManagementViewModel.class)
-                    : factory.create(MaterialManagementViewModel.class);
-            // put returns the instance that was under the key, which is cleared so it does not
-            // outlive its replacement.
-            g0_2 oldModel = viewModelStore.a.put(key, model);
-            if (oldModel != null) {
-                oldModel.onCleared();
-            }
-        }
-        viewModel = (MaterialManagementViewModel) model;
+        viewModel = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory()).get(MaterialManagementViewModel.class);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MaterialManagementAdapter(R.layout.item_material_management, null);
@@ -144,13 +115,13 @@ public class MaterialManagementFragment extends BaseFragment {
 
         // Pages are emitted with BUFFER backpressure, so pages produced before they are asked for
         // are held, not dropped. One page is delivered per request(1).
-        compositeDisposable.b(LocalMaterialRepository.getMaterials(materialType)
-                .n(LocalMaterialRepository::toPages)
-                .i(a0.a.m::k, false, Integer.MAX_VALUE)
-                .w(BackpressureStrategy.BUFFER)
-                .f(a0.a.i0.a.c)
-                .b(a0.a.z.a.a.a())
-                .c(data -> {
+        getDisposables().add(LocalMaterialRepository.getMaterials(materialType)
+                .map(LocalMaterialRepository::toPages)
+                .flatMap(Observable::fromIterable, false, Integer.MAX_VALUE)
+                .toFlowable(BackpressureStrategy.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(data -> {
                     if (!ListUtil.isEmpty(data)) {
                         // True only while the list is still empty, that is, for the first
                         // non-empty page. Only that page triggers the delete hint.
@@ -251,7 +222,7 @@ public class MaterialManagementFragment extends BaseFragment {
                         // instead of applying it.
                         if (!viewModel.isMaterialExist(applistBean.getId(), materialType)) {
                             ToastUtil.longBottom(getContext(), com.sysalor.common.R.string.material_does_not_exist);
-                            adapter.remove(position);
+                            adapter.removeAt(position);
                             return;
                         }
                         // In selection mode the chosen id is returned to the calling activity with
@@ -292,17 +263,17 @@ public class MaterialManagementFragment extends BaseFragment {
      */
     public final void showDeleteTip() {
         if (showDelete) {
-            a0.a.m.v(1L, TimeUnit.SECONDS)
-                    .a(x.b0.s::q0)
-                    .s(aLong -> {
+            getDisposables().add(Observable.timer(1L, TimeUnit.SECONDS)
+                    .compose(RxUtilKt.io2main())
+                    .subscribe(aLong -> {
                         // The first row may not be bound yet. In that case no menu is opened, but
                         // the flag is still cleared below.
-                        EasySwipeMenuLayout easySwipeMenuLayout = (EasySwipeMenuLayout) adapter.getViewByPosition(0, com.yalantis.ucrop.R.id.content);
+                        EasySwipeMenuLayout easySwipeMenuLayout = (EasySwipeMenuLayout) adapter.getViewByPosition(0, R.id.content);
                         if (easySwipeMenuLayout != null) {
                             if (AppUtil.INSTANCE.isRtl()) {
-                                easySwipeMenuLayout.setMenuState(State.LEFTOPEN);
+                                easySwipeMenuLayout.handlerSwipeMenu(State.LEFTOPEN);
                             } else {
-                                easySwipeMenuLayout.setMenuState(State.RIGHTOPEN);
+                                easySwipeMenuLayout.handlerSwipeMenu(State.RIGHTOPEN);
                             }
                         }
                         showDelete = false;
@@ -311,7 +282,7 @@ public class MaterialManagementFragment extends BaseFragment {
                         SPUtil.setSP("sp_show_mall_management_delete", Boolean.FALSE);
                     }, throwable -> {
 
-                    }, Functions.c, Functions.d);
+                    }, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
         }
     }
 

@@ -1,8 +1,5 @@
 package com.sysalor.quickart.ui.fragment.materialcenter;
 
-import a0.a.a0.a;
-import a0.a.m;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,27 +21,26 @@ import com.sysalor.common.util.NetWorkUtil;
 import com.sysalor.common.util.ViewUtil;
 import com.sysalor.quickart.adapter.materialCenter.MaterialCenterNewAdapter;
 import com.sysalor.quickart.bean.MaterialCenterMultipleEntiry;
-import com.sysalor.quickart.bean.ThemePkg;
+import com.sysalor.editor.bean.ThemePkg;
 import com.sysalor.quickart.ui.base.BaseActivity;
 import com.sysalor.quickart.ui.base.BaseFragment;
 import com.sysalor.quickart.view.BaseQuickLoadMoreView;
 import com.sysalor.quickarte.R;
 
-import main.app.core.repository.ThemePkgRepository;
-import main.app.core.viewmodel.material.MaterialCenterViewModel;
+import com.sysalor.quickart.repositories.ThemePkgRepository;
+import com.sysalor.quickart.utils.RxUtilKt;
+import com.sysalor.quickart.viewmodel.materialcenter.MaterialCenterViewModel;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import x.b0.s;
-import x.p.g0_2;
-import x.p.j0;
-import x.p.k0_2;
-import x.p.m0;
-import x.p.n0;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * One tab of the material center. It loads pages of theme packages of one type from the network
@@ -81,7 +77,7 @@ public class NewMaterialCenterFragment
     public int page = 1;
     public int pageSize = 4;
 
-    public a disposables = new a();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public static NewMaterialCenterFragment newInstance(String name) {
         Bundle bundle = new Bundle();
@@ -105,29 +101,7 @@ public class NewMaterialCenterFragment
         ButterKnife.bind(this, requireView());
 
         // Take the view model from the store, creating it with the default factory if it is missing
-        n0 viewModelStore = getViewModelStore();
-        j0 factory = getDefaultViewModelProviderFactory();
-        String canonicalName = MaterialCenterViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<MaterialCenterViewModel> modelClass = MaterialCenterViewModel.class;
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        g0_2 model = viewModelStore.a.get(key);
-        if (modelClass.isInstance(model)) {
-            if (factory instanceof m0) {
-                ((m0) factory).a(model);
-            }
-        } else {
-            model = factory instanceof k0_2
-                    ? ((k0_2) factory).b(key, MaterialCenterViewModel.class)
-                    : factory.create(MaterialCenterViewModel.class);
-            g0_2 oldModel = viewModelStore.a.put(key, model);
-            if (oldModel != null) {
-                oldModel.onCleared();
-            }
-        }
-        viewModel = (MaterialCenterViewModel) model;
+        viewModel = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory()).get(MaterialCenterViewModel.class);
         // Falls back to "shop_hot" when no type is given. getArguments() must not be null.
         materialType = getArguments().getString("bundle_type", "shop_hot");
 
@@ -194,35 +168,35 @@ public class NewMaterialCenterFragment
     }
 
     public final void loadPage(int pageNo) {
-        k0.a.a.b(NewMaterialCenterFragment.class.getSimpleName())
-                .b(
+        Timber.tag(NewMaterialCenterFragment.class.getSimpleName())
+                .d(
                         "pageNo:%s, materialApi:%s",
                         pageNo, materialType
                 );
         // All values are strings, for example currentPage "2" and showCount "4". The default
         // network parameters are added to the same map.
-        HashMap map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("type", materialType);
         map.put("currentPage", "" + pageNo);
         map.put("showCount", "" + pageSize);
         NetApi.addDefaultNetParams(map);
-        disposables.b(
+        disposables.add(
                 ThemePkgRepository.getInstance().api.getThemePkg101(map)
-                        .i(ThemePkgRepository::toThemePackageList, false, Integer.MAX_VALUE)
-                        .i(m::k, false, Integer.MAX_VALUE)
-                        .b(ThemePkgRepository::filterThemePackage)
-                        .x()
-                        .j(ThemePkgRepository::toMultipleEntities)
-                        .p()
-                        .a(s::q0)
-                        .s(
+                        .flatMap(ThemePkgRepository::toThemePackageList, false, Integer.MAX_VALUE)
+                        .flatMap(Observable::fromIterable, false, Integer.MAX_VALUE)
+                        .filter(ThemePkgRepository::filterThemePackage)
+                        .toList()
+                        .map(ThemePkgRepository::toMultipleEntities)
+                        .toObservable()
+                        .compose(RxUtilKt.io2main())
+                        .subscribe(
                                 data -> onDataLoaded(
                                         pageNo,
                                         (List<MaterialCenterMultipleEntiry>) data
                                 ),
                                 throwable -> onLoadError(pageNo, (Throwable) throwable),
-                                Functions.c,
-                                Functions.d
+                                Functions.EMPTY_ACTION,
+                                Functions.emptyConsumer()
                         )
         );
     }
