@@ -35,7 +35,10 @@ enum class MaterialCategory(val categoryid: Int) {
     FORMAL_WEAR(26),
     CHANGE_FACE(27),
     ART_FILTER(28),
-    Fusion(29);
+    Fusion(29),
+    Texture(30),
+    Pip(31),
+    Template(32);
 
     fun getName(): String = name
 }

@@ -4,16 +4,16 @@ import com.sysalor.material.util.MaterialCategory
 
 /**
  * The material center's kinds of material: the name that its folders, pages and results use, and
- * the material server's category id (MaterialCategory's where the server has one).
+ * the material server's category id.
  */
 enum class Material(private val materialName: String, val categoryid: Int) {
     Filter("filter", MaterialCategory.Filter.categoryid),
     Sticker("sticker", MaterialCategory.Sticker.categoryid),
     Fusion("fusion", MaterialCategory.Fusion.categoryid),
-    Texture("texture", 30),
+    Texture("texture", MaterialCategory.Texture.categoryid),
     Frame("frame", MaterialCategory.Frame.categoryid),
-    Pip("pip", 31),
-    Template("template", 32),
+    Pip("pip", MaterialCategory.Pip.categoryid),
+    Template("template", MaterialCategory.Template.categoryid),
     Background("background", MaterialCategory.Background.categoryid),
     Font("font", MaterialCategory.Font.categoryid),
     HDBackground("hdBackground", MaterialCategory.HDBackground.categoryid),

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.util.Collections;
@@ -110,6 +114,22 @@ public class MaterialCenterActivityTest {
         assertTrue(center.isFinishing());
     }
 
+    /** A list that the server has nothing in shows the retry panel in place of the list. */
+    @Test
+    public void anEmptyListShowsTheRetryPanel() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MaterialCenterActivity.class);
+        start.putExtra("intent_mall_type", "tiezhi");
+        start.putExtra("intent_api_type", "no_such_list");
+        MaterialCenterActivity center = Robolectric.buildActivity(MaterialCenterActivity.class, start).setup().get();
+        waitFor(() -> center.findViewById(R.id.cl_retry) != null && center.findViewById(R.id.cl_retry).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, center.findViewById(R.id.rv).getVisibility());
+        assertEquals(View.GONE, center.findViewById(R.id.cl_loading).getVisibility());
+    }
+
     /**
      * A material with several pictures, as a material page recommends it: its page downloads all
      * of them into the material's folder and the database, and a tap on one previews them.
@@ -131,6 +151,8 @@ public class MaterialCenterActivityTest {
         waitFor(() -> multiple.imgAdapter.getItemCount() == 2 && multiple.pb.getText().toString().equals(multiple.getString(R.string.materials_download)));
         multiple.pb.performClick();
         waitFor(() -> multiple.pb.getText().toString().equals(multiple.getString(R.string.materials_use)));
+        // The record is stored as the last picture's download ends.
+        waitFor(() -> !MaterialDbRepository.getInstance().getMaterialPackageBeans(MaterialCategory.Sticker.getCategoryid()).isEmpty());
         List<MaterialPackageBean> stored = MaterialDbRepository.getInstance().getMaterialPackageBeans(MaterialCategory.Sticker.getCategoryid());
         assertEquals(2, stored.get(0).getMaterialBeans().size());
         for (int i = 0; i < 2; i++) {
