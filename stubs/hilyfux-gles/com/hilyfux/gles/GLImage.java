@@ -19,6 +19,11 @@ public class GLImage {
         this.image = image;
     }
 
+    /** Lets go of the picture (the GL texture in the library). */
+    public void deleteImage() {
+        image = null;
+    }
+
     public Bitmap getImage() {
         return image;
     }

@@ -12,6 +12,8 @@ public class GLLookupFilter00 extends GLFilter {
 
     public void setIntensity(float intensity) { this.intensity = intensity; }
 
+    public float getIntensity() { return intensity; }
+
     @Override
     public Bitmap apply(Bitmap input) {
         if (table == null || table.isRecycled() || table.getWidth() < 512 || table.getHeight() < 512) {

@@ -10,6 +10,12 @@ import com.sysalor.quickart.ui.activity.GalleryActivity
  */
 class GalleryImageLoader {
 
+    companion object {
+        /** The picture that the gallery answered with. */
+        @JvmStatic
+        fun getGalleryImage(data: Intent): GalleryImage? = data.getParcelableExtra("sysalor.gallery.image")
+    }
+
     private var list: ArrayList<GalleryImage> = arrayListOf()
     private var clickPosition = 0
 

@@ -8,13 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatDelegateImpl
 import androidx.core.content.ContextCompat
+import androidx.core.view.isGone
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.bean.GalleryImage
-import com.sysalor.common.util.TouchUtil
 import com.sysalor.common.util.exists
 import com.sysalor.component.service.ad.wrap.AdServiceWrap
 import com.sysalor.component.service.jump.wrap.JumpServiceImplWrap
@@ -24,14 +24,14 @@ import com.sysalor.quickart.bean.quickart.QuickArtCyberpunkBean
 import com.sysalor.quickart.ui.activity.GalleryActivity
 import com.sysalor.quickart.ui.activity.ShareActivity
 import com.sysalor.quickart.util.GalleryImageLoader
-import com.sysalor.quickart.util.bitmap
-import com.sysalor.quickart.util.saveBitmap
+import com.sysalor.quickart.util.GalleryBitmapHelper
 import com.sysalor.quickart.viewmodels.quickart.QuickArtViewModel
 import com.sysalor.quickarte.R
 import com.hilyfux.gles.GLImageView
 import com.hilyfux.gles.colorTable.ColorTable
 import com.hilyfux.gles.filter.GLFilterGroup
 import com.hilyfux.gles.filter.GLLookupFilter
+import com.sysalor.photolab.utils.TouchUtil
 
 import kotlinx.android.synthetic.main.activity_quick_art_cyberpunk.*
 import kotlinx.coroutines.Dispatchers
@@ -63,7 +63,7 @@ class QuickArtCyberpunkActivity : BaseQuickArtActivity() {
 
             // Taps within 2000 ms of the last one are dropped.
             if (!TouchUtil.isFastClick(2000)) {
-                launchPhotoEdit {
+                launch {
                     val simpleImageById = viewModel.getSimpleImageById(18)
                     val intent = Intent()
                     val bundle = Bundle()
@@ -97,13 +97,13 @@ class QuickArtCyberpunkActivity : BaseQuickArtActivity() {
                         }
                     }
                 }, {
-                    launchRewardedAd(buildRewardedAdInfo(10079), VipCheckCallback(this@QuickArtCyberpunkActivity))
+                    launchRewardedAd(buildRewardedAdInfo(10079), RewardedAdResultCallback(this@QuickArtCyberpunkActivity))
                 }, {
                     toVip(10079) {
                         if (it) {
                             save()
                         } else {
-                            launchRewardedAd(buildRewardedAdInfo(10079), VipCheckCallback(this@QuickArtCyberpunkActivity))
+                            launchRewardedAd(buildRewardedAdInfo(10079), RewardedAdResultCallback(this@QuickArtCyberpunkActivity))
                         }
                     }
                 })
@@ -134,9 +134,9 @@ class QuickArtCyberpunkActivity : BaseQuickArtActivity() {
         // If the extra is missing or gives no bitmap, the GL view is never created and glImageView
         // stays null, so later calls through glImageView?. do nothing.
         val bean = intent.getParcelableExtra<Parcelable>("image_bean") as? GalleryImage
-        bean?.bitmap()?.let { bitmap ->
+        GalleryBitmapHelper.loadBitmap(bean)?.let { bitmap ->
             glImageView = GLImageView(this@QuickArtCyberpunkActivity).apply {
-                scaleType = 10
+                setScaleType(10)
             }
             // Clear the container first so the GL view is the only child filling it.
             cl_content.removeAllViews()
@@ -178,13 +178,13 @@ class QuickArtCyberpunkActivity : BaseQuickArtActivity() {
             glImageView?.setOnLongPressListener(LongPressListener(this@QuickArtCyberpunkActivity, bitmap))
             // Progress 100 maps to intensity 1.0 through progress / 100f. For example, progress 50
             // gives 0.5.
-            seek_bar.progress = 100f
+            seek_bar.setProgress(100f)
             cyberpunkFilter.intensity = 100 / 100f
             glImageView?.requestRender()
 
             // The processing overlay is hidden after a fixed 800 ms, and only then is the seek bar
             // shown.
-            launchPhotoEdit {
+            launch {
                 delay(800)
                 layout_processing.visibility = View.GONE
                 seek_bar.visibility = View.VISIBLE
@@ -209,7 +209,7 @@ class QuickArtCyberpunkActivity : BaseQuickArtActivity() {
 
         // A span count of 4 puts all four styles in a single row.
         rv_fun.layoutManager = GridLayoutManager(this, 4)
-        adapter = QuickArtCyberpunkAdapter(R.layout.rv_item_cyberpunk, list)
+        adapter = QuickArtCyberpunkAdapter(R.layout.rv_item_cyberpunk, list.toMutableList())
         adapter.setOnItemClickListener(ItemClickListener(this@QuickArtCyberpunkActivity))
         rv_fun.adapter = adapter
 
@@ -228,13 +228,13 @@ class QuickArtCyberpunkActivity : BaseQuickArtActivity() {
                 1003 -> {
                     // Without result data there is no image to load.
                     data ?: return
-                    launchPhotoEdit {
+                    launch {
                         layout_processing.visibility = View.VISIBLE
                         val bean = GalleryImageLoader.getGalleryImage(data)
 
                         // The bitmap is decoded off the main thread. If it is null, the current
                         // image and filters stay as they were.
-                        withContext(Dispatchers.IO) { bean.bitmap() }?.let {
+                        withContext(Dispatchers.IO) { GalleryBitmapHelper.loadBitmap(bean) }?.let {
                             glImageView?.run glImageView@{
                                 // The previous image is deleted before the new one is set. The
                                 // same filterGroup is then applied again, so the chosen style and
@@ -257,7 +257,7 @@ class QuickArtCyberpunkActivity : BaseQuickArtActivity() {
                     if (App.getApp().isVip) {
                         save()
                     } else {
-                        launchRewardedAd(buildRewardedAdInfo(10079), VipCheckCallback(this@QuickArtCyberpunkActivity))
+                        launchRewardedAd(buildRewardedAdInfo(10079), RewardedAdResultCallback(this@QuickArtCyberpunkActivity))
                     }
                 }
                 // On return from 1002, save only when VIP, with no fallback.
@@ -297,16 +297,16 @@ class QuickArtCyberpunkActivity : BaseQuickArtActivity() {
      */
     fun save() {
         glImageView?.let {
-            launchPhotoEdit {
-                cl_loading?.let { view -> AppCompatDelegateImpl.e.e1(view, true) }
+            launch {
+                cl_loading?.let { view -> view.isVisible = true }
                 // The bitmap file is written on the IO dispatcher.
-                val uri = withContext(Dispatchers.IO) { saveBitmap(this@QuickArtCyberpunkActivity, it.glImage.save()) }
+                val uri = withContext(Dispatchers.IO) { GalleryBitmapHelper.saveBitmap(this@QuickArtCyberpunkActivity, it.glImage.save()) }
                 delay(500)
-                cl_loading?.let { view -> AppCompatDelegateImpl.e.S0(view, true) }
+                cl_loading?.let { view -> view.isGone = true }
                 // The share page opens only when a URI came back and the file it points to exists.
                 uri?.run {
                     if (exists(context)) {
-                        ShareActivity.Launcher.start(this@QuickArtCyberpunkActivity, clickPosition, uri)
+                        ShareActivity.startActivity(this@QuickArtCyberpunkActivity, clickPosition, uri)
                     }
                 }
             }

@@ -14,6 +14,7 @@ class RewardedAdResultCallback(private val save: () -> Unit) : ActivityResultCal
     constructor(activity: QuickArtRescueBackLightActivity) : this({ activity.save() })
     constructor(activity: QuickArtMagnifierActivity) : this({ activity.save() })
     constructor(activity: QuickArtColorSketchActivity) : this({ activity.save() })
+    constructor(activity: QuickArtCyberpunkActivity) : this({ activity.save() })
 
     override fun onActivityResult(result: RewardedResultBean?) {
         if (result != null && (result.isVip || result.hasRewarded)) {

@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sysalor.common.bean.GalleryImage;
 import com.sysalor.common.util.ClickUtil;
 import com.sysalor.quickart.App;
@@ -96,6 +98,48 @@ public class QuickArtEffectScreensTest {
         waitFor(() -> (share[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
         return BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+    }
+
+    /** The device's album as far as a saved picture is looked up again: each insert is a file that can be opened. */
+    public static class Album extends android.content.ContentProvider {
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            try {
+                new File(RuntimeEnvironment.getApplication().getCacheDir(), "album-1").createNewFile();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return Uri.withAppendedPath(uri, "1");
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(new File(getContext().getCacheDir(), "album-1"),
+                    android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Cyberpunk opens in its own tone (the dark area turns blue); a tapped style replaces it in the saved picture. */
+    @Test
+    public void cyberpunkSavesTheStyleTappedInTheListAndShares() throws Exception {
+        Robolectric.setupContentProvider(Album.class, "media"); // the screen shares only a picture the album holds
+        QuickArtCyberpunkActivity cyberpunk = Robolectric.buildActivity(QuickArtCyberpunkActivity.class,
+                picked(QuickArtCyberpunkActivity.class)).setup().visible().get();
+        waitFor(() -> cyberpunk.findViewById(R.id.layout_processing).getVisibility() == View.GONE);
+        int toned = cyberpunk.getGlImageView().getGLImage().save().getPixel(40, 100);
+        assertTrue(Color.blue(toned) > Color.red(toned) + 50);
+
+        RecyclerView styles = cyberpunk.findViewById(R.id.rv_fun);
+        styles.findViewHolderForAdapterPosition(1).itemView.performClick(); // black gold
+        int blackGold = export(cyberpunk).getPixel(40, 100);
+        assertEquals(Color.red(blackGold), Color.blue(blackGold));
+        assertTrue(Color.red(blackGold) < 60);
     }
 
     @Test
