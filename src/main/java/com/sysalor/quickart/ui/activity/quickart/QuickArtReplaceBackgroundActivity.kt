@@ -6,8 +6,8 @@ import android.os.Environment
 import android.view.View
 import android.widget.SeekBar
 
-import androidx.appcompat.app.AppCompatDelegateImpl
 import androidx.core.content.ContextCompat
+import androidx.core.view.isGone
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.sysalor.common.analytics.analysis
@@ -23,9 +23,8 @@ import com.sysalor.quickart.ui.dialog.ColorPickerDialog
 import com.sysalor.quickarte.R
 import com.sysalor.quickartlib.view.quickart.QuickArtView
 
-import core.app.image.BackgroundReplacer
-import core.app.quickart.data.repository.ReplaceBgRepository
-import core.app.quickart.ui.activity.listener.ColorPickedListener
+import com.sysalor.editor.repository.bg.ReplaceBgRepository
+import com.sysalor.quickartlib.BackgroundReplacer
 
 import java.io.BufferedOutputStream
 import java.io.File
@@ -44,17 +43,17 @@ class QuickArtReplaceBackgroundActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var galleryImage: GalleryImage
 
-    private lateinit var sourceBitmap: Bitmap
-    private lateinit var bitmap: Bitmap
+    lateinit var sourceBitmap: Bitmap
+    lateinit var bitmap: Bitmap
 
-    private lateinit var quickView: QuickArtView
-    private var processor = BackgroundReplacer()
+    lateinit var quickView: QuickArtView
+    var processor = BackgroundReplacer()
 
     /**
      * Holds -1 until a swatch is picked; brush changes reuse whatever value is stored here.
      */
-    private var selectedColor = -1
-    private var brushSize = 20
+    var selectedColor = -1
+    var brushSize = 20
 
     override fun setupContentView()  = setContentView(R.layout.activity_quick_art_replace_bg)
 
@@ -76,7 +75,7 @@ class QuickArtReplaceBackgroundActivity : BaseActivity(), View.OnClickListener {
         sourceBitmap = if (galleryImage.resId != 0) {
             BitmapUtil.decodeResource(this@QuickArtReplaceBackgroundActivity, galleryImage.resId)
         } else {
-            BitmapUtil.getDecodeBitmap(this@QuickArtReplaceBackgroundActivity, galleryImage.path)
+            BitmapUtil.getDecodeBitmap(this@QuickArtReplaceBackgroundActivity, galleryImage.uri)
         }
 
         // Drawing goes into this mutable copy so sourceBitmap stays untouched and every
@@ -110,15 +109,8 @@ class QuickArtReplaceBackgroundActivity : BaseActivity(), View.OnClickListener {
         })
 
         // Lazily create the shared repository instance
-        if (ReplaceBgRepository.instance == null) {
-            // The second null check inside the lock stops two threads that both passed the outer
-            // check from each creating an instance.
-            synchronized(ReplaceBgRepository) {
-                if (ReplaceBgRepository.instance == null) {
-                    ReplaceBgRepository.instance = ReplaceBgRepository()
-                }
-            }
-        }
+        // (the repository's own lazy instance: the first read creates it, once)
+        ReplaceBgRepository.instance
 
         // Entry 0 (COLOR_PICKER_INDEX) is the color panel rather than a color; the LEFT and RIGHT
         // corner types mark the two ends of the row.
@@ -163,11 +155,10 @@ class QuickArtReplaceBackgroundActivity : BaseActivity(), View.OnClickListener {
             }
             com.sysalor.common.R.id.export -> {
                 analysis(
-                    this,
                     com.sysalor.common.R.string.anal_replace_id_bg,
                     com.sysalor.common.R.string.anal_save_btn
                 )
-                cl_loading?.let { AppCompatDelegateImpl.e.S0(it, false) }
+                cl_loading?.let { it.isGone = false }
                 // File writing runs off the main thread; the view is touched again only inside
                 // withContext(Dispatchers.Main).
                 GlobalScope.launch {
@@ -200,7 +191,7 @@ class QuickArtReplaceBackgroundActivity : BaseActivity(), View.OnClickListener {
 
 
                     withContext(Dispatchers.Main) {
-                        cl_loading?.let { AppCompatDelegateImpl.e.S0(it, true) }
+                        cl_loading?.let { it.isGone = true }
 
                     }
                 }

@@ -142,6 +142,28 @@ public class QuickArtEffectScreensTest {
         assertTrue(Color.red(blackGold) < 60);
     }
 
+    /** A white background round a dark square: a tapped colour takes the background's place, the square stays. */
+    @Test
+    public void replaceBackgroundPaintsTheBackgroundInTheTappedColour() throws Exception {
+        Bitmap portrait = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        portrait.eraseColor(Color.WHITE);
+        for (int x = 30; x < 70; x++) for (int y = 30; y < 70; y++) portrait.setPixel(x, y, Color.rgb(60, 60, 60));
+        File file = new File(app.getCacheDir(), "portrait.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            portrait.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GalleryImage image = new GalleryImage();
+        image.setUri(Uri.fromFile(file));
+        Intent intent = new Intent(app, QuickArtReplaceBackgroundActivity.class).putExtra("image_bean", image);
+        QuickArtReplaceBackgroundActivity screen = Robolectric.buildActivity(QuickArtReplaceBackgroundActivity.class, intent)
+                .setup().visible().get();
+
+        RecyclerView colours = screen.findViewById(R.id.recycler_view);
+        colours.findViewHolderForAdapterPosition(1).itemView.performClick(); // blue
+        assertEquals(Color.BLUE, screen.getBitmap().getPixel(5, 5));
+        assertEquals(Color.rgb(60, 60, 60), screen.getBitmap().getPixel(50, 50));
+    }
+
     @Test
     public void sketchSavesTheDarkAreaAsWhitePaperAndShares() throws Exception {
         QuickArtSketchActivity sketch = Robolectric.buildActivity(QuickArtSketchActivity.class,
