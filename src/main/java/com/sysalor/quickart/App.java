@@ -25,6 +25,8 @@ public class App extends BaseApplication {
     public boolean selectMode;
     public boolean selectMaterialMode;
     public boolean openMaterialFromTextEditor;
+    /** Whether the material center was opened from a photo editor tool. */
+    public boolean fromEdit;
 
     public static App getApp() {
         return app;

@@ -749,6 +749,11 @@ public class BitmapUtil {
         return mimeType == null ? null : mimeType.substring(mimeType.indexOf('/') + 1);
     }
 
+    /** A size in bytes, such as a bitmap's byte count, in kilobytes. */
+    public static double getFileSizeKb(long bytes) {
+        return bytes / 1024.0;
+    }
+
     /**
      * 判断当前位图是否可用
      * 为空, 或者配置参数为空, 或者已经被回收了,那么位图就是不可用

@@ -101,11 +101,10 @@ public class NewTextureAdapter extends BaseMultiItemQuickAdapter<TextureBean, Ba
 
                 // The icon gets the corner transformation for the same ordinal, so its top corners
                 // match the title's bottom corners.
-                s_2
-                        .h(getContext())
-                        .a_5(item.getTextureInterface().getTexture(getContext()))
-                        .a_12(new CenterCrop(),createCornerTransformation(item.getCornerType()))
-                        .a(ivIcon);
+                Glide.with(getContext())
+                        .load(item.getTextureInterface().getTexture(getContext()))
+                        .transform(new CenterCrop(),createCornerTransformation(item.getCornerType()))
+                        .into(ivIcon);
                 applyTextureBackground(item,helper.getView(R.id.tv_texture_title));
 
                 //选中状态
@@ -144,11 +143,10 @@ public class NewTextureAdapter extends BaseMultiItemQuickAdapter<TextureBean, Ba
             case 4:
                 //更多
                 ivIcon = helper.getView(R.id.iv_texture_icon);
-                s_2
-                        .h(getContext())
-                        .a_7(R.drawable.ic_texture_more)
-                        .a_12(new CenterCrop(),createCornerTransformation(item.getCornerType()))
-                        .a(ivIcon);
+                Glide.with(getContext())
+                        .load(R.drawable.ic_texture_more)
+                        .transform(new CenterCrop(),createCornerTransformation(item.getCornerType()))
+                        .into(ivIcon);
                 helper.setText(R.id.tv_texture_title, item.getTextureName())
                         .setVisible(R.id.iv_select, false)
                         .setVisible(R.id.iv_vip_tag, false);

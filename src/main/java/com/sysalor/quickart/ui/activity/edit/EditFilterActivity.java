@@ -29,35 +29,40 @@ import com.sysalor.common.util.FileUtil;
 import com.sysalor.common.util.ListUtil;
 import com.sysalor.common.util.RecyclerViewUtil;
 import com.sysalor.common.util.ResourcesUtil;
-import com.sysalor.common.util.TouchUtil;
+import com.sysalor.photolab.utils.TouchUtil;
 import com.sysalor.quickart.App;
 import com.sysalor.quickart.adapter.edit.EditFilterAdapterNew;
-import com.sysalor.quickart.bean.MaterialBean;
+import com.sysalor.common.util.DimenUtil;
+import com.sysalor.material.MaterialNavigation;
+import com.sysalor.material.MaterialOptions;
+import com.sysalor.material.bean.MaterialBean;
+import com.sysalor.material.bean.MaterialRequestData;
+import com.sysalor.material.util.MaterialCategory;
+import com.sysalor.quickart.adapter.edit.diff.DiffUtilCallBack;
 import com.sysalor.quickart.bean.RectBitmapBean;
-import com.sysalor.quickart.ui.activity.materialcenter.MaterialCenterActivity;
+import com.sysalor.quickart.data.FilterListZipper;
+import com.sysalor.quickart.data.LocalFilterListSource;
+import com.sysalor.quickart.data.LocalFilterSubjectsMapper;
+import com.sysalor.quickart.data.MaterialQuery;
+import com.sysalor.quickart.util.BitmapHolder;
+import com.sysalor.quickart.util.MaterialPathUtil;
 import com.sysalor.quickart.view.EditGLSurfaceView;
+import com.sysalor.quickart.view.popup.SubscriptionTipsPopup;
+import com.sysalor.quickart.view.popup.base.PopupParams;
 import com.sysalor.quickarte.R;
-
-import app.shared.core.adapter.edit.diff.DiffUtilCallBack;
-import app.shared.core.data.FilterListZipper;
-import app.shared.core.data.LocalFilterListSource;
-import app.shared.core.data.LocalFilterSubjectsMapper;
-import app.shared.core.data.MaterialQuery;
-import app.shared.core.util.BitmapHolder;
-import app.shared.core.util.MaterialPathUtil;
-import app.shared.core.view.popup.SubscriptionTipsPopup;
-import app.shared.core.view.popup.base.PopupParams;
-
-import h.z.s_2;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 import org.wysaid.nativePort.CGENativeLibrary;
 
@@ -116,8 +121,8 @@ public class EditFilterActivity extends PhotoEditParentActivity {
     };
 
     @Override
-    public int getTitleRes() {
-        return R.string.edit_filter_activity;
+    public int pageName() {
+        return R.string.edit_tool_filter;
     }
 
     /**
@@ -167,7 +172,7 @@ public class EditFilterActivity extends PhotoEditParentActivity {
                         int chunkHeightInt = (int) chunkHeight;
 
                         Bitmap chunkBitmap;
-                        w.a.a.a("chunk").b("chunkWidth:%s, chunkHeight:%s", chunkWidth, chunkHeight);
+                        Timber.tag("chunk").d("chunkWidth:%s, chunkHeight:%s", chunkWidth, chunkHeight);
                         RectBitmapBean bean;
                         // Builds 4×4 = 16 chunks, column by column, since i steps along x. Each
                         // rectF keeps the chunk's position in outputBitmap.
@@ -177,7 +182,7 @@ public class EditFilterActivity extends PhotoEditParentActivity {
                                 chunkBitmap = Bitmap.createBitmap(bitmap, (int) rectF.left, (int) rectF.top, chunkWidthInt, chunkHeightInt);
                                 bean = new RectBitmapBean(rectF, chunkBitmap);
                                 chunks.add(bean);
-                                w.a.a.a("chunk").b("width:%s, height:%s, data:%s", chunkWidth, chunkHeight, rectF.toString());
+                                Timber.tag("chunk").d("width:%s, height:%s, data:%s", chunkWidth, chunkHeight, rectF.toString());
                             }
                         }
 
@@ -185,13 +190,13 @@ public class EditFilterActivity extends PhotoEditParentActivity {
                         // last chunk.
                         renderChunks(chunks);
 
-                        w.a.a.a("EditFilterActivity").b("图片所占内存大于30M，分割图片进行渲染保存");
+                        Timber.tag("EditFilterActivity").d("图片所占内存大于30M，分割图片进行渲染保存");
                     } else {
-                        w.a.a.a("EditFilterActivity").b("图片所占内存小于30M，直接渲染保存");
+                        Timber.tag("EditFilterActivity").d("图片所占内存小于30M，直接渲染保存");
                         // Below the threshold, the whole image is rendered in one pass on svBg.
-                        disposables.add(
+                        getDisposables().add(
                                 Observable.create((ObservableOnSubscribe<Object>) emitter -> {
-                                    w.a.a.a("EditFilterActivity").b("save() Observable create current svBg config:%s", filterConfig);
+                                    Timber.tag("EditFilterActivity").d("save() Observable create current svBg config:%s", filterConfig);
                                     File file = new File(FileUtil.getTempEditImagePath(context));
                                     if (!file.exists()) {
                                         file.mkdirs();
@@ -213,7 +218,7 @@ public class EditFilterActivity extends PhotoEditParentActivity {
                                         }
                                     });
                                 })
-                                        .compose(s_2::a)
+                                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(o -> {
                                             setResult(RESULT_OK);
                                             finish();
@@ -228,12 +233,12 @@ public class EditFilterActivity extends PhotoEditParentActivity {
 
     @SuppressLint("CheckResult")
     public final void loadFilterList() {
-        disposables.add(
+        getDisposables().add(
                 Observable.zip(Observable.create(LocalFilterListSource.INSTANCE).map(LocalFilterSubjectsMapper.INSTANCE),
                         Observable.create(new MaterialQuery("filter", "ASC")),
                         FilterListZipper.INSTANCE
                 )
-                        .compose(s_2::a)
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .map(materialBeans -> {
                             // Relies on the first bean and its first applist entry existing; that
                             // entry uses thumbBitmap as its preview.
@@ -340,9 +345,9 @@ public class EditFilterActivity extends PhotoEditParentActivity {
             setResult(-111);
             onBackPressed();
         } else {
-            // The preview keeps the source aspect ratio at the width from s_2.e. For example,
+            // The preview keeps the source aspect ratio at the screen width. For example,
             // 4000×3000 at a width of 1080 gives 1080×810.
-            double width = s_2.e(context);
+            double width = DimenUtil.getScreenWidth(context);
             double height = (double) BitmapHolder.bitmap.getHeight() / BitmapHolder.bitmap.getWidth() * width;
             scaledBitmap = Bitmap.createScaledBitmap(BitmapHolder.bitmap, (int) width, (int) height, true);
 
@@ -410,12 +415,13 @@ public class EditFilterActivity extends PhotoEditParentActivity {
                             break;
                         case 5:
                             app.fromEdit = true;
-                            MaterialCenterActivity.startForResult(this,
-                                    getIntent().getStringExtra("download_from"),
-                                    "filter",
-                                    "lvjingNEW",
-                                    2004
-                            );
+                            new MaterialNavigation().toMaterialCenterActivity(context)
+                                    .setMaterialOptions(MaterialOptions.newBuilder()
+                                            .setCategoryIds(java.util.Collections.singletonList(MaterialCategory.Filter.getCategoryid()))
+                                            .setMaterialTypeApi("lvjingNEW")
+                                            .analPrefix(getIntent().getStringExtra("download_from"))
+                                            .build())
+                                    .startForResult(this, 2004);
                             break;
                     }
                 }
@@ -426,7 +432,7 @@ public class EditFilterActivity extends PhotoEditParentActivity {
         svBg.setGlClearColor(clearColor);
         // The image can only be set once the GL surface exists.
         svBg.setSurfaceCreatedCallback(() -> {
-            w.a.a.a("EditFilterActivity").b("svBg setSurfaceCreatedCallback");
+            Timber.tag("EditFilterActivity").d("svBg setSurfaceCreatedCallback");
             svBg.setImageBitmap(scaledBitmap);
         });
 
@@ -446,8 +452,10 @@ public class EditFilterActivity extends PhotoEditParentActivity {
             switch (requestCode) {
                 case 2004:
                     // A successful download reloads the list and scrolls to the new material.
-                    if (!TextUtils.isEmpty(data.getStringExtra("intent_total_id"))) {
-                        selectedId = data.getStringExtra("intent_total_id");
+                    // The material center names the downloaded material in its result data.
+                    MaterialRequestData requestData = MaterialRequestData.Companion.result(data);
+                    if (requestData != null && !TextUtils.isEmpty(requestData.getMaterialDbBeanId())) {
+                        selectedId = requestData.getMaterialDbBeanId();
                         scrollToSelected = true;
                         loadFilterList();
                     }
@@ -584,7 +592,7 @@ public class EditFilterActivity extends PhotoEditParentActivity {
             // Without a thumbnail nothing can be rendered, so the list is shown as it is, with the
             // "more" tile added.
             if (!BitmapUtil.isUseful(thumbBitmap)) {
-                w.a.a.a("EditFilterActivity").c("bgBitmap is null set adapters list size :%s", beans.size());
+                Timber.tag("EditFilterActivity").w("bgBitmap is null set adapters list size :%s", beans.size());
                 if (!ListUtil.isEmpty(beans)) {
                     MaterialBean materialBean = MaterialBean.getMaterialBeanByType(5);
                     materialBean.setSubjectBaoDescription(getString(R.string.more));
@@ -646,8 +654,8 @@ public class EditFilterActivity extends PhotoEditParentActivity {
                 } else {
                     // The next thumbnail is queued on a short timer rather than called directly
                     // inside the render callback.
-                    disposables.add(Observable.timer(10L, TimeUnit.MILLISECONDS)
-                            .compose(s_2::a)
+                    getDisposables().add(Observable.timer(10L, TimeUnit.MILLISECONDS)
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(o -> loadMaterialThumbs(beans))
                     );
                 }

@@ -31,32 +31,27 @@ import com.sysalor.quickart.App;
 import com.sysalor.quickart.adapter.edit.NewTextureAdapter;
 import com.sysalor.quickart.bean.TextureBean;
 import com.sysalor.quickart.bean.TextureSubjectEnum;
-import com.sysalor.quickart.ui.activity.materialcenter.MaterialCenterActivity;
+import com.sysalor.common.util.DimenUtil;
+import com.sysalor.material.MaterialNavigation;
+import com.sysalor.material.MaterialOptions;
+import com.sysalor.material.bean.MaterialRequestData;
+import com.sysalor.quickart.data.MaterialQuery;
+import com.sysalor.quickart.pay.PayCallback;
+import com.sysalor.quickart.repositorys.texture.TextureRepository;
+import com.sysalor.quickart.texture.FilterTexture;
+import com.sysalor.quickart.util.BitmapHolder;
+import com.sysalor.quickart.viewmodels.edit.TextureViewModel;
 import com.sysalor.quickarte.R;
 
-import core.app.base.cache.BitmapHolder;
-import core.app.base.pay.PayCallback;
-import core.app.base.query.MaterialQuery;
-import core.app.base.repository.TextureRepository;
-import core.app.base.texture.filter.FilterTexture;
-import core.app.base.ui.activity.edit.TextureSaveTask;
-import core.app.base.viewmodel.edit.TextureViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
-import h.o.g0;
-import h.z.s_2;
-
-import io.reactivex.internal.functions.Functions;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
-
-import m.a.c0.g_2;
-import m.a.c0.h_2;
-import m.a.e_2;
-import m.a.m_2;
-import m.a.n_2;
-import m.a.o_2;
-import m.a.p_2;
-import m.a.q_2;
 
 /**
  * Texture editor screen. It previews textures over a copy of BitmapHolder.bitmap scaled to a fixed
@@ -110,12 +105,12 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
     }
 
     @Override
-    public void emitResult(n_2<Object> emitter) {
+    public void emitResult(ObservableEmitter<Object> emitter) {
     }
 
     @Override
-    public int getTitleId() {
-        return R.string.edit_texture_activity;
+    public int pageName() {
+        return R.string.edit_tool_texture;
     }
 
     @Override
@@ -134,7 +129,7 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
             setResult(-111);
             onBackPressed();
         } else {
-            double width = s_2.e(context);
+            double width = DimenUtil.getScreenWidth(context);
             // This keeps the source aspect ratio. For example, a 2000x1500 source at width 1080
             // gives scale 0.75 and height 810, truncated by the int cast.
             double scale = BitmapHolder.bitmap.getHeight() / (double) BitmapHolder.bitmap.getWidth();
@@ -180,7 +175,12 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
                         App.getApp().materialCenterOpened = true;
                         String from = getIntent().getStringExtra("download_from");
                         // Request code 2004 is handled in onActivityResult.
-                        MaterialCenterActivity.launch(this, from, "wenli", "wenliNEW", 2004);
+                        new MaterialNavigation().toMaterialCenterActivity(context)
+                                .setMaterialOptions(MaterialOptions.newBuilder()
+                                        .setMaterialTypeApi("wenliNEW")
+                                        .analPrefix(from)
+                                        .build())
+                                .startForResult(this, 2004);
                     }
                     break;
             }
@@ -195,10 +195,10 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
             materialId = getIntent().getStringExtra("intent_total_id") + "0";
         }
 
-        textureViewModel = new g0(this).a(TextureViewModel.class);
+        textureViewModel = new ViewModelProvider(this).get(TextureViewModel.class);
         // The first load scrolls the list to the selected item.
         shouldScroll = true;
-        compositeDisposable.b(loadTextureList());
+        getDisposables().add(loadTextureList());
     }
 
     /**
@@ -208,10 +208,10 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
     public final void applyTexture(TextureBean textureBean) {
         if (textureBean.isVipMaterial()) {
             if (!App.getApp().isVip()) {
-                s_2.a(mClSubscriptionTips, false, compositeDisposable);
+                mClSubscriptionTips.setVisibility(View.VISIBLE);
             }
         } else {
-            s_2.a(mClSubscriptionTips);
+            mClSubscriptionTips.setVisibility(View.GONE);
         }
         vipSelected = textureBean.isVipMaterial();
         // Type 1 shows the bitmap the filter texture already holds, while type 2 blends over
@@ -242,34 +242,29 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
      * enum, and library materials queried in ascending order. Fields are copied to locals, so this
      * load keeps the materialId it started with.
      */
-    public final m.a.a0.b loadTextureList() {
+    public final Disposable loadTextureList() {
         TextureViewModel finalTextureViewModel = textureViewModel;
         Bitmap bitmap = scaledBitmap;
         final String id = materialId;
-        m_2 create = m_2.a((o_2<Object>) emitter ->
-                finalTextureViewModel.loadFilterTextures(bitmap, emitter));
+        Observable<List> create = Observable.create(emitter ->
+                finalTextureViewModel.loadFilterTextures(bitmap, (ObservableEmitter) emitter));
         TextureRepository freeRepository = TextureRepository.Holder.INSTANCE;
-        m_2 free = m_2
-                .a(TextureSubjectEnum.TextureEnum.values())
-                .c(freeRepository::groupKey)
-                .b(freeRepository::mapGroup).a()
-                .a(freeRepository::toTextureList).b();
+        Observable<List> free = Observable
+                .fromArray(TextureSubjectEnum.TextureEnum.values())
+                .groupBy(freeRepository::groupKey)
+                .concatMap(freeRepository::mapGroup).toList()
+                .map(freeRepository::toTextureList).toObservable().cast(List.class);
 
         TextureRepository proRepository = TextureRepository.Holder.INSTANCE;
-        m_2 pro = m_2
-                .a(new MaterialQuery("texture", "ASC"))
-                .b(proRepository::mapMaterialList);
+        Observable<List> pro = Observable
+                .create(new MaterialQuery("texture", "ASC"))
+                .map(proRepository::mapMaterialList).cast(List.class);
 
         // Combines the three sources into the list shown by the adapter
-        h_2<List, List, List, List> zipper = (t1, t2, t3) -> finalTextureViewModel.mergeTextures(id, t1, t2, t3);
-        m.a.d0.b.a.a(create, "source1 is null");
-        m.a.d0.b.a.a(free, "source2 is null");
-        m.a.d0.b.a.a(pro, "source3 is null");
-        return m_2
-                .a(Functions.a(zipper), false, e_2.f,
-                        create, free, pro)
-                .a((q_2) s_2::a)
-                .a((g_2<List<TextureBean>>) textureBeanList -> {
+        return Observable
+                .zip(create, free, pro, (t1, t2, t3) -> finalTextureViewModel.mergeTextures(id, t1, t2, t3))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(textureBeanList -> {
                     // The list is replaced and the first selected item is applied, so the preview
                     // matches the highlighted row.
                     textureAdapter.setNewInstance(textureBeanList);
@@ -300,7 +295,7 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
                             }
                         }
                     }
-                }, (g_2<Throwable>) error -> {
+                }, error -> {
                 });
     }
 
@@ -315,21 +310,23 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
                 case 1001:
                 case 1002:
                     if (App.getApp().isVip()) {
-                        s_2.a(mClSubscriptionTips);
+                        mClSubscriptionTips.setVisibility(View.GONE);
                     }
                     break;
                 case 2004:
-                    if (data != null) {
-                        materialId = data.getStringExtra("intent_total_id");
+                    // The material center names the downloaded material in its result data.
+                    MaterialRequestData requestData = MaterialRequestData.Companion.result(data);
+                    if (requestData != null) {
+                        materialId = requestData.getMaterialDbBeanId();
                         materialId += "0";
                         shouldScroll = true;
-                        compositeDisposable.b(loadTextureList());
+                        getDisposables().add(loadTextureList());
                     }
                     break;
             }
         } else if (resultCode == RESULT_CANCELED) {
             shouldScroll = false;
-            compositeDisposable.b(loadTextureList());
+            getDisposables().add(loadTextureList());
         }
     }
 
@@ -347,12 +344,12 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
                 }
                 // The result is set only after the save task emits, and a failed save leaves the
                 // screen open.
-                compositeDisposable.b(m_2.a(new TextureSaveTask(this, BitmapHolder.bitmap))
-                        .a((q_2) s_2::a)
-                        .a((g_2<Boolean>) saved -> {
+                getDisposables().add(Observable.create(new TextureSaveTask(this, BitmapHolder.bitmap))
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(saved -> {
                             setResult(RESULT_OK);
                             finish();
-                        }, (g_2<Throwable>) error -> {
+                        }, error -> {
                         }));
                 break;
         }
@@ -373,7 +370,7 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
         switch (resultCode) {
             case 0:
                 if (App.getApp().isVip()) {
-                    s_2.a(mClSubscriptionTips);
+                    mClSubscriptionTips.setVisibility(View.GONE);
                 }
                 break;
             case 1:

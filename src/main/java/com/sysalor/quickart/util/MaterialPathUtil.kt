@@ -1,0 +1,8 @@
+package com.sysalor.quickart.util
+
+/** Names of material files. */
+object MaterialPathUtil {
+    /** The LUT's name from a resource name ("pkg:drawable/name") or a file name ("name.webp"). */
+    @JvmStatic
+    fun getLutName(resName: String): String = resName.substringAfterLast('/').substringBeforeLast(".webp")
+}

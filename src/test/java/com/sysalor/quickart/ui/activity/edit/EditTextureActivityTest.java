@@ -1,0 +1,57 @@
+package com.sysalor.quickart.ui.activity.edit;
+
+import static android.os.Looper.getMainLooper;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.awaitFinish;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.givePicture;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.startTool;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Color;
+
+import com.sysalor.quickart.bean.TextureBean;
+import com.sysalor.quickart.bean.TextureSubjectEnum;
+import com.sysalor.quickart.util.BitmapHolder;
+import com.sysalor.quickarte.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditTextureActivityTest {
+
+    @Test
+    public void blendsTheChosenTextureOverThePicture() throws Exception {
+        givePicture();
+        EditTextureActivity texture = startTool(EditTextureActivity.class, R.string.edit_tool_texture);
+        for (int i = 0; i < 300 && texture.textureAdapter.getData().isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        // the original first (selected: the editor's id names no texture), the four groups of
+        // built-in textures each closed by a line, then "more"
+        TextureBean first = texture.textureAdapter.getItem(0);
+        assertEquals(1, first.getItemType());
+        assertTrue(first.isSelect());
+        assertEquals(1 + TextureSubjectEnum.TextureEnum.values().length + 4 + 1, texture.textureAdapter.getData().size());
+        assertEquals(4, texture.textureAdapter.getItem(texture.textureAdapter.getData().size() - 1).getItemType());
+
+        texture.textureAdapter.getOnItemClickListener().onItemClick(texture.textureAdapter, texture.rvTexture, 1);
+        assertEquals("F1", texture.selectedTexture.getMaterialId());
+
+        texture.findViewById(R.id.iv_ok_edit).performClick();
+        awaitFinish(texture);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(texture).getResultCode());
+        // screen blend of the red picture and the texture's (0x83, 0xd1, 0x47): red stays full,
+        // green and blue are the texture's
+        int pixel = BitmapHolder.bitmap.getPixel(5, 5);
+        assertEquals(255, Color.red(pixel));
+        assertTrue(Math.abs(Color.green(pixel) - 0xd1) <= 2);
+    }
+}
