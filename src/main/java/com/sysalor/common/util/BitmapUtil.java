@@ -749,6 +749,16 @@ public class BitmapUtil {
         return mimeType == null ? null : mimeType.substring(mimeType.indexOf('/') + 1);
     }
 
+    /** A transparent bitmap of that size. */
+    public static Bitmap createdBitmapTransparent(int width, int height) {
+        return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    /** The front bitmap centred over the back one, keeping both. */
+    public static Bitmap composeBitmap(Bitmap backBitmap, Bitmap frontBitmap) {
+        return composeBitmap(backBitmap, frontBitmap, false);
+    }
+
     /** A size in bytes, such as a bitmap's byte count, in kilobytes. */
     public static double getFileSizeKb(long bytes) {
         return bytes / 1024.0;

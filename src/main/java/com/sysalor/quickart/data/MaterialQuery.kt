@@ -18,9 +18,12 @@ class MaterialQuery(private val type: String, private val order: String) :
     override fun subscribe(emitter: ObservableEmitter<List<MaterialBean>>) {
         val category = when (type) {
             "filter" -> MaterialCategory.Filter
-            else -> MaterialCategory.Background
+            "template" -> MaterialCategory.TEMPLATE_FRAME
+            else -> null
         }
-        var packages = MaterialDbRepository.instance.getMaterialPackageBeans(category.categoryid)
+        // the material server has no texture category, so none are downloaded
+        var packages = if (category == null) emptyList() else
+            MaterialDbRepository.instance.getMaterialPackageBeans(category.categoryid)
         if (order == "ASC") {
             packages = packages.reversed()
         }

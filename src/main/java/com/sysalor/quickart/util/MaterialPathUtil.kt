@@ -4,5 +4,9 @@ package com.sysalor.quickart.util
 object MaterialPathUtil {
     /** The LUT's name from a resource name ("pkg:drawable/name") or a file name ("name.webp"). */
     @JvmStatic
-    fun getLutName(resName: String): String = resName.substringAfterLast('/').substringBeforeLast(".webp")
+    fun getLutName(resName: String): String = getFileName(resName).substringBeforeLast(".webp")
+
+    /** The last part of a path or of a resource name ("pkg:drawable/name"). */
+    @JvmStatic
+    fun getFileName(path: String): String = path.substringAfterLast('/')
 }

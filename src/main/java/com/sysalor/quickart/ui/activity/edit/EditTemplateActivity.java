@@ -32,24 +32,26 @@ import com.sysalor.common.util.ResourcesUtil;
 import com.sysalor.common.util.ToastUtil;
 import com.sysalor.quickart.App;
 import com.sysalor.quickart.adapter.edit.EditFilterAdapter;
-import com.sysalor.quickart.bean.MaterialBean;
-import com.sysalor.quickart.ui.activity.materialcenter.MaterialCenterActivity;
+import com.sysalor.material.MaterialNavigation;
+import com.sysalor.material.MaterialOptions;
+import com.sysalor.material.bean.MaterialBean;
+import com.sysalor.material.bean.MaterialRequestData;
+import com.sysalor.material.util.MaterialCategory;
+import com.sysalor.quickart.adapter.edit.diff.DiffUtilCallBack;
+import com.sysalor.quickart.data.FilterListZipper;
+import com.sysalor.quickart.data.LocalMaterialSource;
+import com.sysalor.quickart.data.MaterialQuery;
+import com.sysalor.quickart.pay.PayCallback;
+import com.sysalor.quickart.util.BitmapHolder;
 import com.sysalor.quickart.util.Constants;
+import com.sysalor.quickart.util.MaterialPathUtil;
 import com.sysalor.quickart.view.EditGLSurfaceView;
+import com.sysalor.quickart.view.TemplateFrameView;
+import com.sysalor.quickart.view.popup.SubscriptionTipsPopup;
 import com.sysalor.quickarte.R;
 
-import shared.app.base.adapter.edit.diff.MaterialDiffCallback;
-import shared.app.base.data.DownloadedMaterialSource;
-import shared.app.base.data.LocalMaterialSource;
-import shared.app.base.data.MaterialListMerger;
-import shared.app.base.pay.PayCallback;
-import shared.app.base.task.edit.template.SubscriptionSource;
-import shared.app.base.util.BitmapHolder;
-import shared.app.base.util.MaterialPathUtil;
-import shared.app.base.view.TemplateFrameView;
-import shared.app.base.view.popup.SubscriptionTipsPopup;
-
-import helper.rx.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -93,8 +95,8 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
     public Bitmap frameBitmap;
 
     @Override
-    public int getTitleResId() {
-        return R.string.edit_template_activity;
+    public int pageName() {
+        return R.string.edit_tool_template;
     }
 
     @Override
@@ -198,13 +200,13 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
         if (view.getId() == R.id.iv_ok_edit) {
             if (vipMaterial) {
                 if (!App.getApp().isVip()) {
-                    startVipActivity(1001);
+                    openVipPromotion(1001);
                     return;
                 }
             }
             //点击保存成功
-            compositeDisposable.add(Observable.create(new SubscriptionSource(this))
-                    .compose(RxSchedulers::applyNormalSchedulers)
+            getDisposables().add(Observable.create(new SubscriptionSource(this))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(o -> {
                         setResult(Activity.RESULT_OK);
                         finish();
@@ -300,13 +302,14 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
                     break;
                 case 5:
                     // Cleared again in onDestroy.
-                    app.openedMaterialCenter = true;
-                    MaterialCenterActivity.launch(
-                            this,
-                            getIntent().getStringExtra("download_from"),
-                            "haibaomoban",
-                            "haibaomobanNEW",
-                            2004);
+                    app.materialCenterOpened = true;
+                    new MaterialNavigation().toMaterialCenterActivity(context)
+                            .setMaterialOptions(MaterialOptions.newBuilder()
+                                    .setCategoryIds(java.util.Collections.singletonList(MaterialCategory.TEMPLATE_FRAME.getCategoryid()))
+                                    .setMaterialTypeApi("haibaomobanNEW")
+                                    .analPrefix(getIntent().getStringExtra("download_from"))
+                                    .build())
+                            .startForResult(this, 2004);
                     break;
             }
         });
@@ -325,17 +328,17 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
      * empty, because the fallback selection reads index 0.
      */
     public final void loadMaterials() {
-        int[] icons = Constants.TEMPLATE_ICONS;
-        int[] images = Constants.TEMPLATE_IMAGES;
+        int[] icons = Constants.getTemplateIconresourceIds();
+        int[] images = Constants.getTemplateSpecimenImages();
         Observable<List<MaterialBean>> localMaterials = Observable.create(new LocalMaterialSource(icons, images));
         // Built-in materials merged with the downloaded ones
         Observable<List<MaterialBean>> materials = Observable
                 .zip(localMaterials,
-                        Observable.create(new DownloadedMaterialSource("template", "ASC")),
-                        MaterialListMerger.INSTANCE)
-                .compose(RxSchedulers::applyNormalSchedulers);
+                        Observable.create(new MaterialQuery("template", "ASC")),
+                        FilterListZipper.INSTANCE)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         Disposable disposable = materials
-                .compose(RxSchedulers::applyNormalSchedulers)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     boolean findSelected = false;
                     // An item is matched on the id of its first applist entry. If nothing matches,
@@ -371,7 +374,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
                     // The diff must be computed before the adapter's list is cleared, since the
                     // callback reads that same list as the old data.
                     DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(
-                            new MaterialDiffCallback(filterAdapter.getData(), list), true);
+                            new DiffUtilCallBack(filterAdapter.getData(), list), true);
                     filterAdapter.getData().clear();
                     filterAdapter.getData().addAll(list);
                     diffResult.dispatchUpdatesTo(filterAdapter);
@@ -401,7 +404,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
                 }, throwable -> {
                 });
 
-        compositeDisposable.add(disposable);
+        getDisposables().add(disposable);
     }
 
     /**
@@ -427,11 +430,10 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
                 v.setLayoutParams(lpBg);
                 SubscriptionTipsPopup.Builder builder = new SubscriptionTipsPopup.Builder(context);
                 builder.params.outsideTouchable = false;
-                builder.alpha(1f);
+                builder.setBackgroundLevel(1f);
                 builder.params.contentView = v;
-                builder.params.widthPercentage = 0;
-                subscriptionTipsPopup = builder.build();
-                subscriptionTipsPopup.setOnViewClickListener(R.id.btn_sub, view -> startVipActivity(1001));
+                subscriptionTipsPopup = builder.create();
+                subscriptionTipsPopup.setOnViewClickListener(R.id.btn_sub, view -> openVipPromotion(1001));
                 subscriptionTipsPopup.showAsDropDown(findViewById(R.id.view));
             }
         } else {
@@ -553,8 +555,10 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
                         break;
                     }
 
-                    // Reloads the list and scrolls to the material picked in the material center.
-                    selectedId = data.getStringExtra("intent_total_id");
+                    // Reloads the list and scrolls to the material picked in the material center,
+                    // which names it in its result data.
+                    MaterialRequestData requestData = MaterialRequestData.Companion.result(data);
+                    selectedId = requestData == null ? null : requestData.getMaterialDbBeanId();
                     scrollToSelected = true;
                     loadMaterials();
                     break;
@@ -580,7 +584,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
         // frameBitmap is not recycled here because it came from BitmapHolder.
         BitmapUtil.recycle(backgroundBitmap);
         BitmapUtil.recycle(templateBitmap);
-        app.openedMaterialCenter = false;
+        app.materialCenterOpened = false;
         super.onDestroy();
     }
 

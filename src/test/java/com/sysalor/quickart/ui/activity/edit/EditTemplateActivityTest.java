@@ -1,0 +1,59 @@
+package com.sysalor.quickart.ui.activity.edit;
+
+import static android.os.Looper.getMainLooper;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.awaitFinish;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.givePicture;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.startTool;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import com.sysalor.material.bean.MaterialBean;
+import com.sysalor.material.db.MaterialDatabase;
+import com.sysalor.quickart.util.BitmapHolder;
+import com.sysalor.quickarte.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditTemplateActivityTest {
+
+    @Test
+    public void putsThePhotoInTheChosenTemplate() throws Exception {
+        givePicture();
+        MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
+        EditTemplateActivity template = startTool(EditTemplateActivity.class, R.string.edit_tool_template);
+        for (int i = 0; i < 1000 && template.filterAdapter.getData().isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        // the five built-in templates, the first one chosen, then "more"
+        assertEquals(6, template.filterAdapter.getData().size());
+        assertTrue(template.filterAdapter.getItem(0).isSelected());
+        assertEquals(MaterialBean.MaterialSourceType.ADD, template.filterAdapter.getItem(5).getApplist().get(0).getMaterialSourceType());
+
+        template.filterAdapter.getOnItemClickListener().onItemClick(template.filterAdapter, template.templateRecyclerView, 1);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(template.filterAdapter.getItem(1).isSelected());
+        assertTrue(template.fitWidth > 0);
+
+        template.findViewById(R.id.iv_ok_edit).performClick();
+        awaitFinish(template);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(template).getResultCode());
+        // the composed picture is the template's size, with the template drawn over the photo
+        Bitmap image = BitmapFactory.decodeResource(template.getResources(), R.drawable.img_photo_edit_template_2);
+        assertEquals(image.getWidth(), BitmapHolder.bitmap.getWidth());
+        assertEquals(image.getPixel(0, 0), BitmapHolder.bitmap.getPixel(0, 0));
+    }
+}
