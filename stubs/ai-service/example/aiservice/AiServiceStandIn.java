@@ -1,9 +1,10 @@
 // Stand-in for the AI servers (ai-service.example, cutout.example): a small HTTP server on
 // 127.0.0.1 that the setting "aiservice.baseUrl" (ServiceApis.baseUrl) points at. It keeps the
 // bucket's files, checks each job's signature, does the job at once and serves its result:
-// cutout and sky through the segmentation stand-in (org.wysaid), cartoon as a poster of few
-// colours, enhance as a stretch of each colour to the full range, removal/repair by filling the
-// masked pixels from the nearest unmasked ones in their row; other jobs hand the picture back.
+// cutout (the subject) and sky (its white-on-black mask) through the segmentation stand-in
+// (org.wysaid), cartoon as a poster of few colours, enhance as a stretch of each colour to the
+// full range, removal/repair by filling the masked pixels from the nearest unmasked ones in their
+// row; other jobs hand the picture back.
 package example.aiservice;
 
 import android.graphics.Bitmap;
@@ -137,13 +138,19 @@ public class AiServiceStandIn {
         int[] px = new int[w * h];
         bitmap.getPixels(px, 0, w, 0, 0, w, h);
         switch (function) {
-            case "cutout":
-            case "replace_sky": {
-                Bitmap segment = CutOutModel.getInstance(function.equals("cutout") ? 0 : 1).segment(bitmap);
+            case "cutout": {
+                Bitmap segment = CutOutModel.getInstance(0).segment(bitmap);
                 Bitmap out = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 Paint paint = new Paint();
-                paint.setXfermode(new PorterDuffXfermode(function.equals("cutout") ? PorterDuff.Mode.DST_IN : PorterDuff.Mode.DST_OUT));
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                 new Canvas(out).drawBitmap(segment, 0, 0, paint);
+                return out;
+            }
+            case "replace_sky": {
+                // The sky's mask: white where the sky is, black elsewhere.
+                Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                out.eraseColor(Color.BLACK);
+                new Canvas(out).drawBitmap(CutOutModel.getInstance(1).segment(bitmap), 0, 0, null);
                 return out;
             }
             case "cartoon":

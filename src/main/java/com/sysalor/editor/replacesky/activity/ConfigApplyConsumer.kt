@@ -13,10 +13,10 @@ class ConfigApplyConsumer(private val listener: SkyItemClickListener) : Consumer
         val filterBitmap = config.getFilterBitmap(listener.activity)
         val colorBitmap = config.getColorfulBitmap(listener.activity)
         listener.activity.skyView?.setMtBitmap(skyBitmap,
-                colorBitmap, filterBitmap, config.percent, config.frameXfermode)
+                colorBitmap, filterBitmap, config.percent, config.getFrameXfermode())
         // Colour extraction runs only when the config produced a sky bitmap.
         skyBitmap?.let { bitmap ->
-            listener.activity.colorExtractor.extract(bitmap, ExtractColorCallback(this))
+            listener.activity.colorExtractor.extract(bitmap, ReplaceSkyToneColorListener(listener.activity))
         }
         // Every newly applied sky starts at fusion 50, feather 50 and alpha 100.
         listener.activity.skyView?.fusion(50F)

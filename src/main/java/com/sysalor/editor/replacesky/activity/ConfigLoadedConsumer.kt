@@ -15,11 +15,11 @@ import io.reactivex.functions.Consumer
  */
 class ConfigLoadedConsumer(private val listener: SkyItemClickListener, private val bean: ReplaceSkyBean) : Consumer<ReplaceSkyConfig> {
     override fun accept(config: ReplaceSkyConfig) {
-        bean.themeId.analysisMaterial(4)
+        analysisMaterial(bean.themeId, 4)
         addMaterialAnal(MaterialCategory.SKY_IMAGE.getName(), bean.categoryId,bean.themeId,true)
         listener.activity.isHorizontal = true
         // Resets to horizontal transform mode, with the transform seek bar centred at 0.5.
-        listener.activity.selectChangeMode(3)
+        listener.activity.changeMode(3)
         listener.activity.findViewById<GreatSeekBar>(R.id.seek_bar_transform)?.setProgress(0.5F, 0F)
         listener.activity.findViewById<AppCompatImageView>(R.id.iv_direction)
                 ?.setImageResource(R.drawable.e_ic_replacesky_translate)

@@ -20,7 +20,6 @@ class DownloadCompleteAction(private val listener: SkyItemClickListener,
             listener.activity.materialAdapter?.notifyItemChanged(position)
         }
         // Logged against the shared clickPosition, not this item's position.
-        analysis(EditorLib.getContext(),
-                AnalyticsMap.from(ReplaceSkyActivity.clickPosition), listener.activity.getString(R.string.anal_c4))
+        EditorLib.getContext().analysis(AnalyticsMap.from(ReplaceSkyActivity.clickPosition), listener.activity.getString(R.string.anal_c4))
     }
 }

@@ -17,7 +17,6 @@ class DownloadStartConsumer(private val listener: SkyItemClickListener,
     override fun accept(disposable: Disposable) {
         bean.isDownloading = true
         listener.activity.materialAdapter?.notifyItemChanged(position)
-        analysis(EditorLib.getContext(),
-                AnalyticsMap.from(ReplaceSkyActivity.clickPosition), listener.activity.getString(R.string.anal_c3))
+        EditorLib.getContext().analysis(AnalyticsMap.from(ReplaceSkyActivity.clickPosition), listener.activity.getString(R.string.anal_c3))
     }
 }

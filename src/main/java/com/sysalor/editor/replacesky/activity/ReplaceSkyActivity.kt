@@ -117,7 +117,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private val viewModel by viewModels<ReplaceSkyViewModel>()
+    internal val viewModel by viewModels<ReplaceSkyViewModel>()
 
     private var tabTitles: ArrayList<ReplaceSkyBean> = ArrayList()
     private var tabSelectionLocked = false
@@ -129,7 +129,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
      */
     private var netFailTipsDialog: NetFailTipsDialog? = null
 
-    private var bottomSheetBehavior: BottomSheetBehavior<SkyConstraintLayout>? = null
+    internal var bottomSheetBehavior: BottomSheetBehavior<SkyConstraintLayout>? = null
     private var materialPage: Int = 1
     /**
      * lastStatus remembers the main or config view to return to after the mask is closed.
@@ -145,17 +145,17 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
     private var pendingScroll = false
     private var pendingScrollPosition = 0
     private val vipLauncher = SubscriptionVipServiceImplWrap.vipMainActivityLauncher(this)
-    private var skyView: SkyView? = null
-    private var materialAdapter: ReplaceSkyAdapterNew? = null
-    private var selectPosition = 0
-    private var fromEditor = false
-    private var materialAdLockType = 0
+    internal var skyView: SkyView? = null
+    internal var materialAdapter: ReplaceSkyAdapterNew? = null
+    internal var selectPosition = 0
+    internal var fromEditor = false
+    internal var materialAdLockType = 0
     private val rewardedAdLauncher = AdServiceWrap.rewardedVideoTipsLauncher(this)
     private var galleryLauncher =
         GalleryServiceImplWrap.galleryLauncherReqGallery(this)
     private var galleryImage: GalleryImage? = null
-    private var pendingConfigOpen: Boolean = false
-    private val colorExtractor = ColorExtractor()
+    internal var pendingConfigOpen: Boolean = false
+    internal val colorExtractor = ColorExtractor()
 
     private var menuExpandedHeight = 0
 
@@ -251,13 +251,13 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
         materialAdapter?.footerWithEmptyEnable = true
         // Double taps and title rows are ignored. Tapping the selected item again opens the
         // config, but only after the sheet has fully collapsed.
-        materialAdapter?.setOnItemClickListener { _, _, position ->
+        materialAdapter?.setOnItemClickListener { adapter, view, position ->
             if (ClickUtil.isFastDoubleClick()) return@setOnItemClickListener
             val bean = materialAdapter?.getItem(position) ?: return@setOnItemClickListener
             // 标题项不可选
             if (bean.itemType == 1) return@setOnItemClickListener
 
-            if (selectPosition == position) {
+            if (selectPosition == position && bean.select) {
                 // 再次点击已选中的素材：收起菜单后进入天空配置
                 if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_COLLAPSED) {
                     showSkyConfig()
@@ -266,9 +266,8 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
                     bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
                 }
             } else {
-                selectPosition = position
-                skyView?.setJustDrawOriginal(false)
-                showTransformControls()
+                // Downloads the sky, or applies a downloaded one.
+                SkyItemClickListener(this).onItemClick(adapter, view, position)
             }
         }
         rv_sky.layoutManager = GridLayoutManager(this, 5)
@@ -589,7 +588,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
      * Exactly one of the four mode buttons is selected afterwards. An unknown status clears them
      * all.
      */
-    private fun changeMode(status: Int) {
+    internal fun changeMode(status: Int) {
         changeMode = status
 
         cl_feather?.isSelected = false
@@ -621,7 +620,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
         animator.start()
     }
 
-    private fun showSkyConfig() {
+    internal fun showSkyConfig() {
         // The y308 margin matches the y308 peek set in resetBottomSheetPeek, so the preview ends
         // where the sheet starts.
         animateTopMargin(resources.getDimension(R.dimen.y308).toInt())
@@ -677,7 +676,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
         seek_bar_opt_size?.isVisible = false
     }
 
-    private fun showTransformControls() {
+    internal fun showTransformControls() {
         iv_direction?.isVisible = true
         seek_bar_transform?.isVisible = true
         seek_bar?.visibility = View.GONE
@@ -685,7 +684,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
         seek_bar_opt_size?.isVisible = false
     }
 
-    private var isHorizontal = true
+    internal var isHorizontal = true
 
     /**
      * Aligns the given adapter position with the top of the list. Before the first visible row it
@@ -970,13 +969,11 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
         netFailTipsDialog?.show(supportFragmentManager)
     }
 
-    private fun exportImage() {
+    internal fun exportImage() {
         launch {
             // If there is no view, or save yields null, the screen stays open and no result is
-            // set.
-            skyView?.save() ?: return@launch
-            setResult(RESULT_OK)
-            finish()
+            // set; from the editor the picture goes back through BitmapCache.
+            runExport()
         }
     }
 

@@ -24,7 +24,7 @@ internal suspend fun ReplaceSkyActivity.runExport() = coroutineScope {
             finish()
         } else {
             // 不是来源于编辑器
-            val uri = this@runExport.saveImageToExternalPublicDirectory(bitmap)
+            val uri = saveImageToExternalPublicDirectory(this@runExport, bitmap)
             // Export runs on the main thread; a null uri skips it.
             withContext(Dispatchers.Main) {
                 uri?.let {

@@ -29,7 +29,7 @@ class SkyItemClickListener(val activity: ReplaceSkyActivity) : OnItemClickListen
                         // sheet collapses, otherwise the sheet opens.
                         if (bean.select) {
                             if (activity.bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED) {
-                                activity.isDismissDialog = true
+                                activity.pendingConfigOpen = true
                                 activity.bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
                             } else {
                                 activity.showSkyConfig()
@@ -79,7 +79,7 @@ class SkyItemClickListener(val activity: ReplaceSkyActivity) : OnItemClickListen
                             )
                         }
                     }
-
+                    else -> Unit
                 }
             }
         }

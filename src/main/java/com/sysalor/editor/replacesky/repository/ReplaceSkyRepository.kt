@@ -51,7 +51,7 @@ class ReplaceSkyRepository {
                 themeDescriptionName = EditorLib.getContext().getString(R.string.e_f8)
                 themePackageDescriptionName = EditorLib.getContext().getString(R.string.e_f8)
                 // The original image is always available locally and starts selected.
-                exists = true
+                isExists = true
                 select = true
             })
         //空白线
@@ -67,7 +67,7 @@ class ReplaceSkyRepository {
         return MaterialServiceData.getInstance()
             .getMaterialPackageBeanList("SkyMaterial2022", pageNo, 10)
             .map { materialBeanPackStr ->
-                toBeanList(materialBeanPackStr, MaterialPackageBean::class.java)
+                materialBeanPackStr.toBeanList(MaterialPackageBean::class.java)
             }
             .map { materialPackageBeanList ->
                 val data = mutableListOf<ReplaceSkyBean>()
@@ -101,18 +101,18 @@ class ReplaceSkyRepository {
                                 picMaterialLoadSealed = MaterialLoadSealed.FileMaterial(
                                     if (TextUtils.isEmpty(localPath)) a.pic!! else localPath
                                 ),//优先使用本地的资源
-                                webPic = MaterialLoadSealed.FileMaterial(""),
-                                false,
-                                exists = !TextUtils.isEmpty(localPath),
-                                2,
+                                fgMaterialLoadSealed = MaterialLoadSealed.FileMaterial(""),
+                                isDownloading = false,
+                                isExists = !TextUtils.isEmpty(localPath),
+                                type = 2,
                                 cornerType = getCornerType(index, materialBeans),
-                                false,
+                                select = false,
                                 titleBgColor = getColor(
                                     a.titleBgColor!!,
                                     R.color.e_app_accent
                                 ),
                                 id = a.id!!,
-                                packageId = materialPackageBean.themeId,
+                                themeId = materialPackageBean.themeId,
                                 categoryId = a.categoryId!!,
                                 themeTitle = a.themeTitle!!
                             )
@@ -128,15 +128,12 @@ class ReplaceSkyRepository {
      * Any failure (null pic, no local record, empty material list) yields "", which callers treat
      * as not downloaded.
      */
-    private fun getLocalPath(categoryId: Int, themeId: String?, pic: String?): String {
+    private fun getLocalPath(categoryId: Int, themeId: String, pic: String?): String {
         try {
             //查看本地Local素材库里面是否存在
             val materialDbBean = MaterialLocalData.getInstance().byNormal()
                 .getMaterialPackageBeanByThemeId(themeId, pic!!)
-            val bean = toBean(
-                materialDbBean,
-                MaterialPackageBean::class.java
-            )
+            val bean = materialDbBean.toBean(MaterialPackageBean::class.java)
             // Sky templates store their local resource in picBgImage; other categories use pic.
             if (categoryId == MaterialCategory.SKY_TEMPLATE_MATERIAL.categoryid) {
                 return bean!!.materialBeans!![0].picBgImage ?: ""
@@ -157,7 +154,7 @@ class ReplaceSkyRepository {
                 // Sky images need no config file: the bean's file path becomes the sky id. A pic
                 // that is not a FileMaterial makes this cast throw, and Observable.create passes
                 // that to onError.
-                replaceSkyConfig.skyMaterialId = (replaceSkyBean.picMaterialLoadSealed as MaterialLoadSealed.FileMaterial?)?.filePath ?: ""
+                replaceSkyConfig.SkyMaterialId = (replaceSkyBean.picMaterialLoadSealed as MaterialLoadSealed.FileMaterial?)?.filePath ?: ""
                 emitter.onNext(replaceSkyConfig)
             } else {
                 val rootPath =
@@ -183,8 +180,8 @@ class ReplaceSkyRepository {
                         }
                         val replaceSkyConfig =
                             Gson().fromJson(jsonData.toString(), ReplaceSkyConfig::class.java)
-                        replaceSkyConfig.rootPathUpdateAll =
-                            rootPath + File.separator + materialPkg
+                        replaceSkyConfig.setRootPathUpdateAll(
+                            rootPath + File.separator + materialPkg)
                         emitter.onNext(replaceSkyConfig)
                     }
                 }

@@ -18,7 +18,7 @@ import java.io.File
 
 class ReplaceSkyViewModel(application: Application) : AndroidViewModel(application) {
 
-    fun getMaterial(pageNo: Int): Observable<List<ReplaceSkyBean>> =
+    fun getMaterial(pageNo: Int): Observable<MutableList<ReplaceSkyBean>> =
         ReplaceSkyRepository.INSTANCE.serviceMaterial(pageNo)
 
     fun download(bean: ReplaceSkyBean): Observable<Int> = ReplaceSkyRepository.INSTANCE.download(bean)

@@ -48,7 +48,7 @@ class SkyView(context: Context, bitmap: Bitmap) : View(context), LifecycleObserv
     private var skyBitmap: Bitmap? = null
     private var colorfulBitmap: Bitmap? = null
     private var colorfulPercent = 1f
-    private var colorfulMode = PorterDuff.Mode.SCREEN
+    private var colorfulMode: PorterDuff.Mode? = PorterDuff.Mode.SCREEN
     private var toneColor = 0
     private var justDrawOriginal = false
     private var showMode = false
@@ -151,9 +151,9 @@ class SkyView(context: Context, bitmap: Bitmap) : View(context), LifecycleObserv
 
     /**
      * The sky material, its colour overlay, its lookup table for the picture, how strongly the
-     * overlay blends in, and how.
+     * overlay blends in, and how (null: laid plainly over).
      */
-    fun setMtBitmap(sky: Bitmap?, colorful: Bitmap?, filter: Bitmap?, percent: Float, mode: PorterDuff.Mode) {
+    fun setMtBitmap(sky: Bitmap?, colorful: Bitmap?, filter: Bitmap?, percent: Float, mode: PorterDuff.Mode?) {
         skyBitmap = sky
         colorfulBitmap = colorful
         colorfulPercent = percent
@@ -255,7 +255,7 @@ class SkyView(context: Context, bitmap: Bitmap) : View(context), LifecycleObserv
         canvas.drawBitmap(picture, 0f, 0f, null)
         val colorful = colorfulBitmap
         if (!justDrawOriginal && colorful != null) {
-            colorfulPaint.xfermode = PorterDuffXfermode(colorfulMode)
+            colorfulPaint.xfermode = colorfulMode?.let { PorterDuffXfermode(it) }
             colorfulPaint.alpha = (colorfulPercent * fusionIntValue * 2.55f).toInt().coerceIn(0, 255)
             canvas.drawBitmap(colorful, null, Rect(0, 0, w, h), colorfulPaint)
         }
