@@ -37,7 +37,7 @@ class ReplaceBgAdapter(data: MutableList<BgBean>?) : BaseProviderMultiAdapter<Bg
         addItemProvider(BgOnlineImageProvider())
         // Forwards clicks on group child items to this adapter's listener
         addItemProvider(BgGroupImageProvider().apply {
-            this.childAdapterItemClickListener = { adapter, materialDbBean, position ->
+            this.setChildAdapterItemClickListener { adapter, materialDbBean, position ->
                 this@ReplaceBgAdapter.onChildAdapterItemClickListener?.invoke(adapter, materialDbBean, position)
             }
         })

@@ -17,10 +17,10 @@ class ReplaceBgTitleAdapter(layoutResId: Int, data: MutableList<BgTitleBean>?) :
 
         // With a null icon nothing is loaded, so a recycled ImageView can keep its previous image.
         item.icon?.let {
-            context.loadMaterial(it)
-                .s(R.drawable.ic_placeholder_tab)
-                .d()
-                .L(holder.getView<ImageView>(R.id.iv_icon))
+            loadMaterial(context, it)
+                .placeholder(R.drawable.ic_placeholder_tab)
+                .dontAnimate()
+                .into(holder.getView<ImageView>(R.id.iv_icon))
         }
 
         holder.setVisible(R.id.iv_hot, item.isVipFun)
@@ -32,7 +32,7 @@ class ReplaceBgTitleAdapter(layoutResId: Int, data: MutableList<BgTitleBean>?) :
      * checking isSelect.
      */
     fun singleSelect(position: Int, recyclerView: RecyclerView) {
-        select(this, recyclerView, position, { item ->
+        select(recyclerView, position, { item ->
             item.isSelect = true
         }, { item, viewHolder ->
             convert(viewHolder, item)

@@ -55,7 +55,7 @@ class ReplaceBgViewPager2Adapter(activity: FragmentActivity, var titleList: Muta
         baseBgFragment.setReplaceBackgroundListener{ bgData ->
             replaceBgListener?.invoke(bgData)
         }
-        baseBgFragment.setResetBgListener{
+        baseBgFragment.resetBgListener = {
             resetBgListener.invoke()
         }
 
