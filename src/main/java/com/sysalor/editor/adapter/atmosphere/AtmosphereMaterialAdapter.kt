@@ -2,12 +2,10 @@ package com.sysalor.editor.adapter.atmosphere
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.editor.R
 import com.sysalor.editor.adapter.material.ServiceMaterialAdapter
 import com.sysalor.editor.adapter.viewholder.dimenToInt
-import com.sysalor.editor.adapter.viewholder.select
 import com.sysalor.editor.bean.MaterialDataItemBean
 import com.sysalor.material.util.MaterialCategory
 
@@ -40,24 +38,5 @@ class AtmosphereMaterialAdapter(
                 helper.setVisible(R.id.iv_select, false)
             }
         }
-    }
-
-    /**
-     * Marks the material at position as the selected one and clears the mark of every other
-     * material; separator rows have no material and are left alone.
-     */
-    fun singleSelect(position: Int, recyclerView: RecyclerView) {
-        select(
-            recyclerView,
-            position,
-            { it.materialPackageBean?.materialBeans?.getOrNull(0)?.isSelect = true },
-            { item, holder -> convert(holder, item) },
-            { item, index, holder ->
-                val material = item.materialPackageBean?.materialBeans?.getOrNull(0)
-                if (material?.isSelect == true) {
-                    material.isSelect = false
-                    holder?.let { convert(it, item) } ?: notifyItemChanged(index)
-                }
-            })
     }
 }

@@ -1,11 +1,17 @@
 package com.sysalor.editor.adapter.material
 
+import android.graphics.Bitmap
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.sysalor.common.bean.CornerType
 import com.sysalor.editor.R
+import com.sysalor.editor.adapter.viewholder.getRoundedCorners
+import com.sysalor.editor.adapter.viewholder.select
 import com.sysalor.editor.bean.MaterialDataItemBean
 import com.sysalor.editor.bean.loadMaterial
 
@@ -38,7 +44,10 @@ open class ServiceMaterialAdapter(
         }
         val material = item.materialPackageBean?.materialBeans?.getOrNull(0) ?: return
         material.materialLoadSealed?.let {
-            loadMaterial(context, it).into(holder.getView<ImageView>(R.id.iv_icon))
+            val radius = context.resources.getDimension(R.dimen.x16)
+            loadMaterial(context, it)
+                .transform(*glideTransform(radius, material.cornerType).filterNotNull().toTypedArray())
+                .into(holder.getView<ImageView>(R.id.iv_icon))
         }
         holder.setVisible(R.id.iv_select, material.isSelect)
         when (material.adLock) {
@@ -48,5 +57,34 @@ open class ServiceMaterialAdapter(
         }
         holder.setGone(R.id.iv_download, item.isDownloading || item.materialPackageBean?.isDownload != false)
         holder.setGone(R.id.progress_bar, !item.isDownloading)
+    }
+
+    /** How a material's picture is drawn: cropped to the row, its corners rounded as its cornerType says. */
+    open fun glideTransform(radius: Float, cornerType: CornerType): Array<out Transformation<Bitmap>?> =
+        arrayOf(CenterCrop(), getRoundedCorners(radius, cornerType))
+
+    /**
+     * Marks the material at position as the selected one and clears the mark of every other
+     * material; separator rows have no material and are left alone.
+     */
+    fun singleSelect(position: Int, recyclerView: RecyclerView) {
+        select(
+            recyclerView,
+            position,
+            { it.materialPackageBean?.materialBeans?.getOrNull(0)?.isSelect = true },
+            { item, holder -> convert(holder, item) },
+            { item, index, holder ->
+                val material = item.materialPackageBean?.materialBeans?.getOrNull(0)
+                if (material?.isSelect == true) {
+                    material.isSelect = false
+                    holder?.let { convert(it, item) } ?: notifyItemChanged(index)
+                }
+            })
+    }
+
+    /** Clears the selection mark of every material. */
+    fun resetAllSelect() {
+        data.forEach { it.materialPackageBean?.materialBeans?.getOrNull(0)?.isSelect = false }
+        notifyDataSetChanged()
     }
 }

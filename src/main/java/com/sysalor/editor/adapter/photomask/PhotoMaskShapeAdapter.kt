@@ -52,5 +52,5 @@ class PhotoMaskShapeAdapter(
      * Images get only the rounded-corner transform.
      */
     override fun glideTransform(radius: Float, cornerType: CornerType) =
-        arrayOf(radius.getRoundedCorners(cornerType))
+        arrayOf(getRoundedCorners(radius, cornerType))
 }

@@ -39,5 +39,5 @@ class ShapeMaterialAdapter(
      * Images get only the rounded-corner transform.
      */
     override fun glideTransform(radius: Float, cornerType: CornerType) =
-        arrayOf(radius.getRoundedCorners(cornerType))
+        arrayOf(getRoundedCorners(radius, cornerType))
 }
