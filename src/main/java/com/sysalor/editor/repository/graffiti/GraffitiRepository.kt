@@ -39,7 +39,7 @@ class GraffitiRepository {
                 loadBitmaps(it, resultCallbck)
             }
         } else {
-            val bitmap = BitmapUtil.decodeFile(EditorLib.context, file.absolutePath)
+            val bitmap = BitmapUtil.decodeFile(EditorLib.getContext(), file.absolutePath)
             resultCallbck(bitmap)
         }
     }
@@ -64,10 +64,10 @@ class GraffitiRepository {
                 // Paths built by getGraffitiFromAssets start with "graffiti" and are read as asset
                 // folders. Any other value is treated as a path on the file system.
                 if (picBgImage.startsWith("graffiti")) {
-                    EditorLib.context.assets.list(picBgImage)?.forEach {
+                    EditorLib.getContext().assets.list(picBgImage)?.forEach {
                         bitmaps.add(
                             BitmapUtil.decodeAsset(
-                                EditorLib.context,
+                                EditorLib.getContext(),
                                 "$picBgImage/$it"
                             )
                         )
@@ -101,7 +101,7 @@ class GraffitiRepository {
                         MaterialDbBean().apply {
                             titleBgColor = "#FFA602"
                             categoryId = MaterialCategory.Graffiti.categoryid
-                            themeDescription = EditorLib.context.getString(R.string.a001)
+                            themeDescription = EditorLib.getContext().getString(R.string.a001)
                             materialLoadSealed = MaterialLoadSealed.ResMaterial(R.drawable.e_ic_graffiti_custom)
                             cornerType = CornerType.ALL
                             id = ""
@@ -113,7 +113,7 @@ class GraffitiRepository {
             )
         )
 
-        val sizeList = EditorLib.context.assets.list("graffiti")
+        val sizeList = EditorLib.getContext().assets.list("graffiti")
         val copyAssetsList = mutableListOf<String>().apply {
             sizeList?.forEach {
                 add("graffiti/${it}")
@@ -138,10 +138,10 @@ class GraffitiRepository {
                             MaterialDbBean().apply {
                                 titleBgColor = "#5edcdb"
                                 categoryId = MaterialCategory.Graffiti.categoryid
-                                themeDescription = "SP${(index + 1).getIndex()}"
+                                themeDescription = "SP${getIndex(index + 1)}"
                                 materialLoadSealed = MaterialLoadSealed.AssetsMaterial(id)
                                 cornerType =
-                                    index.getCornerType(copyAssetsList)
+                                    getCornerType(index, copyAssetsList)
                                 this.id = id
                                 this.picBgImage = picBgImage
                             }
@@ -168,7 +168,7 @@ class GraffitiRepository {
     }
 
     suspend fun getMaterialDateItemByThemeId(themeId: String): MutableList<MaterialDataItemBean>? {
-        return ServiceMaterialRepository.instance.getMaterialItemByThemeId(themeId)
+        return ServiceMaterialRepository.instance.getMaterialItemByThemeId(themeId)?.toMutableList()
     }
 
     suspend fun updateListMaterialDataFreeDate(

@@ -18,7 +18,7 @@ class GrafiitiViewModel(application: Application) : AndroidViewModel(application
 
     private var frameMap = hashMapOf<String, Int>()
     fun getGraffitiFromAssets(): List<MaterialDataItemBean> {
-        return GraffitiRepository.getInstance().getGraffitiFromAssets()
+        return GraffitiRepository.instance.getGraffitiFromAssets()
     }
 
     fun addListFirstIndexToMap(itemList: MutableList<MaterialDataItemBean>) {
@@ -44,7 +44,7 @@ class GrafiitiViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun getGraffitiMaterials(pageNo: Int): Observable<MutableList<MaterialDataItemBean>> {
-        return GraffitiRepository.getInstance().getGraffitiMaterials(pageNo).map { list ->
+        return GraffitiRepository.instance.getGraffitiMaterials(pageNo).map { list ->
             val resetlist = list.filter {
                 val key = it.materialPackageBean?.themeId + UrlUtil.getUrlFileName(it.materialPackageBean?.materialBeans?.get(0)?.pic
                         ?: "")
@@ -95,12 +95,12 @@ class GrafiitiViewModel(application: Application) : AndroidViewModel(application
         materialDataItemBean: MaterialDataItemBean,
         resultCallbck: (datas: List<Bitmap>) -> Unit
     ) {
-        GraffitiRepository.getInstance().getGraffitiBitmaps(materialDataItemBean, resultCallbck)
+        GraffitiRepository.instance.getGraffitiBitmaps(materialDataItemBean, resultCallbck)
     }
 
     suspend fun getMaterialDataItemByThemeId(themeId: String): MutableList<MaterialDataItemBean>? {
         val materialDataItemBeans =
-            GraffitiRepository.getInstance().getMaterialDateItemByThemeId(themeId)
+            GraffitiRepository.instance.getMaterialDateItemByThemeId(themeId)
         return materialDataItemBeans?.filter {
             val key = it.materialPackageBean?.themeId + UrlUtil.getUrlFileName(it.materialPackageBean?.materialBeans?.get(0)?.pic
                     ?: "")
@@ -112,14 +112,14 @@ class GrafiitiViewModel(application: Application) : AndroidViewModel(application
     }
 
     suspend fun updatePhotoFrameData(materialDataItemBean: MaterialDataItemBean) {
-        GraffitiRepository.getInstance().updateMaterialDataFreeDate(materialDataItemBean)
+        GraffitiRepository.instance.updateMaterialDataFreeDate(materialDataItemBean)
     }
 
     suspend fun updateListMaterialDataFreeDate(
         list: MutableList<MaterialDataItemBean>?,
         materialDataItemBean: MaterialDataItemBean
     ) {
-        GraffitiRepository.getInstance().updateListMaterialDataFreeDate(
+        GraffitiRepository.instance.updateListMaterialDataFreeDate(
             list,
             materialDataItemBean
         )
