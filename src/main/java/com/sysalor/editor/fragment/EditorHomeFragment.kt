@@ -183,8 +183,8 @@ class EditorHomeFragment : BaseFragment() {
                 // becomes a step with fresh AdjustParams.
                 getViewModel().inputImageUri.value?.run {
                     val doubleExposureFragment = DoubleExposureFragment()
-                    doubleExposureFragment.setSaveListener {
-                        switchFragmentInterface?.addStepItem(it, AdjustParams(), false)
+                    doubleExposureFragment.saveListener = {
+                        switchFragmentInterface?.addStepItem(it)
                     }
                     switchFragmentInterface?.replaceFragment(doubleExposureFragment)
                 }

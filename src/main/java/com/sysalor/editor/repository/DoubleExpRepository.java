@@ -11,6 +11,7 @@ import com.sysalor.common.util.ListUtil;
 import com.sysalor.editor.R;
 import com.sysalor.editor.bean.DoubleExpBlendModeBean;
 import com.sysalor.editor.bean.MaterialDataItemBean;
+import com.sysalor.editor.bean.MaterialLoadSealedKt;
 import com.sysalor.editor.bean.material.MaterialDbBean;
 import com.sysalor.editor.repository.clipboard.ClipboardPhotoFrameRepository;
 import com.sysalor.editor.util.GsonUtil;
@@ -19,15 +20,15 @@ import com.sysalor.material.util.download.Config;
 import com.sysalor.material.util.download.MaterialDownloadManager;
 import com.google.gson.Gson;
 
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.operators.observable.ObservableCreate;
+import com.sysalor.common.util.FileUtil;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import m.a.d0.e.d.n_2;
-import m.a.m_2;
 
 public class DoubleExpRepository {
     /**
@@ -56,10 +57,10 @@ public class DoubleExpRepository {
     }
 
     /**
-     * Without a package bean, or when the Gson round trip yields null, n_2.c is returned and no
-     * download starts.
+     * Without a package bean, or when the Gson round trip yields null, an empty stream is returned
+     * and no download starts.
      */
-    public m_2<Integer> download(MaterialDataItemBean data) {
+    public Observable<Integer> download(MaterialDataItemBean data) {
         if (data.getMaterialPackageBean() != null) {
             Config materialConfig = new Config();
             materialConfig.setAnalPrefix(BaseContext.Companion.getInstance().getString(R.string.anal_editor_double_exp));
@@ -68,16 +69,19 @@ public class DoubleExpRepository {
             // class by serialising it to JSON and parsing it back.
             com.sysalor.material.bean.db.MaterialPackageBean newMaterialPackageBean = GsonUtil.fromJson(new Gson().toJson(data.getMaterialPackageBean()), com.sysalor.material.bean.db.MaterialPackageBean.class);
             if (newMaterialPackageBean == null) {
-                return (m_2<Integer>) (m_2) n_2.c;
+                return Observable.empty();
             }
             return new MaterialDownloadManager.Builder()
                     .setConfig(materialConfig)
                     .setMaterialPackageBean(newMaterialPackageBean)
                     .startDownload()
-                    .e(new DoubleExpDownloadHandler(data))
-                    .d(Functions.d, Functions.d, new DoubleExpDownloadCompleteAction(data), Functions.c);
+                    .doOnSubscribe(disposable -> data.setDownloading(true))
+                    .doOnComplete(() -> {
+                        data.setDownloading(false);
+                        data.getMaterialPackageBean().setDownload(true);
+                    });
         }
-        return (m_2<Integer>) (m_2) n_2.c;
+        return Observable.empty();
     }
 
     public List<DoubleExpBlendModeBean> getBlendModes(Bitmap bitmap1, Bitmap bitmap2) {
@@ -158,16 +162,36 @@ public class DoubleExpRepository {
         return list;
     }
 
-    public m_2<List<MaterialDataItemBean>> getMaterials(int page) {
+    public Observable<List<MaterialDataItemBean>> getMaterials(int page) {
         // page is passed through unchanged to the shared clipboard repository under the
         // "edit_Fusion_material" category.
         return ClipboardPhotoFrameRepository.Companion.getInstance().getServiceMaterialDatas(page, "edit_Fusion_material");
     }
 
-    public m_2<Bitmap> getMaterialBitmap(MaterialDataItemBean data) {
-        // ObservableCreate is deferred, so the bitmap is produced only when subscribed.
-        return new ObservableCreate<>(new DoubleExpBitmapOnSubscribe(data))
-                .w(m.a.h0.a_2.c)
-                .p(m.a.z.a.a_2.a());
+    /**
+     * The first material's picture: its downloaded file when there is one, else its own source.
+     * The stream is deferred, so the bitmap is decoded only when subscribed; an unusable picture
+     * completes it without a value.
+     */
+    public Observable<Bitmap> getMaterialBitmap(MaterialDataItemBean data) {
+        return Observable.<Bitmap>create(emitter -> {
+            MaterialDbBean bean = data.getMaterialPackageBean() == null
+                    || ListUtil.isEmpty(data.getMaterialPackageBean().getMaterialBeans())
+                    ? null : data.getMaterialPackageBean().getMaterialBeans().get(0);
+            Bitmap bitmap = null;
+            if (bean != null) {
+                if (FileUtil.isFileExist(bean.getPic())) {
+                    bitmap = BitmapUtil.decodeFile(BaseContext.Companion.getInstance().getContext(), bean.getPic());
+                } else if (bean.getMaterialLoadSealed() != null) {
+                    bitmap = MaterialLoadSealedKt.getBitmap(bean.getMaterialLoadSealed(), BaseContext.Companion.getInstance().getContext());
+                }
+            }
+            if (BitmapUtil.isUseful(bitmap)) {
+                emitter.onNext(bitmap);
+            }
+            emitter.onComplete();
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -32,7 +32,7 @@ class ClipBoardViewModel(application: Application) : AndroidViewModel(applicatio
 
     //功能列表
     val funList: List<ClipboardFunBean>
-        get() = ClipboardRepository.instance.funList
+        get() = ClipboardRepository.getInstance().getFunList()
 
     /**
      * 清除已记录的主题位置
@@ -43,13 +43,13 @@ class ClipBoardViewModel(application: Application) : AndroidViewModel(applicatio
 
     //描边功能列表
     val outlineList: List<OutlineItemBean>
-        get() = ClipboardRepository.instance.outlineList
+        get() = ClipboardRepository.getInstance().getOutlineList()
 
     /**
      * Read once when the view model is created, unlike the getter-backed lists above.
      */
     val assetsBackgroundList =
-        ClipboardBackgroundRepository.instance.assetsBackgroundDatas
+        ClipboardBackgroundRepository.instance.getAssetsBackgroundDatas()
 
     fun bgDefaultList(): List<BackgroundItemBean> =
         ClipboardBackgroundRepository.instance.getBackgroundDefaultItem()
@@ -123,7 +123,7 @@ class ClipBoardViewModel(application: Application) : AndroidViewModel(applicatio
 
     suspend fun getFrameInfoBean(
         materialDataItemBean: MaterialDataItemBean
-    ): Pair<String, FrameInfoBean?> {
+    ): Pair<String, FrameInfoBean?>? {
         return withContext(Dispatchers.IO) {
             ClipboardPhotoFrameRepository.instance.getFrameInfoBean(materialDataItemBean)
         }
@@ -139,12 +139,9 @@ class ClipBoardViewModel(application: Application) : AndroidViewModel(applicatio
         )
         // Reads the package back after the update and copies its freePeriodDate onto the caller's
         // bean, which is changed in place.
-        toBean(
-            MaterialLocalData.instance.byNormal().getMaterialPackageBeanByThemeId(
-                materialDataItemBean.materialPackageBean?.themeId ?: ""
-            ),
-            MaterialPackageBean::class.java
-        )?.materialBeans?.get(0)?.let { materialBean ->
+        MaterialLocalData.instance.byNormal().getMaterialPackageBeanByThemeId(
+            materialDataItemBean.materialPackageBean?.themeId ?: ""
+        ).toBean(MaterialPackageBean::class.java)?.materialBeans?.get(0)?.let { materialBean ->
             materialDataItemBean.materialPackageBean?.materialBeans?.get(0)?.freePeriodDate =
                 materialBean.freePeriodDate
         }
@@ -157,13 +154,10 @@ class ClipBoardViewModel(application: Application) : AndroidViewModel(applicatio
             pic
         )
         // This lookup also passes pic, while the photo frame lookup passes only the theme id.
-        toBean(
-            MaterialLocalData.instance.byNormal().getMaterialPackageBeanByThemeId(
-                backgroundItemBean.themeId,
-                pic
-            ),
-            MaterialPackageBean::class.java
-        )?.materialBeans?.get(0)?.let { materialBean ->
+        MaterialLocalData.instance.byNormal().getMaterialPackageBeanByThemeId(
+            backgroundItemBean.themeId,
+            pic
+        ).toBean(MaterialPackageBean::class.java)?.materialBeans?.get(0)?.let { materialBean ->
             backgroundItemBean.materialDbBean?.freePeriodDate = materialBean.freePeriodDate
         }
     }

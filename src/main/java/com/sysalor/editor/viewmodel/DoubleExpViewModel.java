@@ -10,12 +10,14 @@ import com.sysalor.editor.bean.MaterialDataItemBean;
 import com.sysalor.editor.bean.material.MaterialPackageBean;
 import com.sysalor.editor.repository.DoubleExpRepository;
 
-import io.reactivex.internal.operators.observable.ObservableCreate;
+import com.sysalor.editor.bean.material.MaterialDbBean;
+import com.sysalor.material.data.local.MaterialLocalData;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
-
-import m.a.m_2;
-import m.a.z.a.a_2;
 
 public class DoubleExpViewModel extends ICutViewModel {
 
@@ -23,17 +25,20 @@ public class DoubleExpViewModel extends ICutViewModel {
         super(application);
     }
 
-    public m_2<List<DoubleExpBlendModeBean>> getBlendModes(Bitmap bgBitmap, Bitmap fgBitmap) {
-        // ObservableCreate runs its subscribe callback once per subscriber, so the blend modes are
+    public Observable<List<DoubleExpBlendModeBean>> getBlendModes(Bitmap bgBitmap, Bitmap fgBitmap) {
+        // Observable.create runs its subscribe callback once per subscriber, so the blend modes are
         // computed anew on each subscription and not when this is called.
-        return new ObservableCreate<>(new BlendModesOnSubscribe(bgBitmap, fgBitmap));
+        return Observable.create(emitter -> {
+            emitter.onNext(DoubleExpRepository.getInstance().getBlendModes(bgBitmap, fgBitmap));
+            emitter.onComplete();
+        });
     }
 
-    public m_2<List<MaterialDataItemBean>> getFusionMaterials(int type) {
+    public Observable<List<MaterialDataItemBean>> getFusionMaterials(int type) {
         return DoubleExpRepository.getInstance().getMaterials(type);
     }
 
-    public m_2<Bitmap> getFusionMaterialBitmap(MaterialDataItemBean materialDataItemBean) {
+    public Observable<Bitmap> getFusionMaterialBitmap(MaterialDataItemBean materialDataItemBean) {
         return DoubleExpRepository.getInstance().getMaterialBitmap(materialDataItemBean);
     }
 
@@ -41,20 +46,30 @@ public class DoubleExpViewModel extends ICutViewModel {
         return DoubleExpRepository.getInstance().getGalleryItem();
     }
 
-    public m_2<Integer> download(MaterialDataItemBean materialDataItemBean) {
+    public Observable<Integer> download(MaterialDataItemBean materialDataItemBean) {
         return DoubleExpRepository.getInstance().download(materialDataItemBean);
     }
 
-    public m_2<Boolean> updateMaterialFreeDate(MaterialDataItemBean materialDataItemBean) {
-        // Unlike the repository streams above, this one gets its schedulers set here with w and p.
-        return new ObservableCreate<>(new MaterialFreeDateOnSubscribe(materialDataItemBean)).w(m.a.h0.a_2.c).p(a_2.a());
+    public Observable<Boolean> updateMaterialFreeDate(MaterialDataItemBean materialDataItemBean) {
+        // Unlike the repository streams above, this one gets its schedulers set here.
+        return updateMaterialFreeDate(materialDataItemBean.getMaterialPackageBean());
     }
 
     /**
      * Same as the overload above, for a whole material package instead of a single item.
      */
-    public m_2<Boolean> updateMaterialFreeDate(MaterialPackageBean materialPackageBean) {
-        return new ObservableCreate<>(new PackageFreeDateOnSubscribe(materialPackageBean)).w(m.a.h0.a_2.c).p(a_2.a());
+    public Observable<Boolean> updateMaterialFreeDate(MaterialPackageBean materialPackageBean) {
+        return Observable.<Boolean>create(emitter -> {
+            // The first material's free-use date is renewed in the material database.
+            List<MaterialDbBean> beans = materialPackageBean == null ? null : materialPackageBean.getMaterialBeans();
+            boolean updated = beans != null && !beans.isEmpty();
+            if (updated) {
+                String pic = beans.get(0).getPic();
+                MaterialLocalData.Companion.getInstance().updateMaterialFreeDate(materialPackageBean.getThemeId(), pic == null ? "" : pic);
+            }
+            emitter.onNext(updated);
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -40,7 +40,7 @@ class ClipboardFunAdapter(layoutRes: Int, data: MutableList<ClipboardFunBean>?) 
         }
 
         holder.setText(R.id.tv_title, item.name)
-                .setImageResource(R.id.iv_image, item.icon)
+        holder.setImageResource(R.id.iv_image, item.icon)
         holder.getView<AppCompatTextView>(R.id.tv_title).isSelected = item.isSelect
         holder.getView<AppCompatImageView>(R.id.iv_image).isSelected = item.isSelect
     }

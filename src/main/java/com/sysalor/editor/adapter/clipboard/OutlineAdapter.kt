@@ -100,17 +100,17 @@ class OutlineAdapter(data: MutableList<OutlineItemBean>?) : BaseMultiItemQuickAd
                 )
 
                 holder.setTextViewBackgroundDrawable(
-                        tv = R.id.tv_title_bg,
-                        left = item.defaultColor,
-                        type = item.cornerType,
-                        radius = cornerRadius
+                        viewId = R.id.tv_title_bg,
+                        solidColor = item.defaultColor,
+                        cornerType = item.cornerType,
+                        cornerSize = cornerRadius
                 )
 
                 holder.setBackgroundDrawable(
                         R.id.cl_status,
-                        bgColor = context.covertColor(R.color.e_black_4),
-                        type = item.cornerType,
-                        radius = cornerRadius
+                        solidColor = context.covertColor(R.color.e_black_4),
+                        cornerType = item.cornerType,
+                        cornerSize = cornerRadius
                 )
 
                 // The status overlay only shows on the selected item.
@@ -139,9 +139,9 @@ class OutlineAdapter(data: MutableList<OutlineItemBean>?) : BaseMultiItemQuickAd
 
                 holder.setBackgroundDrawable(
                         R.id.iv_icon,
-                        bgColor = item.defaultColor,
-                        type = type,
-                        radius = cornerRadius
+                        solidColor = item.defaultColor,
+                        cornerType = type,
+                        cornerSize = cornerRadius
                 )
 
                 holder.setText(
@@ -150,12 +150,12 @@ class OutlineAdapter(data: MutableList<OutlineItemBean>?) : BaseMultiItemQuickAd
                 )
 
                 holder.setTextViewBackgroundDrawable(
-                        tv = R.id.tv_title_bg,
-                        left = context.covertColor(
-                                color = R.color.e_title_bg
+                        viewId = R.id.tv_title_bg,
+                        solidColor = context.covertColor(
+                                resId = R.color.e_title_bg
                         ),
-                        type = item.cornerType,
-                        radius = cornerRadius
+                        cornerType = item.cornerType,
+                        cornerSize = cornerRadius
                 )
 
                 holder.getView<AppCompatTextView>(R.id.tv_title).isSelected = item.isSelect
@@ -172,9 +172,9 @@ class OutlineAdapter(data: MutableList<OutlineItemBean>?) : BaseMultiItemQuickAd
                 // rather than item.cornerType.
                 holder.setBackgroundDrawable(
                         R.id.cl_status,
-                        bgColor = context.covertColor(R.color.e_black_4),
-                        type = type,
-                        radius = cornerRadius
+                        solidColor = context.covertColor(R.color.e_black_4),
+                        cornerType = type,
+                        cornerSize = cornerRadius
                 )
 
                 holder.setVisible(

@@ -66,8 +66,8 @@ class RatioAdapter(data: MutableList<RatioBean>?) :
     }
 
     override fun convert(holder: BaseViewHolder, item: RatioBean) {
-        val dimenOuterMargin = dimenToInt(R.dimen.x60, context)
-        val dimenInterMargin = dimenToInt(R.dimen.x3, context)
+        val dimenOuterMargin = R.dimen.x60.dimenToInt(context)
+        val dimenInterMargin = R.dimen.x3.dimenToInt(context)
 
         // First and last items get the wider outer margin
         when {
@@ -88,8 +88,8 @@ class RatioAdapter(data: MutableList<RatioBean>?) :
             }
             item.itemType == 11 -> {
                 holder.itemView.updateLayoutParams<RecyclerView.LayoutParams> {
-                    marginStart = dimenToInt(R.dimen.x16, context)
-                    marginEnd = dimenToInt(R.dimen.x16, context)
+                    marginStart = R.dimen.x16.dimenToInt(context)
+                    marginEnd = R.dimen.x16.dimenToInt(context)
                 }
             }
             else -> {

@@ -9,12 +9,12 @@ import kotlinx.coroutines.delay
 suspend fun ClipboardFragment.applyResultBitmap(bitmap: Bitmap?) {
     view?.findViewById<View>(R.id.view_loading)?.visibility = View.VISIBLE
     defaultBlurRadius = 30
-    requireView().findViewById<GreatSeekBar>(R.id.seek_bar).progress = defaultBlurRadius
+    requireView().findViewById<GreatSeekBar>(R.id.seek_bar).setProgress(defaultBlurRadius.toFloat())
     // A mutable ARGB_8888 copy; null when no bitmap is given.
     currentBitmap = bitmap?.copy(Bitmap.Config.ARGB_8888, true)
-    requireView().findViewById<GreatSeekBar>(R.id.seek_bar).progress = defaultBlurRadius
+    requireView().findViewById<GreatSeekBar>(R.id.seek_bar).setProgress(defaultBlurRadius.toFloat())
     updateBackground(bitmap, true)
-    updateFrame(frameFolder, frameInfoBean)
+    updateFrame(currentFrameFolder, currentFrameInfo)
     // Keeps the loading view up for at least 500 ms.
     delay(500)
     view?.findViewById<View>(R.id.view_loading)?.visibility = View.GONE

@@ -20,7 +20,7 @@ class BackgroundDataConsumer(
                     // apply mutates the shared asset beans, clearing their selection flags in
                     // place.
                     it.apply {
-                        select = false
+                        isSelect = false
                     }
                 }.toMutableList()
 

@@ -9,6 +9,6 @@ import com.sysalor.editor.view.blur.util.BlurUtil
 private fun ClipboardFragment.blurBitmap(bitmap: Bitmap) =
     BlurUtil.rsBlur(
         context = requireContext(),
-        source = bitmap,
+        bitmap = bitmap,
         radius = defaultBlurRadius.div(10f)
     )

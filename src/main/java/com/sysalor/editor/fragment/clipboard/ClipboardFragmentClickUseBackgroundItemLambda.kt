@@ -13,12 +13,12 @@ import kotlinx.coroutines.delay
 private suspend  fun ClipboardFragment.clickUseBackgroundItemLambda( bitmap: Bitmap,bean: BackgroundItemBean){
     view?.findViewById<View>(R.id.view_loading)?.visibility = View.VISIBLE
     defaultBlurRadius = 0
-    requireView().findViewById<GreatSeekBar>(R.id.seek_bar).progress = defaultBlurRadius
+    requireView().findViewById<GreatSeekBar>(R.id.seek_bar).setProgress(defaultBlurRadius.toFloat())
     // A mutable ARGB_8888 copy is kept, so later edits to currentBitmap leave the passed bitmap
     // untouched.
     currentBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true)
     updateBackground(bitmap, false)
-    updateFrame(frameFolder, frameInfoBean)
+    updateFrame(currentFrameFolder, currentFrameInfo)
     // Keeps the loading view visible 500 ms after the updates return.
     delay(500)
     view?.findViewById<View>(R.id.view_loading)?.visibility =  View.GONE

@@ -7,7 +7,7 @@ import com.sysalor.material.MaterialNavigation
 import com.sysalor.material.MaterialOptions
 import com.sysalor.material.util.MaterialCategory
 
-private class ClipboardFragmentInitBGList2(private val fragment: ClipboardFragment) : View.OnClickListener {
+internal class ClipboardFragmentInitBGList2(private val fragment: ClipboardFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         // 关闭拾色器
         fragment.hideColorPicker()

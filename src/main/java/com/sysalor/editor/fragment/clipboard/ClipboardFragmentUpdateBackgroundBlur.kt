@@ -18,7 +18,7 @@ private suspend fun ClipboardFragment.updateBackgroundBlur(blurRadius: Ref.Float
         val bitmap = withContext(Dispatchers.IO) {
             BlurUtil.rsBlur(
                 context = requireContext(),
-                source = backgroundLayer.sourceBitmap,
+                bitmap = backgroundLayer.sourceBitmap,
                 radius = blurRadius.element
             )
         }

@@ -8,7 +8,6 @@ import com.sysalor.editor.bean.OutlineItemBean
 import com.sysalor.editor.view.editor.layer.CImageLayer
 import com.sysalor.editor.view.editor.layer.Layer
 import com.sysalor.editor.view.editor.util.EditorUtil
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -16,14 +15,14 @@ import kotlinx.coroutines.withContext
 /**
  * 更新图层的背景图片
  */
-private suspend fun ClipboardFragment.updateLayersBackBitmap(
-    list: Ref.ObjectRef<ArrayList<Layer>>,
+internal suspend fun ClipboardFragment.updateLayersBackBitmap(
+    list: List<Layer>,
     item: OutlineItemBean
 ) {
     view?.findViewById<View>(R.id.view_loading)?.visibility = View.VISIBLE
     // Only CImageLayer entries change. Item types other than 2 and 3 leave every layer untouched.
     withContext(Dispatchers.IO) {
-        for (element in list.element) {
+        for (element in list) {
             if (element is CImageLayer) {
                 when (item.itemType) {
                     2 -> {

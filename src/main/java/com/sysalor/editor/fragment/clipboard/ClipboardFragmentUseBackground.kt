@@ -18,7 +18,7 @@ suspend fun ClipboardFragment.useBackgroundItem(
     this.view?.findViewById<View>(R.id.view_loading)?.visibility = View.VISIBLE
     // A new background resets the blur to zero and syncs the seek bar.
     defaultBlurRadius = 0
-    requireView().findViewById<GreatSeekBar>(R.id.seek_bar).progress = defaultBlurRadius
+    requireView().findViewById<GreatSeekBar>(R.id.seek_bar).setProgress(defaultBlurRadius.toFloat())
     var canvasBitmap = EditorUtil.fillBitmap(bitmap, view.getCanvasWidth(), view.getCanvasHeight())
     // Keeps a mutable ARGB_8888 copy, separate from the bitmap given to updateBackground.
     currentBitmap = canvasBitmap.copy(Bitmap.Config.ARGB_8888, true)

@@ -13,7 +13,7 @@ suspend fun ClipboardFragment.initWatermarkConfig() {
 
     if (watermarkConfigBean.showEditorWatermark) {
         // 当前状态下是开启状态
-        val stickerView = getEditorView()
+        val stickerView = editorView
         if (stickerView != null) {
             // Without a watermark icon no layer is added, but the view is still refreshed.
             val watermarkLayer = watermarkConfigBean.watermarkIcon?.let {

@@ -13,11 +13,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.PopupWindow
-import androidx.appcompat.app.AppCompatDelegateImpl
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.forEach
+import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -33,7 +33,7 @@ import com.sysalor.common.bean.CornerType
 import com.sysalor.common.extensions.addHalfPositionListener
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.ClickUtil
-import com.sysalor.common.view.BaseMaterialLoadMoreView
+import com.sysalor.common.view.HorizontalMaterialLoadMoreView
 import com.sysalor.common.view.GreatSeekBar
 import com.sysalor.component.bean.rewarded.RewardedAdInfoBean
 import com.sysalor.component.bean.rewarded.RewardedResultBean
@@ -70,8 +70,8 @@ import kotlinx.coroutines.withContext
 class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
     private var clickPosition = 0
 
-    private var blendMode: PorterDuff.Mode = PorterDuff.Mode.SCREEN
-    private var blendModeAdapter: QuickArtBlendModeAdapter? = null
+    internal var blendMode: PorterDuff.Mode? = PorterDuff.Mode.SCREEN
+    internal var blendModeAdapter: QuickArtBlendModeAdapter? = null
 
     private var isEraserShown = false
     private var isOptOpen = false
@@ -91,7 +91,7 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
     private var sourceBitmap: Bitmap? = null
     private var material: Bitmap? = null
 
-    private var fusionView: FusionView? = null
+    internal var fusionView: FusionView? = null
 
     private val viewModel: DoubleExpViewModel by viewModels()
 
@@ -117,10 +117,10 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
         /**
          * 画笔的大小
          */
-        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress = 70F
+        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(70F)
 
         requireView().findViewById<ConstraintLayout>(R.id.cl_options)?.let {
-            AppCompatDelegateImpl.e.e1(it, false)
+            it.isVisible = false
         }
 
         requireView().findViewById<ConstraintLayout>(R.id.cl_options_seek_bar)?.visibility = View.VISIBLE
@@ -131,7 +131,7 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
         context?.let {
             // The fusion source is the editor's first layer. If it is not a usable bitmap, the
             // activity finishes instead of opening the page.
-            bmp = editorView?.getLayers()?.get(0)?.getBitmap()
+            bmp = editorView?.getLayers()?.get(0)?.bitmap
             sourceBitmap = bmp
             if (!BitmapUtil.isUseful(bmp)) {
                 activity?.finish()
@@ -160,9 +160,8 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
                 )
                 requireView().findViewById<RecyclerView>(R.id.rv_blend).adapter = blendModeAdapter
 
-                blendModeAdapter?.setOnItemClickListener { _, _, position ->
-                    blendModeAdapter?.singleSelect(position, requireView().findViewById(R.id.rv_blend))
-                }
+                // A tapped mode is selected and blends the material into the picture.
+                blendModeAdapter?.setOnItemClickListener(BlendModeItemClickListener(this))
             }
         }
 
@@ -210,7 +209,7 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
                 // outside the mask mode the bar controls the material's alpha
                 if (maskMode == 4) {
                     // Maps progress 0..100 to alpha 0..255, e.g. 50 gives 127.5.
-                    fusionView?.setAlphaSize(progress * 2.55F)
+                    fusionView?.alphaSize = progress * 2.55F
                     fusionView?.refresh()
                 }
             }
@@ -244,7 +243,7 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
         serviceMaterialAdapter?.loadMoreModule?.setOnLoadMoreListener {
             loadMaterial(optionType)
         }
-        serviceMaterialAdapter?.loadMoreModule?.loadMoreView = BaseMaterialLoadMoreView()
+        serviceMaterialAdapter?.loadMoreModule?.loadMoreView = HorizontalMaterialLoadMoreView()
         serviceMaterialAdapter?.setOnItemClickListener { _, _, position ->
             clickPosition = position
             clickMaterial(serviceMaterialAdapter?.getItem(position), position)
@@ -273,10 +272,11 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
 
         if (material != null) {
             // A new material always resets the tool to MOVE before it is drawn.
-            fusionView?.setCurrentFun(FusionView.Fun.MOVE)
+            fusionView?.currentFun = FusionView.Fun.MOVE
             fusionView?.updateMaterialBitmapWithBlendMode(material!!, blendMode)
-            requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress =
-                (fusionView?.getAlphaSize() ?: 0F) / 2.55F
+            requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(
+                            (fusionView?.alphaSize ?: 0F) / 2.55F
+                        )
         }
     }
 
@@ -286,7 +286,7 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
         if (show) {
             context?.analysis(R.string.anal_double_exposure_2)
             setMaskSelected(requireView().findViewById(R.id.cl_eraser))
-            fusionView?.setCurrentFun(FusionView.Fun.ERASER)
+            fusionView?.currentFun = FusionView.Fun.ERASER
             requireView().findViewById<AppCompatImageView>(R.id.iv_mask)
                 .setImageResource(R.drawable.e_ic_mask_select)
 
@@ -296,12 +296,13 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<ConstraintLayout>(R.id.cl_options).visibility = View.VISIBLE
 
             maskMode = 0
-            requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress =
-                fusionView?.getMaskEraserBrushSize() ?: 0F
+            requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(
+                            fusionView?.maskEraserBrushSize ?: 0F
+                        )
 
         } else {
             context?.analysis(R.string.anal_double_exposure_3)
-            fusionView?.setCurrentFun(FusionView.Fun.MOVE)
+            fusionView?.currentFun = FusionView.Fun.MOVE
             requireView().findViewById<AppCompatImageView>(R.id.iv_mask)
                 .setImageResource(R.mipmap.e_ic_mask_normal)
 
@@ -311,13 +312,14 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<ConstraintLayout>(R.id.cl_options).visibility = View.GONE
 
             maskMode = 4
-            requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress =
-                (fusionView?.getAlphaSize() ?: 0F) / 2.55F
+            requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(
+                            (fusionView?.alphaSize ?: 0F) / 2.55F
+                        )
         }
         requireView().findViewById<FrameLayout>(R.id.fl_mask)?.let {
             // isEraserShown still holds the state from before this call here; it is flipped only
             // after this line.
-            AppCompatDelegateImpl.e.S0(it, isEraserShown)
+            it.isVisible = isEraserShown
         }
         // The flag is toggled rather than set from show, so callers pass !isEraserShown to keep
         // the two in step.
@@ -391,7 +393,7 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
         // Lock state comes from the package's first material only: 1 means unlock by rewarded ad,
         // 2 means VIP only, and any other value is treated as free.
         val materialLockState =
-            model.materialPackageBean?.getMaterialBeans()?.get(0)?.adLock ?: 0
+            model.materialPackageBean?.materialBeans?.get(0)?.adLock ?: 0
         if (model.materialPackageBean?.isDownload == true) {
             // The "gallery" entry is a placeholder that opens the picker instead of applying a
             // material. Its result comes back in onActivityResult under galleryRequestCode.
@@ -404,7 +406,7 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
                     galleryRequestCode
                 )
             } else {
-                val bean = model.materialPackageBean?.getMaterialBeans()?.get(0)
+                val bean = model.materialPackageBean?.materialBeans?.get(0)
                 val isFree = bean?.materialIsFree() ?: false
                 // Free materials and VIP users skip the lock check entirely.
                 if (isFree || BaseContext.getInstance().isVip()) {
@@ -522,7 +524,7 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
                     requireView().findViewById<AppCompatImageView>(R.id.iv_back).visibility = View.GONE
                     requireView().findViewById<AppCompatImageView>(R.id.export).visibility = View.GONE
                     (requireView().findViewById<View>(R.id.tv_group_name) as? AppCompatTextView)?.let {
-                        AppCompatDelegateImpl.e.e1(it, true)
+                        it.isVisible = true
                     }
                 }
             }
@@ -539,12 +541,12 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
                 // Each shape picked switches the view to SHAPE_MOVE so the new shape can be
                 // positioned right away.
                 shapeFragment.setOnShapeUpdateListener {
-                    fusionView?.setCurrentFun(FusionView.Fun.SHAPE_MOVE)
+                    fusionView?.currentFun = FusionView.Fun.SHAPE_MOVE
                     fusionView?.setShapeMask(it)
                     fusionView?.refresh()
                 }
                 // Deleting the shape on the canvas also clears the selection in the shape panel.
-                fusionView?.setOnShapeDeleteListener {
+                fusionView?.onShapeDeleteListener = {
                     editorView?.clearSignal()
                     shapeFragment.resetAllSelect()
                 }
@@ -641,49 +643,57 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.cl_eraser -> {
                 setMaskSelected(requireView().findViewById<ConstraintLayout>(R.id.cl_eraser))
-                fusionView?.setCurrentFun(FusionView.Fun.ERASER)
+                fusionView?.currentFun = FusionView.Fun.ERASER
                 // The touch indicator is shown for restore and hidden for eraser.
-                fusionView?.setShowTouch(false)
+                fusionView?.isShowTouch = false
                 when (maskMode) {
                     0 -> {
-                        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress =
-                            fusionView?.getMaskEraserBrushSize() ?: 0F
+                        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(
+                            fusionView?.maskEraserBrushSize ?: 0F
+                        )
                     }
                     1 -> {
-                        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress =
-                            (fusionView?.getMaskEraserFeatherSize() ?: 0F) * 2.5F
+                        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(
+                            (fusionView?.maskEraserFeatherSize ?: 0F) * 2.5F
+                        )
                     }
                     2 -> {
-                        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress =
-                            (fusionView?.getEraserOffset() ?: 0F) / 2F
+                        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(
+                            (fusionView?.eraserOffset ?: 0F) / 2F
+                        )
                     }
                     3 -> {
-                        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress =
-                            (fusionView?.getMaskEraserAlphaSize() ?: 255F) / 2.55F
+                        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(
+                            (fusionView?.maskEraserAlphaSize ?: 255F) / 2.55F
+                        )
                     }
                 }
                 fusionView?.refresh()
             }
             R.id.cl_restore -> {
                 setMaskSelected(requireView().findViewById<ConstraintLayout>(R.id.cl_restore))
-                fusionView?.setCurrentFun(FusionView.Fun.RESTORE)
-                fusionView?.setShowTouch(true)
+                fusionView?.currentFun = FusionView.Fun.RESTORE
+                fusionView?.isShowTouch = true
                 when (maskMode) {
                     0 -> {
-                        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress =
-                            fusionView?.getMaskRestoreBrushSize() ?: 0F
+                        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(
+                            fusionView?.maskRestoreBrushSize ?: 0F
+                        )
                     }
                     1 -> {
-                        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress =
-                            (fusionView?.getMaskRestoreFeatherSize() ?: 0F) * 2.5F
+                        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(
+                            (fusionView?.maskRestoreFeatherSize ?: 0F) * 2.5F
+                        )
                     }
                     2 -> {
-                        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress =
-                            (fusionView?.getRestoreOffset() ?: 0F) / 2F
+                        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(
+                            (fusionView?.restoreOffset ?: 0F) / 2F
+                        )
                     }
                     3 -> {
-                        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress =
-                            fusionView?.getMaskRestoreAlphaSize() ?: 0F
+                        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(
+                            fusionView?.maskRestoreAlphaSize ?: 0F
+                        )
                     }
                 }
                 fusionView?.refresh()
@@ -736,7 +746,7 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
             } else if (requestCode == galleryRequestCode && data != null) {
                 data.data?.let { uri ->
                     context?.let { ctx ->
-                        MaterialCategory.DOUBLE_EXPOSURE.name.clearMaterialAnalRecord()
+                        clearMaterialAnalRecord(MaterialCategory.DOUBLE_EXPOSURE.name)
                         launch {
                             // Decoding runs on the IO dispatcher to keep large images off the main
                             // thread. openInputStream can return null, and then bitmap stays null.
@@ -773,7 +783,7 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
             // After leaving the shape panel in eraser mode, the shape is merged into the mask. The
             // mask button and seek bar that the shape panel hid are shown again.
             if (isEraserShown) {
-                fusionView?.setCurrentFun(FusionView.Fun.ERASER)
+                fusionView?.currentFun = FusionView.Fun.ERASER
                 setMaskSelected(requireView().findViewById(R.id.cl_eraser))
 
                 fusionView?.shapeToMask()

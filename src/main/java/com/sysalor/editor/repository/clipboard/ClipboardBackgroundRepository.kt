@@ -31,7 +31,7 @@ class ClipboardBackgroundRepository {
 
     @Suppress("BlockingMethodInNonBlockingContext")
     private val assetsBackgroundLazy = lazy {
-        val assets = BaseContext.instance.getContext().assets
+        val assets = BaseContext.instance.context.assets
         val parentPath = "clipboard/background"
         //获取背景图路径数组
         val parentPaths = assets.list(parentPath)
@@ -55,7 +55,7 @@ class ClipboardBackgroundRepository {
                 // Every item in a folder shares that folder's colour.
                 materialBean.titleBgColor = bgColors[parentIndex]
                 materialBean.themeDescription =
-                    "$themeDescription${index.plus(1).getIndex()}"
+                    "$themeDescription${getIndex(index.plus(1))}"
                 materialBean.materialLoadSealed =
                     MaterialLoadSealed.AssetsMaterial("$childPath/$path")
                 materialBean.categoryId = MaterialCategory.SMALL_BACKGROUND.categoryid
@@ -65,10 +65,11 @@ class ClipboardBackgroundRepository {
                 materialBean.pic = "$childPath/$path"
 
                 // The corner style depends on the item's position within its own folder list.
-                val cornerType = childPathList.getCornerType(index)
+                val cornerType = getCornerType(index, childPathList)
                 BackgroundItemBean(
-                    materialBean = materialBean,
-                    mSpanSizeSelector = 5,
+                    materialDbBean = materialBean,
+                    isSelect = false,
+                    itemType = BackgroundItemBean.ITEM_TYPE_MATERIAL,
                     cornerType = cornerType
                 )
             }?.toList()
@@ -111,15 +112,17 @@ class ClipboardBackgroundRepository {
         val materialColorBeans = mutableListOf<BackgroundItemBean>()
         val backgroundBean =
             BackgroundItemBean(
-                materialBean = materialBean,
+                materialDbBean = materialBean,
+                isSelect = false,
                 cornerType = CornerType.ALL,
-                mSpanSizeSelector = 2
+                itemType = BackgroundItemBean.ITEM_TYPE_ADD_IMAGE
             )
 
         val colorBean = BackgroundItemBean(
-            materialBean = materialColorBean,
+            materialDbBean = materialColorBean,
+            isSelect = false,
             cornerType = CornerType.ALL,
-            mSpanSizeSelector = 3
+            itemType = BackgroundItemBean.ITEM_TYPE_COLOR
         )
         materialColorBeans.apply {
             add(backgroundBean)
@@ -136,10 +139,7 @@ class ClipboardBackgroundRepository {
     fun getBackgroundMaterialsByThemeId(themeId: String): MutableList<BackgroundItemBean> {
         val materialPackageBeanByThemeId =
             MaterialLocalData.instance.byNormal().getMaterialPackageBeanByThemeId(themeId)
-        val materialPackageBean = toBean<MaterialPackageBean?>(
-            T = MaterialPackageBean::class.java,
-            json = materialPackageBeanByThemeId
-        )
+        val materialPackageBean = materialPackageBeanByThemeId.toBean(MaterialPackageBean::class.java)
         val backgroundBeans = mutableListOf<BackgroundItemBean>()
 
         materialPackageBean?.run {
@@ -148,14 +148,15 @@ class ClipboardBackgroundRepository {
                     materialDbBean.materialLoadSealed =
                         MaterialLoadSealed.FileMaterial(this)
                     materialDbBean.themeDescription =
-                        materialDbBean.themeDescription + index.plus(1).getIndex()
+                        materialDbBean.themeDescription + getIndex(index.plus(1))
                 }
-                val cornerType = materialBeans!!.getCornerType(index)
+                val cornerType = getCornerType(index, materialBeans!!)
                 val backgroundBean = BackgroundItemBean(
                     cornerType = cornerType,
-                    materialBean = materialDbBean,
-                    mSpanSizeSelector = 5,
-                    themePackageId = this.themeId,
+                    materialDbBean = materialDbBean,
+                    isSelect = false,
+                    itemType = BackgroundItemBean.ITEM_TYPE_MATERIAL,
+                    themeId = this.themeId,
                     themePackageDescription = this.themePackageDescription
                 )
                 backgroundBeans.add(backgroundBean)
@@ -195,15 +196,15 @@ class ClipboardBackgroundRepository {
                                 materialDbBean.materialLoadSealed =
                                     MaterialLoadSealed.FileMaterial(this)
                                 materialDbBean.themeDescription =
-                                    materialDbBean.themeDescription + index.plus(1)
-                                        .getIndex()
+                                    materialDbBean.themeDescription + getIndex(index.plus(1))
                             }
-                            val cornerType = materialPackageBean.materialBeans!!.getCornerType(index)
+                            val cornerType = getCornerType(index, materialPackageBean.materialBeans!!)
                             val backgroundBean = BackgroundItemBean(
                                 cornerType = cornerType,
-                                materialBean = materialDbBean,
-                                mSpanSizeSelector = 5,
-                                themePackageId = materialPackageBean.themeId,
+                                materialDbBean = materialDbBean,
+                                isSelect = false,
+                                itemType = BackgroundItemBean.ITEM_TYPE_MATERIAL,
+                                themeId = materialPackageBean.themeId,
                                 themePackageDescription = materialPackageBean.themePackageDescription
                             )
                             backgroundBeans.add(backgroundBean)

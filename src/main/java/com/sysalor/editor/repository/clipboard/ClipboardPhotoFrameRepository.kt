@@ -37,7 +37,7 @@ class ClipboardPhotoFrameRepository {
                 //assets
                 FileUtil.readAssetsFile("${path}${File.separator}FrameInfo.json")?.run {
                     if (!isNullOrEmpty()) {
-                        path to Gson().fromJson(this.toString(), FrameInfoBean::class.java)
+                        path.orEmpty() to Gson().fromJson(this.toString(), FrameInfoBean::class.java)
                     } else {
                         null
                     }
@@ -57,15 +57,15 @@ class ClipboardPhotoFrameRepository {
                     // The search for FrameInfo.json starts from the first item's picBgImage file
                     // rather than its pic.
                     val firstPath = materialPackageBean.materialBeans?.get(0)?.picBgImage
-                    FileUtil.searchFile1(
+                    FileUtil.searchFile(
                         File(firstPath),
                         "FrameInfo.json"
-                    )?.run {
+                    ).firstOrNull()?.run {
                         val frameInfoJson = FileUtil.readFile(this.absolutePath, "UTF-8")
                         if (!frameInfoJson.isNullOrEmpty()) {
                             // For downloaded material, the pair's first value is the directory
                             // holding the found FrameInfo.json.
-                            parent to Gson().fromJson(
+                            parent.orEmpty() to Gson().fromJson(
                                 frameInfoJson.toString(),
                                 FrameInfoBean::class.java
                             )

@@ -135,7 +135,7 @@ class FrameRepository {
     fun getLocalFrameByThemeIdObservable(themeId: String) =
         ServiceMaterialRepository.instance.getMaterialItemByThemeIdObservable(themeId)
 
-    fun getLocalFrameLists(pageNo: Int) = ServiceMaterialRepository.instance.getLocalMaterialDatas(pageNo, MaterialCategory.Frame, MaterialCategory.TEMPLATE_FRAME, MaterialCategory.COLORFUL_FRAME)
+    fun getLocalFrameLists(pageNo: Int) = ServiceMaterialRepository.instance.getLocalMaterialDatas(pageNo, arrayOf(MaterialCategory.Frame, MaterialCategory.TEMPLATE_FRAME, MaterialCategory.COLORFUL_FRAME))
 
     /**
      * pic is used as a storage path here. Returns null when there is no bean or the file is
@@ -159,7 +159,7 @@ class FrameRepository {
             val materialBean = materialDataItemBean.materialPackageBean?.materialBeans?.get(0)
             if (materialBean != null) {
                 var path: String
-                var json: StringBuilder
+                var json: StringBuilder?
                 // Bundled frames read PuzzleInfo.txt from the asset folder stored in pic. Anything
                 // else is read from storage under picBgImage.
                 if (materialBean.materialLoadSealed is MaterialLoadSealed.AssetsMaterial) {
@@ -178,7 +178,7 @@ class FrameRepository {
                         json = StringBuilder()
                     }
                 }
-                if (json.isNotEmpty()) {
+                if (!json.isNullOrEmpty()) {
                     return Pair(
                         path, Gson().fromJson(json.toString(), TemplateBean::class.java)
                     )
@@ -189,5 +189,5 @@ class FrameRepository {
         return null
     }
 
-    suspend fun getAutoFrameData(materialDataItemBean: MaterialDataItemBean) = ClipboardPhotoFrameRepository.getInstance().getFrameInfoBean(materialDataItemBean)
+    suspend fun getAutoFrameData(materialDataItemBean: MaterialDataItemBean) = ClipboardPhotoFrameRepository.instance.getFrameInfoBean(materialDataItemBean)
 }

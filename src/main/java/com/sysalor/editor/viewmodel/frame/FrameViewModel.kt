@@ -30,7 +30,7 @@ class FrameViewModel : ViewModel() {
         frameMap.clear()
     }
 
-    suspend fun getAutoFrameInfoData(materialDataItemBean: MaterialDataItemBean): Pair<String, FrameInfoBean>? {
+    suspend fun getAutoFrameInfoData(materialDataItemBean: MaterialDataItemBean): Pair<String, FrameInfoBean?>? {
         return withContext(Dispatchers.IO) {
             FrameRepository.instance.getAutoFrameData(materialDataItemBean)
         }
@@ -63,7 +63,7 @@ class FrameViewModel : ViewModel() {
                 if (frameInfoBean?.first == null || frameInfoBean.second == null) {
                     return
                 }
-                autoFrame(frameInfoBean.first, frameInfoBean.second)
+                autoFrame(frameInfoBean.first, frameInfoBean.second!!)
             }
             MaterialCategory.TEMPLATE_FRAME.categoryid -> {
                 val frameInfoBean = getTemplateFrameInfoData(materialDataItemBean)
@@ -86,7 +86,7 @@ class FrameViewModel : ViewModel() {
     fun getLocalFrameLists(pageNo: Int): Observable<List<MaterialDataItemBean>> {
         return FrameRepository.instance.getLocalFrameLists(pageNo)
                 .map(Function<List<MaterialDataItemBean>, List<MaterialDataItemBean>> {
-                    val data: MutableList<MaterialDataItemBean> = it
+                    val data: MutableList<MaterialDataItemBean> = it.toMutableList()
 
                     // 去除map中已记录主题的数据
                     for (i in data.size - 1 downTo 0) {

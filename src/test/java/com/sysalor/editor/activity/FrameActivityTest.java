@@ -1,0 +1,81 @@
+package com.sysalor.editor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import com.sysalor.editor.R;
+import com.sysalor.editor.bean.MaterialDataItemBean;
+import com.sysalor.editor.bean.material.MaterialDbBean;
+import com.sysalor.editor.bean.material.MaterialPackageBean;
+import com.sysalor.editor.cache.BitmapCache;
+import com.sysalor.editor.fragment.frame.FrameFragment;
+import com.sysalor.editor.view.editor.layer.FrameLayer;
+import com.sysalor.material.util.MaterialCategory;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+// The frame screen, opened the way JumpToFrame opens it from the editor: the editor's first layer
+// cached as the input picture, then FrameActivity started without material data.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FrameActivityTest {
+
+    @Test
+    public void aColourfulFrameIsScreenedOverThePictureAndSaveHandsItBack() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 40, 40));
+        BitmapCache.INSTANCE.setInputBitmap(picture);
+        BitmapCache.INSTANCE.setOutputBitmap(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameActivity.class);
+        FrameActivity activity = Robolectric.buildActivity(FrameActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FrameFragment fragment = (FrameFragment) activity.getSupportFragmentManager().findFragmentByTag("Frame");
+
+        // A downloaded colourful frame: a red picture on disk.
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.rgb(200, 0, 0));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "frame.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MaterialDbBean material = new MaterialDbBean();
+        material.setPic(file.getAbsolutePath());
+        material.setId("red");
+        MaterialPackageBean pkg = new MaterialPackageBean();
+        pkg.setDownload(true);
+        pkg.setThemeId("red");
+        pkg.setCategoryId(MaterialCategory.COLORFUL_FRAME.getCategoryid());
+        pkg.setMaterialBeans(Collections.singletonList(material));
+        fragment.getFrameAdapter().addData(0, new MaterialDataItemBean(2, pkg, false));
+        RecyclerView list = activity.findViewById(R.id.rv_frame);
+        fragment.getFrameAdapter().getOnItemClickListener().onItemClick(fragment.getFrameAdapter(), list, 0);
+        for (int i = 0; i < 150 && fragment.getFrameLayer().getFrameType() != FrameLayer.FRAME_TYPE_COLORFUL; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(FrameLayer.FRAME_TYPE_COLORFUL, fragment.getFrameLayer().getFrameType());
+
+        activity.findViewById(R.id.export).performClick();
+        Bitmap result = BitmapCache.INSTANCE.getOutputBitmap();
+        int centre = result.getPixel(result.getWidth() / 2, result.getHeight() / 2);
+        // Screen blend of the red frame over dark grey.
+        assertTrue(Color.red(centre) > 150);
+        assertTrue(Color.green(centre) < 100);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}
