@@ -95,7 +95,7 @@ class ClipboardActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.e_activity_clipboard)
 
-        analysis(this, R.string.anal_clipboard, R.string.anal_edit_photo_page_start)
+        analysis(R.string.anal_clipboard, R.string.anal_edit_photo_page_start)
 
         // 是否为独立使用模式
         val isIndependentUseMode =

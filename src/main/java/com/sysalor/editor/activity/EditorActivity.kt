@@ -200,6 +200,9 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
             val view = EditorView(this@EditorActivity, bitmap)
             findViewById<FrameLayout>(R.id.fl_editor).addView(view)
             editorView = view
+            // The home panel was made with the layout, before the picture was decoded, so it gets
+            // the view now; its function row does nothing without one.
+            (supportFragmentManager.findFragmentById(R.id.frag_editor) as? EditorHomeFragment)?.editorView = view
             // Fragments and the watermark are set up only after editorView is assigned, because
             // both depend on it.
             initFragment()

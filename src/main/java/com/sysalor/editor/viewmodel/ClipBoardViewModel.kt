@@ -51,7 +51,7 @@ class ClipBoardViewModel(application: Application) : AndroidViewModel(applicatio
     val assetsBackgroundList =
         ClipboardBackgroundRepository.instance.getAssetsBackgroundDatas()
 
-    fun bgDefaultList(): List<BackgroundItemBean> =
+    fun bgDefaultList(): MutableList<BackgroundItemBean> =
         ClipboardBackgroundRepository.instance.getBackgroundDefaultItem()
 
     fun getPhotoFrameDataLists(pageNo: Int): Observable<List<MaterialDataItemBean>> {

@@ -15,8 +15,8 @@ private fun ClipboardFragment.buildFrame(
     // FrameUtil.createFrame does.
     return FrameUtil.createFrame(
         context = requireContext(),
-        sampleSizeWidth = width.element,
-        sampleSizeHeight = height.element,
+        width = width.element,
+        height = height.element,
         path = path,
         frameInfoBean = frameInfoBean
     )

@@ -49,7 +49,7 @@ suspend fun ClipboardFragment.exportAndSave(scope: CoroutineScope) {
                 }
             }, {
                 context?.analysis(R.string.anal_clipboard_watermark_save_click)
-                save()
+                scope.launch { save() }
             }).run {
                 // Negative offsets move the popup left and up from the export button.
                 val xOffSet = -resources.getDimension(R.dimen.x30).toInt()

@@ -9,12 +9,12 @@ import kotlin.math.max
 internal fun ClipboardFragment.loadImageLayers(imageList: List<Uri>?) {
     val editorView = editorView ?: return
     // Image i gets z-index layers.size - 1 + i.
-    val startZIndex = editorView.layers.size - 1
+    val startZIndex = editorView.getLayers().size - 1
 
     imageList?.forEachIndexed { index, data ->
         val maxSize = max(
-            DimenUtil.getWidthInPx(context),
-            DimenUtil.getHeightInPx(context)
+            DimenUtil.getWidthInPx(requireContext()),
+            DimenUtil.getHeightInPx(requireContext())
         ) / 5f
         // Bounded by a fifth of the longer screen side: 2340 px gives 468.
         val bitmap = BitmapUtil.decodeUriAndCorrectDirection(

@@ -62,7 +62,7 @@ internal suspend fun ClipboardFragment.exportUri(fileUri: Uri?) {
 
     // The existence check runs on IO; export starts only for a uri that still resolves.
     val isExists = withContext(Dispatchers.IO) {
-        uriIsExists(fileUri, requireContext())
+        fileUri.uriIsExists(requireContext())
     }
 
     if (!isExists) {

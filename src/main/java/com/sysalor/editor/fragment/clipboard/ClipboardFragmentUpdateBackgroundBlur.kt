@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 private suspend fun ClipboardFragment.updateBackgroundBlur(blurRadius: Ref.FloatRef) {
     //有背景图片的话，进行背景模糊成另一张图片，替换原背景图片
     editorView?.let { editorView ->
-        val backgroundLayer = editorView.layers[0] as BackgroundLayer
+        val backgroundLayer = editorView.getLayers()[0] as BackgroundLayer
         // Blurring runs on the IO dispatcher. Layer 0 must be a BackgroundLayer or the cast
         // throws. The layer is updated back on the caller's context.
         val bitmap = withContext(Dispatchers.IO) {

@@ -1,5 +1,7 @@
 package com.sysalor.editor.fragment.clipboard
 
+import com.sysalor.editor.activity.loadWatermarkConfig
+
 import com.sysalor.editor.view.editor.layer.WatermarkLayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -21,7 +21,7 @@ class PhotoFrameErrorConsumer(
         if (ListUtil.isEmpty(adapter?.data)) {
             adapter?.let {
                 val loadMoreView = LayoutInflater.from(fragment.requireContext())
-                    .inflate(R.layout.common_material_load_more_horizontal_2, null)
+                    .inflate(R.layout.common_material_load_more_horizontal, null)
                 val flLoading: FrameLayout = loadMoreView.findViewById(
                     R.id.fl_loading_layout_load_more)
                 val flLoadFail: FrameLayout = loadMoreView.findViewById(

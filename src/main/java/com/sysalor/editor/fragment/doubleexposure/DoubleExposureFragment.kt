@@ -234,7 +234,7 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
             it.adapter = serviceMaterialAdapter
             // The group title follows the item at the middle position of the list as it scrolls.
             it.addHalfPositionListener(serviceMaterialAdapter) { position ->
-                serviceMaterialAdapter?.getItem(position)?.materialPackageBean?.themeTitle?.let { title ->
+                serviceMaterialAdapter?.getItem(position)?.materialPackageBean?.themePackageTitle?.let { title ->
                     requireView().findViewById<AppCompatTextView>(R.id.tv_group_name)?.text = title
                 }
             }

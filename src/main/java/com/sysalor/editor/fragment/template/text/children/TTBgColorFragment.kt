@@ -82,7 +82,7 @@ class TTBgColorFragment : BaseFragment() {
         mode = alphaMode
         var progress =
             ((textLayer?.textBackgroundAlpha ?: 0) / maxAlpha) * 100f
-        editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.progress = progress
+        editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.setProgress(progress)
         var value = textLayer?.textBackgroundColor ?: 0
         iv_color?.setTintColor(value)
         // The corner label shows a percentage of maxCorner: corner 25 shows 50.
@@ -121,7 +121,7 @@ class TTBgColorFragment : BaseFragment() {
             // same progress that set it.
             val progress =
                 Math.ceil(((textLayer?.textBackgroundAlpha ?: 0) / maxAlpha * 100f).toDouble())
-            editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.progress = progress.toFloat()
+            editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.setProgress(progress.toFloat())
         }
 
         cl_corner?.setOnClickListener {
@@ -134,7 +134,7 @@ class TTBgColorFragment : BaseFragment() {
             mode = cornerMode
             val progress =
                 textLayer?.let { it.textBackgroundCorner / maxCorner * 100f } ?: 20f
-            editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.progress = progress
+            editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.setProgress(progress)
         }
 
         // Posted so the click runs after layout and the colour tab opens first; the handler

@@ -37,7 +37,7 @@ class TTBlendFragment : BaseFragment() {
     override fun initView(rootView: View) {
 
         activity = getActivity() as? TemplateTextActivity?
-        editorView = activity?.getEditorView()
+        editorView = activity?.editorView
         parent = getParentFragment() as? TemplateTextFragment?
 
         val selectedLayer = editorView?.getSelectedLayer()
@@ -54,7 +54,7 @@ class TTBlendFragment : BaseFragment() {
         val layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         view?.findViewById<RecyclerView>(R.id.recycler_view)?.layoutManager = layoutManager
         //创建混合模式bitmap
-        val bgBitmap = editorView?.getLayers()?.get(0)?.getBitmap()!!
+        val bgBitmap = editorView?.getLayers()?.get(0)?.bitmap!!
         // The text layer alone is drawn onto a transparent bitmap the size of layer 0, so each
         // blend preview combines it with the background.
         val bg2 = Bitmap.createBitmap(bgBitmap.width, bgBitmap.height, Bitmap.Config.ARGB_8888)

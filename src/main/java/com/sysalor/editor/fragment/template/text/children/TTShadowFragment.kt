@@ -52,11 +52,11 @@ class TTShadowFragment : BaseFragment() {
 
                 when (selectedMode) {
                     2 -> {
-                        textLayer?.setTextShadowX(progress)
+                        textLayer?.setTextShadowX(progress.toFloat())
                         tv_x_value?.text = progress.toString()
                     }
                     3 -> {
-                        textLayer?.setTextShadowY(progress)
+                        textLayer?.setTextShadowY(progress.toFloat())
                         tv_y_value?.text = progress.toString()
                     }
                     4 -> {

@@ -44,11 +44,11 @@ class TTSpacingFragment : BaseFragment() {
             override fun onProgressChanged(seekBar: GreatSeekBar?, progress: Int, fromUser: Boolean) {
                 when (spacingType) {
                     0 -> {
-                        textLayer?.setRowSpacing(progress)
+                        textLayer?.setRowSpacing(progress.toFloat())
                         tv_row_value?.text = progress.toString()
                     }
                     1 -> {
-                        textLayer?.setColsSpacing(progress)
+                        textLayer?.setColsSpacing(progress.toFloat())
                         tv_cols_value?.text = progress.toString()
                     }
                 }
@@ -67,14 +67,14 @@ class TTSpacingFragment : BaseFragment() {
             spacingType = 0
             // Moves the shared bar to the layer's current row spacing so switching options starts
             // from the stored value.
-            editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.progress = textLayer?.rowSpacing ?: 0F
+            editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.setProgress(textLayer?.rowSpacing ?: 0F)
         }
         cl_cols?.setOnClickListener {
             editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.isVisible = true
             cl_cols.isSelected = true
             cl_row.isSelected = false
             spacingType = 1
-            editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.progress = textLayer?.colSpacing ?: 0F
+            editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.setProgress(textLayer?.colSpacing ?: 0F)
         }
         // Posted rather than called directly; selects the row option by default once the view is
         // attached.

@@ -88,7 +88,7 @@ class TTStrokeFragment : BaseFragment() {
             requireView().findViewById<ConstraintLayout>(R.id.cl_alpha).isSelected = false
             strokeMode = 0
             editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.run {
-                progress = (textLayer?.textStrokeWidth?:0F)*5
+                setProgress((textLayer?.textStrokeWidth?:0F)*5)
             }
         }
         view?.findViewById<View>(R.id.cl_color)?.setOnClickListener {
@@ -120,7 +120,7 @@ class TTStrokeFragment : BaseFragment() {
             editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.run {
                 // Inverse of the alpha mapping: alpha 128 gives 128 / 2.55 + 0.5 ≈ 50.7. With no
                 // layer, 0xFF gives 100.5.
-                progress = ((textLayer?.textStrokeAlpha?:0xFF)/2.55F)+0.5F
+                setProgress(((textLayer?.textStrokeAlpha?:0xFF)/2.55F)+0.5F)
             }
         }
         // Deferred until after initView, so the width tab is selected first, which sets mode 0 and

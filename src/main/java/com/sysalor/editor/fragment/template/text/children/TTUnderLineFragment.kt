@@ -47,7 +47,7 @@ class TTUnderLineFragment : BaseFragment() {
             ?: Color.BLACK)
         // Alpha 0..255 is shown as a percent, truncated: 255 shows 100 and 128 shows 50.
         view?.findViewById<AppCompatTextView>(R.id.tv_alpha_value)?.text = (((textLayer?.underlineAlpha
-            ?: 0f) / 2.55f)).toInt().toString()
+            ?: 0) / 2.55f)).toInt().toString()
 
         view?.findViewById<View>(R.id.iv_child_back)?.setOnClickListener {
             templateFragment?.onBackPressed()
@@ -99,12 +99,7 @@ class TTUnderLineFragment : BaseFragment() {
             requireView().findViewById<ConstraintLayout>(R.id.cl_color).isSelected = false
             // Leaving the color tab resets the swatch border from the accent color to the plain
             // text color; with no activity it falls back to 0.
-            requireView().findViewById<CircleColorView>(R.id.iv_color).setBorderColor(editorActivity?.let { bActivity ->
-                covertColor(
-                    bActivity,
-                    R.color.e_text_text
-                )
-            } ?: 0)
+            requireView().findViewById<CircleColorView>(R.id.iv_color).setBorderColor(editorActivity?.covertColor(R.color.e_text_text) ?: 0)
             requireView().findViewById<ConstraintLayout>(R.id.cl_width).isSelected = false
             requireView().findViewById<ConstraintLayout>(R.id.cl_alpha).isSelected = false
 
@@ -120,12 +115,7 @@ class TTUnderLineFragment : BaseFragment() {
             editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.visibility = View.VISIBLE
             requireView().findViewById<ConstraintLayout>(R.id.cl_margin).isSelected = false
             requireView().findViewById<ConstraintLayout>(R.id.cl_color).isSelected = false
-            requireView().findViewById<CircleColorView>(R.id.iv_color).setBorderColor(editorActivity?.let { bActivity ->
-                covertColor(
-                    bActivity,
-                    R.color.e_text_text
-                )
-            } ?: 0)
+            requireView().findViewById<CircleColorView>(R.id.iv_color).setBorderColor(editorActivity?.covertColor(R.color.e_text_text) ?: 0)
             requireView().findViewById<ConstraintLayout>(R.id.cl_width).isSelected = true
             requireView().findViewById<ConstraintLayout>(R.id.cl_alpha).isSelected = false
 
@@ -144,23 +134,13 @@ class TTUnderLineFragment : BaseFragment() {
             if (editorActivity?.colorPickerShowing == true) {
                 editorActivity?.hideColorPicker()
                 requireView().findViewById<ConstraintLayout>(R.id.cl_color).isSelected = false
-                requireView().findViewById<CircleColorView>(R.id.iv_color).setBorderColor(editorActivity?.let { bActivity ->
-                    covertColor(
-                        bActivity,
-                        R.color.e_text_text
-                    )
-                } ?: 0)
+                requireView().findViewById<CircleColorView>(R.id.iv_color).setBorderColor(editorActivity?.covertColor(R.color.e_text_text) ?: 0)
             } else {
                 // The picker opens on the layer's current underline color, or on none when there
                 // is no text layer.
                 editorActivity?.showColorPicker(textLayer?.underlineColor)
                 requireView().findViewById<ConstraintLayout>(R.id.cl_color).isSelected = true
-                requireView().findViewById<CircleColorView>(R.id.iv_color).setBorderColor(editorActivity?.let { bActivity ->
-                    covertColor(
-                        bActivity,
-                        R.color.e_app_accent
-                    )
-                } ?: 0)
+                requireView().findViewById<CircleColorView>(R.id.iv_color).setBorderColor(editorActivity?.covertColor(R.color.e_app_accent) ?: 0)
             }
             requireView().findViewById<ConstraintLayout>(R.id.cl_width).isSelected = false
             requireView().findViewById<ConstraintLayout>(R.id.cl_alpha).isSelected = false
@@ -173,12 +153,7 @@ class TTUnderLineFragment : BaseFragment() {
             editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.visibility = View.VISIBLE
             requireView().findViewById<ConstraintLayout>(R.id.cl_margin).isSelected = false
             requireView().findViewById<ConstraintLayout>(R.id.cl_color).isSelected = false
-            requireView().findViewById<CircleColorView>(R.id.iv_color).setBorderColor(editorActivity?.let { bActivity ->
-                covertColor(
-                    bActivity,
-                    R.color.e_text_text
-                )
-            } ?: 0)
+            requireView().findViewById<CircleColorView>(R.id.iv_color).setBorderColor(editorActivity?.covertColor(R.color.e_text_text) ?: 0)
             requireView().findViewById<ConstraintLayout>(R.id.cl_width).isSelected = false
             requireView().findViewById<ConstraintLayout>(R.id.cl_alpha).isSelected = true
 
@@ -187,7 +162,7 @@ class TTUnderLineFragment : BaseFragment() {
             // 50 = 127.5 truncates back to 127. Truncating here instead would give 49 and write
             // back 124.
             editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)
-                ?.setProgress(ceil((textLayer?.underlineAlpha ?: 0f) / 2.55f))
+                ?.setProgress(ceil((textLayer?.underlineAlpha ?: 0) / 2.55f))
         }
 
         // The fragment opens on the margin tab. The click selects it, shows the seek bar and loads
