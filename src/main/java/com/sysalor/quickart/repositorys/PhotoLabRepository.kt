@@ -6,7 +6,11 @@ import com.sysalor.common.util.FileUtil
 import com.sysalor.common.util.ListUtil
 import com.sysalor.material.util.download.MaterialDownloadManager
 import com.sysalor.net.RetrofitClient
+import android.content.Context
 import com.sysalor.photolab.data.model.EffectsBean
+import com.sysalor.photolab.data.model.PhotoLabBean
+import com.sysalor.photolab.utils.PhotoLabSpUtil
+import com.sysalor.quickart.bean.PhotoLabResourceEntity
 import com.sysalor.material.bean.ThemePkg
 import com.sysalor.quickart.api.QuickArtApi
 import com.sysalor.quickart.api.RecommendApi
@@ -45,6 +49,28 @@ class PhotoLabRepository {
 
     init {
         effectsDir = MaterialDownloadManager.getDestFolderFile(Environment.DIRECTORY_DOCUMENTS, "aiArt")
+    }
+
+    private var favoritesRead = false
+
+    /** Starts the favorites list over from its beginning. */
+    fun clear() {
+        favoritesRead = false
+    }
+
+    /** Whether favorites remain to be read since the last [clear]. */
+    fun isMoreFavoritesState() = !favoritesRead
+
+    /**
+     * The effects that the effect screen saved as favorites ("photo_lab_favorite", a PhotoLabBean
+     * as JSON), all in one batch.
+     */
+    fun getLocalFavoriteResources(context: Context?): MutableList<PhotoLabResourceEntity> {
+        favoritesRead = true
+        val json = PhotoLabSpUtil.getSP("photo_lab_favorite", "")
+        if (json.isNullOrEmpty()) return ArrayList()
+        val effects = Gson().fromJson(json, PhotoLabBean::class.java)?.response?.effects
+        return effects?.toMutableList() ?: ArrayList()
     }
 
     fun readEffectsBean(filePath: String): EffectsBean? {

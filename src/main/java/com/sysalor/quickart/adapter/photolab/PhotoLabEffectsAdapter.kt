@@ -1,7 +1,7 @@
 package com.sysalor.quickart.adapter.photolab
 
 import android.widget.ImageView
-import com.app.main.viewmodel.PhotoLabViewModel
+import com.sysalor.quickart.viewmodel.PhotoLabViewModel
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -25,4 +25,8 @@ class PhotoLabFavoritesAdapter(
             .into(holder.getView<ImageView>(R.id.iv_image))
     }
 
+    /** Ends load-more when no favorites remain, else marks this batch done. */
+    fun checkLoadMoreState(hasMore: Boolean) {
+        if (hasMore) loadMoreModule.loadMoreComplete() else loadMoreModule.loadMoreEnd()
+    }
 }

@@ -15,9 +15,9 @@ import kotlinx.android.synthetic.main.activity_photo_lab.*
 
 class PhotoLabActivity : BaseActivity() {
 
-    override fun isNavigationEnabled() = true
+    fun isNavigationEnabled() = true
 
-    override fun setContentLayout() {
+    override fun setupContentView() {
         setContentView(R.layout.activity_photo_lab)
     }
 

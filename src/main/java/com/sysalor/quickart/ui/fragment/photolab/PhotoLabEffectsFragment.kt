@@ -2,11 +2,11 @@ package com.sysalor.quickart.ui.fragment.photolab
 
 import android.view.View
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sysalor.common.util.FileUtil
 import com.sysalor.photolab.data.model.EffectsBean
-import com.sysalor.quickart.R.id
 import com.sysalor.quickart.adapter.photolab.PhotoLabEffectsAdapter
 import com.sysalor.quickart.repositorys.PhotoLabRepository
 import com.sysalor.quickart.ui.activity.PhotoLabActivity
@@ -18,7 +18,6 @@ import com.sysalor.quickarte.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import x.b0.s
 
 class PhotoLabEffectsFragment : BaseFragment(R.layout.fragment_photo_lab_effects) {
     var page = 1
@@ -27,15 +26,15 @@ class PhotoLabEffectsFragment : BaseFragment(R.layout.fragment_photo_lab_effects
     private val viewModel: PhotoLabViewModel by activityViewModels()
 
     override fun init() {
-        adapter = PhotoLabEffectsAdapter(R.layout.rv_item_photo_lab_effects, null, viewModel, this)
+        adapter = PhotoLabEffectsAdapter(R.layout.rv_item_photo_lab_effects, null, viewModel, lifecycleScope)
         adapter.loadMoreModule.loadMoreView = BaseQuickLoadMoreView(0)
-        requireView().findViewById<RecyclerView>(id.rv_photo_lab_effects).layoutManager = GridLayoutManager(context, 2)
-        requireView().findViewById<RecyclerView>(id.rv_photo_lab_effects).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rv_photo_lab_effects).layoutManager = GridLayoutManager(context, 2)
+        requireView().findViewById<RecyclerView>(R.id.rv_photo_lab_effects).adapter = adapter
         adapter.setOnItemClickListener { adapter, view, position ->
             var effectsBean = adapter.data[position] as EffectsBean
             val localEffectFile = effectsBean.localEffectPath
             if (FileUtil.isFileExist(localEffectFile)) {
-                val model = PhotoLabRepository.instance.readEffectsBean(localEffectFile)
+                val model = PhotoLabRepository.getInstance().readEffectsBean(localEffectFile)
                 model?.apply {
                     // The list item's title, preview url and theme id replace the ones read from
                     // the effect file.
@@ -50,18 +49,18 @@ class PhotoLabEffectsFragment : BaseFragment(R.layout.fragment_photo_lab_effects
             } else {
                 // Effect not on disk yet: download its json, then open it on the main thread
                 launch {
-                    requireView().findViewById<View>(id.loading).visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.loading).visibility = View.VISIBLE
                     withContext(Dispatchers.IO) {
-                        PhotoLabRepository.instance.getPhotoLabEffectsBean(effectsBean.effectBeanJsonDownloadUrl) {
+                        PhotoLabRepository.getInstance().getPhotoLabEffectsBean(effectsBean.effectBeanJsonDownloadUrl) {
                             // The downloaded path is stored on the list item, so the next click on
                             // it takes the on-disk branch above.
                             effectsBean.localEffectPath = it
 
-                            val model = PhotoLabRepository.instance.readEffectsBean(it)
+                            val model = PhotoLabRepository.getInstance().readEffectsBean(it)
                             // View updates are posted to the main thread because this callback
                             // runs inside the IO context.
                             launch(Dispatchers.Main) {
-                                requireView().findViewById<View>(id.loading).visibility = View.GONE
+                                requireView().findViewById<View>(R.id.loading).visibility = View.GONE
                                 model?.apply {
                                     title = effectsBean.title
                                     previewUrl = effectsBean.icons?.medium?.url
@@ -85,24 +84,24 @@ class PhotoLabEffectsFragment : BaseFragment(R.layout.fragment_photo_lab_effects
         // The full-screen spinner is shown only for the first page. Later pages rely on the
         // adapter's load-more footer.
         if (page == 1) {
-            requireView().findViewById<View>(id.loading).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.loading).visibility = View.VISIBLE
         }
-        compositeDisposable.add(
-            PhotoLabRepository.instance.getPhotoLabEffectsList(
+        disposables.add(
+            PhotoLabRepository.getInstance().getPhotoLabEffectsList(
                 page, 3
             )
                 .map {
-                    s.q0(it)
+                    it.toMutableList()
                 }
                 .subscribe({
-                    if (s.h0(it)) {
+                    if (it.isEmpty()) {
                         // An empty first page clears the list. An empty later page keeps the items
                         // already loaded and only ends load-more.
                         if (page == 1) {
                             adapter.setNewInstance(null)
                         }
                         adapter.loadMoreModule.loadMoreEnd()
-                        requireView().findViewById<View>(id.loading).visibility = View.GONE
+                        requireView().findViewById<View>(R.id.loading).visibility = View.GONE
                     } else {
                         if (page == 1) {
                             adapter.setNewInstance(it)
@@ -114,12 +113,12 @@ class PhotoLabEffectsFragment : BaseFragment(R.layout.fragment_photo_lab_effects
                         // following page.
                         this.page++
                         adapter.loadMoreModule.loadMoreComplete()
-                        requireView().findViewById<View>(id.loading).visibility = View.GONE
+                        requireView().findViewById<View>(R.id.loading).visibility = View.GONE
                     }
                 }, {
                     // On failure only the spinner is hidden. The page counter is left unchanged,
                     // so a retry asks for the same page again.
-                    requireView().findViewById<View>(id.loading).visibility = View.GONE
+                    requireView().findViewById<View>(R.id.loading).visibility = View.GONE
                 })
         )
     }

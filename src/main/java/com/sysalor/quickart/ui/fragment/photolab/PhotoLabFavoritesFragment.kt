@@ -58,9 +58,8 @@ class PhotoLabFavoritesFragment : BaseFragment(R.layout.fragment_photo_lab_favor
             viewModel.mSubscribe.value = true
         }
         adapter.loadMoreModule.setOnLoadMoreListener {
-            // Only lists that are requested are delivered, because onSubscribe only stores the
-            // Subscription and never requests. Requests are ignored once the stream completes and
-            // pendingRequest is cleared.
+            // Only lists that are requested are delivered: onSubscribe requests the first one.
+            // Requests are ignored once the stream completes and pendingRequest is cleared.
             pendingRequest?.request(1)
         }
     }
@@ -107,7 +106,10 @@ class PhotoLabFavoritesFragment : BaseFragment(R.layout.fragment_photo_lab_favor
 
     private val complete = Action { pendingRequest = null }
 
-    private val subscribe = Consumer<Subscription> {pendingRequest = it }
+    private val subscribe = Consumer<Subscription> {
+        pendingRequest = it
+        it.request(1)
+    }
 
     private fun fetchError(){
         if (activity == null || activity?.isFinishing == true)

@@ -1,0 +1,91 @@
+package com.sysalor.quickart.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+import com.sysalor.backend.MaterialServer;
+import com.sysalor.common.util.GotoUtil;
+import com.sysalor.photolab.activity.effect.EffectInfoActivity;
+import com.sysalor.photolab.data.model.EffectsBean;
+import com.sysalor.photolab.utils.PhotoLabSpUtil;
+import com.sysalor.quickarte.R;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Home's photo-lab link opens the photo lab; it lists the effects that the material server offers,
+ * and a tap opens the effect's screen with the effect read from its file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoLabActivityTest {
+    private static MaterialServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MaterialServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void homesLinkListsTheServersEffectsAndATapOpensTheEffect() throws Exception {
+        PhotoLabActivity lab = openFromHome();
+        RecyclerView effects = lab.findViewById(R.id.view_pager).findViewById(R.id.rv_photo_lab_effects);
+        await(() -> effects.getChildCount() > 0);
+        assertEquals("Poster", ((TextView) effects.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        effects.getChildAt(0).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(lab).getNextStartedActivity()) != null);
+        assertEquals(EffectInfoActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals("poster", started[0].getStringExtra(EffectInfoActivity.EFFECT_KEY));
+        EffectsBean effect = (EffectsBean) started[0].getSerializableExtra(EffectInfoActivity.EFFECT_BEAN);
+        assertEquals("theme-ai-art-poster", effect.getThemeId());
+    }
+
+    /** The favorites tab lists what the effect screen saved under "photo_lab_favorite". */
+    @Test
+    public void theFavoritesTabListsTheSavedEffects() throws Exception {
+        PhotoLabSpUtil.setSP("photo_lab_favorite",
+                "{\"response\":{\"effects\":[{\"key\":\"mono\",\"title\":\"Mono\",\"icons\":{\"medium\":{\"url\":\"\"}}}]}}");
+        PhotoLabActivity lab = openFromHome();
+        ViewPager2 pager = lab.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1, false);
+        await(() -> {
+            androidx.fragment.app.Fragment page = lab.getSupportFragmentManager().findFragmentByTag("f1");
+            RecyclerView list = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.rv_photo_lab_effects);
+            return list != null && list.getChildCount() > 0
+                    && "Mono".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        });
+    }
+
+    private static PhotoLabActivity openFromHome() {
+        Activity home = Robolectric.buildActivity(BasicActivity.class).setup().get();
+        GotoUtil.openActivityByUri(home, "quickart://home.example/photoLabEffects", R.string.device_does_not_support);
+        Intent link = shadowOf(home).getNextStartedActivity();
+        assertEquals(PhotoLabActivity.class.getName(), link.resolveActivity(home.getPackageManager()).getClassName());
+        return Robolectric.buildActivity(PhotoLabActivity.class, link).setup().get();
+    }
+
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
