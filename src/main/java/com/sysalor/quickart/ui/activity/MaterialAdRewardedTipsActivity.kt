@@ -153,12 +153,12 @@ class MaterialAdRewardedTipsActivity : BaseActivity() {
         loadAdJob = lifecycleScope.launch {
             // Ads are loaded against the activity from AdLoad when present, otherwise against this
             // page.
-            val adActivity = AdLoad.getAdActivity() ?: this@MaterialAdRewardedTipsActivity
+            val adActivity = AdLoad.activity ?: this@MaterialAdRewardedTipsActivity
             AdLoad
                 .loadAd(
                     adActivity,
-                    rewardedAdInfo.rewardedVideoPlacementId,
-                    rewardedAdInfo.rewardedInterstitialPlacementId
+                    arrayOf(rewardedAdInfo.rewardedVideoPlacementId,
+                    rewardedAdInfo.rewardedInterstitialPlacementId)
                 )
                 .collect {
                     // Any non-success emission switches the dialog to retry, while collection
@@ -208,15 +208,15 @@ class MaterialAdRewardedTipsActivity : BaseActivity() {
         // Remembered so that onAdClose preloads this same placement again.
         placement = successAdResult.adBean.placement
         Timber.tag("激励弹窗").d("展示激励插屏广告")
-        val adActivity = AdLoad.getAdActivity() ?: this
+        val adActivity = AdLoad.activity ?: this
         AdLoad.showRewardedInterstitialAd(adActivity, successAdResult, AdBroadcast("material_tips"))
     }
 
     private fun showRewardedVideoAd(successAdResult: AdResult.SuccessAdResult) {
         placement = successAdResult.adBean.placement
         Timber.tag("激励弹窗").d("展示激励视频广告")
-        val adActivity = AdLoad.getAdActivity() ?: this
-        AdLoad.showRewardedVideo(adActivity, successAdResult, AdBroadcast("material_tips"))
+        val adActivity = AdLoad.activity ?: this
+        AdLoad.showRewardedVideoAd(adActivity, successAdResult, AdBroadcast("material_tips"))
     }
 
     override fun init() {

@@ -6,12 +6,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.view.isVisible
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.DialogFragment
-import com.sysalor.quickart.R.id
 import com.sysalor.quickarte.R
 
 class ReloadDialog : DialogFragment() {
@@ -25,13 +24,13 @@ class ReloadDialog : DialogFragment() {
      * nothing then.
      */
     fun showLoading() {
-        requireView().findViewById<Group>(id.try_group).visibility = View.GONE
-        requireView().findViewById<Group>(id.group_loading).visibility = View.VISIBLE
+        requireView().findViewById<Group>(R.id.try_group).visibility = View.GONE
+        requireView().findViewById<Group>(R.id.group_loading).visibility = View.VISIBLE
     }
 
     fun showRetry() {
-        view?.findViewById<Group>(id.try_group)?.let { AppCompatDelegateImpl.e.e1(it, true) }
-        view?.findViewById<Group>(id.group_loading)?.let { AppCompatDelegateImpl.e.e1(it, false) }
+        view?.findViewById<Group>(R.id.try_group)?.isVisible = true
+        view?.findViewById<Group>(R.id.group_loading)?.isVisible = false
     }
 
     override fun onCreateView(
@@ -53,12 +52,12 @@ class ReloadDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<AppCompatButton>(id.btn_retry).setOnClickListener {
+        view.findViewById<AppCompatButton>(R.id.btn_retry).setOnClickListener {
             //loading
             showLoading()
             retryListener?.invoke()
         }
-        view.findViewById<AppCompatImageView>(id.iv_close).setOnClickListener {
+        view.findViewById<AppCompatImageView>(R.id.iv_close).setOnClickListener {
             // Runs before dismiss, while the dialog is still shown.
             closeListener?.invoke()
             dismiss()

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.AppCompatImageView
-import com.sysalor.quickart.R.id
 import com.sysalor.quickart.ui.base.BaseDialogFragment
 import com.sysalor.quickarte.R
 
@@ -28,13 +27,13 @@ class RewardedVideoFailDialog : BaseDialogFragment() {
     override fun initView(rootView: View?) {
         // Retry and get-VIP leave the dialog open; only the close icon dismisses it, after its
         // callback.
-        requireView().findViewById<AppCompatTextView>(id.btn_retry).setOnClickListener {
+        requireView().findViewById<AppCompatTextView>(R.id.btn_retry).setOnClickListener {
             retryListener?.invoke()
         }
-        requireView().findViewById<View>(id.cl_get_vip).setOnClickListener {
+        requireView().findViewById<View>(R.id.cl_get_vip).setOnClickListener {
             getVipListener?.invoke()
         }
-        requireView().findViewById<AppCompatImageView>(id.iv_close).setOnClickListener {
+        requireView().findViewById<AppCompatImageView>(R.id.iv_close).setOnClickListener {
             closeListener?.invoke()
             dismiss()
         }

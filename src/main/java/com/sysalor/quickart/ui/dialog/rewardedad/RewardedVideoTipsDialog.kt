@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import com.sysalor.quickart.R.id
 import com.sysalor.quickarte.R
 
 class RewardedVideoTipsDialog : DialogFragment() {
@@ -53,14 +52,14 @@ class RewardedVideoTipsDialog : DialogFragment() {
         arguments?.apply {
             val title = getString("title")
             if (!title.isNullOrEmpty()) {
-                view.findViewById<AppCompatTextView>(id.tv_desc).text = title
+                view.findViewById<AppCompatTextView>(R.id.tv_desc).text = title
             }
 
             // tv_desc2 is made visible only for a non-empty "desc2"; otherwise it keeps its
             // inflated visibility.
             val desc2 = getString("desc2")
             if (!desc2.isNullOrEmpty()) {
-                view.findViewById<AppCompatTextView>(id.tv_desc2).apply {
+                view.findViewById<AppCompatTextView>(R.id.tv_desc2).apply {
                     text = desc2
                     visibility = View.VISIBLE
                 }
@@ -69,13 +68,13 @@ class RewardedVideoTipsDialog : DialogFragment() {
 
 
         // Watch and get-VIP leave the dialog open.
-        view.findViewById<ConstraintLayout>(id.cl_watch).setOnClickListener {
+        view.findViewById<ConstraintLayout>(R.id.cl_watch).setOnClickListener {
             watchVideoListener?.invoke()
         }
-        view.findViewById<View>(id.cl_get_vip).setOnClickListener {
+        view.findViewById<View>(R.id.cl_get_vip).setOnClickListener {
             getVipListener?.invoke()
         }
-        view.findViewById<AppCompatImageView>(id.iv_close).setOnClickListener {
+        view.findViewById<AppCompatImageView>(R.id.iv_close).setOnClickListener {
             // Callback runs before dismiss, while the dialog is still shown.
             closeListener?.invoke()
             dismiss()
