@@ -16,9 +16,9 @@ import com.sysalor.quickart.ui.dialog.materialsave.SaveMaterialsDialog
 import com.google.auto.service.AutoService
 import com.google.gson.Gson
 
-import app.data.source.repository.OnlineSearchRepository
-import app.data.source.repository.gallery.GalleryMapper
-import app.data.source.repository.gallery.GalleryRepository
+import com.sysalor.quickart.repositories.OnlineSearchRepository
+import com.sysalor.quickart.repositories.gallery.GalleryMapper
+import com.sysalor.quickart.repositories.gallery.GalleryRepository
 
 import io.reactivex.Completable
 import io.reactivex.Observable

@@ -14,15 +14,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatDelegateImpl
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.net.toUri
 import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.sysalor.common.analytics.AnalyticsMap
 import com.sysalor.common.analytics.analysis
-import com.sysalor.common.extensions.requestPermissions
+import com.sysalor.common.extensions.requestPermission
 import com.sysalor.common.extensions.tryMethod
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.ToastUtil
@@ -118,10 +119,10 @@ class SaveMaterialsDialog : BaseDialogFragment(), View.OnClickListener {
                 .load(uri)
         })
             .transform(
-                k.c.a.m.s.c.j_2(),
+                CenterInside(),
             )
             .skipMemoryCache(true)
-            .diskCacheStrategy(k.c.a.m.q.i_2.a)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(requireView().findViewById<AppCompatImageView>(R.id.iv_image))
         saveTv.setOnClickListener(this)
         addBgTv.setOnClickListener(this)
@@ -189,18 +190,18 @@ class SaveMaterialsDialog : BaseDialogFragment(), View.OnClickListener {
             }
             // save() runs only once write permission is granted. Denial or an explanation prompt
             // does nothing here.
-            activity?.requestPermissions(
+            activity?.requestPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                resultOk = {
+                grantedCall = {
                     this@SaveMaterialsDialog.view?.findViewById<View>(R.id.cl_loading)?.let {
-                        AppCompatDelegateImpl.e.e1(it, true)
+                        it.isVisible = true
                     }
                     tryMethod {
                         save()
                     }
                 },
-                resultNo = {},
-                explain = {})
+                deniedCall = {},
+                foreverDeniedCall = {})
         } else if (viewId == R.id.btn_add_bg) {
             context?.analysis(
                 AnalyticsMap.from(clickPosition ?: 0),
@@ -223,13 +224,13 @@ class SaveMaterialsDialog : BaseDialogFragment(), View.OnClickListener {
             // An in-memory bitmap takes priority over tempImagePath, matching the preview choice
             // in initView.
             if (BitmapUtil.isUseful(bitmap)) {
-                uri = App.getApp().saveImageToExternalPublicDirectory(publicDirectoryPath, bitmap!!)
+                uri = saveImageToExternalPublicDirectory(App.getApp(), publicDirectoryPath, bitmap!!)
             } else {
                 if (tempImagePath == null) {
                     uri = null
                 } else {
                     uri = tempImagePath?.toUri()
-                    uri = App.getApp().copyImageToPublicDirectory(uri!!, publicDirectoryPath)
+                    uri = copyImageToPublicDirectory(App.getApp(), uri!!, publicDirectoryPath)
                 }
             }
 
@@ -242,7 +243,7 @@ class SaveMaterialsDialog : BaseDialogFragment(), View.OnClickListener {
                     // The materials count is updated only after a save is confirmed.
                     GalleryServiceImplWrap.updateMaterialsCount()
                     this@SaveMaterialsDialog.view?.findViewById<View>(R.id.cl_loading)?.let {
-                        AppCompatDelegateImpl.e.e1(it, false)
+                        it.isVisible = false
                     }
                     this@SaveMaterialsDialog.dismissAllowingStateLoss()
                 }
