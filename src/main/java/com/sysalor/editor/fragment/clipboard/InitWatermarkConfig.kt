@@ -1,5 +1,7 @@
 package com.sysalor.editor.fragment.clipboard
 
+import com.sysalor.editor.activity.loadWatermarkConfig
+
 import com.sysalor.editor.view.editor.layer.WatermarkLayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,7 +15,7 @@ suspend fun ClipboardFragment.initWatermarkConfig() {
 
     if (watermarkConfigBean.showEditorWatermark) {
         // 当前状态下是开启状态
-        val stickerView = getEditorView()
+        val stickerView = editorView
         if (stickerView != null) {
             // Without a watermark icon no layer is added, but the view is still refreshed.
             val watermarkLayer = watermarkConfigBean.watermarkIcon?.let {
