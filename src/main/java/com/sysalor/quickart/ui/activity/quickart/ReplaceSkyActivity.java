@@ -25,17 +25,17 @@ import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.common.analytics.AnalyticsExtKt;
-import com.sysalor.common.bean.MaterialLoadSealedKt;
-import com.sysalor.common.util.AnalyticsUtilKt;
+import com.sysalor.editor.bean.MaterialLoadSealedKt;
 import com.sysalor.common.util.BitmapUtil;
 import com.sysalor.common.util.ClickUtil;
 import com.sysalor.common.util.FileUtil;
 import com.sysalor.common.util.ListUtil;
 import com.sysalor.common.util.TouchUtil;
-import com.sysalor.common.util.quickart.RecyclerViewScrollGroupNameListener;
+import com.sysalor.common.recyclerview.RecyclerViewScrollGroupNameListener;
 import com.sysalor.common.view.GreatSeekBar;
 import com.sysalor.common.view.HorizontalMaterialLoadMoreView;
 import com.sysalor.component.bean.RecommendData;
+import com.sysalor.component.service.aiservice.wrap.AIServiceWrap;
 import com.sysalor.component.service.material.wrap.MCAnalysisWrap;
 import com.sysalor.component.service.vip.wrap.SubscriptionVipServiceImplWrap;
 import com.sysalor.quickart.App;
@@ -52,7 +52,7 @@ import com.sysalor.quickart.util.ImageUtil;
 import com.sysalor.quickart.util.NetParams;
 import com.sysalor.quickart.viewmodel.MaterialListMapper;
 import com.sysalor.quickart.viewmodel.SkyViewModel;
-import com.sysalor.quickart.viewmodel.material.MaterialViewModel;
+import com.sysalor.quickart.viewmodels.material.MaterialViewModel;
 import com.sysalor.quickarte.R;
 import com.sysalor.quickartlib.view.skyview.SkyView;
 
@@ -174,7 +174,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
     public RecyclerViewScrollGroupNameListener groupNameListener = new RecyclerViewScrollGroupNameListener();
 
     @Override
-    public void initLayout() {
+    public void setupContentView() {
         setContentView(R.layout.activity_replace_sky);
     }
 
@@ -202,7 +202,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
         // Tries three ways in order: a model that is already loaded, then a local model, then a
         // download. The dialog cannot be cancelled. If loading still fails after the download,
         // setupContent is never called.
-        if (h0.c.a.b.a(1).isInitialized()) {
+        if (AIServiceWrap.INSTANCE.isInitialized(1)) {
             Timber.d("天空模型已经初始化");
             setupContent();
         } else if (skyViewModel.initLocalModel()) {
@@ -255,11 +255,8 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
         selectMode(1);
         seekBar.setOnSeekBarChangeListener(new SkySeekBarListener(this));
         loadMaterials(pageNo);
-        compositeDisposable.add(s.u0("Main_interface_banner", bannerView -> {
-            s.c(flAdContent, bannerView);
-            return null;
-        }));
-        s.Q0(this, "service_material_lock");
+        loadBannerAd(flAdContent, "Main_interface_banner");
+        previewAd("service_material_lock");
         onPageReady();
     }
 
@@ -315,7 +312,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                     .map(new MaterialListMapper(recommendData));
         }
         disposables.add(observable
-                .compose(s::q0)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     if (!ListUtil.isEmpty(list)) {
                         if (pageNo == 0) {
@@ -670,10 +667,10 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                         seekBar.setVisibility(View.VISIBLE);
                         this.adapter.selectItem(position, rvSkyContrast);
                         disposables.add(Single.<Bitmap>create(emitter -> {
-                            final Bitmap decodeFile = MaterialLoadSealedKt.getBitmap(context, materialBean1.getPicMaterialLoadSealed());
+                            final Bitmap decodeFile = MaterialLoadSealedKt.getBitmap(materialBean1.getPicMaterialLoadSealed(), context);
                             skyView.updateEnvBitmap(decodeFile);
                             emitter.onSuccess(decodeFile);
-                        }).compose(s::r0)
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .doOnSubscribe(disposable -> layoutProcessing.setVisibility(View.VISIBLE))
                                 .subscribe(bitmap -> {
                                     // The overlay stays up another 500 ms after the material
@@ -696,7 +693,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                         // A second tap during a download is ignored.
                         if (materialBean1.isDownloading()) return;
                         disposables.add(QuickArtMaterialsRepository.getInstance().downloadMaterial(materialBean1)
-                                .compose(s::q0)
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .doOnSubscribe(disposable -> {
                                     if (materialBean1 != null) {
                                         materialBean1.setDownloading(true);
@@ -705,9 +702,9 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                                             adapter.notifyItemChanged(position);
                                         }
                                     }
-                                    MCAnalysisWrap.mcAnalysis(materialBean1.getThemeId(), 2);
+                                    MCAnalysisWrap.INSTANCE.mcAnalysis(materialBean1.getThemeId(), 2);
                                     AnalyticsExtKt.analysis(App.getApp(), new String[]{
-                                            AnalyticsUtilKt.getFromAction(clickPos),
+                                            AnalyticsExtKt.getFromAction(getClickPosition()),
                                             getString(com.sysalor.common.R.string.anal_edit_photo),
                                             getString(com.sysalor.common.R.string.anal_material_download)});
                                 })
@@ -719,9 +716,9 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                                     if (this.adapter != null) {
                                         this.adapter.notifyItemChanged(position);
                                     }
-                                    MCAnalysisWrap.mcAnalysis(materialBean1.getThemeId(), 3);
+                                    MCAnalysisWrap.INSTANCE.mcAnalysis(materialBean1.getThemeId(), 3);
                                     AnalyticsExtKt.analysis(App.getApp(), new String[]{
-                                            AnalyticsUtilKt.getFromAction(clickPos),
+                                            AnalyticsExtKt.getFromAction(getClickPosition()),
                                             getString(com.sysalor.common.R.string.anal_edit_photo_material),
                                             getString(com.sysalor.common.R.string.anal_download_success)});
                                 }));
@@ -733,11 +730,11 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
     }
 
     public final void save() {
-        compositeDisposable.add(NetParams.requestPermission(this, confirmed -> {
+        disposables.add(NetParams.requestPermission(this, confirmed -> {
             if (!confirmed) return null;
             clLoading.setVisibility(View.VISIBLE);
             // Building and saving the image starts 500 ms after the loading layout appears.
-            compositeDisposable.add(Single.timer(500L, TimeUnit.MILLISECONDS).flatMap(delay -> {
+            disposables.add(Single.timer(500L, TimeUnit.MILLISECONDS).flatMap(delay -> {
                 Context appContext = context;
                 Bitmap bitmap;
                 // Without both a material and a display layer, the untouched photo is saved.
@@ -759,9 +756,9 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                     }
                 }
                 return Single.just(ImageUtil.saveImage(appContext, bitmap));
-            }).compose(s::r0).subscribe(uri -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(uri -> {
                 clLoading.setVisibility(View.GONE);
-                ShareActivity.start(ReplaceSkyActivity.this, 10028, uri);
+                ShareActivity.Companion.startActivity(ReplaceSkyActivity.this, 10028, uri);
             }, e -> {
                 clLoading.setVisibility(View.GONE);
             }));
@@ -783,9 +780,9 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
     public void onUncaughtException(@NotNull Thread thread, @NotNull Throwable throwable) {
         // skyView is only created in setupContent, so it may still be null here.
         if (skyView != null) {
-            s.T0(skyView.getMaterialBitmap());
-            s.T0(skyView.getWorkingBitmap());
-            s.T0(skyView.getBlendedBitmap());
+            BitmapUtil.recycle(skyView.getMaterialBitmap());
+            BitmapUtil.recycle(skyView.getWorkingBitmap());
+            BitmapUtil.recycle(skyView.getBlendedBitmap());
         }
     }
 
