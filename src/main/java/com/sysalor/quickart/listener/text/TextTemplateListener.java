@@ -9,4 +9,41 @@ public interface TextTemplateListener {
     void onLineSpaceChanged(int progress);
 
     void onColumnSpaceChanged(int progress);
+
+    /** The stroke tab's sliders. */
+    default void onStrokeAlphaChanged(int alpha) {
+    }
+
+    default void onStrokeWidthChanged(int width) {
+    }
+
+    /** The shadow tab's sliders (the radius is at least 1). */
+    default void onShadowXChanged(int x) {
+    }
+
+    default void onShadowYChanged(int y) {
+    }
+
+    default void onShadowRadiusChanged(int radius) {
+    }
+
+    /** The frame tab's sliders. */
+    default void setFrameAlpha(int alpha) {
+    }
+
+    default void setFrameWidth(int width) {
+    }
+
+    default void setFrameMargin(int margin) {
+    }
+
+    /** The underline tab's sliders. */
+    default void setAlpha(int alpha) {
+    }
+
+    default void setWidth(int width) {
+    }
+
+    default void setMargin(int margin) {
+    }
 }

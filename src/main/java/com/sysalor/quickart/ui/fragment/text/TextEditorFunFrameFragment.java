@@ -12,13 +12,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.sysalor.common.util.TouchUtil;
+import com.sysalor.photolab.utils.TouchUtil;
 import com.sysalor.quickart.adapter.text.TextColorAdapter;
 import com.sysalor.quickart.listener.SeekbarChangeListener;
 import com.sysalor.quickart.ui.dialog.ColorPickerDialog;
 import com.sysalor.quickarte.R;
 
-import x.b0.s;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Frame style tab. Three sliders send alpha, width and margin to styleCallback, and a horizontal
@@ -95,8 +96,8 @@ public class TextEditorFunFrameFragment extends TextEditorFunFrament {
 
         // The color list comes from the activity-shared view model and replaces the adapter
         // contents. Errors are dropped, leaving the row as it was.
-        compositeDisposable.add(viewModel.getColors()
-                .compose(s::q0)
+        getDisposables().add(colorViewModel.getColors()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> colorAdapter.setNewInstance(list),
                         eee -> {
                         }));
@@ -116,7 +117,7 @@ public class TextEditorFunFrameFragment extends TextEditorFunFrament {
                 }
                 // Both the old and the new selection need redrawing, so the returned index is
                 // refreshed along with the tapped one.
-                position2 = viewModel.selectColor(colorAdapter.getData(), position);
+                position2 = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
                 adapter.notifyItemChanged(position);
                 adapter.notifyItemChanged(position2);
                 break;
@@ -126,7 +127,7 @@ public class TextEditorFunFrameFragment extends TextEditorFunFrament {
                 if (adapter == null) {
                     return;
                 }
-                position2 = viewModel.selectColor(colorAdapter.getData(), position);
+                position2 = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
                 adapter.notifyItemChanged(position);
                 adapter.notifyItemChanged(position2);
                 break;
@@ -135,11 +136,11 @@ public class TextEditorFunFrameFragment extends TextEditorFunFrament {
                 if (adapter == null) {
                     return;
                 }
-                position2 = viewModel.selectColor(colorAdapter.getData(), position);
+                position2 = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
                 adapter.notifyItemChanged(position);
                 adapter.notifyItemChanged(position2);
                 ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
-                colorPickerDialog.colorSelectListener = color -> {
+                colorPickerDialog.colorListener = color -> {
 
                 };
                 // getActivity() must be non-null when this is tapped, since the dialog is shown on
@@ -151,7 +152,7 @@ public class TextEditorFunFrameFragment extends TextEditorFunFrament {
                 if (colorAdapter == null) {
                     return;
                 }
-                position2 = viewModel.selectColor(colorAdapter.getData(), position);
+                position2 = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
                 adapter.notifyItemChanged(position);
                 adapter.notifyItemChanged(position2);
                 break;

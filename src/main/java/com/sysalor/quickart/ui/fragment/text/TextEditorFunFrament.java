@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ui.fragment.text;
 
+import com.sysalor.quickart.viewmodel.TextColorViewModel;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.sysalor.quickart.viewmodel.EmoticonsViewModel;
 public abstract class TextEditorFunFrament extends BaseFragment {
 
     public EmoticonsViewModel viewModel;
+    public TextColorViewModel colorViewModel;
     public TextTemplateListener styleCallback;
 
     @Override
@@ -27,6 +29,7 @@ public abstract class TextEditorFunFrament extends BaseFragment {
         // Scoping to the activity gives every tab the same EmoticonsViewModel instance. The
         // fragment must be attached here.
         viewModel = new ViewModelProvider(getActivity()).get(EmoticonsViewModel.class);
+        colorViewModel = new ViewModelProvider(getActivity()).get(TextColorViewModel.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.sysalor.common.util.TouchUtil;
+import com.sysalor.photolab.utils.TouchUtil;
 import com.sysalor.quickart.adapter.text.TextColorAdapter;
 import com.sysalor.quickart.ui.dialog.ColorPickerDialog;
 import com.sysalor.quickart.view.SwitchButton;
@@ -20,9 +20,10 @@ import com.sysalor.quickarte.R;
 
 import com.sysalor.quickart.listener.SeekbarChangeListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
-import x.b0.s;
 
 /**
  * Shadow tab of the text editor. X and Y offset sliders, a radius slider, an on/off switch and a
@@ -103,11 +104,11 @@ public class TextEditorFunShadowFragment extends TextEditorFunFrament {
         });
         // The list is created with null data and filled when the color stream emits. Stream errors
         // are swallowed, so the list keeps its previous contents.
-        compositeDisposable.b(
-                colorViewModel.getColors().a(s::q0)
+        getDisposables().add(
+                colorViewModel.getColors().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(it -> colorAdapter.setNewInstance(it), e -> {
 
-                        }, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER)
+                        }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         );
     }
 
@@ -152,7 +153,7 @@ public class TextEditorFunShadowFragment extends TextEditorFunFrament {
                 // name. getActivity() must be non-null when the click arrives.
                 ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
                 // The picked color is not applied
-                colorPickerDialog.onColorListener = color -> {
+                colorPickerDialog.colorListener = color -> {
                 };
                 colorPickerDialog.show(getActivity().getSupportFragmentManager(), ColorPickerDialog.class.getSimpleName());
                 break;

@@ -12,16 +12,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.sysalor.common.util.TouchUtil;
+import com.sysalor.photolab.utils.TouchUtil;
 import com.sysalor.quickart.adapter.text.TextColorAdapter;
 import com.sysalor.quickart.ui.dialog.ColorPickerDialog;
 import com.sysalor.quickarte.R;
 
 import com.sysalor.quickart.listener.SeekbarChangeListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
-import x.b0.s;
 
 /**
  * Stroke tab. An alpha slider, a width slider and a horizontal color list report changes through
@@ -83,11 +84,11 @@ public class TextEditorFunStrokeFragment extends TextEditorFunFrament {
 
         // Stream errors are swallowed, so the color list keeps its earlier contents, which are
         // empty at first.
-        compositeDisposable.b(
-                colorViewModel.getColors().a(s::q0)
+        getDisposables().add(
+                colorViewModel.getColors().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(it -> colorAdapter.setNewInstance(it), e -> {
 
-                        }, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER)
+                        }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         );
     }
 
@@ -130,7 +131,7 @@ public class TextEditorFunStrokeFragment extends TextEditorFunFrament {
 
                 ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
                 // The picked color is not applied
-                colorPickerDialog.onColorListener = color -> {
+                colorPickerDialog.colorListener = color -> {
                 };
                 // getActivity() must be non-null when the click arrives. The dialog is tagged with
                 // its class name.

@@ -12,16 +12,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.sysalor.common.util.TouchUtil;
+import com.sysalor.photolab.utils.TouchUtil;
 import com.sysalor.quickart.adapter.text.TextColorAdapter;
 import com.sysalor.quickart.ui.dialog.ColorPickerDialog;
 import com.sysalor.quickarte.R;
 
 import com.sysalor.quickart.listener.SeekbarChangeListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
-import util.rx.RxUtil;
 
 public class TextEditorFunUnderlineFragment extends TextEditorFunFrament {
     @BindView(R.id.seek_bar_margin)
@@ -90,10 +91,10 @@ public class TextEditorFunUnderlineFragment extends TextEditorFunFrament {
             }
         });
 
-        disposables.b(colorRepository.getColors()
-                .a(RxUtil::applySchedulers)
-                .s(list -> colorAdapter.setNewInstance(list),
-                throwable -> {},Functions.c,Functions.d));
+        getDisposables().add(colorViewModel.getColors()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> colorAdapter.setNewInstance(list),
+                throwable -> {},Functions.EMPTY_ACTION,Functions.emptyConsumer()));
     }
 
     /**
@@ -110,7 +111,7 @@ public class TextEditorFunUnderlineFragment extends TextEditorFunFrament {
                 if (colorAdapter == null) {
                     return;
                 }
-                int index = colorRepository.findIndex(colorAdapter.getData(), position);
+                int index = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
                 adapter.notifyItemChanged(position);
                 adapter.notifyItemChanged(index);
                 break;
@@ -120,12 +121,12 @@ public class TextEditorFunUnderlineFragment extends TextEditorFunFrament {
                 if (colorAdapter == null) {
                     return;
                 }
-                int index = colorRepository.findIndex(colorAdapter.getData(), position);
+                int index = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
                 adapter.notifyItemChanged(position);
                 adapter.notifyItemChanged(index);
                 // Position 2 also opens the color picker dialog
                 ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
-                colorPickerDialog.colorCallback = color -> {
+                colorPickerDialog.colorListener = color -> {
                 };
                 // getActivity() must be non-null at this point. The dialog is tagged with its
                 // class's simple name.
@@ -137,7 +138,7 @@ public class TextEditorFunUnderlineFragment extends TextEditorFunFrament {
                 if (colorAdapter == null) {
                     return;
                 }
-                int index = colorRepository.findIndex(colorAdapter.getData(), position);
+                int index = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
                 adapter.notifyItemChanged(position);
                 adapter.notifyItemChanged(index);
                 break;
