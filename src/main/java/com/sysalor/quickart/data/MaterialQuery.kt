@@ -18,12 +18,10 @@ class MaterialQuery(private val type: String, private val order: String) :
     override fun subscribe(emitter: ObservableEmitter<List<MaterialBean>>) {
         val category = when (type) {
             "filter" -> MaterialCategory.Filter
-            "template" -> MaterialCategory.TEMPLATE_FRAME
-            else -> null
+            "texture" -> MaterialCategory.Texture
+            else -> MaterialCategory.Template
         }
-        // the material server has no texture category, so none are downloaded
-        var packages = if (category == null) emptyList() else
-            MaterialDbRepository.instance.getMaterialPackageBeans(category.categoryid)
+        var packages = MaterialDbRepository.instance.getMaterialPackageBeans(category.categoryid)
         if (order == "ASC") {
             packages = packages.reversed()
         }

@@ -305,7 +305,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
                     app.materialCenterOpened = true;
                     new MaterialNavigation().toMaterialCenterActivity(context)
                             .setMaterialOptions(MaterialOptions.newBuilder()
-                                    .setCategoryIds(java.util.Collections.singletonList(MaterialCategory.TEMPLATE_FRAME.getCategoryid()))
+                                    .setCategoryIds(java.util.Collections.singletonList(MaterialCategory.Template.getCategoryid()))
                                     .setMaterialTypeApi("haibaomobanNEW")
                                     .analPrefix(getIntent().getStringExtra("download_from"))
                                     .build())

@@ -35,6 +35,7 @@ import com.sysalor.common.util.DimenUtil;
 import com.sysalor.material.MaterialNavigation;
 import com.sysalor.material.MaterialOptions;
 import com.sysalor.material.bean.MaterialRequestData;
+import com.sysalor.material.util.MaterialCategory;
 import com.sysalor.quickart.data.MaterialQuery;
 import com.sysalor.quickart.pay.PayCallback;
 import com.sysalor.quickart.repositorys.texture.TextureRepository;
@@ -177,6 +178,7 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
                         // Request code 2004 is handled in onActivityResult.
                         new MaterialNavigation().toMaterialCenterActivity(context)
                                 .setMaterialOptions(MaterialOptions.newBuilder()
+                                        .setCategoryIds(java.util.Collections.singletonList(MaterialCategory.Texture.getCategoryid()))
                                         .setMaterialTypeApi("wenliNEW")
                                         .analPrefix(from)
                                         .build())
