@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Color;
 
+import com.sysalor.material.db.MaterialDatabase;
 import com.sysalor.quickart.bean.TextureBean;
 import com.sysalor.quickart.bean.TextureSubjectEnum;
 import com.sysalor.quickart.util.BitmapHolder;
@@ -19,6 +20,7 @@ import com.sysalor.quickarte.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +30,8 @@ public class EditTextureActivityTest {
     @Test
     public void blendsTheChosenTextureOverThePicture() throws Exception {
         givePicture();
+        // no downloaded textures (an earlier test's materials stay in the shared database)
+        MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
         EditTextureActivity texture = startTool(EditTextureActivity.class, R.string.edit_tool_texture);
         for (int i = 0; i < 300 && texture.textureAdapter.getData().isEmpty(); i++) {
             Thread.sleep(10);
