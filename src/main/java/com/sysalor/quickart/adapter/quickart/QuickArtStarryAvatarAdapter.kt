@@ -12,7 +12,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.common.R
 import com.sysalor.common.util.dimenToInt
 import com.sysalor.quickart.bean.QuickArtStarryAvatarBean
-import x.b0.s
+import com.sysalor.editor.adapter.viewholder.getRoundedCorners
+import com.sysalor.editor.adapter.viewholder.setBackgroundDrawable
+import com.sysalor.editor.adapter.viewholder.setTextViewBackgroundDrawable
 
 class QuickArtStarryAvatarAdapter : BaseMultiItemQuickAdapter<QuickArtStarryAvatarBean, BaseViewHolder>(), LoadMoreModule {
     public override fun convert(helper: BaseViewHolder, item: QuickArtStarryAvatarBean) {
@@ -59,7 +61,7 @@ class QuickArtStarryAvatarAdapter : BaseMultiItemQuickAdapter<QuickArtStarryAvat
                 val ivIcon = helper.getView<AppCompatImageView>(com.sysalor.quickarte.R.id.iv_icon)
                 Glide.with(context)
                     .load(item.iconResId)
-                    .transform(CenterCrop(), s.X(helper, radius, item.cornerType))
+                    .transform(CenterCrop(), getRoundedCorners(radius, item.cornerType)!!)
                     .into(ivIcon)
 
                 helper.setText(com.sysalor.quickarte.R.id.tv_title, item.title)
@@ -70,8 +72,13 @@ class QuickArtStarryAvatarAdapter : BaseMultiItemQuickAdapter<QuickArtStarryAvat
                         if (item.isSelect) com.sysalor.quickarte.R.color.white else com.sysalor.quickarte.R.color.black
                     )
                 )
-                s.n1(helper, com.sysalor.quickarte.R.id.tv_title_bg, item.titleBgColor, item.cornerType, radius)
-                s.j1(helper, com.sysalor.quickarte.R.id.cl_status, item.isSelect, item.cornerType)
+                helper.setTextViewBackgroundDrawable(com.sysalor.quickarte.R.id.tv_title_bg, item.titleBgColor, item.cornerType, radius)
+                helper.setBackgroundDrawable(
+                    com.sysalor.quickarte.R.id.cl_status,
+                    ContextCompat.getColor(context, if (item.isSelect) com.sysalor.quickarte.R.color.black_4 else R.color.transparent),
+                    item.cornerType,
+                    radius
+                )
                 // Hidden only when the item exists and is not selected, so it stays visible while
                 // the item is missing or selected.
                 helper.setVisible(com.sysalor.quickarte.R.id.cl_status, !(item.isExist && !item.isSelect))
@@ -95,8 +102,13 @@ class QuickArtStarryAvatarAdapter : BaseMultiItemQuickAdapter<QuickArtStarryAvat
                         if (item.isSelect) com.sysalor.quickarte.R.color.white else com.sysalor.quickarte.R.color.black
                     )
                 )
-                s.n1(helper, com.sysalor.quickarte.R.id.tv_title_bg, item.titleBgColor, item.cornerType, radius)
-                s.j1(helper, com.sysalor.quickarte.R.id.cl_status, item.isSelect, item.cornerType)
+                helper.setTextViewBackgroundDrawable(com.sysalor.quickarte.R.id.tv_title_bg, item.titleBgColor, item.cornerType, radius)
+                helper.setBackgroundDrawable(
+                    com.sysalor.quickarte.R.id.cl_status,
+                    ContextCompat.getColor(context, if (item.isSelect) com.sysalor.quickarte.R.color.black_4 else R.color.transparent),
+                    item.cornerType,
+                    radius
+                )
 
                 // progress_bar here is the common module's R id, not the app's R.
                 helper
@@ -110,7 +122,7 @@ class QuickArtStarryAvatarAdapter : BaseMultiItemQuickAdapter<QuickArtStarryAvat
                     .load(item.iconImage)
                     .transform(
                         CenterCrop(),
-                        s.X(helper, radius, item.cornerType)
+                        getRoundedCorners(radius, item.cornerType)!!
                     )
                     .into(ivIcon)
             }

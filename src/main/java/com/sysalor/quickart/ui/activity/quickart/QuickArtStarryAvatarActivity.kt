@@ -40,21 +40,21 @@ import com.sysalor.quickart.ui.activity.GalleryActivity
 import com.sysalor.quickart.ui.activity.ShareActivity
 import com.sysalor.quickart.viewmodels.quickart.QuickArtViewModel
 import com.sysalor.quickarte.R
-import core.module.art.repository.starry.StarryAvatarRepository
-import core.module.art.rx.SchedulersTransformer
-import core.module.art.util.saveBitmap
-import core.module.art.util.toBitmap
-import core.module.art.viewmodel.starry.RecommendMapper
-import core.module.art.viewmodel.starry.StarryAvatarViewModel
-import core.module.sky.StarrySkyProcessor
-import core.module.sky.widget.starry.StarrySkyView
+import com.sysalor.common.analytics.addMaterialAnal
+import com.sysalor.editor.bean.getBitmap
+import com.sysalor.quickart.util.GalleryBitmapHelper
+import com.sysalor.quickart.utils.io2main
+import com.sysalor.quickart.viewmodels.material.SpiralMaterialMapper
+import com.sysalor.quickart.viewmodels.quickart.StarryAvatarViewModel
+import com.sysalor.quickartlib.view.starrysky.StarrySkyProcessor
+import com.sysalor.quickartlib.view.starrysky.StarrySkyView
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.activity_quick_art_starry_avatar.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import support.permission.requestPermission
+import com.sysalor.common.extensions.requestPermission
 
 class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListener {
 
@@ -78,6 +78,8 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
     private var materialPage = 0
     private var materialAdapter: QuickArtMaterialAdapter? = null
     private var exportType = 0
+    /** The material tapped last: its picture is the sky. */
+    private var material: IMaterialBean? = null
 
     private var cropWidth = 1000
     private var cropHeight = 1000
@@ -99,7 +101,7 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
         (intent.getSerializableExtra("recommendBean") as? RecommendData)?.apply {
             recommendData = this
         }
-        sourceBitmap = galleryImage.toBitmap()
+        sourceBitmap = GalleryBitmapHelper.loadBitmap(galleryImage)
         // Without a usable source bitmap, the screen closes before starrySkyView is created.
         // Returning here keeps the rest of init from touching that lateinit view.
         if (!sourceBitmap.isUseful()) {
@@ -138,6 +140,8 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
                 recycler_view.visibility = View.VISIBLE
             }
             fl_container.addView(starrySkyView, -1, -1)
+            // Until a cut-out arrives (or with no cut-out service), the whole photo is the person.
+            bitmapHolder.updateCutout(it)
         }
 
         initStarrySkyBitmap()
@@ -145,16 +149,17 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
         materialAdapter = QuickArtMaterialAdapter(null, CommonR.dimen.x6)
         materialAdapter?.setOnItemClickListener { _, _, position ->
             materialAdapter?.getItem(position)?.let { materialBean ->
-                applyMaterial(clickPosition, null, materialBean.themeId)
+                addMaterialAnal(MaterialCategory.STARRY_AVATAR.name, materialBean.categoryId, materialBean.themeId)
+                material = materialBean
                 // INVISIBLE hides the size slider but keeps its space, so the list below does not
                 // shift.
-                if (materialBean.isSample()) {
+                if (position == 0) {
                     tsb_size.visibility = View.INVISIBLE
                 }
                 // The seek bar progress is offset by 70 before it reaches the processor, so
                 // progress 0 passes 70 and progress 30 passes 100. The slider release and the
                 // cutout steps use the same offset.
-                bitmapHolder.processBackground(loadSourceBitmap(), (tsb_size.progress + 70).toInt())
+                bitmapHolder.processBackground(loadSourceBitmap(), (tsb_size.getProgress() + 70).toInt())
             }
         }
         // Load-more fires when the list is scrolled to within 4 items of its end.
@@ -171,14 +176,14 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
             Observer { }
         )
         tsb_size.setOnSeekBarChangeListener(object : GreatSeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(greatSeekBar: GreatSeekBar, progress: Float, fromUser: Boolean) {
+            override fun onProgressChanged(greatSeekBar: GreatSeekBar?, progress: Int, fromUser: Boolean) {
             }
 
-            override fun onStartTrackingTouch(greatSeekBar: GreatSeekBar) {
+            override fun onStartTrackingTouch(greatSeekBar: GreatSeekBar?) {
             }
 
-            override fun onStopTrackingTouch(greatSeekBar: GreatSeekBar) {
-                bitmapHolder.processBackground(loadSourceBitmap(), (greatSeekBar.progress + 70).toInt())
+            override fun onStopTrackingTouch(greatSeekBar: GreatSeekBar?) {
+                bitmapHolder.processBackground(loadSourceBitmap(), (greatSeekBar!!.getProgress() + 70).toInt())
             }
         })
 
@@ -217,13 +222,13 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
                 bitmapHolder.updateCutout(bitmap)
                 starrySkyView.setBitmap(bitmap)
                 val bgBitmap = loadSourceBitmap()
-                bitmapHolder.processBackground(bgBitmap, (tsb_size.progress + 70).toInt())
+                bitmapHolder.processBackground(bgBitmap, (tsb_size.getProgress() + 70).toInt())
             } else {
                 // Cutout failed, fall back to the whole source image
                 bitmapHolder.updateCutout(sourceBitmap!!)
                 starrySkyView.setBitmap(sourceBitmap!!)
                 val bgBitmap = loadSourceBitmap()
-                bitmapHolder.processBackground(bgBitmap, (tsb_size.progress + 70).toInt())
+                bitmapHolder.processBackground(bgBitmap, (tsb_size.getProgress() + 70).toInt())
             }
             dismissExitDialog()
             unlockView()
@@ -256,12 +261,13 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
                     )
                     // Throws if the gallery result carries no image under this key.
                     galleryImage = getParcelableExtra("sysalor.gallery.image")!!
-                    sourceBitmap = galleryImage.toBitmap()
+                    sourceBitmap = GalleryBitmapHelper.loadBitmap(galleryImage)
                     sourceBitmap?.let { bitmap ->
                         isOriginalRatio = true
                         tv_ratio.text = getString(CommonR.string.e_crop_origin)
                         iv_ratio.setImageResource(R.drawable.ic_ori)
                         starrySkyView.setSourceBitmap(bitmap)
+                        bitmapHolder.updateCutout(bitmap)
                         initStarrySkyBitmap()
                     }
                 }
@@ -400,7 +406,8 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
     private fun unlockView() {
         // The recycler is re-enabled at once. The other controls wait for the delayed hide of the
         // processing layer.
-        layout_processing.postGoneDelayed({ layout ->
+        layout_processing.postGoneDelayed({
+            val layout = this
             layout.visibility = View.GONE
             unlockDelay = 500L
             iv_back.isEnabled = true
@@ -422,7 +429,10 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
      */
     private fun loadSourceBitmap(): Bitmap? {
         return try {
-            if (recommendData.localImageExists()) {
+            val picked = material?.picMaterialLoadSealed
+            if (picked != null) {
+                picked.getBitmap(context)
+            } else if (recommendData.localImageExists()) {
                 BitmapUtil.decodeFile(context, recommendData.pic)
             } else {
                 BitmapUtil.decodeResource(resources, R.drawable.bg_starry_avatar_default_1)
@@ -446,8 +456,7 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
                 // The parameter shadows the field, so the page counter is advanced through
                 // this.materialPage.
                 materialPage == 0 -> {
-                    StarryAvatarRepository.getInstance()
-                    Observable.just<MutableList<IMaterialBean>>(
+                    Observable.just<List<IMaterialBean>>(
                         listOf(
                             R.drawable.bg_starry_avatar_default_1,
                             R.drawable.bg_starry_avatar_default_2,
@@ -458,14 +467,13 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
                             R.drawable.bg_starry_avatar_default_7
                         ).mapIndexedTo(ArrayList<IMaterialBean>()) { index, i ->
                             IMaterialBean(
-                                themePreviewPic = "Art${index.plus(1)}",
-                                themeDescription = "",
-                                materialLoadSealed = MaterialLoadSealed.ResMaterial(i),
-                                blurMaterialLoadSealed = MaterialLoadSealed.ResMaterial(i),
-                                isDownload = true,
-                                packet = 2,
-                                isSample = index == 0,
-                                startColor = ContextCompat.getColor(
+                                themeDescriptionName = "Art${index.plus(1)}",
+                                themePackageDescriptionName = "",
+                                picMaterialLoadSealed = MaterialLoadSealed.ResMaterial(i),
+                                iconMaterialLoadSealed = MaterialLoadSealed.ResMaterial(i),
+                                isExists = true,
+                                type = IMaterialBean.ITEM_MATERIAL,
+                                titleBgColor = ContextCompat.getColor(
                                     App.getApp(),
                                     R.color.dark_accent_color
                                 )
@@ -478,24 +486,23 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
                     )
                 }
                 else -> {
-                    StarryAvatarRepository.getInstance()
                     QuickArtMaterialsRepository
-                        .getInstance()
-                        .loadThemePackages(
+                        .instance
+                        .getThemePackages(
                             "Starry_sky_material2021",
                             materialPage,
                             10
                         )
-                        .map(RecommendMapper(recommendData))
+                        .map(SpiralMaterialMapper(recommendData))
                 }
             }
-                .compose(SchedulersTransformer)
+                .compose(io2main())
                 .subscribe({
                     // The page counter advances only on a non-empty result. An error calls
                     // loadMoreFail without advancing, so the next load retries the same page.
                     if (!ListUtil.isEmpty(it)) {
                         if (materialPage == 0) {
-                            materialAdapter?.setNewInstance(it)
+                            materialAdapter?.setNewInstance(it.toMutableList())
                             materialAdapter?.data?.let {
                                 groupNameListener.listener(recycler_view, it)
                             }
@@ -546,13 +553,13 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
                         null
                     }
                     if (bitmap != null) {
-                        val imageUri = saveBitmap(context, bitmap)
+                        val imageUri = GalleryBitmapHelper.saveBitmap(context, bitmap)
                         withContext(Dispatchers.Main) {
                             cl_loading.visibility = View.GONE
                             // If saving returns no uri, the loading layer is hidden and no share
                             // screen opens.
                             if (imageUri != null) {
-                                ShareActivity.go(this@QuickArtStarryAvatarActivity, 10031, imageUri)
+                                ShareActivity.startActivity(this@QuickArtStarryAvatarActivity, 10031, imageUri)
                             }
                         }
                     }

@@ -28,6 +28,9 @@ import com.sysalor.quickarte.R;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sysalor.quickart.ui.activity.ShareActivity;
 import com.sysalor.quickartlib.view.solidcolor.SolidColorView;
+import com.sysalor.quickartlib.view.starrysky.StarrySkyView;
+import com.sysalor.component.bean.RecommendData;
+import android.widget.FrameLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -172,5 +175,27 @@ public class QuickArtPaintedEffectScreensTest {
         Bitmap result = export(screen);
         assertEquals(Color.GREEN, result.getPixel(50, 100));
         assertEquals(Color.BLUE, result.getPixel(150, 100));
+    }
+
+    /** Opened as the home list opens it; the tapped sky stands round the photo, which is screened with it, and is saved. */
+    @Test
+    public void starryAvatarPutsThePhotoInTheTappedSkyAndSaves() throws Exception {
+        Intent intent = picked(QuickArtStarryAvatarActivity.class).putExtra("intent_click_position", 10016)
+                .putExtra("recommendBean", new RecommendData());
+        intent.putExtra("gallery_image", (GalleryImage) intent.getParcelableExtra("image_bean"));
+        QuickArtStarryAvatarActivity screen = Robolectric.buildActivity(QuickArtStarryAvatarActivity.class, intent).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() >= 8 && list.findViewHolderForAdapterPosition(1) != null);
+        StarrySkyView view = (StarrySkyView) ((FrameLayout) screen.findViewById(R.id.fl_container)).getChildAt(0);
+        view.setStarryBitmap(null); // a cut-out service may have put the first sky in already
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // the second built-in sky
+        waitFor(() -> view.getStarryBitmap() != null);
+
+        Bitmap result = export(screen);
+        int sky = Color.rgb(40, 16, 80);
+        assertEquals(sky, result.getPixel(100, 20)); // above the photo, shrunk to 70 % about its bottom
+        int person = result.getPixel(100, 150);
+        assertTrue(Color.red(person) > 150 && Color.blue(person) > Color.blue(RED));
     }
 }
