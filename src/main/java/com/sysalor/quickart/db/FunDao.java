@@ -3,6 +3,7 @@ package com.sysalor.quickart.db;
 import androidx.room.Dao;
 import androidx.room.Query;
 import com.sysalor.quickart.bean.db.QuickArtFunDbBean;
+import java.util.List;
 
 /**
  * The QuickArtFunDbBean table: the downloaded urls of each quick-art function.
@@ -14,4 +15,8 @@ public interface FunDao {
 
     @Query("SELECT * FROM QuickArtFunDbBean WHERE quick_art_id = :quickArtId")
     QuickArtFunDbBean findById2(int quickArtId);
+
+    /** Every function record, in the order that the remote list gave them (sort_id). */
+    @Query("SELECT * FROM QuickArtFunDbBean ORDER BY sort_id")
+    List<QuickArtFunDbBean> queryAll();
 }

@@ -13,4 +13,7 @@ class QuickArtFunDbRepository {
      * Opened when the first repository is created, through the shared database singleton.
      */
     var funDao = QuickArtDatabase.getInstance(App.getApp()).funDao()
+
+    /** Every function record, in the remote list's order. */
+    fun queryAll() = funDao.queryAll()
 }

@@ -17,7 +17,7 @@ class QuickArtRepositoryGetRemoteConfigQuickArtList constructor(
 
         for (quickArtFunDbBean in queryAll) {
             repository.getQuickArtById(quickArtFunDbBean.quickArtId)?.apply {
-                vipFeatures = repository.isVipFun2(quickArtFunDbBean.quickArtId)
+                isVipFeatures = repository.isVipFun2(quickArtFunDbBean.quickArtId)
                 dstList.add(this)
             }
         }

@@ -6,7 +6,9 @@ import android.net.Uri
 import androidx.lifecycle.ViewModel
 import com.sysalor.common.bean.GalleryImage
 import com.sysalor.quickart.repositorys.quickart.QuickArtFunDataRepository
+import com.sysalor.quickart.bean.QuickArtItem
 import com.sysalor.quickart.repositorys.quickart.QuickArtRepository
+import com.sysalor.quickart.repositorys.quickart.QuickArtRepositoryGetRemoteConfigQuickArtList
 import com.sysalor.quickart.ui.activity.ShareActivity
 import com.sysalor.quickart.util.GalleryBitmapHelper
 import io.reactivex.Single
@@ -48,6 +50,10 @@ class QuickArtViewModel : ViewModel() {
         }
         return if (image != null) arrayListOf(image!!) else arrayListOf<GalleryImage>()
     }
+
+    /** The functions of the remote list that have a catalogue item, with their VIP flags. */
+    suspend fun getRemoteConfigQuickArtList(): List<QuickArtItem>? =
+        QuickArtRepositoryGetRemoteConfigQuickArtList(QuickArtRepository.getInstance())()
 
     private val disposables = CompositeDisposable()
 
