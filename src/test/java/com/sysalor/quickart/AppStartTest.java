@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +68,11 @@ public class AppStartTest {
 
         Activity home = start(next);
         assertEquals("com.sysalor.quickart.ui.activity.MainActivity", home.getClass().getName());
+        // A first start asks for the privacy agreement; the user agrees.
+        DialogFragment privacy = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentByTag("PrivacyAgreementDialogFragment");
+        assertNotNull("home did not ask for the privacy agreement", privacy);
+        privacy.requireView().findViewById(com.sysalor.quickarte.R.id.btn_agree).performClick();
         settle();
         save(home, "2-home.png");
     }

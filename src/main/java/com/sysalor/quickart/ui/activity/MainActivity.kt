@@ -1,6 +1,8 @@
 package com.sysalor.quickart.ui.activity
 
+import com.sysalor.common.util.SpHelper
 import com.sysalor.quickart.ui.base.BaseActivity
+import com.sysalor.quickart.ui.dialog.PrivacyAgreementDialogFragment
 import com.sysalor.quickart.ui.fragment.home.HomePartCompetitionFragment
 import com.sysalor.quickart.ui.fragment.home.RecommendFunFragment
 import com.sysalor.quickarte.R
@@ -15,7 +17,13 @@ class MainActivity : BaseActivity() {
     }
 
     override fun init() {
-        onPrivacyAgreementAccepted()
+        // Until the user has agreed (PrivacyAgreementDialogFragment stores it), home waits behind
+        // the privacy agreement.
+        if (SpHelper.get("SP_SHOW_PRIVACY_AGREEMENT", false)) {
+            onPrivacyAgreementAccepted()
+        } else {
+            PrivacyAgreementDialogFragment().show(supportFragmentManager)
+        }
     }
 
     /**

@@ -12,12 +12,11 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.sysalor.quickart.R.id
 import com.sysalor.quickart.ui.activity.MainActivity
 import com.sysalor.quickart.ui.base.BaseFullScreenDialogFragment
 import com.sysalor.quickarte.R
-import app.common.core.ui.span.WebLinkSpan
-import app.common.core.util.SpHelper
+import com.sysalor.common.ui.span.WebLinkSpan
+import com.sysalor.common.util.SpHelper
 
 @Route(path = "/dialog/privacyAgreement")
 class PrivacyAgreementDialogFragment : BaseFullScreenDialogFragment(), View.OnClickListener {
@@ -39,8 +38,8 @@ class PrivacyAgreementDialogFragment : BaseFullScreenDialogFragment(), View.OnCl
             }
         })
 
-        (getChildView(id.btn_agree) as AppCompatButton).setOnClickListener(this)
-        (getChildView(id.btn_disagree) as AppCompatButton).setOnClickListener(this)
+        (getChildView(R.id.btn_agree) as AppCompatButton).setOnClickListener(this)
+        (getChildView(R.id.btn_disagree) as AppCompatButton).setOnClickListener(this)
         // The formatted content must contain both link texts; if either is missing, indexOf gives
         // -1 and setSpan throws.
         val privacyAgreementText = getString(R.string.privacy_agreement)
@@ -97,9 +96,9 @@ class PrivacyAgreementDialogFragment : BaseFullScreenDialogFragment(), View.OnCl
             getString(R.string.terms_of_service)
         )
 
-        (getChildView(id.tv_content) as AppCompatTextView).highlightColor = Color.TRANSPARENT
-        (getChildView(id.tv_content) as AppCompatTextView).movementMethod = LinkMovementMethod.getInstance()
-        (getChildView(id.tv_content) as AppCompatTextView).text = ssb
+        (getChildView(R.id.tv_content) as AppCompatTextView).highlightColor = Color.TRANSPARENT
+        (getChildView(R.id.tv_content) as AppCompatTextView).movementMethod = LinkMovementMethod.getInstance()
+        (getChildView(R.id.tv_content) as AppCompatTextView).text = ssb
     }
 
     override fun onClick(v: View?) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import com.sysalor.backend.MaterialServer;
+import com.sysalor.common.util.SpHelper;
 import com.sysalor.quickart.ui.activity.MainActivity;
 import com.sysalor.quickart.ui.activity.quickart.QuickArtCompetitionListActivity;
 import com.sysalor.quickarte.R;
@@ -37,6 +38,7 @@ public class HomePartCompetitionFragmentTest {
 
     @Test
     public void viewAllOpensTheCompetitionScreenWithTheFirstCompetition() throws Exception {
+        SpHelper.put("SP_SHOW_PRIVACY_AGREEMENT", true);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         View row = home.findViewById(R.id.fl_part_competition);
         for (int i = 0; i < 100 && row.findViewById(R.id.tv_view_all).getVisibility() != View.VISIBLE; i++) {
