@@ -9,8 +9,6 @@ import com.sysalor.googlepay.db.entity.GooglePayVipInfoBean
 import com.sysalor.googlepay.db.repository.GooglePayDbRepository
 import com.sysalor.googlepay.db.repository.GooglePayVerifyVipInfoRepository
 import com.google.gson.Gson
-import pay.sdk.core.AppConstants
-import pay.sdk.core.AppState
 import java.io.BufferedReader
 import java.io.DataOutputStream
 import java.io.InputStreamReader
@@ -125,7 +123,7 @@ object GooglePayApi {
     suspend fun verifyLocalDatabaseVipAccountHoldStatus() {
         GooglePayDbRepository.getInstance().queryAllVipInfo()?.let { queryAllInfo ->
             if (queryAllInfo.isNotEmpty()) {
-                GooglePayVerifyVipInfoRepository.instance.verifyVipInfo(queryAllInfo)
+                GooglePayVerifyVipInfoRepository.getInstance().verifyVipInfo(queryAllInfo)
             }
         }
     }
@@ -154,7 +152,7 @@ object GooglePayApi {
                 deleteVip(bean)
             }
         }
-        GooglePayVerifyVipInfoRepository.instance.verifyVipInfo(loadAllPurchaseBeans)
+        GooglePayVerifyVipInfoRepository.getInstance().verifyVipInfo(loadAllPurchaseBeans)
     }
 
     /**

@@ -13,6 +13,7 @@ import com.sysalor.googlepay.dao.QueryVipInfoByProductIdCallable
 import com.sysalor.googlepay.db.GooglePayLibDatabase
 import com.sysalor.googlepay.db.VipInfoDao
 import com.sysalor.googlepay.db.entity.GooglePayVipInfoBean
+import java.util.concurrent.Callable
 
 class GooglePayDbRepository {
 
@@ -75,6 +76,15 @@ class GooglePayDbRepository {
             }
             CoroutinesRoom.execute(daoImpl.db, true, InsertProductInfoCallable(daoImpl, bean))
         }
+    }
+
+    /** Removes the stored purchase of the bean's product. */
+    suspend fun deleteVip(bean: GooglePayVipInfoBean) {
+        val daoImpl = dao as GooglePayVipInfoDaoImpl
+        CoroutinesRoom.execute(daoImpl.db, true, Callable {
+            daoImpl.db.openHelper.writableDatabase
+                .delete("GooglePayVipInfoBean", "product_id=?", arrayOf<Any?>(bean.productId))
+        })
     }
 
     suspend fun isAccountHoldStatus(): Boolean {

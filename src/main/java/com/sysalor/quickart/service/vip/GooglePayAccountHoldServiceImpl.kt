@@ -55,12 +55,12 @@ class GooglePayAccountHoldServiceImpl : GooglePayAccountHoldService {
 
     override suspend fun enjoyPurchaseReport(googlePayVipInfoBean: GooglePayVipInfoBean) {
         // purchaseTime is sent as its decimal string form.
-        GooglePayApi.reportPurchase(
+        GooglePayApi.purchaseReport(
             orderId = googlePayVipInfoBean.orderId,
             productId = googlePayVipInfoBean.productId,
             purchaseTime = googlePayVipInfoBean.purchaseTime.toString(),
             purchaseToken = googlePayVipInfoBean.purchaseToken,
-            accountId = "",
+            appsflyer_id = "",
             productType = googlePayVipInfoBean.productType,
         )
     }
