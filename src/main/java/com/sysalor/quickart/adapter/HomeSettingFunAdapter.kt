@@ -11,7 +11,7 @@ import com.sysalor.common.util.SPUtil
 import com.sysalor.quickart.bean.HomeSettingFunBean
 import com.sysalor.quickarte.R
 
-import i.f0.r_2
+import com.sysalor.quickart.ui.dialog.AiCutoutPermissionDialog
 
 /**
  * Rows are told apart by their resource ids: the title picks the text variant, and the icon marks
@@ -51,9 +51,9 @@ class HomeSettingFunAdapter(private val activity: FragmentActivity, layoutResId:
         switch.setChecked(isCheck)
         switch.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked){
-                r_2.N1(activity.supportFragmentManager) {
-                    notifyDataSetChanged()
-                }
+                AiCutoutPermissionDialog().apply {
+                    resultCallback = { notifyDataSetChanged() }
+                }.show(activity.supportFragmentManager)
             }else{
                 // Only switching off writes the flag here. Switching on passes a callback that
                 // rebinds every row, so each switch then reflects the stored value.

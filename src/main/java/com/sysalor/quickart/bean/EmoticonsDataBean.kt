@@ -1,5 +1,6 @@
 package com.sysalor.quickart.bean
 
+import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import com.sysalor.quickart.App
@@ -28,5 +29,27 @@ class EmoticonsDataBean() : Parcelable {
         }
         // Items are separated by a double comma, e.g. "a,,b" gives [a, b].
         return content.split(",,")
+    }
+
+    // What the Parcelize compiler plugin writes, written by hand (no compiler plugin runs here).
+    override fun describeContents() = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(titleResId)
+        parcel.writeString(title)
+        parcel.writeString(content)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<EmoticonsDataBean> {
+            override fun createFromParcel(parcel: Parcel) = EmoticonsDataBean().apply {
+                titleResId = parcel.readInt()
+                title = parcel.readString() ?: ""
+                content = parcel.readString() ?: ""
+            }
+
+            override fun newArray(size: Int) = arrayOfNulls<EmoticonsDataBean>(size)
+        }
     }
 }

@@ -27,7 +27,7 @@ class LanguageRepository {
                 for (i in 0 until jsonArray.length()) {
                     val languageBean =
                         Gson().fromJson(jsonArray.get(i).toString(), LanguageBean::class.java)
-                    languageBean.isSelect = languageBean.code.equals(code)
+                    languageBean.select = languageBean.getCode().equals(code)
                     list.add(languageBean)
                 }
                 list

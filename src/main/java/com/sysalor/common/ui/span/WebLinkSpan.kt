@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import com.sysalor.quickart.ui.activity.FestivalWebActivity
 
 /** A link in a text: a tap opens the page at url in the app's web screen, titled title. */
-class WebLinkSpan(
+open class WebLinkSpan(
     private val fragment: Fragment,
     private val url: String,
     private val title: String

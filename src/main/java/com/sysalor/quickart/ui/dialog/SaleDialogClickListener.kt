@@ -9,8 +9,8 @@ class SaleDialogClickListener(val type: Int, private val target: Any) : View.OnC
 
     override fun onClick(v: View?) {
         when (type) {
-            0 -> (target as SaleDialog).onCloseClick?.invoke()
-            1 -> (target as SaleDialog).onImageClick?.invoke()
+            0 -> (target as SaleDialog).onImageClick?.invoke()
+            1 -> (target as SaleDialog).onCloseClick?.invoke()
         }
     }
 

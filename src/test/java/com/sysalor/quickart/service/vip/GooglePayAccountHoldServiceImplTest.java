@@ -12,6 +12,8 @@ import java.util.Collections;
 import java.util.List;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,16 @@ public class GooglePayAccountHoldServiceImplTest {
     private static boolean onHold() throws InterruptedException {
         return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, c) -> GooglePayAccountHoldWrap.INSTANCE.isAccountHoldStatus(c));
+    }
+
+    /** The table outlives a test (one database a process): each test starts and ends with it empty. */
+    @Before
+    @After
+    public void emptyTheStore() throws Exception {
+        for (GooglePayVipInfoBean bean : stored()) {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, c) -> GooglePayDbRepository.Companion.getInstance().deleteVip(bean, c));
+        }
     }
 
     @Test
