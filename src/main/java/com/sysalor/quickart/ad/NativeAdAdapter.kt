@@ -1,9 +1,11 @@
 package com.sysalor.quickart.ad
 
 import android.content.Context
+import android.view.View
 import android.view.ViewGroup
 import com.sysalor.ad.adbase.base.BaseAdAdapter
 import com.sysalor.ad.adbase.base.BaseViewHolder
+import com.sysalor.material.adapter.GlideImageLoader
 import com.sysalor.quickart.R
 
 class NativeAdAdapter(
@@ -22,11 +24,11 @@ class NativeAdAdapter(
             }.getOrNull())
 
             setCallActionView(kotlin.runCatching {
-                baseViewHolder.getView(R.id.btn_call_action)
+                baseViewHolder.getView<View>(R.id.btn_call_action)
             }.getOrNull())
 
             setTitleView(kotlin.runCatching {
-                baseViewHolder.getView(R.id.tv_ad_title)
+                baseViewHolder.getView<View>(R.id.tv_ad_title)
             }.getOrNull())
 
             setMediaViewContent(kotlin.runCatching {
@@ -34,11 +36,11 @@ class NativeAdAdapter(
             }.getOrNull())
 
             setTitleDescView(kotlin.runCatching {
-                baseViewHolder.getView(R.id.tv_ad_desc)
+                baseViewHolder.getView<View>(R.id.tv_ad_desc)
             }.getOrNull())
 
             setIconView(kotlin.runCatching {
-                baseViewHolder.getView(R.id.iv_ad_icon)
+                baseViewHolder.getView<View>(R.id.iv_ad_icon)
             }.getOrNull())
 
             // Attached last, after every view has been set.

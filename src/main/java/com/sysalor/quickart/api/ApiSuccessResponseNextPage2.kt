@@ -1,11 +1,11 @@
 package com.sysalor.quickart.api
 
-import lib.core.net.response.ApiSuccessResponse
+import com.sysalor.loginUi.api.ApiSuccessResponse
 
 /**
  * An instance can be passed anywhere a lambda returning Int? is expected.
  */
-class ApiSuccessResponseNextPage2(private val response: ApiSuccessResponse?) : () -> Int? {
+class ApiSuccessResponseNextPage2(private val response: ApiSuccessResponse<*>?) : () -> Int? {
     override fun invoke(): Int? {
         throw NullPointerException()
     }
