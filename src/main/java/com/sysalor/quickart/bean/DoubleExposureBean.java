@@ -11,7 +11,7 @@ import com.sysalor.common.bean.CornerType;
 
 import org.jetbrains.annotations.NotNull;
 
-import x.i.b.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Its type field holds ITEM_RES_MATERIAL, ITEM_FILE_MATERIAL or ITEM_LINE. groupName() hands the
@@ -169,7 +169,7 @@ public class DoubleExposureBean implements MultiItemEntity, QuickArtGroupName {
         doubleExposureBean.setExists(true);
         doubleExposureBean.setGroupName(App.getApp().getString(R.string.local));
         doubleExposureBean.setName(App.getApp().getString(R.string.local));
-        doubleExposureBean.titleBgColor = a.c(App.getApp(), com.sysalor.quickarte.R.color.sky_text_bg_default_color);
+        doubleExposureBean.titleBgColor = ContextCompat.getColor(App.getApp(), com.sysalor.quickarte.R.color.sky_text_bg_default_color);
         return doubleExposureBean;
     }
 

@@ -1,5 +1,7 @@
 package com.sysalor.quickart.bean;
 
+import com.sysalor.material.bean.MaterialBean;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 

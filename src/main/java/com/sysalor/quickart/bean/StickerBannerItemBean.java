@@ -1,5 +1,7 @@
 package com.sysalor.quickart.bean;
 
+import com.sysalor.material.bean.MaterialBean;
+
 /**
  * Banner entry holding either a history sticker or a material. Each constructor sets one and
  * leaves the other null.
