@@ -177,23 +177,30 @@ public class QuickArtPaintedEffectScreensTest {
         assertEquals(Color.BLUE, result.getPixel(150, 100));
     }
 
-    /** Opened as the home list opens it; the tapped sky stands round the photo, which is screened with it, and is saved. */
+    /** Opened as the home list opens it; the tapped sky stands round the person, who is screened with it, and is saved. */
     @Test
     public void starryAvatarPutsThePhotoInTheTappedSkyAndSaves() throws Exception {
-        Intent intent = picked(QuickArtStarryAvatarActivity.class).putExtra("intent_click_position", 10016)
-                .putExtra("recommendBean", new RecommendData());
-        intent.putExtra("gallery_image", (GalleryImage) intent.getParcelableExtra("image_bean"));
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        for (int x = 40; x < 160; x++) for (int y = 40; y < 160; y++) photo.setPixel(x, y, RED); // the person
+        File file = new File(app.getCacheDir(), "person.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GalleryImage image = new GalleryImage();
+        image.setUri(Uri.fromFile(file));
+        Intent intent = new Intent(app, QuickArtStarryAvatarActivity.class).putExtra("intent_click_position", 10016)
+                .putExtra("gallery_image", image).putExtra("recommendBean", new RecommendData());
         QuickArtStarryAvatarActivity screen = Robolectric.buildActivity(QuickArtStarryAvatarActivity.class, intent).setup().visible().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() >= 8 && list.findViewHolderForAdapterPosition(1) != null);
         StarrySkyView view = (StarrySkyView) ((FrameLayout) screen.findViewById(R.id.fl_container)).getChildAt(0);
-        view.setStarryBitmap(null); // a cut-out service may have put the first sky in already
+        int sky = Color.rgb(40, 16, 80); // a cut-out service may put the first sky in before the tap
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick(); // the second built-in sky
-        waitFor(() -> view.getStarryBitmap() != null);
+        waitFor(() -> view.getStarryBitmap() != null && view.getStarryBitmap().getPixel(100, 20) == sky);
 
         Bitmap result = export(screen);
-        int sky = Color.rgb(40, 16, 80);
         assertEquals(sky, result.getPixel(100, 20)); // above the photo, shrunk to 70 % about its bottom
         int person = result.getPixel(100, 150);
         assertTrue(Color.red(person) > 150 && Color.blue(person) > Color.blue(RED));
