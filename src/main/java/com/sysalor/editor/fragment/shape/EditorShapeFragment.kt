@@ -67,7 +67,7 @@ class EditorShapeFragment : BaseFragment() {
         recyclerView.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         shapeAdapter = ShapeMaterialAdapter(
-            viewModel.normalPhotoMaskShapeItem(),
+            viewModel.normalPhotoMaskShapeItem().toMutableList(),
             R.dimen.x27
         ).apply {
             loadMoreModule.run {
@@ -108,7 +108,7 @@ class EditorShapeFragment : BaseFragment() {
                     shapeAdapter?.loadMoreModule?.loadMoreEnd()
                 } else {
                     if (page == 1) {
-                        shapeAdapter?.setNewInstance(it)
+                        shapeAdapter?.setNewInstance(it.toMutableList())
                     } else {
                         shapeAdapter?.addData(it)
                     }
@@ -218,7 +218,7 @@ class EditorShapeFragment : BaseFragment() {
 
         viewModel.downloadShape(
             itemBean,
-            resToString(R.string.anal_photo_mask_material_pattern)
+            R.string.anal_photo_mask_material_pattern.resToString()
         )
             .doOnSubscribe {
                 // Redraws the item when the download starts and again on completion so its
@@ -255,7 +255,7 @@ class EditorShapeFragment : BaseFragment() {
             }
         }
 
-        viewModel.getShapeBitmap(materialDataItemBean)
+        viewModel.getShapeBitmap(materialDataItemBean ?: return)
             .subscribe({
                 onShapeUpdateListener?.invoke(it)
             }, {
