@@ -8,7 +8,7 @@ suspend fun ClipboardFragment.addResultBackgrounds(
     bgMaterialId: String?,
     bgMaterialPicName: String?) {
     val backgroundData: List<BackgroundItemBean> =
-        getViewModel().getBackgroundListByThemeId(materialData?.themeId ?: "")
+        viewModel.getBackgroundListByThemeId(materialData?.themeId ?: "")
 
     val adapterData = backgroundAdapter?.data
 

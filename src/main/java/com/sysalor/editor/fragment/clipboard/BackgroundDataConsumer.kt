@@ -15,7 +15,7 @@ class BackgroundDataConsumer(
         // loading ends.
         if (ListUtil.isEmpty(backgroundList)) {
             // 没有更多数据时加载本地预制背景
-            val mutableList = fragment.getViewModel().assetsBackgroundList
+            val mutableList = fragment.viewModel.assetsBackgroundList
                 .map {
                     // apply mutates the shared asset beans, clearing their selection flags in
                     // place.

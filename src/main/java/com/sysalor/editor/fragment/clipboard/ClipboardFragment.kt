@@ -99,8 +99,6 @@ class ClipboardFragment : BaseFragment(), View.OnClickListener {
 
     val viewModel: ClipBoardViewModel by viewModels()
 
-    fun getViewModel() = viewModel
-
     var editorView: EditorView? = null
     var backgroundAdapter: BackgroundAdapter? = null
     var photoFrameAdapter: AtmosphereMaterialAdapter? = null

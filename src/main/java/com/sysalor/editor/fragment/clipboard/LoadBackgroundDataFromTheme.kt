@@ -5,7 +5,7 @@ suspend fun ClipboardFragment.loadBackgroundDataFromTheme() {
     // The !! requires jump data to be set; clearing it afterwards lets later pages advance
     // bgPageNo.
     val backgroundData =
-            getViewModel().getBackgroundListByThemeId(materialJumpData!!.themeId)
+            viewModel.getBackgroundListByThemeId(materialJumpData!!.themeId)
 
     backgroundAdapter?.addData(backgroundData)
     backgroundAdapter?.notifyDataSetChanged()
