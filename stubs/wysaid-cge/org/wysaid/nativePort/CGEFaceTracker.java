@@ -9,6 +9,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+
+import com.hilyfux.iphoto.IphotoManager;
 
 public class CGEFaceTracker {
 
@@ -42,6 +45,11 @@ public class CGEFaceTracker {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         new Canvas(result).drawBitmap(Bitmap.createScaledBitmap(matte, result.getWidth(), result.getHeight(), false), 0, 0, paint);
         return result;
+    }
+
+    /** The region of interest: the picture's content (its non-transparent part). */
+    public Rect getROI(Context context, Bitmap bitmap) {
+        return IphotoManager.getUsefulRect(bitmap);
     }
 
     public void release() {

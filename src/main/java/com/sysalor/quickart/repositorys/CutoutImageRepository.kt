@@ -1,15 +1,14 @@
 package com.sysalor.quickart.repositorys
 
-import a0.a.m
-import a0.a.n
-import a0.a.o
 import android.graphics.Bitmap
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.quickart.App
-import h0.c.a.b
-import h0.c.a.f
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import org.wysaid.myUtils.CutOutModel
 import org.wysaid.nativePort.CGEFaceTracker
-import x.b0.s
+import timber.log.Timber
 
 class CutoutImageRepository {
 
@@ -18,12 +17,12 @@ class CutoutImageRepository {
          * The lazy delegate's default mode is synchronized, so every thread gets the same single
          * instance.
          */
-        private val instance by lazy {
+        private val lazyInstance by lazy {
             CutoutImageRepository()
         }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = lazyInstance
     }
 
     /**
@@ -31,34 +30,33 @@ class CutoutImageRepository {
      *
      * @param selectedBitmap Bitmap
      */
-    fun cutOutObservable(selectedBitmap: Bitmap): m<Bitmap> {
-        if (s.m0(selectedBitmap)) {
-            k0.a.a.d.b("使用本地抠图")
-            return m.c(o<Bitmap> { emitter: n<Bitmap> ->
+    fun cutOutObservable(selectedBitmap: Bitmap): Observable<Bitmap> {
+        if (BitmapUtil.isUseful(selectedBitmap)) {
+            Timber.d("使用本地抠图")
+            return Observable.create(ObservableOnSubscribe<Bitmap> { emitter: ObservableEmitter<Bitmap> ->
                 try {
                     val bitmap = cutOutBitmap(selectedBitmap)
 
                     // Nothing is emitted once the subscriber has disposed, on success or on
                     // failure.
                     if (emitter.isDisposed) {
-                        return@o
+                        return@ObservableOnSubscribe
                     }
 
-                    if (s.m0(bitmap)) {
+                    if (BitmapUtil.isUseful(bitmap)) {
                         emitter.onNext(bitmap!!)
                     } else {
                         emitter.onError(Throwable("bitmap is null !!"))
                     }
                 } catch (e: Exception) {
                     if (emitter.isDisposed) {
-                        return@o
+                        return@ObservableOnSubscribe
                     }
                     emitter.onError(Throwable("bitmap is null !!"))
                 }
             })
         }
-        @Suppress("UNCHECKED_CAST")
-        return a0.a.d0.e.d.n.f as m<Bitmap>
+        return Observable.empty()
     }
 
     fun cutOutBitmap(selectedBitmap: Bitmap): Bitmap? {
@@ -89,8 +87,8 @@ class CutoutImageRepository {
         newHeight = (newHeight / 8 + if (newHeight % 8 == 0) 0 else 1) * 8
         val scaledBitmap = Bitmap.createScaledBitmap(selectedBitmapCopy, newWidth, newHeight, false)
 
-        val aiCutoutApi = b.a(0)
-        val cutOutViewSize = aiCutoutApi.b()
+        val aiCutoutApi = CutOutModel.getInstance(0)
+        val cutOutViewSize = aiCutoutApi.inputSize
 
         // The longer side is scaled to cutOutViewSize and the shorter side is truncated. For
         // example, 2048×1536 with a size of 512 gives 512×384.
@@ -100,13 +98,13 @@ class CutoutImageRepository {
         val h = (newHeight * scale).toInt()
         val inputBitmap = Bitmap.createScaledBitmap(scaledBitmap, w, h, false)
 
-        val cutoutBitmap = aiCutoutApi.a(inputBitmap)
+        val cutoutBitmap = aiCutoutApi.segment(inputBitmap)
         BitmapUtil.recycle(inputBitmap)
 
-        if (s.m0(cutoutBitmap)) {
+        if (BitmapUtil.isUseful(cutoutBitmap)) {
             // Takes the centred w×h region of the returned bitmap, offset by half the size
             // difference on each axis.
-            val croppedCutoutBitmap = f.a(cutoutBitmap, (cutoutBitmap.width - w) / 2, (cutoutBitmap.height - h) / 2, w, h)
+            val croppedCutoutBitmap = Bitmap.createBitmap(cutoutBitmap, (cutoutBitmap.width - w) / 2, (cutoutBitmap.height - h) / 2, w, h)
             val resultBitmap = Bitmap.createScaledBitmap(croppedCutoutBitmap, newWidth, newHeight, false)
 
             // Matting and foreground extraction each get a fresh full-size ARGB_8888 copy of the
@@ -127,7 +125,7 @@ class CutoutImageRepository {
             // The tracker is released only after getForeground has produced its result.
             faceTracker.release()
 
-            if (s.m0(matting)) {
+            if (BitmapUtil.isUseful(matting)) {
                 return matting
             }
         }

@@ -17,56 +17,57 @@ import com.sysalor.common.R
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.util.DateUtil
 import com.sysalor.common.util.SPUtil
-import com.sysalor.component.service.cutout.CutoutImageService
+import com.google.auto.service.AutoService
+import com.sysalor.component.service.aiservice.AIConfigService
 import com.sysalor.quickart.App
 import com.sysalor.quickart.repositorys.CutoutImageRepository
 import com.sysalor.quickart.repositorys.coutout.ServiceCutoutImageRepository
-import com.sysalor.quickart.ui.dialog.AiWaitingDialog
+import com.sysalor.quickart.firebase.SwitchConfig
+import com.sysalor.quickart.repositorys.coutout.CutoutDownloadMapper
+import com.sysalor.quickart.repositorys.coutout.CutoutUploadSource
+import com.sysalor.quickart.repositorys.coutout.FallbackSupplier
+import com.sysalor.quickart.repositorys.coutout.ManualRefineSource
+import com.sysalor.quickart.repositorys.coutout.NetParams
+import com.sysalor.quickart.repositorys.coutout.ResultMapper
+import com.sysalor.quickart.ui.dialog.AiCutoutPermissionDialog
+import com.sysalor.quickart.ui.dialog.NewLoadingDialog
 import com.hilyfux.iphoto.IphotoManager
-
-import shared.app.core.net.NetParams
-import shared.app.core.data.ManualRefineSource
-import shared.app.core.data.SwitchConfig
-import shared.app.core.data.cutout.CutoutDownloadMapper
-import shared.app.core.data.cutout.CutoutUploadSource
-import shared.app.core.data.cutout.FallbackSupplier
-import shared.app.core.data.cutout.ResultMapper
 
 import java.util.Locale
 
-import k0.a.a
+import timber.log.Timber
 
 import org.wysaid.nativePort.CGEFaceTracker
 
-import x.b0.s
-
 @Route(path = "/app/cutoutImage")
-class AiCutoutImageImpl : CutoutImageService {
-    override fun cutoutImage(bitmap: Bitmap): Observable<Bitmap> {
+@AutoService(AIConfigService::class)
+class AiCutoutImageImpl : AIConfigService {
+    fun cutoutImage(bitmap: Bitmap): Observable<Bitmap> {
         return CutoutImageRepository.getInstance().cutOutObservable(bitmap)
     }
 
-    override suspend fun cutoutImageKt(bitmap: Bitmap): Bitmap? {
+    suspend fun cutoutImageKt(bitmap: Bitmap): Bitmap? {
         return CutoutImageRepository.getInstance().cutOutBitmap(bitmap)
     }
 
-    override fun getCutoutImageWaitDialogInstance(onClickCloseListener: () -> Unit): DialogFragment {
-        return AiWaitingDialog().apply {
-            this.onClickCloseListener = View.OnClickListener {
-                onClickCloseListener.invoke()
-            }
-        }
+    // AiWaitingDialog (with its close button) is still out of the build: the loading dialog stands in.
+    override fun getCutoutImageWaitDialogInstance(
+        clickPos: Int,
+        onClickCloseListener: () -> Unit,
+        dismissListener: () -> Unit
+    ): DialogFragment {
+        return NewLoadingDialog()
     }
 
-    override fun getRoi(context: Context, bitmap: Bitmap): Rect {
+    fun getRoi(context: Context, bitmap: Bitmap): Rect {
         return CGEFaceTracker.createFaceTracker().getROI(context, bitmap)
     }
 
-    override fun edgeSmooth(bitmap: Bitmap) {
+    fun edgeSmooth(bitmap: Bitmap) {
         IphotoManager.nativeEdgeBlur(bitmap, 15, 9)
     }
 
-    override fun smartErase(
+    fun smartErase(
         bitmap: Bitmap,
         color: Int,
         x: Float,
@@ -80,9 +81,9 @@ class AiCutoutImageImpl : CutoutImageService {
         IphotoManager.nativeSmartEreasr(bitmap, color, radius, x.toInt(), y.toInt(), diff, innerRadius)
     }
 
-    override fun init(context: Context?) {}
+    fun init(context: Context?) {}
 
-    override fun manualRefine(
+    fun manualRefine(
         smoothRadius: Float,
         selectedBitmap: Bitmap,
         trimap: Bitmap,
@@ -112,7 +113,7 @@ class AiCutoutImageImpl : CutoutImageService {
         return needShowSubDialog
     }
 
-    override fun serviceAiCutoutImage(bitmap: Bitmap): Observable<Bitmap> {
+    fun serviceAiCutoutImage(bitmap: Bitmap): Observable<Bitmap> {
         // Reset on every call. The repository instance is passed to CutoutDownloadMapper, so each
         // cutout starts counting from zero.
         ServiceCutoutImageRepository.instance.requestCount = 0
@@ -130,7 +131,7 @@ class AiCutoutImageImpl : CutoutImageService {
 
         App.getApp().analysis(R.string.anal_upload_cutout_image)
 
-        a.d.b("使用服务器抠图")
+        Timber.d("使用服务器抠图")
         return Observable.create(CutoutUploadSource(bitmap, params, uploadUrl))
             .flatMap(ResultMapper.mapper)
             .flatMap(CutoutDownloadMapper(ServiceCutoutImageRepository.instance, bitmap))
@@ -141,9 +142,9 @@ class AiCutoutImageImpl : CutoutImageService {
     }
 
 
-    override fun useServiceCutout(fragmentManager: FragmentManager, btnId: Int, request: (Boolean) -> Unit) {
+    override fun getServiceCutoutSwitch(fragmentManager: FragmentManager, btnId: Int, request: (Boolean) -> Unit) {
         val isOpenAICutout =
-            SwitchConfig.fireBaseSwitch().getBoolean("ThirdPartyCutOutSwitch", false)
+            SwitchConfig.instance.getBoolean("ThirdPartyCutOutSwitch", false)
         // Order matters. With the remote switch off, the service cutout is not used. With the
         // authorization switch off, it is used without asking. After an earlier opt-in, it is
         // used. Otherwise the prompt shows at most once a day per button.
@@ -151,7 +152,7 @@ class AiCutoutImageImpl : CutoutImageService {
             !isOpenAICutout -> {
                 request.invoke(false)
             }
-            !SwitchConfig.fireBaseSwitch().getBoolean("AICutOutUserAuthorizationSwitch", false) -> {
+            !SwitchConfig.instance.getBoolean("AICutOutUserAuthorizationSwitch", false) -> {
                 request.invoke(true)
             }
             else -> {
@@ -176,7 +177,7 @@ class AiCutoutImageImpl : CutoutImageService {
                             "$btnId" + "sp_show_ai_cutout_time",
                             System.currentTimeMillis()
                         )
-                        s.q1(fragmentManager, request)
+                        AiCutoutPermissionDialog().apply { resultCallback = request }.show(fragmentManager)
                     }
                 }
             }

@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -147,10 +149,22 @@ public class QuickArtPaintedEffectScreensTest {
         return file.getAbsolutePath();
     }
 
-    /** Opened as the function detail screen opens it; a tapped spiral material is laid on the photo and saved. */
+    /**
+     * Opened as the function detail screen opens it; the person is cut out of the photo (a white
+     * square on red: the cut-out switch answers "on the device"), and a tapped spiral material is
+     * laid below and above the person and saved.
+     */
     @Test
     public void spiralSavesThePhotoWithTheTappedMaterialAndShares() throws Exception {
         Intent intent = picked(QuickArtSpiralActivity.class);
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(RED);
+        Paint white = new Paint();
+        white.setColor(Color.WHITE);
+        new Canvas(photo).drawRect(60, 60, 140, 140, white);
+        try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "red.png"))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         intent.putExtra("gallery_image", (GalleryImage) intent.getParcelableExtra("image_bean"));
         QuickArtSpiralActivity screen = Robolectric.buildActivity(QuickArtSpiralActivity.class, intent).setup().visible().get();
         RecyclerView list = screen.findViewById(R.id.rv_spiral_contrast);
@@ -171,6 +185,7 @@ public class QuickArtPaintedEffectScreensTest {
 
         Bitmap result = export(screen);
         assertEquals(Color.GREEN, result.getPixel(50, 100));
-        assertEquals(Color.BLUE, result.getPixel(150, 100));
+        assertEquals(Color.WHITE, result.getPixel(120, 100)); // the person, above the material's picture
+        assertEquals(Color.BLUE, result.getPixel(170, 100));
     }
 }
