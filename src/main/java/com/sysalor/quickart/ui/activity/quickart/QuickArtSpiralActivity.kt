@@ -82,6 +82,15 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
          * photo is picked.
          */
         private const val DEFAULT_INDEX = 0
+
+        /** Opens the screen on a picked photo with home's recommended material (the extras that init reads). */
+        fun start(context: Context, galleryImage: GalleryImage, recommendData: RecommendData, clickPos: Int) {
+            val intent = Intent(context, QuickArtSpiralActivity::class.java)
+            intent.putExtra("intent_click_position", clickPos)
+            intent.putExtra("gallery_image", galleryImage)
+            intent.putExtra("recommendBean", recommendData)
+            context.startActivity(intent)
+        }
     }
 
     @BindView(CommonR.id.export)
