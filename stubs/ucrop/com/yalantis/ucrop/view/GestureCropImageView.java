@@ -5,6 +5,7 @@
 // Uri.
 package com.yalantis.ucrop.view;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,11 +13,15 @@ import android.net.Uri;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import com.yalantis.ucrop.callback.BitmapCropCallback;
+import com.yalantis.ucrop.callback.OnGestureCropLongPressListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.io.OutputStream;
 
 public class GestureCropImageView extends TransformImageView {
@@ -38,6 +43,32 @@ public class GestureCropImageView extends TransformImageView {
 
     public GestureCropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    private final List<OnGestureCropLongPressListener> longPressListeners =
+            new ArrayList<>();
+    private boolean longPressed;
+
+    /** The listener hears true when a long press starts and false when that finger lifts. */
+    public void addLongPressClickListener(OnGestureCropLongPressListener listener) {
+        longPressListeners.add(listener);
+        setOnLongClickListener(v -> {
+            longPressed = true;
+            for (OnGestureCropLongPressListener l : longPressListeners) l.onLongPress(true);
+            return true;
+        });
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean handled = super.onTouchEvent(event);
+        int action = event.getActionMasked();
+        if (longPressed && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+            longPressed = false;
+            for (OnGestureCropLongPressListener l : longPressListeners) l.onLongPress(false);
+        }
+        return handled;
     }
 
     public boolean isRotateEnabled() {

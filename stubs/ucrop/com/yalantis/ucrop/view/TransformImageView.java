@@ -1,5 +1,5 @@
 // Stand-in for uCrop's image view (com.yalantis.ucrop, a library no registry serves): loads the
-// picture from a file Uri and shows it whole.
+// picture from a file or content Uri and shows it whole.
 package com.yalantis.ucrop.view;
 
 import android.content.Context;
@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.AttributeSet;
+
+import java.io.InputStream;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -40,7 +42,7 @@ public class TransformImageView extends AppCompatImageView {
 
     public void setImageUri(Uri imageUri, Uri outputUri) {
         this.outputUri = outputUri;
-        image = imageUri == null ? null : BitmapFactory.decodeFile(imageUri.getPath());
+        image = imageUri == null ? null : decode(imageUri);
         if (image == null) {
             if (transformImageListener != null) {
                 transformImageListener.onLoadFailure(new IllegalArgumentException("cannot decode " + imageUri));
@@ -50,6 +52,16 @@ public class TransformImageView extends AppCompatImageView {
         setImageBitmap(image);
         onImageLoaded();
         if (transformImageListener != null) transformImageListener.onLoadComplete();
+    }
+
+    /** A file uri is read from its path, any other (a content uri) through the content resolver. */
+    private Bitmap decode(Uri uri) {
+        if (uri.getScheme() == null || "file".equals(uri.getScheme())) return BitmapFactory.decodeFile(uri.getPath());
+        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** The shown picture is also the one that is cropped unless an input path is set. */

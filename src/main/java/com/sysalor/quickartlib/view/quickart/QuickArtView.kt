@@ -36,7 +36,7 @@ class QuickArtView(
 
     private var bitmapPaint = Paint()
 
-    private val funHandlers = HashMap<Fun, FunTouchHandler>()
+    val funHandlers = HashMap<Fun, FunTouchHandler>()
 
     private var bitmap: Bitmap = bitmap
 
@@ -57,7 +57,9 @@ class QuickArtView(
         private set
     var centerHeight: Float = 0F
         private set
+    @JvmField
     var touchX: Float = 0F
+    @JvmField
     var touchY: Float = 0F
     private var wheelRadius: Float = 0F
     private var wheelStrokeWidth: Float = 0F

@@ -58,6 +58,9 @@ abstract class BaseQuickArtActivity : BaseActivity() {
         }
     }
 
+    /** The screen's analytics source: the one it was opened with, else [default]. */
+    fun getClickPos(default: Int): Int = if (clickPosition != DEFAULT_INT) clickPosition else default
+
     //===============================================ads===============================================
     fun buildRewardedAdInfo(clickPos: Int): RewardedAdInfoBean {
         val message = getString(R.string.vip_material_free_unlock)

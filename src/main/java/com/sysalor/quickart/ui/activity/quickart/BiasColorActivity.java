@@ -23,36 +23,20 @@ import com.sysalor.quickart.App;
 import com.sysalor.quickart.viewmodels.quickart.QuickArtViewModel;
 import com.sysalor.quickartlib.view.quickart.QuickArtView;
 
-import i.f0.r_2;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.internal.operators.single.SingleCreate;
 
-import app.base.artlib.view.detector.TouchDetector;
-import app.base.artlib.view.touch.wrapper.QuickArtViewWrapper;
-import app.base.quickart.databinding.ActivityBiasColorBinding;
-import app.base.quickart.databinding.LoadingBinding;
-import app.base.quickart.databinding.ProcessingBinding;
-import app.base.quickart.databinding.TopBarBinding;
-import app.base.quickart.rx.RxTransformers;
-import app.base.quickart.ui.activity.quickart.ExportAdCallback;
-import app.base.quickart.ui.activity.quickart.ExportFreeCallback;
-import app.base.quickart.ui.activity.quickart.ExportVipCallback;
-import app.base.quickart.ui.activity.quickart.ExportVipOrAdCallback;
-import app.base.quickart.ui.activity.quickart.InitBitmapConsumer;
-import app.base.quickart.ui.activity.quickart.InitErrorConsumer;
-import app.base.quickart.ui.activity.quickart.PickAlbumConsumer;
-import app.base.quickart.ui.activity.quickart.PickAlbumError;
-import app.base.quickart.ui.activity.quickart.PickAlbumSource;
-import app.base.quickart.ui.activity.quickart.ProcessingConsumer;
-import app.base.quickart.ui.activity.quickart.ProcessingErrorConsumer;
-import app.base.quickart.ui.activity.quickart.RewardedCallback;
-import app.base.quickart.ui.activity.quickart.SavePermissionDenied;
-import app.base.quickart.ui.activity.quickart.SavePermissionGranted;
-import app.base.quickart.ui.activity.quickart.SaveRationale;
-import app.base.quickart.util.GalleryBitmapHelper;
+import com.sysalor.quickart.databinding.ActivityBiasColorBinding;
+import com.sysalor.quickart.databinding.LoadingBinding;
+import com.sysalor.quickart.databinding.ProcessingBinding;
+import com.sysalor.quickart.databinding.TopBarBinding;
+import com.sysalor.quickart.rx.RxTransformers;
+import com.sysalor.quickart.util.GalleryBitmapHelper;
+import com.sysalor.quickart.util.PermissionHelper;
+import com.sysalor.quickartlib.view.touch.TouchDetector2;
 
 /**
  * Editor screen that loads one gallery image, keeps an untouched originalBitmap and an editable
@@ -170,7 +154,7 @@ public class BiasColorActivity extends BaseQuickArtActivity implements View.OnCl
         loadingLayout.setBackgroundColor(ContextCompat.getColor(this, com.sysalor.quickarte.R.color.processing_background));
 
         // Decode the selected image off the main thread
-        disposables.add(new SingleCreate<>(new SingleOnSubscribe<Bitmap>() {
+        getDisposables().add(new SingleCreate<>(new SingleOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(SingleEmitter<Bitmap> emitter) throws Exception {
                 Bitmap bitmap = GalleryBitmapHelper.loadBitmap(galleryImage);
@@ -192,14 +176,14 @@ public class BiasColorActivity extends BaseQuickArtActivity implements View.OnCl
      * swapped or saved while processing runs.
      */
     public final void startProcessing() {
-        binding.clTop.layoutExport.ivExport.setEnabled(false);
-        binding.clTop.ivPhotoAlbum.setEnabled(false);
+        binding.clTop.exportView.setEnabled(false);
+        binding.clTop.albumBinding.albumView.setEnabled(false);
         binding.tvOriginal.setEnabled(false);
-        binding.clTop.ivBack.setEnabled(false);
+        binding.clTop.backView.setEnabled(false);
         binding.clRestart.setEnabled(false);
 
         // Single.just rejects null, so processedBitmap must be set before this is called.
-        disposables.add(Single.just(processedBitmap)
+        getDisposables().add(Single.just(processedBitmap)
                 .compose(RxTransformers.IO_TO_MAIN)
                 .subscribe(new ProcessingConsumer(this), ProcessingErrorConsumer.ERROR_HANDLER));
     }
@@ -220,7 +204,7 @@ public class BiasColorActivity extends BaseQuickArtActivity implements View.OnCl
                 case 1003:
                     // No data means no picked image, so the current bitmaps are kept.
                     if (data == null) return;
-                    binding.layoutProcessing.clProcessing.setVisibility(View.VISIBLE);
+                    binding.layoutProcessing.processingView.setVisibility(View.VISIBLE);
                     galleryImage = data.getParcelableExtra("sysalor.gallery.image");
                     originalBitmap = GalleryBitmapHelper.loadBitmap(galleryImage);
                     // A mutable copy with the source config is edited, leaving originalBitmap
@@ -249,8 +233,8 @@ public class BiasColorActivity extends BaseQuickArtActivity implements View.OnCl
      * and rationale, and the request is tracked in disposables.
      */
     public void save() {
-        disposables.add(
-                r_2.E1(
+        getDisposables().add(
+                PermissionHelper.requestPermission(
                         this,
                         "android.permission.WRITE_EXTERNAL_STORAGE",
                         new SavePermissionGranted(this),
@@ -280,7 +264,7 @@ public class BiasColorActivity extends BaseQuickArtActivity implements View.OnCl
                 quickArtView.refresh();
                 // One detector is kept per function; this replaces any detector stored earlier for
                 // COLOR_PICKER.
-                quickArtView.touchDetectors.put(fun, new TouchDetector(this, new QuickArtViewWrapper(quickArtView)));
+                quickArtView.getFunHandlers().put(fun, new TouchDetector2(this, new QuickArtViewWrapper(quickArtView)));
                 break;
             case com.sysalor.common.R.id.export:
                 // Taps within 1000 ms of the previous export tap are dropped, so save is not
@@ -327,7 +311,7 @@ public class BiasColorActivity extends BaseQuickArtActivity implements View.OnCl
                 if (ClickUtil.isFastDoubleClick(com.sysalor.quickarte.R.id.iv_photo_album, 2000L)) {
                     return;
                 }
-                disposables.add(new SingleCreate<>(new PickAlbumSource(this))
+                getDisposables().add(new SingleCreate<>(new PickAlbumSource(this))
                         .compose(RxTransformers.IO_TO_MAIN)
                         .subscribe(new PickAlbumConsumer(this), PickAlbumError.INSTANCE));
                 break;

@@ -25,13 +25,9 @@ import com.sysalor.common.bean.GalleryImage
 import com.sysalor.common.extensions.isUseful
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.ClickUtil
-import com.sysalor.common.util.Logger
-import com.sysalor.common.util.MainThreadScheduler
 import com.sysalor.common.util.NetWorkUtil
-import com.sysalor.common.util.SchedulerUtil
 import com.sysalor.common.util.copyImageToPublicDirectory
 import com.sysalor.common.util.exists
-import com.sysalor.common.util.loadBitmap
 import com.sysalor.common.util.saveImageCartoonToInternalDirectory
 import com.sysalor.common.util.saveImageToInternalDirectory
 import com.sysalor.component.service.export.wrap.ExportImageServiceImplWrap
@@ -41,6 +37,7 @@ import com.sysalor.editor.viewmodel.CropViewModel
 import com.sysalor.quickart.App
 import com.sysalor.quickart.firebase.RemoteConfig
 import com.sysalor.quickart.ui.activity.GalleryActivity
+import com.sysalor.quickart.util.GalleryBitmapHelper
 import com.sysalor.quickart.ui.dialog.NotNetWorkDialog
 import com.sysalor.quickart.viewmodels.quickart.QuickArtViewModel
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -57,6 +54,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
+import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -73,13 +71,13 @@ class CartoonActivity : BaseQuickArtActivity(), View.OnClickListener {
     private val quickArtViewModel: QuickArtViewModel by viewModels()
     private val cropViewModel: CropViewModel by viewModels()
 
-    private var cropList: RecyclerView? = null
+    var cropList: RecyclerView? = null
 
     private var sourceImage: AppCompatImageView? = null
 
-    private var cropRatioAdapter: CropRatioAdapter? = null
+    var cropRatioAdapter: CropRatioAdapter? = null
 
-    private var cropper: Cropper? = null
+    var cropper: Cropper? = null
     private var cropViewContainer: FrameLayout? = null
     private var originalBitmap: Bitmap?=null
     var layout_processing: View? = null
@@ -91,7 +89,7 @@ class CartoonActivity : BaseQuickArtActivity(), View.OnClickListener {
     private var loadingLayout: ConstraintLayout? = null
 
     private var backButton: AppCompatImageView? = null
-    private var zoomText: AppCompatTextView? = null
+    var zoomText: AppCompatTextView? = null
 
     private var titleText: AppCompatTextView? = null
     private var photoAlbumButton: AppCompatImageView? = null
@@ -133,7 +131,7 @@ class CartoonActivity : BaseQuickArtActivity(), View.OnClickListener {
         // onDestroy does not cancel it.
         subscriptions.add(
             Single.timer(30, TimeUnit.SECONDS)
-                .observeOn(MainThreadScheduler.scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     TimeoutConsumer(this@CartoonActivity),
                     TimeoutErrorConsumer.instance
@@ -161,7 +159,7 @@ class CartoonActivity : BaseQuickArtActivity(), View.OnClickListener {
             // The remote double is truncated to an Int, so 2.7 becomes 2. FirebaseRemoteConfig
             // returns 0.0 for a key it has no value for, which gives template 0.
             val type=FirebaseRemoteConfig.getInstance().getDouble("cartoon_template").toInt()
-            Logger.tag("卡通").d("cartoon_template :$type")
+            Timber.tag("卡通").d("cartoon_template :$type")
             val cartoonBitmap = cropViewModel.serviceCartoon(bitmap,type)
             // When the result is not usable, the original bitmap is loaded back into the crop view
             // instead of opening the preview.
@@ -245,13 +243,13 @@ class CartoonActivity : BaseQuickArtActivity(), View.OnClickListener {
         launch {
             // The bitmap is decoded off the main thread. If it is null, the activity closes before
             // any view is set up.
-            originalBitmap = withContext(Dispatchers.IO) { galleryImage!!.loadBitmap() }
+            originalBitmap = withContext(Dispatchers.IO) { GalleryBitmapHelper.loadBitmap(galleryImage!!) }
             if (originalBitmap == null) {
                 finish()
                 return@launch
             }
             setupCropView()
-            cropRatioAdapter = CropRatioAdapter(cropViewModel.getCartoonCropRatioLists())
+            cropRatioAdapter = CropRatioAdapter(cropViewModel.cartoonCropRatioLists.toMutableList())
             cropList?.layoutManager = LinearLayoutManager(this@CartoonActivity, LinearLayoutManager.HORIZONTAL, false)
             cropRatioAdapter?.setOnItemClickListener(CartoonItemClickListener(this@CartoonActivity))
             cropList?.adapter = cropRatioAdapter
@@ -300,7 +298,7 @@ class CartoonActivity : BaseQuickArtActivity(), View.OnClickListener {
                     //图片选择后结果
                     var XImage  = data.getParcelableExtra<GalleryImage>("sysalor.gallery.image")
                     launch {
-                        originalBitmap = withContext(Dispatchers.IO) { XImage!!.loadBitmap() }
+                        originalBitmap = withContext(Dispatchers.IO) { GalleryBitmapHelper.loadBitmap(XImage!!) }
                         // The ratio list is reset to its first item, and the crop view is rebuilt,
                         // so the new image starts without the old transform.
                         cropRatioAdapter?.singleSelect(0, cropList!!)
@@ -491,7 +489,7 @@ class CartoonActivity : BaseQuickArtActivity(), View.OnClickListener {
                     it.onError(Throwable("error"))
                 }
             }
-                .subscribeOn(SchedulerUtil.io)
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     { it ->
                         val outputUri = createOutputUri()

@@ -84,7 +84,7 @@ public class QuickArtEffectScreensTest {
         for (int i = 0; i < 300; i++) {
             if (done.getAsBoolean()) return;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(30); // real time for the screens' IO threads, on a busy machine too
         }
         throw new AssertionError("timed out");
     }
@@ -162,6 +162,69 @@ public class QuickArtEffectScreensTest {
         colours.findViewHolderForAdapterPosition(1).itemView.performClick(); // blue
         assertEquals(Color.BLUE, screen.getBitmap().getPixel(5, 5));
         assertEquals(Color.rgb(60, 60, 60), screen.getBitmap().getPixel(50, 50));
+    }
+
+    /** Export crops the photo at the chosen ratio, the AI server makes it a cartoon, and the preview opens with it. */
+    @Test
+    public void cartoonSendsTheCropToTheAiServerAndOpensItsPreview() throws Exception {
+        // FileProvider keeps the roots of the first app it served (an earlier test's data folder) in a static cache
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        example.aiservice.AiServiceStandIn server = new example.aiservice.AiServiceStandIn();
+        com.sysalor.aiservice.api.ServiceApis.setBaseUrl(server.start());
+        try {
+            CartoonActivity cartoon = Robolectric.buildActivity(CartoonActivity.class, picked(CartoonActivity.class))
+                    .setup().visible().get();
+            View export = cartoon.findViewById(R.id.export);
+            waitFor(() -> export.isEnabled() && cartoon.getCropper() != null);
+            export.performClick();
+            Intent[] preview = new Intent[1];
+            waitFor(() -> (preview[0] = shadowOf(cartoon).getNextStartedActivity()) != null);
+            assertEquals(QuickArtCartoonPreviewActivity.class.getName(), preview[0].getComponent().getClassName());
+            Bitmap result = BitmapFactory.decodeFile(preview[0].getData().getPath());
+            assertEquals(Color.BLACK, result.getPixel(result.getWidth() / 4, result.getHeight() / 2)); // the poster's dark grey
+            assertEquals(Color.WHITE, result.getPixel(result.getWidth() * 3 / 4, result.getHeight() / 2));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** An orange cast over the whole photo is taken off: the saved picture is grey. */
+    @Test
+    public void biasColorSavesThePhotoWithoutItsCastAndShares() throws Exception {
+        Intent intent = picked(BiasColorActivity.class);
+        Bitmap cast = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        cast.eraseColor(Color.rgb(200, 150, 100));
+        try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "photo.png"))) {
+            cast.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BiasColorActivity bias = Robolectric.buildActivity(BiasColorActivity.class, intent).setup().visible().get();
+        waitFor(() -> bias.findViewById(com.sysalor.common.R.id.layout_processing).getVisibility() == View.GONE);
+        int grey = export(bias).getPixel(50, 50);
+        assertTrue(Math.abs(Color.red(grey) - Color.blue(grey)) <= 2 && Math.abs(Color.green(grey) - Color.blue(grey)) <= 2);
+    }
+
+    /** The colour picker: the colour under the lifted finger is the one made grey. */
+    @Test
+    public void biasColorMakesThePickedColourGrey() throws Exception {
+        Intent intent = picked(BiasColorActivity.class);
+        Bitmap halves = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 100; x++) for (int y = 0; y < 100; y++) halves.setPixel(x, y, x < 50 ? Color.rgb(200, 150, 100) : Color.rgb(100, 150, 200));
+        try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "photo.png"))) {
+            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BiasColorActivity bias = Robolectric.buildActivity(BiasColorActivity.class, intent).setup().visible().get();
+        waitFor(() -> bias.findViewById(com.sysalor.common.R.id.layout_processing).getVisibility() == View.GONE);
+
+        bias.findViewById(R.id.cl_color_picker).performClick();
+        View picture = bias.quickArtView;
+        float x = picture.getWidth() / 4f, y = picture.getHeight() / 2f;
+        picture.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        picture.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        int picked = bias.processedBitmap.getPixel(10, 50);
+        assertTrue(Math.abs(Color.red(picked) - Color.blue(picked)) <= 2);
+        assertTrue(Color.blue(bias.processedBitmap.getPixel(90, 50)) > Color.red(bias.processedBitmap.getPixel(90, 50)) + 100);
     }
 
     @Test
