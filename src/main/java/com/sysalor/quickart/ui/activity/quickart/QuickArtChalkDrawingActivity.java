@@ -37,22 +37,21 @@ import com.sysalor.quickart.util.GalleryBitmapHelper;
 import com.sysalor.quickart.viewmodels.chalkdrawing.ChalkDrawingViewModel;
 import com.sysalor.quickart.viewmodels.quickart.QuickArtViewModel;
 import com.sysalor.quickarte.R;
-import com.sysalor.quickartlib.chalkdrawing.detector.TouchDetector;
-import com.sysalor.quickartlib.chalkdrawing.detector.TouchDetector2;
 import com.sysalor.quickartlib.chalkdrawing.touch.handler.ErasorTouchEventHandler;
 import com.sysalor.quickartlib.chalkdrawing.touch.handler.RestoreTouchEventHandler;
 import com.sysalor.quickartlib.chalkdrawing.touch.helper.DrawingHelper;
 import com.sysalor.quickartlib.view.chalkdrawing.ChalkDrawingView;
+import com.sysalor.quickartlib.view.touch.TouchDetector2;
 
-import i.f0.r_2;
+import com.sysalor.quickart.util.PermissionHelper;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.single.SingleCreate;
 
 import java.util.Map;
-
-import m.a.m_2;
-import m.a.t_2;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -113,7 +112,7 @@ public class QuickArtChalkDrawingActivity extends BaseQuickArtActivity {
     @BindView(R.id.cl_loading)
     public ConstraintLayout clLoading;
 
-    public m.a.a0.a_2 disposables3 = new m.a.a0.a_2();
+    public CompositeDisposable disposables3 = new CompositeDisposable();
 
     /**
      * The default material is the first enum constant's resource. init applies it, and leaving the
@@ -140,10 +139,10 @@ public class QuickArtChalkDrawingActivity extends BaseQuickArtActivity {
 
         // Materials for every ArtChalkDrawEnum constant are loaded asynchronously. The
         // subscription goes into disposables3 so onDestroy can release it.
-        disposables3.b(m_2.m(QuickArtChalkDrawEnum.ArtChalkDrawEnum.values())
-                .o(ChalkMaterialMapper.INSTANCE)
-                .c(RxObservableTransformer.INSTANCE)
-                .u(new ChalkMaterialConsumer(this), ChalkMaterialErrorConsumer.INSTANCE, Functions.c, Functions.d));
+        disposables3.add(Observable.fromArray(QuickArtChalkDrawEnum.ArtChalkDrawEnum.values())
+                .map(ChalkMaterialMapper.INSTANCE)
+                .compose(RxObservableTransformer.INSTANCE)
+                .subscribe(new ChalkMaterialConsumer(this), ChalkMaterialErrorConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
 
         // Back, album and export stay locked while the first bitmap is processed.
         setControlsEnabled(false);
@@ -203,9 +202,9 @@ public class QuickArtChalkDrawingActivity extends BaseQuickArtActivity {
         // must be non-null here, which is why init returns before the first call when loading
         // fails.
         editBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        m.a.a0.a_2 compositeDisposable = disposables3;
-        compositeDisposable.b(t_2.g(editBitmap).d(RxSingleTransformer.INSTANCE)
-                .j(new ChalkBitmapConsumer(this, resId), new ChalkBitmapErrorConsumer(this)));
+        CompositeDisposable compositeDisposable = disposables3;
+        compositeDisposable.add(Single.just(editBitmap).compose(RxSingleTransformer.INSTANCE)
+                .subscribe(new ChalkBitmapConsumer(this, resId), new ChalkBitmapErrorConsumer(this)));
 
     }
 
@@ -286,9 +285,9 @@ public class QuickArtChalkDrawingActivity extends BaseQuickArtActivity {
                 layoutProcessing.setVisibility(View.VISIBLE);
                 // This subscription goes into the inherited disposables, not disposables3, so this
                 // class's onDestroy does not release it.
-                disposables.b(new SingleCreate<>(new PhotoAlbumSource(this))
-                        .d(RxSingleTransformer.INSTANCE)
-                        .j(new PhotoAlbumConsumer(this), PhotoAlbumErrorConsumer.INSTANCE));
+                getDisposables().add(new SingleCreate<>(new PhotoAlbumSource(this))
+                        .compose(RxSingleTransformer.INSTANCE)
+                        .subscribe(new PhotoAlbumConsumer(this), PhotoAlbumErrorConsumer.INSTANCE));
             }
             break;
             case R.id.iv_back:
@@ -304,7 +303,7 @@ public class QuickArtChalkDrawingActivity extends BaseQuickArtActivity {
                         com.sysalor.common.R.string.anal_export_click});
                 // Export runs only through the granted callback of the storage permission request.
                 // The request is kept in disposables3.
-                disposables3.b(r_2.E1(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                disposables3.add(PermissionHelper.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         new ExportPermissionGrantedCallback(this),
                         ExportPermissionDeniedCallback.INSTANCE,
                         ExportPermissionErrorCallback.INSTANCE));
@@ -333,14 +332,14 @@ public class QuickArtChalkDrawingActivity extends BaseQuickArtActivity {
                 ErasorTouchEventHandler erasorTouchEventHandler = new ErasorTouchEventHandler(chalkView);
                 // Each tap builds a new handler and detector and replaces the ERASER entry in
                 // detectorMap, so the detector always wraps the current chalkView.
-                TouchDetector erasorDetector = new TouchDetector2(context, erasorTouchEventHandler);
+                TouchDetector2 erasorDetector = new TouchDetector2(context, erasorTouchEventHandler);
 
                 /**
                  * 1.当设置不同功能的时候要更新对应的触摸检测器
                  * 2.开启长按监听功能
                  */
                 erasorDetector.gestureDetector.setIsLongpressEnabled(true);
-                ((Map) chalkView.detectorMap).put(ChalkDrawingView.Fun.ERASER, erasorDetector);
+                ((Map) chalkView.getDetectorMap()).put(ChalkDrawingView.Fun.ERASER, erasorDetector);
 
                 // Eraser and restore are mutually exclusive selections. The brush bar appears for
                 // both.
@@ -354,10 +353,10 @@ public class QuickArtChalkDrawingActivity extends BaseQuickArtActivity {
                 chalkView.setShowTouch(true);
 
                 RestoreTouchEventHandler restoreTouchEventHandler = new RestoreTouchEventHandler(chalkView);
-                TouchDetector restoreDetector = new TouchDetector2(context, restoreTouchEventHandler);
+                TouchDetector2 restoreDetector = new TouchDetector2(context, restoreTouchEventHandler);
 
                 restoreDetector.gestureDetector.setIsLongpressEnabled(true);
-                ((Map) chalkView.detectorMap).put(ChalkDrawingView.Fun.RESTORE, restoreDetector);
+                ((Map) chalkView.getDetectorMap()).put(ChalkDrawingView.Fun.RESTORE, restoreDetector);
 
                 clEraser.setSelected(false);
                 clRestore.setSelected(true);
@@ -387,7 +386,7 @@ public class QuickArtChalkDrawingActivity extends BaseQuickArtActivity {
             flAdContent.removeAllViews();
         }
         if (disposables3 != null) {
-            disposables3.d();
+            disposables3.dispose();
         }
     }
 

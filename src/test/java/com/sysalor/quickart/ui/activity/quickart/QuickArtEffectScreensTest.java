@@ -167,10 +167,7 @@ public class QuickArtEffectScreensTest {
     /** Export crops the photo at the chosen ratio, the AI server makes it a cartoon, and the preview opens with it. */
     @Test
     public void cartoonSendsTheCropToTheAiServerAndOpensItsPreview() throws Exception {
-        // FileProvider keeps the roots of the first app it served (an earlier test's data folder) in a static cache
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        forgetFileProviderRoots();
         example.aiservice.AiServiceStandIn server = new example.aiservice.AiServiceStandIn();
         com.sysalor.aiservice.api.ServiceApis.setBaseUrl(server.start());
         try {
@@ -187,7 +184,15 @@ public class QuickArtEffectScreensTest {
             assertEquals(Color.WHITE, result.getPixel(result.getWidth() * 3 / 4, result.getHeight() / 2));
         } finally {
             server.stop();
+            forgetFileProviderRoots();
         }
+    }
+
+    /** FileProvider keeps the roots of the first app it served (a test's own data folder) in a static cache. */
+    private static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** An orange cast over the whole photo is taken off: the saved picture is grey. */
@@ -225,6 +230,41 @@ public class QuickArtEffectScreensTest {
         int picked = bias.processedBitmap.getPixel(10, 50);
         assertTrue(Math.abs(Color.red(picked) - Color.blue(picked)) <= 2);
         assertTrue(Color.blue(bias.processedBitmap.getPixel(90, 50)) > Color.red(bias.processedBitmap.getPixel(90, 50)) + 100);
+    }
+
+    /** Chalk: the photo's edges are drawn in light chalk on the first (green) board; flat areas show the board. */
+    @Test
+    public void chalkDrawingSavesTheEdgesInChalkOnTheBoardAndShares() throws Exception {
+        QuickArtChalkDrawingActivity chalk = Robolectric.buildActivity(QuickArtChalkDrawingActivity.class,
+                picked(QuickArtChalkDrawingActivity.class)).setup().visible().get();
+        Bitmap result = export(chalk);
+        assertEquals(Color.rgb(0x2F, 0x4F, 0x3A), result.getPixel(40, 100));
+        int brightest = 0;
+        for (int x = 90; x < 110; x++) brightest = Math.max(brightest, Color.red(result.getPixel(x, 100)));
+        assertTrue("no chalk line along the edge", brightest > 150);
+    }
+
+    /** The eraser, drawn down the edge under its brush circle, rubs that chalk line off: the board shows there. */
+    @Test
+    public void chalkEraserRubsTheChalkOffUnderTheBrush() throws Exception {
+        QuickArtChalkDrawingActivity chalk = Robolectric.buildActivity(QuickArtChalkDrawingActivity.class,
+                picked(QuickArtChalkDrawingActivity.class)).setup().visible().get();
+        waitFor(chalk.findViewById(com.sysalor.common.R.id.export)::isEnabled);
+        chalk.findViewById(R.id.cl_eraser).performClick();
+        com.sysalor.quickartlib.view.chalkdrawing.ChalkDrawingView view = chalk.chalkView;
+        float x = view.getAllTranX() + 100 * view.getAllScale();
+        float above = 200; // the brush circle sits this far above the finger
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
+                x, view.getAllTranY() + 60 * view.getAllScale() + above, 0);
+        view.dispatchTouchEvent(down);
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 20, android.view.MotionEvent.ACTION_MOVE,
+                    x, view.getAllTranY() + (60 + i * 8) * view.getAllScale() + above, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 240, android.view.MotionEvent.ACTION_UP, x, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle(); // the bound buttons take the next tap once the last one is handed on
+        Bitmap result = export(chalk);
+        for (int px = 95; px < 105; px++) assertEquals(Color.rgb(0x2F, 0x4F, 0x3A), result.getPixel(px, 100));
     }
 
     @Test
