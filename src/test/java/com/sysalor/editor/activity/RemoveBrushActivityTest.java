@@ -99,12 +99,13 @@ public class RemoveBrushActivityTest {
 
         stroke(view);
         fragment.requireView().findViewById(R.id.iv_go).performClick();
-        for (int i = 0; i < 200 && view.getBitmap().getPixel(35, 20) == Color.GREEN; i++) {
+        android.view.View progress = fragment.requireView().findViewById(R.id.cl_progress_bar);
+        for (int i = 0; i < 200 && (view.getBitmap().getPixel(35, 20) == Color.GREEN || progress.getVisibility() != android.view.View.GONE); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Color.BLUE, view.getBitmap().getPixel(35, 20));
-        assertEquals(android.view.View.GONE, fragment.requireView().findViewById(R.id.cl_progress_bar).getVisibility());
+        assertEquals(android.view.View.GONE, progress.getVisibility());
         server.stop();
     }
 
