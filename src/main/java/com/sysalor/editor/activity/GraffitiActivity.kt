@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
 
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
 
 import com.sysalor.common.BaseContext
@@ -82,9 +81,9 @@ class GraffitiActivity : BaseActivity() {
         )
 
         graffitiFragment = GraffitiFragment.newInstance()
-        val transaction = BackStackRecord(supportFragmentManager)
-        transaction.l(R.id.fl_container, graffitiFragment!!, "Graffiti")
-        transaction.h()
+        supportFragmentManager.beginTransaction()
+            .add(R.id.fl_container, graffitiFragment!!, "Graffiti")
+            .commit()
 
         val llAdContent = findViewById<LinearLayout>(R.id.ll_ad_content)
         loadBannerAd(llAdContent)
