@@ -94,7 +94,8 @@ public class AtmosphereActivityTest {
 
         BitmapCache.INSTANCE.setOutputBitmap(null);
         fragment.requireView().findViewById(R.id.export).performClick();
-        waitFor(() -> BitmapCache.INSTANCE.getOutputBitmap() != null);
+        waitFor(() -> BitmapCache.INSTANCE.getOutputBitmap() != null
+                && shadowOf(fragment.requireActivity()).getResultCode() == Activity.RESULT_OK);
         Bitmap result = BitmapCache.INSTANCE.getOutputBitmap();
         // Screen blend of the orange material over dark grey.
         assertTrue(Color.red(result.getPixel(result.getWidth() / 2, result.getHeight() / 2)) > 150);
