@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import app.common.ui.text.span.IsBoldSpan
+import com.sysalor.common.ui.text.span.IsBoldSpan
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.util.SPUtil
 import com.sysalor.quickart.ui.base.BaseDialogFragment
