@@ -16,4 +16,8 @@ class SwitchConfig private constructor() {
         val value = FirebaseRemoteConfig.getInstance().getString(key)
         return if (value.isNullOrEmpty()) defaultValue else value
     }
+
+    /** A switch: "true" or "false"; the caller's default for a key that the config lacks. */
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean =
+        getString(key, defaultValue.toString()).trim().toBoolean()
 }

@@ -13,14 +13,15 @@ import com.sysalor.component.service.watermark.WatermarkService
 import com.sysalor.quickart.repositorys.WatermarkRepository
 import com.sysalor.quickarte.R
 import com.google.auto.service.AutoService
-import lib.ui.widget.popup.common.CommonPopupWindow
+import com.sysalor.common.widget.popup.CommonPopupWindow
+import com.sysalor.quickart.repositorys.getWatermarkConfig
 
 /**
  * Registered through AutoService so the service loader can discover this implementation.
  */
 @AutoService(WatermarkService::class)
 class WatermarkServiceImpl: WatermarkService {
-    override suspend fun getWatermarkConfig(): WatermarkConfig? = WatermarkRepository.getInstance().getWatermarkConfig()
+    override suspend fun getWatermarkConfig(): WatermarkConfig = WatermarkRepository.getInstance().getWatermarkConfig()
 
     override fun getExportPopupWindow(
         context: Context,
