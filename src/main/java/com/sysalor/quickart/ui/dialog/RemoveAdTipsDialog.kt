@@ -11,14 +11,14 @@ import com.sysalor.quickarte.R
 import kotlinx.android.synthetic.main.dialog_remove_ad_tips.*
 
 class RemoveAdTipsDialog: BaseDialogFragment() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         // Clear the window background so only the inflated layout is visible, not the default
         // dialog frame.
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return inflater.inflate(R.layout.dialog_remove_ad_tips, container, false)
     }
 
-    override fun onViewCreated(view: View?) {
+    override fun initView(rootView: View?) {
         // Open the promotion screen first, then close this dialog; declining only closes it.
         tv_free_trial.setOnClickListener {
             ARouter.getInstance().build("/vip/vipPromotion").withInt("intent_click_position", 10047).navigation()

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
-import com.sysalor.quickart.R.id
 import com.sysalor.quickart.ui.base.BaseDialogFragment
 import com.sysalor.quickarte.R
 
@@ -17,7 +16,7 @@ class SaleDialog : BaseDialogFragment() {
     var onImageClick: (() -> Unit)? = null
     var onCloseClick: (() -> Unit)? = null
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         return inflater.inflate(R.layout.dialog_sale_vip, container, false)
     }
 
@@ -28,10 +27,10 @@ class SaleDialog : BaseDialogFragment() {
 
         Glide.with(this)
             .load(arguments?.getString("IMAGE_URL"))
-            .into(getChildView(id.iv_img) as AppCompatImageView)
+            .into(getChildView(R.id.iv_img) as AppCompatImageView)
 
-        (getChildView(id.iv_img) as AppCompatImageView).setOnClickListener(SaleDialogClickListener(0, this))
-        (getChildView(id.iv_close) as AppCompatImageView).setOnClickListener(SaleDialogClickListener(1, this))
+        (getChildView(R.id.iv_img) as AppCompatImageView).setOnClickListener(SaleDialogClickListener(0, this))
+        (getChildView(R.id.iv_close) as AppCompatImageView).setOnClickListener(SaleDialogClickListener(1, this))
     }
 
     override fun onDestroyView() {
@@ -62,7 +61,7 @@ class SaleDialog : BaseDialogFragment() {
         return v
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
