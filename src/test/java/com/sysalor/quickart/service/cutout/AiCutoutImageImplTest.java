@@ -1,4 +1,4 @@
-package com.sysalor.quickart.service.aiservice;
+package com.sysalor.quickart.service.cutout;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Whether an effect's cutout runs on the device or on the server (AIServiceWrap's switch). */
+/** AIServiceWrap's cut-out switch with the server's cut-out switched on and asking for consent. */
 @RunWith(RobolectricTestRunner.class)
-public class AIConfigServiceImplTest {
+public class AiCutoutImageImplTest {
     private final List<Boolean> answers = new ArrayList<>();
 
     @After
@@ -33,27 +33,27 @@ public class AIConfigServiceImplTest {
     }
 
     @Test
-    public void theCutoutStaysOnTheDeviceWhileTheServerCutoutIsSwitchedOff() {
-        ask(Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager());
-        assertEquals(List.of(false), answers);
-    }
-
-    @Test
-    public void theServerCutoutWaitsForTheUsersConsentThenIsUsed() {
+    public void theServerCutoutWaitsForConsentAndADeclinedButtonIsNotAskedAgainToday() {
         switches("true");
         FragmentManager fragments = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
-        ask(fragments);
+        ask(fragments, 10040);
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment consent = (DialogFragment) fragments.findFragmentByTag("AiCutoutPermissionDialog");
+        consent.requireView().findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ask(fragments, 10040); // declined today: on the device, no dialog
+        ask(fragments, 10048); // another button asks
+        shadowOf(Looper.getMainLooper()).idle();
+        consent = (DialogFragment) fragments.findFragmentByTag("AiCutoutPermissionDialog");
         ((CheckBox) consent.requireView().findViewById(R.id.checkbox)).setChecked(true);
         consent.requireView().findViewById(R.id.tv_continue).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ask(fragments);
-        assertEquals(List.of(true, true), answers);
+        ask(fragments, 10040); // agreed once: the server for every button
+        assertEquals(List.of(false, false, true, true), answers);
     }
 
-    private void ask(FragmentManager fragments) {
-        AIServiceWrap.INSTANCE.getServiceCutoutSwitch(fragments, 10040, answer -> {
+    private void ask(FragmentManager fragments, int button) {
+        AIServiceWrap.INSTANCE.getServiceCutoutSwitch(fragments, button, answer -> {
             answers.add(answer);
             return Unit.INSTANCE;
         });
