@@ -10,8 +10,8 @@ class ColorFragment : ColorPickerFragment() {
         val graffitiFragment = parentFragment as? GraffitiFragment
         // Marks GRAFFITI as prevFun; if the parent isn't a GraffitiFragment, nothing is set and
         // null is returned.
-        graffitiFragment?.getEditorView()?.prevFun = EditorView.Fun.GRAFFITI
-        return (parentFragment as? GraffitiFragment)?.getEditorView()
+        graffitiFragment?.editorView?.setPrevFun(EditorView.Fun.GRAFFITI)
+        return (parentFragment as? GraffitiFragment)?.editorView
     }
 
     override fun onDestroyView() {

@@ -23,7 +23,7 @@ import com.sysalor.editor.fragment.textlayer.TextTypefaceFragment
 import com.sysalor.editor.view.CircleColorView
 
 
-import k.d.a.a.b
+import com.effective.android.panel.PanelSwitchHelper
 
 class GraffitiCustomTextFragment : BaseDialogFragment() {
     companion object {
@@ -34,10 +34,9 @@ class GraffitiCustomTextFragment : BaseDialogFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.e_dialog_graffiti_custom_text
+    override fun getLayoutId(): Int = R.layout.e_dialog_graffiti_custom_text
 
-    private var panelHelper: b? = null
+    private var panelHelper: PanelSwitchHelper? = null
 
     /**
      * These defaults are what the callback receives for any control the user never touches.
@@ -84,7 +83,7 @@ class GraffitiCustomTextFragment : BaseDialogFragment() {
         }
 
         activity?.let {
-            keyboardUtil.addOnSoftKeyBoardVisibleListener(it, keyboardVisibleListener)
+            keyboardVisibleListener?.let { listener -> keyboardUtil.addOnSoftKeyBoardVisibleListener(it, listener) }
         }
 
         val textTypeFaceFragment = TextTypefaceFragment.newInstance("")
@@ -121,7 +120,7 @@ class GraffitiCustomTextFragment : BaseDialogFragment() {
             view?.findViewById<FrameLayout>(R.id.fl_space_container)?.visibility = View.GONE
 
             activity?.let {
-                keyboardUtil.showSoftKeyboard(view?.findViewById(R.id.et_text), it)
+                keyboardUtil.showSoftKeyboard(requireView().findViewById(R.id.et_text), it)
             }
         }
 
@@ -141,7 +140,7 @@ class GraffitiCustomTextFragment : BaseDialogFragment() {
             view?.findViewById<FrameLayout>(R.id.fl_space_container)?.visibility = View.GONE
 
             activity?.let {
-                keyboardUtil.showSoftKeyboard(view?.findViewById(R.id.et_text), it)
+                keyboardUtil.showSoftKeyboard(requireView().findViewById(R.id.et_text), it)
             }
         }
 
@@ -161,7 +160,7 @@ class GraffitiCustomTextFragment : BaseDialogFragment() {
             view?.findViewById<FrameLayout>(R.id.fl_space_container)?.visibility = View.VISIBLE
 
             activity?.let {
-                keyboardUtil.showSoftKeyboard(view?.findViewById(R.id.et_text), it)
+                keyboardUtil.showSoftKeyboard(requireView().findViewById(R.id.et_text), it)
             }
         }
 
@@ -199,26 +198,26 @@ class GraffitiCustomTextFragment : BaseDialogFragment() {
         super.onActivityCreated(savedInstanceState)
         // The panel helper is built only once. If this runs again, the existing helper is kept.
         panelHelper ?: run {
-            val builder = b.a_2(this)
-            builder.c {
-                a { _, _ ->
+            val builder = PanelSwitchHelper.Builder(this)
+            builder.addKeyboardStateListener {
+                onKeyboardChange { _, _ ->
                     // ignore
                 }
             }
-            builder.b {
+            builder.addEditTextFocusChangeListener {
             }
-            builder.e {
+            builder.addViewClickListener {
             }
-            builder.d {
-                b {
+            builder.addPanelChangeListener {
+                onKeyboard {
                     view?.findViewById<AppCompatImageView>(R.id.iv_typeface)?.isSelected = false
                 }
 
-                f {
+                onNone {
                     view?.findViewById<AppCompatImageView>(R.id.iv_typeface)?.isSelected = false
                 }
 
-                g { panelView ->
+                onPanel { panelView ->
                     if (panelView is PanelView) {
                         // Opening the typeface panel clears the other tabs and hides their
                         // containers, so the two sets of controls never show together.
@@ -238,22 +237,22 @@ class GraffitiCustomTextFragment : BaseDialogFragment() {
                     }
                 }
 
-                h { panelView, _, _, _, _, _ ->
+                onPanelSizeChange { panelView, _, _, _, _, _ ->
                     if (panelView is PanelView) {
                         if (panelView.id == R.id.iv_typeface) {
                         }
                     }
                 }
             }
-            builder.a {
-                c { 0 }
-                d {
+            builder.addContentScrollMeasurer {
+                getScrollDistance { 0 }
+                getScrollViewId {
                     // The non-null assertion throws if the layout has no scroll view.
                     view?.findViewById<ScrollView>(R.id.scroll_view)!!.id
                 }
             }
-            builder.j = true
-            panelHelper = builder.f(true)
+            builder.logTrack = true
+            panelHelper = builder.build(true)
         }
     }
 
@@ -275,8 +274,8 @@ class GraffitiCustomTextFragment : BaseDialogFragment() {
         super.onDestroyView()
     }
 
-    private val textTypeFaceFragment: GrafiitiTextTypefaceFragment by lazy {
-        GrafiitiTextTypefaceFragment.newInstance()
+    private val textTypeFaceFragment: TextTypefaceFragment by lazy {
+        TextTypefaceFragment.newInstance("")
     }
 
     private val textColorFragment: GraffitiTextColorFragment by lazy {
@@ -291,13 +290,13 @@ class GraffitiCustomTextFragment : BaseDialogFragment() {
                     }
                 }
             }
-            setOnPannelClickListener {
+            onPannelClickListener = {
                 // A true value hides the keyboard after 500 ms, giving the panel room to show.
                 if (it) {
                     activity?.let { activity ->
                         this@GraffitiCustomTextFragment.view?.findViewById<AppCompatEditText>(R.id.et_text)?.apply {
                             postDelayed({
-                                keyboardUtil.hideSoftKeyboard(activity, this)
+                                keyboardUtil.hideSoftKeyboard(activity)
                             }, 500)
                         }
                     }
@@ -308,18 +307,18 @@ class GraffitiCustomTextFragment : BaseDialogFragment() {
 
     private val textShadowFragment: GraffitiTextShadowFragment by lazy {
         GraffitiTextShadowFragment.newInstance().apply {
-            setOnPannelClickListener {
+            onPannelClickListener = {
                 if (it) {
                     activity?.let { activity ->
                         this@GraffitiCustomTextFragment.view?.findViewById<AppCompatEditText>(R.id.et_text)?.apply {
                             postDelayed({
-                                keyboardUtil.hideSoftKeyboard(activity, this)
+                                keyboardUtil.hideSoftKeyboard(activity)
                             }, 500)
                         }
                     }
                 }
             }
-            setOnShadowChanged { isOpen, newShadowColor, newDx, newDy, newRadius ->
+            onShadowChanged = { isOpen, newShadowColor, newDx, newDy, newRadius ->
                 val color = if (isOpen) newShadowColor else Color.TRANSPARENT
                 // The slider radius is scaled down by 4 and floored at 1, so 20 gives 5 and 3
                 // gives 0.75, which becomes 1. The same value goes to the callback and to the
@@ -339,7 +338,7 @@ class GraffitiCustomTextFragment : BaseDialogFragment() {
 
     private val textSpaceFragment: GraffitiTextSpaceFragment by lazy {
         GraffitiTextSpaceFragment.newInstance().apply {
-            setOnSpaceChanged {
+            onSpaceChanged = {
                 // The callback receives 50 times the value that the preview EditText uses, so 0.1
                 // is shown as 0.1 but stored as 5.
                 letterSpacing = it * 50

@@ -46,10 +46,12 @@ import com.sysalor.editor.viewmodel.graffiti.GrafiitiViewModel
 import com.sysalor.material.bean.MaterialRequestData
 import com.sysalor.material.data.local.MaterialLocalData
 import com.sysalor.material.util.MaterialCategory
+import com.sysalor.component.service.aiservice.wrap.AIServiceWrap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 /**
  * Hosts an EditorView with a background layer built from the input bitmap and a same-sized
@@ -84,7 +86,7 @@ class GraffitiFragment : BaseFragment() {
     private var paintColor = Color.YELLOW
     private var brushSize = 30f
     private var eraserSize = 30f
-    private var rewardedAdLauncher: BaseActivityResultLauncher<RewardedAdInfoBean, RewardedResultBean> =
+    private var rewardedAdLauncher: BaseActivityResultLauncher<RewardedAdInfoBean, RewardedResultBean>? =
         AdServiceWrap.rewardedVideoTipsLauncher(this)
     private var pageNo = 1
 
@@ -109,7 +111,7 @@ class GraffitiFragment : BaseFragment() {
                 editorView = EditorView(requireContext(), it).apply {
                     setAdsorption(false)
                 }
-                editorView?.currFun = EditorView.Fun.GRAFFITI
+                editorView?.setCurrFun(EditorView.Fun.GRAFFITI)
                 requireView().findViewById<FrameLayout>(R.id.fl_editor).addView(
                     editorView,
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -148,8 +150,8 @@ class GraffitiFragment : BaseFragment() {
             requireView().findViewById<View>(R.id.view_loading)?.isVisible = true
             lifecycleScope.launch {
                 sourceBitmap?.let {
-                    val matting = withContext(Dispatchers.IO) { Cutout.matting(it) }
-                    graffitiLayer?.setMaskBitmap(matting)
+                    val matting = withContext(Dispatchers.IO) { AIServiceWrap.localCutoutKt(it) }
+                    matting?.let { mask -> graffitiLayer?.maskBitmap = mask }
                     requireView().findViewById<View>(R.id.view_loading)?.isVisible = false
                 }
             }
@@ -157,18 +159,22 @@ class GraffitiFragment : BaseFragment() {
         // One seek bar drives both sizes; currentMode picks which one. While currentMode is still
         // -1, neither branch matches and moves are ignored.
         requireView().findViewById<GreatSeekBar>(R.id.seek_bar)
-            .setOnSeekBarChangeListener { seekBar, i, b ->
+            .setOnSeekBarChangeListener(object : GreatSeekBar.OnSeekBarChangeListener {
+                override fun onStartTrackingTouch(seekBar: GreatSeekBar?) {}
+                override fun onStopTrackingTouch(seekBar: GreatSeekBar?) {}
+                override fun onProgressChanged(seekBar: GreatSeekBar?, i: Int, b: Boolean) {
                 when (currentMode) {
                     ModeDrawView.MODE_ERASER -> {
                         eraserSize = i.toFloat()
-                        graffitiLayer?.setEraserSize(eraserSize)
+                        graffitiLayer?.eraserSize = eraserSize
                     }
                     ModeDrawView.MODE_PAINT -> {
                         brushSize = i.toFloat()
                         graffitiLayer?.setPaintSize(brushSize)
                     }
                 }
-            }
+                }
+            })
         // Matches the 30f defaults of brushSize and eraserSize.
         requireView().findViewById<GreatSeekBar>(R.id.seek_bar).setProgress(30f)
 
@@ -199,7 +205,7 @@ class GraffitiFragment : BaseFragment() {
         }
         requireView().findViewById<RecyclerView>(R.id.rv_graffiti).addHalfPositionListener(
             graffitiAdapter
-        ) { _, _ ->
+        ) { _ ->
         }
 
         graffitiAdapter?.setOnItemClickListener { _, _, position ->
@@ -222,7 +228,7 @@ class GraffitiFragment : BaseFragment() {
         }
         requireView().findViewById<AppCompatImageView>(R.id.iv_brush_line).setOnClickListener {
             currentMode = ModeDrawView.MODE_PAINT
-            graffitiLayer?.setMode(ModeDrawView.MODE_PAINT)
+            graffitiLayer?.setDrawMode(ModeDrawView.MODE_PAINT)
 
             select(it)
 
@@ -237,7 +243,7 @@ class GraffitiFragment : BaseFragment() {
             // the chosen size survives mode switches.
             requireView().findViewById<GreatSeekBar>(R.id.seek_bar).apply {
                 max = 80f
-                progress = brushSize
+                setProgress(brushSize)
             }
 
             requireView().findViewById<AppCompatTextView>(R.id.tv_mode_hint).setText(R.string.g_mode_line)
@@ -245,7 +251,7 @@ class GraffitiFragment : BaseFragment() {
         requireView().findViewById<AppCompatImageView>(R.id.iv_brush_dot)
             .setOnClickListener {
                 currentMode = ModeDrawView.MODE_PAINT
-                graffitiLayer?.setMode(ModeDrawView.MODE_PAINT)
+                graffitiLayer?.setDrawMode(ModeDrawView.MODE_PAINT)
 
                 select(it)
 
@@ -258,7 +264,7 @@ class GraffitiFragment : BaseFragment() {
 
                 requireView().findViewById<GreatSeekBar>(R.id.seek_bar).apply {
                     max = 80f
-                    progress = brushSize
+                    setProgress(brushSize)
                 }
 
                 requireView().findViewById<AppCompatTextView>(R.id.tv_mode_hint).setText(R.string.g_mode_dot)
@@ -266,7 +272,7 @@ class GraffitiFragment : BaseFragment() {
         requireView().findViewById<AppCompatImageView>(R.id.iv_brush_light)
             .setOnClickListener {
                 currentMode = ModeDrawView.MODE_PAINT
-                graffitiLayer?.setMode(ModeDrawView.MODE_PAINT)
+                graffitiLayer?.setDrawMode(ModeDrawView.MODE_PAINT)
 
                 select(it)
 
@@ -279,14 +285,14 @@ class GraffitiFragment : BaseFragment() {
 
                 requireView().findViewById<GreatSeekBar>(R.id.seek_bar).apply {
                     max = 80f
-                    progress = brushSize
+                    setProgress(brushSize)
                 }
                 requireView().findViewById<AppCompatTextView>(R.id.tv_mode_hint).setText(R.string.g_mode_light)
             }
         requireView().findViewById<AppCompatImageView>(R.id.iv_brush_eraser)
             .setOnClickListener {
                 currentMode = ModeDrawView.MODE_ERASER
-                graffitiLayer?.setMode(ModeDrawView.MODE_ERASER)
+                graffitiLayer?.setDrawMode(ModeDrawView.MODE_ERASER)
 
                 select(it)
 
@@ -294,11 +300,11 @@ class GraffitiFragment : BaseFragment() {
                 // brushSize.
                 graffitiLayer?.brushType = BrushType.DOT
 
-                graffitiLayer?.setEraserSize(eraserSize)
+                graffitiLayer?.eraserSize = eraserSize
 
                 requireView().findViewById<GreatSeekBar>(R.id.seek_bar).apply {
                     max = 80f
-                    progress = eraserSize
+                    setProgress(eraserSize)
                 }
                 requireView().findViewById<AppCompatTextView>(R.id.tv_mode_hint).setText(R.string.g_erase)
             }
@@ -330,7 +336,7 @@ class GraffitiFragment : BaseFragment() {
             if (bean.materialPackageBean?.isDownload == true) {
                 if (position == 0) {
                     val customTextFragment = GraffitiCustomTextFragment.newInstance()
-                    customTextFragment.setOnCustomTextChanged {
+                    customTextFragment.onCustomTextChanged = { _, _, _, _, _, _, _, _ ->
                         clickUseGraffitiMaterial(true, position, bean)
                     }
                     customTextFragment.show(childFragmentManager, "GraffitiCustomTextDialog")
@@ -449,14 +455,14 @@ class GraffitiFragment : BaseFragment() {
         list: List<MaterialDataItemBean>,
         block: (Int) -> Unit
     ) {
-        v.a.a_2.a("\u6d82\u9e26").b("bgMaterialId:$bgMaterialId")
-        v.a.a_2.a("\u6d82\u9e26").b("bgMaterialPicName:$bgMaterialPicName")
+        Timber.tag("\u6d82\u9e26").d("bgMaterialId:$bgMaterialId")
+        Timber.tag("\u6d82\u9e26").d("bgMaterialPicName:$bgMaterialPicName")
         var position = -1
         list.forEachIndexed { index, bean ->
             val materialId = bean.materialPackageBean?.materialBeans?.get(0)?.id
             val picName = UrlUtil.getUrlFileName(bean.materialPackageBean?.materialBeans?.get(0)?.pic ?: "")
-            v.a.a_2.a("\u6d82\u9e26").b("forEach, id:$materialId")
-            v.a.a_2.a("\u6d82\u9e26").b("forEach, pic:$picName")
+            Timber.tag("\u6d82\u9e26").d("forEach, id:$materialId")
+            Timber.tag("\u6d82\u9e26").d("forEach, pic:$picName")
             if (bgMaterialId == materialId && bgMaterialPicName == picName) {
                 position = index
             }

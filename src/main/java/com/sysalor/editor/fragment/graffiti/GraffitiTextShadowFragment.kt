@@ -65,7 +65,7 @@ class GraffitiTextShadowFragment : BaseFragment(), GreatSeekBar.OnSeekBarChangeL
                         notifyShadowChanged()
                     }
                 }
-                setOnPannelClickListener { isSoftKeyboard ->
+                onPannelClickListener = { isSoftKeyboard ->
                     this@GraffitiTextShadowFragment.onPannelClickListener(isSoftKeyboard)
                 }
             }
@@ -92,7 +92,7 @@ class GraffitiTextShadowFragment : BaseFragment(), GreatSeekBar.OnSeekBarChangeL
         // With no activity attached, the keyboard listener is never registered, so the picker will
         // not collapse on its own.
         activity?.let {
-            keyboardUtil.addOnSoftKeyBoardVisibleListener(it, keyboardVisibleListener)
+            keyboardVisibleListener?.let { listener -> keyboardUtil.addOnSoftKeyBoardVisibleListener(it, listener) }
         }
 
         // Labels start from the field defaults: X 0, Y 0, radius 60 (60F.toInt()), with the switch

@@ -1,5 +1,8 @@
 package com.sysalor.editor.view.editor.layer
 
+import com.sysalor.editor.fragment.graffiti.BrushType
+import com.sysalor.editor.fragment.graffiti.GraffitiSelectType
+import com.sysalor.editor.fragment.graffiti.ModeDrawView
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -135,6 +138,49 @@ class GraffitiLayer(
         BitmapUtil.recycle(maskBitmap)
 
         patterns.clear()
+    }
+
+
+    private var drawMode = ModeDrawView.MODE_PAINT
+
+    /** The colour brush in use; mode 9 draws a line, 10 a dashed line, 12 a glowing line. */
+    var brushType = BrushType.LINE
+        set(value) {
+            field = value
+            if (drawMode == ModeDrawView.MODE_PAINT) mode = brushMode()
+        }
+
+    private fun brushMode() = when (brushType) {
+        BrushType.LINE -> 9
+        BrushType.DOT -> 10
+        BrushType.LIGHT -> 12
+    }
+
+    /** The eraser is mode 13; painting goes back to the brush type's mode. */
+    fun setDrawMode(drawMode: Int) {
+        this.drawMode = drawMode
+        mode = if (drawMode == ModeDrawView.MODE_ERASER) 13 else brushMode()
+    }
+
+    /** A material stamps its picture along the stroke (mode 11); a colour uses the brush type. */
+    fun setSelectType(selectType: Int) {
+        mode = if (selectType == GraffitiSelectType.MATERIAL) 11 else brushMode()
+    }
+
+    fun setColor(color: Int) {
+        lineColor = color
+        shadowColor = color
+    }
+
+    fun setPaintSize(size: Float) {
+        brushSize = size
+    }
+
+    /** The material's picture is the one pattern stamped along the stroke. */
+    fun setResId(pattern: Bitmap) {
+        patterns.clear()
+        patterns.push(pattern)
+        editorView.refresh()
     }
 
     fun setMosaicStyle(pattern: Bitmap, mosaicStyle: Int) {
