@@ -48,7 +48,7 @@ import com.sysalor.quickart.util.AnalyticsHelper;
 import com.sysalor.quickart.util.MaterialUtil;
 import com.sysalor.quickart.utils.RxUtilKt;
 import com.sysalor.quickart.viewmodel.materialcenter.MaterialViewModel;
-import com.sysalor.quickart.view.GridSpaceItemDecoration;
+import com.sysalor.common.view.itemDecoration.GridItemDecoration;
 import io.reactivex.disposables.Disposable;
 import timber.log.Timber;
 
@@ -330,7 +330,7 @@ public class MaterialMultipleActivity extends BaseActivity
         //初始化素材图片的RecyclerView
         RecyclerViewUtil.config(new GridLayoutManager(context, 3), rv);
         // Three columns with 12 spacing and no outer edge spacing.
-        rv.addItemDecoration(new GridSpaceItemDecoration(3, 12, false));
+        rv.addItemDecoration(new GridItemDecoration(3, 12, false));
         imgAdapter = new MaterialMultipleImgAdapter(R.layout.item_material_multiple_img, this);
         // The cast relies on imgAdapter holding the picture URL strings set in bindApplist.
         imgAdapter.setOnItemClickListener((adapter, view, position) ->
