@@ -1,0 +1,90 @@
+package com.sysalor.editor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.sysalor.common.bean.MaterialLoadSealed;
+import com.sysalor.editor.R;
+import com.sysalor.editor.adapter.filter.FilterAdapter;
+import com.sysalor.editor.bean.FilterItemBean;
+import com.sysalor.editor.bean.material.MaterialDbBean;
+import com.sysalor.editor.fragment.EditorHomeFragment;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+// The layered editor, started the way the prompt screen starts it: the editor service's
+// startEditorActivity(context, savedPictureUri, true), which is EditorActivityObj.startActivity
+// (the service itself waits for the replace-background screen); then its filter tool run from the
+// home panel's function row, the filtered picture coming back as the editor's step. The home
+// panel starts the filter through the activity's result registry, so the result is handed back
+// under the request code that Robolectric recorded for that start (the registry's own code).
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorActivityTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aPhotoFromThePromptScreenIsFilteredThroughTheEditor() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "prompt.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppCompatActivity prompt = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EditorActivityObj.INSTANCE.startActivity(prompt, Uri.fromFile(file), true);
+        // Robolectric logs every start also as one for a result (code -1): take it off that queue too.
+        Intent started = shadowOf(prompt).getNextStartedActivityForResult().intent;
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, started).setup().visible().get();
+        waitFor(() -> editor.getEditorView() != null && !editor.getEditorView().getLayers().isEmpty());
+
+        // The home panel's filter function opens the filter screen for a result.
+        EditorHomeFragment home = (EditorHomeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.frag_editor);
+        home.jumpToFunction(6);
+        waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult forFilter = shadowOf(editor).getNextStartedActivityForResult();
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, forFilter.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = filter.findViewById(R.id.rv_filter);
+        FilterAdapter adapter = (FilterAdapter) list.getAdapter();
+        Bitmap table = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        table.eraseColor(Color.RED);
+        MaterialDbBean material = new MaterialDbBean();
+        material.setId("red");
+        material.setMaterialLoadSealed(new MaterialLoadSealed.BitmapMaterial(table));
+        adapter.addData(0, new FilterItemBean(FilterItemBean.ITEM_FILTER, material, 100, "", "", null));
+        adapter.getOnItemClickListener().onItemClick(adapter, list, 0);
+        filter.findViewById(R.id.export).performClick();
+
+        // The filtered picture comes back as the editor's new step.
+        shadowOf(editor).receiveResult(forFilter.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> Color.red(editor.getEditorView().getLayers().get(0).getBitmap().getPixel(20, 20)) == 255);
+        assertEquals(0, Color.green(editor.getEditorView().getLayers().get(0).getBitmap().getPixel(20, 20)));
+    }
+}
