@@ -30,7 +30,7 @@ import com.sysalor.quickart.repositorys.coutout.ManualRefineSource
 import com.sysalor.quickart.repositorys.coutout.NetParams
 import com.sysalor.quickart.repositorys.coutout.ResultMapper
 import com.sysalor.quickart.ui.dialog.AiCutoutPermissionDialog
-import com.sysalor.quickart.ui.dialog.NewLoadingDialog
+import com.sysalor.quickart.ui.dialog.AiWaitingDialog
 import com.hilyfux.iphoto.IphotoManager
 
 import java.util.Locale
@@ -50,13 +50,16 @@ class AiCutoutImageImpl : AIConfigService {
         return CutoutImageRepository.getInstance().cutOutBitmap(bitmap)
     }
 
-    // AiWaitingDialog (with its close button) is still out of the build: the loading dialog stands in.
     override fun getCutoutImageWaitDialogInstance(
         clickPos: Int,
         onClickCloseListener: () -> Unit,
         dismissListener: () -> Unit
     ): DialogFragment {
-        return NewLoadingDialog()
+        return AiWaitingDialog(clickPos).apply {
+            this.onClickCloseListener = View.OnClickListener {
+                onClickCloseListener.invoke()
+            }
+        }
     }
 
     fun getRoi(context: Context, bitmap: Bitmap): Rect {

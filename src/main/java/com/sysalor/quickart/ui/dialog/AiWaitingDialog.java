@@ -22,21 +22,19 @@ import com.sysalor.common.util.SPUtil;
 import com.sysalor.common.view.texturevideoview.widget.TextureVideoView;
 import com.sysalor.quickart.ui.base.BaseDialogFragment;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import app.base.common.util.HashCodeUtil;
-import app.main.core.databinding.AiWaitingBinding;
-import app.main.core.rx.RxTransformers;
-import app.main.core.task.ProgressTask;
-import app.main.core.ui.dialog.BackKeyListener;
-import app.main.core.ui.dialog.CloseClickListener;
-import app.main.core.ui.dialog.ProgressUpdateListener;
-import app.main.core.ui.dialog.TimerConsumer;
+import com.sysalor.common.util.HashCodeUtil;
+import com.sysalor.quickart.databinding.AiWaitingBinding;
+import com.sysalor.quickart.rx.RxObservableTransformer;
 
-import m.a.m_2;
+import timber.log.Timber;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -51,9 +49,11 @@ public class AiWaitingDialog extends BaseDialogFragment {
 
     public AiWaitingBinding binding;
 
-    public ProgressTask disposable;
+    public Disposable disposable;
     public ValueAnimator progressAnimator;
     public int aiType = 0;
+    /** Told when the user closes the dialog with its close button (CloseClickListener). */
+    public View.OnClickListener onClickCloseListener;
 
     public AiWaitingDialog(int aiType) {
         this.aiType = aiType;
@@ -126,25 +126,23 @@ public class AiWaitingDialog extends BaseDialogFragment {
         // would look like a same-day open.
         String record = SPUtil.getSP("sp_last_use_coutout_time", "");
         String message = HashCodeUtil.concat("当前记录的抠图使用时间:", record);
-        Object[] comArgs = new Object[0];
-        v.a.a_2.b tree = v.a.a_2.d;
-        tree.b(message, comArgs);
+        Timber.d(message);
 
         // No timestamp and a timestamp from another day both reset the count to 1, because this
         // open is the first of the day. Only a same-day timestamp increments the stored count.
         if (TextUtils.isEmpty(record)) {
-            tree.b("记录的时间为空， 设置次数为1");
+            Timber.d("记录的时间为空， 设置次数为1");
             SPUtil.setSP("sp_use_service_coutout_image_nums", 1);
         } else {
             boolean isNow = DateUtil.isToday(record);
             if (!isNow) {
-                tree.b("记录的时间不是当天，设置次数为0");
+                Timber.d("记录的时间不是当天，设置次数为0");
                 SPUtil.setSP("sp_use_service_coutout_image_nums", 1);
             } else {
                 // The default of 0 makes a missing count become 1 after the increment.
                 int times = SPUtil.getSP("sp_use_service_coutout_image_nums", 0);
                 times++;
-                tree.b(HashCodeUtil.concatInt("记录的时间为当天,更新次数:", times));
+                Timber.d(HashCodeUtil.concatInt("记录的时间为当天,更新次数:", times));
                 SPUtil.setSP("sp_use_service_coutout_image_nums", times);
             }
         }
@@ -162,10 +160,10 @@ public class AiWaitingDialog extends BaseDialogFragment {
         binding.textureVideo.start();
 
 
-        disposables.b(
-                m_2.k(2L, 2L, TimeUnit.SECONDS, m.a.h0.a_2.b)
-                        .c(RxTransformers.INSTANCE)
-                        .u(new TimerConsumer(this), Functions.e, Functions.c, Functions.d)
+        getDisposables().add(
+                Observable.interval(2L, 2L, TimeUnit.SECONDS, Schedulers.computation())
+                        .compose(RxObservableTransformer.INSTANCE)
+                        .subscribe(new TimerConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         );
 
         //初始化动画
@@ -188,7 +186,7 @@ public class AiWaitingDialog extends BaseDialogFragment {
         super.onDestroyView();
         // disposable is only ever set from outside this class, so it may still be null here.
         if (disposable != null) {
-            disposable.block();
+            disposable.dispose();
         }
         // Listeners are removed before cancelling so no further progress callback reaches this
         // dialog. The field is then nulled, so this method expects to run once per created view.
