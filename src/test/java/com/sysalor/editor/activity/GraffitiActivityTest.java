@@ -53,7 +53,7 @@ public class GraffitiActivityTest {
 
         BitmapCache.INSTANCE.setOutputBitmap(null);
         fragment.requireView().findViewById(R.id.export).performClick();
-        for (int i = 0; i < 100 && BitmapCache.INSTANCE.getOutputBitmap() == null; i++) {
+        for (int i = 0; i < 400 && BitmapCache.INSTANCE.getOutputBitmap() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

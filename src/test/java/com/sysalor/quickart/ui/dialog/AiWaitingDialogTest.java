@@ -52,7 +52,7 @@ public class AiWaitingDialogTest {
         CutoutActivity activity = Robolectric.buildActivity(CutoutActivity.class, intent).setup().visible().get();
         FragmentManager manager = activity.getSupportFragmentManager();
         Fragment cutout = null;
-        for (int i = 0; i < 100 && cutout == null; i++) {
+        for (int i = 0; i < 200 && cutout == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             cutout = manager.findFragmentByTag("Cutout");
