@@ -6,10 +6,12 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.sysalor.common.bean.loadMaterial
+import com.sysalor.editor.adapter.viewholder.getRoundedCorners
+import com.sysalor.editor.adapter.viewholder.setBackgroundDrawable
+import com.sysalor.editor.adapter.viewholder.setTextViewBackgroundDrawable
+import com.sysalor.editor.bean.loadMaterial
 import com.sysalor.quickart.bean.DoubleExposureBean
 import com.sysalor.quickarte.R
-import x.b0.s
 
 class DoubleExposureMaterialAdapter : BaseMultiItemQuickAdapter<DoubleExposureBean, BaseViewHolder>(), LoadMoreModule {
     public override fun convert(helper: BaseViewHolder, item: DoubleExposureBean) {
@@ -44,13 +46,13 @@ class DoubleExposureMaterialAdapter : BaseMultiItemQuickAdapter<DoubleExposureBe
                     .setVisible(R.id.iv_vip_tag, item.isVipMaterial)
 
                 // Both calls pass 0f where the avatar adapter passes its x8 radius.
-                s.n1(helper, R.id.tv_title_bg, item.titleBgColor, item.cornerType, 0f)
-                s.i1(helper, R.id.cl_status, color, item.cornerType, 0f)
+                helper.setTextViewBackgroundDrawable(R.id.tv_title_bg, item.titleBgColor, item.cornerType, 0f)
+                helper.setBackgroundDrawable(R.id.cl_status, color, item.cornerType, 0f)
 
                 loadMaterial(context, item.iconMaterial)
                     .transform(
                         CenterCrop(),
-                        s.X(helper, 0f, item.cornerType)
+                        getRoundedCorners(0f, item.cornerType)!!
                     )
                     .into(helper.getView<ImageView>(R.id.iv_icon))
             }

@@ -3,12 +3,14 @@ package com.sysalor.quickart.adapter.quickart
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.sysalor.common.bean.loadMaterial
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.sysalor.editor.adapter.viewholder.getRoundedCorners
+import com.sysalor.editor.adapter.viewholder.setBackgroundDrawable
+import com.sysalor.editor.adapter.viewholder.setTextViewBackgroundDrawable
+import com.sysalor.editor.bean.loadMaterial
 import com.sysalor.quickart.bean.BallPointPenColorBean
 import com.sysalor.quickarte.R
-import i.f0.r_2
-import i.j.b.a_2
-import k.c.a.m.s.c.i_2
 import com.sysalor.common.R as CR
 
 class QuickArtBallpointPenColorAdapter(data: MutableList<BallPointPenColorBean>?) :
@@ -51,16 +53,16 @@ class QuickArtBallpointPenColorAdapter(data: MutableList<BallPointPenColorBean>?
             ?.setVisible(R.id.iv_select, false)
             ?.setVisible(R.id.iv_download, false)
             ?.setVisible(CR.id.progress_bar, false)
-        context.loadMaterial(item.materialLoadSealed)
-            .C(i_2(), r_2.u0(helper, cornerRadius, item.cornerType))
-            .L(helper.getView<ImageView>(R.id.iv_icon))
+        loadMaterial(context, item.materialLoadSealed)
+            .transform(CenterCrop(), getRoundedCorners(cornerRadius, item.cornerType)!!)
+            .into(helper.getView<ImageView>(R.id.iv_icon))
         // Selected items get a black_4 status background and others a transparent one. Both are
         // drawn with the item's corner type and radius.
         val selectBgColor = if (item.isSelect) R.color.black_4 else CR.color.transparent
         helper.setVisible(R.id.cl_status, item.isSelect)
-        r_2.K1(helper, R.id.cl_status, a_2.b(context, selectBgColor), item.cornerType, cornerRadius)
-        r_2.L1(helper, R.id.tv_title_bg, item.titleBgColor, item.cornerType, cornerRadius)
-        helper.setTextColor(R.id.tv_title, a_2.b(context,
+        helper.setBackgroundDrawable(R.id.cl_status, ContextCompat.getColor(context, selectBgColor), item.cornerType, cornerRadius)
+        helper.setTextViewBackgroundDrawable(R.id.tv_title_bg, item.titleBgColor, item.cornerType, cornerRadius)
+        helper.setTextColor(R.id.tv_title, ContextCompat.getColor(context,
             if (item.isSelect) R.color.white else R.color.black
         ))
     }

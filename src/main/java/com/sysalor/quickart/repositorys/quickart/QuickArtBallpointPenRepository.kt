@@ -26,10 +26,10 @@ class QuickArtBallpointPenRepository {
                 MaterialLoadSealed.ResMaterial(
                     R.drawable.ic_ballpoint_pen_color
                 ),
-                nameRes = CommonR.string.color_pannel,
+                title = CommonR.string.color_pannel,
                 isSelect = false,
                 cornerType = CornerType.LEFT,
-                selectColor = ContextCompat.getColor(
+                color = ContextCompat.getColor(
                     App.getContext(),
                     R.color.colorAccent
                 )

@@ -59,12 +59,13 @@ class DoublExposureView : View, LifecycleObserver {
     private var justDrawOriginal = false
     private val selectionRect = RectF()
     private var editMode = true
-    private var blendMode: PorterDuff.Mode? = null
+    var blendMode: PorterDuff.Mode? = null
     private var showTouch = false
     var scrolling = false
-    private var materialBitmap: Bitmap? = null
-    private var colorMatchedBitmap: Bitmap? = null
-    private lateinit var materialMaskBitmap: Bitmap
+    var materialBitmap: Bitmap? = null
+        private set
+    var colorMatchedBitmap: Bitmap? = null
+    lateinit var materialMaskBitmap: Bitmap
     private var sizeInitialized = false
     var currentFun = Fun.DEFAULT
 
@@ -82,13 +83,13 @@ class DoublExposureView : View, LifecycleObserver {
     val maskCanvas = Canvas()
     val materialMaskCanvas = Canvas()
     var materialMatrix = Matrix()
-    private val blendPaint = Paint()
-    private val materialPaint = Paint()
+    val blendPaint = Paint()
+    val materialPaint = Paint()
     private val adjustPaint = Paint()
-    private val maskPaint = Paint()
+    val maskPaint = Paint()
     private var circlePaint = Paint()
     private val moveBorderPaint = Paint()
-    private val eraserPaint = Paint()
+    val eraserPaint = Paint()
 
     constructor(context: Context, sourceBitmap: Bitmap, bodyBitmap: Bitmap) : super(context, null, 0) {
         this.sourceBitmap = sourceBitmap
@@ -148,7 +149,7 @@ class DoublExposureView : View, LifecycleObserver {
         adjustPaint.colorFilter = ColorMatrixColorFilter(alphaMatrix)
     }
 
-    private fun drawMultiplyBackground(canvas: Canvas) {
+    fun drawMultiplyBackground(canvas: Canvas) {
         if (blendMode == PorterDuff.Mode.MULTIPLY) {
             // The white fill is the neutral colour for MULTIPLY, so parts of the layer without
             // material do not darken the picture.
@@ -281,7 +282,7 @@ class DoublExposureView : View, LifecycleObserver {
         invalidateSafely()
     }
 
-    private fun invalidateSafely() {
+    fun invalidateSafely() {
         // invalidate() must run on the main thread, so other threads use postInvalidate().
         if (Looper.myLooper() == Looper.getMainLooper()) {
             invalidate()
@@ -513,8 +514,8 @@ class DoublExposureView : View, LifecycleObserver {
             field = if (value < 40f) 40f else value
             invalidateSafely()
         }
-    private lateinit var maskBitmap: Bitmap
-    private lateinit var bitmap: Bitmap
+    lateinit var maskBitmap: Bitmap
+    lateinit var bitmap: Bitmap
     lateinit var sourceBitmap: Bitmap
         private set
     /**

@@ -8,6 +8,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import com.bumptech.glide.Glide
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.analytics.applyMaterialAnalytics
 import com.sysalor.common.analytics.clearMaterialAnalRecord
@@ -25,16 +27,16 @@ import com.sysalor.quickart.ui.activity.GalleryActivity
 import com.sysalor.quickart.ui.activity.ShareActivity
 import com.sysalor.quickart.ui.fragment.quickart.bollpointpen.ColorPickerFragment
 import com.sysalor.quickart.ui.fragment.quickart.bollpointpen.PaperListFragment
+import com.sysalor.quickart.util.GalleryBitmapHelper
+import com.sysalor.quickart.viewmodels.quickart.BallpointPenViewModel
 import com.sysalor.quickart.viewmodels.quickart.QuickArtViewModel
+import com.sysalor.quickartlib.ballpoint.BallpointRenderer
 import com.sysalor.quickartlib.view.quickart.QuickArtView
-import i.f0.r_2
 import kotlinx.android.synthetic.main.activity_quick_art_ballpoint_pen.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import shared.core.app.image.GalleryBitmapHelper
-import shared.core.app.viewmodel.paper.PaperViewModel
-import shared.core.effect.filter.ballpoint.render.BallpointRenderer
 
 class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListener {
     companion object {
@@ -57,7 +59,7 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
     private val payRequestCode = 1003
 
     private val minPenSize = 10
-    private val paperViewModel by viewModels<PaperViewModel>()
+    private val paperViewModel by viewModels<BallpointPenViewModel>()
     private val quickArtViewModel by viewModels<QuickArtViewModel>()
 
     private var unlockDelay = 2000L
@@ -79,7 +81,7 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
         showLoading()
         galleryImage = intent.getParcelableExtra("image_bean")
         galleryImage?.let {
-            bitmap = GalleryBitmapHelper.decodeBitmap(it)
+            bitmap = GalleryBitmapHelper.loadBitmap(it)
         }
 
         // Finishes when the extra is missing or decoding failed, because nothing can render
@@ -98,7 +100,7 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
                 quickArtView?.replaceBitmap(paintBitmap)
             }
 
-            r_2.c2(context).r(it.first).c().L(iv_paper)
+            Glide.with(context).load(it.first).centerCrop().into(iv_paper)
         })
 
         // Seeds the default paper with unlock mode 0, so export needs no unlock until another
@@ -145,7 +147,7 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
             .commitAllowingStateLoss()
 
         //笔刷大小
-        sb_size.onSeekBarChangeListener = object : GreatSeekBar.OnSeekBarChangeListener {
+        sb_size.setOnSeekBarChangeListener(object : GreatSeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(
                 seekBar: GreatSeekBar?,
                 progress: Int,
@@ -173,10 +175,10 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
                     quickArtView?.replaceBitmap(paintBitmap)
                 }
             }
-        }
+        })
 
         //画笔初始大小
-        sb_size.progress = 18f
+        sb_size.setProgress(18f)
 
         renderCanvas()
 
@@ -195,7 +197,7 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
         //纹理选择
         cv_paper.setOnClickListener(this)
 
-        fl_ad_content.loadBannerAd("Main_interface_banner")
+        loadBannerAd(fl_ad_content, "Main_interface_banner")
 
         previewAd("materialunlock_ad_rewarded")
     }
@@ -210,7 +212,7 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
                 // A new image resets both menu selections, the paper, and the pen size, then
                 // rebuilds the renderer and view.
                 galleryImage?.also {
-                    bitmap = GalleryBitmapHelper.decodeBitmap(it)
+                    bitmap = GalleryBitmapHelper.loadBitmap(it)
                     bitmap?.also { bmp ->
                         //移除选中的画笔颜色
                         colorPickerFragment
@@ -226,7 +228,7 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
 
                         //移除选中的纸张
                         paperListFragment
-                            ?.materialAdapter
+                            ?.adapter
                             ?.let {
                                 for (bean in it.data) {
                                     if (bean.select) {
@@ -275,9 +277,9 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
 
             //底部导航 相册
             R.id.iv_photo_album -> {
-                launchTask {
-                    // The 16 most recent gallery images are placed at the top of the picker.
-                    val photoList = quickArtViewModel.loadGalleryTopImages(16)
+                lifecycleScope.launch {
+                    // The function's sample picture (quick-art id 16) is placed at the top of the picker.
+                    val photoList = quickArtViewModel.getSimpleImageById(16)
 
                     val intent = Intent()
                     val bundle = Bundle()
@@ -384,7 +386,7 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
         bitmap?.let {
             ballpointRenderer = BallpointRenderer(context, it)
             QuickArtView(context, it).apply {
-                bindOriginalButton(this@QuickArtBallpointPenActivity, tv_original)
+                setOriginTextView(this@QuickArtBallpointPenActivity, tv_original)
                 fl_content.addView(this)
 
                 ballpointRenderer?.apply {
@@ -401,17 +403,18 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
                     // Progress is the pen size divided by 0.7 and scaled by the colour's HSV
                     // saturation. For example, penSize 25 at saturation 1.0 gives about 35.7, and
                     // at saturation 0.5 gives about 17.9.
-                    sb_size.progress = penSize / 0.7f * hsv[1]
+                    sb_size.setProgress(penSize / 0.7f * hsv[1])
 
                     // The initial stroke scale comes from the bar's progress, not from penSize. A
                     // progress of 35.7 gives a scale of about 0.45.
-                    replaceBitmap(generatePaintJob(sb_size.progress / 80f))
+                    replaceBitmap(generatePaintJob(sb_size.getProgress() / 80f))
                 }
 
                 // The first load keeps the processing overlay for 2000 ms. The callback drops
                 // unlockDelay to 500, so every later reload hides it sooner. It also re-enables
                 // the buttons that showLoading disabled.
-                layout_processing.postGoneDelayed({ view ->
+                layout_processing.postGoneDelayed({
+                    val view = this
                     unlockDelay = 500
                     isEnabled(true, iv_back, iv_photo_album, export)
                     // init gave this overlay a dark background. Switching it back here means later
@@ -433,10 +436,15 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
         layout_processing.visibility = View.VISIBLE
     }
 
+    /** The save overlay goes; the processing overlay goes with the delayed call of renderCanvas. */
+    private fun hideLoading() {
+        cl_loading.visibility = View.GONE
+    }
+
     private fun save() {
         cl_loading.visibility = View.VISIBLE
 
-        launchTask {
+        lifecycleScope.launch {
             try {
                 // Fixed pause before saving, with the loading overlay already shown.
                 delay(500)
@@ -444,7 +452,7 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
                     quickArtView?.let {
                         // Saves the view's current bitmap, which is what is on screen. With no
                         // view, the uri is null and no share page opens.
-                        GalleryBitmapHelper.bitmap2UriByQ(context, it.bitmap)
+                        GalleryBitmapHelper.saveBitmap(context, it.getBitmap())
                     }
                 }
                 val uriIsExists = withContext(Dispatchers.IO) {
@@ -452,8 +460,8 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
                 }
 
                 if (uriIsExists) {
-                    ShareActivity.Launcher
-                        .start(this@QuickArtBallpointPenActivity, clickPosition, saveImageUri!!)
+                    ShareActivity
+                        .startActivity(this@QuickArtBallpointPenActivity, clickPosition, saveImageUri!!)
                 }
                 delay(300)
                 cl_loading.visibility = View.GONE

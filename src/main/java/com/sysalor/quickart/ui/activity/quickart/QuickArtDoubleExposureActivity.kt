@@ -17,10 +17,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.ui.adapter.LoadMoreHelper
-import app.core.main.media.GalleryBitmapHelper
-import app.core.main.rx.AppSchedulers
-import app.core.main.viewmodel.material.MaterialViewModel
 import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
@@ -29,11 +25,10 @@ import com.sysalor.common.analytics.addMaterialAnal
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.analytics.applyMaterialAnalytics
 import com.sysalor.common.bean.GalleryImage
-import com.sysalor.common.bean.getBitmap
+import com.sysalor.editor.bean.getBitmap
 import com.sysalor.common.recyclerview.RecyclerViewScrollGroupNameListener
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.ListUtil
-import com.sysalor.common.util.TouchUtil
 import com.sysalor.common.view.GreatSeekBar
 import com.sysalor.component.bean.rewarded.RewardedResultBean
 import com.sysalor.component.service.aiservice.wrap.AIServiceWrap
@@ -45,7 +40,13 @@ import com.sysalor.quickart.bean.quickart.IMaterialBean
 import com.sysalor.quickart.repositorys.quickart.QuickArtMaterialsRepository
 import com.sysalor.quickart.ui.activity.GalleryActivity
 import com.sysalor.quickart.ui.activity.ShareActivity
+import com.sysalor.quickart.util.GalleryBitmapHelper
+import com.sysalor.quickart.viewmodels.material.MaterialViewModel
 import com.sysalor.quickart.viewmodels.quickart.QuickArtViewModel
+import com.sysalor.common.view.HorizontalMaterialLoadMoreView
+import com.sysalor.photolab.utils.TouchUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.sysalor.quickarte.R
 import com.sysalor.quickartlib.view.doublexposure.DoublExposureView
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
@@ -177,26 +178,31 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
 
         TouchUtil.enlargeSeekBar(clSeekBarSize, seekBarSize)
         seekBarSize.setOnSeekBarChangeListener(object : GreatSeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(progress: Float, byUser: Boolean) {
-                exposureView?.setBrushSize(progress)
+            override fun onProgressChanged(seekBar: GreatSeekBar?, progress: Int, fromUser: Boolean) {
+                exposureView?.brushSize = progress.toFloat()
                 exposureView?.invalidateSafely()
             }
+            override fun onStartTrackingTouch(seekBar: GreatSeekBar?) {}
+            override fun onStopTrackingTouch(seekBar: GreatSeekBar?) {}
         })
 
         TouchUtil.enlargeSeekBar(clSeekBarAlpha, seekBarAlpha)
         seekBarAlpha.setOnSeekBarChangeListener(object : GreatSeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(progress: Float, byUser: Boolean) {
-                exposureView?.setMaterialAlpha(progress)
+            override fun onProgressChanged(seekBar: GreatSeekBar?, progress: Int, fromUser: Boolean) {
+                // The bar's percent is the material layer's alpha (0..255).
+                exposureView?.blendAlpha = progress * 255 / 100
                 exposureView?.invalidateSafely()
             }
+            override fun onStartTrackingTouch(seekBar: GreatSeekBar?) {}
+            override fun onStopTrackingTouch(seekBar: GreatSeekBar?) {}
         })
 
         materialAdapter = QuickArtMaterialAdapter(null, CommonR.dimen.x3)
-        materialAdapter?.loadMoreModule?.let { LoadMoreHelper.setup(it) }
+        materialAdapter?.loadMoreModule?.loadMoreView = HorizontalMaterialLoadMoreView()
         rvMask.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         rvMask.adapter = materialAdapter
         rvMask.setHasFixedSize(true)
-        materialAdapter?.setHeaderWithEmptyEnable(true)
+        materialAdapter?.headerWithEmptyEnable = true
         materialAdapter?.loadMoreModule?.setOnLoadMoreListener {
             loadMaterials(materialPage)
         }
@@ -210,8 +216,8 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
             }
 
             // Only items of type 2 respond to taps. Other types are ignored.
-            if (data.getItemType() == 2) {
-                if (data.isExists()) {
+            if (data.itemType == 2) {
+                if (data.isExists) {
                     materialAdapter?.select(position, rvMask)
 
                     lifecycleScope.launch {
@@ -224,7 +230,7 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
 
                         // lockType is taken from the chosen item's adLock. Export reads it to
                         // choose a rewarded ad (1), the payment dialog (2) or a direct save.
-                        getBitmap(context, data.picMaterialLoadSealed!!)?.let { bitmap ->
+                        data.picMaterialLoadSealed!!.getBitmap(context)?.let { bitmap: Bitmap ->
                             lockType = data.adLock
                             Glide.with(this@QuickArtDoubleExposureActivity)
                                 .asBitmap()
@@ -249,16 +255,15 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
                 } else {
                     // Taps during a running download are ignored, so the same item is never
                     // downloaded twice at once.
-                    if (data.isDownloading()) {
+                    if (data.isDownloading) {
                         return@setOnItemClickListener
                     }
                     materialViewModel.apply {
-                        QuickArtMaterialsRepository.getInstance()
+                        QuickArtMaterialsRepository.instance
                             .downloadMaterial(data)
-                            .subscribeOn(AppSchedulers.background)
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe {
                                 analysis(
-                                    this@QuickArtDoubleExposureActivity,
                                     EditorR.string.anal_simple_double_exposure_contrast,
                                     CommonR.string.anal_edit_photo,
                                     CommonR.string.anal_material_download
@@ -266,7 +271,7 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
 
                                 // Marked before the download starts so the item redraws in its
                                 // downloading state.
-                                data.setDownloading(true)
+                                data.isDownloading = true
                                 if (materialAdapter != null && !isFinishing) {
                                     materialAdapter?.notifyItemChanged(position)
                                 }
@@ -276,7 +281,6 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
 
                             }, {
                                 analysis(
-                                    this@QuickArtDoubleExposureActivity,
                                     EditorR.string.anal_simple_double_exposure_contrast,
                                     CommonR.string.anal_edit_photo_material,
                                     CommonR.string.anal_download_success
@@ -285,7 +289,7 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
                                 // Only touched while the activity is alive, because the adapter
                                 // may be torn down after finish.
                                 if (materialAdapter != null && !isFinishing) {
-                                    data.setDownloading(false)
+                                    data.isDownloading = false
                                     materialAdapter?.notifyItemChanged(position)
                                 }
                             })
@@ -347,13 +351,13 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
             layoutProcessing.visibility = View.GONE
             exposureView =
                 DoublExposureView(this@QuickArtDoubleExposureActivity, originalBitmap!!, cutoutBitmap!!).apply {
-                    setMaterialWithBlendMode(materialBitmap!!, null)
+                    setMaterialWithBlendMode(this@QuickArtDoubleExposureActivity.materialBitmap!!, null)
                 }
             // Clears any view from a previous photo before adding the new one.
             flContainer.removeAllViews()
             flContainer.addView(exposureView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             lifecycle.addObserver(exposureView!!)
-            exposureView?.showOriginal?.observe(this) { isShowing ->
+            exposureView?.longPress?.observe(this) { isShowing ->
                 tvOriginal.visibility = if (isShowing) View.VISIBLE else View.GONE
             }
             exposureView?.invalidateSafely()
@@ -370,7 +374,7 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
             // observed and the alpha bar keeps its current position.
             exposureView =
                 DoublExposureView(this@QuickArtDoubleExposureActivity, originalBitmap!!, cutoutBitmap!!).apply {
-                    setMaterialWithBlendMode(materialBitmap!!, null)
+                    setMaterialWithBlendMode(this@QuickArtDoubleExposureActivity.materialBitmap!!, null)
                 }
             flContainer.removeAllViews()
             flContainer.addView(exposureView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -390,10 +394,10 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
     fun loadMaterials(page: Int) {
         materialViewModel.apply {
             this@QuickArtDoubleExposureActivity.disposables.add(
-                QuickArtMaterialsRepository.getInstance().loadThemePackages(
+                QuickArtMaterialsRepository.instance.getThemePackages(
                     "Double_exposure_ps2021", page, 10
                 )
-                    .subscribeOn(AppSchedulers.background)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
                         if (ListUtil.isEmpty(result)) {
                             // An empty page ends load-more for the list.
@@ -406,7 +410,7 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
                                 groupNameListener?.listener(rvMask, materialAdapter!!.data)
                                 tvMaterialGroupName.text = result[0].groupName()
                             } else {
-                                materialAdapter?.addData(result)
+                                materialAdapter?.addData(result as Collection<IMaterialBean>)
                             }
                             materialPage++
                             materialAdapter?.loadMoreModule?.loadMoreComplete()
@@ -436,9 +440,9 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
                 // cancelled.
                 setControlsEnabled(false)
                 lifecycleScope.launch {
-                    // 14 sample images are pinned to the top of the gallery. The picked image
+                    // The function's sample picture (quick-art id 14) is pinned to the top of the gallery. The picked image
                     // returns through onActivityResult with request code 1003.
-                    val sampleImages = quickArtViewModel.getSampleImages(14)
+                    val sampleImages = quickArtViewModel.getSimpleImageById(14)
                     val intent = Intent()
                     val bundle = Bundle()
                     bundle.putBoolean("sysalor.gallery.showSample", true)
@@ -455,7 +459,7 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
                 clSeekBarAlpha.visibility = View.VISIBLE
                 clSeekBarSize.visibility = View.GONE
 
-                exposureView?.setCurrentFun(DoublExposureView.Fun.DEFAULT)
+                exposureView?.currentFun = DoublExposureView.Fun.DEFAULT
                 exposureView?.setShowTouch(false)
 
                 clAdjustEraser.isSelected = false
@@ -468,7 +472,7 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
                 clSeekBarAlpha.visibility = View.VISIBLE
                 clSeekBarSize.visibility = View.GONE
 
-                exposureView?.setCurrentFun(DoublExposureView.Fun.DEFAULT)
+                exposureView?.currentFun = DoublExposureView.Fun.DEFAULT
                 exposureView?.setShowTouch(false)
 
                 clEraser.isSelected = false
@@ -485,7 +489,7 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
             R.id.cl_move -> {
                 clMove.isSelected = !clMove.isSelected
 
-                exposureView?.setCurrentFun(
+                exposureView?.currentFun = (
                     when {
                         clMove.isSelected -> {
                             DoublExposureView.Fun.MOVE
@@ -507,13 +511,13 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
                 clSeekBarAlpha.visibility = View.GONE
                 clSeekBarSize.visibility = View.VISIBLE
 
-                exposureView?.setCurrentFun(DoublExposureView.Fun.ADJUST_ERASER)
+                exposureView?.currentFun = DoublExposureView.Fun.ADJUST_ERASER
                 exposureView?.setShowTouch(true)
 
                 exposureView?.invalidateSafely()
             }
             R.id.cl_adjust_eraser -> {
-                exposureView?.setCurrentFun(DoublExposureView.Fun.ADJUST_ERASER)
+                exposureView?.currentFun = DoublExposureView.Fun.ADJUST_ERASER
                 exposureView?.setShowTouch(true)
 
                 clAdjustEraser.isSelected = true
@@ -522,7 +526,7 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
                 exposureView?.invalidateSafely()
             }
             R.id.cl_adjust_restore -> {
-                exposureView?.setCurrentFun(DoublExposureView.Fun.ADJUST_RESTORE)
+                exposureView?.currentFun = DoublExposureView.Fun.ADJUST_RESTORE
                 exposureView?.setShowTouch(true)
 
                 clAdjustEraser.isSelected = false
@@ -542,13 +546,13 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
                 clSeekBarAlpha.visibility = View.GONE
                 clSeekBarSize.visibility = View.VISIBLE
 
-                exposureView?.setCurrentFun(DoublExposureView.Fun.ERASER)
+                exposureView?.currentFun = DoublExposureView.Fun.ERASER
                 exposureView?.setShowTouch(true)
 
                 exposureView?.invalidateSafely()
             }
             R.id.cl_eraser -> {
-                exposureView?.setCurrentFun(DoublExposureView.Fun.ERASER)
+                exposureView?.currentFun = DoublExposureView.Fun.ERASER
                 exposureView?.setShowTouch(true)
 
                 clEraser.isSelected = true
@@ -557,7 +561,7 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
                 exposureView?.invalidateSafely()
             }
             R.id.cl_restore -> {
-                exposureView?.setCurrentFun(DoublExposureView.Fun.RESTORE)
+                exposureView?.currentFun = DoublExposureView.Fun.RESTORE
                 exposureView?.setShowTouch(true)
 
                 clEraser.isSelected = false
@@ -570,7 +574,6 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
 
             CommonR.id.export -> {
                 analysis(
-                    this,
                     EditorR.string.anal_simple_double_exposure_contrast,
                     CommonR.string.anal_edit_photo,
                     CommonR.string.anal_export_click
@@ -762,7 +765,7 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
                     )
                 }
             }?.let {
-                ShareActivity.Launcher.start(
+                ShareActivity.startActivity(
                     this@QuickArtDoubleExposureActivity,
                     clickPosition,
                     it

@@ -4,17 +4,18 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.viewmodels.quickart.ballpointpen.BallpointPenColorViewModel
 import com.sysalor.common.view.NoCrashImageView
 import com.sysalor.quickart.R
 import com.sysalor.quickart.adapter.quickart.QuickArtBallpointPenColorAdapter
+import com.sysalor.quickart.viewmodels.quickart.BallpointPenColorViewModel
+import com.sysalor.editor.adapter.viewholder.select
 import com.sysalor.quickart.ui.base.BaseFragment
 import com.sysalor.quickart.ui.dialog.ColorPickerDialog
 import com.sysalor.quickarte.R as LayoutR
 
 class ColorPickerFragment :
     BaseFragment(LayoutR.layout.fragment_quick_art_ballpoint_pen_color) {
-    private var colorAdapter: QuickArtBallpointPenColorAdapter? = null
+    var colorAdapter: QuickArtBallpointPenColorAdapter? = null
     var colorPickedListener: ((Int) -> Unit)? = null
     var backListener: (() -> Unit)? = null
     private val viewModelLazy by activityViewModels<BallpointPenColorViewModel>()
@@ -38,7 +39,10 @@ class ColorPickerFragment :
                 // 0.
                 it.select(
                     requireView().findViewById<RecyclerView>(R.id.recycler_view),
-                    position
+                    position,
+                    it.selectItem,
+                    it.updateItem,
+                    it.unSelectItem
                 )
             }
             // the first item opens the free color picker
@@ -46,7 +50,7 @@ class ColorPickerFragment :
                 val dialog = ColorPickerDialog.newInstance()
                 // Every colorChanged call from the dialog is forwarded, so the listener may
                 // receive several colors per dialog.
-                dialog.colorListener = object : ColorPickerDialog.OnColorChangedListener {
+                dialog.colorListener = object : ColorPickerDialog.ColorChangedListener {
                     override fun colorChanged(color: Int) {
                         colorPickedListener?.invoke(color)
                     }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sysalor.common.analytics.addMaterialAnal
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.analytics.analysisMaterial
-import com.sysalor.common.bean.getBitmap
+import com.sysalor.editor.bean.getBitmap
 import com.sysalor.common.extensions.toCompositeDisposable
 import com.sysalor.common.util.ListUtil
 import com.sysalor.common.view.NoCrashImageView
@@ -14,17 +14,15 @@ import com.sysalor.material.util.MaterialCategory
 import com.sysalor.quickart.R
 import com.sysalor.quickart.adapter.quickart.QuickArtMaterialAdapter
 import com.sysalor.quickart.bean.quickart.IMaterialBean
-import com.sysalor.quickart.data.MaterialDataRepository
-import com.sysalor.quickart.data.MaterialListMapper
 import com.sysalor.quickart.repositorys.quickart.QuickArtMaterialsRepository
-import com.sysalor.quickart.schedulers.ObservableIoMainTransformer
-import com.sysalor.quickart.schedulers.SingleIoMainTransformer
 import com.sysalor.quickart.ui.base.BaseFragment
 import com.sysalor.quickart.view.BaseQuickLoadMoreView
 import com.sysalor.quickart.viewmodels.quickart.BallpointPenViewModel
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import m.a.t_2
 
 class PaperListFragment : BaseFragment(com.sysalor.quickarte.R.layout.fragment_quick_art_ballpoint_pen_color) {
     var onBackClick: (() -> Unit)? = null
@@ -35,7 +33,7 @@ class PaperListFragment : BaseFragment(com.sysalor.quickarte.R.layout.fragment_q
      */
     private val ballpointPenViewModel by activityViewModels<BallpointPenViewModel>()
 
-    private var adapter: QuickArtMaterialAdapter? = null
+    var adapter: QuickArtMaterialAdapter? = null
     private var page = 1
 
     override fun init() {
@@ -59,13 +57,13 @@ class PaperListFragment : BaseFragment(com.sysalor.quickarte.R.layout.fragment_q
                         // soon as the user taps.
                         select(position, requireView().findViewById(R.id.recycler_view))
                         // Short delay before loading the picked paper's bitmap
-                        disposables.b(
-                            t_2.m(500L, TimeUnit.MILLISECONDS)
-                                .h {
-                                    getBitmap(requireContext(), materialBean.picMaterialLoadSealed!!)
+                        disposables.add(
+                            Single.timer(500L, TimeUnit.MILLISECONDS)
+                                .map {
+                                    materialBean.picMaterialLoadSealed!!.getBitmap(requireContext())
                                 }
-                                .d(SingleIoMainTransformer)
-                                .j({ bitmap ->
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe({ bitmap ->
                                     if (bitmap != null) {
                                         addMaterialAnal(
                                             MaterialCategory.Frame.name,
@@ -75,7 +73,7 @@ class PaperListFragment : BaseFragment(com.sysalor.quickarte.R.layout.fragment_q
                                         )
                                         // The bitmap is paired with the material's adLock flag, so
                                         // observers receive both values together.
-                                        ballpointPenViewModel.paperLiveData.l(Pair(bitmap, materialBean.adLock))
+                                        ballpointPenViewModel.paperLiveData.value = Pair(bitmap, materialBean.adLock)
                                     }
                                 }, {
 
@@ -89,10 +87,10 @@ class PaperListFragment : BaseFragment(com.sysalor.quickarte.R.layout.fragment_q
                         }
 
                         QuickArtMaterialsRepository
-                            .getInstance()
+                            .instance
                             .downloadMaterial(materialBean)
-                            .c(ObservableIoMainTransformer)
-                            .e{
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe {
                                 analysisMaterial(materialBean.themeId, 2)
                                 // Analytics are skipped when the fragment is no longer attached to
                                 // an activity.
@@ -107,7 +105,7 @@ class PaperListFragment : BaseFragment(com.sysalor.quickarte.R.layout.fragment_q
                                 // started.
                                 notifyItemChanged(position)
                             }
-                            .u({
+                            .subscribe({
 
                             }, {
 
@@ -123,7 +121,7 @@ class PaperListFragment : BaseFragment(com.sysalor.quickarte.R.layout.fragment_q
                                 // The row is refreshed again on completion so it can show the
                                 // downloaded state.
                                 notifyItemChanged(position)
-                            }, Functions.d)
+                            }, Functions.emptyConsumer())
                     }
                 }
             }
@@ -133,7 +131,7 @@ class PaperListFragment : BaseFragment(com.sysalor.quickarte.R.layout.fragment_q
             loadMoreModule?.loadMoreView = BaseQuickLoadMoreView(1)
             // Loading more starts when the list is 4 items from its end.
             loadMoreModule?.preLoadNumber = 4
-            setHeaderWithEmptyEnable(true)
+            headerWithEmptyEnable = true
         }
         val manager = LinearLayoutManager(context)
         manager.orientation = LinearLayoutManager.HORIZONTAL
@@ -147,15 +145,13 @@ class PaperListFragment : BaseFragment(com.sysalor.quickarte.R.layout.fragment_q
 
     fun loadMaterials(pageNo: Int) {
         QuickArtMaterialsRepository
-            .getInstance()
-            .loadThemePackages(
+            .instance
+            .getThemePackages(
                 "Ballpoint_pen_paper_material2021",
                 pageNo,
                 10
             )
-            .o(MaterialListMapper(MaterialDataRepository.Holder.instance, pageNo))
-            .c(ObservableIoMainTransformer)
-            .u({
+            .subscribe({
                 // An empty page marks the list as fully loaded, so the load-more listener stops
                 // requesting pages.
                 if (ListUtil.isEmpty(it)) {
@@ -165,7 +161,7 @@ class PaperListFragment : BaseFragment(com.sysalor.quickarte.R.layout.fragment_q
                     if (pageNo == 1) {
                         adapter?.setNewInstance(it as MutableList<IMaterialBean>)
                     } else {
-                        adapter?.addData(it)
+                        adapter?.addData(it as Collection<IMaterialBean>)
                     }
                     // The page counter advances only after a non-empty result, so a failed or
                     // empty load asks for the same page number again on the next load-more.
@@ -174,7 +170,7 @@ class PaperListFragment : BaseFragment(com.sysalor.quickarte.R.layout.fragment_q
                 }
             }, {
                 adapter?.loadMoreModule?.loadMoreFail()
-            }, Functions.c, Functions.d)
+            }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
             .toCompositeDisposable(disposables)
     }
 
