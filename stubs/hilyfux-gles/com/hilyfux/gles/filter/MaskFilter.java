@@ -1,13 +1,10 @@
 // Stand-in for the GL image library's mask filter (the sky view's feathering): keeps the picture
-// where the mask is opaque; the mask's alpha becomes the picture's.
+// where the mask is light; the mask's brightness (times its alpha) becomes the picture's alpha, so
+// a black-and-white mask keeps the white part.
 package com.hilyfux.gles.filter;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
+import android.graphics.Color;
 
 public class MaskFilter extends GLFilter {
     private Bitmap mask;
@@ -19,10 +16,17 @@ public class MaskFilter extends GLFilter {
     @Override
     public Bitmap apply(Bitmap input) {
         if (mask == null) return input;
-        Bitmap out = input.copy(Bitmap.Config.ARGB_8888, true);
-        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        new Canvas(out).drawBitmap(mask, null, new Rect(0, 0, out.getWidth(), out.getHeight()), paint);
+        int w = input.getWidth(), h = input.getHeight();
+        Bitmap scaled = mask.getWidth() == w && mask.getHeight() == h ? mask : Bitmap.createScaledBitmap(mask, w, h, true);
+        int[] p = new int[w * h], m = new int[w * h];
+        input.getPixels(p, 0, w, 0, 0, w, h);
+        scaled.getPixels(m, 0, w, 0, 0, w, h);
+        for (int i = 0; i < p.length; i++) {
+            int light = (Color.red(m[i]) + Color.green(m[i]) + Color.blue(m[i])) / 3 * Color.alpha(m[i]) / 255;
+            p[i] = (p[i] & 0x00ffffff) | (Color.alpha(p[i]) * light / 255) << 24;
+        }
+        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        out.setPixels(p, 0, w, 0, 0, w, h);
         return out;
     }
 }

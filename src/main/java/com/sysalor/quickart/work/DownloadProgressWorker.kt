@@ -6,8 +6,8 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.util.FileUtil
-import k0.a.a
-import x.b0.s
+import com.sysalor.quickart.util.MaterialDownloader
+import timber.log.Timber
 import java.io.File
 
 class DownloadProgressWorker(
@@ -27,30 +27,30 @@ class DownloadProgressWorker(
         // A file already present returns success at once, with no analytics event and no "path"
         // output data.
         if (FileUtil.isFileExist(destPath + File.separator + fileName)) {
-            a.b("Model下载").b("模型已存在")
+            Timber.tag("Model下载").d("模型已存在")
             return Result.success()
         }
 
-        analysis(applicationContext, analDownloadStart)
+        applicationContext.analysis(analDownloadStart)
 
         // Progress is published as work data under "progress"; the other two callbacks only log.
-        s.v(url, destPath, fileName,
+        MaterialDownloader.download(url, destPath, fileName).blockingSubscribe(
             { progress: Int ->
                 val workData = workDataOf("progress" to progress)
                 setProgressAsync(workData)
             },
-            { _: String ->
-                a.b("Model下载").b("下载完成")
-            },
             { throwable: Throwable ->
-                a.b("Model下载").b(throwable.message)
+                Timber.tag("Model下载").d(throwable.message)
+            },
+            {
+                Timber.tag("Model下载").d("下载完成")
             })
 
         // The outcome rests only on the file existing afterwards, not on which callback ran;
         // success returns its absolute path under "path".
         val file = File(destPath, fileName)
         return if (FileUtil.isFileExist(file.absolutePath)) {
-            analysis(applicationContext, analDownloadSuccess)
+            applicationContext.analysis(analDownloadSuccess)
             val data = workDataOf("path" to file.absolutePath)
             Result.success(data)
         } else {

@@ -14,6 +14,9 @@ class SkyNotFoundTipDialog : BaseDialogFragment() {
         const val TYPE_DEFAULT = 0
     }
 
+    /** Told when the user taps "continue" (with [TYPE_DEFAULT]). */
+    var listener: ((Int) -> Unit)? = null
+
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         return inflater.inflate(R.layout.dialog_sky_not_found, container, false)
     }
@@ -22,7 +25,7 @@ class SkyNotFoundTipDialog : BaseDialogFragment() {
     // class has them.
     override fun initView(rootView: View?) {
         tv_continue.setOnClickListener {
-            this@SkyNotFoundTipDialog
+            listener?.invoke(TYPE_DEFAULT)
         }
     }
 }

@@ -10,6 +10,10 @@ import com.sysalor.quickarte.R
 /** The material list of a quick-art screen. */
 class MaterialViewModel : ViewModel() {
 
+    /** The sample photos that the screen's gallery lists first (none unless the screen adds them). */
+    @JvmField
+    val sampleImages = ArrayList<GalleryImage>()
+
     /**
      * The list's first page: the entry of the picked photo itself (no material, selected), then a
      * separator.

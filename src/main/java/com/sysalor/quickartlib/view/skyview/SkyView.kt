@@ -23,6 +23,9 @@ import com.sysalor.quickartlib.view.skyview.util.SkyUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import androidx.lifecycle.MutableLiveData
 import com.sysalor.common.util.BitmapUtil
 import kotlin.math.cos
@@ -38,7 +41,7 @@ class SkyView : View, LifecycleObserver {
         COLOR_PICKER,
     }
 
-    private val materialMatrix = Matrix()
+    val materialMatrix = Matrix()
 
     private var materialBitmap: Bitmap? = null
     var materialAlpha = MutableLiveData<Int>()
@@ -59,8 +62,13 @@ class SkyView : View, LifecycleObserver {
         get() = transformValue.value ?: 0
 
     private var originalBitmap: Bitmap? = null
-    private var displayBitmap: Bitmap? = null
+    var displayBitmap: Bitmap? = null
+        private set
     private val paint: Paint = Paint()
+
+    /** The paint that the sky is drawn with (its opacity). */
+    val bitmapPaint: Paint
+        get() = paint
     private var editMode = true
     private var currentFun = Fun.DEFAULT
 
@@ -169,6 +177,10 @@ class SkyView : View, LifecycleObserver {
 
     private lateinit var sourceBitmap: Bitmap
 
+    fun getSourceBitmap(): Bitmap = sourceBitmap
+
+    fun getMaterialBitmap(): Bitmap? = materialBitmap
+
     fun setSourceBitmap(sourceBitmap: Bitmap) {
         this.sourceBitmap = sourceBitmap
 
@@ -202,9 +214,11 @@ class SkyView : View, LifecycleObserver {
     }
 
 
-    private var workingBitmap: Bitmap? = null
+    var workingBitmap: Bitmap? = null
+        private set
     private var grayBitmap: Bitmap? = null
-    private var blendedBitmap: Bitmap? = null
+    var blendedBitmap: Bitmap? = null
+        private set
     private var sizeInitialized = false
 
     //屏幕内部宽高和图片匹配后的宽高
@@ -215,8 +229,16 @@ class SkyView : View, LifecycleObserver {
 
     private var baseTranX = 0f
     private var baseTranY = 0f
-    private var materialWidth = 0f
+    var materialWidth = 0f
+        private set
     private var materialOffset = 0f
+
+    /** How far (in the seek bar's half scale) the sky has been moved sideways since it was laid. */
+    var currentTransform: Float
+        get() = materialOffset
+        set(value) {
+            materialOffset = value
+        }
 
     /**
      * 跟随缩放移动
@@ -339,19 +361,26 @@ class SkyView : View, LifecycleObserver {
 
     fun applyEnvBitmap(materialBitmap: Bitmap) {
         GlobalScope.launch(Dispatchers.Main) {
-            try {
-                BitmapUtil.recycle(blendedBitmap)
-                BitmapUtil.recycle(workingBitmap)
-                blendedBitmap = skyUtil.colorHistMatch(sourceBitmap, materialBitmap)
-                workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
-            } catch (t: Throwable) {
-                BitmapUtil.recycle(this@SkyView.materialBitmap)
-                BitmapUtil.recycle(workingBitmap)
-                BitmapUtil.recycle(blendedBitmap)
-            }
+            blendEnvBitmap(materialBitmap)
         }
+    }
 
+    /** Matches the photo's colours to the new sky [envBitmap] at once, on the caller's thread. */
+    fun updateEnvBitmap(envBitmap: Bitmap) {
+        runBlocking { blendEnvBitmap(envBitmap) }
+    }
 
+    private suspend fun blendEnvBitmap(materialBitmap: Bitmap) {
+        try {
+            BitmapUtil.recycle(blendedBitmap)
+            BitmapUtil.recycle(workingBitmap)
+            blendedBitmap = skyUtil.colorHistMatch(sourceBitmap, materialBitmap)
+            workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
+        } catch (t: Throwable) {
+            BitmapUtil.recycle(this@SkyView.materialBitmap)
+            BitmapUtil.recycle(workingBitmap)
+            BitmapUtil.recycle(blendedBitmap)
+        }
     }
 
 
@@ -375,11 +404,15 @@ class SkyView : View, LifecycleObserver {
     }
 
 
+    private val processLock = Mutex()
+
     fun applyFusion(progress: Float) {
         if (!BitmapUtil.isUseful(materialBitmap) || !BitmapUtil.isUseful(blendedBitmap) || !BitmapUtil.isUseful(workingBitmap) || !BitmapUtil.isUseful(grayBitmap)) {//图片不可用
             return
         }
-        GlobalScope.launch(Dispatchers.Main) {
+        // One change at a time: a feather started meanwhile waits, so it never reads the working
+        // picture that this fusion recycles.
+        GlobalScope.launch(Dispatchers.Main) { processLock.withLock {
             onProcessListener?.onProcess()
             fusionValue.value = progress.toInt()
 
@@ -394,14 +427,14 @@ class SkyView : View, LifecycleObserver {
             displayBitmap = skyUtil.feather(workingBitmap!!, grayBitmap!!, featherValue.value!!.toFloat() / 20)
             refreshView()
             onProcessListener?.onProcessed()
-        }
+        } }
     }
 
     fun applyFeather(progress: Float) {
         if (!BitmapUtil.isUseful(grayBitmap) || !BitmapUtil.isUseful(workingBitmap)) {//图片不可用
             return
         }
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main) { processLock.withLock {
             onProcessListener?.onProcess()
             featherValue.value = progress.toInt()
 
@@ -411,7 +444,7 @@ class SkyView : View, LifecycleObserver {
             displayBitmap = skyUtil.feather(workingBitmap!!, grayBitmap!!, progress / 10)
             refreshView()
             onProcessListener?.onProcessed()
-        }
+        } }
     }
 
     fun setBitmap(displayBitmap: Bitmap) {
@@ -524,6 +557,8 @@ class SkyView : View, LifecycleObserver {
 
 
     private var lock = false
+
+    fun getLock(): Boolean = lock
     var scrolling = false
 
     fun setLock(lock: Boolean) {

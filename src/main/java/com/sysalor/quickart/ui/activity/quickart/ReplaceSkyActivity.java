@@ -30,7 +30,7 @@ import com.sysalor.common.util.BitmapUtil;
 import com.sysalor.common.util.ClickUtil;
 import com.sysalor.common.util.FileUtil;
 import com.sysalor.common.util.ListUtil;
-import com.sysalor.common.util.TouchUtil;
+import com.sysalor.photolab.utils.TouchUtil;
 import com.sysalor.common.recyclerview.RecyclerViewScrollGroupNameListener;
 import com.sysalor.common.view.GreatSeekBar;
 import com.sysalor.common.view.HorizontalMaterialLoadMoreView;
@@ -39,20 +39,20 @@ import com.sysalor.component.service.aiservice.wrap.AIServiceWrap;
 import com.sysalor.component.service.material.wrap.MCAnalysisWrap;
 import com.sysalor.component.service.vip.wrap.SubscriptionVipServiceImplWrap;
 import com.sysalor.quickart.App;
-import com.sysalor.quickart.adapter.ReplaceSkyAdapter;
-import com.sysalor.quickart.bean.GalleryImage;
-import com.sysalor.quickart.bean.quickart.QuickArtMaterialBean;
+import com.sysalor.common.bean.GalleryImage;
+import com.sysalor.common.extensions.PermissionExtKt;
+import com.sysalor.quickart.adapter.quickart.QuickArtMaterialAdapter;
+import com.sysalor.quickart.bean.quickart.IMaterialBean;
 import com.sysalor.quickart.data.sky.SkyRepository;
 import com.sysalor.quickart.repositorys.quickart.QuickArtMaterialsRepository;
 import com.sysalor.quickart.ui.activity.GalleryActivity;
 import com.sysalor.quickart.ui.activity.ShareActivity;
 import com.sysalor.quickart.ui.dialog.SkyNotFoundTipDialog;
 import com.sysalor.quickart.ui.fragment.modelload.ModelLoadDialogFragment;
-import com.sysalor.quickart.util.ImageUtil;
-import com.sysalor.quickart.util.NetParams;
-import com.sysalor.quickart.viewmodel.MaterialListMapper;
+import com.sysalor.quickart.util.GalleryBitmapHelper;
 import com.sysalor.quickart.viewmodel.SkyViewModel;
 import com.sysalor.quickart.viewmodels.material.MaterialViewModel;
+import com.sysalor.quickart.viewmodels.material.SpiralMaterialMapper;
 import com.sysalor.quickarte.R;
 import com.sysalor.quickartlib.view.skyview.SkyView;
 
@@ -67,9 +67,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 
-import timber.log.Timber;
+import kotlin.Unit;
 
-import x.b0.s;
+import timber.log.Timber;
 
 /**
  * 换天空
@@ -158,7 +158,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
     public MaterialViewModel materialViewModel;
 
 
-    public ReplaceSkyAdapter adapter;
+    public QuickArtMaterialAdapter adapter;
     public int selectedMode = 1;//1羽化，2融合，3变换，4透明
     /**
      * Next page to request; 0 stands for the built-in set.
@@ -212,7 +212,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
             Timber.d("初始化本地模型失败， 进行下载");
             ModelLoadDialogFragment modelLoadDialogFragment = new ModelLoadDialogFragment();
             modelLoadDialogFragment.setCancelable(false);
-            modelLoadDialogFragment.setOnDownloadFinishedLister(() -> {
+            modelLoadDialogFragment.setOnDownloadFinished(() -> {
                 modelLoadDialogFragment.dismiss();
                 if (skyViewModel.initLocalModel()) {
                     setupContent();
@@ -224,7 +224,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
     }
 
     public final void setupContent() {
-        Bitmap bitmap = ImageUtil.getBitmap(galleryImage);
+        Bitmap bitmap = GalleryBitmapHelper.loadBitmap(galleryImage);
         TouchUtil.enlargeSeekBar(clSeekBar, seekBar);
         // An unusable bitmap ends the screen before any view or request is set up.
         if (!BitmapUtil.isUseful(bitmap)) {
@@ -239,8 +239,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
         // Must come before segmentSky, which uses skyView.
         bindSkyView(bitmap);
         segmentSky(bitmap);
-        adapter = new ReplaceSkyAdapter(null);
-        adapter.addLoadMoreModule(adapter);
+        adapter = new QuickArtMaterialAdapter(null);
         adapter.setHeaderWithEmptyEnable(true);
         // Reads the pageNo field, so each load-more asks for the next page still unloaded.
         adapter.getLoadMoreModule().setOnLoadMoreListener(() -> loadMaterials(pageNo));
@@ -257,7 +256,6 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
         loadMaterials(pageNo);
         loadBannerAd(flAdContent, "Main_interface_banner");
         previewAd("service_material_lock");
-        onPageReady();
     }
 
     public final void segmentSky(Bitmap bitmap) {
@@ -303,13 +301,13 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
 
     public final void loadMaterials(int pageNo) {
         Timber.tag("页码").d("pageNo:%s", pageNo);
-        Observable<List<QuickArtMaterialBean>> observable;
+        Observable<List<IMaterialBean>> observable;
         // Page 0 is the built-in set for the current photo. Later pages are fetched 8 at a time.
         if (pageNo == 0) {
-            observable = Observable.just(SkyRepository.Companion.getInstance().getDefaultMaterials(galleryImage));
+            observable = Observable.just(materialViewModel.getOriginListItem(galleryImage));
         } else {
-            observable = QuickArtMaterialsRepository.getInstance().getMaterialList("SkyMaterial2021", pageNo, 8)
-                    .map(new MaterialListMapper(recommendData));
+            observable = QuickArtMaterialsRepository.getInstance().getThemePackages("SkyMaterial2021", pageNo, 8)
+                    .map(list -> new SpiralMaterialMapper(recommendData).apply(list));
         }
         disposables.add(observable
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -390,6 +388,13 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
             }
         });
         skyView.setOnProcessListener(new SkyView.OnProcessListener() {
+            @Override
+            public void onProcess() {
+            }
+
+            @Override
+            public void onProcessed() {
+            }
         });
         // A change in any of these values also moves the highlight to the matching panel.
         skyView.getMaterialAlpha().observe(this, alpha -> {
@@ -445,7 +450,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                 // Must follow the translation, so the next drag computes its delta from this
                 // position. Skipping it would make each move add to the last one.
                 skyView.setCurrentTransform(transform);
-                skyView.refresh();
+                skyView.refreshView();
                 break;
             }
             case 2: {
@@ -508,13 +513,12 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
             }
             // 1：看广告解锁，2：会员解锁
             if (adLock == 1) {
-                unlockMaterial(10028, "service_material_lock", 1002, confirmed -> {
-                    if (confirmed) {
+                launchRewardedAd(buildMaterialRewardedInfo(10028), result -> {
+                    if (result.getHasRewarded() || result.isVip()) {
                         // Cleared so later exports of the same sky don't ask again.
                         adLock = 0;
                         save();
                     }
-                    return null;
                 });
             } else if (adLock == 2) {
                 // The result returns as request 1002. Saving happens there only if the user is now
@@ -563,7 +567,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
             showSkyList();
             return;
         }
-        exit();
+        showExitDialog();
     }
 
     /**
@@ -593,14 +597,14 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                 // when it finishes.
                 layoutProcessing.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_background_color));
                 galleryImage = data.getParcelableExtra("sysalor.gallery.image");
-                List<QuickArtMaterialBean> list = SkyRepository.Companion.getInstance().getDefaultMaterials(galleryImage);
+                List<IMaterialBean> list = materialViewModel.getOriginListItem(galleryImage);
                 // The first two adapter items must be the default entries of the previous photo.
                 // They are replaced in place by the defaults built for the newly picked photo.
                 adapter.removeAt(0);
                 adapter.removeAt(0);
                 adapter.addData(0, list);
                 adLock = 0;
-                Bitmap bitmap = ImageUtil.getBitmap(galleryImage);
+                Bitmap bitmap = GalleryBitmapHelper.loadBitmap(galleryImage);
                 if (BitmapUtil.isUseful(bitmap)) {
                     // A new SkyView replaces the old one before segmentSky runs, because
                     // segmentSky feeds its bitmap to skyView.
@@ -611,7 +615,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                     // Stays hidden until a sky is chosen again. Item 0 is reselected for the new
                     // photo.
                     seekBar.setVisibility(View.GONE);
-                    adapter.selectItem(0, rvSkyContrast);
+                    adapter.select(0, rvSkyContrast);
                 }
             }
         } else {
@@ -630,7 +634,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
         super.onDestroy();
         // Stops pending detection, page loads, sky loads and downloads started on this screen.
         disposables.dispose();
-        s.a("Main_interface_banner");
+        flAdContent.removeAllViews();
     }
 
     public void onMaterialClick(BaseQuickAdapter adapter, View view, int position) {
@@ -638,7 +642,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
         if (TouchUtil.isFastClick(350)) {
             return;
         }
-        QuickArtMaterialBean materialBean1 = (QuickArtMaterialBean) adapter.getItem(position);
+        IMaterialBean materialBean1 = (IMaterialBean) adapter.getItem(position);
         if (materialBean1 == null) {
             return;
         }
@@ -648,7 +652,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                 // pending unlock.
                 seekBar.setVisibility(View.GONE);
                 skyView.setMaterialBitmap(null);
-                this.adapter.selectItem(position, rvSkyContrast);
+                this.adapter.select(position, rvSkyContrast);
                 adLock = 0;
                 break;
             }
@@ -665,7 +669,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                         adLock = materialBean1.getAdLock();
                         skyView.setLock(true);
                         seekBar.setVisibility(View.VISIBLE);
-                        this.adapter.selectItem(position, rvSkyContrast);
+                        this.adapter.select(position, rvSkyContrast);
                         disposables.add(Single.<Bitmap>create(emitter -> {
                             final Bitmap decodeFile = MaterialLoadSealedKt.getBitmap(materialBean1.getPicMaterialLoadSealed(), context);
                             skyView.updateEnvBitmap(decodeFile);
@@ -730,8 +734,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
     }
 
     public final void save() {
-        disposables.add(NetParams.requestPermission(this, confirmed -> {
-            if (!confirmed) return null;
+        PermissionExtKt.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", () -> {
             clLoading.setVisibility(View.VISIBLE);
             // Building and saving the image starts 500 ms after the loading layout appears.
             disposables.add(Single.timer(500L, TimeUnit.MILLISECONDS).flatMap(delay -> {
@@ -755,15 +758,15 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                         canvas.drawBitmap(skyView.getDisplayBitmap(), 0, 0, null);
                     }
                 }
-                return Single.just(ImageUtil.saveImage(appContext, bitmap));
+                return Single.just(GalleryBitmapHelper.saveBitmap(appContext, bitmap));
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(uri -> {
                 clLoading.setVisibility(View.GONE);
                 ShareActivity.Companion.startActivity(ReplaceSkyActivity.this, 10028, uri);
             }, e -> {
                 clLoading.setVisibility(View.GONE);
             }));
-            return null;
-        }));
+            return Unit.INSTANCE;
+        }, () -> Unit.INSTANCE, () -> Unit.INSTANCE);
     }
 
     @Override
@@ -772,18 +775,19 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
     }
 
     @Override
-    public boolean isFeatureEnabled() {
+    public boolean enableShots() {
         return false;
     }
 
     @Override
-    public void onUncaughtException(@NotNull Thread thread, @NotNull Throwable throwable) {
+    public void uncaughtException(@NotNull Thread thread, @NotNull Throwable throwable) {
         // skyView is only created in setupContent, so it may still be null here.
         if (skyView != null) {
             BitmapUtil.recycle(skyView.getMaterialBitmap());
             BitmapUtil.recycle(skyView.getWorkingBitmap());
             BitmapUtil.recycle(skyView.getBlendedBitmap());
         }
+        super.uncaughtException(thread, throwable);
     }
 
     public final void showSkyNotFoundTip() {

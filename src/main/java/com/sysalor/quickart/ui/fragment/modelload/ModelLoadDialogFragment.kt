@@ -14,15 +14,15 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import app.core.base.util.FileUtil
-import app.core.base.viewmodel.DownloadResourceViewModel
 import com.sysalor.quickart.repositorys.AppDownloadResourceRepository
+import com.sysalor.quickart.viewmodels.DownloadResourceViewModel
 import com.sysalor.quickart.work.DownloadProgressWorker
 import com.sysalor.quickarte.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.io.File
 import java.util.HashMap
 import java.util.concurrent.ExecutionException
+import timber.log.Timber
 
 class ModelLoadDialogFragment : BottomSheetDialogFragment() {
     var onDownloadFinished: (() -> Unit)? = null
@@ -59,7 +59,7 @@ class ModelLoadDialogFragment : BottomSheetDialogFragment() {
                 }
             }
         }
-        val localFile = FileUtil.toFile(viewModel.getResourcePath("model_sky", "model"))
+        val localFile = File(viewModel.getResourcePath("model_sky", "model"))
         val workManager = WorkManager.getInstance(requireContext())
         // Check any existing "downloadModel" work before enqueuing so a download already RUNNING
         // is not restarted. get() blocks the main thread until WorkManager answers.
@@ -70,13 +70,13 @@ class ModelLoadDialogFragment : BottomSheetDialogFragment() {
                 val workInfo = future.get()[0]
                 val state = workInfo.state
                 if (state != WorkInfo.State.RUNNING) {
-                    k0.a.a.b("Model下载").b("不是在运行，开始下载")
+                    Timber.tag("Model下载").d("不是在运行，开始下载")
                     // With KEEP, this enqueue does nothing while the earlier work is still
                     // ENQUEUED or BLOCKED. After it has finished, a new download starts.
                     enqueueModelDownload(localFile)
                 }
             } else {
-                k0.a.a.b("Model下载").b("没有相关Work在工作")
+                Timber.tag("Model下载").d("没有相关Work在工作")
                 enqueueModelDownload(localFile)
             }
         } catch (e: ExecutionException) {
@@ -95,26 +95,27 @@ class ModelLoadDialogFragment : BottomSheetDialogFragment() {
                     val progress = workInfo.progress.getInt("progress", 0)
                     val progressBar = view.findViewById<ProgressBar>(R.id.progress_bar)
                     progressBar.progress = progress
-                    k0.a.a.b("Model下载").b("进度:$progress")
+                    Timber.tag("Model下载").d("进度:$progress")
                 }
                 WorkInfo.State.SUCCEEDED -> {
                     view.findViewById<ProgressBar>(R.id.progress_bar).progress = 100
                     val outputData = workInfo.outputData
                     val path = outputData.getString("path")
-                    k0.a.a.b("Model下载").b(path)
+                    Timber.tag("Model下载").d(path)
                     // The callback runs on each SUCCEEDED emission, after the bar is set to 100.
                     onDownloadFinished?.invoke()
                 }
                 WorkInfo.State.FAILED -> {
-                    k0.a.a.b("Model下载").b("下载错误")
+                    Timber.tag("Model下载").d("下载错误")
                     WorkManager.getInstance(requireContext()).cancelUniqueWork("downloadModel")
                 }
                 WorkInfo.State.BLOCKED -> {
-                    k0.a.a.b("Model下载").b("下载阻塞")
+                    Timber.tag("Model下载").d("下载阻塞")
                 }
                 WorkInfo.State.CANCELLED -> {
-                    k0.a.a.b("Model下载").b("下载已取消")
+                    Timber.tag("Model下载").d("下载已取消")
                 }
+                else -> {}
             }
         })
         view.findViewById<AppCompatImageView>(R.id.iv_close).setOnClickListener {
@@ -136,7 +137,7 @@ class ModelLoadDialogFragment : BottomSheetDialogFragment() {
         map["ANAL_DOWNLOAD_START"] = "换天空_模型_开始下载"
         map["ANAL_DOWNLOAD_SUCCESS"] = "换天空_模型_下载成功"
         // Data.Builder.putAll needs a Map<String, Any>, hence the cast.
-        val data = Data.Builder().putAll(map as Map<String?, Any?>?).build()
+        val data = Data.Builder().putAll(map as Map<String, Any>).build()
         val downloadWorkRequest: OneTimeWorkRequest =
             OneTimeWorkRequest.Builder(DownloadProgressWorker::class.java)
                 .addTag("download")

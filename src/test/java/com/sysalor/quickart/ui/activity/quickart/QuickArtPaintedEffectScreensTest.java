@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.sysalor.common.bean.GalleryImage;
+import com.sysalor.common.util.BitmapUtil;
 import com.sysalor.common.util.ClickUtil;
 import com.sysalor.quickart.App;
 import com.sysalor.common.bean.MaterialLoadSealed;
@@ -32,11 +33,13 @@ import com.sysalor.quickart.ui.activity.ShareActivity;
 import com.sysalor.quickartlib.view.solidcolor.SolidColorView;
 import com.sysalor.quickartlib.view.starrysky.StarrySkyView;
 import com.sysalor.component.bean.RecommendData;
+import com.sysalor.quickart.repositorys.AppDownloadResourceRepository;
 import android.widget.FrameLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -219,5 +222,49 @@ public class QuickArtPaintedEffectScreensTest {
         assertEquals(sky, result.getPixel(100, 20)); // above the photo, shrunk to 70 % about its bottom
         int person = result.getPixel(100, 150);
         assertTrue(Color.red(person) > 150 && Color.blue(person) > Color.blue(RED));
+    }
+
+    /**
+     * Opened as the home list opens it after the gallery pick, with the sky model downloaded: the
+     * photo's sky is found, a tapped sky is laid behind the ground, and the photo is saved with it.
+     */
+    @Test
+    public void replaceSkyLaysTheTappedSkyBehindTheGroundAndSaves() throws Exception {
+        Files.write(new File(AppDownloadResourceRepository.getInstance().getFilePath("model_sky", "model")).toPath(), new byte[]{1});
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(90, 150, 230)); // the sky
+        for (int x = 0; x < 200; x++) for (int y = 100; y < 200; y++) photo.setPixel(x, y, Color.rgb(40, 120, 40));
+        File file = new File(app.getCacheDir(), "landscape.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GalleryImage image = new GalleryImage();
+        image.setUri(Uri.fromFile(file));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ReplaceSkyActivity.startWithRecommend(home, image, null, 10016);
+        ReplaceSkyActivity screen = Robolectric.buildActivity(ReplaceSkyActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        View processing = screen.findViewById(com.sysalor.common.R.id.layout_processing);
+        waitFor(() -> screen.adapter != null && screen.adapter.getData().size() >= 2
+                && processing.getVisibility() == View.GONE && screen.export.isEnabled());
+
+        IMaterialBean sunset = new IMaterialBean();
+        sunset.setType(IMaterialBean.ITEM_MATERIAL);
+        sunset.setExists(true);
+        sunset.setPicMaterialLoadSealed(new MaterialLoadSealed.FileMaterial(png("sunset.png", 100, 60, Color.rgb(230, 120, 30), Color.rgb(230, 120, 30))));
+        screen.adapter.addData(sunset);
+        int position = screen.adapter.getData().size() - 1;
+        waitFor(() -> screen.rvSkyContrast.findViewHolderForAdapterPosition(position) != null
+                && screen.rvSkyContrast.findViewHolderForAdapterPosition(position).getItemViewType() == IMaterialBean.ITEM_MATERIAL);
+        screen.rvSkyContrast.findViewHolderForAdapterPosition(position).itemView.performClick();
+        // the sky's fusion, then its feathering (50 each), are done once the feathered picture is there
+        waitFor(() -> sunset.getSelect() && screen.tvFeatherValue.getText().toString().equals("50")
+                && BitmapUtil.isUseful(screen.skyView.getDisplayBitmap()));
+
+        Bitmap result = export(screen);
+        int sky = result.getPixel(100, 20);
+        assertTrue(Color.red(sky) > 150 && Color.blue(sky) < 120); // the sunset, over the blue
+        int ground = result.getPixel(100, 180);
+        assertTrue(Color.green(ground) > Color.red(ground) && Color.green(ground) > Color.blue(ground));
     }
 }
