@@ -3,6 +3,7 @@ package com.sysalor.quickart.ui.activity
 import com.sysalor.common.util.SpHelper
 import com.sysalor.quickart.ui.base.BaseActivity
 import com.sysalor.quickart.ui.dialog.PrivacyAgreementDialogFragment
+import com.sysalor.quickart.ui.fragment.home.HomeNewRecommendFunFragment
 import com.sysalor.quickart.ui.fragment.home.HomePartCompetitionFragment
 import com.sysalor.quickart.ui.fragment.home.RecommendFunFragment
 import com.sysalor.quickarte.R
@@ -36,6 +37,7 @@ class MainActivity : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .add(R.id.fl_recommend_fun, RecommendFunFragment())
             .add(R.id.fl_part_competition, HomePartCompetitionFragment())
+            .add(R.id.fl_recommend_list, HomeNewRecommendFunFragment())
             .commitNow()
     }
 

@@ -31,7 +31,7 @@ import com.sysalor.quickart.App
 import com.sysalor.quickart.adapter.main.recommend.HomeMainRecommendAdapter
 import com.sysalor.quickart.adapter.main.recommend.provider.MaterialItemProvider
 import com.sysalor.quickart.bean.Clz
-import com.sysalor.quickart.bean.GalleryImage
+import com.sysalor.common.bean.GalleryImage
 import com.sysalor.quickart.bean.RecommendThemePackageDataBean
 import com.sysalor.quickart.ad.loadNativeAdView
 import com.sysalor.quickart.repositorys.PhotoLabRepository
