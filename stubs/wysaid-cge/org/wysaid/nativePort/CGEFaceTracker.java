@@ -1,6 +1,6 @@
 // Stand-in for the image library's matting engine (org.wysaid.nativePort.CGEFaceTracker, native).
 // The matte is the segmentation mask (or the trimap's white part) at the picture's size; the
-// foreground is the picture with the matte as its alpha.
+// foreground is the picture with the matte as its alpha; inpaint hands on to the app's removal.
 package org.wysaid.nativePort;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
 import com.hilyfux.iphoto.IphotoManager;
+import com.sysalor.component.service.aiservice.wrap.AIServiceWrap;
 
 public class CGEFaceTracker {
 
@@ -50,6 +51,15 @@ public class CGEFaceTracker {
     /** The region of interest: the picture's content (its non-transparent part). */
     public Rect getROI(Context context, Bitmap bitmap) {
         return IphotoManager.getUsefulRect(bitmap);
+    }
+
+    /**
+     * Fills the picture where the mask is white (white marks on black, both the same size), through
+     * the app's on-device removal (the AI service's blemish removal, as the layered editor's
+     * remove brush uses it).
+     */
+    public Bitmap inpaint(Bitmap image, Bitmap mask) {
+        return AIServiceWrap.INSTANCE.blemishRemoval(image, mask);
     }
 
     public void release() {

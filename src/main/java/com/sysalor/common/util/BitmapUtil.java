@@ -1757,6 +1757,14 @@ public class BitmapUtil {
     }
 
     /**
+     * Logs a bitmap's size and memory under a tag (nothing for a null or recycled bitmap).
+     */
+    public static void logBitmapListSize(String tag, Bitmap bitmap) {
+        if (!isUseful(bitmap)) return;
+        Timber.tag(tag).d("%dx%d, %d KB", bitmap.getWidth(), bitmap.getHeight(), bitmap.getByteCount() / 1024);
+    }
+
+    /**
      * The matrix adds 255 to red, green and blue, which clamps them to 255, and doubles alpha. The
      * source is therefore drawn as white with twice its alpha over the tint colour. Example: alpha
      * 100 becomes 200, and anything from 128 up becomes opaque white. Transparent pixels leave the

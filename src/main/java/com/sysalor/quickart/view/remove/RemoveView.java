@@ -30,16 +30,8 @@ import com.sysalor.common.util.BitmapUtil;
 import com.sysalor.common.util.ListUtil;
 import com.sysalor.quickart.ui.fragment.removebrush.BaseRemoveBrushFragment;
 
-import editor.app.lib.remove.draw.BlemishAnimHelper;
-import editor.app.lib.remove.draw.RemoveBrushItem;
-import editor.app.lib.remove.draw.RemovePathItem;
-import editor.app.lib.remove.draw.core.IRemove;
-import editor.app.lib.remove.draw.core.IRemoveColor;
-import editor.app.lib.remove.draw.core.IRemoveItem;
-import editor.app.lib.remove.draw.core.IRemoveListener;
-import editor.app.lib.remove.draw.core.IRemovePen;
-import editor.app.lib.remove.draw.core.IRemoveShape;
-import editor.app.lib.remove.touch.ITouchDetector;
+import com.sysalor.common.util.DimenUtil;
+import com.sysalor.editor.view.gesture.ITouchDetector;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +40,7 @@ import java.util.Map;
 
 import org.wysaid.nativePort.CGEFaceTracker;
 
-import x.b0.s;
+import timber.log.Timber;
 
 public class RemoveView extends FrameLayout implements IRemove {
     public static float baseSize;
@@ -175,7 +167,7 @@ public class RemoveView extends FrameLayout implements IRemove {
         circlePaint.setAntiAlias(true);
         circlePaint.setStrokeJoin(Paint.Join.ROUND);
         circlePaint.setStrokeCap(Paint.Cap.ROUND);
-        circlePaint.setStrokeWidth(s.x(getContext(), 10));
+        circlePaint.setStrokeWidth(DimenUtil.dp2px(getContext(), 10));
         brushPaint = new Paint();
         brushPaint.setStyle(Paint.Style.STROKE);
         brushPaint.setAntiAlias(true);
@@ -317,7 +309,7 @@ public class RemoveView extends FrameLayout implements IRemove {
             // both are cleared. Likewise 4 clears 8. This runs before super.dispatchDraw so the
             // children draw the updated layer in the same frame.
             if (hasFlag(2)) {
-                k0.a.a.d.a("RemoveView : %s", "FLAG_RESET_BACKGROUND");
+                Timber.d("RemoveView : %s", "FLAG_RESET_BACKGROUND");
                 clearFlag(2);
                 clearFlag(4);
                 clearFlag(8);
@@ -325,7 +317,7 @@ public class RemoveView extends FrameLayout implements IRemove {
                 pendingDraw.clear();
                 backgroundView.invalidate();
             } else if (hasFlag(4)) {
-                k0.a.a.d.a("RemoveView : %s", "FLAG_DRAW_PENDINGS_TO_BACKGROUND");
+                Timber.d("RemoveView : %s", "FLAG_DRAW_PENDINGS_TO_BACKGROUND");
                 clearFlag(4);
                 clearFlag(8);
                 // pendingDraw holds the items added since the last frame. They are painted onto
@@ -340,7 +332,7 @@ public class RemoveView extends FrameLayout implements IRemove {
                 pendingDraw.clear();
                 backgroundView.invalidate();
             } else if (hasFlag(8)) {
-                k0.a.a.d.a("RemoveView : %s", "FLAG_REFRESH_BACKGROUND");
+                Timber.d("RemoveView : %s", "FLAG_REFRESH_BACKGROUND");
                 clearFlag(8);
                 backgroundView.invalidate();
             }
@@ -837,9 +829,9 @@ public class RemoveView extends FrameLayout implements IRemove {
         canvas.restore();
         brushPaint.setStrokeWidth(ratio2);
         brushPaint.setColor(0xAA000000);
-        s.A(canvas, 0, 0, getWidth(), getHeight(), brushPaint);
+        canvas.drawRect(0, 0, getWidth(), getHeight(), brushPaint);
         brushPaint.setColor(0xAAFFFFFF);
-        s.A(canvas, ratio2, ratio2, getWidth() - ratio2, getHeight() - ratio2, brushPaint);
+        canvas.drawRect(ratio2, ratio2, getWidth() - ratio2, getHeight() - ratio2, brushPaint);
         canvas.restore();
     }
 
@@ -1097,9 +1089,8 @@ public class RemoveView extends FrameLayout implements IRemove {
                         bitmap = Bitmap.createBitmap(bitmap, roi.left, roi.top, roi.width(), roi.height());
                     }
                     BaseRemoveBrushFragment.RemoveViewListener removeListener = (BaseRemoveBrushFragment.RemoveViewListener) listener;
-                    BaseRemoveBrushFragment fragment = removeListener.fragment;
                     BitmapUtil.logBitmapListSize("消除笔保存", bitmap);
-                    fragment.onResult(bitmap);
+                    removeListener.onResult(bitmap);
                 }
             }.execute();
         } catch (Throwable e) {
@@ -1232,7 +1223,7 @@ public class RemoveView extends FrameLayout implements IRemove {
         clipPath = new Path();
         clipPath.addCircle(circleRadius, circleRadius, circleRadius, Path.Direction.CCW);
         clipOffsetX = 0;
-        unitSize = s.x(getContext(), 1) / centerScale;
+        unitSize = DimenUtil.dp2px(getContext(), 1) / centerScale;
         if (!initialized) size = unitSize * 40;
         // Every size change drops user zoom and pan.
         translationX = translationY = 0f;
@@ -1245,8 +1236,11 @@ public class RemoveView extends FrameLayout implements IRemove {
             touchX = getWidth() / 2.0f;
             touchY = getHeight() / 2.0f;
             BaseRemoveBrushFragment fragment = ((BaseRemoveBrushFragment.RemoveViewListener) listener).fragment;
-            setColor(new RemoveColor(ContextCompat.getColor(fragment.getContext(), com.sysalor.quickarte.R.color.remove_view_brush_color)));
-            setSize(fragment.sbSize.getProgress());
+            // A screen without a brush fragment (the mosaic) sets its own colour and size.
+            if (fragment != null) {
+                setColor(new RemoveColor(ContextCompat.getColor(fragment.getContext(), com.sysalor.quickarte.R.color.remove_view_brush_color)));
+                setSize(fragment.sbSize.getProgress());
+            }
             initialized = true;
 
 
@@ -1300,9 +1294,9 @@ public class RemoveView extends FrameLayout implements IRemove {
                     LiveData<Boolean> liveData = removeListener.fragment.removeView.getTouchLiveData();
                     final boolean touching = liveData != null && liveData.getValue() != null && liveData.getValue();
                     BaseRemoveBrushFragment currentFragment = removeListener.fragment;
-                    // Button state is sent only while the fragment is unlocked and pageType is 1,
+                    // Button state is sent only while no inpaint runs and the remove brush (mode 1) is open,
                     // and it is posted to the UI thread.
-                    if (!currentFragment.locked && currentFragment.pageType == 1) {
+                    if (!currentFragment.processing && currentFragment.mode == 1) {
                         currentFragment.getActivity().runOnUiThread(() -> removeListener.updateButtons(has, hasRedo, touching));
                     }
                 }

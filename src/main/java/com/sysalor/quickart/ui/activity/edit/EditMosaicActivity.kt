@@ -15,17 +15,14 @@ import com.sysalor.quickart.view.remove.RemoveShape
 import com.sysalor.quickart.view.remove.RemoveView
 import com.sysalor.quickarte.R
 
-import lib.app.core.ui.activity.edit.EditMosaicTouchObserver
-import lib.app.core.ui.activity.edit.MosaicViewCallback
-import lib.app.core.util.BitmapHolder
-import lib.app.core.view.gesture.GestureHandler
-import lib.app.core.view.remove.MosaicBitmapCache
-import lib.app.core.view.remove.MosaicPen
-import lib.app.core.view.remove.RemoveBitmapItem
-import lib.app.core.view.remove.RemoveItem
-import lib.app.core.view.remove.touch.DefaultGestureListener
-import lib.app.core.view.remove.touch.EraserGestureListener
-import lib.app.core.view.remove.touch.MoveGestureListener
+import com.sysalor.editor.view.gesture.TouchDetector
+import com.sysalor.quickart.util.BitmapHolder
+import com.sysalor.quickart.view.remove.BitmapItem
+import com.sysalor.quickart.view.remove.MosaicBitmapCache
+import com.sysalor.quickart.view.remove.touch.BrushTouchListener
+import com.sysalor.quickart.view.remove.touch.EraserTouchListener
+import com.sysalor.quickart.view.remove.touch.MoveTouchListener
+import timber.log.Timber
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -56,7 +53,7 @@ class EditMosaicActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun initView() {
+    override fun init() {
         iv_back.setOnClickListener(this)
         iv_done.setOnClickListener(this)
         iv_mosaic.setOnClickListener(this)
@@ -65,17 +62,17 @@ class EditMosaicActivity : BaseActivity(), View.OnClickListener {
         // Progress is passed straight to setSize as the brush size.
         seek_bar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                removeView.setSize(progress)
+                removeView.setSize(progress.toFloat())
             }
 
             // isAdjustingSize stays true while dragging, and the view is refreshed only once, when
             // the drag ends.
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                removeView.isAdjustingSize = true
+                removeView.showCloneCursor = true
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                removeView.isAdjustingSize = false
+                removeView.showCloneCursor = false
                 removeView.refresh()
             }
         })
@@ -83,7 +80,7 @@ class EditMosaicActivity : BaseActivity(), View.OnClickListener {
         // 初始化RemoveView
         val inputBitmap = BitmapUtil.copy(BitmapHolder.bitmap)
         removeView = RemoveView(
-            getContext(),
+            context,
             inputBitmap,
             true,
             MosaicViewCallback(this),
@@ -94,12 +91,11 @@ class EditMosaicActivity : BaseActivity(), View.OnClickListener {
             // Zoom is limited to between 0.2x and 2x.
             minScale = 0.2f
             maxScale = 2.0f
-            mHaveOutsideTouch = true
             setEnableTouch(true)
             setEnableOnlyScale(false)
             defaultTouchDetector =
-                GestureHandler(this@EditMosaicActivity.getContext(), DefaultGestureListener(this))
-            moveTouchDetector = GestureHandler(this@EditMosaicActivity.getContext(), MoveGestureListener(this))
+                TouchDetector(this@EditMosaicActivity.context, BrushTouchListener(this))
+            moveTouchDetector = TouchDetector(this@EditMosaicActivity.context, MoveTouchListener(this))
         }
 
         fl_content.addView(removeView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
@@ -109,9 +105,9 @@ class EditMosaicActivity : BaseActivity(), View.OnClickListener {
         iv_mosaic.performClick()
     }
 
-    override fun getTitleResId(): Int = R.string.edit_mosaic_activity
+    override fun pageName(): Int = R.string.edit_mosaic_activity
 
-    override fun setContentLayout() {
+    override fun setupContentView() {
         setContentView(R.layout.activity_edit_mosaic)
     }
 
@@ -125,20 +121,20 @@ class EditMosaicActivity : BaseActivity(), View.OnClickListener {
                 // finishEdit run there in order; on error only the message is logged and
                 // finishEdit is skipped.
                 Single.create<Boolean> { emitter ->
-                    val removeInfo: RemoveItem = RemoveBitmapItem(removeView)
+                    val removeInfo = BitmapItem(removeView)
                     // Set before addItem so the stored item carries the bitmap currently shown.
-                    removeInfo.clearBackground = removeView.cloneShowBitmap
+                    removeInfo.editedBitmap = removeView.cloneShowBitmap
                     removeView.addItem(removeInfo)
                     emitter.onSuccess(true)
                 }.subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ bool ->
-                        removeView.finishEdit()
+                        removeView.computeResult()
                     }, MosaicErrorConsumer())
             }
 
             R.id.iv_mosaic -> {
-                removeView.pen = MosaicPen()
+                removeView.pen = RemovePen.BRUSH
                 removeView.shape = RemoveShape.HAND_WRITE
 
                 // The downscaled bitmap is cached per view and keyed by the factor, so tapping
@@ -172,11 +168,11 @@ class EditMosaicActivity : BaseActivity(), View.OnClickListener {
                 removeView.pen = RemovePen.ERASER
                 removeView.shape = RemoveShape.HAND_WRITE
                 // A new eraser detector is built each time this mode is selected.
-                val graffitiEvent = EraserGestureListener(removeView)
-                removeView.setPenTouchDetector(
+                val graffitiEvent = EraserTouchListener(removeView)
+                removeView.putTouchDetector(
                     RemovePen.ERASER,
-                    GestureHandler(
-                        getContext(),
+                    TouchDetector(
+                        context,
                         graffitiEvent
                     )
                 )
@@ -187,7 +183,7 @@ class EditMosaicActivity : BaseActivity(), View.OnClickListener {
 
     private class MosaicErrorConsumer : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            w.a.a.a("Mosaic").b(throwable.message)
+            Timber.tag("Mosaic").e(throwable.message)
         }
     }
 }

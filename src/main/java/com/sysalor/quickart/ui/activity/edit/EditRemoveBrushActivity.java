@@ -22,13 +22,12 @@ public class EditRemoveBrushActivity extends BaseActivity {
 
     public EditRemoveBrushFragment brushFragment;
 
-    @Override
     public boolean isAdDisabled() {
         return false;
     }
 
     @Override
-    public void initData() {
+    public void init() {
         ButterKnife.bind(this);
 
         // The mode defaults to 0 when the extra is absent. The editor sends 1, 2 or 3, and the
@@ -42,17 +41,17 @@ public class EditRemoveBrushActivity extends BaseActivity {
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-        transaction.a(R.id.fl_container, brushFragment, "removeBrushFragment");
-        transaction.d();
+        transaction.add(R.id.fl_container, brushFragment, "removeBrushFragment");
+        transaction.commit();
     }
 
     @Override
-    public int getTitleRes() {
+    public int pageName() {
         return R.string.remove_brush_activity;
     }
 
     @Override
-    public void bindLayout() {
+    public void setupContentView() {
         setContentView(R.layout.activity_remove_brush);
     }
 
@@ -68,7 +67,7 @@ public class EditRemoveBrushActivity extends BaseActivity {
 
                 if (vipPayed) {
                     if (brushFragment != null) {
-                        brushFragment.onPaySuccess();
+                        brushFragment.onResultReady();
                     }
                 }
             }

@@ -1,9 +1,5 @@
 package com.sysalor.quickart.ui.fragment.removebrush;
 
-import a0.a.a0.a;
-import a0.a.m;
-import a0.a.u;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -48,34 +44,37 @@ import com.sysalor.quickart.view.remove.RemoveShape;
 import com.sysalor.quickart.view.remove.RemoveView;
 import com.sysalor.quickarte.R;
 
-import core.app.base.helper.Navigator;
-import core.app.base.helper.ReleaseManager;
-import core.app.base.ui.fragment.removebrush.HardnessSeekBarListener;
-import core.app.base.ui.fragment.removebrush.OpacitySeekBarListener;
-import core.app.base.ui.fragment.removebrush.SizeSeekBarListener;
-import core.app.base.view.gesture.TouchDetector;
-import core.app.base.view.remove.BaseBitmapItem;
-import core.app.base.view.remove.BitmapItem;
-import core.app.base.view.remove.model.DrawItem;
-import core.app.base.view.remove.model.OnItemStateListener;
-import core.app.base.view.remove.model.Pen;
-import core.app.base.view.remove.model.Shape;
-import core.app.base.view.remove.touch.BlemishTouchListener;
-import core.app.base.view.remove.touch.BrushTouchListener;
-import core.app.base.view.remove.touch.CloneStampTouchListener;
-import core.app.base.view.remove.touch.EraserTouchListener;
-import core.app.base.view.remove.touch.MoveTouchListener;
+import com.sysalor.editor.view.gesture.TouchDetector;
+import com.sysalor.quickart.navigation.Navigator;
+import com.sysalor.quickart.view.remove.BitmapItem;
+import com.sysalor.quickart.view.remove.IRemoveItem;
+import com.sysalor.quickart.view.remove.IRemoveListener;
+import com.sysalor.quickart.view.remove.IRemovePen;
+import com.sysalor.quickart.view.remove.IRemoveShape;
+import com.sysalor.quickart.view.remove.ReleaseManager;
+import com.sysalor.quickart.view.remove.touch.BlemishTouchListener;
+import com.sysalor.quickart.view.remove.touch.BrushTouchListener;
+import com.sysalor.quickart.view.remove.touch.CloneStampTouchListener;
+import com.sysalor.quickart.view.remove.touch.EraserTouchListener;
+import com.sysalor.quickart.view.remove.touch.MoveTouchListener;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.wysaid.nativePort.CGEFaceTracker;
 
-import x.b0.l;
-import x.b0.s;
-import x.g.b.b;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.transition.TransitionManager;
+
+import timber.log.Timber;
 
 public abstract class BaseRemoveBrushFragment extends Fragment {
 
@@ -180,7 +179,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
      * 0 main menu, 1 remove brush, 2 blemish brush, 3 clone stamp; only switchMode changes it.
      */
     public int mode = 0;
-    public b constraintSet = new b();
+    public ConstraintSet constraintSet = new ConstraintSet();
 
     public Paint paint = new Paint();
     public Unbinder unbinder;
@@ -207,7 +206,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
      * A single shared instance, so removeCallbacks can cancel a hide that was posted earlier.
      */
     public Runnable hideSeekBarTask = this::hideSeekBar;
-    public a disposables = new a();
+    public CompositeDisposable disposables = new CompositeDisposable();
     /**
      * The tool to open once the bitmap loads: 0 stays in the main menu, 1–3 match mode.
      */
@@ -216,14 +215,14 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         if (!hasMissingViews()) {
-            constraintSet.c(clRemoveBrushFragmentContent);
+            constraintSet.clone(clRemoveBrushFragmentContent);
             // This 100 is set before any listener is attached. The 10 set after
             // SizeSeekBarListener is attached is the value the size bar starts with.
             sbSize.setProgress(100.0F);
 
-            disposables.b(loadBitmapObservable()
-                    .a(s::q0)
-                    .s(bitmap -> {
+            disposables.add(loadBitmapObservable()
+                    .compose(upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()))
+                    .subscribe(bitmap -> {
                                 // The load can finish after the views are unbound; in that case
                                 // this result is dropped.
                                 if (hasMissingViews()) {
@@ -265,8 +264,8 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
                             throwable -> {
 
                             },
-                            Functions.c,
-                            Functions.d));
+                            Functions.EMPTY_ACTION,
+                            Functions.emptyConsumer()));
             // While held, shows the original bitmap with touch and controls disabled; UP or CANCEL
             // restores both. Returning true keeps the gesture, so UP is delivered here.
             ivCompare.setOnTouchListener((v, event) -> {
@@ -321,16 +320,39 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
     public abstract void showResultBitmap(Bitmap resultBitmap);
 
     /**
+     * The remove view's owner: the view sends the undo/redo/touch state to updateButtons and its
+     * computed result to onResult.
+     */
+    public abstract static class RemoveViewListener implements IRemoveListener {
+        public final BaseRemoveBrushFragment fragment;
+
+        public RemoveViewListener(BaseRemoveBrushFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public abstract void updateButtons(boolean hasItems, boolean hasRedo, boolean touching);
+
+        public void onResult(Bitmap bitmap) {
+            fragment.showResultBitmap(bitmap);
+        }
+    }
+
+    /** True once the fragment's views are gone (or there is no fragment). */
+    public static boolean isReleased(BaseRemoveBrushFragment fragment) {
+        return fragment == null || fragment.hasMissingViews();
+    }
+
+    /**
      * Supplies the bitmap to edit. onViewCreated builds removeView from it only when
      * BitmapUtil.isUseful accepts it.
      */
-    public abstract m<Bitmap> loadBitmapObservable();
+    public abstract Observable<Bitmap> loadBitmapObservable();
 
     public final void initRemoveView(Bitmap resultBitmap) {
         // ivGo is shown only when something is drawn or masked and isEditing is false.
-        removeView = new RemoveView(getContext(), resultBitmap, true, new OnItemStateListener() {
+        removeView = new RemoveView(getContext(), resultBitmap, true, new RemoveViewListener(this) {
             @Override
-            public void onStateChanged(boolean hasDrawing, boolean hasMasks, boolean isEditing) {
+            public void updateButtons(boolean hasDrawing, boolean hasMasks, boolean isEditing) {
                 ivGo.setVisibility((hasDrawing || hasMasks) && !isEditing ? View.VISIBLE : View.GONE);
             }
         }, null);
@@ -339,14 +361,14 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
         removeView.setMaxScale(5.0f);
         removeView.setCloneAlpha(sbOpacity.getProgress());
         removeView.setCloneHardness((int) sbSize.getProgress());
-        removeView.enableLocation = true;
+        removeView.showZoomer = true;
         // switchMode dereferences removeView, so it must follow construction. It starts in the
         // main menu with scale-only gestures.
         switchMode(0);
         setPenAndShape(RemovePen.BRUSH, RemoveShape.HAND_WRITE);
         BrushTouchListener touchListener = new BrushTouchListener(removeView);
         TouchDetector touchDetector = new TouchDetector(getContext(), touchListener);
-        removeView.bindTouchDetector(RemovePen.BRUSH, touchDetector);
+        removeView.putTouchDetector(RemovePen.BRUSH, touchDetector);
 
         MoveTouchListener moveListener = new MoveTouchListener(removeView);
         TouchDetector moveDetector = new TouchDetector(getContext(), moveListener);
@@ -362,7 +384,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
         }
         // While a touch is down, ivGo is hidden and compare is disabled. On release, and in mode 1
         // only, ivGo returns if undo or redo is possible.
-        removeView.getTouchLiveData().f(activity, touching -> {
+        removeView.getTouchLiveData().observe(activity, touching -> {
             if (touching != null && touching) {
                 if (hasMissingViews()) {
                     return;
@@ -382,7 +404,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
                 }
                 modeSelected = false;
                 if (mode == 1) {
-                    ivGo.setVisibility(removeView.canUndo() || removeView.canRedo() ? View.VISIBLE : View.GONE);
+                    ivGo.setVisibility(removeView.hasItems() || removeView.hasRedoItems() ? View.VISIBLE : View.GONE);
                 }
                 ivCompare.setEnabled(true);
             }
@@ -393,7 +415,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
      * Does nothing until removeView exists. Every tool switch re-enables touch, undoing an earlier
      * setEnableTouch(false).
      */
-    public final void setPenAndShape(Pen penMode, Shape shapeMode) {
+    public final void setPenAndShape(IRemovePen penMode, IRemoveShape shapeMode) {
         if (removeView == null) {
             return;
         }
@@ -416,11 +438,11 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
         cloneStamp.onCopyStrokeClickListener = new CloneStampTouchListener.OnCopyStrokeClickListener() {
         };
         TouchDetector touchDetector = new TouchDetector(getContext(), cloneStamp);
-        removeView.bindTouchDetector(RemovePen.COPY, touchDetector);
+        removeView.putTouchDetector(RemovePen.COPY, touchDetector);
 
-        DrawItem topItem = removeView.getTopItem();
+        IRemoveItem topItem = removeView.getTopItem();
         if (topItem == null) {
-            BaseBitmapItem undoItem = new BitmapItem(removeView);
+            BitmapItem undoItem = new BitmapItem(removeView);
             undoItem.editedBitmap = removeView.getBitmap();
             removeView.addItem(undoItem);
         } else {
@@ -451,7 +473,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
                 BlemishTouchListener blemishStroke = new BlemishTouchListener(removeView);
                 blemishStroke.onBlemishStrokeListener = this::processBlemishStroke;
                 TouchDetector touchDetector = new TouchDetector(getContext(), blemishStroke);
-                removeView.bindTouchDetector(RemovePen.BLEMISH_BRUSH, touchDetector);
+                removeView.putTouchDetector(RemovePen.BLEMISH_BRUSH, touchDetector);
                 switchMode(2);
                 break;
             case R.id.ll_clone_stamp:
@@ -475,7 +497,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
                 setPenAndShape(RemovePen.ERASER, RemoveShape.HAND_WRITE);
                 EraserTouchListener eraser = new EraserTouchListener(removeView);
                 TouchDetector eraserTouchDetector = new TouchDetector(getContext(), eraser);
-                removeView.bindTouchDetector(RemovePen.ERASER, eraserTouchDetector);
+                removeView.putTouchDetector(RemovePen.ERASER, eraserTouchDetector);
                 handler.post(hideSeekBarTask);
                 ivRestore.setSelected(false);
                 tvRestore.setSelected(false);
@@ -502,8 +524,8 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
                     return;
                 }
 
-                boolean canUndo = removeView.canUndo();
-                boolean canRedo = removeView.canRedo();
+                boolean canUndo = removeView.hasItems();
+                boolean canRedo = removeView.hasRedoItems();
 
                 // There is nothing to inpaint unless the view has an undo or redo entry.
                 if (!canUndo && !canRedo) {
@@ -527,20 +549,20 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
                     return;
                 }
                 if (removeView != null) {
-                    if (removeView.undoItems.size() > 0) {
+                    if (removeView.items.size() > 0) {
                         // count is always 1 here because size is at least 1, so the last undo item
                         // is taken.
-                        int count = Math.min(removeView.undoItems.size(), 1);
+                        int count = Math.min(removeView.items.size(), 1);
 
-                        final List<DrawItem> undoItems = removeView.undoItems;
-                        final DrawItem undoItem = undoItems.get(undoItems.size() - count);
-                        final boolean success = removeView.undoItems.remove(undoItem);
+                        final List<IRemoveItem> undoItems = removeView.items;
+                        final IRemoveItem undoItem = undoItems.get(undoItems.size() - count);
+                        final boolean success = removeView.items.remove(undoItem);
                         if (success) {
-                            removeView.drawnItems.remove(undoItem);
+                            removeView.pendingDraw.remove(undoItem);
                             removeView.pendingItems.remove(undoItem);
                             undoItem.onRemove();
 
-                            removeView.notifyChanged(2);
+                            removeView.addFlag(2);
 
                             removeView.refresh();
                         }
@@ -557,9 +579,9 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
                     if (removeView.redoItems.size() > 0) {
                         int count = Math.min(removeView.redoItems.size(), 1);
 
-                        List<DrawItem> redoItems = removeView.redoItems;
+                        List<IRemoveItem> redoItems = removeView.redoItems;
                         // Takes the last redo entry and re-adds it through addItem.
-                        DrawItem redoItem = redoItems.remove(redoItems.size() - count);
+                        IRemoveItem redoItem = redoItems.remove(redoItems.size() - count);
                         removeView.addItem(redoItem);
                     }
                 }
@@ -570,7 +592,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
             case R.id.iv_menu_back:
                 // Leaving a tool commits the current bitmap as a new item, so the main menu
                 // continues from the edited state. removeView must be non-null.
-                BaseBitmapItem undoItem = new BitmapItem(removeView);
+                BitmapItem undoItem = new BitmapItem(removeView);
                 undoItem.editedBitmap = removeView.getBitmap();
                 removeView.addItem(undoItem);
                 switchMode(0);
@@ -583,11 +605,11 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
 
                 // The clone stamp result is committed before onResultReady runs. A failure ends
                 // without calling onResultReady.
-                disposables.b(
-                        a0.a.t.e(this::applyCloneStamp)
-                                .n(a0.a.z.a.a.a())
-                                .k(a0.a.z.a.a.a())
-                                .l(result -> onResultReady(), throwable -> {
+                disposables.add(
+                        Single.create(this::applyCloneStamp)
+                                .subscribeOn(AndroidSchedulers.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(result -> onResultReady(), throwable -> {
                                 }));
                 break;
             case R.id.iv_blemish_brush_menu_back:
@@ -604,13 +626,13 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
                 setPenAndShape(RemovePen.ERASER, RemoveShape.HAND_WRITE);
                 EraserTouchListener cloneStampEraser = new EraserTouchListener(removeView);
                 TouchDetector cloneStampEraserTouchDetector = new TouchDetector(getContext(), cloneStampEraser);
-                removeView.bindTouchDetector(RemovePen.ERASER, cloneStampEraserTouchDetector);
+                removeView.putTouchDetector(RemovePen.ERASER, cloneStampEraserTouchDetector);
                 break;
             case R.id.iv_clone_stamp_menu_back:
                 // Commits the clone stamp preview bitmap as an item before returning to the main
                 // menu.
                 Bitmap bitmap = removeView.getCloneShowBitmap();
-                BaseBitmapItem undoItemUndo = new BitmapItem(removeView);
+                BitmapItem undoItemUndo = new BitmapItem(removeView);
                 undoItemUndo.editedBitmap = bitmap;
                 removeView.addItem(undoItemUndo);
                 switchMode(0);
@@ -717,13 +739,13 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
         mode = newMode;
         switch (mode) {
             case 0:
-                removeView.enableLocation = false;
+                removeView.showZoomer = false;
                 removeView.setEnableCopyLocationView(false);
                 removeView.setEnableOnlyScale(true);
                 setPenAndShape(RemovePen.BRUSH, RemoveShape.HAND_WRITE);
                 // Bottom-bar and ivGo visibility are set only through constraintSet here, never on
                 // the views directly.
-                constraintSet.h(ivGo.getId(), View.GONE);
+                constraintSet.setVisibility(ivGo.getId(), View.GONE);
                 setBottomBarVisible(clBottomBar.getId());
                 hideBottomBar(clRemoveBrushBottomBar.getId());
                 hideBottomBar(clBlemishBrushBottomBar.getId());
@@ -734,7 +756,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
                     showRemoveTutorial();
                     SPUtil.setSP("sp_first_show_remove_brush_tutorials", false);
                 }
-                removeView.enableLocation = true;
+                removeView.showZoomer = true;
                 removeView.setEnableOnlyScale(false);
                 groupSeekBarHardness.setVisibility(View.GONE);
                 groupSeekBarOpacity.setVisibility(View.GONE);
@@ -749,7 +771,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
                     showBlemishTutorial();
                     SPUtil.setSP("sp_first_show_blemish_brush_tutorials", false);
                 }
-                removeView.enableLocation = false;
+                removeView.showZoomer = false;
                 removeView.setEnableOnlyScale(false);
 
                 groupSeekBarHardness.setVisibility(View.GONE);
@@ -766,10 +788,10 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
                     showCloneStampTutorial();
                     SPUtil.setSP("sp_first_show_clone_stamp_tutorials", false);
                 }
-                removeView.enableLocation = false;
+                removeView.showZoomer = false;
                 removeView.setEnableCopyLocationView(true);
                 removeView.setEnableOnlyScale(false);
-                constraintSet.h(ivGo.getId(), View.GONE);
+                constraintSet.setVisibility(ivGo.getId(), View.GONE);
 
                 // Only clone stamp shows the hardness and opacity bars.
                 groupSeekBarHardness.setVisibility(View.VISIBLE);
@@ -781,8 +803,8 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
                 hideBottomBar(clBlemishBrushBottomBar.getId());
                 break;
         }
-        l.a(clRemoveBrushFragmentContent, null);
-        constraintSet.a(clRemoveBrushFragmentContent);
+        TransitionManager.beginDelayedTransition(clRemoveBrushFragmentContent, null);
+        constraintSet.applyTo(clRemoveBrushFragmentContent);
     }
 
     /**
@@ -790,7 +812,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
      * re-enables controls.
      */
     public void processBlemishStroke(float x, float y, float radius) {
-        k0.a.a.b("瑕疵笔").b("处理开始");
+        Timber.tag("瑕疵笔").d("处理开始");
 
         long startTime = System.currentTimeMillis();
         try {
@@ -809,7 +831,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
             // give px = 100. A tap on or past the bitmap edge (px <= 0 or px >= w) ends the stroke
             // with controls restored.
             float px = (x - removeView.getAllTranX()) / removeView.getAllScale();
-            float py = removeView.toBitmapY(y);
+            float py = removeView.toItemY(y);
 
             if (px <= 0 || py <= 0 || px >= w || py >= h) {
                 processing = false;
@@ -830,9 +852,9 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
 
             // Stores the current bitmap on the top item, or adds one if the stack is empty, before
             // the stroke's result is pushed on top of it.
-            DrawItem topItem = removeView.getTopItem();
+            IRemoveItem topItem = removeView.getTopItem();
             if (topItem == null) {
-                BaseBitmapItem undoItem = new BitmapItem(removeView);
+                BitmapItem undoItem = new BitmapItem(removeView);
                 undoItem.editedBitmap = removeView.getBitmap();
                 removeView.addItem(undoItem);
             } else {
@@ -854,9 +876,9 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
                 return;
             }
 
-            k0.a.a.b("瑕疵笔").b("上部分处理%s", System.currentTimeMillis() - startTime);
+            Timber.tag("瑕疵笔").d("上部分处理%s", System.currentTimeMillis() - startTime);
 
-            k0.a.a.b("瑕疵笔").b("修复开始");
+            Timber.tag("瑕疵笔").d("修复开始");
             long inpaintStartTime = System.currentTimeMillis();
 
             CGEFaceTracker tracker = CGEFaceTracker.createFaceTracker();
@@ -865,12 +887,12 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
             // as bounds. inpaintMaskedArea uses 3 instead.
             Rect scaleRect = RectUtil.scale(roiRect1, 2.5f, maskBitmaps[0].getWidth(), maskBitmaps[0].getHeight());
 
-            k0.a.a.b("瑕疵笔").b("修复完成%s", System.currentTimeMillis() - inpaintStartTime);
+            Timber.tag("瑕疵笔").d("修复完成%s", System.currentTimeMillis() - inpaintStartTime);
 
             // Inpainting continues on a pool thread, so this method returns before the result is
             // added. inpaintRemoveArea re-enables controls when it finishes.
             ThreadPoolUtil.execute(() -> inpaintRemoveArea(maskBitmaps, scaleRect, bitmaps, tracker, oriBitmap, roiRect1));
-            k0.a.a.b("瑕疵笔").b("处理结束：%s", System.currentTimeMillis() - startTime);
+            Timber.tag("瑕疵笔").d("处理结束：%s", System.currentTimeMillis() - startTime);
 
 
         } catch (Exception e) {
@@ -883,15 +905,15 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
      */
     public void resetRemoveView() {
         if (removeView != null) {
-            removeView.setBitmap(removeView.originalBitmap);
-            removeView.undoItems.clear();
-            removeView.itemCache.clear();
+            removeView.setBitmap(removeView.sourceBitmap);
+            removeView.items.clear();
+            removeView.cachedItems.clear();
             removeView.redoItems.clear();
-            removeView.itemCache.clear();
+            removeView.cachedItems.clear();
 
             removeView.pendingItems.clear();
-            removeView.drawnItems.clear();
-            removeView.pendingCache.clear();
+            removeView.pendingDraw.clear();
+            removeView.discardedItems.clear();
             removeView.refresh();
 
             System.gc();
@@ -899,11 +921,11 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
     }
 
     public final void setBottomBarVisible(int id) {
-        constraintSet.h(id, View.VISIBLE);
+        constraintSet.setVisibility(id, View.VISIBLE);
     }
 
     public final void hideBottomBar(int id) {
-        constraintSet.h(id, View.GONE);
+        constraintSet.setVisibility(id, View.GONE);
     }
 
     /**
@@ -950,7 +972,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
     @Override
     public void onDestroy() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
         super.onDestroy();
     }
@@ -960,7 +982,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
         // unbind runs last so the calls before it still see bound views. After it, hasMissingViews
         // returns true.
         super.onDestroyView();
-        disposables.d();
+        disposables.dispose();
         ReleaseManager.Holder.INSTANCE.release();
         unbinder.unbind();
     }
@@ -1058,7 +1080,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
         }
 
         final Bitmap finalResultBitmap = resultBitmap;
-        BaseBitmapItem undoItem = new BitmapItem(removeView);
+        BitmapItem undoItem = new BitmapItem(removeView);
         undoItem.editedBitmap = finalResultBitmap;
         removeView.addItem(undoItem);
 
@@ -1082,7 +1104,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
         if (removeView == null) {
             return;
         }
-        DrawItem topItem = removeView.getTopItem();
+        IRemoveItem topItem = removeView.getTopItem();
         if (topItem == null) {
             if (hasMissingViews()) {
                 return;
@@ -1164,7 +1186,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
         }
 
         final Bitmap finalResultBitmap = resultBitmap;
-        BaseBitmapItem undoItem = new BitmapItem(removeView);
+        BitmapItem undoItem = new BitmapItem(removeView);
         undoItem.editedBitmap = finalResultBitmap;
 
         hasMaskResult = true;
@@ -1231,7 +1253,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
         if (clSeekBar != null) {
             clSeekBar.setVisibility(View.GONE);
         }
-        removeView.adjustingBrushSize = false;
+        removeView.showCloneCursor = false;
         removeView.setEnableCopyLocationView(true);
     }
 
@@ -1251,7 +1273,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
             if (handler != null) {
                 handler.removeCallbacks(hideSeekBarTask);
             }
-            removeView.adjustingBrushSize = true;
+            removeView.showCloneCursor = true;
         }
 
         @Override
@@ -1263,10 +1285,10 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
     /**
      * Only mode 3 commits the clone stamp preview. Every mode emits TRUE.
      */
-    public void applyCloneStamp(u emitter) throws Exception {
+    public void applyCloneStamp(SingleEmitter<Boolean> emitter) throws Exception {
         if (mode == 3) {
             Bitmap bitmap = removeView.getCloneShowBitmap();
-            BaseBitmapItem undoItem = new BitmapItem(removeView);
+            BitmapItem undoItem = new BitmapItem(removeView);
             undoItem.editedBitmap = bitmap;
             removeView.addItem(undoItem);
         }

@@ -7,11 +7,11 @@ import android.os.Bundle
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.sysalor.common.util.BitmapUtil
-import com.sysalor.common.util.TouchUtil
+import com.sysalor.photolab.utils.TouchUtil
 import com.sysalor.common.view.NoCrashImageView
 import com.sysalor.quickart.App
 import com.sysalor.quickart.R
-import com.sysalor.quickart.common.PhotoEditGlobNew
+import com.sysalor.quickart.util.BitmapHolder
 import io.reactivex.Observable
 
 class EditRemoveBrushFragment : BaseRemoveBrushFragment() {
@@ -19,7 +19,7 @@ class EditRemoveBrushFragment : BaseRemoveBrushFragment() {
     override fun showResultBitmap(bitmap: Bitmap) {
         // The result is copied into the shared holder before the activity finishes, so the caller
         // can read it after RESULT_OK.
-        PhotoEditGlobNew.tempBitmap = BitmapUtil.copy(bitmap)
+        BitmapHolder.bitmap = BitmapUtil.copy(bitmap)
 
         dismissLoadingDialog()
         view?.findViewById<NoCrashImageView>(R.id.iv_done)!!.isEnabled = true
@@ -31,8 +31,8 @@ class EditRemoveBrushFragment : BaseRemoveBrushFragment() {
     override fun loadBitmapObservable(): Observable<Bitmap> {
         // The shared temp bitmap is preferred. If neither source is usable, the observable
         // completes empty without an error.
-        return if (BitmapUtil.isUseful(PhotoEditGlobNew.tempBitmap)) {
-            Observable.just(PhotoEditGlobNew.tempBitmap)
+        return if (BitmapUtil.isUseful(BitmapHolder.bitmap)) {
+            Observable.just(BitmapHolder.bitmap)
         } else {
             val editBitmap = getEditBitmap(requireContext())
             if (BitmapUtil.isUseful(editBitmap)) {
@@ -56,22 +56,22 @@ class EditRemoveBrushFragment : BaseRemoveBrushFragment() {
         if (processing) {
             return
         }
-        if (remove_view == null) {
+        if (removeView == null) {
             return
         }
         processing = true
         // Non-VIP users are sent to the promotion only in mode 1, which is the default when the
         // "function" argument is missing.
-        if (App.getApp().isVip || initialMode != 1) {
+        if (App.getApp().isVip() || initialMode != 1) {
             showLoadingDialog()
-            remove_view?.save()
+            removeView?.computeResult()
             processing = false
         } else {
             ARouter.getInstance()
                 .build("/vip/vipPromotion")
                 .withInt("intent_click_position", 10005)
                 .withString("from_action", "消除笔")
-                .navigation(baseActivity, 10001)
+                .navigation(activity, 10001)
             processing = false
         }
     }
@@ -82,7 +82,7 @@ class EditRemoveBrushFragment : BaseRemoveBrushFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (!BitmapUtil.isUseful(PhotoEditGlobNew.tempBitmap)) { // nothing to edit: report it and leave
+        if (!BitmapUtil.isUseful(BitmapHolder.bitmap)) { // nothing to edit: report it and leave
             activity?.setResult(-111)
             activity?.onBackPressed()
             return
