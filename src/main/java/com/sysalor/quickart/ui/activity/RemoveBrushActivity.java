@@ -13,11 +13,11 @@ import com.sysalor.common.ui.dialog.ExitDialog;
 import com.sysalor.common.util.ToastUtil;
 import com.sysalor.quickart.ui.base.BaseActivity;
 import com.sysalor.quickart.ui.fragment.removebrush.RemoveBrushFragment;
-import com.sysalor.quickart.util.AdViewUtil;
+import com.sysalor.quickart.ad.AdExpansionKt;
+import com.sysalor.quickart.util.ActivityExtKt;
 
 import io.reactivex.annotations.Nullable;
 
-import x.b0.s;
 
 @Route(path = "/edit/removeBrush")
 public class RemoveBrushActivity extends BaseActivity {
@@ -30,7 +30,7 @@ public class RemoveBrushActivity extends BaseActivity {
      * throwable also shows the low-memory toast and finishes the activity.
      */
     @Override
-    public void handleUncaughtException(Thread t, Throwable e) {
+    public void uncaughtException(Thread t, Throwable e) {
         if (e instanceof OutOfMemoryError) {
             if (removeBrushFragment != null) {
                 removeBrushFragment.resetRemoveView();
@@ -39,18 +39,17 @@ public class RemoveBrushActivity extends BaseActivity {
             if (removeBrushFragment != null) {
                 removeBrushFragment.resetRemoveView();
             }
-            ToastUtil.longCenter(this, R.string.e_memory_low);
+            ToastUtil.longCenter(R.string.e_memory_low);
             finish();
         }
     }
 
-    @Override
     public boolean isAdEnabled() {
         return false;
     }
 
     @Override
-    public void setLayout() {
+    public void setupContentView() {
         setContentView(com.sysalor.quickarte.R.layout.activity_remove_brush);
     }
 
@@ -71,13 +70,13 @@ public class RemoveBrushActivity extends BaseActivity {
                 .commitNow();
 
         // The same banner key is released in onDestroy.
-        s.u0("Main_interface_banner",  (bannerView)->{
-            s.c((ViewGroup) findViewById(R.id.fl_ad_content), bannerView);
+        AdExpansionKt.loadBannerAdView("Main_interface_banner",  (bannerView)->{
+            AdExpansionKt.addAdView((ViewGroup) findViewById(R.id.fl_ad_content), bannerView);
             return null;
         });
 
-        s.v0("Mainfunction_ad", ad -> {
-            s.r1(ad, new RemoveBrushAdCallback(this));
+        AdExpansionKt.loadInterstitialAd("Mainfunction_ad", ad -> {
+            AdExpansionKt.showInterstitialAd(ad, new RemoveBrushAdCallback(this));
             return null;
         });
     }
@@ -117,12 +116,12 @@ public class RemoveBrushActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        s.a("Main_interface_banner");
+        AdExpansionKt.adDestory("Main_interface_banner");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AdViewUtil.refreshAdContainer((ViewGroup) findViewById(R.id.fl_ad_content));
+        ActivityExtKt.updateAdLayout((ViewGroup) findViewById(R.id.fl_ad_content));
     }
 }

@@ -4,19 +4,18 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import com.sysalor.common.util.TouchUtil
+import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.saveImageToExternalPublicDirectory
 import com.sysalor.quickart.App
 import com.sysalor.quickart.bean.GalleryImage
-import com.sysalor.quickart.common.addTo
-import com.sysalor.quickart.common.reqNeedPermission
 import com.sysalor.quickart.navigation.Navigator
 import com.sysalor.quickart.ui.activity.ShareActivity
-import com.sysalor.quickart.ui.base.BaseActivity
+import com.sysalor.quickart.util.BitmapHolder
+import com.sysalor.quickart.util.requestStoragePermission
+import com.sysalor.photolab.utils.TouchUtil
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
-import x.b0.s
 
 class RemoveBrushFragment : BaseRemoveBrushFragment() {
 
@@ -24,19 +23,19 @@ class RemoveBrushFragment : BaseRemoveBrushFragment() {
     private val disposables2 = CompositeDisposable()
 
     override fun showResultBitmap(bitmap: Bitmap) {
-        reqNeedPermission {
+        disposables2.add(requireActivity().requestStoragePermission {
             if (it) {
-                Single.create<Uri> {
+                disposables2.add(Single.create<Uri> {
                     // No scheduler is set, so the save runs on the subscribing thread. A null uri
                     // becomes an error, so both outcomes re-enable the done button and clear
                     // processing.
-                    val uri = requireContext().saveImageToExternalPublicDirectory(bitmap)
+                    val uri = saveImageToExternalPublicDirectory(requireContext(), bitmap)
                     if (uri != null)
                         it.onSuccess(uri)
                     else it.onError(Throwable("uri is null !!"))
-                }.map { s.r0(it) }.subscribe({
+                }.subscribe({
                     if (it != null)
-                        ShareActivity.launch(activity as BaseActivity, 10005, it)
+                        ShareActivity.startActivity(requireActivity(), 10005, it)
                     dismissLoadingDialog()
                     ivDone.isEnabled = true
                     processing = false
@@ -44,21 +43,22 @@ class RemoveBrushFragment : BaseRemoveBrushFragment() {
                     dismissLoadingDialog()
                     ivDone.isEnabled = true
                     processing = false
-                }).addTo(disposables2)
+                }))
             }
-        }
+        })
     }
 
     override fun loadBitmapObservable(): Observable<Bitmap> {
-        var galleryImage = baseActivity.intent.getBundleExtra("intent_bundle")
+        var galleryImage = requireActivity().intent.getBundleExtra("intent_bundle")
                 ?.getParcelable<GalleryImage>("bundle_selected_image")
         // The gallery image is read when this is called, and the bitmap is decoded only on
         // subscription. The observable emits one bitmap or an error and never completes.
         return Observable.create {
             var realBitmap = galleryImage?.run {
-                return@run s.t(this, requireContext())
+                BitmapHolder.galleryImage = this
+                return@run BitmapHolder.decodeBitmap(requireContext())
             }
-            if (s.m0(realBitmap)) {
+            if (BitmapUtil.isUseful(realBitmap)) {
                 it.onNext(realBitmap!!)
             } else {
                 it.onError(Throwable("bitmap is null !!"))
@@ -79,15 +79,15 @@ class RemoveBrushFragment : BaseRemoveBrushFragment() {
             if (hasMissingViews()) {
                 return
             }
-            if (remove_view == null) {
+            if (removeView == null) {
                 return
             }
             showLoadingDialog()
-            remove_view?.save()
+            removeView?.computeResult()
         } else {
             // The non-VIP path clears processing right away, so the user can tap again after
             // returning.
-            vipNavigator.navigateToVip(baseActivity, 10005, "消除笔", 10001)
+            vipNavigator.navigateToVip(requireActivity(), 10005, "消除笔", 10001)
             processing = false
         }
     }
