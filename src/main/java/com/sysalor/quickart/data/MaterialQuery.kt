@@ -19,6 +19,7 @@ class MaterialQuery(private val type: String, private val order: String) :
         val category = when (type) {
             "filter" -> MaterialCategory.Filter
             "texture" -> MaterialCategory.Texture
+            "font" -> MaterialCategory.Font
             else -> MaterialCategory.Template
         }
         var packages = MaterialDbRepository.instance.getMaterialPackageBeans(category.categoryid)

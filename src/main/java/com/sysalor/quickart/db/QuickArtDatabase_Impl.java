@@ -49,6 +49,8 @@ public final class QuickArtDatabase_Impl extends QuickArtDatabase {
 
   private volatile VideoDao _videoDao;
 
+  private volatile EmoticonDao _emoticonDao;
+
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(7) {
@@ -209,7 +211,14 @@ public final class QuickArtDatabase_Impl extends QuickArtDatabase {
 
   @Override
   public EmoticonDao emoticonDao() {
-    return new EmoticonDao() {
-    };
+    if (_emoticonDao != null) {
+      return _emoticonDao;
+    }
+    synchronized (this) {
+      if (_emoticonDao == null) {
+        _emoticonDao = new EmoticonDao_Impl(this);
+      }
+      return _emoticonDao;
+    }
   }
 }

@@ -18,13 +18,8 @@ import com.sysalor.common.R;
 import com.sysalor.common.util.BitmapUtil;
 import com.sysalor.common.util.ListUtil;
 
-import lib.common.util.math.RotationMath;
-import lib.editor.ui.view.gesture.GestureHandler;
-import lib.editor.ui.view.gesture.TouchHandler;
-import lib.editor.ui.view.text.TextLayer;
-import lib.editor.ui.view.text.TextLayerListener;
-import lib.editor.ui.view.text.callback.EditableView;
-import lib.editor.ui.view.text.touch.EditorHost;
+import com.sysalor.quickart.view.text.gesture.GestureHandler;
+import com.sysalor.quickart.view.text.gesture.TouchHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,8 +41,10 @@ public class TextEditor extends View implements EditableView {
     /**
      * 中间的图片，也就是底层的背景
      */
-    public Bitmap background;
+    public Bitmap sourceBitmap;
     public Fun currentFun = Fun.DEFAULT;
+    /** While the export draws the layers, they leave out their selection marks. */
+    public boolean exporting;
 
     /**
      * A mode with no entry here falls back to defaultHandler in onTouchEvent.
@@ -57,7 +54,7 @@ public class TextEditor extends View implements EditableView {
     public TouchHandler defaultHandler;
     public List<TextLayer> textLayers = new ArrayList<>();
 
-    public TextLayer selectedLayer;
+    public TextLayer selectedTextLayer;
     public boolean initialized;
     public boolean unbounded = false;
 
@@ -97,7 +94,7 @@ public class TextEditor extends View implements EditableView {
     public Paint textPaint;
     public Paint gridPaint;
     public PerspectiveChangeListener perspectiveChangeListener;
-    public TextLayerListener textLayerSelectListener;
+    public OnTextLayerSelectListener onTextLayerSelectListener;
     public DeleteLayerListener deleteLayerListener;
 
     public TextEditor(Context context) {
@@ -161,7 +158,7 @@ public class TextEditor extends View implements EditableView {
         if (perspectiveChangeListener != null) {
             boolean hasHumanPart = false;
             for (TextLayer layer : getTextLayers()) {
-                if (layer.hasPerspective) {
+                if (layer.perspectiveUsed) {
                     hasHumanPart = true;
                     break;
                 }
@@ -189,9 +186,9 @@ public class TextEditor extends View implements EditableView {
      * onSizeChanged calls this again once the size is known.
      */
     public final void fitBitmapToView() {
-        if (background != null && !background.isRecycled()) {
-            final int vw = background.getWidth();
-            final int vh = background.getHeight();
+        if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+            final int vw = sourceBitmap.getWidth();
+            final int vh = sourceBitmap.getHeight();
             float rw = vw * 1.0f / getWidth();
             float rh = vh * 1.0f / getHeight();
             if (rw > rh) {
@@ -260,7 +257,7 @@ public class TextEditor extends View implements EditableView {
         if (!ListUtil.isEmpty(textLayers)) {
             textLayers.remove(textLayer);
             textLayers.add(textLayer);
-            selectedLayer = textLayer;
+            selectedTextLayer = textLayer;
         }
     }
 
@@ -269,37 +266,37 @@ public class TextEditor extends View implements EditableView {
      */
     public boolean isPointInBitmap(float tx, float ty) {
         boolean res;
-        if (background == null || background.isRecycled()) {
+        if (sourceBitmap == null || sourceBitmap.isRecycled()) {
             res = false;
         } else {
             res = (tx < 0 ||
                    ty < 0 ||
-                   tx > background.getWidth() ||
-                   ty > background.getHeight());
+                   tx > sourceBitmap.getWidth() ||
+                   ty > sourceBitmap.getHeight());
             res = !res;
         }
         return res;
     }
 
     /**
-     * Samples the background pixel under the handle centre. If the background is missing, or the
+     * Samples the sourceBitmap pixel under the handle centre. If the sourceBitmap is missing, or the
      * point falls outside the bitmap, getPixel throws, and the layer gets white instead. The cast
      * truncates toward zero, so -0.5 reads column 0.
      */
     public void pickBackgroundColor() {
-        if (selectedLayer != null) {
+        if (selectedTextLayer != null) {
             try {
                 float x1 = toImageX(handleX);
                 float y1 = toImageY(handleY);
 
-                int color = background.getPixel((int) x1, (int) y1);
+                int color = sourceBitmap.getPixel((int) x1, (int) y1);
                 color = Color.argb(Color.alpha(color),
                         Color.red(color),
                         Color.green(color),
                         Color.blue(color));
-                selectedLayer.setBackgroundColor(color);
+                selectedTextLayer.setBackgroundColor(color);
             } catch (Exception e) {
-                selectedLayer.setBackgroundColor(Color.WHITE);
+                selectedTextLayer.setBackgroundColor(Color.WHITE);
             }
         }
     }
@@ -312,7 +309,7 @@ public class TextEditor extends View implements EditableView {
 
     public final void drawHandles(Canvas canvas) {
         // The handle is drawn only in the colour-picking modes, not in DEFAULT or
-        // TEXT_PERSPECTIVE. A null background throws here, and onDraw swallows the error.
+        // TEXT_PERSPECTIVE. A null sourceBitmap throws here, and onDraw swallows the error.
         if (currentFun == Fun.TEXT_COLOR
                 || currentFun == Fun.TEXT_UNDERLINE
                 || currentFun == Fun.TEXT_DELETELINE
@@ -326,11 +323,11 @@ public class TextEditor extends View implements EditableView {
             //设置handler颜色
             if (x1 < 0 ||
                     y1 < 0 ||
-                    x1 > background.getWidth() ||
-                    y1 > background.getHeight()) {
+                    x1 > sourceBitmap.getWidth() ||
+                    y1 > sourceBitmap.getHeight()) {
                 handlePaint.setColor(Color.WHITE);
             } else {
-                int color = background.getPixel((int) x1, (int) y1);
+                int color = sourceBitmap.getPixel((int) x1, (int) y1);
                 int a = Color.alpha(color);
                 int r = Color.red(color);
                 int g = Color.green(color);
@@ -370,25 +367,25 @@ public class TextEditor extends View implements EditableView {
     }
 
     public void pickTextColor() {
-        if (selectedLayer != null) {
+        if (selectedTextLayer != null) {
             try {
                 float x1 = toImageX(handleX);
                 float y1 = toImageY(handleY);
 
-                int color = background.getPixel((int) x1, (int) y1);
+                int color = sourceBitmap.getPixel((int) x1, (int) y1);
                 color = Color.argb(Color.alpha(color),
                         Color.red(color),
                         Color.green(color),
                         Color.blue(color));
-                selectedLayer.setTextColor(color);
+                selectedTextLayer.setTextColor(color);
             } catch (Exception e) {
-                selectedLayer.setTextColor(Color.WHITE);
+                selectedTextLayer.setTextColor(Color.WHITE);
             }
         }
     }
 
     /**
-     * Uses the same transform as the background, so layers work in image pixels. Unless unbounded,
+     * Uses the same transform as the sourceBitmap, so layers work in image pixels. Unless unbounded,
      * they are clipped to the bitmap, which must then be non-null. Later list entries paint over
      * earlier ones.
      */
@@ -400,7 +397,7 @@ public class TextEditor extends View implements EditableView {
         canvas.translate(getAllTranX(), getAllTranY());
         canvas.scale(getAllScale(), getAllScale());
         if (!unbounded) {
-            canvas.clipRect(0, 0, background.getWidth(), background.getHeight());
+            canvas.clipRect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
         }
         for (int i = 0; i < textLayers.size(); i++) {
             textLayers.get(i).draw(canvas);
@@ -409,73 +406,73 @@ public class TextEditor extends View implements EditableView {
     }
 
     public void pickUnderlineColor() {
-        if (selectedLayer != null) {
+        if (selectedTextLayer != null) {
             try {
                 float x1 = toImageX(handleX);
                 float y1 = toImageY(handleY);
 
-                int color = background.getPixel((int) x1, (int) y1);
+                int color = sourceBitmap.getPixel((int) x1, (int) y1);
                 color = Color.argb(Color.alpha(color),
                         Color.red(color),
                         Color.green(color),
                         Color.blue(color));
-                selectedLayer.setUnderlineColor(color);
+                selectedTextLayer.setUnderlineColor(color);
             } catch (Exception e) {
-                selectedLayer.setUnderlineColor(Color.WHITE);
+                selectedTextLayer.setUnderlineColor(Color.WHITE);
             }
         }
     }
 
     public void pickFrameColor() {
-        if (selectedLayer != null) {
+        if (selectedTextLayer != null) {
             try {
                 float x1 = toImageX(handleX);
                 float y1 = toImageY(handleY);
 
-                int color = background.getPixel((int) x1, (int) y1);
+                int color = sourceBitmap.getPixel((int) x1, (int) y1);
                 color = Color.argb(Color.alpha(color),
                         Color.red(color),
                         Color.green(color),
                         Color.blue(color));
-                selectedLayer.setFrameColor(color);
+                selectedTextLayer.setFrameColor(color);
             } catch (Exception e) {
-                selectedLayer.setFrameColor(Color.WHITE);
+                selectedTextLayer.setFrameColor(Color.WHITE);
             }
         }
     }
 
     public void pickDeleteLineColor() {
-        if (selectedLayer != null) {
+        if (selectedTextLayer != null) {
             try {
                 float x1 = toImageX(handleX);
                 float y1 = toImageY(handleY);
 
-                int color = background.getPixel((int) x1, (int) y1);
+                int color = sourceBitmap.getPixel((int) x1, (int) y1);
                 color = Color.argb(Color.alpha(color),
                         Color.red(color),
                         Color.green(color),
                         Color.blue(color));
-                selectedLayer.setDeleteLineColor(color);
+                selectedTextLayer.setDeletelineColor(color);
             } catch (Exception e) {
-                selectedLayer.setDeleteLineColor(Color.WHITE);
+                selectedTextLayer.setDeletelineColor(Color.WHITE);
             }
         }
     }
 
     public void pickStrokeColor() {
-        if (selectedLayer != null) {
+        if (selectedTextLayer != null) {
             try {
                 float x1 = toImageX(handleX);
                 float y1 = toImageY(handleY);
 
-                int color = background.getPixel((int) x1, (int) y1);
+                int color = sourceBitmap.getPixel((int) x1, (int) y1);
                 color = Color.argb(Color.alpha(color),
                         Color.red(color),
                         Color.green(color),
                         Color.blue(color));
-                selectedLayer.setStrokeColor(color);
+                selectedTextLayer.setStrokeColor(color);
             } catch (Exception e) {
-                selectedLayer.setStrokeColor(Color.WHITE);
+                selectedTextLayer.setStrokeColor(Color.WHITE);
             }
         }
     }
@@ -496,7 +493,7 @@ public class TextEditor extends View implements EditableView {
     }
 
     public Bitmap getBitmap() {
-        return background;
+        return sourceBitmap;
     }
 
     /**
@@ -525,8 +522,8 @@ public class TextEditor extends View implements EditableView {
             p.y = y;
         } else {
             double d = (float) (degrees * Math.PI / 180);
-            p.x = (float) (RotationMath.rotateX(d, y - cy, (x - cx) * Math.cos(d)) + cx);
-            p.y = (float) (RotationMath.rotateY(d, y - cy, (x - cx) * Math.sin(d)) + cy);
+            p.x = (float) ((x - cx) * Math.cos(d) - (y - cy) * Math.sin(d) + cx);
+            p.y = (float) ((x - cx) * Math.sin(d) + (y - cy) * Math.cos(d) + cy);
         }
 
         bound.set(boundOrigin.x, boundOrigin.y,
@@ -574,7 +571,7 @@ public class TextEditor extends View implements EditableView {
      * 获取被选中的文本图层
      */
     public TextLayer getSelectedTextLayer() {
-        return selectedLayer;
+        return selectedTextLayer;
     }
 
     public List<TextLayer> getTextLayers() {
@@ -592,19 +589,19 @@ public class TextEditor extends View implements EditableView {
     }
 
     public void pickShadowColor() {
-        if (selectedLayer != null) {
+        if (selectedTextLayer != null) {
             try {
                 float x1 = toImageX(handleX);
                 float y1 = toImageY(handleY);
 
-                int color = background.getPixel((int) x1, (int) y1);
+                int color = sourceBitmap.getPixel((int) x1, (int) y1);
                 color = Color.argb(Color.alpha(color),
                         Color.red(color),
                         Color.green(color),
                         Color.blue(color));
-                selectedLayer.setShadowColor(color);
+                selectedTextLayer.setShadowColor(color);
             } catch (Exception e) {
-                selectedLayer.setShadowColor(Color.WHITE);
+                selectedTextLayer.setShadowColor(Color.WHITE);
             }
         }
     }
@@ -614,12 +611,12 @@ public class TextEditor extends View implements EditableView {
         try {
             drawGrid(canvas);
 
-            if (BitmapUtil.isUseful(background)) {
+            if (BitmapUtil.isUseful(sourceBitmap)) {
                 canvas.save();
                 canvas.translate(getAllTranX(), getAllTranY());
                 final float allScale = getAllScale();
                 canvas.scale(allScale, allScale);
-                canvas.drawBitmap(background, 0, 0, null);
+                canvas.drawBitmap(sourceBitmap, 0, 0, null);
                 canvas.restore();
             }
 
@@ -638,14 +635,14 @@ public class TextEditor extends View implements EditableView {
             handleX = getWidth() / 2;
             handleY = getHeight() / 2;
             TextLayer textLayer = new TextLayer(this);
-            textLayer.layerListener = this;
+            textLayer.editor = this;
             textLayers.add(textLayer);
-            if (null != selectedLayer) {
-                selectedLayer.selected = false;
+            if (null != selectedTextLayer) {
+                selectedTextLayer.selected = false;
             }
-            selectedLayer = textLayer;
-            if (textLayerSelectListener != null) {
-                textLayerSelectListener.onTextLayerSelected(textLayer);
+            selectedTextLayer = textLayer;
+            if (onTextLayerSelectListener != null) {
+                onTextLayerSelectListener.onTextLayerSelected(textLayer);
             }
             invalidate();
         }
@@ -673,7 +670,7 @@ public class TextEditor extends View implements EditableView {
 
     public void setBackground(Bitmap background) {
         // Refits but does not invalidate; a redraw is left to the caller.
-        this.background = background;
+        this.sourceBitmap = background;
         fitBitmapToView();
     }
 
@@ -699,8 +696,8 @@ public class TextEditor extends View implements EditableView {
         this.deleteLayerListener = listener;
     }
 
-    public void setOnTextLayerSelectListener(TextLayerListener listener) {
-        this.textLayerSelectListener = listener;
+    public void setOnTextLayerSelectListener(OnTextLayerSelectListener listener) {
+        this.onTextLayerSelectListener = listener;
     }
 
     public void setPerspectiveChangeListener(PerspectiveChangeListener listener) {
@@ -711,7 +708,7 @@ public class TextEditor extends View implements EditableView {
     }
 
     public void setSelectedTextLayer(TextLayer textLayer) {
-        this.selectedLayer = textLayer;
+        this.selectedTextLayer = textLayer;
     }
 
     /**
@@ -735,35 +732,35 @@ public class TextEditor extends View implements EditableView {
         // With no selection, non-empty text creates, selects and reports a new layer, and null or
         // empty text does nothing. With a selection, empty text becomes a single space, so the
         // layer always keeps some text.
-        if (null == selectedLayer) {  //创建文本
+        if (null == selectedTextLayer) {  //创建文本
             if (!TextUtils.isEmpty(inputText)) {
                 TextLayer textLayer = new TextLayer(this, inputText);
-                textLayer.layerListener = this;
+                textLayer.editor = this;
                 textLayers.add(textLayer);
-                if (null != selectedLayer) {
-                    selectedLayer.selected = false;
+                if (null != selectedTextLayer) {
+                    selectedTextLayer.selected = false;
                 }
-                selectedLayer = textLayer;
-                if (null != textLayerSelectListener) {
-                    textLayerSelectListener.onTextLayerSelected(textLayer);
+                selectedTextLayer = textLayer;
+                if (null != onTextLayerSelectListener) {
+                    onTextLayerSelectListener.onTextLayerSelected(textLayer);
                 }
                 invalidate();
                 // In perspective mode the new layer is not marked selected and takes perspective
                 // editing instead.
                 if (currentFun == Fun.TEXT_PERSPECTIVE) {
-                    selectedLayer.selected = false;
-                    selectedLayer.perspectiveMode = true;
+                    selectedTextLayer.selected = false;
+                    selectedTextLayer.perspectiveMode = true;
                 } else {
-                    selectedLayer.selected = true;
-                    selectedLayer.perspectiveMode = false;
+                    selectedTextLayer.selected = true;
+                    selectedTextLayer.perspectiveMode = false;
                 }
-                selectedLayer.setText(inputText);
+                selectedTextLayer.setText(inputText);
             }
         } else {  //修改文本
             if (!TextUtils.isEmpty(inputText)) {
-                selectedLayer.setText(inputText);
+                selectedTextLayer.setText(inputText);
             } else {
-                selectedLayer.setText(" ");
+                selectedTextLayer.setText(" ");
             }
         }
     }

@@ -26,6 +26,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.ViewUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelLinearLayout;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -34,7 +36,7 @@ import com.sysalor.common.util.KeyboardUtil;
 import com.sysalor.common.util.ListUtil;
 import com.sysalor.common.util.ToastUtil;
 import com.sysalor.quickart.App;
-import com.sysalor.quickart.bean.MaterialBean;
+import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.quickart.bean.text.TextEditorTypefaceData;
 import com.sysalor.quickart.bean.text.TextTemplateBean;
 import com.sysalor.quickart.ui.base.BaseActivity;
@@ -59,31 +61,32 @@ import com.sysalor.quickart.view.text.TextEditor;
 import com.sysalor.quickarte.R;
 import com.google.android.material.tabs.TabLayout;
 
-import core.app.main.data.repository.FontMaterialRepository;
-import core.app.main.data.repository.TextEditorRepository;
-import core.app.main.editor.gesture.GestureHandler;
-import core.app.main.editor.text.OnTextLayerSelectListener;
-import core.app.main.editor.text.TextLayer;
-import core.app.main.editor.text.function.TextBackgroundFun;
-import core.app.main.editor.text.function.TextColorFun;
-import core.app.main.editor.text.function.TextDeletelineFun;
-import core.app.main.editor.text.function.TextFrameFun;
-import core.app.main.editor.text.function.TextShadowFun;
-import core.app.main.editor.text.function.TextStrokeFun;
-import core.app.main.editor.text.function.TextUnderlineFun;
-import core.app.main.listener.text.TextFunListener;
-import core.app.main.material.TextMaterialGroupLoadUtil;
-import core.app.main.ui.activity.edit.EditTextWatcher;
-import core.app.main.ui.activity.edit.PanelSwitchListener;
-import core.app.main.ui.activity.edit.TabSelectListener;
-import core.app.main.ui.activity.edit.TextFunPagerAdapter;
-import core.app.main.util.BitmapHolder;
-import core.app.main.util.MaterialPathUtil;
-import core.app.main.viewmodel.TextEditorViewModel;
-
-import h.z.s_2;
+import com.sysalor.quickart.listener.text.TextTemplateListener;
+import com.sysalor.quickart.repository.text.FontMaterialRepository;
+import com.sysalor.quickart.repository.text.TextEditorRepository;
+import com.sysalor.quickart.repository.text.TextMaterialGroupLoadUtil;
+import com.sysalor.quickart.util.BitmapHolder;
+import com.sysalor.quickart.util.MaterialPathUtil;
+import com.sysalor.quickart.util.MaterialUtil;
+import com.sysalor.quickart.view.text.OnTextLayerSelectListener;
+import com.sysalor.quickart.view.text.TextLayer;
+import com.sysalor.quickart.view.text.function.TextBackgroundFun;
+import com.sysalor.quickart.view.text.function.TextColorFun;
+import com.sysalor.quickart.view.text.function.TextDeletelineFun;
+import com.sysalor.quickart.view.text.function.TextFrameFun;
+import com.sysalor.quickart.view.text.function.TextShadowFun;
+import com.sysalor.quickart.view.text.function.TextStrokeFun;
+import com.sysalor.quickart.view.text.function.TextUnderlineFun;
+import com.sysalor.quickart.view.text.gesture.GestureHandler;
+import com.sysalor.quickart.viewmodel.TextEditorViewModel;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import android.view.MotionEvent;
+
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -123,7 +126,7 @@ public class EditTextActivity extends BaseActivity {
     public AppCompatTextView tvVipContent;
     @BindView(R.id.cl_subscription_tips)
     public ConstraintLayout mClSubscriptionTips;
-    public TextFunListener funListener = new TextFunListener() {
+    public TextTemplateListener funListener = new TextTemplateListener() {
         @Override
         public void onTypefaceChanged(TextEditorTypefaceData typeface) {
             // The new family is combined with the layer's current bold and italic flags, so
@@ -546,7 +549,7 @@ public class EditTextActivity extends BaseActivity {
                 // every slider event at 0. The inner frame paint stays fully opaque (255) while
                 // the frame alpha is 0 and follows the alpha otherwise.
                 if (alpha == 0 && textLayer.frameAlpha != 0) {
-                    ToastUtil.shortCenter(App.getContext(), R.string.text_frame_closed);
+                    ToastUtil.shortCenter(R.string.text_frame_closed);
                 }
                 textLayer.frameAlpha = alpha;
                 textLayer.framePaint.setAlpha(alpha);
@@ -640,7 +643,7 @@ public class EditTextActivity extends BaseActivity {
 
         @Override
         public void onBendChanged(float bendValue) {
-            w.a.a.a(EditTextActivity.this.getClass().getSimpleName()).b("bendValue:%s", Float.valueOf(bendValue));
+            Timber.tag(EditTextActivity.this.getClass().getSimpleName()).d("bendValue:%s", Float.valueOf(bendValue));
             TextLayer textLayer = textEditor.getSelectedTextLayer();
             if (textLayer != null) {
                 // A bend of 0 is stored as 1. A value of 1 means "no bend", and refreshVipState
@@ -694,17 +697,17 @@ public class EditTextActivity extends BaseActivity {
     public boolean skipPanelRestore = false;
 
     @Override
-    public int getTitleResId() {
+    public int pageName() {
         return R.string.edit_text_activity;
     }
 
     @Override
-    public void setLayout() {
+    public void setupContentView() {
         setContentView(R.layout.activity_text_editor);
     }
 
     @Override
-    public void initViews() {
+    public void init() {
         ButterKnife.bind(this);
         viewModel = new ViewModelProvider(this).get(TextEditorViewModel.class);
         tvVipTips.setText(R.string.used_a_vip_material_2);
@@ -729,7 +732,7 @@ public class EditTextActivity extends BaseActivity {
         funBars.put(R.string.perspective, new TextEditorFunPerspectiveFragment());
         for (Map.Entry<Integer, TextEditorFunFrament> entry : funBars.entrySet()) {
             TextEditorFunFrament fragment = entry.getValue();
-            fragment.funListener = funListener;
+            fragment.styleCallback = funListener;
             funFragments.add(fragment);
             int entryKey = entry.getKey();
             tabs.add(getString(entryKey));
@@ -806,7 +809,7 @@ public class EditTextActivity extends BaseActivity {
                             // to Typeface.DEFAULT while keeping the material id and its VIP flag.
                             try {
                                 MaterialBean.ApplistBean firstApp = materialBean.getApplist().get(0);
-                                String fontDir = MaterialPathUtil.getMaterialDir(firstApp.getId(), "font");
+                                String fontDir = MaterialUtil.getMaterialDir(firstApp.getId(), "font");
                                 MaterialBean.ApplistBean app = materialBean.getApplist().get(0);
                                 typeface = Typeface.createFromFile(fontDir
                                         + MaterialPathUtil.getFileName(app.getPiclist().get(0).getPic()));
@@ -835,7 +838,7 @@ public class EditTextActivity extends BaseActivity {
                 }
             });
             textEditor.setPerspectiveChangeListener(perspective -> {
-                w.a.a.a(EditTextActivity.class.getSimpleName()).b("视角使用：%s", Boolean.valueOf(perspective));
+                Timber.tag(EditTextActivity.class.getSimpleName()).d("视角使用：%s", Boolean.valueOf(perspective));
                 refreshVipState();
             });
             textEditor.setOnDeleteLayerListener(() -> refreshVipState());
@@ -847,16 +850,16 @@ public class EditTextActivity extends BaseActivity {
                     if (val) {
                         if (!App.getApp().isVip()) {
                             mClSubscriptionTips.clearAnimation();
-                            s_2.a(mClSubscriptionTips, false, null);
+                            mClSubscriptionTips.setVisibility(View.VISIBLE);
                         }
-                        w.a.a.a("TextEditor").b("已使用vip功能");
+                        Timber.tag("TextEditor").d("已使用vip功能");
                     } else {
                         hideVipTips();
-                        w.a.a.a("TextEditor").b("未使用vip功能");
+                        Timber.tag("TextEditor").d("未使用vip功能");
                     }
                 } else {
                     hideVipTips();
-                    w.a.a.a("TextEditor").b("未使用vip功能");
+                    Timber.tag("TextEditor").d("未使用vip功能");
                 }
             });
         }
@@ -864,8 +867,8 @@ public class EditTextActivity extends BaseActivity {
         // Track the soft keyboard height through layout changes of the content view
         KPSwitchFSPanelLinearLayout panelRoot = this.mPanelRoot;
         ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
-        boolean fullScreen = s_2.a(this);
-        boolean translucentStatus = s_2.c(this);
+        boolean fullScreen = ViewUtil.isFullScreen(this);
+        boolean translucentStatus = ViewUtil.isTranslucentStatus(this);
         // This reads the first child of the content view, so it needs setContentView to have run
         // before initViews.
         boolean fitsSystemWindows = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0)
@@ -876,7 +879,7 @@ public class EditTextActivity extends BaseActivity {
         // The full display height is passed along with the fitsSystemWindows and status-bar flags
         // for the keyboard height calculation.
         int screenHeight = point.y;
-        j.a.a.c.c.a keyboardStatusListener = new j.a.a.c.c.a(fullScreen, translucentStatus, fitsSystemWindows,
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.KeyboardStatusListener keyboardStatusListener = new cn.dreamtobe.kpswitch.util.KeyboardUtil.KeyboardStatusListener(fullScreen, translucentStatus, fitsSystemWindows,
                 contentView, panelRoot, null, screenHeight);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardStatusListener);
 
@@ -884,11 +887,16 @@ public class EditTextActivity extends BaseActivity {
         View panelView = this.mPanelRoot;
         View focusView = this.editText;
         new PanelSwitchListener(this);
-        if (s_2.b((Activity) panelView.getContext())) {
-            focusView.setOnTouchListener(new j.a.a.c.a(panelView));
+        if (KPSwitchConflictUtil.isHandleByPlaceholder((Activity) panelView.getContext())) {
+            focusView.setOnTouchListener((v, event) -> {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    panelView.setVisibility(View.INVISIBLE);
+                }
+                return false;
+            });
         }
 
-        s_2.b(this.mPanelRoot);
+        KPSwitchConflictUtil.showPanel(this.mPanelRoot);
         KeyboardUtil keyboardUtil = new KeyboardUtil();
         // On keyboard show, any pending skip is dropped. On hide, the skip flag is consumed once:
         // the panel is left as it is that time, and restored on later hides.
@@ -901,14 +909,14 @@ public class EditTextActivity extends BaseActivity {
                     skipPanelRestore = false;
                     return;
                 }
-                s_2.b(this.mPanelRoot);
+                KPSwitchConflictUtil.showPanel(this.mPanelRoot);
             }
         });
     }
 
     public final void hideVipTips() {
         mClSubscriptionTips.clearAnimation();
-        s_2.a(mClSubscriptionTips);
+        mClSubscriptionTips.setVisibility(View.GONE);
     }
 
     /**
@@ -937,8 +945,8 @@ public class EditTextActivity extends BaseActivity {
                 bendVip = true;
             }
         }
-        w.a.a.a(EditTextActivity.class.getSimpleName())
-                .b("fontVip:%s , bendVip:%s , perVip:%s", Boolean.valueOf(fontVip), Boolean.valueOf(bendVip), Boolean.valueOf(perspectiveVip));
+        Timber.tag(EditTextActivity.class.getSimpleName())
+                .d("fontVip:%s , bendVip:%s , perVip:%s", Boolean.valueOf(fontVip), Boolean.valueOf(bendVip), Boolean.valueOf(perspectiveVip));
         if (bendVip || fontVip || perspectiveVip) {
             vipLiveData.postValue(true);
         } else {
@@ -1036,8 +1044,8 @@ public class EditTextActivity extends BaseActivity {
                     BitmapHolder.bitmap = BitmapUtil.copy(bitmap);
                     emitter.onNext(" ");
                 });
-                compositeDisposable.add(observable
-                        .compose(s_2::a)
+                getDisposables().add(observable
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(o -> {
                             // exporting is reset in both outcomes, and the loading view is hidden.
                             // On success the activity finishes with RESULT_OK. On error it stays
@@ -1048,7 +1056,7 @@ public class EditTextActivity extends BaseActivity {
                             setResult(RESULT_OK);
                             finish();
                         }, throwable -> {
-                            w.a.a.d.a(throwable);
+                            Timber.e(throwable);
                             textEditor.exporting = false;
                             clLoading.setVisibility(View.GONE);
                             ivDone.setEnabled(true);
@@ -1069,14 +1077,14 @@ public class EditTextActivity extends BaseActivity {
                     Activity activity = (Activity) panelView.getContext();
                     View currentFocus = activity.getCurrentFocus();
                     if (currentFocus != null) {
-                        j.a.a.c.c.a(activity.getCurrentFocus());
+                        cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(activity.getCurrentFocus());
                         currentFocus.clearFocus();
                     }
                     panelView.setVisibility(View.GONE);
                 } else {
                     ivPull.setImageResource(R.drawable.ic_pull_down);
                     panelCollapsed = true;
-                    s_2.b(this.mPanelRoot);
+                    KPSwitchConflictUtil.showPanel(this.mPanelRoot);
                 }
                 break;
             default:
@@ -1102,7 +1110,7 @@ public class EditTextActivity extends BaseActivity {
      * become VIP.
      */
     public void pay() {
-        int clickPosition = this.clickPosition;
+        int clickPosition = getClickPosition();
         ARouter.getInstance().build("/vip/vipPromotion").withInt("intent_click_position", clickPosition)
                 .withString("from_action", "\u6587\u5b57\u7f16\u8f91").navigation(this, 1002);
     }

@@ -1,6 +1,8 @@
 package com.sysalor.quickart.ui.fragment.text
 
-import a0.a.t
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import android.annotation.SuppressLint
 
@@ -19,10 +21,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import unnamed.ErrorLogger
-
-import x.b0.s
-import x.n.a.q
+import androidx.fragment.app.FragmentPagerAdapter
 
 class TextEditorFunEmoticonsFragment : TextEditorFunFrament() {
     var childFragments = mutableListOf<TextEditorFunEmoticonsChildFragment>()
@@ -31,10 +30,11 @@ class TextEditorFunEmoticonsFragment : TextEditorFunFrament() {
 
     @SuppressLint("CheckResult")
     override fun init() {
-        compositeDisposable.add(
-            t.e(EmoticonsRepository::loadEmoticons).d(s::r0).l(
+        disposables.add(
+            Observable.create(EmoticonsRepository::loadEmoticons)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 EmoticonsSubscriber(this),
-                ErrorConsumer.INSTANCE
+                ErrorConsumer
             )
         )
     }
@@ -45,7 +45,8 @@ class TextEditorFunEmoticonsFragment : TextEditorFunFrament() {
 
     override fun getLayoutId() = R.layout.fragment_text_editor_emoticons
 
-    inner class EmoticonsPagerAdapter(fragmentManager: FragmentManager) : q(fragmentManager) {
+    inner class EmoticonsPagerAdapter(fragmentManager: FragmentManager) :
+        FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         override fun getItem(position: Int) = childFragments[position]
         override fun getCount() = childFragments.size
         /**
@@ -82,7 +83,7 @@ class TextEditorFunEmoticonsFragment : TextEditorFunFrament() {
 
         // Rebuilds the "recently used" page from the database, newest first
         private suspend fun loadRecentEmoticons() {
-            val data = QuickArtDatabase.getInstance(App.getApp()).emoticonsDao()
+            val data = QuickArtDatabase.getInstance(App.getApp()).emoticonDao()
                 .getAll()
             // All recent entries go into one string, separated by ",,": entries "a" and "b" become
             // "a,,b".
@@ -100,7 +101,7 @@ class TextEditorFunEmoticonsFragment : TextEditorFunFrament() {
                 childFragment.arguments?.run {
                     putParcelable("EMOTICONS", localData)
                 }
-                childFragment.adapter?.setNewInstance(localData.emoticons?.toMutableList())
+                childFragment.adapter?.setNewInstance(localData.getEmoticons()?.toMutableList())
             }
         }
     }
@@ -118,15 +119,16 @@ class TextEditorFunEmoticonsFragment : TextEditorFunFrament() {
                 val content = str.toString()
                 // The save is tied to the child's disposables; the template is applied at once
                 // without waiting for it.
-                childFragment.compositeDisposable.add(
-                    t.e { emitter ->
+                childFragment.disposables.add(
+                    Observable.create<Any> { emitter ->
                         EmoticonsRepository.saveEmoticon(
                             content,
                             emitter
                         )
-                    }.d(s::r0).l(SaveErrorConsumer.INSTANCE, ErrorLogger.INSTANCE)
+                    }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(SaveErrorConsumer, ErrorLogger)
                 )
-                it.onTextTemplateSelected(textTemplateBean)
+                it.onTemplateSelected(textTemplateBean)
             }
         }
     }

@@ -17,11 +17,12 @@ import com.sysalor.common.util.FileUtil;
 import com.sysalor.common.util.ListUtil;
 import com.sysalor.quickart.App;
 import com.sysalor.quickart.adapter.text.TextFontAdapter;
-import com.sysalor.quickart.bean.MaterialBean;
+import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.quickart.bean.text.FontBean;
 import com.sysalor.quickart.material.LocalFontSource;
-import com.sysalor.quickart.material.MaterialDownloader;
-import com.sysalor.quickart.repository.material.EmoticonsRepository;
+import com.sysalor.quickart.util.MaterialDownloader;
+import com.sysalor.quickart.repository.emoticons.EmoticonsRepository;
+import com.sysalor.quickart.repository.text.FontMaterialRepository;
 import com.sysalor.quickart.ui.activity.materialcenter.MaterialCenterActivity;
 import com.sysalor.quickart.util.MaterialUtil;
 import com.sysalor.quickart.view.BaseQuickLoadMoreView;
@@ -74,6 +75,11 @@ public class TextEditorFunFontFragment extends TextEditorFunFrament {
         rvFont.setAdapter(adapter);
 
         adapter.setOnItemClickListener(this::onItemClick);
+        adapter.fontSelectListener = font -> {
+            if (styleCallback != null) {
+                styleCallback.onTypefaceChanged(FontMaterialRepository.getInstance().getTypeface(font));
+            }
+        };
 
         // Load-more asks the paged stream for exactly one more page. Until the subscription has
         // arrived, this does nothing.
@@ -84,7 +90,7 @@ public class TextEditorFunFontFragment extends TextEditorFunFrament {
         });
 
         // Fonts arrive page by page; each load-more request pulls the next page
-        compositeDisposable.add(Observable.zip(Observable.create(LocalFontSource.INSTANCE),
+        getDisposables().add(Observable.zip(Observable.create(LocalFontSource.INSTANCE),
                         MaterialDownloader.getMaterialsByType("font", "DESC"), EmoticonsRepository::mergeFonts)
                 .map(EmoticonsRepository::splitPages)
                 .flatMap(Observable::fromIterable)

@@ -71,7 +71,7 @@ public class TextEditorFunFrameFragment extends TextEditorFunFrament {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (styleCallback != null) {
-                    styleCallback.setFrameAlpha(progress);
+                    styleCallback.onFrameAlphaChanged(progress);
                 }
             }
         });
@@ -80,7 +80,7 @@ public class TextEditorFunFrameFragment extends TextEditorFunFrament {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (styleCallback != null) {
-                    styleCallback.setFrameWidth(progress);
+                    styleCallback.onFrameWidthChanged(progress);
                 }
             }
         });
@@ -89,7 +89,7 @@ public class TextEditorFunFrameFragment extends TextEditorFunFrament {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (styleCallback != null) {
-                    styleCallback.setFrameMargin(progress);
+                    styleCallback.onFramePaddingChanged(progress);
                 }
             }
         });

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.sysalor.quickart.listener.text.TextTemplateListener;
 import com.sysalor.quickart.ui.base.BaseFragment;
+import com.sysalor.quickart.view.text.TextLayer;
 import com.sysalor.quickart.viewmodel.EmoticonsViewModel;
 
 /**
@@ -40,4 +41,11 @@ public abstract class TextEditorFunFrament extends BaseFragment {
     }
 
     public abstract int getLayoutId();
+
+    /** The text layer that the tab edits now (null: none is selected). */
+    public TextLayer textLayer;
+
+    public void bindTextLayer(TextLayer textLayer) {
+        this.textLayer = textLayer;
+    }
 }

@@ -80,7 +80,7 @@ public class TextEditorFunShadowFragment extends TextEditorFunFrament {
                 // Slider changes are ignored while styleCallback is null. fromUser is not checked,
                 // so changes made in code are forwarded too.
                 if (styleCallback != null) {
-                    styleCallback.onShadowXChanged(progress);
+                    styleCallback.onShadowDxChanged(progress);
                 }
             }
         });
@@ -88,7 +88,7 @@ public class TextEditorFunShadowFragment extends TextEditorFunFrament {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (styleCallback != null) {
-                    styleCallback.onShadowYChanged(progress);
+                    styleCallback.onShadowDyChanged(progress);
                 }
             }
         });

@@ -76,7 +76,7 @@ public class TextEditorFunSizeFragment extends TextEditorFunFrament {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (styleCallback != null) {
-                    styleCallback.onLineSpaceChanged(progress);
+                    styleCallback.onLineSpacingChanged(progress);
                 }
             }
         });
@@ -85,7 +85,7 @@ public class TextEditorFunSizeFragment extends TextEditorFunFrament {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (styleCallback != null) {
-                    styleCallback.onColumnSpaceChanged(progress);
+                    styleCallback.onLetterSpacingChanged(progress);
                 }
             }
         });

@@ -1,19 +1,18 @@
 package com.sysalor.quickart.ui.fragment.text;
 
-import a0.a.m;
-
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysalor.quickart.adapter.text.TextTemplateAdapter;
 import com.sysalor.quickarte.R;
 
-import app.base.core.data.repository.EmoticonsRepository;
-import app.base.core.ui.decoration.GridSpacingItemDecoration;
+import com.sysalor.common.view.itemDecoration.GridItemDecoration;
+import com.sysalor.quickart.repository.emoticons.EmoticonsRepository;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
-
-import util.rx.RxUtil;
+import io.reactivex.schedulers.Schedulers;
 
 public class TextEditorFunTemplateFragment extends TextEditorFunFrament {
 
@@ -35,13 +34,16 @@ public class TextEditorFunTemplateFragment extends TextEditorFunFrament {
         // The adapter starts with no data; the template list arrives later and replaces it through
         // setNewInstance.
         templateAdapter = new TextTemplateAdapter(R.layout.item_text_template, null);
-        rvTemplate.addItemDecoration(new GridSpacingItemDecoration(4, (int) getResources().getDimension(com.sysalor.common.R.dimen.x2),false));
+        rvTemplate.addItemDecoration(new GridItemDecoration(4, (int) getResources().getDimension(com.sysalor.common.R.dimen.x2),false));
         rvTemplate.setAdapter(templateAdapter);
         templateAdapter.setOnItemClickListener((adapter, view, position) -> {
+            if (styleCallback != null) {
+                styleCallback.onTemplateSelected(templateAdapter.getItem(position));
+            }
         });
-        disposables.b(m.c(EmoticonsRepository::getTemplateList)
-                .a(RxUtil::applySchedulers)
-                .s(list -> templateAdapter.setNewInstance(list),throwable -> {},Functions.c,Functions.d));
+        getDisposables().add(Observable.fromCallable(EmoticonsRepository::getTemplateList)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> templateAdapter.setNewInstance(list),throwable -> {},Functions.EMPTY_ACTION,Functions.emptyConsumer()));
     }
 
 

@@ -70,7 +70,7 @@ public class TextEditorFunUnderlineFragment extends TextEditorFunFrament {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (styleCallback != null) {
-                    styleCallback.setAlpha(progress);
+                    styleCallback.onUnderlineAlphaChanged(progress);
                 }
             }
         });
@@ -78,7 +78,7 @@ public class TextEditorFunUnderlineFragment extends TextEditorFunFrament {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (styleCallback != null) {
-                    styleCallback.setWidth(progress);
+                    styleCallback.onUnderlineWidthChanged(progress);
                 }
             }
         });
@@ -86,7 +86,7 @@ public class TextEditorFunUnderlineFragment extends TextEditorFunFrament {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (styleCallback != null) {
-                    styleCallback.setMargin(progress);
+                    styleCallback.onUnderlineOffsetChanged(progress);
                 }
             }
         });

@@ -33,14 +33,11 @@ public class TextEditorFunColorTabsTest {
 
     private static final class Told implements TextTemplateListener {
         final List<String> told = new ArrayList<>();
-        public void onTextSizeChanged(int progress) { }
-        public void onLineSpaceChanged(int progress) { }
-        public void onColumnSpaceChanged(int progress) { }
         public void onStrokeAlphaChanged(int alpha) { told.add("stroke alpha " + alpha); }
-        public void onStrokeWidthChanged(int width) { told.add("stroke width " + width); }
-        public void onShadowRadiusChanged(int radius) { told.add("shadow radius " + radius); }
-        public void setFrameAlpha(int alpha) { told.add("frame alpha " + alpha); }
-        public void setMargin(int margin) { told.add("underline margin " + margin); }
+        public void onStrokeWidthChanged(float width) { told.add("stroke width " + (int) width); }
+        public void onShadowRadiusChanged(float radius) { told.add("shadow radius " + (int) radius); }
+        public void onFrameAlphaChanged(int alpha) { told.add("frame alpha " + alpha); }
+        public void onUnderlineOffsetChanged(float margin) { told.add("underline margin " + (int) margin); }
     }
 
     @Test

@@ -29,9 +29,9 @@ public class TextEditorFunSizeFragmentTest {
         size.seekBarSize.setProgress(10); // no listener yet: nothing to tell
         List<String> told = new ArrayList<>();
         size.styleCallback = new TextTemplateListener() {
-            public void onTextSizeChanged(int progress) { told.add("size " + progress); }
-            public void onLineSpaceChanged(int progress) { told.add("line " + progress); }
-            public void onColumnSpaceChanged(int progress) { told.add("column " + progress); }
+            public void onTextSizeChanged(float progress) { told.add("size " + (int) progress); }
+            public void onLineSpacingChanged(float progress) { told.add("line " + (int) progress); }
+            public void onLetterSpacingChanged(float progress) { told.add("column " + (int) progress); }
         };
         size.seekBarSize.setProgress(30);
         size.seekBarLineSpace.setProgress(5);
