@@ -1,8 +1,9 @@
 // Stand-in for the app's material server (the lists, themes and files of the material center),
 // which can't be had here. A small HTTP server on this machine; the app reaches it through the
 // setting "server.baseUrl" (BaseContext.baseUrl). It serves the catalogue that it ships
-// (stubs/material-server/data/catalogue.json: theme packages by list type) a page at a time, and
-// the package files in stubs/material-server/data/files.
+// (stubs/material-server/data/catalogue.json: theme packages by list type; tutorials.json: the
+// tools' tutorial packages, each an id and its videos) a page at a time, and the package files in
+// stubs/material-server/data/files.
 package com.sysalor.backend;
 
 import com.google.gson.Gson;
@@ -43,6 +44,8 @@ public class MaterialServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String catalogue = new String(Files.readAllBytes(new File(DATA, "catalogue.json").toPath()), StandardCharsets.UTF_8);
         packages = JsonParser.parseString(catalogue.replace("${baseUrl}", baseUrl())).getAsJsonArray();
+        String tutorials = new String(Files.readAllBytes(new File(DATA, "tutorials.json").toPath()), StandardCharsets.UTF_8);
+        packages.addAll(JsonParser.parseString(tutorials.replace("${baseUrl}", baseUrl())).getAsJsonArray());
         server.createContext("/material/themePkgList", exchange -> answer(exchange, themePkgList(query(exchange))));
         server.createContext("/material/themeByPkgId", exchange -> answer(exchange, themeByPkgId(query(exchange))));
         server.createContext("/material/themeInfo", exchange -> answer(exchange, themeInfo(query(exchange))));
@@ -131,6 +134,8 @@ public class MaterialServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", "200");
         answer.add("data", data);
+        // The same page as "result", where the app's tutorial dialog reads the list.
+        answer.add("result", themePackageList);
         return new Gson().toJson(answer);
     }
 

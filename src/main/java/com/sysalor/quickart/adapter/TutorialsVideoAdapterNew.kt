@@ -1,10 +1,11 @@
 package com.sysalor.quickart.adapter
 
-import androidx.appcompat.app.AppCompatDelegateImpl
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
+import androidx.core.view.isVisible
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.sysalor.common.view.texturevideoview.widget.TextureVideoView
 import com.sysalor.component.bean.TutorialBean
 import com.sysalor.quickart.adapter.provider.TutorialCardItemProvider
@@ -51,7 +52,7 @@ class TutorialsVideoAdapterNew(var autoPlayVideo: Boolean) :
                 }
                 textureVideo?.alpha = 0f
                 ivVideoFirstFrame?.alpha = 1f
-                ivVideoFirstFrame?.let { AppCompatDelegateImpl.e.e1(it, true) }
+                ivVideoFirstFrame?.let { it.isVisible = true }
             }
             is TutorialCardItemProvider -> {
                 val cardView = itemProvider.tutorialAdapter.getViewByPosition(position, R.id.card_view) as?
@@ -67,13 +68,17 @@ class TutorialsVideoAdapterNew(var autoPlayVideo: Boolean) :
                     ) as? AppCompatImageView
                 // Here the frame image is handled before the video and card are hidden and the
                 // video is stopped.
-                ivVideoFirstFrame?.let { AppCompatDelegateImpl.e.e1(it, true) }
+                ivVideoFirstFrame?.let { it.isVisible = true }
                 textureVideo?.alpha = 0f
                 cardView?.alpha = 0f
                 textureVideo?.stop()
             }
         }
     }
+
+    /** The provider of a type, for the dialog that starts the rows' videos. */
+    public override fun getItemProvider(viewType: Int): BaseItemProvider<TutorialBean>? =
+        super.getItemProvider(viewType)
 
     /**
      * The type ignores position and the data, so changing autoPlayVideo takes effect only on rows

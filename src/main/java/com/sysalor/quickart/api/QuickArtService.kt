@@ -1,7 +1,7 @@
 package com.sysalor.quickart.api
 
 import com.sysalor.material.bean.ThemeInfoBean
-import com.sysalor.material.bean.ThemePkg
+import com.google.gson.JsonObject
 import io.reactivex.Observable
 import io.reactivex.Single
 import okhttp3.ResponseBody
@@ -26,7 +26,7 @@ interface QuickArtService {
     @GET("material/themeInfo")
     fun getThemeInfoBean(@QueryMap map: Map<String, String>): Single<ThemeInfoBean>
 
-    /** A page of a material type's theme packages (type, currentPage, showCount). */
+    /** A page of a type's theme packages (type, currentPage, showCount) as JSON; the tutorial packages are its "result". */
     @GET("material/themePkgList")
-    fun getThemePkg104(@QueryMap map: Map<String, String>): Observable<ThemePkg>
+    fun getThemePkg104(@QueryMap map: Map<String, String>): Observable<JsonObject>
 }

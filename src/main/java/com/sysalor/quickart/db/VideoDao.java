@@ -21,6 +21,9 @@ public interface VideoDao {
     @Query("SELECT * FROM VideoDataBean WHERE video_name = :videoName")
     VideoDataBean getVideo(String videoName);
 
+    @Query("SELECT * FROM VideoDataBean")
+    List<VideoDataBean> getAll();
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(List<VideoDataBean> videoDataBeans);
 }

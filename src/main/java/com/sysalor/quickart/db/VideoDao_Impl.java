@@ -12,6 +12,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.sysalor.quickart.bean.db.VideoDataBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -98,6 +99,27 @@ public final class VideoDao_Impl implements VideoDao {
         _result.setLocalPath(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "local_path")));
       } else {
         _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<VideoDataBean> getAll() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM VideoDataBean", 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<VideoDataBean> _result = new ArrayList<VideoDataBean>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final VideoDataBean _item = new VideoDataBean();
+        _item.setVideoName(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "video_name")));
+        _item.setVersionCode(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "version_code")));
+        _item.setLocalPath(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "local_path")));
+        _result.add(_item);
       }
       return _result;
     } finally {

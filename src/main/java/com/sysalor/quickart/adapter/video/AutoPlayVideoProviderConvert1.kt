@@ -2,6 +2,7 @@ package com.sysalor.quickart.adapter.video
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.component.bean.TutorialBean
+import com.sysalor.quickart.adapter.provider.TutorialItemProvider2
 
 /**
  * Stores the received path on the item before showVideo, which is passed that same item.

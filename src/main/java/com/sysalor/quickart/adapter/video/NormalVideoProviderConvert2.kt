@@ -2,8 +2,9 @@ package com.sysalor.quickart.adapter.video
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.component.bean.TutorialBean
+import com.sysalor.quickart.adapter.provider.TutorialCardItemProvider
 
-class NormalVideoProviderConvert2(private val provider: NormalVideoProvider,private val item: TutorialBean,private val helper: BaseViewHolder) : (String) -> Unit {
+class NormalVideoProviderConvert2(private val provider: TutorialCardItemProvider,private val item: TutorialBean,private val helper: BaseViewHolder) : (String) -> Unit {
     override fun invoke(it: String) {
         // Clears the flag set by NormalVideoProviderConvert1; the path is stored before showVideo
         // reads the item.

@@ -16,7 +16,7 @@ import com.sysalor.quickart.App
 import com.sysalor.quickart.api.QuickArtApi
 import com.sysalor.material.bean.ThemePkg
 import com.sysalor.quickart.bean.quickart.IMaterialBean
-import com.sysalor.quickart.api.QuickArtService
+import com.sysalor.quickart.service.QuickArtService
 import com.sysalor.quickart.ui.material.store.MaterialFileStore
 import com.sysalor.quickarte.R
 import io.reactivex.Observable

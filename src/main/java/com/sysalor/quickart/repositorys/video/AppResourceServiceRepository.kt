@@ -9,8 +9,9 @@ import com.sysalor.material.util.download.MaterialDownloadManager
 import com.sysalor.quickart.api.QuickArtApi
 import com.sysalor.quickart.bean.db.VideoDataBean
 import com.sysalor.quickart.repositorys.AppDownloadResourceRepository
-import com.sysalor.quickart.rx.SchedulerTransformer
+import com.sysalor.quickart.rx.RxObservableTransformer
 import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -58,7 +59,7 @@ class AppResourceServiceRepository : LifecycleObserver {
                 val newFile = File(repository.getFilePath(resourceName, "video"))
                 File(repository.getResourceDownloadPath("video"), tempFilename).renameTo(newFile)
                 newFile
-            }.compose(SchedulerTransformer)
+            }.compose(RxObservableTransformer.INSTANCE as ObservableTransformer<File, File>)
                 .doOnSubscribe {
                     doOnSubscribe()
                 }
@@ -110,8 +111,8 @@ class AppResourceServiceRepository : LifecycleObserver {
     }
 
     companion object {
-        private val instance: AppResourceServiceRepository by lazy { AppResourceServiceRepository() }
+        private val lazyInstance: AppResourceServiceRepository by lazy { AppResourceServiceRepository() }
 
-        fun getInstance() = instance
+        fun getInstance() = lazyInstance
     }
 }

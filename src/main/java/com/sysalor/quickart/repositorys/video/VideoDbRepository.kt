@@ -4,6 +4,7 @@ import com.sysalor.common.util.FileUtil
 import com.sysalor.quickart.App
 import com.sysalor.quickart.bean.db.VideoDataBean
 import com.sysalor.quickart.db.QuickArtDatabase
+import com.sysalor.quickart.db.VideoDao
 import com.sysalor.quickart.repositorys.AppDownloadResourceRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,6 +14,10 @@ class VideoDbRepository {
     private val videoDao by lazy {
         QuickArtDatabase.getInstance(App.getContext()).videoDao()
     }
+
+    // A JVM name of its own: the private property above already has the getter getVideoDao.
+    @JvmName("videoDaoOfRepository")
+    fun getVideoDao(): VideoDao = videoDao
 
 
     /**
@@ -37,8 +42,8 @@ class VideoDbRepository {
     }
 
     companion object {
-        private val instance: VideoDbRepository by lazy { VideoDbRepository() }
+        private val lazyInstance: VideoDbRepository by lazy { VideoDbRepository() }
 
-        fun getInstance() = instance
+        fun getInstance() = lazyInstance
     }
 }

@@ -22,9 +22,9 @@ import com.sysalor.quickart.ui.base.BaseDialogFragment
 import com.sysalor.quickarte.R
 import kotlinx.android.synthetic.main.dialog_tutorials_new.*
 import timber.log.Timber
-import video.tutorial.ui.adapter.provider.TutorialItemProvider2
+import com.sysalor.quickart.adapter.provider.TutorialItemProvider2
 
-class TutorialsDialogNew : BaseDialogFragment() {
+open class TutorialsDialogNew : BaseDialogFragment() {
 
     var currentPosition = 0
     var adapter: TutorialsVideoAdapterNew? = null
@@ -134,11 +134,11 @@ class TutorialsDialogNew : BaseDialogFragment() {
                             val position = currentPosition
                             // The provider type depends on the adapter's mode: 1 for auto-play and
                             // 2 otherwise.
-                            val itemProvider = videoAdapter.getItemProvider(if (videoAdapter.autoPlay) 1 else 2)
+                            val itemProvider = videoAdapter.getItemProvider(if (videoAdapter.autoPlayVideo) 1 else 2)
                             if (itemProvider is TutorialItemProvider2) {
-                                val textureVideoView = itemProvider.attachedAdapter
+                                val textureVideoView = itemProvider.tutorialAdapter
                                     ?.getViewByPosition(position, R.id.texture_video) as? TextureVideoView
-                                val firstFrameView = itemProvider.attachedAdapter
+                                val firstFrameView = itemProvider.tutorialAdapter
                                     ?.getViewByPosition(position, R.id.iv_video_first_frame) as? AppCompatImageView
                                 textureVideoView?.alpha = 1f
                                 if (firstFrameView != null) {
