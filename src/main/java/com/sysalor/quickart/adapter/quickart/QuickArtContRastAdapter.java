@@ -14,11 +14,12 @@ import com.sysalor.quickart.bean.ArtContRastBean;
 import com.sysalor.common.bean.CornerType;
 import com.sysalor.quickarte.R;
 
-import i.f0.r_2;
 
 import java.util.List;
 
-import k.c.a.m.s.c.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.sysalor.editor.adapter.viewholder.BaseViewHolderExpanKt;
 
 public class QuickArtContRastAdapter
   extends BaseMultiItemQuickAdapter<ArtContRastBean, BaseViewHolder>
@@ -81,7 +82,7 @@ public class QuickArtContRastAdapter
       helper.setText(R.id.tv_title, item.getSoftColorName());
       helper.setTextColor(R.id.tv_title, ContextCompat.getColor(getContext(), item.isSelect() ? R.color.white : R.color.black));
       
-      r_2.c2(getContext()).load(item.getIcon()).transform(new Transformation[] { new i_2(), r_2.u0(helper, App.getApp().getResources().getDimension(com.sysalor.common.R.dimen.x27), item.getCornerType()) }).into(iv_icon);
+      Glide.with(getContext()).load(item.getIcon()).transform(new Transformation[] { new CenterCrop(), BaseViewHolderExpanKt.getRoundedCorners(App.getApp().getResources().getDimension(com.sysalor.common.R.dimen.x27), item.getCornerType()) }).into(iv_icon);
       
       // The margin variable is reused here as the x67 size for the square iv_select view.
       margin = (int)getContext().getResources().getDimension(com.sysalor.common.R.dimen.x67);
@@ -94,17 +95,17 @@ public class QuickArtContRastAdapter
       // The cl_status overlay appears only on the selected item.
       helper.setVisible(R.id.cl_status, item.isSelect()).setVisible(R.id.iv_vip_tag, item.isVipMaterial());
       
-      r_2.L1(helper, R.id.tv_title_bg, item.getTextureTextBackgroundColor(), item.getCornerType(), App.getApp().getResources().getDimension(com.sysalor.common.R.dimen.x27));
+      BaseViewHolderExpanKt.setTextViewBackgroundDrawable(helper, R.id.tv_title_bg, item.getTextureTextBackgroundColor(), item.getCornerType(), App.getApp().getResources().getDimension(com.sysalor.common.R.dimen.x27));
       
       // The selected item's status overlay is black_4 and all others are transparent, using the
       // same x27 corner radius as the title background.
       int backgroundColor = item.isSelect() ? R.color.black_4 : com.sysalor.common.R.color.transparent;
       CornerType cornerType = item.getCornerType();
       float cornerRadius = App.getApp().getResources().getDimension(com.sysalor.common.R.dimen.x27);
-      r_2.K1(helper, R.id.cl_status, ContextCompat.getColor(App.getApp(), backgroundColor), cornerType, cornerRadius);
+      BaseViewHolderExpanKt.setBackgroundDrawable(helper, R.id.cl_status, ContextCompat.getColor(App.getApp(), backgroundColor), cornerType, cornerRadius);
       break;
     case 3: 
-      helper.setGone(com.sysalor.common.R.id.line, item.isShowLine());
+      helper.setGone(com.sysalor.common.R.id.line, !item.isShowLine());
     }
   }
 }

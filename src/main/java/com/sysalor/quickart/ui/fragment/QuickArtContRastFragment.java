@@ -8,14 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import app.core.main.callback.ContRastCallback;
-import app.core.main.color.listener.EndColorListener;
-import app.core.main.color.listener.StartColorListener;
 
 import com.bumptech.glide.Glide;
 import com.sysalor.common.util.ArttUtil;
 import com.sysalor.common.util.BitmapUtil;
-import com.sysalor.common.util.TouchUtil;
+import com.sysalor.photolab.utils.TouchUtil;
+import com.sysalor.quickart.interfaces.ContRastCallback;
 import com.sysalor.quickart.ui.activity.quickart.QuickArtContRastActivity;
 import com.sysalor.quickart.ui.base.BaseViewBindingFragment;
 import com.sysalor.quickart.ui.dialog.ColorPickerDialog;
@@ -124,12 +122,12 @@ public class QuickArtContRastFragment extends BaseViewBindingFragment<FragmentQu
         switch (v.getId()) {
             case R.id.startcolor:
                 ColorPickerDialog startColorDialog = new ColorPickerDialog();
-                startColorDialog.colorCallback = new StartColorListener(this);
+                startColorDialog.colorListener = new StartColorListener(this);
                 startColorDialog.show(getActivity().getSupportFragmentManager(), ColorPickerDialog.class.getSimpleName());
                 break;
             case R.id.endcolor:
                 ColorPickerDialog endColorDialog = new ColorPickerDialog();
-                endColorDialog.colorCallback = new EndColorListener(this);
+                endColorDialog.colorListener = new EndColorListener(this);
                 endColorDialog.show(getActivity().getSupportFragmentManager(), ColorPickerDialog.class.getSimpleName());
                 break;
             case R.id.refreshcolor:

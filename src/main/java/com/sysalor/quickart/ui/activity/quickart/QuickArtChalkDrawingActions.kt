@@ -17,6 +17,7 @@ import com.sysalor.quickart.util.GalleryBitmapHelper
 import com.sysalor.quickartlib.view.chalkdrawing.ChalkDrawingView
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
+import com.sysalor.quickart.viewmodels.quickart.QuickArtViewModel
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
@@ -75,10 +76,14 @@ class ChalkBitmapErrorConsumer(private val activity: QuickArtChalkDrawingActivit
     }
 }
 
-/** The screen's sample pictures, for the top of the gallery. */
-class PhotoAlbumSource(private val activity: QuickArtChalkDrawingActivity) : SingleOnSubscribe<ArrayList<GalleryImage>> {
+/** The screen's sample pictures (of its function in the quick-art list), for the top of the gallery. */
+class PhotoAlbumSource(private val viewModel: QuickArtViewModel, private val quickArtId: Int) :
+    SingleOnSubscribe<ArrayList<GalleryImage>> {
+    constructor(activity: QuickArtChalkDrawingActivity) : this(activity.quickArtViewModel, CHALK_QUICK_ART_ID)
+    constructor(activity: QuickArtContRastActivity) : this(activity.quickArtViewModel, CONTRAST_QUICK_ART_ID)
+
     override fun subscribe(emitter: SingleEmitter<ArrayList<GalleryImage>>) {
-        emitter.onSuccess(activity.quickArtViewModel.findSimpleImage(CHALK_QUICK_ART_ID))
+        emitter.onSuccess(viewModel.findSimpleImage(quickArtId))
     }
 }
 

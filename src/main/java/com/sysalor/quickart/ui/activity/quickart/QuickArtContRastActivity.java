@@ -28,49 +28,23 @@ import com.sysalor.quickart.adapter.quickart.QuickArtContRastAdapter;
 import com.sysalor.quickart.viewmodels.quickart.QuickArtViewModel;
 import com.sysalor.quickartlib.view.quickart.QuickArtView;
 
-import i.f0.r_2;
-
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.observable.ObservableCreate;
 import io.reactivex.internal.operators.single.SingleCreate;
 
-import app.quickart.common.DisposableSet;
-import app.quickart.main.adapter.select.SelectItemAction;
-import app.quickart.main.adapter.select.SelectPredicate;
-import app.quickart.main.adapter.select.UnselectItemAction;
-import app.quickart.main.callback.ContRastCallback;
-import app.quickart.main.databinding.LoadingBinding;
-import app.quickart.main.databinding.ProcessingBinding;
-import app.quickart.main.databinding.QuickArtContRastBinding;
-import app.quickart.main.databinding.TopBarBinding;
-import app.quickart.main.rx.AppSchedulers;
-import app.quickart.main.rx.MainSchedulers;
-import app.quickart.main.ui.activity.quickart.PhotoAlbumErrorConsumer;
-import app.quickart.main.ui.activity.quickart.GradientErrorConsumer;
-import app.quickart.main.ui.activity.quickart.AdapterItemClickListener;
-import app.quickart.main.ui.activity.quickart.SavePermissionGrantedAction;
-import app.quickart.main.ui.activity.quickart.KeyChangeConsumer;
-import app.quickart.main.ui.activity.quickart.SavePermissionCompleteAction;
-import app.quickart.main.ui.activity.quickart.VipSwitchFreeAction;
-import app.quickart.main.ui.activity.quickart.GradientUpdateConsumer;
-import app.quickart.main.ui.activity.quickart.SeekBarResultConsumer;
-import app.quickart.main.ui.activity.quickart.GradientResultConsumer;
-import app.quickart.main.ui.activity.quickart.GradientSource;
-import app.quickart.main.ui.activity.quickart.VipSwitchVipAction;
-import app.quickart.main.ui.activity.quickart.VipSwitchAdAction;
-import app.quickart.main.ui.activity.quickart.PhotoAlbumResultConsumer;
-import app.quickart.main.ui.activity.quickart.GradientUpdateErrorConsumer;
-import app.quickart.main.ui.activity.quickart.PhotoAlbumSource;
-import app.quickart.main.ui.activity.quickart.KeyChangeErrorConsumer;
-import app.quickart.main.ui.activity.quickart.SeekBarErrorConsumer;
-import app.quickart.main.ui.activity.quickart.GradientInitSource;
-import app.quickart.main.ui.activity.quickart.SeekBarSource;
-import app.quickart.main.ui.activity.quickart.SavePermissionErrorAction;
-import app.quickart.main.ui.activity.quickart.RewardedAdCallback;
-import app.quickart.main.ui.activity.quickart.VipSwitchFallbackAction;
-import app.quickart.main.util.GalleryBitmapHelper;
-import app.quickart.main.viewmodel.contrast.ContRastViewModel;
+import com.sysalor.editor.adapter.viewholder.BaseViewHolderExpanKt;
+import com.sysalor.quickart.databinding.LoadingBinding;
+import com.sysalor.quickart.databinding.ProcessingBinding;
+import com.sysalor.quickart.databinding.QuickArtContRastBinding;
+import com.sysalor.quickart.databinding.TopBarBinding;
+import com.sysalor.quickart.interfaces.ContRastCallback;
+import com.sysalor.quickart.rx.RxObservableTransformer;
+import com.sysalor.quickart.rx.RxTransformers;
+import com.sysalor.quickart.util.GalleryBitmapHelper;
+import com.sysalor.quickart.util.PermissionHelper;
+import com.sysalor.quickart.viewmodels.contrast.ContRastViewModel;
 
 /**
  * Gradient contrast editor. originalBitmap holds the loaded image, workBitmap is its editable copy
@@ -188,26 +162,26 @@ public class QuickArtContRastActivity extends BaseQuickArtActivity implements Vi
     }
 
 
-    public DisposableSet disposables5 = new DisposableSet();
+    public CompositeDisposable disposables5 = new CompositeDisposable();
     public boolean isReady;
 
     @Override
     public void init() {
         context = this;
         galleryImage = getIntent().getParcelableExtra("image_bean");
-        binding.clTop.ivPhotoAlbum.setOnClickListener(this);
-        binding.clTop.layoutExport.export.setOnClickListener(this);
+        binding.clTop.albumBinding.albumView.setOnClickListener(this);
+        binding.clTop.exportView.setOnClickListener(this);
         binding.seekBar.setOnSeekBarChangeListener(this);
         // 50 matches the initial value of Progress.
         binding.seekBar.setProgress(50.0F);
-        binding.clTop.ivBack.setOnClickListener(this);
+        binding.clTop.backView.setOnClickListener(this);
         contRastViewModel = new ViewModelProvider(this).get(ContRastViewModel.class);
         quickArtViewModel = new ViewModelProvider(this).get(QuickArtViewModel.class);
 
         isReady = true;
-        disposables.b(contRastViewModel.loadData(imageKey)
-                .c(AppSchedulers.DEFAULT)
-                .subscribe(new KeyChangeConsumer(this), KeyChangeErrorConsumer.INSTANCE, Functions.c, Functions.d));
+        getDisposables().add(contRastViewModel.loadData(imageKey)
+                .compose(RxObservableTransformer.INSTANCE)
+                .subscribe(new KeyChangeConsumer(this), KeyChangeErrorConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
 
         originalBitmap = GalleryBitmapHelper.loadBitmap(galleryImage);
         // Without a bitmap the screen closes before the gradient, adapter and ads are set up.
@@ -235,7 +209,7 @@ public class QuickArtContRastActivity extends BaseQuickArtActivity implements Vi
     public final void selectItem(int Pos) {
         QuickArtContRastAdapter adapter = this.adapter;
         RecyclerView recyclerView = binding.rvArtcontrast;
-        r_2.J1(adapter, recyclerView, Pos, SelectPredicate.INSTANCE, new SelectItemAction(adapter), new UnselectItemAction(adapter));
+        BaseViewHolderExpanKt.select(adapter, recyclerView, Pos, SelectPredicate.INSTANCE, new SelectItemAction(adapter), new UnselectItemAction(adapter));
         this.adapter.getItem(0).setIcon(this.adapter.getItem(Pos).getIcon());
         this.adapter.notifyItemChanged(0);
     }
@@ -244,7 +218,7 @@ public class QuickArtContRastActivity extends BaseQuickArtActivity implements Vi
     public void onProgressChanged(GreatSeekBar seekBar, int i, boolean b) {
         // The album button stays disabled during a drag and is re-enabled in onStopTrackingTouch,
         // so the image cannot be swapped mid-adjustment.
-        binding.clTop.ivPhotoAlbum.setEnabled(false);
+        binding.clTop.albumBinding.albumView.setEnabled(false);
         Progress = i;
     }
 
@@ -257,10 +231,10 @@ public class QuickArtContRastActivity extends BaseQuickArtActivity implements Vi
     public void onStopTrackingTouch(GreatSeekBar seekBar) {
         // The effect is recomputed once, when the drag ends, not on every progress change.
         Disposable disposable = new ObservableCreate<>(new SeekBarSource(this, seekBar))
-                .c(AppSchedulers.DEFAULT)
-                .subscribe(new SeekBarResultConsumer(this), SeekBarErrorConsumer.INSTANCE, Functions.c, Functions.d);
-        binding.clTop.ivPhotoAlbum.setEnabled(true);
-        disposables.b(disposable);
+                .compose(RxObservableTransformer.INSTANCE)
+                .subscribe(new SeekBarResultConsumer(this), SeekBarErrorConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        binding.clTop.albumBinding.albumView.setEnabled(true);
+        getDisposables().add(disposable);
 
     }
 
@@ -269,10 +243,10 @@ public class QuickArtContRastActivity extends BaseQuickArtActivity implements Vi
      * built. This method never re-enables them.
      */
     public final void loadGradientBitmap() {
-        binding.layoutProcessing.clProcessing.setVisibility(View.VISIBLE);
-        binding.clTop.ivPhotoAlbum.setEnabled(false);
-        binding.clTop.ivBack.setEnabled(false);
-        binding.clTop.layoutExport.export.setEnabled(false);
+        binding.layoutProcessing.processingView.setVisibility(View.VISIBLE);
+        binding.clTop.albumBinding.albumView.setEnabled(false);
+        binding.clTop.backView.setEnabled(false);
+        binding.clTop.exportView.setEnabled(false);
         // The gradient takes the original image's size, so it lines up pixel for pixel with the
         // picture it is blended over.
         imageWidth = originalBitmap.getWidth();
@@ -281,9 +255,9 @@ public class QuickArtContRastActivity extends BaseQuickArtActivity implements Vi
         // colorFloats is declared further down, but all field initializers run at construction,
         // before init() reaches this call, so it is already set here.
         gradientBitmap = BitmapUtil.createGradientBitmap(imageWidth, imageHeight, new int[]{startColor, endColor}, colorFloats, gradientMode);
-        disposables.b(new ObservableCreate<>(new GradientInitSource(this))
-                .c(AppSchedulers.DEFAULT)
-                .subscribe(new GradientResultConsumer(this), GradientErrorConsumer.INSTANCE, Functions.c, Functions.d));
+        getDisposables().add(new ObservableCreate<>(new GradientInitSource(this))
+                .compose(RxObservableTransformer.INSTANCE)
+                .subscribe(new GradientResultConsumer(this), GradientErrorConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
 
@@ -304,8 +278,8 @@ public class QuickArtContRastActivity extends BaseQuickArtActivity implements Vi
             if (App.getApp().isVip()) {
                 save();
             } else {
-                AdServiceWrap.INSTANCE.getFunVipConfig().getJianbianxiaoguo().getVipSwitchType(new VipSwitchVipAction(this),
-                        new VipSwitchFreeAction(this),
+                AdServiceWrap.INSTANCE.getFunVipConfig().getJianbianxiaoguo().getVipSwitchType(new VipSwitchFreeAction(this),
+                        new VipSwitchVipAction(this),
                         new VipSwitchAdAction(this),
                         new VipSwitchFallbackAction(this));
             }
@@ -314,14 +288,17 @@ public class QuickArtContRastActivity extends BaseQuickArtActivity implements Vi
             if (ClickUtil.isFastDoubleClick(com.sysalor.quickarte.R.id.iv_photo_album, 2000L)) {
                 return;
             }
-            disposables.b(new SingleCreate<>(new PhotoAlbumSource(this))
-                    .d(MainSchedulers.DEFAULT)
+            getDisposables().add(new SingleCreate<>(new PhotoAlbumSource(this))
+                    .compose(RxTransformers.IO_TO_MAIN)
                     .subscribe(new PhotoAlbumResultConsumer(this), PhotoAlbumErrorConsumer.INSTANCE));
         }
     }
 
     public final void requestExport() {
-        launchRewardedAd(buildRewardedAdInfo(10035), new RewardedAdCallback(this));
+        launchRewardedAd(buildRewardedAdInfo(10035), new RewardedAdResultCallback(() -> {
+            save();
+            return kotlin.Unit.INSTANCE;
+        }));
     }
 
     @Override
@@ -377,7 +354,7 @@ public class QuickArtContRastActivity extends BaseQuickArtActivity implements Vi
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.J() > 0) {
+        if (fm.getBackStackEntryCount() > 0) {
             super.onBackPressed();
             return;
         }
@@ -407,17 +384,17 @@ public class QuickArtContRastActivity extends BaseQuickArtActivity implements Vi
             adapter.getData().get(0).setIcon(gradientBitmap);
             adapter.notifyItemChanged(0);
         }
-        disposables.b(new ObservableCreate<>(new GradientSource(this))
-                .c(AppSchedulers.DEFAULT)
-                .subscribe(new GradientUpdateConsumer(this), GradientUpdateErrorConsumer.INSTANCE, Functions.c, Functions.d));
+        getDisposables().add(new ObservableCreate<>(new GradientSource(this))
+                .compose(RxObservableTransformer.INSTANCE)
+                .subscribe(new GradientUpdateConsumer(this), GradientUpdateErrorConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     public float[] colorFloats = ArttUtil.getColorFloat(null);
 
     public void save() {
-        Disposable disposable = r_2.E1(this, "android.permission.WRITE_EXTERNAL_STORAGE",
+        Disposable disposable = PermissionHelper.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE",
                 new SavePermissionGrantedAction(this), SavePermissionErrorAction.INSTANCE, SavePermissionCompleteAction.INSTANCE);
-        disposables.b(disposable);
+        getDisposables().add(disposable);
 
     }
 }

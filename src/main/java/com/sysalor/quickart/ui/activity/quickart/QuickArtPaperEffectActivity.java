@@ -9,35 +9,21 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.quickart.data.MaterialObservableSource;
-import app.core.quickart.data.PaperMaterialRepository;
-import app.core.quickart.databinding.ActivityPaperEffectBinding;
-import app.core.quickart.databinding.LoadingBinding;
-import app.core.quickart.databinding.ProcessingBinding;
-import app.core.quickart.databinding.TopBarBinding;
-import app.core.quickart.image.GalleryBitmapHelper;
-import app.core.quickart.rx.ObservableSchedulers;
-import app.core.quickart.rx.SingleSchedulers;
-import app.core.quickart.ui.activity.quickart.AlbumErrorConsumer;
-import app.core.quickart.ui.activity.quickart.AlbumImageConsumer;
-import app.core.quickart.ui.activity.quickart.AlbumImageSource;
-import app.core.quickart.ui.activity.quickart.MaterialPageConsumer;
-import app.core.quickart.ui.activity.quickart.MaterialPageErrorConsumer;
-import app.core.quickart.ui.activity.quickart.PaperGroupNameObserver;
-import app.core.quickart.ui.activity.quickart.PaperMaterialClickListener;
-import app.core.quickart.ui.activity.quickart.PermissionDeniedCallback;
-import app.core.quickart.ui.activity.quickart.PermissionErrorCallback;
-import app.core.quickart.ui.activity.quickart.PermissionGrantedCallback;
-import app.core.quickart.viewmodel.paper.MaterialListCombiner;
-import app.core.quickart.viewmodel.paper.PaperEffectViewModel;
-import app.core.render.MixRenderer;
-import app.shared.common.util.CommonHelpers;
+import com.sysalor.common.view.HorizontalMaterialLoadMoreView;
+import com.sysalor.quickart.databinding.ActivityPaperEffectBinding;
+import com.sysalor.quickart.databinding.LoadingBinding;
+import com.sysalor.quickart.databinding.ProcessingBinding;
+import com.sysalor.quickart.databinding.TopBarBinding;
+import com.sysalor.quickart.rx.RxObservableTransformer;
+import com.sysalor.quickart.rx.RxTransformers;
+import com.sysalor.quickart.util.GalleryBitmapHelper;
+import com.sysalor.quickart.util.PermissionHelper;
+import com.sysalor.quickart.viewmodels.material.MaterialViewModel;
+import com.sysalor.quickartlib.render.MixRenderer;
 
 import com.sysalor.common.analytics.AnalyticsExtKt;
 import com.sysalor.common.bean.GalleryImage;
@@ -45,7 +31,6 @@ import com.sysalor.common.recyclerview.RecyclerViewScrollGroupNameListener;
 import com.sysalor.common.util.BitmapUtil;
 import com.sysalor.common.util.ClickUtil;
 import com.sysalor.common.view.GreatSeekBar;
-import com.sysalor.component.service.vip.wrap.SubscriptionVipServiceImplWrap;
 import com.sysalor.material.util.MaterialCategory;
 import com.sysalor.quickart.App;
 import com.sysalor.quickart.adapter.quickart.QuickArtMaterialAdapter;
@@ -55,7 +40,6 @@ import com.sysalor.quickart.viewmodels.quickart.QuickArtViewModel;
 import com.sysalor.quickarte.R;
 import com.sysalor.quickartlib.view.quickart.QuickArtView;
 
-import i.f0.r_2;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -67,10 +51,10 @@ import io.reactivex.internal.operators.single.SingleCreate;
 import java.util.List;
 
 import kotlin.Unit;
+import timber.log.Timber;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import m.a.d0.e.d.v_2;
 
 /**
  * Paper effect editor. It shows the chosen gallery image, lists paper materials page by page, and
@@ -84,7 +68,7 @@ public class QuickArtPaperEffectActivity extends BaseQuickArtActivity implements
 
     public ConstraintLayout loadingLayout;
     public ActivityPaperEffectBinding viewBinding;
-    public PaperEffectViewModel paperEffectViewModel;
+    public MaterialViewModel paperEffectViewModel;
     public QuickArtViewModel quickArtViewModel;
     public QuickArtView quickArtView;
 
@@ -180,56 +164,8 @@ public class QuickArtPaperEffectActivity extends BaseQuickArtActivity implements
         // Replaces the default GalleryImage with the intent extra, which can be null.
         galleryImage = (GalleryImage) getIntent().getParcelableExtra("image_bean");
 
-        // Looks the view model up in the store and creates it when missing
-        ViewModelStore viewModelStore = getViewModelStore();
-        ViewModelProvider.Factory defaultViewModelProviderFactory = getDefaultViewModelProviderFactory();
-        String canonicalName = PaperEffectViewModel.class.getCanonicalName();
-        // getCanonicalName is null for local and anonymous classes, and the key below needs it.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = CommonHelpers.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel viewModel = viewModelStore.mMap.get(key);
-        if (PaperEffectViewModel.class.isInstance(viewModel)) {
-            if (defaultViewModelProviderFactory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) defaultViewModelProviderFactory).onRequery(viewModel);
-            }
-        } else {
-            viewModel = defaultViewModelProviderFactory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) defaultViewModelProviderFactory).create(key, PaperEffectViewModel.class)
-                    : defaultViewModelProviderFactory.create(PaperEffectViewModel.class);
-            // put returns any entry that held this key with another type. That entry is cleared
-            // because it is no longer reachable.
-            ViewModel previousViewModel = viewModelStore.mMap.put(key, viewModel);
-            if (previousViewModel != null) {
-                previousViewModel.onCleared();
-            }
-        }
-        paperEffectViewModel = (PaperEffectViewModel) viewModel;
-
-        // Same lookup as above, for QuickArtViewModel under its own key.
-        ViewModelStore quickArtViewModelStore = getViewModelStore();
-        ViewModelProvider.Factory quickArtViewModelFactory = getDefaultViewModelProviderFactory();
-        String quickArtCanonicalName = QuickArtViewModel.class.getCanonicalName();
-        if (quickArtCanonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String quickArtKey = CommonHelpers.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", quickArtCanonicalName);
-        ViewModel quickArtModel = quickArtViewModelStore.mMap.get(quickArtKey);
-        if (QuickArtViewModel.class.isInstance(quickArtModel)) {
-            if (quickArtViewModelFactory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) quickArtViewModelFactory).onRequery(quickArtModel);
-            }
-        } else {
-            quickArtModel = quickArtViewModelFactory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) quickArtViewModelFactory).create(quickArtKey, QuickArtViewModel.class)
-                    : quickArtViewModelFactory.create(QuickArtViewModel.class);
-            ViewModel previousQuickArtModel = quickArtViewModelStore.mMap.put(quickArtKey, quickArtModel);
-            if (previousQuickArtModel != null) {
-                previousQuickArtModel.onCleared();
-            }
-        }
-        quickArtViewModel = (QuickArtViewModel) quickArtModel;
+        paperEffectViewModel = new ViewModelProvider(this).get(MaterialViewModel.class);
+        quickArtViewModel = new ViewModelProvider(this).get(QuickArtViewModel.class);
 
         mixRenderer = new MixRenderer(this);
         originalBitmap = GalleryBitmapHelper.loadBitmap(galleryImage);
@@ -246,12 +182,12 @@ public class QuickArtPaperEffectActivity extends BaseQuickArtActivity implements
         loadingLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.processing_background));
 
         // Keeps touches from reaching the views below the processing overlay
-        viewBinding.lProcessing.processingContainer.setOnClickListener(view -> {
+        viewBinding.layoutProcessing.processingView.setOnClickListener(view -> {
         });
 
-        viewBinding.lSeekBar.setOnSeekBarChangeListener(this);
+        viewBinding.seekBar.setOnSeekBarChangeListener(this);
         // Starts at full mix. onProgressChanged divides by 100, so 100 becomes 1.0.
-        viewBinding.lSeekBar.setProgress(100f);
+        viewBinding.seekBar.setProgress(100f);
 
         // This must come before toggleCompare, which calls setBitmap on quickArtView.
         setupImageView();
@@ -264,24 +200,24 @@ public class QuickArtPaperEffectActivity extends BaseQuickArtActivity implements
             loadMaterialPage(++pageNo);
         });
 
-        CommonHelpers.setupLoadMore(materialAdapter.getLoadMoreModule());
+        materialAdapter.getLoadMoreModule().setLoadMoreView(new HorizontalMaterialLoadMoreView());
 
         materialAdapter.getLoadMoreModule().setPreLoadNumber(4);
         materialAdapter.setHeaderWithEmptyEnable(true);
         materialAdapter.setOnItemClickListener(new PaperMaterialClickListener(this));
-        viewBinding.lRvPapercontrast.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        viewBinding.lRvPapercontrast.setAdapter(materialAdapter);
+        viewBinding.rvPapercontrast.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        viewBinding.rvPapercontrast.setAdapter(materialAdapter);
 
         // Group name changes from the scroll listener are handed to PaperGroupNameObserver with
         // this activity as owner.
-        groupNameListener.getGroupName().f(this, new PaperGroupNameObserver(this));
+        groupNameListener.getGroupName().observe(this, new PaperGroupNameObserver(this));
         loadMaterialPage(pageNo);
 
-        viewBinding.lBottom.ivBack.setOnClickListener(this);
-        viewBinding.lBottom.layoutExport.exportButton.setOnClickListener(this);
-        viewBinding.lBottom.ivPhotoAlbum.setOnClickListener(this);
+        viewBinding.clTop.backView.setOnClickListener(this);
+        viewBinding.clTop.exportView.setOnClickListener(this);
+        viewBinding.clTop.albumBinding.albumView.setOnClickListener(this);
         previewAd("materialunlock_ad_rewarded");
-        loadBannerAd(viewBinding.flContainer, "Main_interface_banner");
+        loadBannerAd(viewBinding.flAdContent, "Main_interface_banner");
     }
 
     /**
@@ -289,16 +225,16 @@ public class QuickArtPaperEffectActivity extends BaseQuickArtActivity implements
      * enabled.
      */
     public final void toggleCompare() {
-        viewBinding.lProcessing.processingContainer.setVisibility(View.VISIBLE);
-        viewBinding.lBottom.layoutExport.exportButton.setEnabled(false);
-        viewBinding.lBottom.ivBack.setEnabled(false);
-        viewBinding.lBottom.ivPhotoAlbum.setEnabled(false);
+        viewBinding.layoutProcessing.processingView.setVisibility(View.VISIBLE);
+        viewBinding.clTop.exportView.setEnabled(false);
+        viewBinding.clTop.backView.setEnabled(false);
+        viewBinding.clTop.albumBinding.albumView.setEnabled(false);
         quickArtView.setBitmap(originalBitmap);
-        viewBinding.lProcessing.processingContainer.setVisibility(View.GONE);
-        viewBinding.lProcessing.processingContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.processing_background));
-        viewBinding.lBottom.layoutExport.exportButton.setEnabled(true);
-        viewBinding.lBottom.ivBack.setEnabled(true);
-        viewBinding.lBottom.ivPhotoAlbum.setEnabled(true);
+        viewBinding.layoutProcessing.processingView.setVisibility(View.GONE);
+        viewBinding.layoutProcessing.processingView.setBackgroundColor(ContextCompat.getColor(context, R.color.processing_background));
+        viewBinding.clTop.exportView.setEnabled(true);
+        viewBinding.clTop.backView.setEnabled(true);
+        viewBinding.clTop.albumBinding.albumView.setEnabled(true);
         quickArtView.setBitmap(editBitmap);
         viewBinding.tvOriginal.setText(App.getApp().getString(com.sysalor.common.R.string.local));
     }
@@ -311,10 +247,10 @@ public class QuickArtPaperEffectActivity extends BaseQuickArtActivity implements
             if (data == null) {
                 return;
             }
-            viewBinding.lProcessing.processingContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_background_color));
+            viewBinding.layoutProcessing.processingView.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_background_color));
             GalleryImage image = (GalleryImage) data.getParcelableExtra("sysalor.gallery.image");
             galleryImage = image;
-            List<IMaterialBean> list = PaperMaterialRepository.Holder.INSTANCE.getLocalMaterials(image);
+            List<IMaterialBean> list = paperEffectViewModel.getOriginListItem(image);
             // Two entries are removed from the front, so the adapter must hold at least two items.
             // The local materials for the new image are inserted in their place.
             materialAdapter.removeAt(0);
@@ -328,13 +264,13 @@ public class QuickArtPaperEffectActivity extends BaseQuickArtActivity implements
                 setupImageView();
                 toggleCompare();
 
-                materialAdapter.select(0, viewBinding.lRvPapercontrast);
+                materialAdapter.select(0, viewBinding.rvPapercontrast);
 
                 // A new renderer is built for the new image. The seek bar stays hidden and
                 // disabled until something shows it again.
                 mixRenderer = new MixRenderer(this);
-                viewBinding.lSeekBar.setVisibility(View.GONE);
-                viewBinding.lSeekBar.setEnabled(false);
+                viewBinding.seekBar.setVisibility(View.GONE);
+                viewBinding.seekBar.setEnabled(false);
             }
         }
     }
@@ -363,16 +299,16 @@ public class QuickArtPaperEffectActivity extends BaseQuickArtActivity implements
                 } else {
                     switch (vipState) {
                         case 1:
-                            launchRewardedAd(buildMaterialRewardedInfo(10029), new Function0<Unit>() {
+                            launchRewardedAd(buildMaterialRewardedInfo(10029), new RewardedAdResultCallback(new Function0<Unit>() {
                                 @Override
                                 public Unit invoke() {
                                     save();
                                     return null;
                                 }
-                            });
+                            }));
                             break;
                         case 2:
-                            SubscriptionVipServiceImplWrap.INSTANCE.quickPaymentDialog(getSupportFragmentManager(), 10029, new Function1<Boolean, Unit>() {
+                            toVip(10029, new Function1<Boolean, Unit>() {
                                 @Override
                                 public Unit invoke(Boolean aBoolean) {
                                     if (aBoolean) {
@@ -393,8 +329,8 @@ public class QuickArtPaperEffectActivity extends BaseQuickArtActivity implements
                 if (ClickUtil.isFastDoubleClick(R.id.iv_photo_album, 1000L)) {
                     return;
                 }
-                disposables.b(new SingleCreate<>(new AlbumImageSource(this))
-                        .d(SingleSchedulers.DEFAULT)
+                getDisposables().add(new SingleCreate<>(new AlbumImageSource(this))
+                        .compose(RxTransformers.IO_TO_MAIN)
                         .subscribe(new AlbumImageConsumer(this), AlbumErrorConsumer.INSTANCE));
                 break;
             case R.id.iv_back:
@@ -412,40 +348,40 @@ public class QuickArtPaperEffectActivity extends BaseQuickArtActivity implements
     public void onDestroy() {
         super.onDestroy();
         // Empties the container that was passed to loadBannerAd in init.
-        viewBinding.flContainer.removeAllViews();
+        viewBinding.flAdContent.removeAllViews();
         // Drops the analytics record kept for the paper material category.
         AnalyticsExtKt.clearMaterialAnalRecord(MaterialCategory.PAPER.getName());
     }
 
     public final void loadMaterialPage(int pageNo) {
-        v.a.a_2.a("页码").b("pageNo:%s", pageNo);
+        Timber.tag("页码").d("pageNo:%s", pageNo);
         Observable observable;
         // Page 0 is the only page that carries the local materials. Later pages come from the
         // repository in groups of 10 for the Paper_effect_ps2021 category.
         if (pageNo == 0) {
             // The first page combines the local materials with the source stream
-            List<IMaterialBean> list = PaperMaterialRepository.Holder.INSTANCE.getLocalMaterials(galleryImage);
-            observable = Observable.A(new v_2<>(list), new ObservableCreate<>(MaterialObservableSource.INSTANCE),
+            List<IMaterialBean> list = paperEffectViewModel.getOriginListItem(galleryImage);
+            observable = Observable.zip(Observable.just(list), Observable.create(MaterialObservableSource.INSTANCE),
                     MaterialListCombiner.INSTANCE);
         } else {
-            observable = QuickArtMaterialsRepository.Companion.getInstance().getMaterials("Paper_effect_ps2021", pageNo, 10);
+            observable = QuickArtMaterialsRepository.getInstance().getThemePackages("Paper_effect_ps2021", pageNo, 10);
         }
         // Page subscriptions go to pageDisposables, apart from disposables. MaterialPageConsumer
         // is told which page it received.
-        pageDisposables.b(observable.c(ObservableSchedulers.DEFAULT)
+        pageDisposables.add(((Observable<List<IMaterialBean>>) observable).compose(RxObservableTransformer.INSTANCE)
                 .subscribe(new MaterialPageConsumer(this, pageNo), new MaterialPageErrorConsumer(this),
-                        Functions.c, Functions.d));
+                        Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     public final void setupImageView() {
         // A new view is built on every call. removeAllViews ensures the container holds only the
         // latest one.
         quickArtView = new QuickArtView(context, originalBitmap);
-        quickArtView.attach(this, viewBinding.lMagnifierViewWrapper);
-        viewBinding.lImageContent.removeAllViews();
-        viewBinding.lImageContent.addView(quickArtView, ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
+        quickArtView.setOriginTextView(this, viewBinding.tvOriginal);
+        viewBinding.flContainer.removeAllViews();
+        viewBinding.flContainer.addView(quickArtView, ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
 
-        getLifecycle().a(quickArtView);
+        getLifecycle().addObserver(quickArtView);
     }
 
     @Override
@@ -458,9 +394,9 @@ public class QuickArtPaperEffectActivity extends BaseQuickArtActivity implements
             // Maps progress 0..100 to a mix of 0..1. For example, 40 gives 0.4.
             renderer.mixFilter.setMix(progress / 100.0F);
             Bitmap bitmap = renderer.glImage.save();
-            view.updateBitmap(bitmap);
+            view.replaceBitmap(bitmap);
         } catch (Exception exception) {
-            v.a.a_2.a("UncaughtException").c(exception);
+            Timber.tag("UncaughtException").e(exception);
         }
     }
 
@@ -475,8 +411,8 @@ public class QuickArtPaperEffectActivity extends BaseQuickArtActivity implements
     public final void save() {
         // Passes the storage write permission and three callbacks for granted, denied and error.
         // The returned disposable joins disposables.
-        Disposable disposable = r_2.E1(this, "android.permission.WRITE_EXTERNAL_STORAGE",
+        Disposable disposable = PermissionHelper.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE",
                 new PermissionGrantedCallback(this), PermissionDeniedCallback.INSTANCE, PermissionErrorCallback.INSTANCE);
-        disposables.b(disposable);
+        getDisposables().add(disposable);
     }
 }
