@@ -86,6 +86,7 @@ public class EditRemoveBrushActivityTest {
         assertEquals(Color.BLUE, picture.getPixel(10, 10));
         // the removal is a step of its own: undo brings the red square back
         fragment.ivUndo.performClick();
+        shadowOf(getMainLooper()).idle(); // runs the click's posted debounce reset, which the test's end would drop
         assertEquals(Color.RED, fragment.removeView.getBitmap().getPixel(100, 75));
     }
 
