@@ -28,11 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 // The AI waiting dialog, as the cut-out service (AiCutoutImageImpl) hands it to the cutout screen
 // while a cut-out runs: it counts the day's cut-outs that the VIP offer reads, and closes on its
-// button.
+// button or when its screen goes to the background.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AiWaitingDialogTest {
@@ -72,14 +73,18 @@ public class AiWaitingDialogTest {
     }
 
     @Test
-    public void aCountFromAnotherDayStartsAgainAtOne() {
+    public void aCountFromAnotherDayStartsAgainAtOneAndTheDialogGoesWhenItsScreenIsLeft() {
         SPUtil.setSP("sp_last_use_coutout_time", "2020-01-01");
         SPUtil.setSP("sp_use_service_coutout_image_nums", 7);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AIServiceWrap.INSTANCE.getCutoutImageWaitDialogInstance(10001, () -> null, () -> null)
-                .show(host.getSupportFragmentManager(), "wait");
-        host.getSupportFragmentManager().executePendingTransactions();
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        FragmentManager manager = host.get().getSupportFragmentManager();
+        AIServiceWrap.INSTANCE.getCutoutImageWaitDialogInstance(10001, () -> null, () -> null).show(manager, "wait");
+        manager.executePendingTransactions();
         assertEquals(1, SPUtil.getSP("sp_use_service_coutout_image_nums", 0));
         assertEquals(DateUtil.dateFormat(new Date()), SPUtil.getSP("sp_last_use_coutout_time", ""));
+
+        host.pause();
+        manager.executePendingTransactions();
+        assertNull(manager.findFragmentByTag("wait"));
     }
 }
