@@ -13,9 +13,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.activity.viewModels
 import androidx.annotation.DrawableRes
-import androidx.appcompat.app.AppCompatDelegateImpl
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -45,6 +45,7 @@ import com.sysalor.editor.R
 import com.sysalor.editor.ad.showRemoveWatermarkAd
 import com.sysalor.editor.adapter.replacebg.ReplaceBgTitleAdapter
 import com.sysalor.editor.adapter.replacebg.ReplaceBgViewPager2Adapter
+import com.sysalor.editor.bean.ReplaceBgData
 import com.sysalor.editor.cache.BitmapCache
 import com.sysalor.editor.fragment.bg.LocalBgFragment
 import com.sysalor.editor.util.materialRewardedAdInfoBean
@@ -64,6 +65,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.delay
 import kotlin.system.exitProcess
+import timber.log.Timber
 
 class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
     companion object {
@@ -149,14 +151,14 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
     private val WATERMARK_REQUEST_CODE = 23004 // 水印
     private val GALLERY_REQUEST_CODE = 23002  // 相册
 
-    private var currentTab: Int = 1
+    internal var currentTab: Int = 1
 
     val viewModel by viewModels<ReplaceBgViewModel>()
 
-    private var lastSource = ""
-    private var lastTag = ""
+    internal var lastSource = ""
+    internal var lastTag = ""
 
-    private var isEnabled = true
+    internal var isEnabled = true
 
     private var replaceBgOptions = ReplaceBgOptions()
     var clickPos = 10132
@@ -164,9 +166,9 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
     var sourceImageSize: IntArray? = null
     var stepItem: StepItem? = null
 
-    private var bgViewPagerAdapter: ReplaceBgViewPager2Adapter? = null
-    private var bgTitleAdapter: ReplaceBgTitleAdapter? = null
-    private var editorView: EditorView? = null
+    internal var bgViewPagerAdapter: ReplaceBgViewPager2Adapter? = null
+    internal var bgTitleAdapter: ReplaceBgTitleAdapter? = null
+    var editorView: EditorView? = null
 
     private var isAdjust: Boolean = false
 
@@ -178,12 +180,12 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
 
     private var needVip: Boolean = false
     private var adLockType: Int = 0
-    private var hasRewarded = false
+    internal var hasRewarded = false
     private var hasClickedWatermark = false
     //原图产生的copy
     private var copyFgBitmap: Bitmap? = null
 
-    private var defaultBitmap:Bitmap? = null
+    internal var defaultBitmap:Bitmap? = null
 
     private var removeWatermarkCallback: ((removeSuccess: Boolean) -> Unit)? = null
 
@@ -194,14 +196,14 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
      */
     private fun canAddLayer(): Boolean {
         val addWatermarkLayer = editorView
-            ?.layers
+            ?.getLayers()
             ?.let { list ->
                 list.isNotEmpty() &&
                         list.any { it is WatermarkLayer }
             }
 
         // Android 10 以下最多 5 个图层，以上最多 9 个，水印图层不计入
-        return (editorView?.layers?.size ?: 0) < if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        return (editorView?.getLayers()?.size ?: 0) < if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (addWatermarkLayer == true) {
                 6
             } else {
@@ -241,7 +243,7 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
         return if (clickPos != 10132) 10116 else 10136
     }
 
-    private fun colorTransfer(bitmap: Bitmap) {
+    internal fun colorTransfer(bitmap: Bitmap) {
         colorExtractor.extract(bitmap) {
             editorView?.refresh()
         }
@@ -265,8 +267,41 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
             size?.get(1) ?: 1000
         )
         defaultBitmap = canvasBitmap
-        // The canvas bitmap is kept only after scaleToLimit. This field holds the scaled result.
-        defaultBitmap = BitmapUtil.scaleToLimit(canvasBitmap)
+    }
+
+    /**
+     * The editor on the picture: a blank canvas of the picture's size (layer 0, the background
+     * that a picked one replaces) under the picture as a clipboard layer, placed once the editor
+     * is laid out, then the watermark; with no picture, the blank canvas of the view's size.
+     */
+    private fun initEditorLayers(): EditorView {
+        val picture = BitmapCache.outputBitmap
+        picture?.let { defaultBitmap = EditorUtil.createCanvasBitmap(this, it.width, it.height) }
+        val canvas = defaultBitmap!!
+        return EditorView(this, canvas, projectDir).apply {
+            addLayer(BackgroundLayer(this, canvas, true).init())
+            post {
+                picture?.let { addLayer(ClipboardLayer(this, it).init()) }
+                refresh()
+                launch { initWatermarkConfig() }
+            }
+        }
+    }
+
+    /**
+     * A picked background becomes layer 0 (the canvas takes its size) and its foreground, if it
+     * has one, lies over the picture; the result is saved with it, and its lock decides the save.
+     */
+    private fun applyBackground(data: ReplaceBgData) {
+        val view = editorView ?: return
+        (view.getLayers().firstOrNull() as? BackgroundLayer)?.updateSourceBitmap(data.bgBitmap)
+        view.getForegroundLayer().updateSourceBitmap(data.fgBitmap)
+        isEnabled = false
+        needVip = data.isVipMaterial
+        adLockType = data.adLockType
+        hasRewarded = false
+        if (data.useFusion) colorTransfer(data.bgBitmap)
+        view.refresh()
     }
 
     private fun loadTabs(pageNo: Int) {
@@ -276,20 +311,11 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
             viewModel.getServiceTabs(pageNo, 10)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ tabs ->
-                    if (tabs.isNullOrEmpty()) {
-                        bgTitleAdapter?.loadMoreModule?.loadMoreEnd()
-                    } else {
-                        bgTitleAdapter?.addData(tabs)
-                        bgTitleAdapter?.loadMoreModule?.loadMoreComplete()
-                    }
-                }, {
-                    bgTitleAdapter?.loadMoreModule?.loadMoreFail()
-                })
+                .subscribe(ReplaceBgActivityLoadTabs1(this), ReplaceBgActivityLoadTabs2(this))
         )
     }
 
-    private fun showAdjustStatus() {
+    internal fun showAdjustStatus() {
         analysis(AnalyticsMap.from(clickPos), R.string.anal_adjust_2.resToString())
 
         findViewById<ConstraintLayout>(R.id.cl_bottom_bar).visibility = View.GONE
@@ -308,18 +334,18 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
      * Delete buttons aren't touched in adjust mode. A watermark layer can always be deleted. Other
      * layers hide their delete button when exactly one clipboard layer is left.
      */
-    private fun updateLayersDelete() {
+    internal fun updateLayersDelete() {
         if (isAdjust) {
             return
         }
 
         // 只剩一个抠图图层时不显示删除按钮，水印图层始终可删除
-        val clipboardCount = editorView?.layers?.count { it is ClipboardLayer } ?: 0
-        editorView?.layers?.forEach { layer ->
+        val clipboardCount = editorView?.getLayers()?.count { it is ClipboardLayer } ?: 0
+        editorView?.getLayers()?.forEach { layer ->
             if (layer is WatermarkLayer) {
-                layer.showDelete = true
+                layer.isShowDelete = true
             } else {
-                layer.showDelete = clipboardCount != 1
+                layer.isShowDelete = clipboardCount != 1
             }
         }
         editorView?.refresh()
@@ -387,14 +413,12 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
                     findViewById<FrameLayout>(R.id.fl_edit)?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
 
                     initSourceImageSize()
-                    // A blank canvas bitmap is built only when no input image was decoded.
+                    // A blank canvas of the view's size is built only when no input image was decoded.
                     if (BitmapCache.outputBitmap == null) {
                         initDefaultBitmap()
                     }
 
-                    editorView = EditorView(this@ReplaceBgActivity).apply {
-                        setProjectDir(projectDir)
-                    }
+                    editorView = initEditorLayers()
 
                     findViewById<FrameLayout>(R.id.fl_edit)
                         .addView(
@@ -415,9 +439,9 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
             ReplaceBgTitleAdapter(R.layout.e_editor_rv_item_replace_background_title, titleList)
         bgTitleAdapter?.loadMoreModule?.let {
             // Auto load-more is off, so more tabs load only through the load-more listener.
-            it.setAutoLoadMore(false)
+            it.isAutoLoadMore = false
         }
-        bgTitleAdapter?.setHeaderWithEmptyEnable(true)
+        bgTitleAdapter?.headerWithEmptyEnable = true
         bgTitleAdapter?.loadMoreModule?.setOnLoadMoreListener {
             loadTabs(currentTab)
         }
@@ -440,107 +464,41 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
         }
 
         bgViewPagerAdapter = ReplaceBgViewPager2Adapter(this, titleList)
-        bgViewPagerAdapter?.setReplaceBgListener(object : ReplaceBgViewPager2Adapter.ReplaceBgListener {
-            override fun onApplyBackground(pos: Int, sourceTag: String, uiTag: String) {
-                // The copy button on the selected layer is hidden only for the default clickPos.
-                editorView?.selectedLayer?.showCopy = !isDefaultClickPos()
-                updateLayersDelete()
+        bgViewPagerAdapter?.setReplaceBgListener { data ->
+            applyBackground(data)
+            // The copy button on the selected layer is hidden only for the default clickPos.
+            editorView?.getSelectedLayer()?.isShowCopy = !isDefaultClickPos()
+            updateLayersDelete()
 
-                bgViewPagerAdapter?.selectItem(sourceTag, uiTag)
+            lastSource = data.themeId
+            lastTag = data.pic
+        }
 
-                lastSource = sourceTag
-                lastTag = uiTag
-            }
-
-            override fun onClearMatteFg() {
-                // When the watermark is selected, it is the layer removed. Otherwise the
-                // foreground is removed, but only if it holds a source bitmap.
-                if (editorView?.selectedLayer == null ||
-                    editorView?.selectedLayer !is WatermarkLayer
-                ) {
-                    if (editorView?.foregroundLayer == null ||
-                        editorView?.foregroundLayer?.fSourceBitmap == null
-                    ) {
-                        return
-                    }
-                    editorView?.removeForegroundLayer()
-                } else {
-                    editorView?.removeLayerSelected()
-                }
-            }
-
-            override fun onToFg() {
-                editorView?.handleRemoveDismiss()
-
-                val foregroundLayer = editorView?.foregroundLayer
-                // A refresh is forced only when the foreground has no source bitmap yet.
-                if (foregroundLayer?.fSourceBitmap != null) {
-                    return
-                }
-                foregroundLayer?.refresh()
-            }
-
-            // The last applied source and tag are cleared before the early return, so they reset
-            // even when there is no foreground bitmap to clear.
-            override fun onClearMatte() { // 清除替换图片
-                lastSource = ""
-                lastTag = ""
-
-                editorView?.handleRemoveDismiss()
-
-                val foregroundLayer = editorView?.foregroundLayer
-                if (foregroundLayer?.fSourceBitmap == null) {
-                    return
-                }
-
-                foregroundLayer.clear()
-
-                editorView?.selectedLayer?.showCopy = false
-                editorView?.selectedLayer?.showDelete = false
-
-                foregroundLayer.refresh()
-            }
-        })
-
-        bgViewPagerAdapter?.setResetBackgroundListener(object : ReplaceBgViewPager2Adapter.ResetBackgroundListener {
-            override fun onReset() {
-                editorView?.foregroundLayer
-                    ?.imageCutout
-                    ?.resetRect()
-            }
-        })
+        bgViewPagerAdapter?.setResetBackgroundListener(ReplaceBgActivityInitViewPager2(this))
 
         val viewPager2 = findViewById<ViewPager2>(R.id.view_pager2)
         viewPager2.orientation = ViewPager2.ORIENTATION_HORIZONTAL
         viewPager2.adapter = bgViewPagerAdapter
-        viewPager2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(position: Int) {
-                super.onPageSelected(position)
-                tabRecyclerView.smoothScrollToPosition(position)
-                bgTitleAdapter?.reset()
-                bgTitleAdapter?.selectPos = position
-                bgTitleAdapter?.notifyItemChanged(position)
-            }
-        })
+        viewPager2.registerOnPageChangeCallback(ReplaceBgActivityInitViewPager3(this))
 
         // Progress 1 on the main slider is the starting value.
         findViewById<GreatSeekBar>(R.id.seek_bar).setProgress(1f)
         findViewById<GreatSeekBar>(R.id.seek_bar).setOnSeekBarChangeListener(object : GreatSeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(progress: Float) {
-                applyAdjustValue(value = progress)
+            override fun onProgressChanged(seekBar: GreatSeekBar?, progress: Int, fromUser: Boolean) {
+                applyAdjustValue(value = progress.toFloat())
             }
 
-            override fun onStopTrackingTouch() {}
-            override fun onStartTrackingTouch() {}
+            override fun onStopTrackingTouch(seekBar: GreatSeekBar?) {}
+            override fun onStartTrackingTouch(seekBar: GreatSeekBar?) {}
         })
 
         findViewById<GreatSeekBar>(R.id.seek_bar_adjust_1).setOnSeekBarChangeListener(object : GreatSeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(progress: Float) {
-                applyAdjustValue(value = progress)
+            override fun onProgressChanged(seekBar: GreatSeekBar?, progress: Int, fromUser: Boolean) {
+                applyAdjustValue(value = progress.toFloat())
             }
 
-            override fun onStopTrackingTouch() {}
-            override fun onStartTrackingTouch() {}
+            override fun onStopTrackingTouch(seekBar: GreatSeekBar?) {}
+            override fun onStartTrackingTouch(seekBar: GreatSeekBar?) {}
         })
 
         val clFuse = findViewById<ConstraintLayout>(R.id.cl_fuse)
@@ -592,28 +550,28 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
         // offset 10 (50 / 100 × 20), brightness 1.5 (1 + 50 / 100), blur radius 5 (50 / 10).
         when (status) {
             1 -> {
-                editorView?.selectedLayer?.toneValue = value / 100
+                editorView?.getSelectedLayer()?.toneValue = value / 100
                 editorView?.refresh()
             }
             2 -> {
                 val f = value / 12.5f
-                (editorView?.selectedLayer as? ClipboardLayer)?.featherSize = f
+                (editorView?.getSelectedLayer() as? ClipboardLayer)?.featherSize = f
                 editorView?.refresh()
             }
             3 -> {
-                (editorView?.selectedLayer as? ClipboardLayer)?.shadowTransX =
+                (editorView?.getSelectedLayer() as? ClipboardLayer)?.shadowTransX =
                     (value / 100f) * 20f
                 editorView?.refresh()
             }
             4 -> {
                 val f = 1f + (value / 100f)
-                (editorView?.selectedLayer as? ClipboardLayer)?.brightness = f
+                (editorView?.getSelectedLayer() as? ClipboardLayer)?.brightness = f
                 editorView?.refresh()
             }
             5 -> {
                 // Background blur assumes the layer at index 0 is the background. If another layer
                 // type is there, only the foreground is blurred.
-                val selectedLayer = editorView?.layers?.get(0)
+                val selectedLayer = editorView?.getLayers()?.get(0)
                 val f = value / 10f
 
                 if (selectedLayer is BackgroundLayer) {
@@ -622,7 +580,7 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
                         // The blur is always recomputed from the layer's unblurred sourceBitmap,
                         // not from the current bitmap. Moving the slider back and forth therefore
                         // never compounds the blur.
-                        if (!isBlank()) {
+                        if (!isBlank) {
                             //非纯色的时候
                             //应该使用原图滤镜效果在处理
                             updateBitmap(BlurUtil.rsBlur(this@ReplaceBgActivity, sourceBitmap, f))
@@ -632,7 +590,7 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
 
-                editorView?.foregroundLayer?.let {
+                editorView?.getForegroundLayer()?.let {
                     val to = it.fSourceBitmap ?: return@let
 
                     // The foreground is also blurred from fSourceBitmap, so each call starts from
@@ -644,10 +602,10 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun removeWatermarkLayer() {
+    internal fun removeWatermarkLayer() {
         // 去除水印效果
         val watermarkLayer =
-            editorView?.layers
+            editorView?.getLayers()
                 ?.firstOrNull { it is WatermarkLayer }
                 ?: return
         editorView?.removeLayer(watermarkLayer)
@@ -674,30 +632,30 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
         when (viewModel.adjustStatus) {
             1 -> {
                 findViewById<GreatSeekBar>(R.id.seek_bar).setProgress(
-                    editorView?.selectedLayer?.toneValue?.let {
+                    editorView?.getSelectedLayer()?.toneValue?.let {
                         it * 100f
                     } ?: 0f
                 )
             }
             2 -> {
-                (editorView?.selectedLayer as? ClipboardLayer)?.let {
+                (editorView?.getSelectedLayer() as? ClipboardLayer)?.let {
                     findViewById<GreatSeekBar>(R.id.seek_bar).setProgress(it.featherSize * 12.5f)
                 }
             }
             3 -> {
-                (editorView?.selectedLayer as? ClipboardLayer)?.let {
+                (editorView?.getSelectedLayer() as? ClipboardLayer)?.let {
                     findViewById<GreatSeekBar>(R.id.seek_bar_adjust_1).setProgress(
                         (it.shadowTransX / 20f) * 100f
                     )
                 }
             }
             4 -> {
-                (editorView?.selectedLayer as? ClipboardLayer)?.let {
+                (editorView?.getSelectedLayer() as? ClipboardLayer)?.let {
                     findViewById<GreatSeekBar>(R.id.seek_bar).setProgress((it.brightness - 1f) * 100f)
                 }
             }
             5 -> {
-                val selectedLayer = editorView?.layers?.get(0)
+                val selectedLayer = editorView?.getLayers()?.get(0)
                 findViewById<GreatSeekBar>(R.id.seek_bar).setProgress(
                     ((selectedLayer as? BackgroundLayer)?.blurRadius ?: 0f) * 10f
                 )
@@ -776,10 +734,7 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
                 return
             }
             launch {
-                onActivityResultWork(
-                    this@ReplaceBgActivity,
-                    data
-                )
+                handleBackgroundResult(data)
             }
         } else if (requestCode == WATERMARK_REQUEST_CODE) {//去水印
             // The callback is kept in a field so onDestroy can drop it.
@@ -882,9 +837,9 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
                 analysis(AnalyticsMap.from(clickPos), R.string.anal_adjust_3.resToString())
 
                 findViewById<View>(R.id.view_loading)?.visibility = View.GONE
-                editorView?.isLocked = false
-                editorView?.selectedLayer?.showCopy = true
-                editorView?.selectedLayer?.showDelete = true
+                editorView?.setLocked(false)
+                editorView?.getSelectedLayer()?.isShowCopy = true
+                editorView?.getSelectedLayer()?.isShowDelete = true
                 // Restores the foreground snapshot taken on entering adjust mode. Leaving by this
                 // button therefore drops the foreground changes, while confirm keeps them.
                 editorView?.updateFgBitmap(copyFgBitmap)
@@ -927,16 +882,16 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
 
             R.id.iv_enter_adjust -> {
                 findViewById<View>(R.id.view_loading)?.let {
-                    AppCompatDelegateImpl.e.e1(it, true)
+                    it.isVisible = true
                 }
 
                 launch {
                     // Copies into a separate mutable bitmap so later edits to the layer don't
                     // reach the snapshot that exit-adjust restores.
-                    copyFgBitmap = editorView?.foregroundLayer?.fSourceBitmap?.let {
+                    copyFgBitmap = editorView?.getForegroundLayer()?.fSourceBitmap?.let {
                         it.copy(it.config, true)
                     }
-                    editorView?.isLocked = true
+                    editorView?.setLocked(true)
                     findViewById<View>(R.id.view_loading)?.visibility = View.GONE
                     showAdjustStatus()
                 }
@@ -947,10 +902,10 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
                     analysis(AnalyticsMap.from(clickPos), R.string.anal_adjust_4.resToString())
 
                     editorView?.run {
-                        selectedLayer?.showCopy = true
+                        getSelectedLayer()?.isShowCopy = true
                         // The delete button is shown only when there are more than two layers.
-                        selectedLayer?.showDelete = layers.size > 2
-                        isLocked = false
+                        getSelectedLayer()?.isShowDelete = getLayers().size > 2
+                        setLocked(false)
                         refresh()
                     }
 
@@ -986,9 +941,7 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
                             ).apply {
                                 message = getString(R.string.vip_lib_watch_one_ad_save_image)
                             }
-                        ) {
-                            save()
-                        }
+                        , ReplaceBgRewardListener<RewardedResultBean>(this))
                     } else if (adLockType == 2) {
                         // The global build shows an in-place payment dialog. Other builds open the
                         // VIP activity with request code 23001, whose result onActivityResult
@@ -996,12 +949,9 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
                         if (BaseContext.getInstance().isGlobal()) {
                             SubscriptionVipServiceImplWrap.quickPaymentDialog(
                                 supportFragmentManager,
-                                getVipClickPos()
-                            ) {
-                                if (BaseContext.getInstance().isVip()) {
-                                    removeWatermarkLayer()
-                                }
-                            }
+                                getVipClickPos(),
+                                ReplaceBgToVip(this)
+                            )
                         } else {
                             SubscriptionVipServiceImplWrap.toVipActivityForResult(
                                 this,
@@ -1077,7 +1027,7 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
                             this@ReplaceBgActivity.getString(R.string.app_cancel)
                         )
                     }
-                ) {}
+                    , ReplaceBgOnCreateListener)
         }
     }
 
@@ -1114,7 +1064,7 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
      */
     fun save() {
         launch {
-            saveWork(this@ReplaceBgActivity)
+            ReplaceBgSave(this@ReplaceBgActivity).run()
         }
     }
 
@@ -1137,7 +1087,7 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        v.a.a.a("换背景").b("重置本地列表")
+        Timber.tag("换背景").d("重置本地列表")
         fragment.reset()
     }
     //endregion---------------------------------------------------------------------------------------------------

@@ -12,7 +12,7 @@ internal class ReplaceBgActivityInitViewPager2(private val activity: ReplaceBgAc
         activity.defaultBitmap?.let {
             activity.isEnabled = true
 
-            (activity.editorView?.layers?.get(0) as BackgroundLayer).updateSourceBitmap(it, true)
+            (activity.editorView?.getLayers()?.get(0) as BackgroundLayer).updateSourceBitmap(it, true)
             activity.editorView?.updateCanvasSize(it.width, it.height)
             activity.editorView?.removeForeground()
         }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-private suspend fun ReplaceBgActivity.initWatermarkConfig() {
+internal suspend fun ReplaceBgActivity.initWatermarkConfig() {
     // The config is fetched on the IO dispatcher; the rest resumes on the caller's context.
     val watermarkConfig = withContext(Dispatchers.IO) {
         loadWatermarkConfig()
@@ -30,9 +30,9 @@ private suspend fun ReplaceBgActivity.initWatermarkConfig() {
             var layer: ClipboardLayer? = null
             // Scans from the top down so the most recently added clipboard layer is selected, not
             // the watermark.
-            for (index in it.layers.size - 1 downTo 0) {
-                if (it.layers[index] is ClipboardLayer) {
-                    layer = it.layers[index] as ClipboardLayer
+            for (index in it.getLayers().size - 1 downTo 0) {
+                if (it.getLayers()[index] is ClipboardLayer) {
+                    layer = it.getLayers()[index] as ClipboardLayer
                     break
                 }
             }
@@ -40,7 +40,7 @@ private suspend fun ReplaceBgActivity.initWatermarkConfig() {
                 it.selectLayer(layerTemp)
             }
 
-            watermarkLayer?.showDelete = true
+            watermarkLayer?.isShowDelete = true
             it.refresh()
         }
     }

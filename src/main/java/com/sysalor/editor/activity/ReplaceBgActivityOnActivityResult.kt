@@ -8,7 +8,7 @@ import com.sysalor.material.util.MaterialCategory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ReplaceBgActivity.handleBackgroundResult(data: Intent) {
+internal suspend fun ReplaceBgActivity.handleBackgroundResult(data: Intent) {
     clearMaterialAnalRecord(MaterialCategory.Background.name)
     // Decoded off the main thread with its orientation corrected; a null bitmap leaves the editor
     // untouched.
@@ -17,13 +17,13 @@ private suspend fun ReplaceBgActivity.handleBackgroundResult(data: Intent) {
     }
     bitmap?.let {
         val layer = ClipboardLayer(editorView!!, it).init()
-        layer.showDelete = false
+        layer.isShowDelete = false
         editorView?.addLayer(layer)
         // Delete flags are recomputed after the layer is added and before it is selected.
         updateLayersDelete()
         editorView?.selectLayer(layer)
         // Colour transfer uses the source bitmap of layer 0.
-        editorView?.layers?.get(0)?.sourceBitmap?.let { bitmap ->
+        editorView?.getLayers()?.get(0)?.sourceBitmap?.let { bitmap ->
             colorTransfer(bitmap)
         }
     }

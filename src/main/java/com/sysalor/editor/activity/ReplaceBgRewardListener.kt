@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 class ReplaceBgRewardListener<O>(private val activity: ReplaceBgActivity) : ActivityResultCallback<RewardedResultBean> {
     override fun onActivityResult(result: RewardedResultBean) {
         // A VIP result that also has a reward runs save() in both branches.
-        if (result.isVip()) {
+        if (result.isVip) {
             activity.removeWatermarkLayer()
             activity.save()
         }

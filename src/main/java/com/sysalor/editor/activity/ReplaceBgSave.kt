@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.view.isVisible
 
 import com.sysalor.common.util.ToastUtil
 import com.sysalor.component.service.export.wrap.ExportImageServiceImplWrap
@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 class ReplaceBgSave(private val activity: ReplaceBgActivity) {
     suspend fun run() {
         // Paired with the false call at the end, which runs on both the success and failure paths.
-        activity.findViewById<View>(R.id.view_loading)?.let { AppCompatDelegateImpl.e.e1(it, true) }
+        activity.findViewById<View>(R.id.view_loading)?.let { it.isVisible = true }
         // Saving runs on IO, and a null Uri leads to the failure toast.
         val imageUri = withContext(Dispatchers.IO) {
             ReplaceBgSaveImageUri(activity).run()
@@ -35,6 +35,6 @@ class ReplaceBgSave(private val activity: ReplaceBgActivity) {
         } else {
             ToastUtil.longCenter(R.string.save_fail)
         }
-        activity.findViewById<View>(R.id.view_loading)?.let { AppCompatDelegateImpl.e.e1(it, false) }
+        activity.findViewById<View>(R.id.view_loading)?.let { it.isVisible = false }
     }
 }

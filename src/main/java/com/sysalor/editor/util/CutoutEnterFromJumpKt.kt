@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.view.isVisible
 import com.sysalor.component.service.appimage.AppImageServiceWrap
 import com.sysalor.editor.R
 import com.sysalor.editor.activity.ReplaceBgActivity
@@ -22,11 +22,11 @@ fun CutoutFragment.onSaveByEnterFrom(doodleBitmap: Bitmap){
             release()
             // The loading view goes to e1 with false after release, before the replace-background
             // screen starts.
-            view?.findViewById<FrameLayout>(R.id.view_loading)?.let { AppCompatDelegateImpl.e.e1(it, false) }
+            view?.findViewById<FrameLayout>(R.id.view_loading)?.let { it.isVisible = false }
             ReplaceBgActivity.startActivityForResult(
                     this,
                     10132,
-                    cutoutOptions.editMaterial, 3001
+                    cutoutOptions.materialJumpData, 3001
             )
         }
         10093,
@@ -37,14 +37,14 @@ fun CutoutFragment.onSaveByEnterFrom(doodleBitmap: Bitmap){
                         putBoolean("show_left_btn", true)
                         putString("left_btn_text", getString(R.string.give_up))
                         putInt("btn_layout_orientation", 0)
-                    }) {
+                    }) { listener ->
                 // Giving up finishes the activity without setting a result.
-                clickLeftBtnListener {
+                listener.clickLeftBtnListener {
                     release()
-                    this@onSaveByEnterFrom.view?.findViewById<FrameLayout>(R.id.view_loading)?.let { AppCompatDelegateImpl.e.e1(it, false) }
+                    this@onSaveByEnterFrom.view?.findViewById<FrameLayout>(R.id.view_loading)?.let { it.isVisible = false }
                     requireActivity().finish()
                 }
-                saveSuccessListener {
+                listener.saveSuccessListener {
                     // Success may be reported after the fragment is detached; requireActivity
                     // would then throw, so stop early.
                     if (!isAdded) return@saveSuccessListener
@@ -53,15 +53,15 @@ fun CutoutFragment.onSaveByEnterFrom(doodleBitmap: Bitmap){
                     // The saved image Uri becomes the result data before the activity finishes.
                     requireActivity().setResult(Activity.RESULT_OK, intent)
                     release()
-                    this@onSaveByEnterFrom.view?.findViewById<FrameLayout>(R.id.view_loading)?.let { AppCompatDelegateImpl.e.e1(it, false) }
+                    this@onSaveByEnterFrom.view?.findViewById<FrameLayout>(R.id.view_loading)?.let { it.isVisible = false }
                     requireActivity().finish()
                 }
                 // Closing or cancelling only updates the loading view and keeps this screen open.
-                closeDialogListener {
-                    this@onSaveByEnterFrom.view?.findViewById<FrameLayout>(R.id.view_loading)?.let { AppCompatDelegateImpl.e.e1(it, false) }
+                listener.closeDialogListener {
+                    this@onSaveByEnterFrom.view?.findViewById<FrameLayout>(R.id.view_loading)?.let { it.isVisible = false }
                 }
-                cancelDialogListener {
-                    this@onSaveByEnterFrom.view?.findViewById<FrameLayout>(R.id.view_loading)?.let { AppCompatDelegateImpl.e.e1(it, false) }
+                listener.cancelDialogListener {
+                    this@onSaveByEnterFrom.view?.findViewById<FrameLayout>(R.id.view_loading)?.let { it.isVisible = false }
                 }
             }
         }

@@ -37,7 +37,7 @@ abstract class BaseBgFragment : BaseFragment() {
         return R.layout.e_base_bg_fragment
     }
 
-    abstract val layoutManager: RecyclerView.LayoutManager
+    abstract fun getLayoutManager(): RecyclerView.LayoutManager
 
     override fun initView(rootView: View) {
         // Resetting here makes a recreated view start again from page 1 and replace the old list.
@@ -49,7 +49,7 @@ abstract class BaseBgFragment : BaseFragment() {
         // Reads the field at call time, so each scroll requests the current next page.
         mAdapter?.loadMoreModule?.setOnLoadMoreListener { load(pageNo) }
 
-        mLayoutManager = layoutManager
+        mLayoutManager = getLayoutManager()
         recycler_view.layoutManager = mLayoutManager
         recycler_view.adapter = mAdapter
     }

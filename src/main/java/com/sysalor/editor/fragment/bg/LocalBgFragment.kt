@@ -15,7 +15,6 @@ import com.sysalor.common.util.ClickUtil
 import com.sysalor.common.util.ListUtil
 import com.sysalor.common.util.UrlUtil
 import com.sysalor.component.bean.material.EditorMaterialJumpData
-import com.sysalor.component.service.colorpicker.wrap.ColorPickerServiceWrap
 import com.sysalor.component.service.gallery.wrap.GalleryServiceImplWrap
 import com.sysalor.editor.R
 import com.sysalor.editor.activity.ReplaceBgActivity
@@ -119,9 +118,9 @@ class LocalBgFragment : BaseBgFragment() {
                 // 选择纯色
                 5 -> {
                     data?.let {
-                        ColorPickerServiceWrap.showColorPicker(childFragmentManager) { colorPicked ->
+                        GalleryServiceImplWrap.openColorPicker(childFragmentManager) { colorPicked ->
 
-                            val size = (requireActivity() as? ReplaceBgActivity)?.getSourceImageSize()
+                            val size = (requireActivity() as? ReplaceBgActivity)?.sourceImageSize
                             // Falls back to 1500x1500 when the host is not ReplaceBgActivity or
                             // reports no size.
                             val colorBitmap = BitmapUtil.createBitmap(size?.get(0) ?: 1500, size?.get(1) ?: 1500, colorPicked)
@@ -129,7 +128,7 @@ class LocalBgFragment : BaseBgFragment() {
                             // A solid colour is not a material, so the material analytics record
                             // is cleared instead of added.
                             clearMaterialAnalRecord(MaterialCategory.Background.name)
-                            replaceBgListener?.invoke(ReplaceBgData(colorBitmap, null, it.isVipMaterial, false, adLock = 0))
+                            replaceBgListener?.invoke(ReplaceBgData(colorBitmap, null, it.isVipMaterial, false, adLockType = 0))
                         }
                     }
                 }
@@ -200,7 +199,7 @@ class LocalBgFragment : BaseBgFragment() {
                                 // Only usable bitmaps reach the listener. A failed decode or an
                                 // exception leaves the background unchanged.
                                 if (BitmapUtil.isUseful(bitmap)) {
-                                    replaceBgListener?.invoke(ReplaceBgData(bitmap, null, needVip = false, isSaved = true, adLock = 0))
+                                    replaceBgListener?.invoke(ReplaceBgData(bitmap, null, isVipMaterial = false, useFusion = true, adLockType = 0))
                                 }
                             } catch (e: Exception) {
 
@@ -308,7 +307,7 @@ class LocalBgFragment : BaseBgFragment() {
             // A null item pic name becomes "", which every name contains, so such items match on
             // id alone.
             if (materialId == itemMaterialId && materialPicName.contains(itemPicName ?: "")) {
-                bgBean.materialPackageBean?.materialBeans?.get(0)?.select = needSelect
+                bgBean.materialPackageBean?.materialBeans?.get(0)?.isSelect = needSelect
                 if (!needSelect && needScroll) {
                     Timber.tag("更新").d("selectPosition 滑动到顶部")
                     recyclerView?.post {
@@ -352,13 +351,13 @@ class LocalBgFragment : BaseBgFragment() {
 
                 replaceBgListener?.invoke(
                     ReplaceBgData(
-                        rawBitmap = pair.first,
-                        blurBitmap = pair.second,
-                        needVip = materialDbBean?.let { materialIsFree(it) }?.not() ?: false,
-                        isSaved = true,
+                        bgBitmap = pair.first,
+                        fgBitmap = pair.second,
+                        isVipMaterial = materialDbBean?.materialIsFree()?.not() ?: false,
+                        useFusion = true,
                         themeId = bgBean.materialPackageBean?.themeId ?: "",
-                        materialId = materialDbBean?.pic ?: "",
-                        adLock = materialDbBean?.adLock ?: 0
+                        pic = materialDbBean?.pic ?: "",
+                        adLockType = materialDbBean?.adLock ?: 0
                     )
                 )
             }

@@ -54,11 +54,11 @@ class OnlineBgFragment : BaseBgFragment() {
         requireView().findViewById<Group>(R.id.title_group).visibility = View.GONE
         requireView().findViewById<View>(R.id.cl_search).visibility = View.VISIBLE
         searchKey = getString(R.string.e_default_search_key)
-        viewModel = ViewModelProvider(this, ReplaceBgViewModelFactory(ReplaceBgOnlineImageRepository.getInstance())).get(ReplaceBgDataViewModel::class.java)
+        viewModel = ViewModelProvider(this, ReplaceBgViewModelFactory(ReplaceBgOnlineImageRepository.instance)).get(ReplaceBgDataViewModel::class.java)
         mAdapter?.run {
             loadMoreModule?.run {
                 // Keeps load-more from firing by itself when the first page does not fill the row.
-                enableLoadMoreIfNotFullPage = false
+                isEnableLoadMoreIfNotFullPage = false
             }
         }
         mAdapter?.run {
@@ -80,7 +80,7 @@ class OnlineBgFragment : BaseBgFragment() {
                     // When no bitmap comes back, the listener is not called, but the dialog is
                     // still dismissed.
                     viewModel?.getBitmap(item)?.let {
-                        replaceBgListener?.invoke(ReplaceBgData(it.first, it.second, isRemoveBg = false, isOnlineBg = true, type = 0))
+                        replaceBgListener?.invoke(ReplaceBgData(it.first, it.second, isVipMaterial = false, useFusion = true, adLockType = 0))
                     }
                     loadingDialog?.dismiss()
                 }
@@ -124,9 +124,9 @@ class OnlineBgFragment : BaseBgFragment() {
             // Non-VIP users unlock searching by watching a rewarded ad
             tempSearch = key
             rewardedLauncher?.launch(
-                activity.let { it as? ReplaceBgActivity }?.clickPos.let {
+                materialRewardedAdInfoBean(activity.let { it as? ReplaceBgActivity }?.clickPos.let {
                     if (it == 10132) 10094 else 10100
-                }.materialRewardedAdInfoBean().apply {
+                }).apply {
                     message = getString(R.string.a027)
                     tips = getString(R.string.a029)
                 }
@@ -179,7 +179,7 @@ class OnlineBgFragment : BaseBgFragment() {
         requireView().findViewById<View>(R.id.cl_no_net_empty_view).visibility = if (isShow) View.VISIBLE else View.GONE
     }
 
-    override fun getData(pageNo: Int): Observable<MutableList<BgBean>> {
+    override fun getData(pageNo: Int): Observable<List<BgBean>> {
         // Pages hold 50 items.
         viewModel?.getData(searchKey, pageNo, 50)?.let {
             return it
