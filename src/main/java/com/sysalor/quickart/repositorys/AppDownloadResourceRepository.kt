@@ -1,36 +1,35 @@
 package com.sysalor.quickart.repositorys
 
 import android.os.Environment
-import com.sysalor.common.BaseContext
 import com.sysalor.common.util.EnvironmentUtil
+import com.sysalor.net.NetConfig
+import com.sysalor.quickart.App
 import java.io.File
 
 /**
- * Where the app's downloaded resources (the tutorial videos, the sky model) come from and are
- * kept: the resource server's file of each name, and <Downloads dir>/<type>/<name> on the device.
+ * The app's downloadable resources (the sky model, the tutorial videos): where each is fetched
+ * from on the app's server, and where it is kept, one folder a kind ("model", "video") in the
+ * app's downloads folder.
  */
 class AppDownloadResourceRepository {
 
-    /** The folder of one type of resource ("video", "model"), made if missing. */
+    /** The folder of one kind of resource, made if it is missing. */
     fun getResourceDownloadPath(type: String): File? =
-        EnvironmentUtil.getInternalStorageDirectory(
-            BaseContext.instance.context,
-            Environment.DIRECTORY_DOWNLOADS + File.separator + type
-        )
+        EnvironmentUtil.getInternalStorageDirectory(App.getApp(), Environment.DIRECTORY_DOWNLOADS)
+            ?.let { File(it, type) }
+            ?.apply { mkdirs() }
 
-    /** The local file of a resource, e.g. model_sky of "model" is <Downloads dir>/model/model_sky.tflite. */
+    /** Where the resource [name] of kind [type] is kept once downloaded. */
     fun getFilePath(name: String, type: String): String =
-        File(getResourceDownloadPath(type), name + (FILE_SUFFIXES[type] ?: "")).absolutePath
+        File(getResourceDownloadPath(type), name).absolutePath
 
-    /** The resource server's address of a resource. */
-    fun getDownloadPath(name: String): String = "${BaseContext.instance.baseUrl}files/$name"
+    /** The address of the resource [name] among the server's files. */
+    fun getDownloadPath(name: String): String = NetConfig.baseUrl + "files/" + name
 
     companion object {
-        private val FILE_SUFFIXES = mapOf("video" to ".mp4", "model" to ".tflite")
-
-        private val lazyInstance: AppDownloadResourceRepository by lazy { AppDownloadResourceRepository() }
+        private val INSTANCE: AppDownloadResourceRepository by lazy { AppDownloadResourceRepository() }
 
         @JvmStatic
-        fun getInstance() = lazyInstance
+        fun getInstance() = INSTANCE
     }
 }

@@ -2,6 +2,7 @@ package com.sysalor.quickart.ui.dialog.video;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -125,6 +126,15 @@ public class LookingForInspirationDialogTest {
         View card = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view);
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_view).getVisibility());
+
+        // One tutorial is picked at a time, and a second tap on it closes it again.
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.top_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(adapter.getData().get(0).isClick());
+        assertTrue(adapter.getData().get(1).isClick());
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.top_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(adapter.getData().get(1).isClick());
 
         dialog[0].requireView().findViewById(R.id.iv_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
