@@ -78,7 +78,7 @@ public class RemoveBrushActivityTest {
 
         BitmapCache.INSTANCE.setOutputBitmap(null);
         fragment.requireView().findViewById(R.id.export).performClick();
-        for (int i = 0; i < 50 && BitmapCache.INSTANCE.getOutputBitmap() == null; i++) {
+        for (int i = 0; i < 50 && shadowOf(fragment.requireActivity()).getResultCode() != Activity.RESULT_OK; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
