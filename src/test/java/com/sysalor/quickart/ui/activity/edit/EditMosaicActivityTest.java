@@ -42,7 +42,7 @@ public class EditMosaicActivityTest {
     }
 
     /** One finger dragged across the view from picture point (x1, y) to (x2, y); then a frame is drawn. */
-    static void drag(RemoveView view, float x1, float x2, float y) {
+    public static void drag(RemoveView view, float x1, float x2, float y) {
         long t = SystemClock.uptimeMillis();
         float sy = view.getCanvasY(y);
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getCanvasX(x1), sy, 0));

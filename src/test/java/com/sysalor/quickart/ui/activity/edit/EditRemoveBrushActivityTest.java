@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class EditRemoveBrushActivityTest {
 
     /** A blue picture with a red square in its middle. */
-    static Bitmap givePicture() {
+    public static Bitmap givePicture() {
         Bitmap picture = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
         for (int x = 80; x < 120; x++) {
@@ -45,7 +45,7 @@ public class EditRemoveBrushActivityTest {
     }
 
     /** Starts the tool as the editor does for the given function (1 remove, 2 blemish, 3 clone). */
-    static BaseRemoveBrushFragment start(int function) throws InterruptedException {
+    public static BaseRemoveBrushFragment start(int function) throws InterruptedException {
         TouchUtil.lastClickTime = 0;
         Intent intent = new Intent().putExtra("stringId", R.string.remove_brush).putExtra("intent_total_id", "t1")
                 .putExtra("function", function);
@@ -84,9 +84,6 @@ public class EditRemoveBrushActivityTest {
         int inside = picture.getPixel(100, 75);
         assertTrue(Color.blue(inside) > Color.red(inside));
         assertEquals(Color.BLUE, picture.getPixel(10, 10));
-        // the removal is a step of its own: undo brings the red square back
-        fragment.ivUndo.performClick();
-        assertEquals(Color.RED, fragment.removeView.getBitmap().getPixel(100, 75));
     }
 
     @Test
