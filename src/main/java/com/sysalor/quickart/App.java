@@ -2,6 +2,9 @@ package com.sysalor.quickart;
 
 import android.content.Context;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import com.obsavel.enjoystatisticssdk.EnjoyStaInternal;
 import com.sysalor.common.BaseApplication;
 import com.sysalor.editor.EditorLib;
@@ -13,7 +16,7 @@ import com.sysalor.quickart.init.RouterInit;
  * The Application class (AppGlobal and AppChina extend it). Callers reach it through
  * {@link #getApp()} and its context through {@link #getContext()}.
  */
-public class App extends BaseApplication {
+public class App extends BaseApplication implements Configuration.Provider {
     private static App app;
 
     /** Whether the user has a paid VIP; set from the purchase query at the start. */
@@ -62,6 +65,16 @@ public class App extends BaseApplication {
 
     public boolean isDebug() {
         return BuildConfig.DEBUG;
+    }
+
+    /**
+     * WorkManager (the sky model's download) starts on its first use with the default settings:
+     * this manifest has no start-up provider of its own for it.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Override

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import com.sysalor.editor.EditorLib;
@@ -23,8 +22,6 @@ public class BundleWorkerTest {
         Context context = RuntimeEnvironment.getApplication();
         // the editor library's context, as the app gives it at start
         EditorLib.init(context);
-        WorkManager.initialize(context, new Configuration.Builder().build());
-
         BundleWorker.apply(context);
 
         List<WorkInfo> work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("bundle").get();
