@@ -10,6 +10,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.bean.GalleryImage
@@ -24,6 +25,7 @@ import com.sysalor.quickart.repositorys.quickart.QuickArtRepository
 import com.sysalor.quickart.ui.activity.GalleryActivity
 import com.sysalor.quickart.ui.base.BaseActivity
 import com.sysalor.quickart.viewmodels.quickart.QuickArtViewModel
+import kotlinx.coroutines.launch
 
 /**
  * Detail page for one quick-art function: shows its preview video or image and text, opens the
@@ -92,7 +94,7 @@ class QuickArtFunctionDetailActivity : BaseActivity() {
             }
         }
 
-        launchCoroutine {
+        lifecycleScope.launch {
             // An unknown id yields null, and the page closes at once through the trailing
             // finish().
             quickArtItem = QuickArtRepository.getInstance().getQuickArtById(quickArtType)
@@ -101,7 +103,7 @@ class QuickArtFunctionDetailActivity : BaseActivity() {
                     clickPosition = clickPos
                 }
                 // pageName() reports 0 until the item has loaded.
-                pageName = quickArtItem.pageName
+                pageName = quickArtItem.getPageName()
                 if (quickArtItem.videoExists()) {
                     val videoView = findViewById<TextureVideoView>(R.id.video_view)
                     val uri = quickArtItem.getVideoUri()
@@ -121,11 +123,11 @@ class QuickArtFunctionDetailActivity : BaseActivity() {
                         .into(findViewById<AppCompatImageView>(R.id.iv_image))
                 }
 
-                findViewById<AppCompatTextView>(R.id.tv_title).text = quickArtItem.title
-                findViewById<AppCompatTextView>(R.id.tv_desc_title).text = quickArtItem.descTitle
-                findViewById<AppCompatTextView>(R.id.tv_desc_content).text = quickArtItem.descContent
+                findViewById<AppCompatTextView>(R.id.tv_title).setText(quickArtItem.title)
+                findViewById<AppCompatTextView>(R.id.tv_desc_title).setText(quickArtItem.descTitle)
+                findViewById<AppCompatTextView>(R.id.tv_desc_content).setText(quickArtItem.descContent)
                 analysis(
-                    quickArtItem.analName,
+                    quickArtItem.getAnalName(),
                     com.sysalor.common.R.string.anal_start,
                     com.sysalor.common.R.string.anal_page_start
                 )
@@ -139,10 +141,10 @@ class QuickArtFunctionDetailActivity : BaseActivity() {
         findViewById<AppCompatButton>(R.id.btn_start).setOnClickListener {
             // Taps on the same view within 2000 ms are dropped, so only one gallery is opened.
             if (!ClickUtil.isFastDoubleClick(it.id, 2000)) {
-                launchCoroutine {
+                lifecycleScope.launch {
                     // The item loads asynchronously in init; a tap before it arrives, or after the
                     // lookup found nothing, does nothing.
-                    val currentQuickArtItem = quickArtItem ?: return@launchCoroutine
+                    val currentQuickArtItem = quickArtItem ?: return@launch
 
                     // putParcelableArrayList needs an ArrayList, not just a List, hence the cast.
                     val datas = viewModel.getSimpleImageById(currentQuickArtItem.id) as ArrayList<GalleryImage>
@@ -168,7 +170,7 @@ class QuickArtFunctionDetailActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == galleryRequestCode && data != null) {
                 val imageBean : GalleryImage = data.getParcelableExtra("sysalor.gallery.image")
-                val context = getActivityContext()
+                val context = this
                 // Defaults to 0 when the item never loaded.
                 val clickPosition = quickArtItem?.clickPos ?: 0
                 // Open the editor that belongs to the selected function id

@@ -2,7 +2,10 @@ package com.sysalor.quickart.ui.activity.quickart
 
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
-import app.permission.requestPermission
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.lifecycleScope
+import com.sysalor.common.extensions.requestPermission
 import com.sysalor.common.analytics.analysis
 import com.sysalor.quickart.adapter.quickart.QuickArtListFunctionAdapter
 import com.sysalor.quickart.bean.QuickArtListMultipleEntity
@@ -10,6 +13,7 @@ import com.sysalor.quickart.ui.base.BaseActivity
 import com.sysalor.quickart.viewmodels.quickart.QuickArtViewModel
 import com.sysalor.quickarte.R
 import kotlinx.android.synthetic.main.activity_quick_art_funcation_list.*
+import kotlinx.coroutines.launch
 
 class QuickArtFunctionListActivity : BaseActivity() {
 
@@ -47,7 +51,7 @@ class QuickArtFunctionListActivity : BaseActivity() {
                     ?.let {
                         QuickArtFunctionDetailActivity.launch(context,0,it.id)
                         context.analysis(
-                            it.analName,
+                            it.getAnalName(),
                             com.sysalor.common.R.string.anal_quick_art,
                             com.sysalor.common.R.string.anal_icon_click
                         )
@@ -58,7 +62,8 @@ class QuickArtFunctionListActivity : BaseActivity() {
         }
         // Rebuilt on every resume, so the grid reflects the current remote config list each time
         // the page returns.
-        repeatOnResume {
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) lifecycleScope.launch {
             val list = viewModel.getRemoteConfigQuickArtList()
                 ?.map {
                     // 200: item type of a function entry in the list
@@ -68,6 +73,7 @@ class QuickArtFunctionListActivity : BaseActivity() {
             // list.
             adapter?.setList(list)
         }
+        })
 
     }
 
