@@ -194,6 +194,7 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
             // Without a data URI no EditorView is built, so every later editorView?. call does
             // nothing.
             val imageUri = intent.data ?: return@launch
+            homeViewModel.inputImageUri.value = imageUri
             val bitmap = withContext(Dispatchers.IO) {
                 BitmapUtil.decodeUriAndCorrectDirection(this@EditorActivity, imageUri)
             }
