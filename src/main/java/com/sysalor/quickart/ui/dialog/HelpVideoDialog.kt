@@ -12,11 +12,12 @@ import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
@@ -34,14 +35,13 @@ class HelpVideoDialog : BaseDialogFragment() {
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View =
         inflater.inflate(R.layout.dialog_video_help, container, false)
 
-    override fun initViews(view: View?) {
+    override fun initView(rootView: View?) {
         iv_perspective_cover.setOnClickListener(HelpVideoDialogClickListener(0, this))
         iv_bend_cover.setOnClickListener(HelpVideoDialogClickListener(1, this))
         iv_close.setOnClickListener(HelpVideoDialogClickListener(2, this))
 
-        val player = ExoPlayerFactory.newSimpleInstance(context,
-            DefaultRenderersFactory(context), DefaultTrackSelector(),
-            DefaultLoadControl())
+        val player = SimpleExoPlayer.Builder(requireContext(), DefaultRenderersFactory(requireContext()))
+            .setTrackSelector(DefaultTrackSelector(requireContext())).setLoadControl(DefaultLoadControl()).build()
 
         pv_video_detail.player = player
         player.playWhenReady = true
@@ -55,10 +55,10 @@ class HelpVideoDialog : BaseDialogFragment() {
     fun playVideo(videoUrl: String) {
         val videoUri = Uri.parse(videoUrl)
         val dataSourceFactory: DataSource.Factory =
-            DefaultDataSourceFactory(context,
-                Util.getUserAgent(context, AppUtil.getAppName(context)))
+            DefaultDataSourceFactory(requireContext(),
+                Util.getUserAgent(requireContext(), AppUtil.getAppName(context) ?: ""))
         val videoSource =
-            ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri)
+            ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(videoUri))
         player?.prepare(videoSource, false, true)
     }
 
@@ -124,7 +124,7 @@ class HelpVideoDialog : BaseDialogFragment() {
         override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
         }
 
-        override fun onPlayerError(error: ExoPlaybackException?) {
+        override fun onPlayerError(error: ExoPlaybackException) {
         }
 
         override fun onLoadingChanged(isLoading: Boolean) {
@@ -134,7 +134,7 @@ class HelpVideoDialog : BaseDialogFragment() {
         }
 
         override fun onTimelineChanged(
-            timeline: Timeline?,
+            timeline: Timeline,
             manifest: Any?,
             reason: Int
         ) {
@@ -143,12 +143,12 @@ class HelpVideoDialog : BaseDialogFragment() {
         override fun onSeekProcessed() {
         }
 
-        override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {
+        override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
         }
 
         override fun onTracksChanged(
-            trackGroups: TrackGroupArray?,
-            trackSelections: TrackSelectionArray?
+            trackGroups: TrackGroupArray,
+            trackSelections: TrackSelectionArray
         ) {
         }
     }
