@@ -60,9 +60,17 @@ public class AiWaitingDialogTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        cutout.requireView().findViewById(R.id.cl_auto).performClick();
-        manager.executePendingTransactions();
-        AiWaitingDialog dialog = (AiWaitingDialog) manager.findFragmentByTag("cutoutImageWaitDialog");
+        // the button does nothing until the picture has loaded in the background
+        AiWaitingDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            cutout.requireView().findViewById(R.id.cl_auto).performClick();
+            manager.executePendingTransactions();
+            dialog = (AiWaitingDialog) manager.findFragmentByTag("cutoutImageWaitDialog");
+            if (dialog == null) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        }
         assertNotNull(dialog);
         assertEquals(3, SPUtil.getSP("sp_use_service_coutout_image_nums", 0));
         assertTrue(AIServiceWrap.INSTANCE.needShowCutoutImageSubVip());
