@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 // The cutout screen, opened the way CutoutActivity.startActivityForResult opens it (the picture's
 // Uri as the intent's data, the click position as an extra): the eraser clears a stroke, undo
-// brings it back, restore paints the original back, and the confirm button hands the cut on.
+// brings it back, restore paints the original back, and the confirm button hands the cut on to the replace-background screen (JumpServiceImpl).
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CutoutActivityTest {
@@ -89,7 +89,10 @@ public class CutoutActivityTest {
         fragment.requireView().findViewById(R.id.cl_erase).performClick();
         stroke(doodle);
         fragment.requireView().findViewById(R.id.export).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, Color.alpha(BitmapCache.INSTANCE.getOutputBitmap().getPixel(20, 20)));
+        Intent next = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        assertEquals(ReplaceBgActivity.class.getName(), next.getComponent().getClassName());
     }
 
     // The smart eraser samples the colour around the tap and clears that colour within its

@@ -37,6 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemoveBrushActivityTest {
 
+    private boolean fromEditor = true;
+
     private RemoveBrushFragment open(Bitmap picture, int funType) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -44,7 +46,7 @@ public class RemoveBrushActivityTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoveBrushActivity.class);
         intent.putExtra("intent_remove_fun_type", funType);
-        intent.putExtra("intent_remove_from_editor", true);
+        intent.putExtra("intent_remove_from_editor", fromEditor);
         intent.setData(Uri.fromFile(file));
         RemoveBrushActivity activity = Robolectric.buildActivity(RemoveBrushActivity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -157,5 +159,17 @@ public class RemoveBrushActivityTest {
         assertEquals(Color.WHITE, view.getBitmap().getPixel(20, 20));
         fragment.requireView().findViewById(R.id.iv_undo).performClick();
         assertEquals(Color.BLACK, view.getBitmap().getPixel(20, 20));
+    }
+
+    // Opened on its own, back asks first (JumpServiceImpl shows ExitDialog) and the screen stays.
+    @Test
+    public void backOutsideTheEditorShowsTheExitDialog() throws Exception {
+        fromEditor = false;
+        RemoveBrushFragment fragment = open(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), RemoveBrushActivity.FUN_TYPE_REMOVE_BRUSH);
+        Activity activity = fragment.requireActivity();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((RemoveBrushActivity) activity).getSupportFragmentManager().findFragmentByTag("ExitDialog"));
+        assertTrue(!activity.isFinishing());
     }
 }

@@ -1,0 +1,80 @@
+package com.sysalor.quickart.service.jump
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.google.auto.service.AutoService
+import com.sysalor.component.service.jump.JumpService
+import com.sysalor.editor.activity.ReplaceBgActivity
+import com.sysalor.quickart.App
+import com.sysalor.quickart.ui.activity.FestivalWebActivity
+import com.sysalor.quickart.ui.dialog.ExitDialog
+import com.sysalor.quickarte.R
+
+/**
+ * Registered through AutoService so the service loader can discover this implementation.
+ * The exit dialogs are ExitDialog: its cancel button only closes it, and it has no place for an
+ * ad or for hiding that button, so adPlacement, hideCancelBtn and cancelListener go unused.
+ */
+@AutoService(JumpService::class)
+class JumpServiceImpl : JumpService {
+    override fun getExitDialog(adPlacement: String, clickListener: () -> Unit, cancelListener: () -> Unit): DialogFragment =
+        exitDialog(App.getApp().getString(R.string.exit_tips), clickListener)
+
+    override fun showExitDialog(
+        fragmentManager: FragmentManager,
+        adPlacement: String,
+        clickListener: () -> Unit,
+        cancelListener: () -> Unit
+    ) {
+        exitDialog(App.getApp().getString(R.string.exit_tips), clickListener).show(fragmentManager)
+    }
+
+    override fun showExitDialog(fragmentManager: FragmentManager, clickListener: () -> Unit, cancelListener: () -> Unit) {
+        exitDialog(App.getApp().getString(R.string.exit_tips), clickListener).show(fragmentManager)
+    }
+
+    override fun showExitDialog(
+        fragmentManager: FragmentManager,
+        tips: String,
+        hideCancelBtn: Boolean,
+        adPlacement: String,
+        clickListener: () -> Unit,
+        cancelListener: () -> Unit
+    ) {
+        exitDialog(tips, clickListener).show(fragmentManager)
+    }
+
+    private fun exitDialog(tips: String, clickListener: () -> Unit) =
+        ExitDialog.newInstance(tips).apply { onSureClickListener = android.view.View.OnClickListener { clickListener() } }
+
+    /** Opens the app's own screen that handles the link, telling it where the click came from. */
+    override fun gotoActivityByUri(context: Context, clickPos: Int, uri: Uri) {
+        val intent = Intent(Intent.ACTION_VIEW, uri).setPackage(context.packageName)
+            .putExtra("intent_click_position", clickPos)
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(context, com.sysalor.common.R.string.device_does_not_support, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    override fun jumpReplaceBg(fragment: Fragment, requestCode: Int) {
+        ReplaceBgActivity.startActivityForResult(fragment, 10132, null, requestCode)
+    }
+
+    override fun openWebActivity(context: Context, title: String, url: String) {
+        FestivalWebActivity.start(context, url, title)
+    }
+
+    /** No Ins submit dialog is in the app, so nothing is shown. */
+    override fun showInsSubmitDialog(fragmentManager: FragmentManager, clickListener: () -> Unit) {
+    }
+}
