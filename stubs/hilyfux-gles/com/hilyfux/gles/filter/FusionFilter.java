@@ -28,12 +28,17 @@ public class FusionFilter extends GLFilter {
             int o = p[i] & 0xff000000;
             for (int shift = 16; shift >= 0; shift -= 8) {
                 int a = (p[i] >> shift) & 0xff, b = (q[i] >> shift) & 0xff;
-                o |= Math.round(a + (b - a) * value) << shift;
+                o |= blend(a, b) << shift;
             }
             p[i] = o;
         }
         Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         out.setPixels(p, 0, w, 0, 0, w, h);
         return out;
+    }
+
+    /** One channel of the result: [a] of the input moved toward [b] of the other picture by the value. */
+    protected int blend(int a, int b) {
+        return Math.round(a + (b - a) * value);
     }
 }
