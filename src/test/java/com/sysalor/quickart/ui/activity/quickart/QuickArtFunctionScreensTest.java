@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ui.activity.quickart;
 
+import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -18,9 +18,6 @@ import com.sysalor.quickart.App;
 import com.sysalor.quickart.db.QuickArtDatabase;
 import com.sysalor.quickart.ui.activity.GalleryActivity;
 import com.sysalor.quickarte.R;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,15 +46,6 @@ public class QuickArtFunctionScreensTest {
     @After
     public void forgetTheRemoteList() {
         QuickArtDatabase.getInstance(App.getApp()).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM QuickArtFunDbBean");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            if (done.getAsBoolean()) return;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** Taps the detail page's start button and answers the gallery with a photo; returns the screen opened next. */

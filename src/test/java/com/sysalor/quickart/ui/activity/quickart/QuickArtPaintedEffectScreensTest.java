@@ -1,54 +1,43 @@
 package com.sysalor.quickart.ui.activity.quickart;
 
+import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.RED;
+import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.halves;
+import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.personOnRed;
+import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.strokeAcrossTheMiddle;
+import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-
-import com.sysalor.common.bean.GalleryImage;
-import com.sysalor.common.util.BitmapUtil;
-import com.sysalor.common.util.ClickUtil;
-import com.sysalor.quickart.App;
-import com.sysalor.common.bean.MaterialLoadSealed;
-import com.sysalor.quickart.adapter.quickart.QuickArtMaterialAdapter;
-import com.sysalor.quickart.bean.quickart.IMaterialBean;
-import com.sysalor.quickarte.R;
-import androidx.recyclerview.widget.RecyclerView;
-import com.sysalor.quickart.ui.activity.ShareActivity;
-import com.sysalor.quickartlib.view.solidcolor.SolidColorView;
-import com.sysalor.quickartlib.view.starrysky.StarrySkyView;
-import com.sysalor.component.bean.RecommendData;
-import com.sysalor.quickart.repositorys.AppDownloadResourceRepository;
 import android.widget.FrameLayout;
 
-import java.io.ByteArrayOutputStream;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sysalor.common.bean.GalleryImage;
+import com.sysalor.common.bean.MaterialLoadSealed;
+import com.sysalor.common.util.BitmapUtil;
+import com.sysalor.component.bean.RecommendData;
+import com.sysalor.quickart.App;
+import com.sysalor.quickart.adapter.quickart.QuickArtMaterialAdapter;
+import com.sysalor.quickart.bean.quickart.IMaterialBean;
+import com.sysalor.quickart.repositorys.AppDownloadResourceRepository;
+import com.sysalor.quickarte.R;
+import com.sysalor.quickartlib.view.solidcolor.SolidColorView;
+import com.sysalor.quickartlib.view.starrysky.StarrySkyView;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -59,79 +48,48 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickArtPaintedEffectScreensTest {
-    private static final int RED = Color.rgb(200, 30, 30);
-    private final Application app = RuntimeEnvironment.getApplication();
-    /** What the album receives: the media store's first insert in a test is ".../1". */
-    private final ByteArrayOutputStream saved = new ByteArrayOutputStream();
+    private final QuickArtScreenTestSupport screens = new QuickArtScreenTestSupport();
 
     @Before
-    public void grantStorageAndCatchTheAlbum() {
-        ClickUtil.isFastDoubleClick(0, 0);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app.getContentResolver()).registerOutputStream(
-                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
-    }
-
-    /** A 200x200 red photo, as the gallery hands it on. */
-    private Intent picked(Class<? extends Activity> screen) throws Exception {
-        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(RED);
-        File file = new File(app.getCacheDir(), "red.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        GalleryImage image = new GalleryImage();
-        image.setUri(Uri.fromFile(file));
-        return new Intent(app, screen).putExtra("intent_click_position", 0).putExtra("image_bean", image);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            if (done.getAsBoolean()) return;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** Exports, and returns the picture that went to the album. */
-    private Bitmap export(Activity screen) throws Exception {
-        screen.findViewById(com.sysalor.common.R.id.export).performClick();
-        Intent[] share = new Intent[1];
-        waitFor(() -> (share[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
-        return BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+    public void catchTheAlbum() {
+        screens.catchTheAlbum();
     }
 
     private static boolean grey(int pixel) {
         return Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel);
     }
 
-    /** A finger stroke across the picture's middle; the brush works 200 px above the finger. */
-    private static void paintAcrossTheMiddle(SolidColorView view) {
-        float y = view.getAllTranY() + 100 * view.getAllScale() + 200;
-        long down = SystemClock.uptimeMillis();
-        float x0 = view.getAllTranX() + 70 * view.getAllScale();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y, 0));
-        for (int i = 1; i <= 12; i++) {
-            float x = view.getAllTranX() + (70 + 5 * i) * view.getAllScale();
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x0, y, 0));
+    /** A material on the device, whose picture is the given one. */
+    private IMaterialBean material(Bitmap picture) throws Exception {
+        IMaterialBean material = new IMaterialBean();
+        material.setType(IMaterialBean.ITEM_MATERIAL);
+        material.setExists(true);
+        material.setPicMaterialLoadSealed(new MaterialLoadSealed.FileMaterial(screens.png("material.png", picture).getAbsolutePath()));
+        return material;
+    }
+
+    /** The material put at the end of the screen's material row, as a page of the material server would, and tapped. */
+    private static void addAndTap(RecyclerView list, QuickArtMaterialAdapter adapter, IMaterialBean material) throws Exception {
+        adapter.addData(material);
+        int position = adapter.getData().size() - 1;
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null
+                && list.findViewHolderForAdapterPosition(position).getItemViewType() == IMaterialBean.ITEM_MATERIAL);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test
     public void simpleColorKeepsThePaintedColourAndSavesTheRestGrey() throws Exception {
-        QuickArtSimpleColorActivity screen = Robolectric.buildActivity(QuickArtSimpleColorActivity.class,
-                picked(QuickArtSimpleColorActivity.class)).setup().visible().get();
-        View exportButton = screen.findViewById(com.sysalor.common.R.id.export);
-        waitFor(exportButton::isEnabled);
+        Bitmap red = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        red.eraseColor(RED);
+        QuickArtSimpleColorActivity screen = screens.start(QuickArtSimpleColorActivity.class, red);
+        waitFor(screen.findViewById(com.sysalor.common.R.id.export)::isEnabled);
 
-        paintAcrossTheMiddle(screen.solidColorView);
+        SolidColorView view = screen.solidColorView;
+        strokeAcrossTheMiddle(view, view.getAllTranX(), view.getAllTranY(), view.getAllScale());
         App.getApp().setVip(true); // a VIP's export saves at once, with no rewarded ad
         Bitmap result;
         try {
-            result = export(screen);
+            result = screens.export(screen);
         } finally {
             App.getApp().setVip(false);
         }
@@ -141,20 +99,6 @@ public class QuickArtPaintedEffectScreensTest {
         assertTrue(grey(result.getPixel(20, 180)));
     }
 
-    private String png(String name, int width, int height, int leftColor, int rightColor) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < width; x++) {
-            for (int y = 0; y < height; y++) {
-                bitmap.setPixel(x, y, x < width / 2 ? leftColor : rightColor);
-            }
-        }
-        File file = new File(app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
-    }
-
     /**
      * Opened as the function detail screen opens it; the person is cut out of the photo (a white
      * square on red: the cut-out switch answers "on the device"), and a tapped spiral material is
@@ -162,34 +106,19 @@ public class QuickArtPaintedEffectScreensTest {
      */
     @Test
     public void spiralSavesThePhotoWithTheTappedMaterialAndShares() throws Exception {
-        Intent intent = picked(QuickArtSpiralActivity.class);
-        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(RED);
-        Paint white = new Paint();
-        white.setColor(Color.WHITE);
-        new Canvas(photo).drawRect(60, 60, 140, 140, white);
-        try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "red.png"))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Intent intent = screens.opened(QuickArtSpiralActivity.class, personOnRed());
         intent.putExtra("gallery_image", (GalleryImage) intent.getParcelableExtra("image_bean"));
         QuickArtSpiralActivity screen = Robolectric.buildActivity(QuickArtSpiralActivity.class, intent).setup().visible().get();
         RecyclerView list = screen.findViewById(R.id.rv_spiral_contrast);
         QuickArtMaterialAdapter adapter = (QuickArtMaterialAdapter) list.getAdapter();
         waitFor(() -> adapter.getData().size() >= 2); // the photo's own entry and a separator
 
-        IMaterialBean material = new IMaterialBean();
-        material.setType(IMaterialBean.ITEM_MATERIAL);
-        material.setExists(true);
-        material.setPicMaterialLoadSealed(new MaterialLoadSealed.FileMaterial(png("below.png", 100, 100, Color.BLUE, Color.BLUE)));
-        material.setFgMaterialLoadSealed(new MaterialLoadSealed.FileMaterial(png("above.png", 100, 100, Color.GREEN, Color.TRANSPARENT)));
-        adapter.addData(material);
-        int position = adapter.getData().size() - 1;
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null
-                && list.findViewHolderForAdapterPosition(position).getItemViewType() == IMaterialBean.ITEM_MATERIAL);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        IMaterialBean material = material(halves(100, 100, Color.BLUE, Color.BLUE));
+        material.setFgMaterialLoadSealed(new MaterialLoadSealed.FileMaterial(screens.png("above.png", halves(100, 100, Color.GREEN, Color.TRANSPARENT)).getAbsolutePath()));
+        addAndTap(list, adapter, material);
         waitFor(() -> material.getSelect() && screen.findViewById(com.sysalor.common.R.id.layout_processing).getVisibility() == View.GONE);
 
-        Bitmap result = export(screen);
+        Bitmap result = screens.export(screen);
         assertEquals(Color.GREEN, result.getPixel(50, 100));
         assertEquals(Color.WHITE, result.getPixel(120, 100)); // the person, above the material's picture
         assertEquals(Color.BLUE, result.getPixel(170, 100));
@@ -201,14 +130,8 @@ public class QuickArtPaintedEffectScreensTest {
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.WHITE);
         for (int x = 40; x < 160; x++) for (int y = 40; y < 160; y++) photo.setPixel(x, y, RED); // the person
-        File file = new File(app.getCacheDir(), "person.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        GalleryImage image = new GalleryImage();
-        image.setUri(Uri.fromFile(file));
-        Intent intent = new Intent(app, QuickArtStarryAvatarActivity.class).putExtra("intent_click_position", 10016)
-                .putExtra("gallery_image", image).putExtra("recommendBean", new RecommendData());
+        Intent intent = new Intent(screens.app, QuickArtStarryAvatarActivity.class).putExtra("intent_click_position", 10016)
+                .putExtra("gallery_image", screens.picked(photo)).putExtra("recommendBean", new RecommendData());
         QuickArtStarryAvatarActivity screen = Robolectric.buildActivity(QuickArtStarryAvatarActivity.class, intent).setup().visible().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() >= 8 && list.findViewHolderForAdapterPosition(1) != null);
@@ -218,7 +141,7 @@ public class QuickArtPaintedEffectScreensTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick(); // the second built-in sky
         waitFor(() -> view.getStarryBitmap() != null && view.getStarryBitmap().getPixel(100, 20) == sky);
 
-        Bitmap result = export(screen);
+        Bitmap result = screens.export(screen);
         assertEquals(sky, result.getPixel(100, 20)); // above the photo, shrunk to 70 % about its bottom
         int person = result.getPixel(100, 150);
         assertTrue(Color.red(person) > 150 && Color.blue(person) > Color.blue(RED));
@@ -234,34 +157,22 @@ public class QuickArtPaintedEffectScreensTest {
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(90, 150, 230)); // the sky
         for (int x = 0; x < 200; x++) for (int y = 100; y < 200; y++) photo.setPixel(x, y, Color.rgb(40, 120, 40));
-        File file = new File(app.getCacheDir(), "landscape.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        GalleryImage image = new GalleryImage();
-        image.setUri(Uri.fromFile(file));
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ReplaceSkyActivity.startWithRecommend(home, image, null, 10016);
+        ReplaceSkyActivity.startWithRecommend(home, screens.picked(photo), null, 10016);
         ReplaceSkyActivity screen = Robolectric.buildActivity(ReplaceSkyActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
         View processing = screen.findViewById(com.sysalor.common.R.id.layout_processing);
         waitFor(() -> screen.adapter != null && screen.adapter.getData().size() >= 2
                 && processing.getVisibility() == View.GONE && screen.export.isEnabled());
 
-        IMaterialBean sunset = new IMaterialBean();
-        sunset.setType(IMaterialBean.ITEM_MATERIAL);
-        sunset.setExists(true);
-        sunset.setPicMaterialLoadSealed(new MaterialLoadSealed.FileMaterial(png("sunset.png", 100, 60, Color.rgb(230, 120, 30), Color.rgb(230, 120, 30))));
-        screen.adapter.addData(sunset);
-        int position = screen.adapter.getData().size() - 1;
-        waitFor(() -> screen.rvSkyContrast.findViewHolderForAdapterPosition(position) != null
-                && screen.rvSkyContrast.findViewHolderForAdapterPosition(position).getItemViewType() == IMaterialBean.ITEM_MATERIAL);
-        screen.rvSkyContrast.findViewHolderForAdapterPosition(position).itemView.performClick();
+        int orange = Color.rgb(230, 120, 30);
+        IMaterialBean sunset = material(halves(100, 60, orange, orange));
+        addAndTap(screen.rvSkyContrast, screen.adapter, sunset);
         // the sky's fusion, then its feathering (50 each), are done once the feathered picture is there
         waitFor(() -> sunset.getSelect() && screen.tvFeatherValue.getText().toString().equals("50")
                 && BitmapUtil.isUseful(screen.skyView.getDisplayBitmap()));
 
-        Bitmap result = export(screen);
+        Bitmap result = screens.export(screen);
         int sky = result.getPixel(100, 20);
         assertTrue(Color.red(sky) > 150 && Color.blue(sky) < 120); // the sunset, over the blue
         int ground = result.getPixel(100, 180);
