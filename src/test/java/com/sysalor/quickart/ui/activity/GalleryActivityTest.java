@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+import com.google.android.material.tabs.TabLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sysalor.common.util.GotoUtil;
 import com.sysalor.editor.activity.RemoveBrushActivity;
@@ -63,6 +65,29 @@ public class GalleryActivityTest {
         assertEquals(RemoveBrushActivity.class.getName(), tool.getComponent().getClassName());
         assertEquals("content://media/external/images/media/5", tool.getData().toString());
         assertEquals(1, tool.getIntExtra("intent_remove_fun_type", 0));
+    }
+
+    @Test
+    public void aFolderChosenInTheFolderPanelIsShownUnderItsName() throws Exception {
+        Robolectric.setupContentProvider(GalleryRepositoryTest.DeviceMedia.class, "media");
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().visible().get();
+        TabLayout tabs = gallery.findViewById(R.id.tab_layout);
+        tabs.getTabAt(0).select(); // the album tab, tapped again, opens the folder panel
+        View panel = gallery.findViewById(R.id.fl_folder);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        RecyclerView folders = panel.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && folders.findViewHolderForAdapterPosition(1) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        View camera = folders.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Camera", ((TextView) camera.findViewById(R.id.tv_folder_name)).getText().toString());
+        assertEquals("3", ((TextView) camera.findViewById(R.id.tv_count)).getText().toString());
+        camera.performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals("Camera", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.title)).getText().toString());
     }
 
     private static View firstPicture(GalleryActivity gallery) throws InterruptedException {
