@@ -1,28 +1,20 @@
 package com.sysalor.editor.activity;
 
+import static com.sysalor.editor.activity.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.common.util.ClickUtil;
 import com.sysalor.editor.R;
 import com.sysalor.editor.fragment.EditorHomeFragment;
 import com.sysalor.editor.fragment.doubleexposure.DoubleExposureFragment;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 // The editor's double exposure, opened the way the home panel opens it (function 3 of the row,
@@ -32,27 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DoubleExposureTest {
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void aBlendOfTheSampleReplacesTheEditorsPicture() throws Exception {
-        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.GRAY);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "double.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        AppCompatActivity prompt = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        EditorActivityObj.INSTANCE.startActivity(prompt, Uri.fromFile(file), true);
-        Intent started = shadowOf(prompt).getNextStartedActivityForResult().intent;
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, started).setup().visible().get();
-        waitFor(() -> editor.getEditorView() != null && !editor.getEditorView().getLayers().isEmpty());
+        EditorActivity editor = EditorTestSupport.openEditorOnGrey();
 
         EditorHomeFragment home = (EditorHomeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.frag_editor);
         home.jumpToFunction(3);

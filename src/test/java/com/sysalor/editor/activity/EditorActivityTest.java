@@ -1,16 +1,13 @@
 package com.sysalor.editor.activity;
 
+import static com.sysalor.editor.activity.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sysalor.common.bean.MaterialLoadSealed;
 import com.sysalor.editor.R;
@@ -18,15 +15,10 @@ import com.sysalor.editor.adapter.filter.FilterAdapter;
 import com.sysalor.editor.bean.FilterItemBean;
 import com.sysalor.editor.bean.material.MaterialDbBean;
 import com.sysalor.editor.fragment.EditorHomeFragment;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -40,28 +32,9 @@ import org.robolectric.shadows.ShadowActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorActivityTest {
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void aPhotoFromThePromptScreenIsFilteredThroughTheEditor() throws Exception {
-        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.GRAY);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "prompt.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        AppCompatActivity prompt = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        EditorActivityObj.INSTANCE.startActivity(prompt, Uri.fromFile(file), true);
-        // Robolectric logs every start also as one for a result (code -1): take it off that queue too.
-        Intent started = shadowOf(prompt).getNextStartedActivityForResult().intent;
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, started).setup().visible().get();
-        waitFor(() -> editor.getEditorView() != null && !editor.getEditorView().getLayers().isEmpty());
+        EditorActivity editor = EditorTestSupport.openEditorOnGrey();
 
         // The home panel's filter function opens the filter screen for a result.
         EditorHomeFragment home = (EditorHomeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.frag_editor);

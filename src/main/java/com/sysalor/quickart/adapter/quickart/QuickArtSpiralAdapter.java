@@ -3,36 +3,34 @@ package com.sysalor.quickart.adapter.quickart;
 import android.graphics.Color;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sysalor.common.R;
 import com.sysalor.common.util.KtExpansionKt;
-import com.sysalor.quickart.bean.SpiralBean;
-
-import e.d.a.c;
-import e.d.a.k.s.c.i;
-
-import x.b0.s;
-import x.i.b.a;
+import com.sysalor.editor.adapter.viewholder.BaseViewHolderExpanKt;
+import com.sysalor.quickart.bean.QuickArtStarryAvatarBean;
 
 /**
- * Binds SpiralBean items by getItemType(). Types 0, 1, 2 and 3 are drawn, and any other type hits
- * default and only gets margins.
+ * Binds material rows (QuickArtStarryAvatarBean, the code's SpiralBean) by getItemType(). Types 0,
+ * 1, 2 and 3 are drawn, and any other type hits default and only gets margins.
  */
-public class QuickArtSpiralAdapter extends BaseMultiItemQuickAdapter<SpiralBean, BaseViewHolder> implements LoadMoreModule {
+public class QuickArtSpiralAdapter extends BaseMultiItemQuickAdapter<QuickArtStarryAvatarBean, BaseViewHolder> implements LoadMoreModule {
 
     @Override
-    public void convert(BaseViewHolder helper, SpiralBean item) {
+    public void convert(BaseViewHolder helper, QuickArtStarryAvatarBean item) {
         int padding20 = (int) getContext().getResources().getDimension(R.dimen.x18);
         int padding2 = KtExpansionKt.dimenToInt(R.dimen.x1, getContext());
         // Margins are set on every bind and in every branch because views are recycled. A branch
         // that skipped start or end would keep the previous item's margin. Position 0 is tested
         // first, so a one-item list gets first-item margins.
         if (helper.getAdapterPosition() == 0) {
-            RecyclerView.n layoutParams = (RecyclerView.n) helper.itemView.getLayoutParams();
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
             layoutParams.setMarginStart(padding20);
             layoutParams.setMarginEnd(padding2);
 
@@ -40,11 +38,11 @@ public class QuickArtSpiralAdapter extends BaseMultiItemQuickAdapter<SpiralBean,
             // The last item mirrors the first, with padding20 on the outer edge and padding2
             // toward its neighbour, whatever its type.
             if (helper.getAdapterPosition() == getData().size() - 1) {
-                RecyclerView.n layoutParams = (RecyclerView.n) helper.itemView.getLayoutParams();
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
                 layoutParams.setMarginEnd(padding20);
                 layoutParams.setMarginStart(padding2);
             } else {
-                RecyclerView.n layoutParams = (RecyclerView.n) helper.itemView.getLayoutParams();
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
                 // Only middle items depend on the type: type 0 gets x5 on both sides and every
                 // other type gets x1.
                 if (item.getItemType() == 0) {
@@ -70,60 +68,60 @@ public class QuickArtSpiralAdapter extends BaseMultiItemQuickAdapter<SpiralBean,
                 helper.setText(com.sysalor.quickarte.R.id.tv_title, item.getTitle());
                 // Selected items get the white title and the black_4 status layer. Unselected ones
                 // get black and transparent.
-                helper.setTextColor(com.sysalor.quickarte.R.id.tv_title, a.c(getContext(), item.isSelect() ? com.sysalor.quickarte.R.color.white : com.sysalor.quickarte.R.color.black));
+                helper.setTextColor(com.sysalor.quickarte.R.id.tv_title, ContextCompat.getColor(getContext(), item.isSelect() ? com.sysalor.quickarte.R.color.white : com.sysalor.quickarte.R.color.black));
                 // Unlike case 1, the status layer also shows while the material is not present.
                 // The download icon and progress bar always stay hidden here.
                 helper.setVisible(com.sysalor.quickarte.R.id.cl_status, !item.isExist() || item.isSelect());
                 helper.setVisible(com.sysalor.quickarte.R.id.iv_download, false);
-                s.n1(helper, com.sysalor.quickarte.R.id.tv_title_bg, item.getTitleBgColor(), item.getCornerType(), (float) cornerRadius);
-                s.i1(helper, com.sysalor.quickarte.R.id.cl_status, a.c(getContext(), item.isSelect() ? black_4 : com.sysalor.quickarte.R.color.transparent), item.getCornerType(), (float) cornerRadius);
+                BaseViewHolderExpanKt.setTextViewBackgroundDrawable(helper, com.sysalor.quickarte.R.id.tv_title_bg, item.getTitleBgColor(), item.getCornerType(), (float) cornerRadius);
+                BaseViewHolderExpanKt.setBackgroundDrawable(helper, com.sysalor.quickarte.R.id.cl_status, ContextCompat.getColor(getContext(), item.isSelect() ? black_4 : com.sysalor.quickarte.R.color.transparent), item.getCornerType(), (float) cornerRadius);
                 helper.setVisible(R.id.progress_bar, false);
-                c.e(getContext())
-                        .l(item.getIconImage())
-                        .B(new i(), s.X(helper, (float) cornerRadius, item.getCornerType()))
-                        .J(ivIcon1);
+                Glide.with(getContext())
+                        .load(item.getIconImage())
+                        .transform(new CenterCrop(), BaseViewHolderExpanKt.getRoundedCorners((float) cornerRadius, item.getCornerType()))
+                        .into(ivIcon1);
                 break;
 
             case 2:
                 AppCompatImageView ivIcon = helper.getView(com.sysalor.quickarte.R.id.iv_icon);
                 helper.setText(com.sysalor.quickarte.R.id.tv_title, item.getTitle());
-                helper.setTextColor(com.sysalor.quickarte.R.id.tv_title, a.c(getContext(), item.isSelect() ? com.sysalor.quickarte.R.color.white : com.sysalor.quickarte.R.color.black));
+                helper.setTextColor(com.sysalor.quickarte.R.id.tv_title, ContextCompat.getColor(getContext(), item.isSelect() ? com.sysalor.quickarte.R.color.white : com.sysalor.quickarte.R.color.black));
                 helper.setVisible(com.sysalor.quickarte.R.id.cl_status, !item.isExist() || item.isSelect());
                 // The download icon shows only while the item is missing and not downloading. Once
                 // downloading starts, the progress bar takes its place.
-                helper.setVisible(com.sysalor.quickarte.R.id.iv_download, !item.isExist() && !item.isDownloading());
-                s.n1(helper, com.sysalor.quickarte.R.id.tv_title_bg, item.getTitleBgColor(), item.getCornerType(), (float) cornerRadius);
-                s.i1(helper, com.sysalor.quickarte.R.id.cl_status, a.c(getContext(), item.isSelect() ? black_4 : com.sysalor.quickarte.R.color.transparent), item.getCornerType(), (float) cornerRadius);
-                helper.setVisible(R.id.progress_bar, item.isDownloading());
+                helper.setVisible(com.sysalor.quickarte.R.id.iv_download, !item.isExist() && !item.getDownloading());
+                BaseViewHolderExpanKt.setTextViewBackgroundDrawable(helper, com.sysalor.quickarte.R.id.tv_title_bg, item.getTitleBgColor(), item.getCornerType(), (float) cornerRadius);
+                BaseViewHolderExpanKt.setBackgroundDrawable(helper, com.sysalor.quickarte.R.id.cl_status, ContextCompat.getColor(getContext(), item.isSelect() ? black_4 : com.sysalor.quickarte.R.color.transparent), item.getCornerType(), (float) cornerRadius);
+                helper.setVisible(R.id.progress_bar, item.getDownloading());
                 helper.setVisible(com.sysalor.quickarte.R.id.iv_vip_tag, item.isVipMaterial());
-                c.e(getContext())
-                        .l(item.getIconImage())
-                        .B(new i(), s.X(helper, (float) cornerRadius, item.getCornerType()))
-                        .J(ivIcon);
+                Glide.with(getContext())
+                        .load(item.getIconImage())
+                        .transform(new CenterCrop(), BaseViewHolderExpanKt.getRoundedCorners((float) cornerRadius, item.getCornerType()))
+                        .into(ivIcon);
                 break;
 
             case 1:
                 AppCompatImageView ivCivIcon = helper.getView(com.sysalor.quickarte.R.id.iv_icon);
                 helper.setText(com.sysalor.quickarte.R.id.tv_title, item.getTitle());
-                helper.setTextColor(com.sysalor.quickarte.R.id.tv_title, a.c(getContext(), item.isSelect() ? com.sysalor.quickarte.R.color.white : com.sysalor.quickarte.R.color.black));
+                helper.setTextColor(com.sysalor.quickarte.R.id.tv_title, ContextCompat.getColor(getContext(), item.isSelect() ? com.sysalor.quickarte.R.color.white : com.sysalor.quickarte.R.color.black));
                 // Here the status layer shows only for the selected item.
                 helper.setVisible(com.sysalor.quickarte.R.id.cl_status, item.isSelect());
                 helper.setVisible(com.sysalor.quickarte.R.id.iv_download, false);
-                s.n1(helper, com.sysalor.quickarte.R.id.tv_title_bg, item.getTitleBgColor(), item.getCornerType(), (float) cornerRadius);
-                s.i1(helper, com.sysalor.quickarte.R.id.cl_status, a.c(getContext(), item.isSelect() ? black_4 : com.sysalor.quickarte.R.color.transparent), item.getCornerType(), (float) cornerRadius);
+                BaseViewHolderExpanKt.setTextViewBackgroundDrawable(helper, com.sysalor.quickarte.R.id.tv_title_bg, item.getTitleBgColor(), item.getCornerType(), (float) cornerRadius);
+                BaseViewHolderExpanKt.setBackgroundDrawable(helper, com.sysalor.quickarte.R.id.cl_status, ContextCompat.getColor(getContext(), item.isSelect() ? black_4 : com.sysalor.quickarte.R.color.transparent), item.getCornerType(), (float) cornerRadius);
                 helper.setVisible(R.id.progress_bar, false);
                 // A positive resource id wins over iconImage, and zero or a negative id falls back
                 // to the image string.
                 if (item.getIconResId() > 0) {
-                    s.F1(getContext())
-                            .t(item.getIconResId())
-                            .B(new i(), s.X(helper, (float) cornerRadius, item.getCornerType()))
-                            .J(ivCivIcon);
+                    Glide.with(getContext())
+                            .load(item.getIconResId())
+                            .transform(new CenterCrop(), BaseViewHolderExpanKt.getRoundedCorners((float) cornerRadius, item.getCornerType()))
+                            .into(ivCivIcon);
                 } else {
-                    s.F1(getContext())
-                            .u(item.getIconImage())
-                            .B(new i(), s.X(helper, (float) cornerRadius, item.getCornerType()))
-                            .J(ivCivIcon);
+                    Glide.with(getContext())
+                            .load(item.getIconImage())
+                            .transform(new CenterCrop(), BaseViewHolderExpanKt.getRoundedCorners((float) cornerRadius, item.getCornerType()))
+                            .into(ivCivIcon);
                 }
 
 

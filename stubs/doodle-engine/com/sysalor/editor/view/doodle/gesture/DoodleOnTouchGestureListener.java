@@ -5,13 +5,10 @@ package com.sysalor.editor.view.doodle.gesture;
 import android.view.MotionEvent;
 
 import com.sysalor.editor.view.doodle.DoodleView;
-import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi;
-import com.sysalor.editor.view.gesture.TouchGestureDetector;
+import com.sysalor.editor.view.gesture.PinchZoomGestureListener;
 
-public class DoodleOnTouchGestureListener extends TouchGestureDetector.OnTouchGestureListener {
+public class DoodleOnTouchGestureListener extends PinchZoomGestureListener {
     protected final DoodleView doodleView;
-    private Float lastFocusX;
-    private Float lastFocusY;
 
     public DoodleOnTouchGestureListener(DoodleView doodleView, Object selectionListener) {
         this.doodleView = doodleView;
@@ -48,23 +45,12 @@ public class DoodleOnTouchGestureListener extends TouchGestureDetector.OnTouchGe
     }
 
     @Override
-    public boolean onScaleBegin(ScaleGestureDetectorApi detector) {
-        lastFocusX = null;
-        lastFocusY = null;
-        return true;
+    protected void moveBy(float dx, float dy) {
+        doodleView.setDoodleTranslation(doodleView.getDoodleTranslationX() + dx, doodleView.getDoodleTranslationY() + dy);
     }
 
     @Override
-    public boolean onScale(ScaleGestureDetectorApi detector) {
-        float x = detector.getFocusX();
-        float y = detector.getFocusY();
-        if (lastFocusX != null) {
-            doodleView.setDoodleTranslation(doodleView.getDoodleTranslationX() + x - lastFocusX,
-                    doodleView.getDoodleTranslationY() + y - lastFocusY);
-        }
-        doodleView.setDoodleScale(doodleView.getDoodleScale() * detector.getScaleFactor(), doodleView.toX(x), doodleView.toY(y));
-        lastFocusX = x;
-        lastFocusY = y;
-        return true;
+    protected void zoomBy(float factor, float focusX, float focusY) {
+        doodleView.setDoodleScale(doodleView.getDoodleScale() * factor, doodleView.toX(focusX), doodleView.toY(focusY));
     }
 }

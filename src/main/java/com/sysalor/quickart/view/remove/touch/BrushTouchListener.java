@@ -3,8 +3,7 @@ package com.sysalor.quickart.view.remove.touch;
 import android.graphics.Path;
 import android.view.MotionEvent;
 
-import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi;
-import com.sysalor.editor.view.gesture.TouchGestureDetector;
+import com.sysalor.editor.view.gesture.PinchZoomGestureListener;
 import com.sysalor.quickart.view.remove.IRemovePen;
 import com.sysalor.quickart.view.remove.RemoveBrushItem;
 import com.sysalor.quickart.view.remove.RemovePathItem;
@@ -15,14 +14,12 @@ import com.sysalor.quickart.view.remove.RemoveView;
  * live while drawn, a step of its own when the finger lifts), a tap lays one dab, and a pinch
  * zooms around its focus and moves the picture. In scale-only mode one finger draws nothing.
  */
-public class BrushTouchListener extends TouchGestureDetector.OnTouchGestureListener {
+public class BrushTouchListener extends PinchZoomGestureListener {
     public final RemoveView removeView;
     public RemovePathItem item;
     public Path path;
     public float lastX;
     public float lastY;
-    public Float lastFocusX;
-    public Float lastFocusY;
 
     public BrushTouchListener(RemoveView removeView) {
         this.removeView = removeView;
@@ -97,25 +94,13 @@ public class BrushTouchListener extends TouchGestureDetector.OnTouchGestureListe
     }
 
     @Override
-    public boolean onScaleBegin(ScaleGestureDetectorApi detector) {
-        lastFocusX = null;
-        lastFocusY = null;
-        return true;
+    protected void moveBy(float dx, float dy) {
+        removeView.setTranslation(removeView.getTranslationX() + dx, removeView.getTranslationY() + dy);
     }
 
     @Override
-    public boolean onScale(ScaleGestureDetectorApi detector) {
-        float focusX = detector.getFocusX();
-        float focusY = detector.getFocusY();
-        if (lastFocusX != null) {
-            removeView.setTranslation(removeView.getTranslationX() + focusX - lastFocusX,
-                    removeView.getTranslationY() + focusY - lastFocusY);
-        }
-        removeView.setScaleAndTranslate(removeView.getScale() * detector.getScaleFactor(),
-                removeView.toItemX(focusX), removeView.toItemY(focusY));
-        lastFocusX = focusX;
-        lastFocusY = focusY;
-        return true;
+    protected void zoomBy(float factor, float focusX, float focusY) {
+        removeView.setScaleAndTranslate(removeView.getScale() * factor, removeView.toItemX(focusX), removeView.toItemY(focusY));
     }
 
     @Override

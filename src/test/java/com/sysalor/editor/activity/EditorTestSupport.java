@@ -1,0 +1,51 @@
+package com.sysalor.editor.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import androidx.appcompat.app.AppCompatActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Opens the layered editor the way the prompt screen does (the editor service's
+ * startEditorActivity(context, savedPictureUri, true), which is EditorActivityObj.startActivity).
+ */
+final class EditorTestSupport {
+    private EditorTestSupport() {
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The editor on a 40x40 grey picture, once the picture is its first layer. */
+    static EditorActivity openEditorOnGrey() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "prompt.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppCompatActivity prompt = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EditorActivityObj.INSTANCE.startActivity(prompt, Uri.fromFile(file), true);
+        // Robolectric logs every start also as one for a result (code -1): take it off that queue too.
+        Intent started = shadowOf(prompt).getNextStartedActivityForResult().intent;
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, started).setup().visible().get();
+        waitFor(() -> editor.getEditorView() != null && !editor.getEditorView().getLayers().isEmpty());
+        return editor;
+    }
+}
