@@ -34,4 +34,5 @@ fun resultData(activity: android.app.Activity, needSelect: Boolean = false) {
     activity.finish()
 }
 
-fun android.app.Activity.resultData() = resultData(this)
+@JvmName("activityResultData")
+fun android.app.Activity.resultData(needSelect: Boolean = false) = resultData(this, needSelect)

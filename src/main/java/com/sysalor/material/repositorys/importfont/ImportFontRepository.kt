@@ -2,6 +2,7 @@ package com.sysalor.material.repositorys.importfont
 
 import android.content.Context
 import android.net.Uri
+import android.os.Environment
 import com.sysalor.material.MaterialManager
 import com.sysalor.material.bean.FileDirectoryBean
 import com.sysalor.material.bean.db.MaterialDbBean
@@ -52,6 +53,29 @@ class ImportFontRepository {
         log("导入的自定义文字", fileDirectoryBean.toString())
         return fileDirectoryBean
     }
+
+    /** The font files (.ttf, .otf) anywhere in public storage, by name; hidden folders and apps' own "Android" folder are skipped. */
+    fun getPublicDirectoryTypefaceList(root: File = Environment.getExternalStorageDirectory()): List<FileDirectoryBean> =
+        root.walkTopDown()
+            .onEnter { it == root || !(it.name.startsWith(".") || (it.parentFile == root && it.name == "Android")) }
+            .filter { it.isFile && isTypefaceFile(it) }
+            .map { FileDirectoryBean(FileDirectoryBean.FILE_TYPE_TYPEFACE, it.absolutePath, it.name) }
+            .sortedBy { it.titleName.lowercase() }
+            .toList()
+
+    /** One folder's visible subfolders (with how many folders and fonts each holds), then its font files. */
+    fun getDirectoryFiles(path: String): List<FileDirectoryBean> {
+        val files = File(path).listFiles()?.filter { !it.name.startsWith(".") }?.sortedBy { it.name.lowercase() } ?: return emptyList()
+        val folders = files.filter { it.isDirectory }.map { folder ->
+            val children = folder.listFiles()?.filter { !it.name.startsWith(".") } ?: emptyList()
+            FileDirectoryBean(FileDirectoryBean.FILE_TYPE_FOLDER, folder.absolutePath, folder.name,
+                folderCount = children.count { it.isDirectory }, typefaceFileCount = children.count { it.isFile && isTypefaceFile(it) })
+        }
+        return folders + files.filter { it.isFile && isTypefaceFile(it) }
+            .map { FileDirectoryBean(FileDirectoryBean.FILE_TYPE_TYPEFACE, it.absolutePath, it.name) }
+    }
+
+    private fun isTypefaceFile(file: File) = file.extension.lowercase() in setOf("ttf", "otf")
 
     suspend fun importFont(fileDirectoryBean: FileDirectoryBean): MaterialPackageBean? {
         return try {

@@ -6,6 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import com.sysalor.material.bean.FileDirectoryBean
 import com.sysalor.material.bean.db.MaterialPackageBean
 import com.sysalor.material.repositorys.importfont.ImportFontRepository
+import io.reactivex.Observable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,6 +17,14 @@ class ImportFontViewModel(application: Application) : AndroidViewModel(applicati
     fun getImportFontFileBean(fontUri: Uri): FileDirectoryBean {
         return ImportFontRepository.getInstance().getImportFontUriInfo(getApplication(), fontUri)
     }
+
+    /** The font files found in public storage, read on subscription. */
+    val publicDirectoryTypefaceLists: Observable<MutableList<FileDirectoryBean>>
+        get() = Observable.fromCallable { ImportFontRepository.getInstance().getPublicDirectoryTypefaceList().toMutableList() }
+
+    /** One folder's subfolders and font files, read on subscription. */
+    fun getDirectoryFiles(path: String): Observable<List<FileDirectoryBean>> =
+        Observable.fromCallable { ImportFontRepository.getInstance().getDirectoryFiles(path) }
 
     /**
      * Safe to call from the main thread: the import runs on Dispatchers.IO and the caller resumes

@@ -14,12 +14,14 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.sysalor.backend.MaterialServer;
 import com.sysalor.material.MaterialNavigation;
 import com.sysalor.material.MaterialOptions;
 import com.sysalor.material.R;
+import com.sysalor.material.adapter.DocumentAdapter;
 import com.sysalor.material.bean.MaterialRequestData;
 import com.sysalor.material.bean.db.MaterialPackageBean;
 import com.sysalor.material.db.MaterialDatabase;
@@ -30,6 +32,8 @@ import com.sysalor.material.util.download.MaterialDownloadManager;
 import com.sysalor.material.repositorys.material.MaterialDbRepository;
 import com.sysalor.material.ui.fragment.material.base.BaseMaterialCenterDetailFragment;
 import com.sysalor.material.util.MaterialCategory;
+import com.sysalor.material.ui.fragment.material.list.font.importfont.ImportFontMainFragment;
+import com.sysalor.material.ui.fragment.material.list.font.importfont.PublicDirectoryFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -46,6 +50,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -138,6 +144,57 @@ public class MaterialCenterActivityTest {
         assertEquals("tiny_sans.ttf", imported.getName());
         assertTrue(imported.isFile());
         assertEquals(1, MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId(data.getThemeId()).size());
+    }
+
+    /**
+     * The folder import (no line of the app opens ImportFontMainFragment, so the test adds it over
+     * the font list): the list shows the font files of public storage, not other files, hidden
+     * folders or the apps' "Android" folder; the folder browser imports a font by its path.
+     */
+    @Test
+    public void importsAFontFromAFolderOfPublicStorage() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File font = new File(root, "Fonts/tiny_sans.ttf");
+        Files.createDirectories(font.getParentFile().toPath());
+        Files.copy(new File("stubs/material-server/data/files/tiny_sans.ttf").toPath(), font.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        for (String other : new String[]{"Fonts/notes.txt", ".hidden/a.ttf", "Android/data/b.otf"}) {
+            new File(root, other).getParentFile().mkdirs();
+            Files.write(new File(root, other).toPath(), new byte[]{1});
+        }
+        MaterialCenterActivity center = open(MaterialOptions.newBuilder().setMaterialTypeApi("QuickArt_Font")
+                .setCategoryIds(Arrays.asList(MaterialCategory.Font.getCategoryid())).setTitle("Fonts").build());
+        center.getSupportFragmentManager().beginTransaction().add(R.id.fl_detail_content, ImportFontMainFragment.Companion.newInstance()).commitNow();
+        await(() -> rows(center, null) != null && ((DocumentAdapter) rows(center, null).getAdapter()).getData().size() == 1);
+        assertEquals("tiny_sans.ttf", ((DocumentAdapter) rows(center, null).getAdapter()).getItem(0).getTitleName());
+
+        center.findViewById(R.id.tv_directory).performClick();
+        await(() -> rows(center, "PublicDirectoryFragment") != null && rows(center, "PublicDirectoryFragment").getChildCount() > 0);
+        DocumentAdapter folders = (DocumentAdapter) rows(center, "PublicDirectoryFragment").getAdapter();
+        int fonts = 0;
+        while (!"Fonts".equals(folders.getItem(fonts).getTitleName())) fonts++;
+        assertEquals(1, folders.getItem(fonts).getTypefaceFileCount());
+        rows(center, "PublicDirectoryFragment").getChildAt(fonts).performClick();
+        await(() -> center.getSupportFragmentManager().getBackStackEntryCount() == 2 && rows(center, "PublicDirectoryFragment").getChildCount() == 1);
+        rows(center, "PublicDirectoryFragment").getChildAt(0).performClick();
+        await(center::isFinishing);
+        MaterialRequestData data = MaterialRequestData.Companion.result(shadowOf(center).getResultIntent());
+        assertEquals(MaterialCategory.Font.getCategoryid(), data.getCategoryId());
+        assertTrue(new File(data.getPic()).isFile());
+        assertEquals(1, MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId("import_font_tiny_sans.ttf").size());
+    }
+
+    /** The font rows: the list's (tag null) or the topmost folder browser's. */
+    private static RecyclerView rows(MaterialCenterActivity center, String tag) {
+        Fragment fragment = null;
+        if (tag != null) {
+            fragment = center.getSupportFragmentManager().findFragmentById(R.id.fl_detail_content);
+            if (!(fragment instanceof PublicDirectoryFragment)) return null;
+        } else {
+            for (Fragment main : center.getSupportFragmentManager().getFragments()) {
+                if (main instanceof ImportFontMainFragment) fragment = main.getChildFragmentManager().findFragmentById(R.id.fl_import_main_content);
+            }
+        }
+        return fragment == null || fragment.getView() == null ? null : fragment.requireView().findViewById(R.id.recycler_view);
     }
 
     /** A downloaded package is deleted from the material manager: its row and its files go. */

@@ -3,13 +3,13 @@ package com.sysalor.material.ui.fragment.material.list.font.importfont
 import android.os.Environment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.material.event.bus.bean.MaterialChangeEvent
 import com.sysalor.common.util.ToastUtil
-import com.sysalor.component.bean.material.Material
+import com.sysalor.component.bean.material.MaterialChangeStatus
 import com.sysalor.material.R
 import com.sysalor.material.adapter.DocumentAdapter
 import com.sysalor.material.service.MaterialCenterLocalDataRepository
 import com.sysalor.material.ui.fragment.material.base.BaseMaterialFragment
+import com.sysalor.material.util.MaterialCategory
 import com.sysalor.material.util.ResultData
 import com.sysalor.material.util.resultData
 import com.sysalor.material.viewmodels.font.ImportFontViewModel
@@ -54,7 +54,7 @@ class DirectoryFontListFragment : BaseMaterialFragment(R.layout.material_fragmen
                 val result = viewModel.importFont(bean)
                 // Posted even when the import returns null, so listeners refresh either way.
                 MaterialCenterLocalDataRepository.getInstance()
-                    .postMaterialChange(MaterialChangeEvent(2, Material.Font.categoryid))
+                    .postMaterialChange(MaterialChangeStatus(2, MaterialCategory.Font.categoryid))
                 // Only a non-null import is recorded and finishes the activity with a positive
                 // result.
                 result?.let {
@@ -89,7 +89,7 @@ class DirectoryFontListFragment : BaseMaterialFragment(R.layout.material_fragmen
                     fontAdapter?.setNewInstance(it)
                     fontAdapter?.removeEmptyView()
                     if (it == null || it.isEmpty()) {
-                        ToastUtil.longCenter(context, R.string.a092)
+                        ToastUtil.longCenter(R.string.a092)
                     }
                 }, {
                     swipe_refresh_layout.isRefreshing = false
