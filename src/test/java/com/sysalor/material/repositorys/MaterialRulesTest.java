@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sysalor.material.bean.FileDirectoryBean;
 import com.sysalor.material.bean.db.MaterialDbBean;
 import com.sysalor.material.bean.db.MaterialPackageBean;
+import com.sysalor.material.repositorys.importfont.ImportFontRepository;
 import com.sysalor.material.repositorys.material.MaterialDbRepository;
 import com.sysalor.material.util.MaterialCategory;
 import com.sysalor.material.util.download.MaterialDownloadManager;
@@ -14,10 +16,15 @@ import com.sysalor.material.util.download.PhotoFrameDownLoad;
 import com.sysalor.material.util.download.SingleDownload;
 import com.sysalor.material.util.download.ThreeDBgDownloadEntity;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -71,6 +78,16 @@ public class MaterialRulesTest {
         assertEquals(2, repository.getMaterialPackageBeanByThemeId("theme-find-01", "").getMaterialBeans().size());
         assertNull(repository.getMaterialPackageBeanByThemeId("theme-not-stored", ""));
         assertTrue(repository.materialIsDownload("theme-find-01", ""));
+    }
+
+    /** A file that is no font (TTFParser reads no name in it) is not imported, and nothing is stored. */
+    @Test
+    public void onlyAReadableFontIsImported() throws Exception {
+        File notAFont = File.createTempFile("not_a_font", ".ttf");
+        Files.write(notAFont.toPath(), "plain text".getBytes());
+        FileDirectoryBean bean = new FileDirectoryBean(FileDirectoryBean.FILE_TYPE_TYPEFACE, notAFont.getPath(), notAFont.getName(), null, 0, 0);
+        assertNull(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> ImportFontRepository.getInstance().importFont(bean, cont)));
+        assertTrue(MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId("import_font_" + notAFont.getName()).isEmpty());
     }
 
     /** The downloader follows the package: one file, several files, a frame, a 3D background. */
