@@ -2,6 +2,7 @@ package com.sysalor.quickart.bean;
 
 import androidx.annotation.DrawableRes;
 
+import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.quickart.api.SubjectsType;
 
 import java.util.ArrayList;

@@ -1,5 +1,8 @@
 package com.sysalor.quickart.util
 
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.sysalor.common.extensions.requestPermission
 import io.reactivex.Observable
@@ -19,11 +22,20 @@ object PermissionHelper {
         onResult: Consumer<Boolean>,
         onError: Consumer<Throwable>,
         onComplete: Action
-    ): Disposable = Observable.create<Boolean> { emitter ->
-        val answer = { granted: Boolean ->
-            emitter.onNext(granted)
-            emitter.onComplete()
+    ): Disposable = request(permission, activity).map { it.granted }.subscribe(onResult, onError, onComplete)
+
+    /** The request's one result: granted or not, and whether the system would still ask again. */
+    @JvmStatic
+    fun request(permission: String, activity: FragmentActivity): Observable<PermissionResult> =
+        Observable.create { emitter ->
+            val answer = { granted: Boolean, askAgain: Boolean ->
+                emitter.onNext(PermissionResult(permission, granted, askAgain))
+                emitter.onComplete()
+            }
+            activity.requestPermission(permission, { answer(true, false) }, { answer(false, true) }, { answer(false, false) })
         }
-        activity.requestPermission(permission, { answer(true) }, { answer(false) }, { answer(false) })
-    }.subscribe(onResult, onError, onComplete)
+
+    @JvmStatic
+    fun isGranted(context: Context, permission: String): Boolean =
+        ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 }

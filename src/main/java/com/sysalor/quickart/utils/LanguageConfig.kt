@@ -4,7 +4,9 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
 
-import io.flutter.embedding.engine.plugins.util.constants.yaZNWXpTae
+import com.sysalor.common.util.AppUtil
+
+import io.flutter.embedding.engine.plugins.util.aJo.yaZNWXpTae
 
 /**
  * Keeps language settings as strings in the private preferences file SP_NAME.

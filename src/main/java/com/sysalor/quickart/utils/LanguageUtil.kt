@@ -7,6 +7,8 @@ import android.os.Build
 import android.os.LocaleList
 import android.text.TextUtils
 
+import com.sysalor.common.util.AppUtil
+
 import java.util.Locale
 
 object LanguageUtil {
@@ -87,7 +89,7 @@ object LanguageUtil {
     fun getLocale(context: Context): Locale {
         // Uses the saved code, or the value from AppUtil when nothing is saved.
         val code: String = LanguageConfig.getLanguageCode(context,
-            AppUtil.getLanguageCountry0(context))
+            AppUtil.getLanguageCountry(context).orEmpty())
         return getLocale(code)
     }
 
@@ -95,7 +97,7 @@ object LanguageUtil {
      * 按保存的语言代码更新应用语言
      */
     fun updateApplicationLanguage(context: Context?) {
-        val language: String = LanguageConfig.getLanguageCode(context!!, AppUtil.getLanguageCountryUnderline(context))
+        val language: String = LanguageConfig.getLanguageCode(context!!, AppUtil.getLanguageCountryUnderLine(context))
         if (!TextUtils.isEmpty(language)) {
             changeAppLanguage(context, language)
         }
@@ -170,7 +172,7 @@ object LanguageUtil {
     }
 
     fun updateLanguage(context: Context) {
-        val language: String = LanguageConfig.getLanguageCode(context, AppUtil.getLanguageCountry0(context))
+        val language: String = LanguageConfig.getLanguageCode(context, AppUtil.getLanguageCountry(context).orEmpty())
         if (!TextUtils.isEmpty(language)) {
             changeLanguage(context, language)
         }

@@ -1,6 +1,7 @@
 package com.sysalor.editor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.sysalor.editor.R;
 import com.sysalor.editor.cache.BitmapCache;
 import com.sysalor.editor.fragment.remove.RemoveBrushFragment;
 import com.sysalor.editor.view.remove.RemoveView;
+import com.sysalor.quickart.ui.dialog.ExitAdDialog;
 import example.aiservice.AiServiceStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -161,15 +163,25 @@ public class RemoveBrushActivityTest {
         assertEquals(Color.BLACK, view.getBitmap().getPixel(20, 20));
     }
 
-    // Opened on its own, back asks first (JumpServiceImpl shows ExitDialog) and the screen stays.
+    // Opened on its own, back asks first (JumpServiceImpl shows ExitAdDialog): no keeps the screen, yes leaves it.
     @Test
-    public void backOutsideTheEditorShowsTheExitDialog() throws Exception {
+    public void backOutsideTheEditorAsksBeforeLeaving() throws Exception {
         fromEditor = false;
         RemoveBrushFragment fragment = open(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), RemoveBrushActivity.FUN_TYPE_REMOVE_BRUSH);
-        Activity activity = fragment.requireActivity();
+        RemoveBrushActivity activity = (RemoveBrushActivity) fragment.requireActivity();
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(((RemoveBrushActivity) activity).getSupportFragmentManager().findFragmentByTag("ExitDialog"));
-        assertTrue(!activity.isFinishing());
+        ExitAdDialog dialog = (ExitAdDialog) activity.getSupportFragmentManager().findFragmentByTag("ExitDialog");
+        dialog.requireView().findViewById(R.id.fl_no_dialog_ad_exit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ExitDialog"));
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (ExitAdDialog) activity.getSupportFragmentManager().findFragmentByTag("ExitDialog");
+        dialog.requireView().findViewById(R.id.fl_yes_dialog_ad_exit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.isFinishing());
     }
 }

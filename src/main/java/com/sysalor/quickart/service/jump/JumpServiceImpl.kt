@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -14,18 +15,19 @@ import com.sysalor.component.service.jump.JumpService
 import com.sysalor.editor.activity.ReplaceBgActivity
 import com.sysalor.quickart.App
 import com.sysalor.quickart.ui.activity.FestivalWebActivity
-import com.sysalor.quickart.ui.dialog.ExitDialog
+import com.sysalor.quickart.ui.dialog.ExitAdDialog
 import com.sysalor.quickarte.R
 
 /**
  * Registered through AutoService so the service loader can discover this implementation.
- * The exit dialogs are ExitDialog: its cancel button only closes it, and it has no place for an
- * ad or for hiding that button, so adPlacement, hideCancelBtn and cancelListener go unused.
+ * The exit dialogs are ExitAdDialog, shown under the tag "ExitDialog" that the screens look for:
+ * its yes button runs the caller's confirm, its no button the caller's cancel, and it shows the
+ * ad cached for the placement, if any.
  */
 @AutoService(JumpService::class)
 class JumpServiceImpl : JumpService {
     override fun getExitDialog(adPlacement: String, clickListener: () -> Unit, cancelListener: () -> Unit): DialogFragment =
-        exitDialog(App.getApp().getString(R.string.exit_tips), clickListener)
+        exitDialog(App.getApp().getString(R.string.exit_tips), false, adPlacement, clickListener, cancelListener)
 
     override fun showExitDialog(
         fragmentManager: FragmentManager,
@@ -33,11 +35,12 @@ class JumpServiceImpl : JumpService {
         clickListener: () -> Unit,
         cancelListener: () -> Unit
     ) {
-        exitDialog(App.getApp().getString(R.string.exit_tips), clickListener).show(fragmentManager)
+        exitDialog(App.getApp().getString(R.string.exit_tips), false, adPlacement, clickListener, cancelListener)
+            .show(fragmentManager, "ExitDialog")
     }
 
     override fun showExitDialog(fragmentManager: FragmentManager, clickListener: () -> Unit, cancelListener: () -> Unit) {
-        exitDialog(App.getApp().getString(R.string.exit_tips), clickListener).show(fragmentManager)
+        showExitDialog(fragmentManager, "", clickListener, cancelListener)
     }
 
     override fun showExitDialog(
@@ -48,11 +51,19 @@ class JumpServiceImpl : JumpService {
         clickListener: () -> Unit,
         cancelListener: () -> Unit
     ) {
-        exitDialog(tips, clickListener).show(fragmentManager)
+        exitDialog(tips, hideCancelBtn, adPlacement, clickListener, cancelListener).show(fragmentManager, "ExitDialog")
     }
 
-    private fun exitDialog(tips: String, clickListener: () -> Unit) =
-        ExitDialog.newInstance(tips).apply { onSureClickListener = android.view.View.OnClickListener { clickListener() } }
+    private fun exitDialog(
+        tips: String,
+        hideCancelBtn: Boolean,
+        adPlacement: String,
+        clickListener: () -> Unit,
+        cancelListener: () -> Unit
+    ) = ExitAdDialog.newInstance(tips, adPlacement, hideCancelBtn).apply {
+        yesListener = View.OnClickListener { clickListener() }
+        noListener = View.OnClickListener { cancelListener() }
+    }
 
     /** Opens the app's own screen that handles the link, telling it where the click came from. */
     override fun gotoActivityByUri(context: Context, clickPos: Int, uri: Uri) {

@@ -3,7 +3,7 @@ package com.sysalor.quickart.ui.dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-/** Keeps the AI waiting dialog open on back: the back key is taken and nothing else. */
+/** Keeps a dialog open on back (the AI waiting, exit and permission dialogs): the back key is taken and nothing else. */
 public final class BackKeyListener implements DialogInterface.OnKeyListener {
     public static final BackKeyListener INSTANCE = new BackKeyListener();
 

@@ -15,17 +15,10 @@ import com.sysalor.ad.AdCacheManager;
 import com.sysalor.ad.AdLoad;
 import com.sysalor.ad.adbase.AdContentView;
 import com.sysalor.ad.adbase.AdResult;
+import com.sysalor.quickart.ad.NativeAdAdapter;
+import com.sysalor.quickart.databinding.DialogExitAdBinding;
 import com.sysalor.quickart.ui.base.BaseDialogFragment;
-import com.sysalor.quickart.ui.base.BaseDialogFragment$preloadAd$1;
 import com.sysalor.quickarte.R;
-
-import i.f0.r_2;
-import i.r.n_2;
-
-import app.core.main.ad.view.AdViewFactory;
-import app.core.main.databinding.DialogExitAdBinding;
-
-import app.core.main.ui.dialog.ExitAdKeyListener;
 
 /**
  * Exit confirmation with an optional cached ad above the yes and no buttons. Once started, back
@@ -111,10 +104,9 @@ public class ExitAdDialog extends BaseDialogFragment implements View.OnClickList
         }
         binding.exitTipsView.setText(exitTips);
         // A null result leaves the ad area empty.
-        AdResult.SuccessAdResult successAdResult = AdCacheManager.getInstance().removeAd(adPlacement);
+        AdResult.SuccessAdResult successAdResult = AdCacheManager.Companion.getInstance().removeAd(adPlacement);
         if (successAdResult != null) {
-            AdViewFactory adViewFactory = new AdViewFactory(getContext());
-            AdContentView adView = adViewFactory.getAdView();
+            AdContentView adView = new NativeAdAdapter(getContext(), R.layout.layout_native_ad).getAdView();
             AdLoad adLoad = AdLoad.INSTANCE;
             View adView1 = adLoad.getAdView(successAdResult, adView);
             if (adView1 != null) {
@@ -122,7 +114,7 @@ public class ExitAdDialog extends BaseDialogFragment implements View.OnClickList
             }
         }
         // Preload the next ad for this placement in the lifecycle scope
-        r_2.R0(n_2.a(this), null, null, new BaseDialogFragment$preloadAd$1(adPlacement, null), 3, null);
+        preloadAd(adPlacement);
     }
 
     @Override
@@ -133,7 +125,7 @@ public class ExitAdDialog extends BaseDialogFragment implements View.OnClickList
                 // Not cancelable, so besides the key listener only the yes and no buttons close
                 // it.
                 getDialog().setCancelable(false);
-                getDialog().setOnKeyListener(ExitAdKeyListener.INSTANCE);
+                getDialog().setOnKeyListener(BackKeyListener.INSTANCE);
             }
         }
     }
@@ -166,6 +158,13 @@ public class ExitAdDialog extends BaseDialogFragment implements View.OnClickList
         args.putString(ARGUMENTS_EXTRA_EXIT_TIPS, exitTips);
         ExitAdDialog fragment = new ExitAdDialog();
         fragment.setArguments(args);
+        return fragment;
+    }
+
+    /** As above, and with hideCancelBtn true the no button is gone: only yes closes it. */
+    public static ExitAdDialog newInstance(String exitTips, String adPlacement, boolean hideCancelBtn) {
+        ExitAdDialog fragment = newInstance(exitTips, adPlacement);
+        fragment.getArguments().putBoolean(ARGUMENTS_EXTRA_HIDE_CANCEL_BTN, hideCancelBtn);
         return fragment;
     }
 }

@@ -12,11 +12,10 @@ import androidx.lifecycle.lifecycleScope
 import com.sysalor.ad.AdCacheManager
 import com.sysalor.ad.AdLoad
 import com.sysalor.ad.adbase.AdResult
+import com.sysalor.quickart.ad.NativeAdAdapter
 import com.sysalor.quickarte.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.launch
-import lib.ads.core.base.view.NativeAdLayout
-import lib.ads.render.layout.custom.CustomNativeAdLayout
 import com.sysalor.quickart.R as AppR
 
 class ExitAppAdDialog : BottomSheetDialogFragment() {
@@ -32,19 +31,19 @@ class ExitAppAdDialog : BottomSheetDialogFragment() {
         // destroy from running on the same ad.
         requireView().findViewById<LinearLayout>(AppR.id.ll_ad_content).removeAllViews()
         adResult?.let {
-            AdLoad.adDestroy(it)
+            AdLoad.destroy(it)
             adResult = null
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val dynamicNativeAd: NativeAdLayout = CustomNativeAdLayout(requireContext(), R.layout.layout_exit_app_native_ad_content)
+        val dynamicNativeAd = NativeAdAdapter(requireContext(), R.layout.layout_exit_app_native_ad_content)
         // The ad taken here is destroyed in onDestroyView. When none is returned, adView stays
         // null and addAdView gets null.
         adResult = AdCacheManager.getInstance().removeAd("exitapp_ad_native")
         val adView = adResult?.let {
-            AdLoad.getNativeAdView(it, dynamicNativeAd.getAdView())
+            AdLoad.getNativeAdView(it, dynamicNativeAd.adView)
         }
         AdLoad.addAdView(requireView().findViewById<LinearLayout>(AppR.id.ll_ad_content), adView)
 
@@ -53,7 +52,7 @@ class ExitAppAdDialog : BottomSheetDialogFragment() {
                 // The activity finishes and ads are unregistered before the delayed process exit
                 // is posted to the main looper.
                 activity?.finish()
-                AdLoad.unregisterAdActivity()
+                AdLoad.unregister()
                 // Kill the process shortly after the activity has finished
                 Handler(Looper.getMainLooper()).postDelayed({ System.exit(0) }, 500)
             }

@@ -17,8 +17,8 @@ import com.sysalor.quickart.ui.base.BaseDialogFragment;
 import com.sysalor.quickart.view.PerformDragViewPager;
 import com.sysalor.quickarte.R;
 
-import app.base.core.adapter.HelpAdapter;
-import app.base.core.listener.AdapterCallback;
+import com.sysalor.quickart.adapter.HelpAdapter;
+import com.sysalor.quickart.interfaces.AdapterCallback;
 
 import java.util.ArrayList;
 
@@ -34,12 +34,12 @@ public class HelpDialog extends BaseDialogFragment {
 
     @NotNull
     @Override
-    public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View createView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container) {
         return inflater.inflate(R.layout.dialog_help, container, false);
     }
 
     @Override
-    public void onViewCreated(View rootView) {
+    public void initView(View rootView) {
         unbinder = ButterKnife.bind(this, rootView);
         Bundle arguments = this.getArguments();
         if (arguments == null) {
@@ -63,7 +63,7 @@ public class HelpDialog extends BaseDialogFragment {
         final HelpAdapter adapter = new HelpAdapter(getContext(), listPic, arguments.getInt("bundle_help_pos"));
         vp.setAdapter(adapter);
         // Swiping past the last page closes the dialog.
-        vp.a(new ViewPager.OnPageChangeListener() {
+        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

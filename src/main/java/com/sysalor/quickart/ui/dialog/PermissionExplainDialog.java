@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.sysalor.quickart.ui.base.BaseDialogFragment;
 import com.sysalor.quickarte.R;
 
-import app.core.main.databinding.DialogPermissionExplainBinding;
-import app.core.main.ui.dialog.PermissionKeyListener;
+import com.sysalor.quickart.databinding.DialogPermissionExplainBinding;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -122,7 +121,7 @@ public class PermissionExplainDialog extends BaseDialogFragment implements View.
         setFullScreenLayout();
         getDialog().setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
-        getDialog().setOnKeyListener(PermissionKeyListener.INSTANCE);
+        getDialog().setOnKeyListener(BackKeyListener.INSTANCE);
     }
 
     @Override

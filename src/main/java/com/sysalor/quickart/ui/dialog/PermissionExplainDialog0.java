@@ -14,20 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.sysalor.quickart.bean.PermissionExplainBean;
+import com.sysalor.quickart.databinding.DialogPermissionExplainNewBinding;
 import com.sysalor.quickart.ui.base.BaseDialogFragment;
 import com.sysalor.quickarte.R;
 
+import com.sysalor.quickart.util.PermissionHelper;
+
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
-
-import app.core.main.databinding.DialogPermissionExplainNewBinding;
-import app.core.main.ui.dialog.PermissionErrorConsumer;
-import app.core.main.ui.dialog.PermissionResultConsumer;
-
-import k.k.a.g;
-import k.k.a.i_2;
-
-import m.a.a0.a_2;
-import m.a.d0.e.d.v_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -39,7 +33,7 @@ import org.jetbrains.annotations.Nullable;
 public class PermissionExplainDialog0 extends BaseDialogFragment implements View.OnClickListener {
     public DialogPermissionExplainNewBinding binding;
     public PermissionExplainBean permissionBean;
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public static final int NONE = 0;
 
@@ -129,7 +123,7 @@ public class PermissionExplainDialog0 extends BaseDialogFragment implements View
         // Only request code 1999 is handled. The dialog dismisses only when the
         // WRITE_EXTERNAL_STORAGE check returns true, and other results leave it open.
         if(requestCode == 1999 && getActivity() != null){
-            if(new i_2(this).a(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+            if(PermissionHelper.isGranted(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 dismiss();
             }
         }
@@ -138,7 +132,7 @@ public class PermissionExplainDialog0 extends BaseDialogFragment implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.dispose();
 
     }
 
@@ -161,11 +155,8 @@ public class PermissionExplainDialog0 extends BaseDialogFragment implements View
             if(getActivity() != null && permissionBean.getPermission() != null){
                 String permission = permissionBean.getPermission();
                 FragmentActivity activity = getActivity();
-                i_2 requester = new i_2(activity);
-                // A single-element array, so only the bean's permission is requested.
-                String[] requested = {permission};
                 // Request the permission and hand the result to the dialog
-                disposables.b(new v_2<>(i_2.c).c(new g(requester, requested)).u(new PermissionResultConsumer(PermissionExplainDialog0.this), PermissionErrorConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
+                disposables.add(PermissionHelper.requestPermission(activity, permission, new PermissionResultConsumer(PermissionExplainDialog0.this), PermissionErrorConsumer.INSTANCE, Functions.EMPTY_ACTION));
             }
         }else if(i == R.id.iv_close){
             dismiss();

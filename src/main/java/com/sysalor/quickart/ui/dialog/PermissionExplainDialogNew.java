@@ -14,22 +14,18 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.sysalor.quickart.bean.PermissionExplainBean;
+import com.sysalor.quickart.databinding.DialogPermissionExplainNewBinding;
+import com.sysalor.quickart.listener.PermissionResultListener;
+import com.sysalor.quickart.util.PermissionHelper;
+import com.sysalor.quickart.util.PermissionResult;
 import com.sysalor.quickart.ui.base.BaseDialogFragment;
 import com.sysalor.quickarte.R;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
-
-import lib.app.common.databinding.PermissionExplainBinding;
-import lib.app.common.listener.PermissionResultListener;
-import lib.app.common.util.NetParams;
-import lib.permissions.rx.PermissionResult;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import reactive.base.disposables.DisposableBag;
-
-import support.helper.RxPermissionHelper;
 
 /**
  * Explains why a permission is needed and requests it from the start button. It closes once the
@@ -38,15 +34,15 @@ import support.helper.RxPermissionHelper;
  */
 public class PermissionExplainDialogNew extends BaseDialogFragment implements View.OnClickListener {
 
-    public PermissionExplainBinding binding;
+    public DialogPermissionExplainNewBinding binding;
     public PermissionExplainBean permissionExplainBean;
 
     public PermissionResultListener resultListener;
 
-    public DisposableBag disposables = new DisposableBag();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
-    public void setupViews(View view) {
+    public void initView(View view) {
         // Without arguments or a bean, no click listeners are set and the layout defaults stay
         // visible, so none of the buttons react.
         Bundle bundle = getArguments();
@@ -69,7 +65,7 @@ public class PermissionExplainDialogNew extends BaseDialogFragment implements Vi
 
     @NotNull
     @Override
-    public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View createView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container) {
         View view = inflater.inflate(R.layout.dialog_permission_explain_new, container, false);
         // Every view of the layout is required; the first missing one is reported by its resource name
         int missingId;
@@ -123,7 +119,7 @@ public class PermissionExplainDialogNew extends BaseDialogFragment implements Vi
                 break missingView;
             }
             // The root must be a ConstraintLayout, otherwise this cast throws.
-            binding = new PermissionExplainBinding((ConstraintLayout) view, btnCancel, btnStart, iv, ivClose,
+            binding = new DialogPermissionExplainNewBinding((ConstraintLayout) view, btnCancel, btnStart, iv, ivClose,
                     tv1, tv2, tvContent, tvTitle, vCenter);
             return binding.rootView;
         }
@@ -163,9 +159,9 @@ public class PermissionExplainDialogNew extends BaseDialogFragment implements Vi
             if (getActivity() == null) {
                 return;
             }
-            // Coming back from settings closes the dialog only if the permissions are now held.
+            // Coming back from settings closes the dialog only if its permission is now held.
             // Otherwise the dialog stays open.
-            if (NetParams.hasPermissions(getActivity())) {
+            if (PermissionHelper.isGranted(getActivity(), permissionExplainBean.getPermission())) {
                 dismiss();
             }
         }
@@ -187,9 +183,9 @@ public class PermissionExplainDialogNew extends BaseDialogFragment implements Vi
             // Request errors are swallowed by the empty consumer. The subscription is kept in the
             // bag so onDestroy can cancel it.
             disposables.add(
-                    RxPermissionHelper.request(permissionExplainBean.getPermission(), getActivity())
+                    PermissionHelper.request(permissionExplainBean.getPermission(), getActivity())
                             .subscribe(this::onPermissionResult, e -> {
-                            }, Functions.c, Functions.d)
+                            }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
             );
         } else if (id == com.sysalor.material.R.id.iv_close || id == R.id.btn_cancel) {
             dismiss();
@@ -217,7 +213,7 @@ public class PermissionExplainDialogNew extends BaseDialogFragment implements Vi
     @Override
     public void onStart() {
         super.onStart();
-        initWindow();
+        setFullScreenLayout();
     }
 
 }

@@ -127,7 +127,7 @@ public class PermissionTipsDialog extends BaseDialogFragment implements View.OnC
         // Done in onStart because the Dialog object exists by then. With cancelable false, back
         // and outside touches no longer dismiss it.
         getDialog().setCancelable(false);
-        getDialog().setOnKeyListener(PermissionTipsKeyListener.INSTANCE);
+        getDialog().setOnKeyListener(BackKeyListener.INSTANCE);
     }
 
 }
