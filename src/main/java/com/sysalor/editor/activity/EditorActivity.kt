@@ -44,6 +44,7 @@ import com.sysalor.editor.service.fragment.FragmentSwitchInterface
 import com.sysalor.editor.view.editor.EditorView
 import com.sysalor.editor.view.editor.layer.BackgroundLayer
 import com.sysalor.editor.view.editor.layer.StickerLayer
+import com.sysalor.editor.view.editor.layer.TextLayer
 import com.sysalor.editor.view.editor.layer.WatermarkLayer
 import com.sysalor.editor.view.editor.params.AdjustParams
 import com.sysalor.editor.viewmodel.MainEditorViewModel
@@ -201,6 +202,16 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
             val view = EditorView(this@EditorActivity, bitmap)
             findViewById<FrameLayout>(R.id.fl_editor).addView(view)
             editorView = view
+            // Each new layer is reported here: the opened picture's background first (from
+            // initWatermarkLayers), which becomes the bottom undo step; a text or a sticker (a
+            // text is one too) opens its panel, which records the step.
+            view.setOnLayerAddListener { layer ->
+                when (layer) {
+                    is TextLayer -> switchToEditorText()
+                    is StickerLayer -> switchToEditorSticker()
+                    else -> addItemToEditor(false)
+                }
+            }
             // The home panel was made with the layout, before the picture was decoded, so it gets
             // the view now; its function row does nothing without one.
             (supportFragmentManager.findFragmentById(R.id.frag_editor) as? EditorHomeFragment)?.editorView = view

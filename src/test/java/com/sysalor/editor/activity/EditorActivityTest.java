@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 // The layered editor, started the way the prompt screen starts it: the editor service's
 // startEditorActivity(context, savedPictureUri, true), which is EditorActivityObj.startActivity
 // (the service itself waits for the replace-background screen); then its filter tool run from the
-// home panel's function row, the filtered picture coming back as the editor's step. The home
+// home panel's function row, the filtered picture coming back as the editor's step, which undo
+// takes back to the opened photo (the first step) and redo brings again. The home
 // panel starts the filter through the activity's result registry, so the result is handed back
 // under the request code that Robolectric recorded for that start (the registry's own code).
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void aPhotoFromThePromptScreenIsFilteredThroughTheEditor() throws Exception {
+    public void aPhotoFromThePromptScreenIsFilteredThroughTheEditorThenUndoneAndRedone() throws Exception {
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GRAY);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "prompt.png");
@@ -86,5 +87,11 @@ public class EditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> Color.red(editor.getEditorView().getLayers().get(0).getBitmap().getPixel(20, 20)) == 255);
         assertEquals(0, Color.green(editor.getEditorView().getLayers().get(0).getBitmap().getPixel(20, 20)));
+
+        // Undo goes back to the opened photo (the editor's first step), redo to the filtered one.
+        editor.findViewById(R.id.iv_undo).performClick();
+        waitFor(() -> Color.red(editor.getEditorView().getLayers().get(0).getBitmap().getPixel(20, 20)) == Color.red(Color.GRAY));
+        editor.findViewById(R.id.iv_redo).performClick();
+        waitFor(() -> Color.red(editor.getEditorView().getLayers().get(0).getBitmap().getPixel(20, 20)) == 255);
     }
 }
