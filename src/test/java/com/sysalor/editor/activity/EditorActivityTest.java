@@ -50,7 +50,7 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void aPhotoFromThePromptScreenIsFilteredThroughTheEditorThenUndoneAndRedone() throws Exception {
+    public void aPhotoFromThePromptScreenIsFilteredThroughTheEditor() throws Exception {
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GRAY);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "prompt.png");
