@@ -209,7 +209,12 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
                 when (layer) {
                     is TextLayer -> switchToEditorText()
                     is StickerLayer -> switchToEditorSticker()
-                    else -> addItemToEditor(false)
+                    else -> {
+                        // A VIP's watermark is taken off before the step is recorded, so that
+                        // undo never brings it back.
+                        if (BaseContext.instance.isVip) removeWatermarkLayer()
+                        addItemToEditor(false)
+                    }
                 }
             }
             // The home panel was made with the layout, before the picture was decoded, so it gets
