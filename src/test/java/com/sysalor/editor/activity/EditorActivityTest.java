@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sysalor.common.bean.MaterialLoadSealed;
 import com.sysalor.editor.R;
@@ -18,6 +19,8 @@ import com.sysalor.editor.adapter.filter.FilterAdapter;
 import com.sysalor.editor.bean.FilterItemBean;
 import com.sysalor.editor.bean.material.MaterialDbBean;
 import com.sysalor.editor.fragment.EditorHomeFragment;
+import com.sysalor.editor.fragment.EditorTextFragment;
+import com.sysalor.editor.view.editor.layer.TextLayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -93,5 +96,31 @@ public class EditorActivityTest {
         waitFor(() -> Color.red(editor.getEditorView().getLayers().get(0).getBitmap().getPixel(20, 20)) == Color.red(Color.GRAY));
         editor.findViewById(R.id.iv_redo).performClick();
         waitFor(() -> Color.red(editor.getEditorView().getLayers().get(0).getBitmap().getPixel(20, 20)) == 255);
+    }
+
+    // The home panel's text function: the new text, done in its dialog, opens the text panel (the
+    // canvas tells the editor of the new layer), which records it as a step that undo takes off.
+    @Test
+    public void aNewTextOpensTheTextPanelAndUndoTakesItOff() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "text.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class).setData(Uri.fromFile(file));
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().visible().get();
+        waitFor(() -> editor.getEditorView() != null && !editor.getEditorView().getLayers().isEmpty());
+        int opened = editor.getEditorView().getLayers().size();
+
+        EditorHomeFragment home = (EditorHomeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.frag_editor);
+        home.jumpToFunction(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) home.getChildFragmentManager().findFragmentByTag("TextEditDialog");
+        dialog.getDialog().findViewById(R.id.iv_done).performClick();
+        waitFor(() -> editor.getCurrentFragment() instanceof EditorTextFragment);
+        assertTrue(editor.getEditorView().getLayers().get(opened) instanceof TextLayer);
+
+        editor.findViewById(R.id.iv_undo).performClick();
+        waitFor(() -> editor.getEditorView().getLayers().size() == opened);
     }
 }
