@@ -1,16 +1,14 @@
 package com.sysalor.editor.activity;
 
+import static com.sysalor.editor.activity.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sysalor.common.bean.MaterialLoadSealed;
@@ -21,15 +19,10 @@ import com.sysalor.editor.bean.material.MaterialDbBean;
 import com.sysalor.editor.fragment.EditorHomeFragment;
 import com.sysalor.editor.fragment.EditorTextFragment;
 import com.sysalor.editor.view.editor.layer.TextLayer;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -44,28 +37,9 @@ import org.robolectric.shadows.ShadowActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorActivityTest {
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void aPhotoFromThePromptScreenIsFilteredThroughTheEditor() throws Exception {
-        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.GRAY);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "prompt.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        AppCompatActivity prompt = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        EditorActivityObj.INSTANCE.startActivity(prompt, Uri.fromFile(file), true);
-        // Robolectric logs every start also as one for a result (code -1): take it off that queue too.
-        Intent started = shadowOf(prompt).getNextStartedActivityForResult().intent;
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, started).setup().visible().get();
-        waitFor(() -> editor.getEditorView() != null && !editor.getEditorView().getLayers().isEmpty());
+        EditorActivity editor = EditorTestSupport.openEditorOnGrey();
 
         // The home panel's filter function opens the filter screen for a result.
         EditorHomeFragment home = (EditorHomeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.frag_editor);
@@ -102,14 +76,7 @@ public class EditorActivityTest {
     // canvas tells the editor of the new layer), which records it as a step that undo takes off.
     @Test
     public void aNewTextOpensTheTextPanelAndUndoTakesItOff() throws Exception {
-        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "text.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class).setData(Uri.fromFile(file));
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().visible().get();
-        waitFor(() -> editor.getEditorView() != null && !editor.getEditorView().getLayers().isEmpty());
+        EditorActivity editor = EditorTestSupport.openEditorOnGrey();
         int opened = editor.getEditorView().getLayers().size();
 
         EditorHomeFragment home = (EditorHomeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.frag_editor);
