@@ -2,7 +2,9 @@
 // A small HTTP server on this machine; the app reaches it through the setting "server.baseUrl".
 // It does the login server's work: sends a verification code to a phone number (kept here, where a
 // test reads it as the text message), checks the code the user types, and gives a verified number a
-// token.
+// token, and cancels a signed-in account. The China channel's pay server (appPayQaMentApi) takes
+// no WeChat or Alipay sign-in code, makes no order, and holds no VIP for anyone: every purchase
+// check answers unpaid.
 package com.sysalor.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,6 +49,8 @@ public class BackendServer {
         server.createContext("/login/sendCode", exchange -> answer(exchange, sendCode(form(exchange))));
         server.createContext("/login/verifyCode", exchange -> answer(exchange, verifyCode(form(exchange))));
         server.createContext("/login/token", exchange -> answer(exchange, token(form(exchange))));
+        server.createContext("/login/cancelAuthorization", exchange -> answer(exchange, cancel(form(exchange))));
+        server.createContext("/appPayQaMentApi/", exchange -> answer(exchange, pay(exchange.getRequestURI().getPath())));
     }
 
     public String baseUrl() {
@@ -90,6 +94,19 @@ public class BackendServer {
         String[] signed = signed(form);
         if (signed == null || !verified.contains(signed[0])) return reply("401", "not verified", "null");
         return reply("200", "ok", "{\"token\":\"" + UUID.randomUUID() + "\"}");
+    }
+
+    private String cancel(Map<String, String> form) {
+        String[] signed = signed(form);
+        if (signed == null || !verified.remove(signed[0])) return reply("401", "not signed in", "null");
+        return reply("200", "cancelled", "null");
+    }
+
+    /** The pay server: sign-in codes and orders are refused, a VIP query finds none. */
+    private static String pay(String path) {
+        if (path.endsWith("/accessToken")) return "{\"errorCode\":\"40029\",\"errorMsg\":\"invalid code\"}";
+        if (path.endsWith("/payMent")) return "{\"errorCode\":\"-1\",\"errorMsg\":\"no payment here\"}";
+        return "{\"errorCode\":\"0\",\"errorMsg\":\"\",\"vipList\":[]}";
     }
 
     /** The decrypted "phone#time[#code]" fields, or null when missing, unreadable or out of time. */

@@ -14,4 +14,19 @@ object SpHelper {
     fun get(key: String, defaultValue: Boolean): Boolean {
         return SPUtil.getSP(key, defaultValue)
     }
+
+    @JvmStatic
+    fun put(key: String, value: String) {
+        SPUtil.setSP(key, value)
+    }
+
+    @JvmStatic
+    fun get(key: String, defaultValue: String): String {
+        return SPUtil.getSP(key, defaultValue) ?: defaultValue
+    }
+
+    @JvmStatic
+    fun get(key: String): String {
+        return get(key, "")
+    }
 }

@@ -7,7 +7,7 @@ import com.sysalor.common.util.DimenUtil;
 import com.sysalor.common.util.Encryption;
 import com.sysalor.quickart.App;
 
-import app.core.data.prefs.SpHelper;
+import com.sysalor.common.util.SpHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;

@@ -15,4 +15,9 @@ public final class RxObservableTransformer implements ObservableTransformer {
     public ObservableSource apply(Observable upstream) {
         return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
+
+    /** The same scheduling for one observable, keeping its item type. */
+    public static <T> Observable<T> applySchedulers(Observable<T> upstream) {
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
 }

@@ -1,11 +1,13 @@
 package com.sysalor.quickart.util
 
 import android.os.Environment
+import com.sysalor.quickart.App
 import com.sysalor.quickart.bean.VIPDataBean
 import com.sysalor.quickart.pay.GooglePayManager
 import io.reactivex.Observable
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 class VipManager private constructor() {
@@ -40,7 +42,18 @@ class VipManager private constructor() {
     }
 
     fun observeVip(vipDataBean: VIPDataBean): Observable<Boolean> {
+        vipData = vipDataBean
         return Observable.empty()
+    }
+
+    /** The signed-in account's VIP data, as last handed to [observeVip]. */
+    private var vipData = VIPDataBean()
+
+    fun getVIPData(): Observable<VIPDataBean> = Observable.fromCallable { vipData }
+
+    /** Asks the store again whether the user is VIP and keeps the answer in the app's status. */
+    fun refreshVipInfo(): Observable<Boolean> = Observable.fromCallable {
+        runBlocking { isVip() }.also { App.getApp().updateVipStatus(it) }
     }
 
 

@@ -1,6 +1,7 @@
 package com.sysalor.quickart.viewmodels
 
 import androidx.lifecycle.ViewModel
+import com.sysalor.common.util.SpHelper
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 
@@ -10,4 +11,9 @@ import io.reactivex.disposables.Disposables
  */
 class CouponViewModel : ViewModel() {
     fun insertServerCoupon(): Disposable = Disposables.disposed()
+
+    /** Marks the coupon of the goods grade [grade] used, so that it is offered no more. */
+    fun useCoupon(grade: String?) {
+        SpHelper.put("coupon_used_$grade", true)
+    }
 }

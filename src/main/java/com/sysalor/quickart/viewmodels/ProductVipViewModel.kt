@@ -1,11 +1,18 @@
 package com.sysalor.quickart.viewmodels
 
+import android.app.Activity
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.android.billingclient.api.SkuDetails
 import com.sysalor.quickart.App
+import com.sysalor.quickart.bean.PurchasesBean
 import com.sysalor.quickart.bean.VipStrategyBean
+import com.sysalor.quickart.domestic.BasicSdkPay
+import com.sysalor.quickart.domestic.network.NetManager
+import com.sysalor.quickart.pay.GooglePayManager
+import com.sysalor.quickart.rx.RxObservableTransformer
+import io.reactivex.disposables.Disposable
 import com.sysalor.quickart.pay.BillingBean
 import com.sysalor.quickart.repositorys.SubscriptionVipRepository
 import com.sysalor.quickarte.R
@@ -64,4 +71,33 @@ class ProductVipViewModel : ViewModel(), LifecycleObserver {
         if (sku.freeTrialPeriod.isEmpty()) App.getContext().getString(R.string.vip_subscribe) else getFreeTrialInfoText(sku)
 
     fun getDescText(sku: BillingBean<SkuDetails>): String = getStartDesc(sku)
+
+    /** The user's purchase in the store, or an empty one (no product, no end time) without any. */
+    suspend fun getPurchase(): PurchasesBean =
+        GooglePayManager.getInstance().queryMyPurchases().firstOrNull() ?: PurchasesBean()
+
+    /** How the China channel's last payment ended: 0 paid, 1 cancelled, -1 failed. */
+    val payResult: MutableLiveData<Int>? = MutableLiveData()
+
+    private var order: Disposable? = null
+
+    /**
+     * Orders the goods [guid] at the China channel's pay server (payType 1 Alipay, else WeChat).
+     * The payment apps that would take the order are not in this build, so no order is ever paid:
+     * the payment ends as failed (-1), whatever the server answers.
+     */
+    fun conmodityBean(activity: Activity?, payType: Int, guid: String?) {
+        val params = HashMap<String, String>()
+        BasicSdkPay().addMap(params)
+        params["guid"] = guid ?: ""
+        val service = NetManager.getService()
+        val request = if (payType == 1) service.getAliOrder(params).map { Unit } else service.getWxOrder(params).map { Unit }
+        order?.dispose()
+        order = RxObservableTransformer.applySchedulers(request)
+            .subscribe({ payResult?.value = -1 }, { payResult?.value = -1 })
+    }
+
+    override fun onCleared() {
+        order?.dispose()
+    }
 }

@@ -31,21 +31,21 @@ import com.sysalor.loginUi.api.ApiSuccessResponse
 import com.sysalor.loginUi.bean.TokenBean
 import com.sysalor.loginUi.viewmodels.LoginViewModel
 
-import e.a.g.a.SdkConfig
-import e.a.g.b.LoginResult
-import e.a.g.c.ClickListener
-import e.a.g.c.ResultListener
-import e.a.g.d.AuthHelper
-import e.a.g.d.LoginCallback
-import e.a.g.d.OneKeyManager
-import e.a.g.d.PrivacyListener
-import e.a.g.d.ResponseCallback
-import e.a.g.e.HttpClient
-import e.a.g.e.SignUtil
-import e.e.a.a.UiConfig
-import e.e.a.a.c.AuthnHelper
-import e.h.a.SdkInit
-import h.z.SdkUtil
+import onekeylogin.carrier.AuthnHelper
+import onekeylogin.carrier.UiConfig
+import onekeylogin.sdk.AuthHelper
+import onekeylogin.sdk.ClickListener
+import onekeylogin.sdk.HttpClient
+import onekeylogin.sdk.LoginCallback
+import onekeylogin.sdk.LoginResult
+import onekeylogin.sdk.OneKeyManager
+import onekeylogin.sdk.PrivacyListener
+import onekeylogin.sdk.ResponseCallback
+import onekeylogin.sdk.ResultListener
+import onekeylogin.sdk.SdkConfig
+import onekeylogin.sdk.SdkInit
+import onekeylogin.sdk.SdkUtil
+import onekeylogin.sdk.SignUtil
 
 import java.text.SimpleDateFormat
 import java.util.HashMap
@@ -218,7 +218,7 @@ class AutoLoginActivity : AppCompatActivity() {
             }
         }
 
-        loginViewModel.getToken().observe(this, object : Observer<ApiResponse<TokenBean>> {
+        loginViewModel.token.observe(this, object : Observer<ApiResponse<TokenBean>> {
             override fun onChanged(response: ApiResponse<TokenBean>) {
                 when (response) {
                     is ApiSuccessResponse -> {
@@ -230,6 +230,8 @@ class AutoLoginActivity : AppCompatActivity() {
                             putExtra(LoginManager.REQUEST_PHONE_NUMBER, phoneNumber)
                         })
                         finish()
+                    }
+                    else -> {
                     }
                 }
             }

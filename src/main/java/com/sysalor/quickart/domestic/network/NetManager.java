@@ -2,8 +2,8 @@ package com.sysalor.quickart.domestic.network;
 
 import com.sysalor.quickart.domestic.PayApi;
 
-import app.common.lib.net.http.HttpClients;
-import e.j.a.a.a.f_2;
+import com.sysalor.loginUi.manager.OkHttpManager;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -20,9 +20,9 @@ public class NetManager {
             synchronized (NetManager.class) {
                 if (sBuilder == null) {
                     sBuilder = new Retrofit.Builder()
-                            .addCallAdapterFactory(new f_2(null))
+                            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .addConverterFactory(GsonConverterFactory.create())
-                            .client(HttpClients.getClient());
+                            .client(OkHttpManager.getOkHttpClient());
                 }
             }
         }

@@ -8,8 +8,8 @@ import com.sysalor.quickart.domestic.weichat.WxReq;
 
 import java.util.Map;
 
-import k.a.m_2;
-import k.a.t_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -29,39 +29,39 @@ public interface PayApiService {
      */
     @FormUrlEncoded
     @POST("appPayQaMentApi/v1.0.0/phoneNumVip")
-    m_2<InfoBean> queryByPhoneNumber(@FieldMap Map<String, String> options);
+    Observable<InfoBean> queryByPhoneNumber(@FieldMap Map<String, String> options);
 
     /**
      * The wx methods use v1.0.0; the Alipay methods below use v1.0.1 with the same endpoint names.
      */
     @GET("appPayQaMentApi/v1.0.0/openIdVip")
-    m_2<InfoBean> wxQueryOrderByOpenId(@QueryMap Map<String, String> params);
+    Observable<InfoBean> wxQueryOrderByOpenId(@QueryMap Map<String, String> params);
 
     @GET("appPayQaMentApi/v1.0.0/prepayIdVip")
-    m_2<InfoBean> wxQqueryOrderByPrepayId(@QueryMap Map<String, String> params);
+    Observable<InfoBean> wxQqueryOrderByPrepayId(@QueryMap Map<String, String> params);
 
     @GET("appPayQaMentApi/v1.0.0/accessToken")
-    m_2<WxAuthBean> getWxAuthQuery(@QueryMap Map<String, String> params);
+    Observable<WxAuthBean> getWxAuthQuery(@QueryMap Map<String, String> params);
 
     @GET("appPayQaMentApi/v1.0.0/payMent")
-    m_2<WxReq> getWxOrder(@QueryMap Map<String, String> params);
+    Observable<WxReq> getWxOrder(@QueryMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("appPayQaMentApi/v1.0.0/findVipByActiveCode")
-    t_2<InfoBean> verifyActivateMember(@FieldMap Map<String, String> option);
+    Single<InfoBean> verifyActivateMember(@FieldMap Map<String, String> option);
 
 
     // 支付宝
 
     @GET("appPayQaMentApi/v1.0.1/payMent")
-    m_2<AliReq> getAliOrder(@QueryMap Map<String, String> params);
+    Observable<AliReq> getAliOrder(@QueryMap Map<String, String> params);
 
     @GET("appPayQaMentApi/v1.0.1/accessToken")
-    m_2<AliAuthBean> getAliAuthQuery(@QueryMap Map<String, String> params);
+    Observable<AliAuthBean> getAliAuthQuery(@QueryMap Map<String, String> params);
 
     @GET("appPayQaMentApi/v1.0.1/openIdVip")
-    m_2<InfoBean> aliQueryOrderByOpenId(@QueryMap Map<String, String> params);
+    Observable<InfoBean> aliQueryOrderByOpenId(@QueryMap Map<String, String> params);
 
     @GET("appPayQaMentApi/v1.0.1/prepayIdVip")
-    m_2<InfoBean> aliQqueryOrderByPrepayId(@QueryMap Map<String, String> params);
+    Observable<InfoBean> aliQqueryOrderByPrepayId(@QueryMap Map<String, String> params);
 }

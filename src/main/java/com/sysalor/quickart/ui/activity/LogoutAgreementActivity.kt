@@ -14,19 +14,18 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.sysalor.common.bean.BaseResponse
 import com.sysalor.common.util.BlowfishManager
 import com.sysalor.common.util.DateUtil
+import com.sysalor.common.extensions.resToString
 import com.sysalor.common.util.ToastUtil
 import com.sysalor.photolab.R as PhotoLabR
 import com.sysalor.quickart.api.getQuickartApiService
 import com.sysalor.quickart.bean.VIPDataBean
 import com.sysalor.quickart.pay.impl.PayManagerImpl
+import com.sysalor.quickart.rx.RxObservableTransformer.applySchedulers
 import com.sysalor.quickart.ui.base.BaseActivity
 import com.sysalor.quickart.util.VipManager
 import com.sysalor.quickart.util.addCommonParams
 import com.sysalor.quickart.util.addTo
-import com.sysalor.quickart.util.toResString
 import com.sysalor.quickarte.R
-
-import g.y.s
 
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Consumer
@@ -43,11 +42,11 @@ class LogoutAgreementActivity : BaseActivity(), View.OnClickListener {
     // this value.
     private var agreementChecked = false
 
-    override fun initLayout() {
+    override fun setupContentView() {
         setContentView(R.layout.activity_logout_agreement)
     }
 
-    override fun initViews() {
+    override fun init() {
         iv_back.setOnClickListener(this)
         tv_give_up.setOnClickListener(this)
         tv_confirm.setOnClickListener(this)
@@ -66,7 +65,7 @@ class LogoutAgreementActivity : BaseActivity(), View.OnClickListener {
         settings.supportZoom()
         // 不使用缓存
         settings.setAppCacheEnabled(false)
-        webView.loadUrl(R.string.cancellation_agreement_url.toResString())
+        webView.loadUrl(R.string.cancellation_agreement_url.resToString())
 
         val agreement = getString(R.string.quickart_cancellation_agreement)
         val disclaimerSpanned = getString(
@@ -96,8 +95,7 @@ class LogoutAgreementActivity : BaseActivity(), View.OnClickListener {
         tv_confirm.isEnabled = false
     }
 
-    override val titleRes: Int
-        get() = R.string.logout_activity
+    override fun pageName(): Int = R.string.logout_activity
 
     override fun onClick(v: View?) {
         when(v?.id){
@@ -118,8 +116,8 @@ class LogoutAgreementActivity : BaseActivity(), View.OnClickListener {
                 dialog?.show(supportFragmentManager, "dialog")
                 // The VIP data is fetched first, because the cancellation request is built from
                 // its phone number.
-                VipManager.getInstance().getVIPData().flatMap(SignedPhoneRequest)
-                    .compose(s::a)
+                VipManager.instance.getVIPData().flatMap(SignedPhoneRequest)
+                    .compose { applySchedulers(it) }
                     .subscribe({
                         // Only code "200" goes on to end the signing. Any other code shows the
                         // server's message instead.
@@ -127,14 +125,14 @@ class LogoutAgreementActivity : BaseActivity(), View.OnClickListener {
                             "200" -> {
                                 PayManagerImpl.getInstance()
                                     .signLogOutOnAliPay()
-                                    .compose(s::a)
+                                    .compose { applySchedulers(it) }
                                     .subscribe({
                                         // The screen closes only after the sign-out call succeeds.
                                         // Errors from that call are dropped, so the user stays
                                         // here.
                                         finish()
                                     }, {})
-                                    .addTo(compositeDisposable)
+                                    .addTo(disposables)
                             }
                             else -> {
                                 ToastUtil.longBottom(context, it.msg)

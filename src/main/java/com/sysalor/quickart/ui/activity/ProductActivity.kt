@@ -1,6 +1,7 @@
 package com.sysalor.quickart.ui.activity
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
@@ -30,6 +31,11 @@ class ProductActivity : BaseActivity() {
 
     companion object {
         const val DEFAULT_CODE = 0
+
+        /** Opens the VIP screen for the entry at [clickPosition]. */
+        fun show(context: Context, clickPosition: Int) {
+            context.startActivity(Intent(context, ProductActivity::class.java).putExtra("intent_click_position", clickPosition))
+        }
     }
 
     private var vipContentFragment: ProductVipContentFragment? = null

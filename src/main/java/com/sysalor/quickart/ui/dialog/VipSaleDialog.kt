@@ -7,18 +7,18 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
-import app.common.ext.applySchedulers
-import app.common.ext.toAnalSixKey
-import app.common.utils.VipManager
-import app.common.utils.addDisposable
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.sysalor.common.analysis.Analytics
+import com.sysalor.common.analytics.AnalyticsMap
 import com.sysalor.quickart.App
 import com.sysalor.quickart.bean.CommodityBean.GoodsListBean
 import com.sysalor.quickart.ui.activity.ProductActivity
+import com.sysalor.quickart.rx.RxObservableTransformer.applySchedulers
 import com.sysalor.quickart.ui.base.BaseDialogFragment
+import com.sysalor.quickart.util.VipManager
+import com.sysalor.quickart.util.addTo
 import com.sysalor.quickart.viewmodels.CouponViewModel
 import com.sysalor.quickart.viewmodels.ProductVipViewModel
 import com.sysalor.quickarte.R
@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.dialog_vip_sale.*
  */
 @Route(path = "/vip/vipSaleDialog")
 class VipSaleDialog : BaseDialogFragment() {
-    override fun onCreateView(
+    override fun createView(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): View {
@@ -63,7 +63,7 @@ class VipSaleDialog : BaseDialogFragment() {
         )
     }
 
-    override fun initViews(view: View?) {
+    override fun initView(view: View?) {
         // A missing or differently typed "goods_bean" argument leaves goodsBean null, which hides
         // the image and drops the red-packet analytics and coupon use below.
         goodsBean = arguments?.getSerializable("goods_bean") as? GoodsListBean
@@ -97,12 +97,12 @@ class VipSaleDialog : BaseDialogFragment() {
                         }, {})
                     // Tracked in compositeDisposable so the refresh subscription can be disposed
                     // along with the dialog.
-                    addDisposable(disposable, compositeDisposable)
+                    disposable.addTo(disposables)
 
                     Analytics.newBuilder()
                         .apply {
                             clickPosition?.let { position ->
-                                setEvent(position.toAnalSixKey())
+                                setEvent(AnalyticsMap.from(position))
                             }
                         }
                         .addParmas("支付方式", payParams["pay_method"])
@@ -124,7 +124,7 @@ class VipSaleDialog : BaseDialogFragment() {
                     dismiss()
 
                     Analytics.newBuilder()
-                        .setEvent(clickPosition?.toAnalSixKey()!!)
+                        .setEvent(AnalyticsMap.from(clickPosition!!))
                         .addParmas("支付方式", payParams["pay_method"])
                         .addParmas("支付类型", payParams["pay_types"])
                         .apply {
@@ -174,7 +174,7 @@ class VipSaleDialog : BaseDialogFragment() {
                             Analytics.newBuilder()
                                 .apply {
                                     clickPosition?.let {
-                                        setEvent(getString(com.sysalor.common.R.string.anal_vip_pay_1, it.toAnalSixKey()))
+                                        setEvent(getString(com.sysalor.common.R.string.anal_vip_pay_1, AnalyticsMap.from(it)))
                                     }
                                 }
                                 .setEvent()
@@ -197,6 +197,8 @@ class VipSaleDialog : BaseDialogFragment() {
                                 }
                             }
                         }
+                    }
+                    else -> {
                     }
                 }
             }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
@@ -20,15 +21,15 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.pay.GooglePayManager
 import com.sysalor.quickart.ui.base.BaseDialogFragment
 import com.sysalor.quickart.viewmodels.ProductVipViewModel
-import lib.pay.google.billing.PayCallback
-import lib.pay.google.billing.SkuItem
-import lib.pay.google.billing.constants.SkuConstants
+import com.sysalor.quickart.pay.BillingBean
+import com.sysalor.quickart.pay.PurchasesProductListener
+import com.sysalor.quickart.pay.SkuSubsManager
 import kotlinx.coroutines.delay
 
-class RemoveAdTipsDialog : BaseDialogFragment(), PayCallback {
+class RemoveAdTipsDialog : BaseDialogFragment(), PurchasesProductListener {
     private val viewModel by viewModels<ProductVipViewModel>()
 
-    var skuDetails: SkuItem<SkuDetails>? = null
+    var skuDetails: BillingBean<SkuDetails>? = null
 
     companion object {
         const val defaultCode = 0
@@ -48,20 +49,20 @@ class RemoveAdTipsDialog : BaseDialogFragment(), PayCallback {
 
         lifecycle.addObserver(viewModel)
         // Both observers follow this fragment's lifecycle.
-        lifecycle.addObserver(GooglePayManager.instance)
+        lifecycle.addObserver(GooglePayManager.getInstance())
 
         context?.analysis(R.string.anal_vip, R.string.anal_remove_ad, R.string.anal_page_start)
         context?.analysis(R.string.anal_vip_sub_page_enter)
 
         val bean = viewModel.getVipStrategy()
-        var skuId = SkuConstants.DEFAULT_SKU
+        var skuId = SkuSubsManager.SKU_ONE_YEAR_TRY_FREE_3_DAYS
         // Falls back to SkuConstants.DEFAULT_SKU when there is no strategy or its trial id is
         // empty, so a query always runs.
         if (bean != null && !TextUtils.isEmpty(bean.try_free_for_3_days_id)) {
-            skuId = bean.try_free_for_3_days_id
+            skuId = bean.try_free_for_3_days_id ?: skuId
         }
         launch {
-            val skuDetail = viewModel.querySkuDetails(skuId)
+            val skuDetail = viewModel.getSkuDetail(skuId)
             if (skuDetail != null) {
                 this@RemoveAdTipsDialog.skuDetails = skuDetail
 
@@ -74,8 +75,8 @@ class RemoveAdTipsDialog : BaseDialogFragment(), PayCallback {
                 // updates.
                 view?.findViewById<AppCompatTextView>(R.id.tv_start)?.text = (startTxt)
                 view?.findViewById<AppCompatTextView>(R.id.tv_start_desc)?.text =
-                    viewModel.getDescription(skuDetail)
-                view?.findViewById<AppCompatTextView>(R.id.tv_start_desc)?.toVisible(true)
+                    viewModel.getStartDescText(skuDetail)
+                view?.findViewById<AppCompatTextView>(R.id.tv_start_desc)?.isVisible = true
             }
         }
         view?.findViewById<AppCompatImageView>(R.id.iv_close)?.setOnClickListener {
@@ -95,7 +96,7 @@ class RemoveAdTipsDialog : BaseDialogFragment(), PayCallback {
 
                 context?.analysis(R.string.anal_vip, R.string.anal_remove_ad, R.string.anal_vip_1)
                 launch {
-                    GooglePayManager.instance.pay(
+                    GooglePayManager.getInstance().pay(
                         requireActivity(),
                         skuDetails.sku,
                         BillingClient.SkuType.SUBS,
@@ -139,14 +140,14 @@ class RemoveAdTipsDialog : BaseDialogFragment(), PayCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        GooglePayManager.instance.clear()
+        GooglePayManager.getInstance().clear()
     }
 
     /**
      * Code 0 dismisses the dialog and code 1 shows a cancel toast; any other code changes nothing,
      * and the dialog stays open.
      */
-    override fun onPayResult(code: Int, msg: String?, debugLog: String?) {
+    override fun onPurchasesResult(code: Int, msg: String?, debugLog: String?) {
         when (code) {
             0 -> {
                 context?.analysis(R.string.anal_vip, R.string.anal_remove_ad, R.string.anal_vip_2)
@@ -170,8 +171,8 @@ class RemoveAdTipsDialog : BaseDialogFragment(), PayCallback {
             context?.analysis(R.string.anal_vip, R.string.anal_remove_ad, R.string.anal_page_close)
             context?.analysis(R.string.anal_vip_sub_page_close)
         }
-        // The view model and disposables are released before super.onDismiss runs.
-        viewModel.comDis()
+        // The disposables are released before super.onDismiss runs (this build's view model holds
+        // no subscriptions of its own to release).
         disposables.dispose()
         super.onDismiss(dialog)
     }

@@ -1,0 +1,50 @@
+package com.sysalor.loginUi.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.sysalor.loginUi.LoginManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** One-key login: no carrier's gateway answers here, so it falls back to the phone login. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoLoginActivityTest {
+
+    @Test
+    public void failedOneKeyLoginHandsOverToPhoneLoginAndPassesItsAnswerOn() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        // a China Mobile SIM, so the page asks the carrier for the number
+        shadowOf(caller.getSystemService(TelephonyManager.class)).setSimOperator("46000");
+        // as the VIP sale dialog opens it for a user who isn't signed in
+        ARouter.getInstance().build("/login/autoLogin").navigation(caller, 20032);
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(AutoLoginActivity.class.getName(), started.intent.getComponent().getClassName());
+        ActivityController<AutoLoginActivity> controller = Robolectric.buildActivity(AutoLoginActivity.class, started.intent).setup();
+        AutoLoginActivity oneKey = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult phoneLogin = shadowOf(oneKey).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), phoneLogin.intent.getComponent().getClassName());
+        Intent answer = new Intent()
+                .putExtra(LoginManager.REQUEST_TOKEN, "token-1")
+                .putExtra(LoginManager.REQUEST_PHONE_NUMBER, "13800138000");
+        shadowOf(oneKey).receiveResult(phoneLogin.intent, Activity.RESULT_OK, answer);
+
+        assertTrue(oneKey.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(oneKey).getResultCode());
+        assertEquals("token-1", shadowOf(oneKey).getResultIntent().getStringExtra(LoginManager.REQUEST_TOKEN));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the carriers' one-key login SDK (not served): no carrier gateway is reached, so no
+// number is ever signed in and every request ends in failure; the app falls back to its phone login.
+package onekeylogin.sdk;
+
+public interface ResultListener<T> {
+    void onResult(T result);
+}
