@@ -56,7 +56,7 @@ class RemoveAdTipsDialog : BaseDialogFragment(), PurchasesProductListener {
 
         val bean = viewModel.getVipStrategy()
         var skuId = SkuSubsManager.SKU_ONE_YEAR_TRY_FREE_3_DAYS
-        // Falls back to SkuConstants.DEFAULT_SKU when there is no strategy or its trial id is
+        // Falls back to the trial product when there is no strategy or its trial id is
         // empty, so a query always runs.
         if (bean != null && !TextUtils.isEmpty(bean.try_free_for_3_days_id)) {
             skuId = bean.try_free_for_3_days_id ?: skuId
