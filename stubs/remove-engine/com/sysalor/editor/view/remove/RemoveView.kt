@@ -26,7 +26,8 @@ class RemoveView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     enum class Mode { REMOVE_OBJECT, BLEMISH_REMOVAL, CLONE_STAMP }
 
     private var original: Bitmap? = null
-    private val items = ArrayList<IRemoveItem>()
+    // Read off the main thread too (the removal takes the picture and mask on a worker).
+    private val items = java.util.concurrent.CopyOnWriteArrayList<IRemoveItem>()
     private val redoItems = ArrayList<IRemoveItem>()
     private val detectors = HashMap<RemovePen, ITouchDetector>()
     private val longPress = MutableLiveData<Boolean>()
@@ -162,8 +163,8 @@ class RemoveView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     /** The strokes marked since the last whole picture, drawn white on black; null with none. */
     fun maskBitmap(): Bitmap? {
         val picture = bitmap ?: return null
-        val start = items.indexOfLast { it is RemoveItemClear } + 1
-        val marks = items.subList(start, items.size)
+        val steps = items.toList()
+        val marks = steps.drop(steps.indexOfLast { it is RemoveItemClear } + 1)
         if (marks.none { it !is RemoveItemEraser }) return null
         val mask = Bitmap.createBitmap(picture.width, picture.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(mask)
@@ -264,11 +265,12 @@ class RemoveView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         canvas.translate(centreTransX + transX, centreTransY + transY)
         canvas.scale(allScale, allScale)
         canvas.drawBitmap(picture, 0f, 0f, null)
-        val start = items.indexOfLast { it is RemoveItemClear } + 1
-        if (start < items.size) {
+        val steps = items.toList()
+        val start = steps.indexOfLast { it is RemoveItemClear } + 1
+        if (start < steps.size) {
             val marks = Bitmap.createBitmap(picture.width, picture.height, Bitmap.Config.ARGB_8888)
             val markCanvas = Canvas(marks)
-            items.subList(start, items.size).forEach { it.drawMask(markCanvas) }
+            steps.subList(start, steps.size).forEach { it.drawMask(markCanvas) }
             canvas.drawBitmap(marks, 0f, 0f, maskPaint)
         }
         canvas.restore()
