@@ -7,6 +7,8 @@ import androidx.work.Configuration;
 
 import com.obsavel.enjoystatisticssdk.EnjoyStaInternal;
 import com.sysalor.common.BaseApplication;
+import com.sysalor.common.util.DateUtil;
+import com.sysalor.common.util.SPUtil;
 import com.sysalor.editor.EditorLib;
 import com.sysalor.quickart.init.AdSdkInit;
 import com.sysalor.quickart.init.BaseContextInit;
@@ -65,6 +67,18 @@ public class App extends BaseApplication implements Configuration.Provider {
 
     public boolean isDebug() {
         return BuildConfig.DEBUG;
+    }
+
+    /**
+     * Whether the last call was made on the same day as this one (the day kept under
+     * "SAME_DATE_DAY"); the first call of a day answers false. AdStrategyImpl keeps the day's ad
+     * show counts only then.
+     */
+    public static boolean isSameDate() {
+        String today = DateUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
+        String lastDay = SPUtil.getSP("SAME_DATE_DAY", "");
+        SPUtil.setSP("SAME_DATE_DAY", today);
+        return today.equals(lastDay);
     }
 
     /**

@@ -6,6 +6,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
@@ -20,5 +23,14 @@ public final class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         Log.d("FirebaseAnalytics", name + " " + params);
+    }
+
+    public void setUserId(String id) {
+        Log.d("FirebaseAnalytics", "user " + id);
+    }
+
+    /** No Firebase project here, so no app instance id can be had. */
+    public Task<String> getAppInstanceId() {
+        return Tasks.forException(new IllegalStateException("no Firebase project here"));
     }
 }

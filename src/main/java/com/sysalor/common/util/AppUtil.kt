@@ -94,6 +94,18 @@ object AppUtil {
             Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 
     /**
+     * This install's id: a random UUID made on first use and kept in the preferences ("uuid").
+     */
+    fun getUuid(): String {
+        var uuid = SPUtil.getSP("uuid", "") ?: ""
+        if (uuid.isEmpty()) {
+            uuid = java.util.UUID.randomUUID().toString()
+            SPUtil.setSP("uuid", uuid)
+        }
+        return uuid
+    }
+
+    /**
      * Get application icon
      * @return Drawable?
      */

@@ -87,6 +87,22 @@ object SPUtil {
     }
 
     /**
+     * float write with ApplyEditor async
+     */
+    @JvmStatic
+    fun setSP(key: String?, value: Float) {
+        try {
+            if (TextUtils.isEmpty(key)) {
+                return
+            }
+            val sharedPreferences =
+                BaseContext.instance.context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
+            sharedPreferences.edit().putFloat(key, value).apply()
+        } catch (e: Exception) {
+        }
+    }
+
+    /**
      * string write with ApplyEditor async
      */
     @JvmStatic

@@ -12,7 +12,9 @@ data class AdStrategyBean(
     val adCount: Int = 0,
     @SerializedName(value = "adRandom", alternate = ["Adrandom"])
     val adRandom: Int = 0,
-    var useCount: Int = 0
+    var useCount: Int = 0,
+    /** The ad network of the placement (AdStrategyImpl's ad config). */
+    val type: String = ""
 ) : Serializable {
     companion object {
         const val AD_COUNT_MAX = 0

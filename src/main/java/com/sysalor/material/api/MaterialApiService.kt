@@ -42,4 +42,8 @@ interface MaterialApiService {
     @Streaming
     @GET
     fun downLoadFile(@Url url: String): Observable<ResponseBody>
+
+    /** Reports a material's use (themeId, reckonType, and the default parameters). */
+    @GET("material/analysis")
+    fun materialAnalysis(@QueryMap map: Map<String, String>): Observable<ResponseBody>
 }

@@ -4,10 +4,10 @@ import android.util.Log
 import androidx.arch.core.internal.pN.EFGsW
 import com.sysalor.ad.adbase.interfaces.AdStrategy
 import com.sysalor.quickart.App
-import com.sysalor.quickart.ad.bean.AdConfigBean
-import com.sysalor.quickart.ad.bean.AdPlacementBean
-import com.sysalor.quickart.ad.bean.AdStrategyBean
-import com.sysalor.quickart.utils.SPUtil
+import com.sysalor.common.util.SPUtil
+import com.sysalor.faceplus.ad.AdStrategyBean
+import com.sysalor.quickart.bean.AdConfigBean
+import com.sysalor.quickart.bean.ad.AdPlacementBean
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import com.google.gson.JsonArray

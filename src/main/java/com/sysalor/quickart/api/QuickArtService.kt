@@ -29,4 +29,12 @@ interface QuickArtService {
     /** A page of a type's theme packages (type, currentPage, showCount) as JSON; the tutorial packages are its "result". */
     @GET("material/themePkgList")
     fun getThemePkg104(@QueryMap map: Map<String, String>): Observable<JsonObject>
+
+    /** Reports a device without a user (gaid, phone model, brand, system version) for its ad config. */
+    @GET("ad/fetchAdConfig")
+    fun fetchAdConfig(@QueryMap map: Map<String, String>): Observable<ResponseBody>
+
+    /** The same report for a signed-in user. */
+    @GET("ad/updateAdConfig")
+    fun updateAdConfig(@QueryMap map: Map<String, String>): Observable<ResponseBody>
 }

@@ -6,6 +6,8 @@ import java.io.Serializable
 
 data class AdConfigBean(var country: String,
     var adlist: JsonObject) : Serializable {
+    constructor(adlist: JsonObject, country: String) : this(country, adlist)
+
     //广告列表 JSON 字符串
     val adListJson: String
         get() {

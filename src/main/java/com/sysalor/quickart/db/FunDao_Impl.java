@@ -1,10 +1,12 @@
 package com.sysalor.quickart.db;
 
 import android.database.Cursor;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import com.sysalor.quickart.bean.db.QuickArtFunDbBean;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +17,38 @@ import java.util.List;
 public final class FunDao_Impl implements FunDao {
   private final RoomDatabase __db;
 
+  private final EntityInsertionAdapter<QuickArtFunDbBean> __insertionAdapterOfQuickArtFunDbBean;
+
   public FunDao_Impl(RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfQuickArtFunDbBean = new EntityInsertionAdapter<QuickArtFunDbBean>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR REPLACE INTO `QuickArtFunDbBean` (`quick_art_id`,`sort_id`,`quick_art_name`,`list_image_url`,`video_url`,`simple_image_url`) VALUES (?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, QuickArtFunDbBean value) {
+        stmt.bindLong(1, value.getQuickArtId());
+        stmt.bindLong(2, value.getSortId());
+        stmt.bindString(3, value.getQuickArtName());
+        stmt.bindString(4, value.getListImageUrl());
+        stmt.bindString(5, value.getVideoUrl());
+        stmt.bindString(6, value.getSimpleImageUrl());
+      }
+    };
+  }
+
+  @Override
+  public void insertAll(final List<QuickArtFunDbBean> list) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfQuickArtFunDbBean.insert(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
   }
 
   @Override

@@ -51,6 +51,8 @@ public final class QuickArtDatabase_Impl extends QuickArtDatabase {
 
   private volatile EmoticonDao _emoticonDao;
 
+  private volatile RemoteDao _remoteDao;
+
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(7) {
@@ -192,8 +194,15 @@ public final class QuickArtDatabase_Impl extends QuickArtDatabase {
 
   @Override
   public RemoteDao remoteDao() {
-    return new RemoteDao() {
-    };
+    if (_remoteDao != null) {
+      return _remoteDao;
+    }
+    synchronized (this) {
+      if (_remoteDao == null) {
+        _remoteDao = new RemoteDao_Impl(this);
+      }
+      return _remoteDao;
+    }
   }
 
   @Override

@@ -3,9 +3,9 @@ package com.sysalor.quickart.repositorys
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The remote config of the app's domestic (CN) edition, by key. Its values come from the CN
- * config server through insert (QuickArtCNRemoteRepositoryInsert.kt, still out of the build with
- * its DAO), so here a key holds the caller's default.
+ * The remote config of the app's domestic (CN) edition, by key. Its values are stored through
+ * insert (QuickArtCNRemoteRepositoryInsert.kt) into dao; a key that was never stored gives the
+ * caller's default.
  */
 class QuickArtCNRemoteRepository private constructor() {
     companion object {
@@ -16,6 +16,8 @@ class QuickArtCNRemoteRepository private constructor() {
     }
 
     private val values = ConcurrentHashMap<String, String>()
+
+    val dao = LibCNRemoteConfigDao(values)
 
     fun getData(key: String, defaultValue: String): String = values[key] ?: defaultValue
 }

@@ -1,11 +1,10 @@
 package com.sysalor.quickart.repositorys
 
-import com.app.quickart.repository.QuickArtCNRemoteRepository
 import com.sysalor.common.util.DateUtil
 import com.sysalor.common.util.SPUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import v.a.a_2
+import timber.log.Timber
 
 /**
  * Any failure during the insert is swallowed, so callers cannot tell whether the data was stored.
@@ -13,11 +12,11 @@ import v.a.a_2
 suspend fun QuickArtCNRemoteRepository.insert(list: List<LibCNRemoteConfigBean>) {
     withContext(Dispatchers.IO) {
         try {
-            a_2.a("MagiCutCNRemoteConfig").b("插入数据")
+            Timber.tag("MagiCutCNRemoteConfig").d("插入数据")
             dao.insertAllData(list)
             val currentTimeMillis = System.currentTimeMillis()
-            a_2.a("MagiCutCNRemoteConfig")
-                    .b("插入数据完成 时间%s", DateUtil.formatDate(currentTimeMillis, "yyyy-MM-dd HH:mm:ss"))
+            Timber.tag("MagiCutCNRemoteConfig")
+                    .d("插入数据完成 时间%s", DateUtil.formatDate(currentTimeMillis, "yyyy-MM-dd HH:mm:ss"))
             // The timestamp is written only after insertAllData returns, so a failed insert leaves
             // the previous time in place.
             SPUtil.setSP("sp_insert_data_time", currentTimeMillis)

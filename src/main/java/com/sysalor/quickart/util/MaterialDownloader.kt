@@ -5,6 +5,7 @@ import com.sysalor.material.api.RetrofitManager
 import com.sysalor.material.bean.MaterialBean
 import com.sysalor.quickart.data.MaterialQuery
 import io.reactivex.Observable
+import okhttp3.ResponseBody
 
 /** Downloads one material file from the material server. */
 object MaterialDownloader {
@@ -17,4 +18,10 @@ object MaterialDownloader {
     @JvmStatic
     fun getMaterialsByType(type: String, order: String): Observable<List<MaterialBean>> =
         Observable.create(MaterialQuery(type, order))
+
+    /** Reports to the material server that subjectId was used (reckonType) from source. */
+    fun materialAnalysis(params: Map<String, String>, subjectId: String?, reckonType: Int, source: String): Observable<ResponseBody> =
+        RetrofitManager.getApiService().materialAnalysis(
+            params + mapOf("themeId" to (subjectId ?: ""), "reckonType" to reckonType.toString(), "source" to source)
+        )
 }

@@ -11,10 +11,10 @@ import com.sysalor.quickart.bean.db.QuickArtFunDbBean
 import com.sysalor.quickart.db.repository.QuickArtFunDbRepository
 import com.sysalor.quickart.repositorys.quickart.QuickArtFunDataRepository
 import com.sysalor.quickart.repositorys.quickart.QuickArtRepository
-import com.sysalor.quickart.util.SchedulerTransformer
+import com.sysalor.quickart.utils.io2main
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import v.a.a_2
+import timber.log.Timber
 
 class QuickArtWorker(appContext: Context, params: WorkerParameters) : CoroutineWorker(appContext, params) {
     override suspend fun doWork(): Result {
@@ -78,10 +78,10 @@ class QuickArtWorker(appContext: Context, params: WorkerParameters) : CoroutineW
                 }
                 funList
             }
-            .compose(SchedulerTransformer)
+            .compose(io2main())
             .subscribe({
                 it.forEach {
-                    a_2.a("一键ps").b(it.toString())
+                    Timber.tag("一键ps").d(it.toString())
                 }
                 // These calls run in sequence inside one coroutine, so downloading starts only
                 // after both the repository save and the database insert have returned.

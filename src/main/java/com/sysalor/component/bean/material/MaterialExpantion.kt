@@ -6,6 +6,7 @@ import android.text.TextUtils
 import androidx.core.content.ContextCompat
 
 import com.sysalor.common.util.UrlUtil
+import com.sysalor.material.util.MaterialCategory
 
 fun MaterialDbBean.getPicName(): String? {
     // A null pic is passed on as an empty string.
@@ -15,22 +16,22 @@ fun MaterialDbBean.getPicName(): String? {
 fun MaterialDbBean.is3DBackground(): Boolean {
     // Lock codes 8 and 9 mark 3D items inside the Background category.
     val is3DMaterial = adLock == 8 || adLock == 9
-    return (categoryId == Material.B3D_BACKGROUND.categoryid //单独的3D背景材质
-            || (categoryId == Material.Background.categoryid && is3DMaterial)) //主题包内单独的3D背景
+    return (categoryId == MaterialCategory.B3D_BACKGROUND.categoryid //单独的3D背景材质
+            || (categoryId == MaterialCategory.Background.categoryid && is3DMaterial)) //主题包内单独的3D背景
 
 }
 
 fun MaterialPackageBean.is3DBackground(): Boolean {
     val is3DMaterial = adLock == 8 || adLock == 9
-    return (categoryId == Material.B3D_BACKGROUND.categoryid //单独的3D背景材质
-            || (categoryId == Material.Background.categoryid //主题包内单独的3D背景
+    return (categoryId == MaterialCategory.B3D_BACKGROUND.categoryid //单独的3D背景材质
+            || (categoryId == MaterialCategory.Background.categoryid //主题包内单独的3D背景
                     && is3DMaterial))
 }
 
 fun MaterialPackageBean.isHDBackground(): Boolean {
     val isHDMaterial = adLock == 3 || adLock == 4
-    return (categoryId == Material.HDBackground.categoryid //单独的HD背景
-            || (categoryId == Material.Background.categoryid && isHDMaterial))//主题包内单独的HD背景
+    return (categoryId == MaterialCategory.HDBackground.categoryid //单独的HD背景
+            || (categoryId == MaterialCategory.Background.categoryid && isHDMaterial))//主题包内单独的HD背景
 }
 
 /**

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.sysalor.ad.AdConfigure
 import com.sysalor.quickart.App
 import com.sysalor.quickart.ad.AdStrategyImpl
-import com.sysalor.quickart.ad.bean.AdConfigBean
+import com.sysalor.quickart.bean.AdConfigBean
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import kotlinx.coroutines.Dispatchers
@@ -78,13 +78,13 @@ class AppRemoteConfigs {
                 // VIP users get the ad config cleared and ads switched off. Everyone else gets ads
                 // on and the fetched list applied.
                 App.getApp().isVip() -> {
-                    AdConfigure.getInstance().clearAdConfig()
-                    AdConfigure.getInstance().openAd(false)
+                    AdConfigure.instance.clearAdConfig()
+                    AdConfigure.instance.openAd(false)
                 }
                 else -> {
-                    AdConfigure.getInstance().openAd(true)
+                    AdConfigure.instance.openAd(true)
                     val bean = getAdConfig()
-                    AdConfigure.getInstance()
+                    AdConfigure.instance
                         .setAdConfig(bean.adListJson)
                 }
             }

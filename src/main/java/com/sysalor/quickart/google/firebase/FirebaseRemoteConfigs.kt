@@ -3,7 +3,7 @@ package com.sysalor.quickart.google.firebase
 import android.os.SystemClock
 import android.util.ArrayMap
 import com.sysalor.googlepay.GoogleBilling
-import com.sysalor.quickart.utils.SPUtil
+import com.sysalor.common.util.SPUtil
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 object FirebaseRemoteConfigs {

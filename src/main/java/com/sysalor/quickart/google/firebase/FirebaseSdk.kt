@@ -4,10 +4,10 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import com.sysalor.quickart.App
-import com.sysalor.quickart.utils.AppUtil
-import com.sysalor.quickart.utils.DimenUtil
+import com.sysalor.common.util.AppUtil
+import com.sysalor.common.util.DimenUtil
 import com.sysalor.quickart.utils.PushIncludeListCheckUtils
-import com.sysalor.quickart.utils.SPUtil
+import com.sysalor.common.util.SPUtil
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging

@@ -31,6 +31,12 @@ class QuickArtRepository {
             }
             return instance!!
         }
+
+        /** Builds the catalogue of quick-art functions if it isn't there yet. */
+        @JvmStatic
+        fun initData() {
+            getInstance()
+        }
     }
 
     /**

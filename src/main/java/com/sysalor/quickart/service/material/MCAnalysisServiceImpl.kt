@@ -6,12 +6,12 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.sysalor.common.api.NetApi
 import com.sysalor.component.service.material.service.MCAnalysis
 
-import shared.app.core.material.AnalysisCallback
-import shared.app.core.material.MaterialDownloader
+import com.sysalor.quickart.util.MaterialDownloader
 
-import k0.a.a
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
-import x.b0.s
+import timber.log.Timber
 
 @Route(path = "/app/mcAnalysisService")
 class MCAnalysisServiceImpl : MCAnalysis {
@@ -25,14 +25,14 @@ class MCAnalysisServiceImpl : MCAnalysis {
             4-> "应用"
             else -> ""
         }
-        a.b("统计素材").e("素材id:%s , 统计类型:%s", subjectId, downloadType)
+        Timber.tag("统计素材").d("素材id:%s , 统计类型:%s", subjectId, downloadType)
         val netParams = hashMapOf<String, String>()
         NetApi.addDefaultNetParams(netParams)
         // The subscription is not kept, so it cannot be cancelled here.
-        MaterialDownloader.instance
+        MaterialDownloader
             .materialAnalysis(netParams, subjectId, reckonType, "E")
-            .map(s::r0)
-            .subscribe(AnalysisCallback.INSTANCE)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(AnalysisCallback)
     }
 
     override fun init(context: Context?) {

@@ -5,8 +5,6 @@ import android.text.TextUtils
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.viewModelScope
-import app.core.common.config.QuickArtRemoteConfig
-import app.core.common.rx.RxSchedulers
 import com.sysalor.aiservice.AIServiceLib
 import com.sysalor.common.api.NetApi
 import com.sysalor.common.extensions.toCompositeDisposable
@@ -15,11 +13,13 @@ import com.sysalor.common.util.SPUtil
 import com.sysalor.component.service.appimage.AppImageServiceWrap
 import com.sysalor.quickart.api.QuickArtApi
 import com.sysalor.quickart.bean.db.RemoteBean
+import com.sysalor.quickart.config.QuickArtRemoteConfig
+import com.sysalor.quickart.utils.io2main
 import com.sysalor.quickart.viewmodels.base.LifecycleViewModel
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import kotlinx.coroutines.launch
-import v.a.a_2
+import timber.log.Timber
 
 class HomeViewModel : LifecycleViewModel() {
 
@@ -29,14 +29,14 @@ class HomeViewModel : LifecycleViewModel() {
         // updateAdConfig. Results and errors are both ignored, and only the disposable is kept so
         // ON_DESTROY can cancel it.
         val disposable = if (TextUtils.isEmpty(SPUtil.getSP("user_id", ""))) {
-            QuickArtApi.service.fetchAdConfig(getHashMap())
-                    .compose(RxSchedulers.switchSchedulers())
+            QuickArtApi.quickArtService.fetchAdConfig(getHashMap())
+                    .compose(io2main())
                     .subscribe({
                     }, {
                     })
         } else {
-            QuickArtApi.service.updateAdConfig(getHashMap())
-                    .compose(RxSchedulers.switchSchedulers())
+            QuickArtApi.quickArtService.updateAdConfig(getHashMap())
+                    .compose(io2main())
                     .subscribe({
                     }, {
                     })
@@ -81,7 +81,7 @@ class HomeViewModel : LifecycleViewModel() {
     object RemoteConfigConsumer : Consumer<List<RemoteBean>> {
         override fun accept(t: List<RemoteBean>) {
             for (remoteBean in t) {
-                a_2.a("Config").b("${remoteBean.remoteKey} : ${remoteBean.remoteValue}")
+                Timber.tag("Config").d("${remoteBean.remoteKey} : ${remoteBean.remoteValue}")
             }
         }
     }

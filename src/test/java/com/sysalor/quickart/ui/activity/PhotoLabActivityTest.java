@@ -24,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Home's photo-lab link opens the photo lab; it lists the effects that the material server offers,
- * and a tap opens the effect's screen with the effect read from its file.
+ * and a tap opens the effect's screen with the effect read from its file, reporting the effect's
+ * use (4, applied) to the material server through the app's ARouter service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoLabActivityTest {
@@ -54,6 +55,7 @@ public class PhotoLabActivityTest {
         assertEquals("poster", started[0].getStringExtra(EffectInfoActivity.EFFECT_KEY));
         EffectsBean effect = (EffectsBean) started[0].getSerializableExtra(EffectInfoActivity.EFFECT_BEAN);
         assertEquals("theme-ai-art-poster", effect.getThemeId());
+        await(() -> server.analysisCount("theme-ai-art-poster", 4) == 1);
     }
 
     /** The favorites tab lists what the effect screen saved under "photo_lab_favorite". */
