@@ -2,12 +2,14 @@ package com.sysalor.editor.activity;
 
 import static com.sysalor.editor.activity.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sysalor.common.bean.MaterialLoadSealed;
 import com.sysalor.editor.R;
@@ -15,6 +17,8 @@ import com.sysalor.editor.adapter.filter.FilterAdapter;
 import com.sysalor.editor.bean.FilterItemBean;
 import com.sysalor.editor.bean.material.MaterialDbBean;
 import com.sysalor.editor.fragment.EditorHomeFragment;
+import com.sysalor.editor.fragment.EditorTextFragment;
+import com.sysalor.editor.view.editor.layer.TextLayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 // The layered editor, started the way the prompt screen starts it: the editor service's
 // startEditorActivity(context, savedPictureUri, true), which is EditorActivityObj.startActivity
 // (the service itself waits for the replace-background screen); then its filter tool run from the
-// home panel's function row, the filtered picture coming back as the editor's step. The home
+// home panel's function row, the filtered picture coming back as the editor's step, which undo
+// takes back to the opened photo (the first step) and redo brings again. The home
 // panel starts the filter through the activity's result registry, so the result is handed back
 // under the request code that Robolectric recorded for that start (the registry's own code).
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +64,30 @@ public class EditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> Color.red(editor.getEditorView().getLayers().get(0).getBitmap().getPixel(20, 20)) == 255);
         assertEquals(0, Color.green(editor.getEditorView().getLayers().get(0).getBitmap().getPixel(20, 20)));
+
+        // Undo goes back to the opened photo (the editor's first step), redo to the filtered one.
+        editor.findViewById(R.id.iv_undo).performClick();
+        waitFor(() -> Color.red(editor.getEditorView().getLayers().get(0).getBitmap().getPixel(20, 20)) == Color.red(Color.GRAY));
+        editor.findViewById(R.id.iv_redo).performClick();
+        waitFor(() -> Color.red(editor.getEditorView().getLayers().get(0).getBitmap().getPixel(20, 20)) == 255);
+    }
+
+    // The home panel's text function: the new text, done in its dialog, opens the text panel (the
+    // canvas tells the editor of the new layer), which records it as a step that undo takes off.
+    @Test
+    public void aNewTextOpensTheTextPanelAndUndoTakesItOff() throws Exception {
+        EditorActivity editor = EditorTestSupport.openEditorOnGrey();
+        int opened = editor.getEditorView().getLayers().size();
+
+        EditorHomeFragment home = (EditorHomeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.frag_editor);
+        home.jumpToFunction(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) home.getChildFragmentManager().findFragmentByTag("TextEditDialog");
+        dialog.getDialog().findViewById(R.id.iv_done).performClick();
+        waitFor(() -> editor.getCurrentFragment() instanceof EditorTextFragment);
+        assertTrue(editor.getEditorView().getLayers().get(opened) instanceof TextLayer);
+
+        editor.findViewById(R.id.iv_undo).performClick();
+        waitFor(() -> editor.getEditorView().getLayers().size() == opened);
     }
 }
