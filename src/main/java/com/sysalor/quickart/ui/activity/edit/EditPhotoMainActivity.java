@@ -103,7 +103,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
         intent.putExtra(goToType, true);
         intent.putExtra("intent_total_id", totalId);
         intent.putExtra("intent_image_path", imagePath);
-        intent.putExtra("intent_click_position", getClickPosition());
+        intent.putExtra("intent_click_position", clickPosition);
         context.startActivity(intent);
     }
 
