@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -22,7 +23,6 @@ import com.sysalor.photolab.utils.TouchUtil;
 import com.sysalor.quickart.bean.EditTool;
 import com.sysalor.quickart.bean.GalleryImage;
 import com.sysalor.quickart.ui.activity.ShareActivity;
-import com.sysalor.quickart.ui.activity.quickart.QuickArtEffectScreensTest;
 import com.sysalor.quickart.util.BitmapHolder;
 import com.sysalor.quickarte.R;
 
@@ -47,14 +47,15 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditPhotoMainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    /** What the album receives: the media store's first insert in a test is ".../1". */
+    private final ByteArrayOutputStream saved = new ByteArrayOutputStream();
 
     @Before
     public void catchTheAlbum() {
         ClickUtil.isFastDoubleClick(0, 0); // an earlier test's tap is not a double tap here
         TouchUtil.lastClickTime = 0;
         shadowOf(app.getContentResolver()).registerOutputStream(
-                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), new ByteArrayOutputStream());
-        Robolectric.setupContentProvider(QuickArtEffectScreensTest.Album.class, "media");
+                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
     }
 
     private Intent galleryIntent() throws Exception {
@@ -124,6 +125,7 @@ public class EditPhotoMainActivityTest {
         waitFor(() -> (share[0] = shadowOf(editor).getNextStartedActivity()) != null);
         assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1", share[0].getData().toString());
+        assertEquals(Color.BLUE, BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size()).getPixel(20, 15));
     }
 
     /** Holding the picture shows the photo as picked; letting go shows the edit again. */
