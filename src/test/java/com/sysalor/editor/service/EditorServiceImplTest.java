@@ -60,7 +60,8 @@ public class EditorServiceImplTest {
 
         prompt.findViewById(com.sysalor.quickarte.R.id.cl_part_competition).performClick();
         ShadowActivity shadow = shadowOf(prompt);
-        for (int i = 0; i < 200 && shadow.peekNextStartedActivity() == null; i++) {
+        // the prompt starts the editor and then finishes itself on its IO thread
+        for (int i = 0; i < 200 && (shadow.peekNextStartedActivity() == null || !prompt.isFinishing()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

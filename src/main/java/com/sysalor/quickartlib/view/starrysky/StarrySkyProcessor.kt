@@ -21,6 +21,8 @@ class StarrySkyProcessor {
     var cutoutBitmap: Bitmap? = null
     var resultBitmap: Bitmap? = null
     private val mainHandler = Handler(Looper.getMainLooper())
+    /** The last request; an older one that finishes later is dropped, not shown over it. */
+    private var latestRequest = 0
 
     fun updateCutout(bitmap: Bitmap) {
         cutoutBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false)
@@ -28,9 +30,11 @@ class StarrySkyProcessor {
 
     fun processBackground(material: Bitmap?, size: Int) {
         val cutout = cutoutBitmap
+        val request = ++latestRequest
         Thread {
             val result = if (material != null && cutout != null) compose(material, cutout, size) else null
             mainHandler.post {
+                if (request != latestRequest) return@post
                 if (result != null) {
                     resultBitmap = result
                 }

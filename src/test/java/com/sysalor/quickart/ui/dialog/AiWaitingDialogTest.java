@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -60,17 +62,18 @@ public class AiWaitingDialogTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        // the button does nothing until the picture has loaded in the background
-        AiWaitingDialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            cutout.requireView().findViewById(R.id.cl_auto).performClick();
-            manager.executePendingTransactions();
-            dialog = (AiWaitingDialog) manager.findFragmentByTag("cutoutImageWaitDialog");
-            if (dialog == null) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // The picture is in once the fragment is: one tap. On a busy machine the cut can end before
+        // the tap returns and close the dialog at once, so the dialog is caught as it opens.
+        AiWaitingDialog[] shown = new AiWaitingDialog[1];
+        manager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                if (f instanceof AiWaitingDialog) shown[0] = (AiWaitingDialog) f;
             }
-        }
+        }, false);
+        cutout.requireView().findViewById(R.id.cl_auto).performClick();
+        manager.executePendingTransactions();
+        AiWaitingDialog dialog = shown[0];
         assertNotNull(dialog);
         assertEquals(3, SPUtil.getSP("sp_use_service_coutout_image_nums", 0));
         assertTrue(AIServiceWrap.INSTANCE.needShowCutoutImageSubVip());
