@@ -43,7 +43,9 @@ import com.sysalor.editor.fragment.EditorTextFragment
 import com.sysalor.editor.service.fragment.FragmentSwitchInterface
 import com.sysalor.editor.view.editor.EditorView
 import com.sysalor.editor.view.editor.layer.BackgroundLayer
+import com.sysalor.editor.view.editor.layer.Layer
 import com.sysalor.editor.view.editor.layer.StickerLayer
+import com.sysalor.editor.view.editor.layer.TextLayer
 import com.sysalor.editor.view.editor.layer.WatermarkLayer
 import com.sysalor.editor.view.editor.params.AdjustParams
 import com.sysalor.editor.viewmodel.MainEditorViewModel
@@ -204,6 +206,13 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
             // The home panel was made with the layout, before the picture was decoded, so it gets
             // the view now; its function row does nothing without one.
             (supportFragmentManager.findFragmentById(R.id.frag_editor) as? EditorHomeFragment)?.editorView = view
+            // An added or touched sticker or text layer opens its panel; the watermark's delete
+            // button opens the VIP screen, whose result (1203) takes the watermark off.
+            view.setOnLayerAddListener { showLayerPanel(it) }
+            view.setOnLayerSelectListener { showLayerPanel(view.getLayers().getOrNull(it)) }
+            view.setOnWatermarkClickListener {
+                SubscriptionVipServiceImplWrap.toVipActivityForResult(this@EditorActivity, ClickPos.CLICK_POS_EDITOR, EditorActivityObj.REQUEST_MAIN_CLICK_WATERMARK_SUB_VIP)
+            }
             // Fragments and the watermark are set up only after editorView is assigned, because
             // both depend on it.
             initFragment()
@@ -220,9 +229,10 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
             withContext(Dispatchers.Main) {
                 supportFragmentManager.beginTransaction().apply {
                     // The mask fragment is added hidden, so showMaskFragment and hideMaskFragment
-                    // only toggle its visibility and never recreate it.
+                    // only toggle its visibility and never recreate it. It has a container of its
+                    // own: the sticker and text panels replace whatever fl_container holds.
                     colorPickerFragment?.let { replace(R.id.fl_color_picker, it) }
-                    editorMaskFragment?.let { add(R.id.fl_container, it).hide(it) }
+                    editorMaskFragment?.let { add(R.id.fl_mask, it).hide(it) }
                 }.commitAllowingStateLoss()
             }
         }
@@ -471,6 +481,18 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
             { super.onBackPressed() },
             {}
         )
+    }
+
+    private var panelLayer: Layer? = null
+
+    /** A panel already open on the same layer stays as it is (a touch that moves the layer). */
+    private fun showLayerPanel(layer: Layer?) {
+        if (layer === panelLayer && currentFragment != null) return
+        panelLayer = layer
+        when (layer) {
+            is TextLayer -> switchToEditorText()
+            is StickerLayer -> switchToEditorSticker()
+        }
     }
 
     private fun switchToEditorSticker() {

@@ -15,6 +15,7 @@ import com.sysalor.editor.activity.ReplaceBgActivity
 import com.sysalor.quickart.App
 import com.sysalor.quickart.ui.activity.FestivalWebActivity
 import com.sysalor.quickart.ui.dialog.ExitDialog
+import com.sysalor.quickart.ui.dialog.SubmitCompetitionDialog
 import com.sysalor.quickarte.R
 
 /**
@@ -74,7 +75,8 @@ class JumpServiceImpl : JumpService {
         FestivalWebActivity.start(context, url, title)
     }
 
-    /** No Ins submit dialog is in the app, so nothing is shown. */
+    /** The competition entry's submit dialog: its submit button hands on to the editor's Instagram share. */
     override fun showInsSubmitDialog(fragmentManager: FragmentManager, clickListener: () -> Unit) {
+        SubmitCompetitionDialog().apply { submitCallback = clickListener }.show(fragmentManager)
     }
 }
