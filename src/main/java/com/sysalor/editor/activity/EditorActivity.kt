@@ -208,8 +208,7 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
             // text is one too) opens its panel, which records the step.
             view.setOnLayerAddListener { layer ->
                 when (layer) {
-                    is TextLayer -> switchToEditorText()
-                    is StickerLayer -> switchToEditorSticker()
+                    is StickerLayer -> showLayerPanel(layer)
                     else -> {
                         // A VIP's watermark is taken off before the step is recorded, so that
                         // undo never brings it back.
@@ -221,12 +220,11 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
             // The home panel was made with the layout, before the picture was decoded, so it gets
             // the view now; its function row does nothing without one.
             (supportFragmentManager.findFragmentById(R.id.frag_editor) as? EditorHomeFragment)?.editorView = view
-            // An added or touched sticker or text layer opens its panel; the watermark's delete
-            // button opens the VIP screen, whose result (1203) takes the watermark off.
-            view.setOnLayerAddListener { showLayerPanel(it) }
+            // A touched sticker or text layer opens its panel too; the watermark's delete button
+            // opens the VIP screen, whose result (1203) takes the watermark off.
             view.setOnLayerSelectListener { showLayerPanel(view.getLayers().getOrNull(it)) }
             view.setOnWatermarkClickListener {
-                SubscriptionVipServiceImplWrap.toVipActivityForResult(this@EditorActivity, ClickPos.CLICK_POS_EDITOR, EditorActivityObj.REQUEST_MAIN_CLICK_WATERMARK_SUB_VIP)
+                SubscriptionVipServiceImplWrap.toVipActivityForResult(this@EditorActivity, ClickPos.CLICK_POS_EDITOR_MAIN_REMOVE_WATERMARK, EditorActivityObj.REQUEST_MAIN_CLICK_WATERMARK_SUB_VIP)
             }
             // Fragments and the watermark are set up only after editorView is assigned, because
             // both depend on it.
@@ -500,7 +498,10 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
 
     private var panelLayer: Layer? = null
 
-    /** A panel already open on the same layer stays as it is (a touch that moves the layer). */
+    /**
+     * A text is a sticker too, so it is tried first. A panel already open on the same layer stays
+     * as it is (a touch that moves the layer).
+     */
     private fun showLayerPanel(layer: Layer?) {
         if (layer === panelLayer && currentFragment != null) return
         panelLayer = layer

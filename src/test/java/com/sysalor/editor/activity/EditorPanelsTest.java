@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.sysalor.editor.activity.EditorTestSupport.openEditorOnGrey;
+import static com.sysalor.editor.activity.EditorTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,7 +57,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,36 +84,17 @@ public class EditorPanelsTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static EditorActivity openEditor() throws Exception {
-        return openEditor(true);
-    }
-
-    /** fromPrompt: opened by the prompt screen for a competition entry; else as the material center opens it. */
-    private static EditorActivity openEditor(boolean fromPrompt) throws Exception {
+    /** The editor as the material center opens it (EditorServiceImpl.startEditor without material). */
+    private static EditorActivity openFromMaterialCenter() throws Exception {
+        File grey = new File(RuntimeEnvironment.getApplication().getCacheDir(), "center.png");
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GRAY);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "prompt.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(grey)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        AppCompatActivity prompt = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        if (fromPrompt) {
-            EditorActivityObj.INSTANCE.startActivity(prompt, Uri.fromFile(file), true);
-        } else {
-            EditorActivityObj.INSTANCE.startActivity(prompt, Uri.fromFile(file));
-        }
-        // Robolectric logs every start also as one for a result: take it off both queues.
-        Intent started = shadowOf(prompt).getNextStartedActivityForResult().intent;
-        shadowOf(prompt).getNextStartedActivity();
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, started).setup().visible().get();
+        AppCompatActivity center = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EditorActivityObj.INSTANCE.startActivity(center, Uri.fromFile(grey));
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, shadowOf(center).getNextStartedActivity()).setup().visible().get();
         waitFor(() -> editor.getEditorView() != null && !editor.getEditorView().getLayers().isEmpty());
         return editor;
     }
@@ -123,7 +105,7 @@ public class EditorPanelsTest {
 
     @Test
     public void aStickerPickedInTheStickerPanelLandsAsALayerWithItsPanel() throws Exception {
-        EditorActivity editor = openEditor();
+        EditorActivity editor = openEditorOnGrey();
         home(editor).jumpToFunction(4);
         shadowOf(Looper.getMainLooper()).idle();
         EditorStickerDialogFragment dialog = (EditorStickerDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("stickerDialog");
@@ -166,7 +148,7 @@ public class EditorPanelsTest {
 
     @Test
     public void typedTextLandsAsALayerColouredFromTheColourPicker() throws Exception {
-        EditorActivity editor = openEditor();
+        EditorActivity editor = openEditorOnGrey();
         TextLayer text = addText(editor, "Hello");
         assertEquals("Hello", text.getText());
         assertTrue(editor.getEditorView().getLayers().contains(text));
@@ -189,7 +171,7 @@ public class EditorPanelsTest {
 
     @Test
     public void theMaskPanelErasesAndRestoresTheLayersMask() throws Exception {
-        EditorActivity editor = openEditor();
+        EditorActivity editor = openEditorOnGrey();
         TextLayer text = addText(editor, "Mask");
         editor.findViewById(R.id.iv_mask).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -209,7 +191,7 @@ public class EditorPanelsTest {
 
     @Test
     public void anUnpaidUserKeepsTheWatermarkAfterTheVipScreen() throws Exception {
-        EditorActivity editor = openEditor();
+        EditorActivity editor = openEditorOnGrey();
         EditorView view = editor.getEditorView();
         Layer watermark = null;
         for (Layer layer : view.getLayers()) if (layer instanceof WatermarkLayer) watermark = layer;
@@ -233,7 +215,7 @@ public class EditorPanelsTest {
         vip.onBackPressed();
         waitFor(() -> vip.isFinishing() || vip.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment));
         for (Fragment offer : vip.getSupportFragmentManager().getFragments()) {
-            if (offer instanceof DialogFragment) ((DialogFragment) offer).dismiss();
+            if (offer instanceof DialogFragment) offer.requireView().findViewById(com.sysalor.quickarte.R.id.tv_close).performClick();
         }
         waitFor(vip::isFinishing);
         shadowOf(editor).receiveResult(forVip.intent, shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
@@ -246,7 +228,7 @@ public class EditorPanelsTest {
     public void exportReachesTheShareScreenOrTheCompetitionsInstagramShare() throws Exception {
         // Opened from the material center: export offers to take the watermark off (VIP) or keep it;
         // kept, the picture is saved and handed to the share screen.
-        EditorActivity editor = openEditor(false);
+        EditorActivity editor = openFromMaterialCenter();
         ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
         editor.findViewById(R.id.export).performClick();
         waitFor(() -> exportChoice() != null);
@@ -258,7 +240,10 @@ public class EditorPanelsTest {
 
         // A competition entry from the prompt screen: export asks to submit, then shares to Instagram.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(instagram());
-        EditorActivity entry = openEditor(true);
+        EditorActivity entry = openEditorOnGrey();
+        while (shadowOf(entry).getNextStartedActivity() != null) {
+            // the starts so far (Robolectric keeps one list for the whole app)
+        }
         ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
         entry.findViewById(R.id.export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
