@@ -46,6 +46,7 @@ import com.sysalor.editor.fragment.EditorHomeFragment;
 import com.sysalor.editor.fragment.EditorMaskFragment;
 import com.sysalor.editor.fragment.EditorTextFragment;
 import com.sysalor.editor.fragment.textlayer.TextEditFragment;
+import com.sysalor.editor.fragment.textlayer.TextStrokeFragment;
 import com.sysalor.editor.fragment.EditorStickerFragment;
 import com.sysalor.editor.fragment.sticker.EditorStickerDialogFragment;
 import com.sysalor.editor.fragment.sticker.child.MaterialStickerFragment;
@@ -132,7 +133,8 @@ public class EditorPanelsTest {
     /** The home panel's text function: the words typed in its dialog become a text layer, whose panel opens. */
     private static TextLayer addText(EditorActivity editor, String words) {
         home(editor).jumpToFunction(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The dialog's pages load a moment after it opens (as a user types).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         TextEditFragment dialog = (TextEditFragment) home(editor).getChildFragmentManager().findFragmentByTag("TextEditDialog");
         ((EditText) dialog.getView().findViewById(R.id.et_text)).setText(words);
         dialog.getView().findViewById(R.id.iv_done).performClick();
@@ -157,9 +159,7 @@ public class EditorPanelsTest {
         // The text panel's colour function shows the colour picker; a swatch there colours the words.
         RecyclerView functions = editor.getCurrentFragment().getView().findViewById(R.id.recycler_view);
         TextFunAdapter textFunctions = (TextFunAdapter) functions.getAdapter();
-        int colour = 0;
-        while (textFunctions.getItem(colour).getFunType() != 2) colour++;
-        tap(functions, colour);
+        tap(functions, position(textFunctions, 2));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.fl_color_picker).getVisibility());
         RecyclerView swatches = editor.getColorPickerFragment().getView().findViewById(R.id.recycler_view);
         ColorAdapter colours = (ColorAdapter) swatches.getAdapter();
@@ -167,6 +167,21 @@ public class EditorPanelsTest {
         assertNotEquals(picked, text.getTextColor());
         tap(swatches, 3);
         assertEquals(picked, text.getTextColor());
+
+        // A text-layer panel (the stroke) opens over the functions; back returns to them.
+        tap(functions, position(textFunctions, 3));
+        Fragment stroke = editor.getCurrentFragment().getChildFragmentManager().findFragmentById(R.id.fl_container);
+        assertTrue(stroke instanceof TextStrokeFragment);
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(stroke.isAdded());
+        assertTrue(editor.getCurrentFragment() instanceof EditorTextFragment);
+    }
+
+    private static int position(TextFunAdapter functions, int funType) {
+        int position = 0;
+        while (functions.getItem(position).getFunType() != funType) position++;
+        return position;
     }
 
     @Test
