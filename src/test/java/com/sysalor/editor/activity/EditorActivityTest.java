@@ -19,6 +19,7 @@ import com.sysalor.editor.bean.material.MaterialDbBean;
 import com.sysalor.editor.fragment.EditorHomeFragment;
 import com.sysalor.editor.fragment.EditorTextFragment;
 import com.sysalor.editor.view.editor.layer.TextLayer;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,7 +82,9 @@ public class EditorActivityTest {
 
         EditorHomeFragment home = (EditorHomeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.frag_editor);
         home.jumpToFunction(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The dialog's pages load a moment after it opens (as a user types); done before that
+        // left their load to run on a closed dialog.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         DialogFragment dialog = (DialogFragment) home.getChildFragmentManager().findFragmentByTag("TextEditDialog");
         dialog.getDialog().findViewById(R.id.iv_done).performClick();
         waitFor(() -> editor.getCurrentFragment() instanceof EditorTextFragment);
