@@ -16,6 +16,7 @@ import com.sysalor.editor.activity.ReplaceBgActivity
 import com.sysalor.quickart.App
 import com.sysalor.quickart.ui.activity.FestivalWebActivity
 import com.sysalor.quickart.ui.dialog.ExitAdDialog
+import com.sysalor.quickart.ui.dialog.SubmitCompetitionDialog
 import com.sysalor.quickarte.R
 
 /**
@@ -85,7 +86,8 @@ class JumpServiceImpl : JumpService {
         FestivalWebActivity.start(context, url, title)
     }
 
-    /** No Ins submit dialog is in the app, so nothing is shown. */
+    /** The competition entry's submit dialog: its submit button hands on to the editor's Instagram share. */
     override fun showInsSubmitDialog(fragmentManager: FragmentManager, clickListener: () -> Unit) {
+        SubmitCompetitionDialog().apply { submitCallback = clickListener }.show(fragmentManager)
     }
 }
