@@ -8,7 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import androidx.appcompat.app.AppCompatActivity;
+import com.sysalor.editor.view.editor.EditorView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -47,5 +50,17 @@ final class EditorTestSupport {
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, started).setup().visible().get();
         waitFor(() -> editor.getEditorView() != null && !editor.getEditorView().getLayers().isEmpty());
         return editor;
+    }
+
+    /** A stroke across the middle of the picture, from a quarter to three quarters of its width. */
+    static void strokeAcrossTheMiddle(EditorView view) {
+        float y = view.getHeight() / 2f;
+        float x = view.getWidth() / 4f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + i * view.getWidth() / 20f, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + view.getWidth() / 2f, y, 0));
     }
 }

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import com.sysalor.editor.R;
 import com.sysalor.editor.cache.BitmapCache;
 import com.sysalor.editor.fragment.graffiti.GraffitiFragment;
@@ -42,14 +40,7 @@ public class GraffitiActivityTest {
         // The line brush in its starting colour, then a stroke across the middle of the picture.
         fragment.requireView().findViewById(R.id.iv_brush_line).performClick();
         EditorView view = fragment.getEditorView();
-        float y = view.getHeight() / 2f;
-        float x = view.getWidth() / 4f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + i * view.getWidth() / 20f, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + view.getWidth() / 2f, y, 0));
+        EditorTestSupport.strokeAcrossTheMiddle(view);
 
         BitmapCache.INSTANCE.setOutputBitmap(null);
         fragment.requireView().findViewById(R.id.export).performClick();

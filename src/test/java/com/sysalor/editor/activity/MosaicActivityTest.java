@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sysalor.common.BaseContext;
 import com.sysalor.editor.R;
@@ -102,16 +100,8 @@ public class MosaicActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitForPattern(fragment);
 
-        // A stroke across the middle of the picture.
         EditorView view = fragment.getEditorView();
-        float y = view.getHeight() / 2f;
-        float x = view.getWidth() / 4f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + i * view.getWidth() / 20f, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + view.getWidth() / 2f, y, 0));
+        EditorTestSupport.strokeAcrossTheMiddle(view);
 
         BitmapCache.INSTANCE.setOutputBitmap(null);
         fragment.requireView().findViewById(R.id.export).performClick();
