@@ -62,6 +62,9 @@ public class EnMediaController {
         this.glViewWidth = glViewWidth;
         this.glViewHeight = glViewHeight;
         this.iMediaListener = iMediaListener;
+        //the editor's player: its size is the editor's (MediaDatabase fits the cached pictures to it)
+        EnVideoEditor.INSTANCE.setWidth(glViewWidth);
+        EnVideoEditor.INSTANCE.setHeight(glViewHeight);
     }
 
     /** A player that exports the project: it tells the export's listener how the export goes. */

@@ -170,6 +170,8 @@ fun EnMediaController.resetMediaParams(
     glViewWidth?.run { this@resetMediaParams.glViewWidth = this }
     glViewHeight?.run { this@resetMediaParams.glViewHeight = this }
     glViewHeight?.run { this@resetMediaParams.glViewHeight = this }
+    EnVideoEditor.width = this.glViewWidth
+    EnVideoEditor.height = this.glViewHeight
     iMediaListener?.run {
         this@resetMediaParams.iMediaListener = EditorMediaCallBack(this)
     }

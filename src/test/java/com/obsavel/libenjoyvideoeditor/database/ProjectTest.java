@@ -6,11 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.obsavel.libenjoyvideoeditor.EnMediaController;
-import com.obsavel.libenjoyvideoeditor.EnVideoEditor;
+import com.obsavel.libenjoyvideoeditor.IMediaListener;
 import com.obsavel.libenjoyvideoeditor.database.entity.FxFilterEntity;
 import com.obsavel.libenjoyvideoeditor.database.entity.SoundEntity;
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.GlobalFilterManagerKt;
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.MusicManagerKt;
+import com.obsavel.libenjoyvideoeditor.manager.EnEffectManager;
 import com.obsavel.libenjoyvideoeditor.manager.EnFileManager;
 import com.obsavel.libenjoyvideoeditor.tool.EffectOperateType;
 import com.obsavel.libenjoyvideoeditor.util.ContextUtilKt;
@@ -27,7 +28,9 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** A project built through the library's calls: clips, music played by the player, a filter. */
+import hl.productor.aveditor.effect.EngineFilter;
+
+/** A project built through the library's calls: clips, music played by the player, filters. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectTest {
     @Rule
@@ -43,8 +46,8 @@ public class ProjectTest {
     public void aProjectTakesClipsMusicAndAFilterEditsAndRemovesThem() throws Exception {
         ContextUtilKt.setAppContext(RuntimeEnvironment.getApplication());
         EnFileManager.initEditorDir(folder.getRoot().getPath(), "Editor");
-        EnVideoEditor.INSTANCE.setWidth(1080);
-        EnVideoEditor.INSTANCE.setHeight(1920);
+        // the player first: a picture's cached copy is fitted to its size
+        EnMediaController player = new EnMediaController(360, 640, (IMediaListener) null);
         MediaDatabase project = new MediaDatabase();
         assertEquals(0, project.addClip(picture("a.png", 640, 480), false));
         assertEquals(0, project.addClip(picture("b.png", 480, 640), false));
@@ -57,10 +60,11 @@ public class ProjectTest {
         for (int wait = 0; wait < 100 && !project.isCachePictrueFinished(); wait++) {
             Thread.sleep(50);
         }
-        assertTrue(new File(second.cacheImagePath).isFile());
+        BufferedImage cached = ImageIO.read(new File(second.cacheImagePath));
+        assertEquals(360, cached.getWidth());
+        assertEquals(480, cached.getHeight());
         project.setMediaTotalTime(4f);
 
-        EnMediaController player = new EnMediaController();
         SoundEntity music = new SoundEntity();
         music.path = "/sdcard/music.mp3";
         music.duration = 10000;
@@ -75,15 +79,28 @@ public class ProjectTest {
         MusicManagerKt.refreshCurrentMusic(player, project, music, EffectOperateType.Delete);
         assertEquals(0, project.getSoundList().size());
         assertEquals(0, player.musicAudioTrack.getClipList().size());
+        assertNull(player.enEffectManager.getMusicEffectById(music.uuid));
 
-        FxFilterEntity filter = GlobalFilterManagerKt.addFilter(project, 1, 5, "", 500);
-        assertEquals(5, filter.filterId);
+        // two built-in filters (sepia, monochrome) in the player, one moved, one deleted
+        FxFilterEntity filter = GlobalFilterManagerKt.addFilter(project, 1, 9, "", 500);
+        assertEquals(9, filter.filterId);
         assertEquals(2500, filter.gVideoEndTime);
+        GlobalFilterManagerKt.refreshCurrentFilter(player, project, filter, EffectOperateType.Add);
+        FxFilterEntity mono = GlobalFilterManagerKt.addFilter(project, 2, 17, "", 3500);
+        GlobalFilterManagerKt.refreshCurrentFilter(player, project, mono, EffectOperateType.Add);
         assertTrue(GlobalFilterManagerKt.updateFilterTime(project, player, filter, 500, 3500));
         assertEquals(3.5f, filter.endTime, 0f);
+        EngineFilter sepia = player.enEffectManager.getFilterEffectById(filter.uuid);
+        assertEquals("sepia", sepia.getEng1HLFilter());
+        assertEquals(3500000, sepia.getOutPoint());
+        assertEquals(3500000, player.enEffectManager.getFilterEffectById(mono.uuid).getInPoint());
+        assertEquals("monochrome", player.enEffectManager.getFilterEffectById(mono.uuid).getEng1HLFilter());
         assertSame(filter, GlobalFilterManagerKt.getFxFilterEntityByTime(project, 3000));
         GlobalFilterManagerKt.deleteFilter(project, filter);
+        GlobalFilterManagerKt.refreshCurrentFilter(player, project, filter, EffectOperateType.Delete);
         assertNull(GlobalFilterManagerKt.getFxFilterEntityByTime(project, 3000));
+        assertNull(player.enEffectManager.getFilterEffectById(filter.uuid));
+        assertEquals(1, player.timeline.getVideoEffectMgr().getEffects(EnEffectManager.KEY_FILTER_EFFECT).size());
 
         MediaDatabase saved = project.deepCopy();
         assertEquals(2, saved.getClipList().size());

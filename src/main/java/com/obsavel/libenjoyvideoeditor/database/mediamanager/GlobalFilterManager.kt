@@ -3,8 +3,12 @@ package com.obsavel.libenjoyvideoeditor.database.mediamanager
 import com.obsavel.libenjoyvideoeditor.EnMediaController
 import com.obsavel.libenjoyvideoeditor.database.MediaDatabase
 import com.obsavel.libenjoyvideoeditor.database.entity.FxFilterEntity
+import com.obsavel.libenjoyvideoeditor.manager.EnEffectManager.KEY_FILTER_EFFECT
+import com.obsavel.libenjoyvideoeditor.manager.EnFxManager
 import com.obsavel.libenjoyvideoeditor.tool.EffectOperateType
 import com.obsavel.libenjoyvideoeditor.util.FileUtil
+import com.obsavel.libenjoyvideoeditor.util.TimeUtil
+import hl.productor.aveditor.effect.EngineFilter
 
 import java.util.Collections
 import java.util.Comparator
@@ -164,6 +168,30 @@ fun EnMediaController.refreshCurrentFilter(
     mediaDatabase: MediaDatabase,
     fxFilterEntity: FxFilterEntity, effectOperateType: EffectOperateType
 ) {
+    fxMediaDatabase = mediaDatabase
+    var engineFilter: EngineFilter? = enEffectManager.getFilterEffectById(fxFilterEntity.uuid)
+    if (effectOperateType == EffectOperateType.Delete) {
+        enEffectManager.removeFilterEffect(fxFilterEntity.uuid)
+        engineFilter?.removeFromParent()
+        engineFilter = null
+    } else if (effectOperateType == EffectOperateType.Add) {
+        // A built-in id wins over a path, as for a clip's filter (setClipFilterEffect).
+        val effectMgr = timeline.videoEffectMgr
+        engineFilter = if (fxFilterEntity.filterId != -1) {
+            effectMgr.addBuiltInEffect(KEY_FILTER_EFFECT, EnFxManager.getFilterKey(fxFilterEntity.filterId))
+        } else if (fxFilterEntity.engineType == 2) {
+            effectMgr.addEngineFilter(KEY_FILTER_EFFECT, 2)?.apply { setEng23VideoFxFile("${fxFilterEntity.filterPath}/1.videofx") }
+        } else {
+            effectMgr.addEngineFilter(KEY_FILTER_EFFECT, 1)?.apply { setEng1HLFilter(fxFilterEntity.filterPath) }
+        }
+    }
+    if (engineFilter != null) {
+        // Entity times are milliseconds; the effect takes microseconds.
+        engineFilter.setInOutPoint(TimeUtil.getMsToUs(fxFilterEntity.gVideoStartTime), TimeUtil.getMsToUs(fxFilterEntity.gVideoEndTime))
+        engineFilter.setPower(fxFilterEntity.filterPower.toDouble())
+        enEffectManager.addFilterEffect(fxFilterEntity.uuid, engineFilter)
+    }
+    iMediaListener?.onEffectRefreshComplete(effectOperateType)
 }
 
 /**

@@ -202,6 +202,7 @@ fun EnMediaController.refreshCurrentMusic(mMediaDB: MediaDatabase, soundEntity: 
         if (aimaAudioClip != null) {
             aimaAudioClip.removeFromParent()
         }
+        aimaAudioClip = null
         timelineContext.flushADevice()
     } else if (effectOperateType == EffectOperateType.Add) {
         aimaAudioClip = musicAudioTrack.appendClip(soundEntity.path)
