@@ -61,7 +61,10 @@ public class AimaVideoTrack {
             return false;
         }
         long cut = clip.getTrimIn() + (long) (timeUs * clip.getSpeed());
-        AimaVideoClip second = insertClip(clip.getFilePath(), index + 1, cut, clip.getTrimOut());
+        //an untrimmed clip (a picture) ends where its length ends
+        long end = clip.getTrimOut() > clip.getTrimIn() ? clip.getTrimOut()
+                : clip.getTrimIn() + (long) (clip.getDuration() * clip.getSpeed());
+        AimaVideoClip second = insertClip(clip.getFilePath(), index + 1, cut, end);
         clip.setTrimOut(cut);
         return second != null;
     }

@@ -377,13 +377,16 @@ fun MediaDatabase.clipSplit(
         mediaClip.endTime = mc.endTime
         return false
     }
-
-    // Indexes are refreshed before the insert so mediaClip.index is current. Later clips keep
-    // stale indexes until the next updateIndex.
-    updateIndex()
+    // A picture's halves each keep their own part of its length.
+    if (mediaClip.mediaType == VideoEditData.IMAGE_TYPE) {
+        mc.duration = mediaClip.duration - (mediaClip.endTime - mediaClip.startTime)
+        mediaClip.duration = mediaClip.endTime - mediaClip.startTime
+    }
 
     clipList.add(mediaClip.index + 1, mc)
     mc.index = mediaClip.index + 1
+    // updateIndex after the insert moves the clips after the second half on by one.
+    updateIndex()
     mediaController.refreshClipSplit(this, mediaClip, mc, splitTime)
     return true
 }

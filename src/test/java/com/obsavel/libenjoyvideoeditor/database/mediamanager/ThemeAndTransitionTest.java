@@ -34,7 +34,7 @@ import hl.productor.aveditor.effect.EngineTransition;
 
 /**
  * A project of three pictures (2 s each) put in the player, given a transition and an AE theme
- * through the managers, and read back from the project and the player.
+ * through the managers, one split, and read back from the project and the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeAndTransitionTest {
@@ -90,6 +90,23 @@ public class ThemeAndTransitionTest {
         TransManagerKt.refreshCurrentTrans(player, project, second, EffectOperateType.Delete);
         assertNull(player.aimaVideoTrack.getTransition(0));
         assertEquals(6f, project.getMediaTotalTime(), 0.001f);
+    }
+
+    @Test
+    public void aSplitPictureKeepsItsPartsAndTheClipsAfterItTheirPlaces() {
+        EnMediaDateOperateKt.resetMediaData(player, project);
+        MediaClip second = project.getClip(1);
+        ClipManagerKt.clipDuration(project, second, 5000, false, player);   // 2 + 5 + 2 s
+        assertTrue(ClipManagerKt.clipSplit(project, second, 2000, player));
+        assertEquals(9000, project.getTotalDuration(true));
+        assertEquals(2000, project.getClip(1).duration);
+        assertEquals(3000, project.getClip(2).duration);
+        MediaClip last = project.getClip(3);
+        assertEquals(3, last.index);
+        assertEquals(7f, last.gVideoClipStartTime, 0.001f);
+        ClipManagerKt.clipSpeed(project, last, 2f, player);
+        assertEquals(2f, player.aimaVideoTrack.getClipList().get(3).getSpeed(), 0f);
+        assertEquals(1f, player.aimaVideoTrack.getClipList().get(2).getSpeed(), 0f);
     }
 
     @Test
