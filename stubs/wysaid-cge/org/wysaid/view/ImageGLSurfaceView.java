@@ -1,13 +1,15 @@
 // Stand-in for CGE's (android-gpuimage-plus) ImageGLSurfaceView, a native GL renderer that the
 // registry does not serve: a GLSurfaceView that clears each frame. It keeps the image and the
-// filter settings that it is given; of the filters it applies "@adjust lut <name>" (a colour
-// lookup picture of 8x8 tiles of 64x64, loaded through CGENativeLibrary's image loader) and
-// "@blend <mode> [texture,width,height] <strength 0..100>" (the texture's bitmap, from Common,
-// stretched over the image in the blend mode and mixed over it by the strength; the modes that
-// Android's BlendMode has are drawn with it, the others per pixel below; "addrev" and "colorbw",
-// whose formulas the app does not tell, mix plainly) to the result that it hands back, which is
-// otherwise a copy of the image. Queued events run at once and the surface-created callback runs once the view
-// is attached. Only the members that the app calls.
+// filter chain that it is given, and the result that it hands back is the image with each rule of
+// the chain applied in turn (an intensity set for a rule's index takes the place of its value):
+// "@adjust lut <name>" (a colour lookup picture of 8x8 tiles of 64x64, loaded through
+// CGENativeLibrary's image loader), the "@adjust" colour rules and "@lomo"'s vignette (adjust()
+// and vignette() below), "@customSizeMirror" (mirror() below) and "@blend <mode>
+// [texture,width,height] <strength 0..100>" (the texture's bitmap, from Common, stretched over the
+// image in the blend mode and mixed over it by the strength; the modes that Android's BlendMode
+// has are drawn with it, the others per pixel below; "addrev" and "colorbw", whose formulas the
+// app does not tell, mix plainly). Queued events run at once and the surface-created callback
+// runs once the view is attached. Only the members that the app calls.
 package org.wysaid.view;
 
 import android.content.Context;
@@ -44,6 +46,7 @@ public class ImageGLSurfaceView extends GLSurfaceView implements GLSurfaceView.R
     protected Bitmap imageBitmap;
     protected String filterConfig = "";
     protected int displayMode;
+    private final Map<Integer, Float> intensities = new java.util.concurrent.ConcurrentHashMap<>();
     private OnSurfaceCreatedCallback surfaceCreatedCallback;
 
     public ImageGLSurfaceView(Context context, AttributeSet attrs) {
@@ -76,11 +79,15 @@ public class ImageGLSurfaceView extends GLSurfaceView implements GLSurfaceView.R
         imageBitmap = bitmap;
     }
 
+    /** A new chain drops the intensities set for the old one. */
     public void setFilterWithConfig(String config) {
         filterConfig = config;
+        intensities.clear();
     }
 
+    /** The intensity of the chain's index-th rule: the value an "@adjust" rule names, a vignette's amount, a mirror's strength (0..1). */
     public void setFilterIntensityForIndex(float intensity, int index, boolean shouldProcess) {
+        intensities.put(index, intensity);
     }
 
     public void setFilterIntensity(float intensity) {
@@ -90,7 +97,10 @@ public class ImageGLSurfaceView extends GLSurfaceView implements GLSurfaceView.R
         displayMode = mode;
     }
 
-    /** Hands back a copy of the image with its LUT filter applied, or null when there is none. */
+    /**
+     * Hands back a copy of the image with each rule of the filter config applied in turn, or null
+     * when there is no image.
+     */
     public void getResultBitmap(QueryResultBitmapCallback callback) {
         Bitmap image = imageBitmap;
         if (image == null || image.isRecycled()) {
@@ -98,24 +108,67 @@ public class ImageGLSurfaceView extends GLSurfaceView implements GLSurfaceView.R
             return;
         }
         Bitmap result = image.copy(Bitmap.Config.ARGB_8888, true);
-        String config = filterConfig == null ? "" : filterConfig.trim();
-        if (config.startsWith("@adjust lut ")) {
-            Bitmap lut = CGENativeLibrary.loadImage(config.substring("@adjust lut ".length()).trim());
-            if (lut != null) {
-                applyLut(result, lut);
+        String config = filterConfig == null ? "" : filterConfig;
+        int index = 0;
+        for (String rule : config.split("@")) {
+            rule = rule.trim();
+            if (rule.isEmpty()) {
+                continue;
             }
-        }
-        Matcher blend = BLEND.matcher(config);
-        if (blend.find()) {
-            Bitmap layer = Common.textureBitmap(Integer.parseInt(blend.group(2)));
-            if (layer != null) {
-                applyBlend(result, layer, blend.group(1), Float.parseFloat(blend.group(3)) / 100f);
-            }
+            applyRule(result, rule, intensities.get(index));
+            index++;
         }
         callback.get(result);
     }
 
+    /** One rule of the config ("adjust contrast 1.5", "lomo ...", "blend ..."), index's intensity or null. */
+    private static void applyRule(Bitmap image, String rule, Float intensity) {
+        String[] words = rule.split("\\s+");
+        if (words[0].equals("blend")) {
+            Matcher blend = BLEND.matcher("@" + rule);
+            if (blend.find()) {
+                Bitmap layer = Common.textureBitmap(Integer.parseInt(blend.group(2)));
+                if (layer != null) {
+                    applyBlend(image, layer, blend.group(1), Float.parseFloat(blend.group(3)) / 100f);
+                }
+            }
+            return;
+        }
+        if (words[0].equals("customSizeMirror")) {
+            Matcher mirror = MIRROR.matcher(rule);
+            if (mirror.find()) {
+                Bitmap texture = Common.textureBitmap(Integer.parseInt(mirror.group(2)));
+                float strength = intensity != null ? intensity : Float.parseFloat(mirror.group(3)) / 100f;
+                mirror(image, texture != null ? texture : image, mirror.group(1), strength);
+            }
+            return;
+        }
+        if (words[0].equals("adjust") && words.length > 2 && words[1].equals("lut")) {
+            Bitmap lut = CGENativeLibrary.loadImage(words[2]);
+            if (lut != null) {
+                applyLut(image, lut);
+            }
+            return;
+        }
+        float[] args = numbers(words, words[0].equals("adjust") ? 2 : 1);
+        if (words[0].equals("lomo")) {
+            if (intensity != null && args.length > 0) {
+                args[args.length - 1] = intensity;
+            }
+            vignette(image, args);
+            return;
+        }
+        if (!words[0].equals("adjust") || words.length < 2) {
+            return;
+        }
+        if (intensity != null && args.length > 0) {
+            args[0] = intensity;
+        }
+        adjust(image, words[1], args);
+    }
+
     private static final Pattern BLEND = Pattern.compile("@blend\\s+(\\w+)\\s*\\[(\\d+)[^\\]]*\\]\\s*([\\d.]+)");
+    private static final Pattern MIRROR = Pattern.compile("customSizeMirror\\s+(\\w+)\\s*\\[(\\d+)[^\\]]*\\]\\s*([\\d.]+)");
     private static final Map<String, BlendMode> ANDROID_MODES = new HashMap<>();
 
     static {
@@ -224,6 +277,154 @@ public class ImageGLSurfaceView extends GLSurfaceView implements GLSurfaceView.R
                 break;
         }
         return Math.max(0, Math.min(255, value));
+    }
+
+    private static float[] numbers(String[] words, int from) {
+        float[] args = new float[Math.max(0, words.length - from)];
+        for (int i = 0; i < args.length; i++) {
+            try {
+                args[i] = Float.parseFloat(words[from + i]);
+            } catch (NumberFormatException e) {
+                args[i] = 0f;
+            }
+        }
+        return args;
+    }
+
+    private static int clamp(float value) {
+        return Math.max(0, Math.min(255, Math.round(value)));
+    }
+
+    /**
+     * "@adjust <name> <values>" over every pixel: contrast (a factor about the middle grey),
+     * exposure (stops), saturation (a factor from the pixel's grey), sharpen (the pixel's
+     * difference from its four neighbours, added times the value), brightness (-1..1 of full
+     * white), shl (shadows, highlights -100..100: the dark or light tones lifted or lowered),
+     * whitebalance (temperature -1..1: red against blue; tint, 1 neutral: green against magenta),
+     * monochrome (the pixel's grey). 0 or 1 as the app sends them leaves the pixel as it is.
+     */
+    private static void adjust(Bitmap image, String name, float[] args) {
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int[] pixels = new int[width * height];
+        image.getPixels(pixels, 0, width, 0, 0, width, height);
+        int[] source = pixels.clone();
+        float v = args.length > 0 ? args[0] : 0f;
+        float w = args.length > 1 ? args[1] : 0f;
+        for (int i = 0; i < pixels.length; i++) {
+            int p = source[i];
+            float[] c = {(p >> 16) & 0xFF, (p >> 8) & 0xFF, p & 0xFF};
+            float grey = 0.299f * c[0] + 0.587f * c[1] + 0.114f * c[2];
+            int x = i % width;
+            int y = i / width;
+            for (int k = 0; k < 3; k++) {
+                int shift = 16 - 8 * k;
+                switch (name) {
+                    case "contrast":
+                        c[k] = (c[k] - 128f) * v + 128f;
+                        break;
+                    case "exposure":
+                        c[k] *= (float) Math.pow(2, v);
+                        break;
+                    case "saturation":
+                        c[k] = grey + (c[k] - grey) * v;
+                        break;
+                    case "sharpen":
+                        float around = ((source[y * width + Math.max(0, x - 1)] >> shift) & 0xFF)
+                                + ((source[y * width + Math.min(width - 1, x + 1)] >> shift) & 0xFF)
+                                + ((source[Math.max(0, y - 1) * width + x] >> shift) & 0xFF)
+                                + ((source[Math.min(height - 1, y + 1) * width + x] >> shift) & 0xFF);
+                        c[k] += v * (c[k] - around / 4f);
+                        break;
+                    case "brightness":
+                        c[k] += v * 255f;
+                        break;
+                    case "shl":
+                        float dark = 1f - c[k] / 255f;
+                        c[k] += (v * dark * dark + w * (1f - dark) * (1f - dark)) * 1.28f;
+                        break;
+                    case "whitebalance":
+                        c[k] += k == 0 ? v * 50f : k == 2 ? -v * 50f : (1f - w) * 50f;
+                        break;
+                    case "monochrome":
+                        c[k] = grey;
+                        break;
+                    default:
+                        break;
+                }
+            }
+            pixels[i] = (p & 0xFF000000) | clamp(c[0]) << 16 | clamp(c[1]) << 8 | clamp(c[2]);
+        }
+        image.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
+
+    /**
+     * "@lomo <start> <end> ... <amount>": darkens by the amount from start to end of the distance
+     * from the centre (1 at a corner).
+     */
+    private static void vignette(Bitmap image, float[] args) {
+        float amount = args.length > 0 ? args[args.length - 1] : 0f;
+        if (amount == 0f || args.length < 2) {
+            return;
+        }
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int[] pixels = new int[width * height];
+        image.getPixels(pixels, 0, width, 0, 0, width, height);
+        float cx = width / 2f;
+        float cy = height / 2f;
+        double corner = Math.hypot(cx, cy);
+        float range = Math.max(0.001f, args[1] - args[0]);
+        for (int i = 0; i < pixels.length; i++) {
+            float d = (float) (Math.hypot(i % width + 0.5f - cx, i / width + 0.5f - cy) / corner);
+            float t = Math.max(0f, Math.min(1f, (d - args[0]) / range));
+            float keep = 1f - amount * t * t * (3f - 2f * t);
+            int p = pixels[i];
+            pixels[i] = (p & 0xFF000000) | clamp(((p >> 16) & 0xFF) * keep) << 16
+                    | clamp(((p >> 8) & 0xFF) * keep) << 8 | clamp((p & 0xFF) * keep);
+        }
+        image.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
+
+    /**
+     * "@customSizeMirror <mode> [texture,width,height] <strength>": the mode's letters name the
+     * sides that show the mirror image (r right, l left, u upper, b bottom half: "mr" mirrors the
+     * left half onto the right, "mru" the lower left quarter onto the other three). The kept half
+     * (or quarter) shows the texture from its outer edge inwards, shifted inwards by the strength
+     * (0..1) times half the picture.
+     */
+    private static void mirror(Bitmap image, Bitmap texture, String mode, float strength) {
+        int width = image.getWidth();
+        int height = image.getHeight();
+        Bitmap from = texture.getWidth() == width && texture.getHeight() == height
+                ? texture : Bitmap.createScaledBitmap(texture, width, height, true);
+        int[] source = new int[width * height];
+        from.getPixels(source, 0, width, 0, 0, width, height);
+        boolean horizontal = mode.contains("r") || mode.contains("l");
+        boolean vertical = mode.contains("u") || mode.contains("b");
+        float shift = Math.max(0f, Math.min(1f, strength));
+        int shiftX = Math.round(shift * (width / 2));
+        int shiftY = Math.round(shift * (height / 2));
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            int sy = y;
+            if (vertical) {
+                // distance from the kept half's outer edge, the same on both sides of the middle
+                int fy = mode.contains("b") ? y : height - 1 - y;
+                fy = Math.min(fy, height - 1 - fy) + shiftY;
+                sy = mode.contains("b") ? fy : height - 1 - fy;
+            }
+            for (int x = 0; x < width; x++) {
+                int sx = x;
+                if (horizontal) {
+                    int fx = mode.contains("r") ? x : width - 1 - x;
+                    fx = Math.min(fx, width - 1 - fx) + shiftX;
+                    sx = mode.contains("r") ? fx : width - 1 - fx;
+                }
+                pixels[y * width + x] = source[sy * width + sx];
+            }
+        }
+        image.setPixels(pixels, 0, width, 0, 0, width, height);
     }
 
     /** Looks each pixel up in the LUT: blue picks the tile, red and green the place in it. */

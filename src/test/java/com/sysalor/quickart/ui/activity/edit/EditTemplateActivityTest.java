@@ -1,9 +1,9 @@
 package com.sysalor.quickart.ui.activity.edit;
 
 import static android.os.Looper.getMainLooper;
-import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.awaitFinish;
-import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.givePicture;
-import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.startTool;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.exportAfter;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.openEditor;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.openTool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,6 @@ import android.graphics.Color;
 
 import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.material.db.MaterialDatabase;
-import com.sysalor.quickart.util.BitmapHolder;
 import com.sysalor.quickarte.R;
 
 import org.junit.Test;
@@ -29,10 +28,10 @@ import org.robolectric.annotation.GraphicsMode;
 public class EditTemplateActivityTest {
 
     @Test
-    public void putsThePhotoInTheChosenTemplate() throws Exception {
-        givePicture();
+    public void thePhotoShowsInTheChosenTemplatesWindow() throws Exception {
         MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
-        EditTemplateActivity template = startTool(EditTemplateActivity.class, R.string.edit_tool_template);
+        EditPhotoMainActivity editor = openEditor();
+        EditTemplateActivity template = openTool(editor, R.string.edit_tool_template, EditTemplateActivity.class);
         for (int i = 0; i < 1000 && template.filterAdapter.getData().isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
@@ -45,15 +44,15 @@ public class EditTemplateActivityTest {
         template.filterAdapter.getOnItemClickListener().onItemClick(template.filterAdapter, template.templateRecyclerView, 1);
         shadowOf(getMainLooper()).idle();
         assertTrue(template.filterAdapter.getItem(1).isSelected());
-        assertTrue(template.fitWidth > 0);
-
         template.findViewById(R.id.iv_ok_edit).performClick();
-        awaitFinish(template);
+        Bitmap saved = exportAfter(editor, template);
 
         assertEquals(Activity.RESULT_OK, shadowOf(template).getResultCode());
-        // the composed picture is the template's size, with the template drawn over the photo
-        Bitmap image = BitmapFactory.decodeResource(template.getResources(), R.drawable.img_photo_edit_template_2);
-        assertEquals(image.getWidth(), BitmapHolder.bitmap.getWidth());
-        assertEquals(image.getPixel(0, 0), BitmapHolder.bitmap.getPixel(0, 0));
+        // the template's size and frame, the photo in its window
+        Bitmap frame = BitmapFactory.decodeResource(template.getResources(), R.drawable.img_photo_edit_template_2);
+        assertEquals(frame.getWidth(), saved.getWidth());
+        assertEquals(frame.getPixel(0, 0), saved.getPixel(0, 0));
+        int centre = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertEquals(Color.WHITE, centre);
     }
 }

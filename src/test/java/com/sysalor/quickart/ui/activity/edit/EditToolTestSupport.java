@@ -6,12 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.provider.MediaStore;
 
+import com.sysalor.common.util.ClickUtil;
 import com.sysalor.photolab.utils.TouchUtil;
+import com.sysalor.quickart.bean.EditTool;
+import com.sysalor.quickart.bean.GalleryImage;
 import com.sysalor.quickart.util.BitmapHolder;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** Starts a tool the way EditPhotoMainActivity does, on a picture put in BitmapHolder. */
 final class EditToolTestSupport {
@@ -31,6 +47,87 @@ final class EditToolTestSupport {
         T activity = Robolectric.buildActivity(tool, intent).setup().get();
         shadowOf(getMainLooper()).idle();
         return activity;
+    }
+
+    /** The four mid-tone blocks of the own picture: top left, top right, bottom left, bottom right. */
+    static final int[] BLOCKS = {Color.rgb(160, 100, 80), Color.rgb(80, 110, 160), Color.rgb(100, 150, 100), Color.rgb(150, 130, 90)};
+
+    /** The own picture, 200 x 150: four mid-tone blocks, a white stripe across rows 70 to 79 and a black square at 20..49. */
+    static Bitmap ownPicture() {
+        Bitmap picture = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        Paint paint = new Paint();
+        for (int i = 0; i < 4; i++) {
+            paint.setColor(BLOCKS[i]);
+            canvas.drawRect(i % 2 * 100, i / 2 * 75, i % 2 * 100 + 100, i / 2 * 75 + 75, paint);
+        }
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(0, 70, 200, 80, paint);
+        paint.setColor(Color.BLACK);
+        canvas.drawRect(20, 20, 50, 50, paint);
+        return picture;
+    }
+
+    /** The photo editor, started with the intent that its startWithGalleryImage builds for the own picture. */
+    static EditPhotoMainActivity openEditor() throws Exception {
+        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
+        File file = new File(gallery.getCacheDir(), "own-picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            ownPicture().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GalleryImage image = new GalleryImage();
+        image.setUri(Uri.fromFile(file));
+        EditPhotoMainActivity.startWithGalleryImage(gallery, 0, image, "t1");
+        Intent intent = shadowOf(gallery).getNextStartedActivity();
+        EditPhotoMainActivity editor = Robolectric.buildActivity(EditPhotoMainActivity.class, intent).setup().get();
+        for (int i = 0; i < 500 && !editor.isImageLoaded; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        return editor;
+    }
+
+    /** Taps the tool named nameRes in the editor's tool row and starts the tool with the intent that the editor sent. */
+    static <T extends Activity> T openTool(EditPhotoMainActivity editor, int nameRes, Class<T> tool) {
+        ClickUtil.isFastDoubleClick(0, 0); // an earlier tap is not a double tap here
+        TouchUtil.lastClickTime = 0;
+        List<EditTool> tools = editor.mAdapter.getData();
+        int position = 0;
+        while (tools.get(position).getName() != nameRes) {
+            position++;
+        }
+        editor.mAdapter.getOnItemClickListener().onItemClick(editor.mAdapter, editor.mBinding.rvEditTools, position);
+        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).clearNextStartedActivities();
+        T activity = Robolectric.buildActivity(tool, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * Waits for the tool to answer, hands its answer to the editor, taps the editor's export and
+     * gives the picture that went to the album.
+     */
+    static Bitmap exportAfter(EditPhotoMainActivity editor, Activity tool) throws Exception {
+        awaitFinish(tool);
+        shadowOf(getMainLooper()).idle(); // ButterKnife's click debounce is reset by a posted task
+        shadowOf(editor).receiveResult(tool.getIntent(), shadowOf(tool).getResultCode(), shadowOf(tool).getResultIntent());
+        Map<String, ByteArrayOutputStream> album = new HashMap<>();
+        for (int i = 1; i <= 4; i++) {
+            Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + i);
+            album.put(uri.toString(), new ByteArrayOutputStream());
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(uri, album.get(uri.toString()));
+        }
+        TouchUtil.lastClickTime = 0;
+        editor.mBinding.export.performClick();
+        Intent share = null;
+        for (int i = 0; i < 500 && share == null; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+            share = shadowOf(editor).getNextStartedActivity();
+        }
+        ByteArrayOutputStream saved = album.get(share.getData().toString());
+        return BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
     }
 
     /** Waits for the save that saveAndExit runs off the main thread to come back. */
