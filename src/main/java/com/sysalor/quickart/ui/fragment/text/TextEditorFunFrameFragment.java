@@ -141,7 +141,9 @@ public class TextEditorFunFrameFragment extends TextEditorFunFrament {
                 adapter.notifyItemChanged(position2);
                 ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
                 colorPickerDialog.colorListener = color -> {
-
+                    if (styleCallback != null) {
+                        styleCallback.onFrameColorChanged(color);
+                    }
                 };
                 // getActivity() must be non-null when this is tapped, since the dialog is shown on
                 // the activity's fragment manager.
@@ -156,6 +158,10 @@ public class TextEditorFunFrameFragment extends TextEditorFunFrament {
                 adapter.notifyItemChanged(position);
                 adapter.notifyItemChanged(position2);
                 break;
+        }
+        // the tapped row's colour reaches the text, as the strike-through tab's row does
+        if (styleCallback != null) {
+            styleCallback.onFrameColorChanged(colorAdapter.getData().get(position).getColor());
         }
     }
 }

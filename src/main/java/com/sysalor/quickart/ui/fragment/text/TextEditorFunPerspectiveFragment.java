@@ -11,6 +11,8 @@ import butterknife.OnClick;
 
 import com.sysalor.quickarte.R;
 
+import java.util.Arrays;
+
 /**
  * Perspective tab with four preset buttons and a reset, all bound by id.
  */
@@ -54,6 +56,13 @@ public class TextEditorFunPerspectiveFragment extends TextEditorFunFrament {
                 break;
 
             case R.id.tv_reset:
+                // the text goes back to no perspective
+                if (textLayer != null) {
+                    Arrays.fill(textLayer.perspectiveOffsets, 0f);
+                    textLayer.perspectiveUsed = false;
+                    textLayer.editor.onLayerChanged(false);
+                    textLayer.editor.invalidate();
+                }
                 break;
         }
     }

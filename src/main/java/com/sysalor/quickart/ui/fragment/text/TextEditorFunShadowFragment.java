@@ -70,9 +70,13 @@ public class TextEditorFunShadowFragment extends TextEditorFunFrament {
 
         colorAdapter.setOnItemClickListener(this::onItemClick);
 
-        // The switch only swaps its label between the on and off strings. Its state is not passed
-        // to styleCallback here.
-        switchShadow.setOnCheckedChangeListener((buttonView, isChecked) -> tvSwitch.setText(isChecked ? getResources().getString(com.sysalor.common.R.string.app_on) : getResources().getString(com.sysalor.common.R.string.app_off)));
+        // The switch swaps its label between the on and off strings and turns the shadow on or off.
+        switchShadow.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            tvSwitch.setText(isChecked ? getResources().getString(com.sysalor.common.R.string.app_on) : getResources().getString(com.sysalor.common.R.string.app_off));
+            if (styleCallback != null) {
+                styleCallback.onShadowEnabledChanged(isChecked);
+            }
+        });
 
         seekBarX.setOnSeekBarChangeListener(new SeekbarChangeListener() {
             @Override
@@ -152,8 +156,10 @@ public class TextEditorFunShadowFragment extends TextEditorFunFrament {
                 // The picker is shown on the activity's fragment manager and tagged with its class
                 // name. getActivity() must be non-null when the click arrives.
                 ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
-                // The picked color is not applied
                 colorPickerDialog.colorListener = color -> {
+                    if (styleCallback != null) {
+                        styleCallback.onShadowColorChanged(color);
+                    }
                 };
                 colorPickerDialog.show(getActivity().getSupportFragmentManager(), ColorPickerDialog.class.getSimpleName());
                 break;
@@ -166,6 +172,10 @@ public class TextEditorFunShadowFragment extends TextEditorFunFrament {
                 adapter.notifyItemChanged(oldPosition);
 
                 break;
+        }
+        // the tapped row's colour reaches the text, as the strike-through tab's row does
+        if (styleCallback != null) {
+            styleCallback.onShadowColorChanged(colorAdapter.getData().get(position).getColor());
         }
     }
 }

@@ -130,8 +130,10 @@ public class TextEditorFunStrokeFragment extends TextEditorFunFrament {
                 adapter.notifyItemChanged(oldPosition2);
 
                 ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
-                // The picked color is not applied
                 colorPickerDialog.colorListener = color -> {
+                    if (styleCallback != null) {
+                        styleCallback.onStrokeColorChanged(color);
+                    }
                 };
                 // getActivity() must be non-null when the click arrives. The dialog is tagged with
                 // its class name.
@@ -145,6 +147,10 @@ public class TextEditorFunStrokeFragment extends TextEditorFunFrament {
                 adapter.notifyItemChanged(position);
                 adapter.notifyItemChanged(oldPosition);
                 break;
+        }
+        // the tapped row's colour reaches the text, as the strike-through tab's row does
+        if (styleCallback != null) {
+            styleCallback.onStrokeColorChanged(colorAdapter.getData().get(position).getColor());
         }
     }
 }

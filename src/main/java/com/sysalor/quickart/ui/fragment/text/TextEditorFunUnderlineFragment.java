@@ -127,6 +127,9 @@ public class TextEditorFunUnderlineFragment extends TextEditorFunFrament {
                 // Position 2 also opens the color picker dialog
                 ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
                 colorPickerDialog.colorListener = color -> {
+                    if (styleCallback != null) {
+                        styleCallback.onUnderlineColorChanged(color);
+                    }
                 };
                 // getActivity() must be non-null at this point. The dialog is tagged with its
                 // class's simple name.
@@ -143,6 +146,10 @@ public class TextEditorFunUnderlineFragment extends TextEditorFunFrament {
                 adapter.notifyItemChanged(index);
                 break;
             }
+        }
+        // the tapped row's colour reaches the text, as the strike-through tab's row does
+        if (styleCallback != null) {
+            styleCallback.onUnderlineColorChanged(colorAdapter.getData().get(position).getColor());
         }
     }
 

@@ -2,6 +2,10 @@ package com.sysalor.quickart.ui.activity.edit;
 
 import static android.os.Looper.getMainLooper;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.awaitFinish;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.exportAfter;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.openEditor;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.openTool;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.ownPicture;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.startTool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,11 +16,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.sysalor.quickart.adapter.text.TextColorAdapter;
 
 import com.sysalor.quickart.ui.fragment.text.TextEditorFunBendFragment;
 import com.sysalor.quickart.ui.fragment.text.TextEditorFunColorFragment;
+import com.sysalor.quickart.ui.fragment.text.TextEditorFunFrameFragment;
+import com.sysalor.quickart.ui.fragment.text.TextEditorFunPerspectiveFragment;
+import com.sysalor.quickart.ui.fragment.text.TextEditorFunShadowFragment;
+import com.sysalor.quickart.ui.fragment.text.TextEditorFunStrokeFragment;
+import com.sysalor.quickart.ui.fragment.text.TextEditorFunUnderlineFragment;
 import com.sysalor.quickart.util.BitmapHolder;
+import com.sysalor.quickart.view.text.TextEditor;
 import com.sysalor.quickart.view.text.TextLayer;
 import com.sysalor.quickarte.R;
 
@@ -93,6 +106,121 @@ public class EditTextActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(1f, layer.bendValue, 0f);
         assertEquals(View.GONE, text.mClSubscriptionTips.getVisibility());
+    }
+
+    /** The text editor opened from the photo editor on the own picture, "Hello" typed. */
+    private static EditTextActivity typeHello(EditPhotoMainActivity editor) {
+        EditTextActivity text = openTool(editor, R.string.edit_tool_text, EditTextActivity.class);
+        text.editText.setText("Hello");
+        return text;
+    }
+
+    private static void waitForColours(TextColorAdapter colours) throws InterruptedException {
+        for (int i = 0; i < 300 && colours.getData().isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    private static int count(Bitmap picture, int colour) {
+        int found = 0;
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                found += picture.getPixel(x, y) == colour ? 1 : 0;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void aPickedStrokeColourAndTheShadowSwitchedOnAreInTheSavedPicture() throws Exception {
+        EditPhotoMainActivity editor = openEditor();
+        EditTextActivity text = typeHello(editor);
+        TextLayer layer = text.textEditor.getSelectedTextLayer();
+        TextEditorFunStrokeFragment stroke = (TextEditorFunStrokeFragment) text.funFragments.get(6);
+        waitForColours(stroke.colorAdapter);
+        stroke.seekBarWidth.setProgress(40);
+        int red = stroke.colorAdapter.getData().get(6).getColor();
+        stroke.colorAdapter.getOnItemClickListener().onItemClick(stroke.colorAdapter, stroke.rvColors, 6);
+        TextEditorFunShadowFragment shadow = (TextEditorFunShadowFragment) text.funFragments.get(7);
+        shadow.seekBarY.setProgress(100); // 60 down
+        shadow.switchShadow.setChecked(true);
+        float[] corners = layer.corners();
+        text.findViewById(R.id.tv_done).performClick();
+        Bitmap saved = exportAfter(editor, text);
+
+        assertTrue("the stroke is drawn in its colour", count(saved, red) > 20);
+        // under the text's box, the shadow darkens the photo
+        Bitmap photo = ownPicture();
+        int shaded = 0;
+        for (int y = (int) corners[5] + 3; y < corners[5] + 12; y++) {
+            for (int x = (int) corners[0]; x < corners[2]; x++) {
+                shaded += Color.red(saved.getPixel(x, y)) < Color.red(photo.getPixel(x, y)) - 30 ? 1 : 0;
+            }
+        }
+        assertTrue("a shadow under the text", shaded > 20);
+    }
+
+    @Test
+    public void aFrameAndAnUnderlineInPickedColoursAtFullOpacityAreSaved() throws Exception {
+        EditPhotoMainActivity editor = openEditor();
+        EditTextActivity text = typeHello(editor);
+        TextEditorFunFrameFragment frame = (TextEditorFunFrameFragment) text.funFragments.get(9);
+        waitForColours(frame.colorAdapter);
+        frame.seekBarAlpha.setProgress(frame.seekBarAlpha.getMax());
+        frame.seekBarWidth.setProgress(40);
+        int frameColour = frame.colorAdapter.getData().get(6).getColor();
+        frame.colorAdapter.getOnItemClickListener().onItemClick(frame.colorAdapter, frame.rvColors, 6);
+        TextEditorFunUnderlineFragment underline = (TextEditorFunUnderlineFragment) text.funFragments.get(11);
+        waitForColours(underline.colorAdapter);
+        underline.seekBarAlpha.setProgress(underline.seekBarAlpha.getMax());
+        underline.seekBarWidth.setProgress(60);
+        int underlineColour = underline.colorAdapter.getData().get(23).getColor();
+        underline.colorAdapter.getOnItemClickListener().onItemClick(underline.colorAdapter, underline.rvColors, 23);
+        text.findViewById(R.id.tv_done).performClick();
+        Bitmap saved = exportAfter(editor, text);
+
+        assertTrue("the frame in its colour", count(saved, frameColour) > 20);
+        assertTrue("the underline in its colour", count(saved, underlineColour) > 10);
+    }
+
+    @Test
+    public void resetAfterACornerDragSavesTheTextUnwarped() throws Exception {
+        EditPhotoMainActivity editor = openEditor();
+        EditTextActivity text = typeHello(editor);
+        TextLayer layer = text.textEditor.getSelectedTextLayer();
+        TextEditorFunColorFragment colour = (TextEditorFunColorFragment) text.funFragments.get(4);
+        waitForColours(colour.colorAdapter);
+        colour.colorAdapter.getOnItemClickListener().onItemClick(colour.colorAdapter, colour.requireView(), 1); // black
+        text.tlFun.getTabAt(13).select();
+        shadowOf(getMainLooper()).idle();
+        TextEditor view = text.textEditor;
+        float[] corners = layer.corners();
+        float x = corners[0] * view.getAllScale() + view.getAllTranX();
+        float y = corners[1] * view.getAllScale() + view.getAllTranY();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x - 60, y - 60, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x - 60, y - 60, 0));
+        assertTrue(layer.perspectiveUsed);
+
+        ((TextEditorFunPerspectiveFragment) text.funFragments.get(13)).tvReset.performClick();
+        shadowOf(getMainLooper()).idle();
+        text.findViewById(R.id.tv_done).performClick();
+        Bitmap saved = exportAfter(editor, text);
+
+        // the text lies in its plain box again: every pixel outside it is the photo's
+        float[] box = layer.corners();
+        Bitmap photo = ownPicture();
+        int inside = 0;
+        for (int py = 0; py < saved.getHeight(); py++) {
+            for (int px = 0; px < saved.getWidth(); px++) {
+                if (saved.getPixel(px, py) != photo.getPixel(px, py)) {
+                    assertTrue(px + "," + py, px >= box[0] - 2 && px <= box[2] + 2 && py >= box[1] - 2 && py <= box[5] + 2);
+                    inside++;
+                }
+            }
+        }
+        assertTrue(inside > 20);
     }
 
     @Test
