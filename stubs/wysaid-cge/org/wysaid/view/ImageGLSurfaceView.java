@@ -143,8 +143,8 @@ public class ImageGLSurfaceView extends GLSurfaceView implements GLSurfaceView.R
             }
             return;
         }
-        if (words[0].equals("adjust") && words.length > 2 && words[1].equals("lut")) {
-            Bitmap lut = CGENativeLibrary.loadImage(words[2]);
+        if (words[0].equals("adjust") && words.length > 1 && words[1].equals("lut")) {
+            Bitmap lut = words.length > 2 ? CGENativeLibrary.loadImage(words[2]) : null;
             if (lut != null) {
                 applyLut(image, lut);
             }
