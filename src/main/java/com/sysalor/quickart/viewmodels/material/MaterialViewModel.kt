@@ -24,7 +24,8 @@ class MaterialViewModel : ViewModel() {
             iconMaterialLoadSealed = galleryImage?.uri?.let { MaterialLoadSealed.UriMaterial(it) },
             isExists = true,
             type = IMaterialBean.ITEM_SOURCE,
-            select = true
+            select = true,
+            titleBgColor = App.getApp().getColor(R.color.sky_text_bg_default_color)
         )
         return arrayListOf(origin, IMaterialBean.LineItem())
     }

@@ -42,6 +42,9 @@ open class DefaultTouchHandler(protected val view: DoublExposureView) : TouchGes
         view.invalidate()
     }
 
+    /** Two fingers down: the scale runs (the detector scales only when this answers true). */
+    override fun onScaleBegin(detector: ScaleGestureDetectorApi, e: MotionEvent): Boolean = true
+
     override fun onScale(detector: ScaleGestureDetectorApi, e: MotionEvent): Boolean {
         view.zoomAt(
             view.scale * detector.scaleFactor,

@@ -49,7 +49,8 @@ object MaterialObservableSource : ObservableOnSubscribe<List<IMaterialBean>> {
                 iconMaterialLoadSealed = MaterialLoadSealed.ResMaterial(picture),
                 picMaterialLoadSealed = MaterialLoadSealed.ResMaterial(picture),
                 isExists = true,
-                type = IMaterialBean.ITEM_MATERIAL
+                type = IMaterialBean.ITEM_MATERIAL,
+                titleBgColor = App.getApp().getColor(R.color.sky_text_bg_default_color)
             )
         }
         emitter.onNext(papers + IMaterialBean.LineItem())

@@ -149,8 +149,21 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
         materialAdapter = QuickArtMaterialAdapter(null, CommonR.dimen.x6)
         materialAdapter?.setOnItemClickListener { _, _, position ->
             materialAdapter?.getItem(position)?.let { materialBean ->
+                // A sky of the material server that is not on the device is downloaded first; the
+                // next tap applies it.
+                if (materialBean.type == IMaterialBean.ITEM_MATERIAL && !materialBean.isExists) {
+                    if (!materialBean.isDownloading) {
+                        disposables.add(QuickArtMaterialsRepository.instance.downloadMaterial(materialBean)
+                            .compose(io2main())
+                            .doOnSubscribe { materialAdapter?.notifyItemChanged(position) }
+                            .subscribe({}, { it.printStackTrace() }, { materialAdapter?.notifyItemChanged(position) }))
+                    }
+                    return@let
+                }
                 addMaterialAnal(MaterialCategory.STARRY_AVATAR.name, materialBean.categoryId, materialBean.themeId)
                 material = materialBean
+                // The sky's lock decides how export is unlocked.
+                exportType = materialBean.adLock
                 // INVISIBLE hides the size slider but keeps its space, so the list below does not
                 // shift.
                 if (position == 0) {

@@ -19,9 +19,17 @@ object MaterialFileStore {
     @JvmStatic
     fun getFileName(url: String?): String? = FileUtil.getFileName(url).ifEmpty { null }
 
-    /** The picture's path, and the foreground's for a zip (else null). */
+    /**
+     * Where the material is read from: its local picture's path, and the foreground's for a zip
+     * (else null), once the picture is on this device; until then its address on the server, from
+     * which it is downloaded.
+     */
     @JvmStatic
-    fun getPaths(url: String?): Pair<String, String?> {
+    fun getPaths(url: String?): Pair<String, String?> =
+        if (isExists(url)) getLocalPaths(url) else Pair(url ?: "", null)
+
+    /** The picture's path on this device, and the foreground's for a zip (else null). */
+    private fun getLocalPaths(url: String?): Pair<String, String?> {
         val fileName = getFileName(url) ?: return Pair("", null)
         val directory = getDirectory()?.absolutePath + File.separator
         return if (fileName.endsWith(".zip")) {
@@ -33,10 +41,10 @@ object MaterialFileStore {
     }
 
     @JvmStatic
-    fun getPicFile(url: String?): File? = File(getPaths(url).first).takeIf { it.exists() }
+    fun getPicFile(url: String?): File? = File(getLocalPaths(url).first).takeIf { it.exists() }
 
     @JvmStatic
-    fun getFgFile(url: String?): File? = getPaths(url).second?.let { File(it) }?.takeIf { it.exists() }
+    fun getFgFile(url: String?): File? = getLocalPaths(url).second?.let { File(it) }?.takeIf { it.exists() }
 
     /** Whether the material's picture is on this device. */
     @JvmStatic

@@ -1,5 +1,7 @@
 package com.sysalor.quickart.ui.activity.quickart;
 
+import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.GREEN;
+import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.ORANGE;
 import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.darkAndWhite;
 import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,10 +15,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sysalor.backend.MaterialServer;
 import com.sysalor.quickart.ui.fragment.QuickArtContRastFragment;
 import com.sysalor.quickarte.R;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +35,18 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickArtContRastAndPaperTest {
+    private static MaterialServer server;
     private final QuickArtScreenTestSupport screens = new QuickArtScreenTestSupport();
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = MaterialServer.start();
+    }
+
+    @AfterClass
+    public static void stopServing() {
+        server.stop();
+    }
 
     @Before
     public void catchTheAlbum() {
@@ -123,6 +139,19 @@ public class QuickArtContRastAndPaperTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.seek_bar).getVisibility());
         Bitmap result = screens.export(screen);
         assertEquals(Color.rgb(200, 165, 110), result.getPixel(150, 100));
+    }
+
+    /**
+     * The server's papers: the free one, tapped, is downloaded and multiplied over the photo; the
+     * VIP one shows an unpaid user the unlock offer, and gives a VIP its own colour.
+     */
+    @Test
+    public void paperDownloadsTheServersPaperAndLocksItsVipPaper() throws Exception {
+        QuickArtPaperEffectActivity screen = paper();
+        Bitmap[] saved = screens.exportServerThemes(screen, screen.findViewById(R.id.rv_papercontrast),
+                "qa_orange.png", "qa_green.png", colour -> true);
+        assertEquals(ORANGE, saved[0].getPixel(150, 100));
+        assertEquals(GREEN, saved[1].getPixel(150, 100));
     }
 
     /** The photo's own entry, tapped after a paper, takes the paper off and hides the strength bar. */

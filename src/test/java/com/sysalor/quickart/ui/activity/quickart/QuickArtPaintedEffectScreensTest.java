@@ -1,9 +1,12 @@
 package com.sysalor.quickart.ui.activity.quickart;
 
+import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.GREEN;
+import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.ORANGE;
 import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.RED;
-import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.halves;
 import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.personOnRed;
+import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.pinch;
 import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.strokeAcrossTheMiddle;
+import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.tapServerMaterial;
 import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,24 +19,24 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.sysalor.backend.MaterialServer;
 import com.sysalor.common.bean.GalleryImage;
-import com.sysalor.common.bean.MaterialLoadSealed;
 import com.sysalor.common.util.BitmapUtil;
 import com.sysalor.component.bean.RecommendData;
 import com.sysalor.quickart.App;
-import com.sysalor.quickart.adapter.quickart.QuickArtMaterialAdapter;
-import com.sysalor.quickart.bean.quickart.IMaterialBean;
 import com.sysalor.quickart.repositorys.AppDownloadResourceRepository;
 import com.sysalor.quickarte.R;
 import com.sysalor.quickartlib.view.solidcolor.SolidColorView;
+import com.sysalor.quickartlib.view.spiral.SpiralView;
 import com.sysalor.quickartlib.view.starrysky.StarrySkyView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.IntPredicate;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickArtPaintedEffectScreensTest {
+    private static MaterialServer server;
     private final QuickArtScreenTestSupport screens = new QuickArtScreenTestSupport();
 
     @Before
@@ -59,22 +63,14 @@ public class QuickArtPaintedEffectScreensTest {
         return Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel);
     }
 
-    /** A material on the device, whose picture is the given one. */
-    private IMaterialBean material(Bitmap picture) throws Exception {
-        IMaterialBean material = new IMaterialBean();
-        material.setType(IMaterialBean.ITEM_MATERIAL);
-        material.setExists(true);
-        material.setPicMaterialLoadSealed(new MaterialLoadSealed.FileMaterial(screens.png("material.png", picture).getAbsolutePath()));
-        return material;
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = MaterialServer.start();
     }
 
-    /** The material put at the end of the screen's material row, as a page of the material server would, and tapped. */
-    private static void addAndTap(RecyclerView list, QuickArtMaterialAdapter adapter, IMaterialBean material) throws Exception {
-        adapter.addData(material);
-        int position = adapter.getData().size() - 1;
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null
-                && list.findViewHolderForAdapterPosition(position).getItemViewType() == IMaterialBean.ITEM_MATERIAL);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    @AfterClass
+    public static void stopServing() {
+        server.stop();
     }
 
     @Test
@@ -100,59 +96,86 @@ public class QuickArtPaintedEffectScreensTest {
     }
 
     /**
-     * Opened as the function detail screen opens it; the person is cut out of the photo (a white
-     * square on red: the cut-out switch answers "on the device"), and a tapped spiral material is
-     * laid below and above the person and saved.
+     * Opened as home's recommended list opens it; the person is cut out of the photo (a white square
+     * on red: the cut-out switch answers "on the device"), once the material list is there.
      */
-    @Test
-    public void spiralSavesThePhotoWithTheTappedMaterialAndShares() throws Exception {
+    private QuickArtSpiralActivity spiral() throws Exception {
         Intent intent = screens.opened(QuickArtSpiralActivity.class, personOnRed());
         intent.putExtra("gallery_image", (GalleryImage) intent.getParcelableExtra("image_bean"));
         QuickArtSpiralActivity screen = Robolectric.buildActivity(QuickArtSpiralActivity.class, intent).setup().visible().get();
-        RecyclerView list = screen.findViewById(R.id.rv_spiral_contrast);
-        QuickArtMaterialAdapter adapter = (QuickArtMaterialAdapter) list.getAdapter();
-        waitFor(() -> adapter.getData().size() >= 2); // the photo's own entry and a separator
-
-        IMaterialBean material = material(halves(100, 100, Color.BLUE, Color.BLUE));
-        material.setFgMaterialLoadSealed(new MaterialLoadSealed.FileMaterial(screens.png("above.png", halves(100, 100, Color.GREEN, Color.TRANSPARENT)).getAbsolutePath()));
-        addAndTap(list, adapter, material);
-        waitFor(() -> material.getSelect() && screen.findViewById(com.sysalor.common.R.id.layout_processing).getVisibility() == View.GONE);
-
-        Bitmap result = screens.export(screen);
-        assertEquals(Color.GREEN, result.getPixel(50, 100));
-        assertEquals(Color.WHITE, result.getPixel(120, 100)); // the person, above the material's picture
-        assertEquals(Color.BLUE, result.getPixel(170, 100));
+        waitFor(() -> screen.findViewById(com.sysalor.common.R.id.layout_processing).getVisibility() == View.GONE);
+        return screen;
     }
 
-    /** Opened as the home list opens it; the tapped sky stands round the person, who is screened with it, and is saved. */
+    private static SpiralView spiralView(Activity screen) {
+        return (SpiralView) ((FrameLayout) screen.findViewById(R.id.fl_container)).getChildAt(0);
+    }
+
+    /** The tapped spiral's picture is laid below, its foreground (left half) above the person, and saved. */
+    private static IntPredicate spiralShows(Activity screen) {
+        return colour -> spiralView(screen).getBelowBitmap() != null && spiralView(screen).getBelowBitmap().getPixel(0, 0) == colour
+                && screen.findViewById(com.sysalor.common.R.id.layout_processing).getVisibility() == View.GONE;
+    }
+
+    /**
+     * The server's spirals (zips of a picture and a foreground): the free one, tapped, is downloaded
+     * and laid below and above the person; the VIP one shows an unpaid user the unlock offer.
+     */
     @Test
-    public void starryAvatarPutsThePhotoInTheTappedSkyAndSaves() throws Exception {
+    public void spiralDownloadsTheServersMaterialAndLocksItsVipMaterial() throws Exception {
+        QuickArtSpiralActivity screen = spiral();
+        Bitmap[] saved = screens.exportServerThemes(screen, screen.findViewById(R.id.rv_spiral_contrast),
+                "qa_spiral_orange.zip", "qa_spiral_green.zip", spiralShows(screen));
+        assertEquals(GREEN, saved[0].getPixel(50, 100)); // the foreground
+        assertEquals(Color.WHITE, saved[0].getPixel(120, 100)); // the person, above the picture
+        assertEquals(ORANGE, saved[0].getPixel(170, 100)); // the picture
+        assertEquals(ORANGE, saved[1].getPixel(50, 100));
+        assertEquals(GREEN, saved[1].getPixel(170, 100));
+    }
+
+    /** Two fingers spread about the left quarter double the spiral: its foreground now covers the person's right side. */
+    @Test
+    public void spiralPinchScalesTheMaterialInTheSavedPicture() throws Exception {
+        QuickArtSpiralActivity screen = spiral();
+        tapServerMaterial(screen.findViewById(R.id.rv_spiral_contrast), "qa_spiral_orange.zip");
+        waitFor(() -> spiralShows(screen).test(ORANGE));
+        SpiralView view = spiralView(screen);
+        pinch(view, view.getAllTranX() + 50 * view.getAllScale(), view.getAllTranY() + 100 * view.getAllScale());
+
+        Bitmap result = screens.export(screen);
+        assertEquals(GREEN, result.getPixel(120, 100));
+        assertEquals(ORANGE, result.getPixel(170, 100));
+    }
+
+    /**
+     * Opened as the home list opens it; the server's starry sky, tapped, is downloaded, stands
+     * round the person (screened with it) and is saved; its VIP sky shows an unpaid user the offer.
+     */
+    @Test
+    public void starryAvatarPutsThePhotoInTheServersSkyAndLocksItsVipSky() throws Exception {
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.WHITE);
         for (int x = 40; x < 160; x++) for (int y = 40; y < 160; y++) photo.setPixel(x, y, RED); // the person
         Intent intent = new Intent(screens.app, QuickArtStarryAvatarActivity.class).putExtra("intent_click_position", 10016)
                 .putExtra("gallery_image", screens.picked(photo)).putExtra("recommendBean", new RecommendData());
         QuickArtStarryAvatarActivity screen = Robolectric.buildActivity(QuickArtStarryAvatarActivity.class, intent).setup().visible().get();
-        RecyclerView list = screen.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() >= 8 && list.findViewHolderForAdapterPosition(1) != null);
         StarrySkyView view = (StarrySkyView) ((FrameLayout) screen.findViewById(R.id.fl_container)).getChildAt(0);
-        int sky = Color.rgb(40, 16, 80); // a cut-out service may put the first sky in before the tap
 
-        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // the second built-in sky
-        waitFor(() -> view.getStarryBitmap() != null && view.getStarryBitmap().getPixel(100, 20) == sky);
-
-        Bitmap result = screens.export(screen);
-        assertEquals(sky, result.getPixel(100, 20)); // above the photo, shrunk to 70 % about its bottom
-        int person = result.getPixel(100, 150);
-        assertTrue(Color.red(person) > 150 && Color.blue(person) > Color.blue(RED));
+        Bitmap[] saved = screens.exportServerThemes(screen, screen.findViewById(R.id.recycler_view), "qa_orange.png", "qa_green.png",
+                colour -> view.getStarryBitmap() != null && view.getStarryBitmap().getPixel(100, 20) == colour);
+        assertEquals(ORANGE, saved[0].getPixel(100, 20)); // above the photo, shrunk to 70 % about its bottom
+        int person = saved[0].getPixel(100, 150);
+        assertTrue(Color.red(person) > 150 && Color.green(person) > Color.green(RED));
+        assertEquals(GREEN, saved[1].getPixel(100, 20));
     }
 
     /**
      * Opened as the home list opens it after the gallery pick, with the sky model downloaded: the
-     * photo's sky is found, a tapped sky is laid behind the ground, and the photo is saved with it.
+     * photo's sky is found; the server's sky, tapped, is downloaded, laid behind the ground and
+     * saved; its VIP sky opens the VIP page for an unpaid user.
      */
     @Test
-    public void replaceSkyLaysTheTappedSkyBehindTheGroundAndSaves() throws Exception {
+    public void replaceSkyLaysTheServersSkyBehindTheGroundAndLocksItsVipSky() throws Exception {
         Files.write(new File(AppDownloadResourceRepository.getInstance().getFilePath("model_sky", "model")).toPath(), new byte[]{1});
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(90, 150, 230)); // the sky
@@ -161,21 +184,18 @@ public class QuickArtPaintedEffectScreensTest {
         ReplaceSkyActivity.startWithRecommend(home, screens.picked(photo), null, 10016);
         ReplaceSkyActivity screen = Robolectric.buildActivity(ReplaceSkyActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
-        View processing = screen.findViewById(com.sysalor.common.R.id.layout_processing);
-        waitFor(() -> screen.adapter != null && screen.adapter.getData().size() >= 2
-                && processing.getVisibility() == View.GONE && screen.export.isEnabled());
+        waitFor(() -> screen.adapter != null && screen.layoutProcessing.getVisibility() == View.GONE && screen.export.isEnabled());
 
-        int orange = Color.rgb(230, 120, 30);
-        IMaterialBean sunset = material(halves(100, 60, orange, orange));
-        addAndTap(screen.rvSkyContrast, screen.adapter, sunset);
         // the sky's fusion, then its feathering (50 each), are done once the feathered picture is there
-        waitFor(() -> sunset.getSelect() && screen.tvFeatherValue.getText().toString().equals("50")
-                && BitmapUtil.isUseful(screen.skyView.getDisplayBitmap()));
-
-        Bitmap result = screens.export(screen);
-        int sky = result.getPixel(100, 20);
-        assertTrue(Color.red(sky) > 150 && Color.blue(sky) < 120); // the sunset, over the blue
-        int ground = result.getPixel(100, 180);
+        Bitmap[] saved = screens.exportServerThemes(screen, screen.rvSkyContrast, "qa_orange.png", "qa_green.png",
+                colour -> screen.skyView.getMaterialBitmap() != null && screen.skyView.getMaterialBitmap().getPixel(0, 0) == colour
+                        && screen.layoutProcessing.getVisibility() == View.GONE && screen.tvFeatherValue.getText().toString().equals("50")
+                        && BitmapUtil.isUseful(screen.skyView.getDisplayBitmap()));
+        int sky = saved[0].getPixel(100, 20);
+        assertTrue(Color.red(sky) > 150 && Color.blue(sky) < 120); // the orange sky, over the blue
+        int ground = saved[0].getPixel(100, 180);
         assertTrue(Color.green(ground) > Color.red(ground) && Color.green(ground) > Color.blue(ground));
+        sky = saved[1].getPixel(100, 20);
+        assertTrue(Color.green(sky) > Color.red(sky) && Color.green(sky) > Color.blue(sky)); // the green sky
     }
 }

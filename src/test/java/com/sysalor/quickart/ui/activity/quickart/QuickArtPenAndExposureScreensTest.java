@@ -1,7 +1,10 @@
 package com.sysalor.quickart.ui.activity.quickart;
 
+import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.ORANGE;
 import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.personOnRed;
+import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.pinch;
 import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.strokeAcrossTheMiddle;
+import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.tapServerMaterial;
 import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,17 +15,22 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sysalor.backend.MaterialServer;
+import com.sysalor.quickart.ui.fragment.quickart.bollpointpen.PaperListFragment;
 import com.sysalor.quickart.viewmodels.quickart.BallpointPenViewModel;
 import com.sysalor.quickarte.R;
 import com.sysalor.quickartlib.view.doublexposure.DoublExposureView;
 
-import java.time.Duration;
+import java.util.function.IntPredicate;
 
 import kotlin.Pair;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +44,18 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickArtPenAndExposureScreensTest {
+    private static MaterialServer server;
     private final QuickArtScreenTestSupport screens = new QuickArtScreenTestSupport();
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = MaterialServer.start();
+    }
+
+    @AfterClass
+    public static void stopServing() {
+        server.stop();
+    }
 
     /** Opened on a red photo with a white square (the person) in its middle, once the person is cut out. */
     private QuickArtDoubleExposureActivity doubleExposure() throws Exception {
@@ -84,6 +103,50 @@ public class QuickArtPenAndExposureScreensTest {
         assertTrue(Color.red(result.getPixel(100, 66)) < 200); // the person above the stroke keeps the material
     }
 
+    /** The material panel opened, its list from the material server stand-in. */
+    private static RecyclerView materials(QuickArtDoubleExposureActivity screen) {
+        screen.findViewById(R.id.cl_mask).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the click's debounce lets the next click through
+        return screen.findViewById(R.id.rv_mask);
+    }
+
+    private static IntPredicate exposureShows(QuickArtDoubleExposureActivity screen) {
+        return colour -> screen.getExposureView().getMaterialBitmap() != null
+                && screen.getExposureView().getMaterialBitmap().getPixel(0, 0) == colour;
+    }
+
+    /**
+     * The server's materials: the free one (orange and green halves), tapped, is downloaded and
+     * shows through the person; the VIP one (green) shows an unpaid user the unlock offer.
+     */
+    @Test
+    public void doubleExposureDownloadsTheServersMaterialAndLocksItsVipMaterial() throws Exception {
+        screens.catchTheAlbum();
+        QuickArtDoubleExposureActivity screen = doubleExposure();
+        Bitmap[] saved = screens.exportServerThemes(screen, materials(screen), "qa_orange_green.png", "qa_green.png", exposureShows(screen));
+        int person = saved[0].getPixel(80, 100);
+        assertTrue(Color.red(person) > Color.green(person) + 40);
+        assertEquals(Color.WHITE, saved[0].getPixel(20, 20));
+        person = saved[1].getPixel(80, 100);
+        assertTrue(Color.green(person) > Color.red(person) + 40);
+    }
+
+    /** Move, then two fingers spread about the left quarter: the material doubles, its orange half now over the person's right side. */
+    @Test
+    public void doubleExposurePinchScalesTheMaterialInTheSavedPicture() throws Exception {
+        screens.catchTheAlbum();
+        QuickArtDoubleExposureActivity screen = doubleExposure();
+        tapServerMaterial(materials(screen), "qa_orange_green.png");
+        waitFor(() -> exposureShows(screen).test(ORANGE));
+        screen.findViewById(R.id.cl_move).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DoublExposureView view = screen.getExposureView();
+        pinch(view, view.getAllTranX() + 50 * view.getAllScale(), view.getAllTranY() + 100 * view.getAllScale());
+
+        int person = screens.export(screen).getPixel(120, 100);
+        assertTrue(Color.red(person) > Color.green(person) + 40);
+    }
+
     private static int count(Bitmap picture, int color, int left, int top, int right, int bottom) {
         int n = 0;
         for (int x = left; x < right; x++) for (int y = top; y < bottom; y++) if (picture.getPixel(x, y) == color) n++;
@@ -113,17 +176,22 @@ public class QuickArtPenAndExposureScreensTest {
         assertEquals(50 * 200 - inked, count(result, paper, 0, 0, 50, 200));
     }
 
-    /** A paper locked for VIPs (ad lock 2) keeps a free user's export from saving. */
+    /** The server's paper locked for VIPs (ad lock 2), downloaded and tapped, keeps a free user's export to the unlock offer. */
     @Test
     public void aVipPaperKeepsAFreeUsersExportFromSaving() throws Exception {
         screens.catchTheAlbum();
         QuickArtBallpointPenActivity screen = ballpointPen();
-        Bitmap paper = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        new ViewModelProvider(screen).get(BallpointPenViewModel.class).getPaperLiveData().setValue(new Pair<>(paper, 2));
+        screen.findViewById(R.id.cv_paper).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PaperListFragment papers = null;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PaperListFragment) papers = (PaperListFragment) fragment;
+        }
+        tapServerMaterial(papers.requireView().findViewById(R.id.recycler_view), "qa_green.png");
+        Pair<Bitmap, Integer>[] paper = new Pair[1];
+        waitFor(() -> (paper[0] = new ViewModelProvider(screen).get(BallpointPenViewModel.class).getPaperLiveData().getValue()) != null
+                && paper[0].getSecond() == 2);
 
-        screen.findViewById(com.sysalor.common.R.id.export).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(null, shadowOf(screen).getNextStartedActivity());
-        assertEquals(0, screens.saved.size());
+        screens.exportLocked(screen);
     }
 }

@@ -1,6 +1,8 @@
 package com.sysalor.quickart.ui.activity.quickart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,9 +25,17 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sysalor.common.bean.GalleryImage;
+import com.sysalor.common.bean.MaterialLoadSealed;
 import com.sysalor.common.util.ClickUtil;
+import com.sysalor.quickart.App;
+import com.sysalor.quickart.adapter.quickart.QuickArtMaterialAdapter;
+import com.sysalor.quickart.bean.quickart.IMaterialBean;
 import com.sysalor.quickart.ui.activity.ShareActivity;
+import com.sysalor.quickart.ui.activity.VipPromotionActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,6 +45,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntPredicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +56,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class QuickArtScreenTestSupport {
     static final int RED = Color.rgb(200, 30, 30);
+    /** The main colours of the material server stand-in's quick-art pictures (qa_orange.png, qa_green.png, ...). */
+    static final int ORANGE = Color.rgb(230, 120, 30);
+    static final int GREEN = Color.rgb(40, 180, 60);
     final Application app = RuntimeEnvironment.getApplication();
     /** What the album receives, once caught: the media store's first insert in a test is ".../1". */
     final ByteArrayOutputStream saved = new ByteArrayOutputStream();
@@ -123,6 +137,7 @@ final class QuickArtScreenTestSupport {
 
     /** Waits until export may be tapped, exports, and returns the picture that went to the album (caught, or as the share screen gets it). */
     Bitmap export(Activity screen) throws Exception {
+        saved.reset();
         View export = screen.findViewById(com.sysalor.common.R.id.export);
         waitFor(export::isEnabled);
         export.performClick();
@@ -132,6 +147,106 @@ final class QuickArtScreenTestSupport {
         if (saved.size() > 0) return BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
         try (InputStream in = app.getContentResolver().openInputStream(share[0].getData())) {
             return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    /**
+     * Export tapped by an unpaid user while a VIP material is applied: the unlock offer shows (the
+     * VIP dialog, or the VIP page opens), and no picture is saved or shared.
+     */
+    void exportLocked(FragmentActivity screen) throws Exception {
+        saved.reset();
+        View export = screen.findViewById(com.sysalor.common.R.id.export);
+        waitFor(export::isEnabled);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // export takes no tap within 1 s of the last
+        export.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("vipDialog") != null
+                || next != null && next.getComponent().getClassName().equals(VipPromotionActivity.class.getName()));
+        assertTrue(next == null || !next.getComponent().getClassName().equals(ShareActivity.class.getName()));
+        assertEquals(0, saved.size());
+    }
+
+    /**
+     * The two themes of the screen's list from the material server stand-in: the free one (picture
+     * free, mainly ORANGE) is tapped, downloaded, applied and exported; the VIP one (picture vip,
+     * mainly GREEN), applied, keeps an unpaid user's export to the unlock offer and is exported for
+     * a VIP. applied tells when the screen shows the material of the given main colour. Returns the
+     * two saved pictures.
+     */
+    Bitmap[] exportServerThemes(FragmentActivity screen, RecyclerView list, String free, String vip, IntPredicate applied) throws Exception {
+        tapServerMaterial(list, free);
+        waitFor(() -> applied.test(ORANGE));
+        Bitmap freeResult = export(screen);
+        tapServerMaterial(list, vip);
+        waitFor(() -> applied.test(GREEN));
+        exportLocked(screen);
+        App.getApp().setVip(true); // the test's own call: a VIP's export saves at once
+        try {
+            return new Bitmap[]{freeResult, export(screen)};
+        } finally {
+            App.getApp().setVip(false);
+        }
+    }
+
+    /**
+     * The material of the server's list (the material server stand-in's catalogue) whose picture
+     * is the file named, once the screen lists it: a first tap downloads it (its picture is then on
+     * this device), a second applies it.
+     */
+    static IMaterialBean tapServerMaterial(RecyclerView list, String file) throws Exception {
+        QuickArtMaterialAdapter adapter = (QuickArtMaterialAdapter) list.getAdapter();
+        int[] at = {-1};
+        waitFor(() -> {
+            for (at[0] = 0; at[0] < adapter.getData().size(); at[0]++) {
+                if (picture(adapter.getData().get(at[0])).endsWith("/" + file)) return true;
+            }
+            list.scrollToPosition(adapter.getItemCount() - 1); // to the end, where the next page loads
+            return false;
+        });
+        IMaterialBean material = adapter.getData().get(at[0]);
+        assertFalse(material.isExists());
+        tap(list, at[0]);
+        waitFor(() -> material.isExists() && new File(picture(material)).isFile());
+        Thread.sleep(400); // replace sky takes no tap within 350 ms of the last
+        tap(list, at[0]);
+        return material;
+    }
+
+    private static String picture(IMaterialBean material) {
+        MaterialLoadSealed picture = material.getPicMaterialLoadSealed();
+        return picture instanceof MaterialLoadSealed.FileMaterial ? ((MaterialLoadSealed.FileMaterial) picture).getFilePath() : "";
+    }
+
+    private static void tap(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Two fingers on the view about (x, y), moved apart from 20 to 40 px each side: a pinch that doubles. */
+    static void pinch(View view, float x, float y) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+        }
+        long down = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, MotionEvent.ACTION_UP};
+        float[] half = {20, 20, 25, 30, 35, 40, 40, 40};
+        for (int step = 0; step < actions.length; step++) {
+            int count = step == 0 || step == actions.length - 1 ? 1 : 2;
+            MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+            for (int i = 0; i < count; i++) {
+                at[i] = new MotionEvent.PointerCoords();
+                at[i].x = x + (i == 0 ? -half[step] : half[step]);
+                at[i].y = y;
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, actions[step], count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
         }
     }
 
