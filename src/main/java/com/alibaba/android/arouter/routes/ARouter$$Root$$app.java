@@ -13,6 +13,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("app", ARouter$$Group$$app.class);
+    routes.put("dialog", ARouter$$Group$$dialog.class);
     routes.put("login", ARouter$$Group$$login.class);
     routes.put("quickart", ARouter$$Group$$quickart.class);
     routes.put("vip", ARouter$$Group$$vip.class);

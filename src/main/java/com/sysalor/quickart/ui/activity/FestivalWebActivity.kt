@@ -5,10 +5,12 @@ import android.content.Intent
 import android.webkit.WebSettings
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.sysalor.common.view.FixWebView
 import com.sysalor.quickart.ui.base.BaseActivity
 import com.sysalor.quickarte.R
 
+@Route(path = "/quickart/festivalWeb")
 class FestivalWebActivity : BaseActivity() {
     companion object {
         @JvmStatic

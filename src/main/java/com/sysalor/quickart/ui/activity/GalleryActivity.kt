@@ -29,6 +29,8 @@ import com.sysalor.common.extensions.resToString
 import com.sysalor.common.util.ClickUtil
 import com.sysalor.common.util.FileUtil
 import com.sysalor.common.view.NoCrashImageView
+import com.sysalor.component.bean.RecommendData
+import com.sysalor.component.service.artfilter.wrap.ArtFilterServiceWrap
 import com.sysalor.editor.activity.RemoveBrushActivity
 import com.sysalor.editor.adapter.ad.EditorBannerAdAdapter
 import com.sysalor.quickart.R
@@ -264,8 +266,9 @@ class GalleryActivity : BaseActivity() {
     private fun resultData(galleryImage: GalleryImage) {
         showInterstitial("Mainfunction_ad", "main_ad") {
             // A non-empty path means the page was opened from a link, so no result is returned to
-            // a caller. Only the exact path "/removeBrush" opens RemoveBrushActivity; any other
-            // path just ends the callback.
+            // a caller. The exact path "/removeBrush" opens RemoveBrushActivity, "/artFilter" the
+            // art filter (as the recommended list's art-filter row does); any other path just ends
+            // the callback.
             if (!path.isNullOrEmpty()) {
                 if (path == "/removeBrush") {
                     RemoveBrushActivity.startActivity(
@@ -273,6 +276,8 @@ class GalleryActivity : BaseActivity() {
                         1,
                         galleryImage.uri
                     )
+                } else if (path == "/artFilter") {
+                    ArtFilterServiceWrap.startArtFilterDetail(this@GalleryActivity, "", RecommendData(), galleryImage.uri)
                 }
                 return@showInterstitial
             }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import androidx.activity.viewModels
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.view.View
 import com.sysalor.quickart.config.AbTestConfig
@@ -25,6 +26,7 @@ import com.sysalor.quickarte.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
+@Route(path = "/vip/vipPromotion")
 class VipPromotionActivity : BaseActivity() {
 
     companion object {

@@ -4,9 +4,11 @@ import android.content.DialogInterface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.sysalor.quickart.ui.base.BaseDialogFragment
 import com.sysalor.quickarte.R
 
+@Route(path = "/dialog/loading")
 class NewLoadingDialog:BaseDialogFragment() {
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {

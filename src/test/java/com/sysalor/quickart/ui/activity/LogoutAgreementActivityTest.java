@@ -7,35 +7,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sysalor.backend.BackendServer;
-import com.sysalor.common.util.BlowfishManager;
+import com.sysalor.component.bean.LoginData;
+import com.sysalor.component.launcher.BaseActivityResultLauncher;
+import com.sysalor.component.service.login.wrap.LoginServiceWrap;
+import com.sysalor.loginUi.ui.activity.AutoLoginActivity;
+import com.sysalor.loginUi.ui.activity.LoginActivity;
 import com.sysalor.quickart.App;
 import com.sysalor.quickart.bean.VIPDataBean;
+import com.sysalor.quickart.ui.dialog.NewLoadingDialog;
 import com.sysalor.quickart.util.VipManager;
 import com.sysalor.quickarte.R;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
+import kotlin.Unit;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account cancellation: only after the agreement is ticked, and only for a signed-in number. */
+/** Account cancellation: only after the agreement is ticked, and only for a number signed in by the phone login. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutAgreementActivityTest {
     private static final String PHONE = "13900139000";
@@ -52,32 +57,12 @@ public class LogoutAgreementActivityTest {
         backend.stop();
     }
 
-    @Before
-    public void signedInAs() {
-        VIPDataBean account = new VIPDataBean();
-        account.setPhoneNumber(PHONE);
-        VipManager.Companion.getInstance().observeVip(account);
-    }
-
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /** Signs the number in at the login server, as the phone login does. */
-    private void signIn() throws Exception {
-        String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
-        OkHttpClient http = new OkHttpClient();
-        post(http, "login/sendCode", PHONE + "#" + time);
-        post(http, "login/verifyCode", PHONE + "#" + time + "#" + backend.lastCodeSentTo(PHONE));
-    }
-
-    private void post(OkHttpClient http, String path, String signed) throws Exception {
-        FormBody form = new FormBody.Builder().add("decrypt", BlowfishManager.BRIDGELI_CN.encryptString(signed)).build();
-        http.newCall(new Request.Builder().url(backend.baseUrl() + path).post(form).build()).execute().close();
     }
 
     private LogoutAgreementActivity open() {
@@ -87,12 +72,38 @@ public class LogoutAgreementActivityTest {
     }
 
     @Test
-    public void cancellingTheSignedInAccountSignsTheUserOut() throws Exception {
-        signIn();
-        App.getApp().setLogin(true);
+    public void afterAPhoneLoginTheCancellationReachesTheServerSignedInAndSignsTheUserOut() throws Exception {
+        App.getApp().setLogin(false); // signed out
+        VipManager.Companion.getInstance().observeVip(new VIPDataBean());
+        ActivityController<FragmentActivity> settingsPage = Robolectric.buildActivity(FragmentActivity.class).create();
+        FragmentActivity settings = settingsPage.get();
+        BaseActivityResultLauncher<Unit, LoginData> login = LoginServiceWrap.INSTANCE.login(settings);
+        settingsPage.start().resume();
+        // a China Mobile SIM: the one-key login asks the carrier, fails here and opens the phone login
+        shadowOf(settings.getSystemService(TelephonyManager.class)).setSimOperator("46000");
+        LoginData[] answer = new LoginData[1];
+        login.launch(Unit.INSTANCE, data -> answer[0] = data);
+        ShadowActivity.IntentForResult oneKeyStarted = shadowOf(settings).getNextStartedActivityForResult();
+        AutoLoginActivity oneKey = Robolectric.buildActivity(AutoLoginActivity.class, oneKeyStarted.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult phoneStarted = shadowOf(oneKey).getNextStartedActivityForResult();
+        LoginActivity phone = Robolectric.buildActivity(LoginActivity.class, phoneStarted.intent).setup().get();
+        ((EditText) phone.findViewById(R.id.et_phone_number)).setText(PHONE);
+        phone.findViewById(R.id.tv_continue).performClick();
+        waitFor(() -> backend.lastCodeSentTo(PHONE) != null);
+        ((EditText) phone.findViewById(R.id.et_verification_code)).setText(backend.lastCodeSentTo(PHONE));
+        phone.findViewById(R.id.tv_login).performClick();
+        waitFor(phone::isFinishing);
+        shadowOf(oneKey).receiveResult(phoneStarted.intent, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+        shadowOf(settings).receiveResult(oneKeyStarted.intent, shadowOf(oneKey).getResultCode(), shadowOf(oneKey).getResultIntent());
+        assertEquals(PHONE, answer[0].getPhoneNumber());
+        assertTrue(App.getApp().isLogin());
+
         LogoutAgreementActivity page = open();
         page.findViewById(R.id.radio_agreement).performClick();
         page.findViewById(R.id.tv_confirm).performClick();
+        page.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(page.getSupportFragmentManager().findFragmentByTag("dialog") instanceof NewLoadingDialog);
 
         waitFor(page::isFinishing);
         assertFalse(App.getApp().isLogin());
@@ -100,6 +111,9 @@ public class LogoutAgreementActivityTest {
 
     @Test
     public void confirmWaitsForTheTickAndTheServerRefusesAnAccountNotSignedIn() throws Exception {
+        VIPDataBean account = new VIPDataBean(); // a number that the login server never verified
+        account.setPhoneNumber(PHONE);
+        VipManager.Companion.getInstance().observeVip(account);
         LogoutAgreementActivity page = open();
         assertFalse(page.findViewById(R.id.tv_confirm).isEnabled());
         page.findViewById(R.id.radio_agreement).performClick();

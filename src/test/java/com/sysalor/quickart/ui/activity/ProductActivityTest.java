@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.sysalor.component.service.vip.wrap.SubscriptionVipServiceImplWrap;
 import com.sysalor.quickart.App;
 import com.sysalor.quickart.pay.SkuSubsManager;
 import com.sysalor.quickart.repositorys.AppDataTimeConfig;
+import com.sysalor.quickart.ui.activity.edit.EditTextActivity;
+import com.sysalor.quickart.util.BitmapHolder;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
@@ -81,5 +85,27 @@ public class ProductActivityTest {
         assertTrue(vip.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(vip).getResultCode());
         assertFalse(shadowOf(vip).getResultIntent().getBooleanExtra("payed", true));
+    }
+
+    @Test
+    public void theTextEditorsVipOfferOpensThePromotionPageWithItsProductAndItStaysUnpaid() throws Exception {
+        BillingClient.listedProducts.add(new SkuDetails(SkuSubsManager.SKU_ONE_MONTH, "subs", "$4.99", 4990000, "USD", "Monthly", "One month", ""));
+        BitmapHolder.bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        EditTextActivity text = Robolectric.buildActivity(EditTextActivity.class,
+                new Intent().putExtra("stringId", R.string.edit_tool_text).putExtra("intent_total_id", "t1")).setup().get();
+        text.findViewById(R.id.btn_sub).performClick(); // the subscription tips' button of an unpaid user
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult offer = shadowOf(text).getNextStartedActivityForResult();
+        assertEquals(VipPromotionActivity.class.getName(), offer.intent.getComponent().getClassName());
+
+        VipPromotionActivity page = Robolectric.buildActivity(VipPromotionActivity.class, offer.intent).setup().visible().get();
+        settle();
+        assertEquals("$4.99, cancel anytime", ((TextView) page.findViewById(R.id.tv_start_desc)).getText().toString());
+        page.findViewById(R.id.cl_start).performClick();
+        settle();
+        assertFalse(App.getApp().isVip());
+        assertFalse(page.isFinishing());
+        page.findViewById(R.id.tv_subscribe_terms).performClick();
+        assertEquals(SubscribeTermsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

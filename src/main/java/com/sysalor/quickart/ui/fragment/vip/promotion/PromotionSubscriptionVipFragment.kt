@@ -117,6 +117,8 @@ class PromotionSubscriptionVipFragment : BaseFragment(R.layout.fragment_promotio
             .setOnClickListener(this)
         requireView().findViewById<AppCompatImageView>(R.id.iv_close)
             .setOnClickListener(this)
+        requireView().findViewById<AppCompatTextView>(R.id.tv_subscribe_terms)
+            .setOnClickListener(this)
 
         requireView().findViewById<AppCompatTextView>(R.id.tv_welcome)
             .text = getString(R.string.z103, getString(R.string.app_name))
