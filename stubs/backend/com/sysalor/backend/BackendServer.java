@@ -4,21 +4,31 @@
 // test reads it as the text message), checks the code the user types, and gives a verified number a
 // token, and cancels a signed-in account. The China channel's pay server (appPayQaMentApi) takes
 // no WeChat or Alipay sign-in code, makes no order, and holds no VIP for anyone: every purchase
-// check answers unpaid.
+// check answers unpaid. It answers the gallery's online picture search ("pixabay/api") from its own
+// small catalogue (stubs/backend/data/pictures.json, the pictures in data/pictures): the pictures
+// of the asked type whose tags hold every word of the query, a page at a time.
 package com.sysalor.backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sysalor.common.util.BlowfishManager;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -28,6 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class BackendServer {
     /** A signed request older or newer than this is refused with code 405. */
     private static final long MAX_CLOCK_SKEW_MS = 10 * 60 * 1000;
+    private static final File DATA = new File(System.getProperty("user.dir"), "stubs/backend/data");
 
     private final HttpServer server;
     private String previousBaseUrl;
@@ -51,6 +62,8 @@ public class BackendServer {
         server.createContext("/login/token", exchange -> answer(exchange, token(form(exchange))));
         server.createContext("/login/cancelAuthorization", exchange -> answer(exchange, cancel(form(exchange))));
         server.createContext("/appPayQaMentApi/", exchange -> answer(exchange, pay(exchange.getRequestURI().getPath())));
+        server.createContext("/pixabay/api", exchange -> answer(exchange, searchPictures(query(exchange))));
+        server.createContext("/pixabay/pictures/", this::picture);
     }
 
     public String baseUrl() {
@@ -102,6 +115,59 @@ public class BackendServer {
         return reply("200", "cancelled", "null");
     }
 
+    /**
+     * One page (the query's "page", from 1, of "per_page" pictures, 20 unless asked) of the
+     * catalogue's pictures whose type is among "image_type" ("all" or types joined by '+') and whose
+     * tags hold every word of "q".
+     */
+    private String searchPictures(Map<String, String> query) throws IOException {
+        String catalogue = new String(Files.readAllBytes(new File(DATA, "pictures.json").toPath()), StandardCharsets.UTF_8);
+        List<String> words = Arrays.asList(query.getOrDefault("q", "").toLowerCase(Locale.ROOT).trim().split("[\\s+]+"));
+        List<String> types = Arrays.asList(query.getOrDefault("image_type", "all").split("[\\s+]+"));
+        int perPage = Integer.parseInt(query.getOrDefault("per_page", "20"));
+        int page = Integer.parseInt(query.getOrDefault("page", "1"));
+        JsonArray hits = new JsonArray();
+        int total = 0;
+        for (JsonElement element : JsonParser.parseString(catalogue).getAsJsonArray()) {
+            JsonObject picture = element.getAsJsonObject();
+            List<String> tags = Arrays.asList(picture.get("tags").getAsString().toLowerCase(Locale.ROOT).split(",\\s*"));
+            boolean typed = types.contains("all") || types.contains(picture.get("type").getAsString());
+            if (!typed || !words.stream().allMatch(word -> word.isEmpty() || tags.contains(word))) continue;
+            if (total++ / perPage != page - 1) continue;
+            String url = baseUrl() + "pixabay/pictures/" + picture.get("file").getAsString();
+            JsonObject hit = new JsonObject();
+            hit.add("id", picture.get("id"));
+            hit.add("tags", picture.get("tags"));
+            hit.add("type", picture.get("type"));
+            hit.addProperty("webformatURL", url);
+            hit.add("webformatWidth", picture.get("width"));
+            hit.add("webformatHeight", picture.get("height"));
+            hit.addProperty("largeImageURL", url);
+            hits.add(hit);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("total", total);
+        answer.addProperty("totalHits", total);
+        answer.add("hits", hits);
+        return answer.toString();
+    }
+
+    private void picture(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/pixabay/pictures/".length());
+        File file = new File(new File(DATA, "pictures"), name);
+        if (name.contains("/") || name.contains("..") || !file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        exchange.getResponseHeaders().add("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     /** The pay server: sign-in codes and orders are refused, a VIP query finds none. */
     private static String pay(String path) {
         if (path.endsWith("/accessToken")) return "{\"errorCode\":\"40029\",\"errorMsg\":\"invalid code\"}";
@@ -127,6 +193,18 @@ public class BackendServer {
 
     private static String reply(String code, String msg, String date) {
         return "{\"code\":\"" + code + "\",\"msg\":\"" + msg + "\",\"date\":" + date + "}";
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return query;
     }
 
     private static Map<String, String> form(HttpExchange exchange) throws IOException {

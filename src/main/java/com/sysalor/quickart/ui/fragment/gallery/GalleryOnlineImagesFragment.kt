@@ -128,6 +128,8 @@ class GalleryOnlineImagesFragment : BaseFragment(R.layout.fragment_gallery_onlin
                 if (it != null) {
                     if (ListUtil.isEmpty(it.hits)) {
                         if (page == 1) {
+                            // the last search's pictures go, so the empty view shows alone
+                            galleryOnlineImageAdapter.setList(null)
                             galleryOnlineImageAdapter.setEmptyView(R.layout.layout_no_images)
                         }
                         // An empty page means no more results, so load-more stops asking for
