@@ -27,7 +27,7 @@ class ShareViewModel(application: Application) : AndroidViewModel(application) {
                 .distinctBy { it.pkgName }.sortedBy { ShareTypeMap.typeMap[it.pkgName] }
                 .map { ShareExportBean(2, it) }.toMutableList()
             val more = app.getString(com.sysalor.common.R.string.app_share)
-            list.add(ShareExportBean(3, Share(more, ContextCompat.getDrawable(app, R.drawable.e_ic_more_horiz_black_24dp), "", "", more)))
+            list.add(ShareExportBean(3, Share(more, ContextCompat.getDrawable(app, R.drawable.shell_ic_more), "", "", more)))
             list
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }

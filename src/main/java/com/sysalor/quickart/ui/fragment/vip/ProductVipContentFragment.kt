@@ -22,9 +22,9 @@ class ProductVipContentFragment : BaseFragment(R.layout.fragment_product_vip_con
         val showDesc = arguments?.getBoolean("showDesc", true) ?: true
         rv_vip_function.layoutManager = LinearLayoutManager(context)
         rv_vip_function.adapter = VipFunctionAdapter(mutableListOf(
-            VipFunctionBean(R.drawable.shell_ic_select, R.string.vip_function_no_ads),
-            VipFunctionBean(R.drawable.shell_ic_share, R.string.vip_function_materials),
-            VipFunctionBean(R.drawable.shell_ic_delete, R.string.vip_function_no_watermark)
+            VipFunctionBean(R.drawable.ic_vip_fun_tools, R.string.vip_function_no_ads),
+            VipFunctionBean(R.drawable.ic_vip_fun_filter, R.string.vip_function_materials),
+            VipFunctionBean(R.drawable.ic_function_watermark, R.string.vip_function_no_watermark)
         ))
         tv_vip_desc.isVisible = showDesc
         tv_resume_equity.isVisible = arguments?.getBoolean("showResumeEquity", true) ?: true

@@ -74,14 +74,12 @@ public class WorksTest {
                 new Object[]{3, "IMG_1.png", "Camera", "DCIM/Camera/"}));
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
 
-        WorksActivity activity = Robolectric.buildActivity(WorksActivity.class).setup().get();
+        WorksActivity activity = Robolectric.buildActivity(WorksActivity.class).setup().visible().get();
         settle();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(1, activity.worksFragment.worksImageAdapter.getData().size());
         assertEquals("quickart_.png", activity.worksFragment.worksImageAdapter.getData().get(0).getName());
 
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         settle();
         assertEquals("1/1", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
@@ -107,15 +105,12 @@ public class WorksTest {
                 new Object[]{7, "a.png", "quickArt", "DCIM/quickArt/"}));
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
 
-        WorksActivity activity = Robolectric.buildActivity(WorksActivity.class).setup().get();
+        WorksActivity activity = Robolectric.buildActivity(WorksActivity.class).setup().visible().get();
         settle();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         settle();
         // In select mode a tap selects instead of opening the work.
-        list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         settle();
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.iv_share).getVisibility());
