@@ -3,7 +3,7 @@
 // setting "server.baseUrl" (BaseContext.baseUrl). It serves the catalogue that it ships
 // (stubs/material-server/data/catalogue.json: theme packages by list type; tutorials.json: the
 // tools' tutorial packages, each an id and its videos) a page at a time, and the package files in
-// stubs/material-server/data/files; it counts the material uses that the app reports.
+// stubs/material-server/data/files; it counts the material uses and favourites that the app reports.
 package com.sysalor.backend;
 
 import com.google.gson.Gson;
@@ -29,7 +29,7 @@ public class MaterialServer {
 
     private final HttpServer server;
     private final JsonArray packages;
-    /** The material uses reported (material/analysis), counted by theme id and kind of use. */
+    /** The material uses reported (material/analysis), counted by theme id and kind of use; favourites as kind "favor". */
     private final Map<String, Integer> analysis = new java.util.concurrent.ConcurrentHashMap<>();
     private String previousBaseUrl;
 
@@ -51,7 +51,10 @@ public class MaterialServer {
         server.createContext("/material/themePkgList", exchange -> answer(exchange, themePkgList(query(exchange))));
         server.createContext("/material/themeByPkgId", exchange -> answer(exchange, themeByPkgId(query(exchange))));
         server.createContext("/material/themeInfo", exchange -> answer(exchange, themeInfo(query(exchange))));
-        server.createContext("/material/favor", exchange -> answer(exchange, "{\"code\":\"200\"}"));
+        server.createContext("/material/favor", exchange -> {
+            analysis.merge(query(exchange).get("themeId") + "/favor", 1, Integer::sum);
+            answer(exchange, "{\"code\":\"200\"}");
+        });
         server.createContext("/material/analysis", exchange -> {
             Map<String, String> query = query(exchange);
             analysis.merge(query.get("themeId") + "/" + query.get("reckonType"), 1, Integer::sum);
@@ -63,6 +66,11 @@ public class MaterialServer {
     /** How many uses of kind reckonType the app reported for themeId. */
     public int analysisCount(String themeId, int reckonType) {
         return analysis.getOrDefault(themeId + "/" + reckonType, 0);
+    }
+
+    /** How many favourites (material/favor) the app sent for themeId. */
+    public int favorCount(String themeId) {
+        return analysis.getOrDefault(themeId + "/favor", 0);
     }
 
     public String baseUrl() {

@@ -10,9 +10,11 @@ import com.sysalor.common.BaseApplication;
 import com.sysalor.common.util.DateUtil;
 import com.sysalor.common.util.SPUtil;
 import com.sysalor.editor.EditorLib;
+import com.sysalor.material.MaterialManager;
 import com.sysalor.quickart.init.AdSdkInit;
 import com.sysalor.quickart.init.BaseContextInit;
 import com.sysalor.quickart.init.RouterInit;
+import com.sysalor.quickart.service.material.MaterialAnalytics;
 
 /**
  * The Application class (AppGlobal and AppChina extend it). Callers reach it through
@@ -26,12 +28,14 @@ public class App extends BaseApplication implements Configuration.Provider {
 
     public boolean needInitMatrix;
     public boolean materialCenterOpened;
-    public boolean isSdkMode;
-    public boolean selectMode;
-    public boolean selectMaterialMode;
     public boolean openMaterialFromTextEditor;
     /** Whether the material center was opened from a photo editor tool. */
     public boolean fromEdit;
+
+    /** Whether an editor opened the material center (the flags above): its pages hand the pick back. */
+    public boolean isSelectMode() {
+        return materialCenterOpened || openMaterialFromTextEditor || fromEdit;
+    }
 
     public static App getApp() {
         return app;
@@ -100,6 +104,7 @@ public class App extends BaseApplication implements Configuration.Provider {
         EditorLib.init(this);
         new AdSdkInit().init(this);
         new RouterInit().init(this);
+        MaterialManager.getInstance().setAnalytics(MaterialAnalytics.INSTANCE);
         EnjoyStaInternal.getInstance().init(this, BuildConfig.enjoyChannelName);
     }
 }

@@ -33,7 +33,8 @@ object MaterialApi {
             theme?.let { MaterialCenterRepository.getInstance().themeListBeanToMaterialPackageBean(it).materialBeans } ?: emptyList()
         }
 
-    fun favorMaterial(themeId: String): Observable<ResponseBody> = RetrofitManager.getApiService().favorMaterial(themeId)
+    /** Sends a favourite of one theme; a failed request is dropped (nothing waits on it). */
+    suspend fun favorMaterial(themeId: String) = runCatching { RetrofitManager.getApiService().favorMaterial(themeId) }
 
     /** Downloads url into destFile; emits the file's path. */
     fun downloadByRetrofit(url: String, destFile: String): Observable<String> =

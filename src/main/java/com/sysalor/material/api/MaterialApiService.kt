@@ -37,7 +37,7 @@ interface MaterialApiService {
     fun getThemeInfo(@Query("themeId") themeId: String): Observable<ThemePkg>
 
     @GET("material/favor")
-    fun favorMaterial(@Query("themeId") themeId: String): Observable<ResponseBody>
+    suspend fun favorMaterial(@Query("themeId") themeId: String): ResponseBody
 
     @Streaming
     @GET

@@ -55,6 +55,8 @@ public class ThemePkg implements Serializable {
                     public String name;
                     public int categoryId;
                     public String banner;
+                    public int adLock;
+                    public int showType;
                     public String color;
                     public String showIcon;
                     public String thumbnailIcon;

@@ -15,11 +15,20 @@ import java.io.File
 /** Where the material center keeps a downloaded material, and what it records of it. */
 object MaterialUtil {
 
-    /** The kind (Material's name) of a material category: "filter", "background", "hdBackground"... */
+    /** The kind (Material's name) of the older center's category id: "filter", "background", "hdBackground"... */
     @JvmStatic
-    fun getMaterialType(categoryId: Int): String = when (categoryId) {
-        MaterialCategory.BIG_BACKGROUND.categoryid, MaterialCategory.SMALL_BACKGROUND.categoryid -> Material.Background.getName()
-        else -> Material.values().firstOrNull { it.categoryid == categoryId }?.getName() ?: "other"
+    fun getMaterialType(categoryId: Int): String =
+        Material.values().firstOrNull { it.categoryid == categoryId }?.getName() ?: "other"
+
+    /**
+     * The material database's category (MaterialCategory, where the editors list downloads) of the
+     * older center's category id: the category of the kind's name (Font 13 is Font 8); ids of other
+     * kinds are kept.
+     */
+    @JvmStatic
+    fun getDbCategoryId(categoryId: Int): Int {
+        val kind = Material.values().firstOrNull { it.categoryid == categoryId } ?: return categoryId
+        return MaterialCategory.values().firstOrNull { it.name == kind.toString() }?.categoryid ?: categoryId
     }
 
     /** The folder name of a material category: its kind. */
@@ -70,13 +79,13 @@ object MaterialUtil {
             themePackageTitle = material.subjectTitle
             themePackageDescription = material.subjectBaoDescription
             themeImage = applistBean.showicon
-            categoryId = applistBean.categoryid
+            categoryId = getDbCategoryId(applistBean.categoryid)
             adLock = material.themeadlock
             isDownload = true
             materialBeans = applistBean.piclist.map { picBean ->
                 MaterialDbBean().apply {
                     id = applistBean.id
-                    categoryId = applistBean.categoryid
+                    categoryId = getDbCategoryId(applistBean.categoryid)
                     themeName = applistBean.name
                     themeTitle = material.subjectTitle
                     themeDescription = material.subjectBaoDescription

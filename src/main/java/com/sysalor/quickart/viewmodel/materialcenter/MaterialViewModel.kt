@@ -41,6 +41,9 @@ class MaterialViewModel : ViewModel() {
                 categoryid = app.categoryId
                 showicon = app.showIcon
                 suolueicon = app.thumbnailIcon
+                banner = app.banner
+                adlock = app.adLock
+                showtype = app.showType
                 piclist = app.picList.orEmpty().map { pic ->
                     MaterialBean.ApplistBean.PicBean().apply { icon = pic.icon; this.pic = pic.pic }
                 }

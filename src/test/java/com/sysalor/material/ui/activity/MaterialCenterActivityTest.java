@@ -18,6 +18,8 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.sysalor.backend.MaterialServer;
+import com.sysalor.quickart.App;
+import com.sysalor.quickart.ui.activity.ProductActivity;
 import com.sysalor.material.MaterialNavigation;
 import com.sysalor.material.MaterialOptions;
 import com.sysalor.material.R;
@@ -105,6 +107,8 @@ public class MaterialCenterActivityTest {
         await(() -> Integer.valueOf(detail(center).getMATERIAL_STATUS_EXISTS()).equals(detail(center).getMaterialStatus().getValue())
                 && center.findViewById(R.id.text_progress_bar).isEnabled());
         assertEquals(1, MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId("theme-background-sea").size());
+        // The download and its end are reported to the material server.
+        await(() -> server.analysisCount("theme-background-sea", 2) == 1 && server.analysisCount("theme-background-sea", 3) == 1);
 
         center.findViewById(R.id.text_progress_bar).performClick();
         assertTrue(center.isFinishing());
@@ -115,6 +119,32 @@ public class MaterialCenterActivityTest {
         assertEquals("theme-background-sea", data.getThemeId());
         assertEquals(MaterialCategory.Background.getCategoryid(), data.getCategoryId());
         assertTrue(new File(result.getData().getPath()).isFile());
+    }
+
+    /** The VIP card (first in the list for a user who is not VIP) opens the VIP screen; nothing becomes paid. */
+    @Test
+    public void theVipCardOpensTheVipScreen() throws Exception {
+        MaterialCenterActivity center = open(MaterialOptions.newBuilder().setMaterialTypeApi("QuickArt_Font")
+                .setCategoryIds(Arrays.asList(MaterialCategory.Font.getCategoryid())).setTitle("Fonts").build());
+        await(() -> center.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) center.findViewById(R.id.recycler_view)).getChildCount() >= 3);
+        RecyclerView list = center.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemViewType(0));
+        list.getChildAt(0).performClick();
+        Intent vip = shadowOf(center).getNextStartedActivity();
+        assertEquals(ProductActivity.class.getName(), vip.getComponent().getClassName());
+        assertFalse(App.getApp().isVip());
+        Thread.sleep(400); // MClickUtil drops a list tap within 400 ms of this one, in the next test too
+    }
+
+    /** A tutorial of the inspiration list: once its video is downloaded it plays, and the first play sends its favourite. */
+    @Test
+    public void aTutorialsFirstPlaySendsItsFavourite() throws Exception {
+        MaterialPackageBean tutorial = MaterialCenterRepository.getInstance().getThemePkg104List("TeachingVideo-lookingForInspiration", 1, 20).blockingFirst().get(0);
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        MaterialDetailActivity.Companion.startActivity(editor, true, tutorial);
+        Robolectric.buildActivity(MaterialDetailActivity.class, shadowOf(editor).getNextStartedActivity()).setup();
+        await(() -> server.favorCount("theme-inspiration-sketch") == 1);
     }
 
     /** The user picks a font file in the documents screen; it comes back as a content Uri. */

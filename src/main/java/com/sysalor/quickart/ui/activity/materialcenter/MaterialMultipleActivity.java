@@ -412,8 +412,8 @@ public class MaterialMultipleActivity extends BaseActivity
                 }
             }
 
-            // In SDK mode the also-like list is never loaded and stays hidden.
-            if (!App.getApp().isSdkMode)
+            // In select mode the also-like list is never loaded and stays hidden.
+            if (!App.getApp().isSelectMode())
             {
 
                 getDisposables().add(viewModel
@@ -578,7 +578,7 @@ public class MaterialMultipleActivity extends BaseActivity
                 //根据素材的数据设置进行不同的跳转
                 int categoryId = material.getApplist().get(0).getCategoryid();
                 String categoryName = MaterialUtil.getCategoryName(categoryId);
-                if (App.getApp().isSdkMode)
+                if (App.getApp().isSelectMode())
                 {
                     //如果是自己工程调用
                     Intent intent = new Intent();
@@ -607,6 +607,9 @@ public class MaterialMultipleActivity extends BaseActivity
                     intent.putExtra("intent_vip_background", material.isVipMaterial());
                     intent.putExtra("intent_bundle", bundle);
                     intent.putExtra("intent_click_position", getClickPosition());
+                    // Handed back to the page that opened this one, as the select mode above does.
+                    setResult(RESULT_OK, intent);
+                    onBackPressed();
                 }
                 else
                 {

@@ -89,7 +89,7 @@ public class MaterialSingleActivity extends BaseActivity {
             // In select mode the caller gets the item id back instead of opening the gallery.
             // setResult has to come before onBackPressed, because that method finishes the
             // activity.
-            if (App.getApp().selectMode) {
+            if (App.getApp().isSelectMode()) {
                 Intent intent = new Intent();
                 intent.putExtra("intent_total_id", material.getApplist().get(0).getId());
                 setResult(RESULT_OK, intent);
@@ -293,7 +293,7 @@ public class MaterialSingleActivity extends BaseActivity {
 
         // Recommendations are loaded only outside select mode and are shuffled on every load.
         // Errors are ignored, so the panel stays hidden as hideAllViews left it.
-        if (!App.getApp().selectMode) {
+        if (!App.getApp().isSelectMode()) {
             getDisposables().add(viewModel.getRecommendMaterials(this::onBackPressed)
                     .compose(RxUtilKt.io2main())
                     .subscribe(themePkg -> {

@@ -21,7 +21,7 @@ class DeleteMaterialListener(
 
     override fun onDelete() {
         MaterialUtil.deleteMaterial(applistBean.id, materialType)
-        val stored = MaterialDbRepository.instance.getMaterialPackageBeans(applistBean.categoryid)
+        val stored = MaterialDbRepository.instance.getMaterialPackageBeans(MaterialUtil.getDbCategoryId(applistBean.categoryid))
             .filter { pkg -> pkg.materialBeans.orEmpty().any { it.id == applistBean.id } }
         MaterialDbRepository.instance.deleteMaterialPackage(stored)
         adapter.removeAt(position)

@@ -227,7 +227,7 @@ public class MaterialManagementFragment extends BaseFragment {
                         }
                         // In selection mode the chosen id is returned to the calling activity with
                         // RESULT_OK and the screen is closed. Otherwise the gallery is opened.
-                        if (App.getApp().selectMaterialMode) {
+                        if (App.getApp().isSelectMode()) {
                             Intent intent = new Intent();
                             intent.putExtra("intent_total_id", applistBean.getId());
                             getActivity().setResult(Activity.RESULT_OK, intent);

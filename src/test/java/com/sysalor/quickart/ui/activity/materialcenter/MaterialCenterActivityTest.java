@@ -1,18 +1,21 @@
 package com.sysalor.quickart.ui.activity.materialcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysalor.backend.MaterialServer;
@@ -21,7 +24,14 @@ import com.sysalor.material.db.MaterialDatabase;
 import com.sysalor.material.repositorys.material.MaterialDbRepository;
 import com.sysalor.material.util.MaterialCategory;
 import com.sysalor.material.bean.MaterialBean;
-import com.sysalor.quickart.App;
+import com.sysalor.quickart.bean.GalleryImage;
+import com.sysalor.quickart.interfaces.material.Material;
+import com.sysalor.quickart.ui.activity.edit.EditTextActivity;
+import com.sysalor.quickart.ui.dialog.CopyDialog;
+import com.sysalor.quickart.ui.dialog.ReportDialog;
+import com.sysalor.quickart.ui.fragment.text.TextEditorFunFontFragment;
+import com.sysalor.quickart.util.BitmapHolder;
+import com.sysalor.quickart.view.text.TextLayer;
 import com.sysalor.quickart.ui.dialog.DeleteDialog;
 import com.sysalor.quickart.ui.fragment.materialcenter.MaterialManagementFragment;
 import com.sysalor.quickart.util.MaterialUtil;
@@ -44,9 +54,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * An editor opens the material center for filters (as the photo editor's filter screen does), the
- * user opens the filter that the server lists, downloads it and uses it: the editor gets its id
- * back, and the filter is in the material database where the editor lists downloaded filters.
+ * The older material center: opened from the text editor's fonts, the "shop_hot" center's
+ * manager, and the pages of one material.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialCenterActivityTest {
@@ -68,15 +77,24 @@ public class MaterialCenterActivityTest {
         MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
     }
 
+    /**
+     * The text editor's font panel opens the center on its fonts ("more"): the font downloaded and
+     * used there comes back to the text editor, selected and drawn in the text.
+     */
     @Test
-    public void downloadsAFilterAndHandsItsIdBackToTheEditor() throws Exception {
-        AppCompatActivity editor = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MaterialCenterActivity.start(editor, "edit", "filter", "lvjingNEW", 2004);
-        ShadowActivity.IntentForResult opened = shadowOf(editor).getNextStartedActivityForResult();
+    public void aFontDownloadedFromTheTextEditorsPanelComesBackSelectedAndDrawn() throws Exception {
+        BitmapHolder.bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        EditTextActivity text = Robolectric.buildActivity(EditTextActivity.class,
+                new Intent().putExtra("stringId", R.string.edit_tool_text)).setup().get();
+        text.editText.setText("Hello");
+        TextEditorFunFontFragment fonts = (TextEditorFunFontFragment) text.funFragments.get(2);
+        waitFor(() -> fonts.adapter != null && fonts.adapter.getData().size() == 2);
+        fonts.onItemClick(fonts.adapter, fonts.rvFont, 0);
+        ShadowActivity.IntentForResult opened = shadowOf(text).getNextStartedActivityForResult();
         assertEquals(2004, opened.requestCode);
         MaterialCenterActivity center = Robolectric.buildActivity(MaterialCenterActivity.class, opened.intent).setup().get();
 
-        // A title row for the package, then its filter.
+        // A title row for the package, then its font.
         waitFor(() -> {
             RecyclerView rv = center.findViewById(R.id.rv);
             return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 2;
@@ -87,31 +105,24 @@ public class MaterialCenterActivityTest {
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         ShadowActivity.IntentForResult detail = shadowOf(center).getNextStartedActivityForResult();
-        assertEquals(MaterialSingleActivity.class.getName(), detail.intent.getComponent().getClassName());
         MaterialSingleActivity single = Robolectric.buildActivity(MaterialSingleActivity.class, detail.intent).setup().get();
         waitFor(() -> single.pb.getVisibility() == View.VISIBLE && single.pb.getText().toString().equals(single.getString(R.string.materials_download)));
-
         single.pb.performClick();
         waitFor(() -> single.pb.getText().toString().equals(single.getString(R.string.materials_use)));
-        List<MaterialPackageBean> stored = MaterialDbRepository.getInstance().getMaterialPackageBeans(MaterialCategory.Filter.getCategoryid());
-        assertEquals(1, stored.size());
-        assertTrue(new File(stored.get(0).getMaterialBeans().get(0).getPic()).isFile());
+        assertTrue(new File(MaterialUtil.getMaterialDir("app-font-tinysans3", "font"), "tiny_sans.ttf").isFile());
 
-        // Opened from an editor, "use" hands the material back rather than opening the gallery.
-        App.getApp().selectMode = true;
-        try {
-            single.pb.performClick();
-        } finally {
-            App.getApp().selectMode = false;
-        }
+        // Opened from the text editor, "use" hands the font back rather than opening the gallery.
+        single.pb.performClick();
         assertTrue(single.isFinishing());
-        Intent picked = shadowOf(single).getResultIntent();
-        assertEquals("app-filter-oil", picked.getStringExtra("intent_total_id"));
-
-        shadowOf(center).receiveResult(detail.intent, Activity.RESULT_OK, picked);
-        assertEquals(Activity.RESULT_OK, shadowOf(center).getResultCode());
-        assertEquals("app-filter-oil", shadowOf(center).getResultIntent().getStringExtra("intent_total_id"));
+        shadowOf(center).receiveResult(detail.intent, Activity.RESULT_OK, shadowOf(single).getResultIntent());
         assertTrue(center.isFinishing());
+        shadowOf(text).receiveResult(opened.intent, shadowOf(center).getResultCode(), shadowOf(center).getResultIntent());
+
+        assertEquals("app-font-tinysans3", fonts.adapter.getItem(2).getMaterialId());
+        assertTrue(fonts.adapter.getItem(2).isSelect());
+        TextLayer layer = text.textEditor.getSelectedTextLayer();
+        assertEquals("app-font-tinysans3", layer.typefaceData.getTypefaceId());
+        assertNotSame(Typeface.DEFAULT, layer.typefaceData.getTypeface());
     }
 
     /** A list that the server has nothing in shows the retry panel in place of the list. */
@@ -140,10 +151,11 @@ public class MaterialCenterActivityTest {
         start.putExtra("intent_subject_id", "theme-filter-oil");
         start.putExtra("intent_mall_type", "filter");
         MaterialSingleActivity single = Robolectric.buildActivity(MaterialSingleActivity.class, start).setup().get();
-        waitFor(() -> single.alsoLikeAdapter.getItemCount() == 1 && single.material != null);
+        waitFor(() -> single.alsoLikeAdapter.getItemCount() == 2 && single.material != null);
         single.rvAlsoLike.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         single.rvAlsoLike.layout(0, 0, 1080, 600);
-        single.rvAlsoLike.findViewHolderForAdapterPosition(0).itemView.performClick();
+        int stickers = "app-hot-stickers".equals(single.alsoLikeAdapter.getItem(0).getId()) ? 0 : 1;
+        single.rvAlsoLike.findViewHolderForAdapterPosition(stickers).itemView.performClick();
 
         Intent opened = shadowOf(single).getNextStartedActivity();
         assertEquals(MaterialMultipleActivity.class.getName(), opened.getComponent().getClassName());
@@ -168,31 +180,35 @@ public class MaterialCenterActivityTest {
         assertEquals(1, pictures.viewPager.getCurrentItem());
     }
 
-    /** The manager, opened from the center, lists a downloaded material and deletes it. */
+    /**
+     * The manager, opened from the "shop_hot" center, lists a downloaded font under the fonts and
+     * deletes it (its folder and its rows).
+     */
     @Test
-    public void theManagerListsADownloadedMaterialAndDeletesIt() throws Exception {
+    public void theManagerListsADownloadedFontUnderItsKindAndDeletesIt() throws Exception {
         MaterialBean.ApplistBean applistBean = new MaterialBean.ApplistBean();
-        applistBean.setId("app-filter-oil");
-        applistBean.setCategoryid(MaterialCategory.Filter.getCategoryid());
+        applistBean.setId("app-font-tinysans3");
+        applistBean.setCategoryid(Material.Font.getCategoryid());
         MaterialBean.ApplistBean.PicBean picBean = new MaterialBean.ApplistBean.PicBean();
-        picBean.setPic(server.baseUrl() + "files/art_oil.png");
+        picBean.setPic(server.baseUrl() + "files/tiny_sans.ttf");
         applistBean.setPiclist(Collections.singletonList(picBean));
         MaterialBean material = new MaterialBean(Collections.singletonList(applistBean));
-        material.setSubjectTitle("Oil");
-        String folder = MaterialUtil.getMaterialDir("app-filter-oil", "filter");
+        material.setSubjectTitle("Tiny Sans");
+        String folder = MaterialUtil.getMaterialDir("app-font-tinysans3", "font");
         MaterialUtil.download(material, folder).blockingSubscribe();
+        assertEquals(1, MaterialDbRepository.getInstance().getMaterialPackageBeans(MaterialCategory.Font.getCategoryid()).size());
 
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MaterialCenterActivity.class);
-        start.putExtra("intent_mall_type", "filter");
-        start.putExtra("intent_api_type", "lvjingNEW");
+        start.putExtra("intent_api_type", "shop_hot");
         MaterialCenterActivity center = Robolectric.buildActivity(MaterialCenterActivity.class, start).setup().get();
         center.findViewById(R.id.iv_my_management).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         MaterialManagementActivity manager = Robolectric.buildActivity(MaterialManagementActivity.class,
                 shadowOf(center).getNextStartedActivity()).setup().get();
-        assertEquals(manager.getString(R.string.materials_tab_filter), manager.tvCenter.getText().toString());
-        waitFor(() -> manager.fragments.size() == 1 && ((MaterialManagementFragment) manager.fragments.get(0)).adapter != null
-                && ((MaterialManagementFragment) manager.fragments.get(0)).adapter.getData().size() == 1);
-        MaterialManagementFragment page = (MaterialManagementFragment) manager.fragments.get(0);
+        waitFor(() -> manager.fragments.size() == 5);
+        manager.tl.getTabAt(3).select();
+        MaterialManagementFragment page = (MaterialManagementFragment) manager.fragments.get(3);
+        waitFor(() -> page.adapter != null && page.adapter.getData().size() == 1);
         page.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         page.mRecyclerView.layout(0, 0, 1080, 1920);
         page.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
@@ -203,7 +219,44 @@ public class MaterialCenterActivityTest {
 
         assertEquals(0, page.adapter.getData().size());
         assertTrue(!new File(folder).exists());
-        assertTrue(MaterialDbRepository.getInstance().getMaterialPackageBeans(MaterialCategory.Filter.getCategoryid()).isEmpty());
+        assertTrue(MaterialDbRepository.getInstance().getMaterialPackageBeans(MaterialCategory.Font.getCategoryid()).isEmpty());
+    }
+
+    /**
+     * A background of several pictures opened by its theme: its banner shows, the report icon opens
+     * the report whose id is copied, and once downloaded "use" hands the background back.
+     */
+    @Test
+    public void aBackgroundOfSeveralPicturesShowsItsBannerIsReportedAndHandedBack() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MaterialMultipleActivity.class);
+        start.putExtra("intent_subject_id", "theme-hot-backgrounds");
+        start.putExtra("intent_mall_type", "tihuanbeijing");
+        MaterialMultipleActivity multiple = Robolectric.buildActivity(MaterialMultipleActivity.class, start).setup().get();
+        waitFor(() -> multiple.ivBanner.getDrawable() != null && multiple.imgAdapter.getItemCount() == 2
+                && multiple.pb.getText().toString().equals(multiple.getString(R.string.materials_download)));
+
+        multiple.ivReport.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReportDialog report = (ReportDialog) multiple.getSupportFragmentManager().findFragmentByTag("dialog_report");
+        assertTrue(report.tvContent.getText().toString().contains("app-hot-dunes"));
+        report.tvContent.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CopyDialog copy = (CopyDialog) report.getChildFragmentManager().findFragmentByTag("dialog_copy");
+        copy.requireView().findViewById(R.id.tv_id_copy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) multiple.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("app-hot-dunes", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        report.requireView().findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        multiple.pb.performClick();
+        waitFor(() -> multiple.pb.getText().toString().equals(multiple.getString(R.string.materials_use)));
+        multiple.pb.performClick();
+        assertTrue(multiple.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(multiple).getResultCode());
+        GalleryImage background = shadowOf(multiple).getResultIntent().getBundleExtra("intent_bundle").getParcelable("bundle_selected_image");
+        assertEquals(MaterialUtil.getMaterialDir("app-hot-dunes", "background") + "bg_dune_1.png", background.getLocal());
+        assertTrue(new File(background.getLocal()).isFile());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
