@@ -9,10 +9,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
+import com.sysalor.backend.MaterialServer;
 import com.sysalor.editor.R;
 import com.sysalor.editor.cache.BitmapCache;
 import com.sysalor.editor.fragment.clipboard.ClipboardFragment;
 import java.time.Duration;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,32 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClipboardActivityTest {
+    private static MaterialServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MaterialServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The frame function lists the material server's clipboard frames. */
+    @Test
+    public void theFramesListTheServersClipboardFrames() throws Exception {
+        BitmapCache.INSTANCE.setInputBitmap(Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClipboardActivity.class);
+        ClipboardActivity activity = Robolectric.buildActivity(ClipboardActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the fragment loads its lists 100 ms after its views
+        ClipboardFragment fragment = (ClipboardFragment) activity.getSupportFragmentManager().findFragmentByTag("Clipboard");
+        for (int i = 0; i < 300 && (fragment.getPhotoFrameAdapter() == null || fragment.getPhotoFrameAdapter().getData().isEmpty()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("theme-clipboard-frame", fragment.getPhotoFrameAdapter().getData().get(0).getMaterialPackageBean().getThemeId());
+    }
 
     @Test
     public void aSquareRatioWidensTheCanvasAndExportHandsItBack() throws Exception {
