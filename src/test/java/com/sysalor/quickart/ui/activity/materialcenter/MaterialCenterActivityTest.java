@@ -37,6 +37,7 @@ import com.sysalor.quickart.ui.fragment.materialcenter.MaterialManagementFragmen
 import com.sysalor.quickart.util.MaterialUtil;
 import com.sysalor.quickarte.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -71,8 +72,12 @@ public class MaterialCenterActivityTest {
         server.stop();
     }
 
-    /** The material database is an app singleton that outlives each test's application. */
+    /**
+     * The material database is an app singleton that outlives each test's application: emptied
+     * before each test, and after it for the tests of other classes (the text editor's fonts).
+     */
     @Before
+    @After
     public void emptyTheMaterialStore() {
         MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
     }
