@@ -2,6 +2,7 @@ package com.sysalor.editor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,8 +12,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
+import com.sysalor.common.view.GreatSeekBar;
 import com.sysalor.editor.R;
 import com.sysalor.editor.cache.BitmapCache;
 import com.sysalor.editor.view.doodle.DoodleView;
@@ -93,6 +97,34 @@ public class CutoutActivityTest {
         assertEquals(0, Color.alpha(BitmapCache.INSTANCE.getOutputBitmap().getPixel(20, 20)));
         Intent next = shadowOf(fragment.requireActivity()).getNextStartedActivity();
         assertEquals(ReplaceBgActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    // Each option puts the bar on the tool's value of it, and a tool that lacks the chosen option
+    // goes back to size: restore's alpha, then the eraser, whose bar then sets its size (dragged
+    // to the end, the stroke clears a wide band).
+    @Test
+    public void theBarFollowsTheChosenOptionAndTheToolsOwnOptions() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        Fragment[] holder = new Fragment[1];
+        DoodleView doodle = open(picture, holder);
+        View root = holder[0].requireView();
+        GreatSeekBar bar = root.findViewById(R.id.seek_bar_opt_size);
+
+        root.findViewById(R.id.cl_restore).performClick();
+        root.findViewById(R.id.cl_options).performClick();
+        PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        options.getContentView().findViewById(R.id.cl_alpha).performClick();
+        // Full alpha (255) is the bar's end.
+        assertEquals(100, (int) bar.getProgress());
+
+        root.findViewById(R.id.cl_erase).performClick();
+        assertEquals(30, (int) bar.getProgress());
+        EditorTestSupport.drag(bar, bar.getWidth());
+        stroke(doodle);
+        // 4 pixels from the stroke's line: cleared by the wide eraser, out of reach of its first size.
+        assertTrue(Color.alpha(doodle.getBitmap().getPixel(20, 24)) < 60);
+        assertEquals(Color.GREEN, doodle.getBitmap().getPixel(20, 2));
     }
 
     // The smart eraser samples the colour around the tap and clears that colour within its

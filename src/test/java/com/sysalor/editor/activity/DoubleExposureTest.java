@@ -1,21 +1,38 @@
 package com.sysalor.editor.activity;
 
 import static com.sysalor.editor.activity.EditorTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.common.util.ClickUtil;
+import com.sysalor.common.view.GreatSeekBar;
 import com.sysalor.editor.R;
+import com.sysalor.editor.bean.MaterialDataItemBean;
+import com.sysalor.editor.bean.material.MaterialDbBean;
+import com.sysalor.editor.bean.material.MaterialPackageBean;
 import com.sysalor.editor.fragment.EditorHomeFragment;
 import com.sysalor.editor.fragment.doubleexposure.DoubleExposureFragment;
+import com.sysalor.editor.view.fusion.FusionView;
+import com.sysalor.material.util.MaterialCategory;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 // The editor's double exposure, opened the way the home panel opens it (function 3 of the row,
 // the fragment taking the editor's child panel), blending the bundled sample over the picture;
@@ -44,5 +61,82 @@ public class DoubleExposureTest {
         shadowOf(Looper.getMainLooper()).idle();
         int blended = editor.getEditorView().getLayers().get(0).getBitmap().getPixel(20, 20);
         assertTrue(blended != Color.GRAY);
+    }
+
+    private static DoubleExposureFragment open(EditorActivity editor) {
+        EditorHomeFragment home = (EditorHomeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.frag_editor);
+        home.jumpToFunction(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
+        return (DoubleExposureFragment) editor.getSupportFragmentManager().findFragmentByTag("DoubleExposureFragment");
+    }
+
+    // A downloaded material locked behind the rewarded ad, with no free days left: tapped by a user
+    // who is not VIP, it asks for the ad; closed unwatched, the blend keeps the sample; after a
+    // reward, the material is blended.
+    @Test
+    public void aMaterialLockedBehindTheAdIsUsedOnlyAfterAReward() throws Exception {
+        EditorActivity editor = EditorTestSupport.openEditorOnGrey();
+        DoubleExposureFragment fragment = open(editor);
+        FusionView fusion = (FusionView) ((ViewGroup) fragment.requireView().findViewById(R.id.fl_de_main_content)).getChildAt(0);
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "de_red.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MaterialDbBean material = new MaterialDbBean();
+        material.setId("de-red");
+        material.setPic(file.getAbsolutePath());
+        material.setAdLock(1);
+        material.setFreePeriodDate("");
+        MaterialPackageBean pkg = new MaterialPackageBean();
+        pkg.setDownload(true);
+        pkg.setThemeId("de-red");
+        pkg.setCategoryId(MaterialCategory.DOUBLE_EXPOSURE.getCategoryid());
+        pkg.setMaterialBeans(Collections.singletonList(material));
+        RecyclerView list = fragment.requireView().findViewById(R.id.materials_recycler_view);
+        @SuppressWarnings("unchecked")
+        BaseQuickAdapter<MaterialDataItemBean, ?> adapter = (BaseQuickAdapter<MaterialDataItemBean, ?>) list.getAdapter();
+        adapter.addData(new MaterialDataItemBean(2, pkg, false));
+        int position = adapter.getData().size() - 1;
+        int sample = fusion.save().getPixel(20, 20);
+
+        adapter.getOnItemClickListener().onItemClick(adapter, list, position);
+        ShadowActivity.IntentForResult ad = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals("com.sysalor.quickart.ui.activity.MaterialAdRewardedTipsActivity", ad.intent.getComponent().getClassName());
+        shadowOf(editor).receiveResult(ad.intent, Activity.RESULT_OK, new Intent().putExtra("has_rewarded", false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(sample, fusion.save().getPixel(20, 20));
+
+        adapter.getOnItemClickListener().onItemClick(adapter, list, position);
+        ad = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(ad.intent, Activity.RESULT_OK, new Intent().putExtra("has_rewarded", true));
+        waitFor(() -> fusion.save().getPixel(20, 20) != sample);
+        int blended = fusion.save().getPixel(20, 20);
+        assertTrue(Color.red(blended) > Color.green(blended) + 40);
+    }
+
+    // In mask mode the bar sets the eraser's size: dragged to its end, a stroke across the middle
+    // takes the material off a wide band, down to the plain picture 6 pixels away from its line.
+    @Test
+    public void theMaskBarSetsTheEraserSize() throws Exception {
+        EditorActivity editor = EditorTestSupport.openEditorOnGrey();
+        DoubleExposureFragment fragment = open(editor);
+        FusionView fusion = (FusionView) ((ViewGroup) fragment.requireView().findViewById(R.id.fl_de_main_content)).getChildAt(0);
+        fragment.requireView().findViewById(R.id.iv_mask).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GreatSeekBar bar = fragment.requireView().findViewById(R.id.seek_bar_opt_size);
+        EditorTestSupport.drag(bar, bar.getWidth());
+        assertTrue(bar.getProgress() > 80);
+        int far = fusion.save().getPixel(20, 2);
+
+        EditorTestSupport.strokeAcrossTheMiddle(fusion);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap saved = fusion.save();
+        assertEquals(Color.GRAY, saved.getPixel(20, 26));
+        // Far from the band the material stays (the feather's edge reaches it by a few levels).
+        assertTrue(Math.abs(Color.red(far) - Color.red(saved.getPixel(20, 2))) < 12);
+        assertTrue(Math.abs(Color.red(far) - Color.red(Color.GRAY)) > 40);
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import androidx.appcompat.app.AppCompatActivity;
+import com.sysalor.common.view.GreatSeekBar;
 import com.sysalor.editor.view.editor.EditorView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,8 +53,20 @@ final class EditorTestSupport {
         return editor;
     }
 
+    /** A user's drag of the bar's thumb by dx pixels (the bar tells its listener fromUser). */
+    static void drag(GreatSeekBar bar, float dx) {
+        float y = bar.getHeight() / 2f;
+        float x = bar.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + i * dx / 10, y, 0));
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
     /** A stroke across the middle of the picture, from a quarter to three quarters of its width. */
-    static void strokeAcrossTheMiddle(EditorView view) {
+    static void strokeAcrossTheMiddle(android.view.View view) {
         float y = view.getHeight() / 2f;
         float x = view.getWidth() / 4f;
         long t = SystemClock.uptimeMillis();

@@ -90,6 +90,34 @@ public class RemoveBrushActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(fragment.requireActivity()).getResultCode());
     }
 
+    // The clone stamp's opacity bar at half: the copied red is laid over the blue at half
+    // strength, and the blue shows through in the picture handed back (at full opacity it is red).
+    @Test
+    public void theCloneOpacityBarBlendsTheCopiedStroke() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        for (int x = 0; x < 20; x++) for (int y = 0; y < 40; y++) picture.setPixel(x, y, Color.RED);
+        RemoveBrushFragment fragment = open(picture, RemoveBrushActivity.FUN_TYPE_CLONE_STAMP);
+        RemoveView view = fragment.requireView().findViewById(R.id.removeView);
+        fragment.requireView().findViewById(R.id.iv_clone_stamp_menu_content).performClick();
+        fragment.requireView().findViewById(R.id.cl_alpha).performClick();
+        android.widget.SeekBar opacity = fragment.requireView().findViewById(R.id.sb_opacity_size);
+        assertEquals(android.view.View.VISIBLE, opacity.getVisibility());
+        opacity.setProgress(50);
+
+        stroke(view);
+        BitmapCache.INSTANCE.setOutputBitmap(null);
+        fragment.requireView().findViewById(R.id.export).performClick();
+        for (int i = 0; i < 50 && BitmapCache.INSTANCE.getOutputBitmap() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int blended = BitmapCache.INSTANCE.getOutputBitmap().getPixel(32, 20);
+        // The stroke's dabs overlap, so the red builds up, and some blue still shows through.
+        assertTrue(Color.red(blended) > 90 && Color.red(blended) < 240);
+        assertTrue(Color.blue(blended) > 20);
+    }
+
     // Go sends the picture and the stroke's mask to the AI server's removal job, and its result becomes a new step.
     @Test
     public void goRemovesTheObjectUnderTheStrokeThroughTheAiService() throws Exception {

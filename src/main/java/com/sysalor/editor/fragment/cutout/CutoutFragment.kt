@@ -99,7 +99,7 @@ class CutoutFragment : BaseFragment() {
     private var sourceBitmap: Bitmap? = null
     internal var doodleView: DoodleView? = null
     private var optWindowShown = false
-    private var optWindow: PopupWindow? = null
+    internal var optWindow: PopupWindow? = null
     private var cutoutImageWaitDialog: DialogFragment? = null
     private var pendingDialog: DialogFragment? = null
 
@@ -119,9 +119,9 @@ class CutoutFragment : BaseFragment() {
 
     internal val viewModel: CutoutViewModel by viewModels()
 
-    private var sizeOptType = SIZE_OPT_SIZE
+    internal var sizeOptType = SIZE_OPT_SIZE
 
-    private var funType = FUN_DETAIL
+    internal var funType = FUN_DETAIL
 
     var cutoutOptions = CutoutOptions()
 
@@ -227,23 +227,12 @@ class CutoutFragment : BaseFragment() {
         cl_detail.setOnClickListener {
             switchToDetail()
         }
-        // 魔术棒
-        cl_smart.setOnClickListener {
-            switchToSmartErase()
-        }
-        // 擦除
-        cl_erase.setOnClickListener {
-            switchToErase()
-        }
-        // 恢复
-        cl_restore.setOnClickListener {
-            switchToRestore()
-        }
-        // 套索
-        cl_lasso.setOnClickListener {
-            switchToLasso()
-            firstShowLassoTutorial()
-        }
+        // 魔术棒, 擦除, 恢复, 套索: each keeps the chosen option where the tool has it (else size)
+        // and puts the bar on the tool's value
+        cl_smart.setOnClickListener(SmartEraseClickListener(this))
+        cl_erase.setOnClickListener(EraseClickListener(this))
+        cl_restore.setOnClickListener(CutoutRestoreClickListener(this))
+        cl_lasso.setOnClickListener(CutoutLassoClickListener(this))
         // 抠图
         iv_go.setOnClickListener {
             cutoutImage(true)
@@ -345,31 +334,17 @@ class CutoutFragment : BaseFragment() {
     private fun openOptWindow() {
         context?.let {
             val optWindowView = LayoutInflater.from(it).inflate(R.layout.e_window_pop_opt, null)
+            // Each option puts the bar on the current tool's value of it.
             val popSize = optWindowView.findViewById<ConstraintLayout>(R.id.cl_size)
-            popSize.setOnClickListener {
-                sizeOptType = SIZE_OPT_SIZE
-                closeOptWindow()
-            }
+            popSize.setOnClickListener(OptSizeClickListener(this))
             val popOffset = optWindowView.findViewById<ConstraintLayout>(R.id.cl_offset)
-            popOffset.setOnClickListener {
-                sizeOptType = SIZE_OPT_OFFSET
-                closeOptWindow()
-            }
+            popOffset.setOnClickListener(OptOffsetClickListener(this))
             val popFeather = optWindowView.findViewById<ConstraintLayout>(R.id.cl_feather)
-            popFeather.setOnClickListener {
-                sizeOptType = SIZE_OPT_FEATHER
-                closeOptWindow()
-            }
+            popFeather.setOnClickListener(OptFeatherClickListener(this))
             val popAlpha = optWindowView.findViewById<ConstraintLayout>(R.id.cl_alpha)
-            popAlpha.setOnClickListener {
-                sizeOptType = SIZE_OPT_ALPHA
-                closeOptWindow()
-            }
+            popAlpha.setOnClickListener(OptAlphaClickListener(this))
             val popTol = optWindowView.findViewById<ConstraintLayout>(R.id.cl_tol)
-            popTol.setOnClickListener {
-                sizeOptType = SIZE_OPT_TOLERANCE
-                closeOptWindow()
-            }
+            popTol.setOnClickListener(OptToleranceClickListener(this))
             val popTrans = optWindowView.findViewById<ConstraintLayout>(R.id.cl_trans)
             val popBlur = optWindowView.findViewById<ConstraintLayout>(R.id.cl_blur)
             popSize.visibility = View.VISIBLE
@@ -457,7 +432,7 @@ class CutoutFragment : BaseFragment() {
         cutoutImageWaitDialog = null
     }
 
-    private fun firstShowLassoTutorial() {
+    internal fun firstShowLassoTutorial() {
         // The tutorial appears automatically only the first time; the flag is cleared right after
         // it is shown.
         if (SPUtil.getSP(firstShowLassoTutorialKey, true)) {
@@ -490,7 +465,7 @@ class CutoutFragment : BaseFragment() {
         }
     }
 
-    private fun switchToErase() {
+    internal fun switchToErase() {
         context?.let {
             selectTab(R.id.cl_erase)
             iv_go.visibility = View.GONE
@@ -507,7 +482,7 @@ class CutoutFragment : BaseFragment() {
         }
     }
 
-    private fun switchToLasso() {
+    internal fun switchToLasso() {
         selectTab(R.id.cl_lasso)
         iv_go.visibility = View.VISIBLE
         doodleView?.setMode(DoodleView.Mode.CUTOUT)
@@ -520,7 +495,7 @@ class CutoutFragment : BaseFragment() {
         doodleView?.setColor(DoodleColor(ContextCompat.getColor(requireContext(), R.color.e_cutout_brush_color)))
     }
 
-    private fun switchToRestore() {
+    internal fun switchToRestore() {
         context?.let {
             selectTab(R.id.cl_restore)
             iv_go.visibility = View.GONE
@@ -536,7 +511,7 @@ class CutoutFragment : BaseFragment() {
         }
     }
 
-    private fun switchToSmartErase() {
+    internal fun switchToSmartErase() {
         context?.let {
             selectTab(R.id.cl_smart)
             iv_go.visibility = View.GONE

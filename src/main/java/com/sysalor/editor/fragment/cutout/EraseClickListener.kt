@@ -21,21 +21,21 @@ class EraseClickListener(private val fragment: CutoutFragment) : View.OnClickLis
             when (fragment.sizeOptType) {
                 5 -> {
                     fragment.requireView().findViewById<AppCompatImageView>(R.id.iv_op_icon).setImageResource(R.drawable.e_ic_pop_size)
-                    fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress = fragment.doodleSize.eraserSize
+                    fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(fragment.doodleSize.eraserSize)
                 }
                 6 -> {
                     fragment.requireView().findViewById<AppCompatImageView>(R.id.iv_op_icon).setImageResource(R.drawable.e_ic_pop_offset)
-                    fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress = fragment.doodleSize.eraserOffset
+                    fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(fragment.doodleSize.eraserOffset)
                 }
                 8 -> {
                     fragment.requireView().findViewById<AppCompatImageView>(R.id.iv_op_icon).setImageResource(R.drawable.e_ic_pop_feather)
-                    fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress = fragment.doodleSize.eraserFeather
+                    fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(fragment.doodleSize.eraserFeather)
                 }
             }
         } else {
             fragment.sizeOptType = 5
             fragment.requireView().findViewById<AppCompatImageView>(R.id.iv_op_icon).setImageResource(R.drawable.e_ic_pop_size)
-            fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress = fragment.doodleSize.eraserSize
+            fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(fragment.doodleSize.eraserSize)
         }
     }
 }

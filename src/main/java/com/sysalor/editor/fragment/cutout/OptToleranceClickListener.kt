@@ -20,8 +20,8 @@ internal class OptToleranceClickListener(private val fragment: CutoutFragment) :
             .findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
         seekBar.isEnabled = true
         when (fragment.funType) {
-            // Same 40 + 0.6 * progress mapping as the size option.
-            2 -> seekBar.setProgress((fragment.doodleSize.smartEraserSize - 40) / 0.6f)
+            // The tolerance, through the same 40 + 0.6 * progress mapping as the size option.
+            2 -> seekBar.setProgress((fragment.doodleSize.smartEraserTolerance - 40) / 0.6f)
         }
         fragment.optWindow?.dismiss()
     }

@@ -24,21 +24,21 @@ class SmartEraseClickListener(private val fragment: CutoutFragment) : View.OnCli
                     // progress. For example, size 100 gives progress 100 and size 40 gives 0.
                     val size = (fragment.doodleSize.smartEraserSize - 40f) / 0.6f
 
-                    fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress = size
+                    fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(size)
                 }
                 6 -> {
                     fragment.requireView().findViewById<AppCompatImageView>(R.id.iv_op_icon).setImageResource(R.drawable.e_ic_pop_offset)
-                    fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress = fragment.doodleSize.smartEraserOffset
+                    fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(fragment.doodleSize.smartEraserOffset)
                 }
                 9 -> {
                     fragment.requireView().findViewById<AppCompatImageView>(R.id.iv_op_icon).setImageResource(R.drawable.e_ic_pop_tol)
-                    fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress = fragment.doodleSize.smartEraserTolerance
+                    fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress((fragment.doodleSize.smartEraserTolerance - 40f) / 0.6f)
                 }
             }
         } else {
             fragment.sizeOptType = 5
             fragment.requireView().findViewById<AppCompatImageView>(R.id.iv_op_icon).setImageResource(R.drawable.e_ic_pop_size)
-            fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).progress = fragment.doodleSize.smartEraserBrushSize
+            fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(fragment.doodleSize.smartEraserBrushSize)
         }
     }
 }

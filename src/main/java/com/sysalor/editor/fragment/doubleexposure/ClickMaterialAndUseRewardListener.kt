@@ -16,7 +16,7 @@ internal class ClickMaterialAndUseRewardListener(
      */
     override fun onActivityResult(result: RewardedResultBean) {
         if (result.hasRewarded || result.isVip) {
-            fragment.downloadMaterial(material, position)
+            fragment.downloadMaterial(material)
         }
     }
 }

@@ -25,9 +25,9 @@ internal class ClickMaterialRewardListener(
                     )
             )
         }
-        // VIP users download directly, without the free-date update.
+        // VIP users use it directly, without the free-date update.
         if (result.isVip) {
-            fragment.downloadMaterial(material, position)
+            fragment.clickMaterialAndUse(material, position)
         }
     }
 }

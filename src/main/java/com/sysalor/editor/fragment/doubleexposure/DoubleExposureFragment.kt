@@ -76,7 +76,7 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
     private var isEraserShown = false
     private var isOptOpen = false
     private var optWindow: PopupWindow? = null
-    private var maskMode = 4
+    internal var maskMode = 4
 
     var saveListener: ((output: Uri) -> Unit)? = null
 
@@ -93,7 +93,7 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
 
     internal var fusionView: FusionView? = null
 
-    private val viewModel: DoubleExpViewModel by viewModels()
+    internal val viewModel: DoubleExpViewModel by viewModels()
 
     private var rewardedLauncher: BaseActivityResultLauncher<RewardedAdInfoBean, RewardedResultBean>? =
         AdServiceWrap.rewardedVideoTipsLauncher(this)
@@ -204,23 +204,9 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
             setTextViewBackgroundDrawable(resources.getColor(R.color.e_app_accent), CornerType.ALL, 20f)
         }
 
-        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)?.setOnSeekBarChangeListener(object : GreatSeekBar.OnSeekBarChangeListener{
-            override fun onProgressChanged(seekBar: GreatSeekBar?, progress: Int, fromUser: Boolean) {
-                // outside the mask mode the bar controls the material's alpha
-                if (maskMode == 4) {
-                    // Maps progress 0..100 to alpha 0..255, e.g. 50 gives 127.5.
-                    fusionView?.alphaSize = progress * 2.55F
-                    fusionView?.refresh()
-                }
-            }
-
-            override fun onStartTrackingTouch(seekBar: GreatSeekBar?) {
-            }
-
-            override fun onStopTrackingTouch(seekBar: GreatSeekBar?) {
-            }
-
-        })
+        // The bar sets the mask's brush size, feather, offset or alpha in the mask modes (0..3)
+        // and the material's alpha outside them (4).
+        requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)?.setOnSeekBarChangeListener(SeekBarListener(this))
 
         serviceMaterialAdapter = ServiceMaterialAdapter(viewModel.getGalleryItem(),
             R.dimen.x3).apply{
@@ -353,7 +339,7 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun downloadMaterial(bean: MaterialDataItemBean) {
+    internal fun downloadMaterial(bean: MaterialDataItemBean) {
         compositeDisposable.add(viewModel.download(bean)
             .doOnSubscribe {
                 // The adapter is refreshed when the download starts and again when it completes.
@@ -414,9 +400,7 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
                 } else {
                     when (materialLockState) {
                         1 -> {
-                            rewardedLauncher?.launch(materialRewardedAdInfoBean(10066)) {
-                                clickMaterialAndUse(model, position)
-                            }
+                            rewardedLauncher?.launch(materialRewardedAdInfoBean(10066), ClickMaterialRewardListener(this, position, model))
                         }
                         2 -> {
                             toVip(model, position)
@@ -438,9 +422,7 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
             }
             when (materialLockState) {
                 1 -> {
-                    rewardedLauncher?.launch(materialRewardedAdInfoBean(10066)) {
-                        downloadMaterial(model)
-                    }
+                    rewardedLauncher?.launch(materialRewardedAdInfoBean(10066), ClickMaterialAndUseRewardListener(model, this, position, model))
                 }
                 2 -> {
                     toVip(model, position)

@@ -21,10 +21,10 @@ internal class SeekBarListener(
                 when (fragment.fusionView?.currentFun) {
                     Fun.RESTORE -> {
                         // Brush size uses the raw progress value.
-                        fragment.fusionView?.maskRestoreBrushSize = progress
+                        fragment.fusionView?.maskRestoreBrushSize = progress.toFloat()
                     }
                     Fun.ERASER -> {
-                        fragment.fusionView?.maskEraserBrushSize = progress
+                        fragment.fusionView?.maskEraserBrushSize = progress.toFloat()
                     }
                     else -> {}
                 }
@@ -90,7 +90,7 @@ internal class SeekBarListener(
     override fun onStartTrackingTouch(seekBar: GreatSeekBar?) {
         // While dragging, mask modes turn show mode on; opacity mode 4 leaves the view as it is.
         if (fragment.maskMode != 4) {
-            fragment.fusionView?.setShowMode(true)
+            fragment.fusionView?.isShowMode = true
             fragment.fusionView?.refresh()
         }
     }
@@ -98,7 +98,7 @@ internal class SeekBarListener(
     override fun onStopTrackingTouch(seekBar: GreatSeekBar?) {
         // Show mode goes back off on release, matching onStartTrackingTouch.
         if (fragment.maskMode != 4) {
-            fragment.fusionView?.setShowMode(false)
+            fragment.fusionView?.isShowMode = false
             fragment.fusionView?.refresh()
         }
     }

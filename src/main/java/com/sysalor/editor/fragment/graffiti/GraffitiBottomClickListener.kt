@@ -19,7 +19,7 @@ class GraffitiBottomClickListener(private val fragment: GraffitiFragment) : View
                 .setMaterialOptions(
                     MaterialOptions.newBuilder()
                         .setClickListItemDownload(true)
-                        .setTitle(resToString(R.string.edit_tool_graffiti))
+                        .setTitle(R.string.edit_tool_graffiti.resToString())
                         .setCategoryIds(listOf(MaterialCategory.Graffiti.categoryid))
                         .analPrefix(fragment.getString(R.string.anal_graffiti_material))
                         .setMaterialTypeApi("Graffiti_shop_material")

@@ -3,7 +3,6 @@ package com.sysalor.editor.fragment.graffiti
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -60,7 +59,7 @@ import timber.log.Timber
  */
 class GraffitiFragment : BaseFragment() {
 
-    private var graffitiAdapter: GraffitiMaterialAdapter? = null
+    internal var graffitiAdapter: GraffitiMaterialAdapter? = null
 
     companion object {
         const val REQUEST_MORE_GRAFFITI = 2019
@@ -74,19 +73,19 @@ class GraffitiFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.e_fragment_graffiti
 
     var editorView: EditorView? = null
-    private var graffitiLayer: GraffitiLayer? = null
+    internal var graffitiLayer: GraffitiLayer? = null
     private var sourceBitmap: Bitmap? = null
     private var colorFragment: ColorFragment? = null
     private var selectedPosition = 0
 
-    private val viewModel by viewModels<GrafiitiViewModel>()
+    internal val viewModel by viewModels<GrafiitiViewModel>()
 
     private var currentMode = -1
     private var brushPattern = -1
     private var paintColor = Color.YELLOW
     private var brushSize = 30f
     private var eraserSize = 30f
-    private var rewardedAdLauncher: BaseActivityResultLauncher<RewardedAdInfoBean, RewardedResultBean>? =
+    internal var rewardedAdLauncher: BaseActivityResultLauncher<RewardedAdInfoBean, RewardedResultBean>? =
         AdServiceWrap.rewardedVideoTipsLauncher(this)
     private var pageNo = 1
 
@@ -127,6 +126,8 @@ class GraffitiFragment : BaseFragment() {
                 editorView?.addLayer(graffitiLayer!!)
             }
             requireView().findViewById<AppCompatImageView>(R.id.iv_graffiti_mode).setOnClickListener {
+                // Paints over all, behind or in front of the subject, in turn.
+                GraffitiFragmentInitEditorView2(this).onClick(it)
                 requireView().findViewById<AppCompatTextView>(R.id.tv_mode_hint).isVisible = true
                 // Shows the mode hint for 3 seconds, then hides it again.
                 launch {
@@ -184,6 +185,8 @@ class GraffitiFragment : BaseFragment() {
             arrayOf(MaterialCategory.Graffiti),
             arrayOf(3, 1)
         ) {
+            // The reload starts again from page 1, so the items seen so far pass its filter again.
+            viewModel.clearFrameMap()
             loadMaterials(1)
         }
         // Starts with the asset items, and loaded pages are appended after them. Position 0 is
@@ -211,15 +214,10 @@ class GraffitiFragment : BaseFragment() {
         graffitiAdapter?.setOnItemClickListener { _, _, position ->
             clickMaterialAdapterItem(graffitiAdapter?.getItem(position), position)
         }
-        requireView().findViewById<View>(R.id.cl_material_shop).setOnClickListener {
-            MaterialPreview.start(
-                this@GraffitiFragment,
-                MaterialCategory.Graffiti,
-                REQUEST_MORE_GRAFFITI
-            )
-        }
+        requireView().findViewById<View>(R.id.cl_material_shop).setOnClickListener(GraffitiBottomClickListener(this))
         requireView().findViewById<AppCompatImageView>(R.id.iv_brush_pattern).setOnClickListener {
             select(it)
+            showPanel(material = true, colors = false)
 
             // currentMode is left unchanged here, so the seek bar keeps adjusting whichever size
             // was last chosen.
@@ -231,6 +229,7 @@ class GraffitiFragment : BaseFragment() {
             graffitiLayer?.setDrawMode(ModeDrawView.MODE_PAINT)
 
             select(it)
+            showPanel(material = false, colors = true)
 
             graffitiLayer?.brushType = BrushType.LINE
 
@@ -254,6 +253,7 @@ class GraffitiFragment : BaseFragment() {
                 graffitiLayer?.setDrawMode(ModeDrawView.MODE_PAINT)
 
                 select(it)
+                showPanel(material = false, colors = true)
 
                 graffitiLayer?.brushType = BrushType.DOT
 
@@ -275,6 +275,7 @@ class GraffitiFragment : BaseFragment() {
                 graffitiLayer?.setDrawMode(ModeDrawView.MODE_PAINT)
 
                 select(it)
+                showPanel(material = false, colors = true)
 
                 graffitiLayer?.brushType = BrushType.LIGHT
 
@@ -295,6 +296,7 @@ class GraffitiFragment : BaseFragment() {
                 graffitiLayer?.setDrawMode(ModeDrawView.MODE_ERASER)
 
                 select(it)
+                showPanel(material = false, colors = false)
 
                 // The eraser uses the dot brush type with its own eraserSize, kept apart from
                 // brushSize.
@@ -336,9 +338,7 @@ class GraffitiFragment : BaseFragment() {
             if (bean.materialPackageBean?.isDownload == true) {
                 if (position == 0) {
                     val customTextFragment = GraffitiCustomTextFragment.newInstance()
-                    customTextFragment.onCustomTextChanged = { _, _, _, _, _, _, _, _ ->
-                        clickUseGraffitiMaterial(true, position, bean)
-                    }
+                    customTextFragment.onCustomTextChanged = TextStyleApplier(this, position, bean)
                     customTextFragment.show(childFragmentManager, "GraffitiCustomTextDialog")
                 } else {
                     if (bean.materialPackageBean?.materialBeans?.get(0)?.isSelect == true) {
@@ -350,9 +350,9 @@ class GraffitiFragment : BaseFragment() {
                     val materialDbBean = bean.materialPackageBean?.materialBeans?.get(0)
                     if (!BaseContext.instance.isVip && (materialDbBean == null || !materialDbBean.materialIsFree())) {
                         materialDbBean?.showVipByAdLock(
-                            { toVip(position, bean) },
-                            { clickUseGraffitiMaterial(true, position, bean) },
-                            { clickUseGraffitiMaterial(true, position, bean) }
+                            MaterialUseAction(this, position, bean),
+                            RewardedMaterialAction(this, position, bean),
+                            VipUnlockAction(this, position, bean)
                         )
                     } else {
                         clickUseGraffitiMaterial(true, position, bean)
@@ -385,6 +385,13 @@ class GraffitiFragment : BaseFragment() {
         compositeDisposable.add(disposable)
     }
 
+    // The panel lines of the bottom bar's tabs (GraffitiFragmentInitBottomView2..6): the material
+    // list for the pattern, the colour row for the colour brushes, neither for the eraser.
+    private fun showPanel(material: Boolean, colors: Boolean) {
+        requireView().findViewById<View>(R.id.cl_material).visibility = if (material) View.VISIBLE else View.INVISIBLE
+        requireView().findViewById<View>(R.id.fl_color_picker).isVisible = colors
+    }
+
     // Marks only the given view of the bottom bar as selected
     private fun select(selectView: View) {
         // Every child of the bottom bar that is not selectView is deselected.
@@ -403,7 +410,7 @@ class GraffitiFragment : BaseFragment() {
      * afterwards. Other builds open the VIP screen with request code 2020, handled in
      * onActivityResult.
      */
-    private fun toVip(position: Int, materialDataItemBean: MaterialDataItemBean) {
+    internal fun toVip(position: Int, materialDataItemBean: MaterialDataItemBean) {
         if (BaseContext.instance.isGlobal) {
             SubscriptionVipServiceImplWrap.quickPaymentDialog(parentFragmentManager, 10118) {
                 if (BaseContext.instance.isVip) {
@@ -416,10 +423,10 @@ class GraffitiFragment : BaseFragment() {
     }
 
     /**
-     * The pattern file is decoded on the IO dispatcher. If it cannot be decoded, for example
-     * because the path is empty or missing, the current pattern stays as it was.
+     * The material's stamps are loaded from its folder (picBgImage, the unzipped download) and
+     * replace the layer's patterns; an empty folder leaves no stamp.
      */
-    private fun clickUseGraffitiMaterial(select: Boolean, index: Int, materialDataItemBean: MaterialDataItemBean) {
+    internal fun clickUseGraffitiMaterial(select: Boolean, index: Int, materialDataItemBean: MaterialDataItemBean) {
         if (select) {
             graffitiAdapter?.singleSelect(
                 index, requireView().findViewById<RecyclerView>(R.id.rv_graffiti)
@@ -434,13 +441,7 @@ class GraffitiFragment : BaseFragment() {
         val packageId = materialDataItemBean.materialPackageBean?.themeId ?: ""
         addMaterialAnal(categoryName, categoryId, packageId)
         launch {
-            val materialDbBean = materialDataItemBean.materialPackageBean?.materialBeans?.get(0)
-            val bitmap = withContext(Dispatchers.IO) {
-                BitmapFactory.decodeFile(materialDbBean?.pic ?: "")
-            }
-            if (bitmap != null) {
-                graffitiLayer?.setResId(bitmap)
-            }
+            loadGraffitiBitmaps(materialDataItemBean)
         }
     }
 

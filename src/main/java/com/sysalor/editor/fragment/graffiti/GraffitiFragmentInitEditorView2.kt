@@ -17,22 +17,23 @@ internal class GraffitiFragmentInitEditorView2(val fragment: GraffitiFragment) :
                         ?.findViewById<AppCompatImageView?>(R.id.iv_graffiti_mode)!!
                         .setImageResource(R.drawable.e_ic_fg)
                     graffitiLayer.graffitiMode = 1
-                    fragment.getEditorView()?.refresh()
+                    fragment.editorView?.refresh()
                 }
                 1 -> {
                     fragment.view
                         ?.findViewById<AppCompatImageView?>(R.id.iv_graffiti_mode)!!
                         .setImageResource(R.drawable.e_ic_bg)
                     graffitiLayer.graffitiMode = 2
-                    fragment.getEditorView()?.refresh()
+                    fragment.editorView?.refresh()
                 }
                 2 -> {
                     fragment.view
                         ?.findViewById<AppCompatImageView?>(R.id.iv_graffiti_mode)!!
                         .setImageResource(R.drawable.e_ic_all)
                     graffitiLayer.graffitiMode = 0
-                    fragment.getEditorView()?.refresh()
+                    fragment.editorView?.refresh()
                 }
+                else -> {}
             }
         }
     }

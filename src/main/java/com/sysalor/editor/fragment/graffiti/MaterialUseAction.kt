@@ -9,9 +9,9 @@ internal class MaterialUseAction(
     private val bean: MaterialDataItemBean
 ) : () -> Unit {
     /**
-     * Hands the stored position and bean straight to useGraffitiMaterial with true.
+     * Hands the stored position and bean straight to clickUseGraffitiMaterial with true.
      */
     override fun invoke() {
-        fragment.useGraffitiMaterial(true, position, bean)
+        fragment.clickUseGraffitiMaterial(true, position, bean)
     }
 }

@@ -13,15 +13,15 @@ internal class RewardedMaterialAction(
         // Nothing happens when rewardedAdLauncher is null.
         fragment.rewardedAdLauncher?.launch(materialRewardedAdInfoBean(10118)) { result ->
             if (result.isVip) {
-                fragment.useGraffitiMaterial(true, position, bean)
+                fragment.clickUseGraffitiMaterial(true, position, bean)
             }
-            // A result that is both VIP and rewarded calls useGraffitiMaterial twice.
+            // A result that is both VIP and rewarded calls clickUseGraffitiMaterial twice.
             if (result.hasRewarded) {
                 // Both view-model updates run in order before the material is used.
                 fragment.launch {
                     fragment.viewModel.updatePhotoFrameData(bean)
                     fragment.viewModel.updateListMaterialDataFreeDate(fragment.graffitiAdapter?.data, bean)
-                    fragment.useGraffitiMaterial(true, position, bean)
+                    fragment.clickUseGraffitiMaterial(true, position, bean)
                 }
             }
         }

@@ -30,8 +30,8 @@ internal class TextStyleApplier(
             this.textColor = textColor
             this.textTypeface = textTypeface
             this.textShadowRadius = shadowRadius
-            this.textShadowX = shadowX
-            this.textShadowY = shadowY
+            this.textShadowX = shadowX.toFloat()
+            this.textShadowY = shadowY.toFloat()
             this.textShadowColor = shadowColor
             this.lineSpace = lineSpace
             this.mode = 14

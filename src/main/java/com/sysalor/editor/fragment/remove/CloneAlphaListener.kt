@@ -7,7 +7,8 @@ class CloneAlphaListener(
 ) : SeekBar.OnSeekBarChangeListener {
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-        fragment.removeView?.setCloneAlpha(progress)
+        // Scaled to the engine's 0..255 alpha: max 100 and progress 50 give 127.
+        fragment.removeView?.setCloneAlpha((progress.toFloat() / (seekBar?.max ?: 100) * 255).toInt())
         fragment.removeView?.refresh()
     }
 
@@ -16,12 +17,12 @@ class CloneAlphaListener(
      * pending hide.
      */
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
-        fragment.removeView?.removeCallbacks(fragment.disablePreviewSizeTask)
+        fragment.removeView?.removeCallbacks(fragment.hidePreviewRunnable)
         fragment.removeView?.enablePreviewSize(true)
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         // The preview hides 2000 ms after release.
-        fragment.removeView?.postDelayed(fragment.disablePreviewSizeTask, 2000)
+        fragment.removeView?.postDelayed(fragment.hidePreviewRunnable, 2000)
     }
 }

@@ -297,26 +297,8 @@ class RemoveBrushFragment : BaseFragment() {
                     }
                 }
             })
-        requireView().findViewById<SeekBar>(R.id.sb_opacity_size)
-            .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                override fun onStopTrackingTouch(seekBar: SeekBar) = Unit
-                override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
-
-                override fun onProgressChanged(
-                    seekBar: SeekBar,
-                    progress: Int,
-                    fromUser: Boolean
-                ) {
-                    if (fromUser) {
-                        removeView?.apply {
-                            // Opacity is scaled to the 0..255 alpha range instead of 0..100. For
-                            // example, max 100 and progress 50 give 127.5, truncated to 127.
-                            val value = (progress.toFloat() / (seekBar.max) * 255).toInt()
-                            opacity = value
-                        }
-                    }
-                }
-            })
+        // The clone stamp's alpha, which its strokes are drawn with.
+        requireView().findViewById<SeekBar>(R.id.sb_opacity_size).setOnSeekBarChangeListener(CloneAlphaListener(this))
         // This uses the same placement id that showRewardedAdDialog sets as
         // rewardedVideoPlacementId, so keep the two strings in step.
         lifecycleScope.preloadAd("vip_fun_config_rewarded")

@@ -151,9 +151,9 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
     internal var fromEditor = false
     internal var materialAdLockType = 0
     private val rewardedAdLauncher = AdServiceWrap.rewardedVideoTipsLauncher(this)
-    private var galleryLauncher =
+    internal var galleryLauncher =
         GalleryServiceImplWrap.galleryLauncherReqGallery(this)
-    private var galleryImage: GalleryImage? = null
+    internal var galleryImage: GalleryImage? = null
     internal var pendingConfigOpen: Boolean = false
     internal val colorExtractor = ColorExtractor()
 
@@ -635,7 +635,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
         cl_sky_config?.visibility = View.VISIBLE
     }
 
-    private fun showMainMenu() {
+    internal fun showMainMenu() {
         // The y485 margin and the y485 peek are kept equal for the same reason. The main view
         // always comes back in transform mode, with the bar showing the current axis.
         animateTopMargin(resources.getDimension(R.dimen.y485).toInt())
@@ -847,7 +847,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun getGalleryImageBitmap(): Bitmap? {
+    internal fun getGalleryImageBitmap(): Bitmap? {
         var bitmap: Bitmap? = null
         try {
             if (galleryImage != null) {
@@ -864,7 +864,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
         return bitmap
     }
 
-    private fun initSkyBitmap(bitmap: Bitmap) {
+    internal fun initSkyBitmap(bitmap: Bitmap) {
         launch {
             // The loading view also blocks clicks in onClick and marks a mid-way exit on back.
             process_loading?.visibility = View.VISIBLE
@@ -904,7 +904,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun initSkyView(bitmap: Bitmap) {
+    internal fun initSkyView(bitmap: Bitmap) {
         skyView = SkyView(this, bitmap)
         // Registered with the lifecycle so the view follows activity state.
         lifecycle.addObserver(skyView!!)
@@ -1008,13 +1008,9 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
         when (v.id) {
             R.id.iv_photo_album -> {
                 if (ClickUtil.isFastDoubleClick()) return
+                // The new photo starts with no sky chosen (ReplaceSkyActivityOnClick).
                 lifecycleScope.launch {
-                    galleryLauncher?.launch(GalleryRequestInfo()) { image ->
-                        if (image != null) {
-                            galleryImage = image
-                            initBitmap()
-                        }
-                    }
+                    onClick()
                 }
             }
             // The "none" choice shows the original picture only. Tone, material and adapter

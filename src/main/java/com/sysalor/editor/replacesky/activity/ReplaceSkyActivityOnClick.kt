@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun ReplaceSkyActivity.onClick() {
     val requestInfo = GalleryRequestInfo(
         clickPos = 10028,
-        simpleModeImages = GalleryServiceImplWrap.getSimpleImagesByClickPos(10028)
+        simpleImage = GalleryServiceImplWrap.getSimpleImagesByClickPos(10028)
     )
     galleryLauncher?.launch(requestInfo) { images: GalleryImage? ->
         launch {

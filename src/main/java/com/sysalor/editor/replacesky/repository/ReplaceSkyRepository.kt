@@ -196,7 +196,8 @@ class ReplaceSkyRepository {
         return MaterialDownloadManager.newBuilder()
             .setMaterialPackageBean(bean.materialPackageBean!!)
             .startDownload()
-            .subscribeOn(Schedulers.io())
+            // Subscribed at once, on the caller's thread: the download is already running (its
+            // events come on the main thread), and a later subscription could miss its end.
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {
                 // Runs on the main thread, after observeOn. It points pic at the downloaded

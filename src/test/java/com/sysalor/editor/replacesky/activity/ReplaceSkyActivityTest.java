@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sysalor.aiservice.api.ServiceApis;
 import com.sysalor.backend.MaterialServer;
 import com.sysalor.common.bean.GalleryImage;
+import com.sysalor.common.util.ClickUtil;
 import com.sysalor.editor.R;
 import com.sysalor.editor.cache.BitmapCache;
 import com.sysalor.editor.replacesky.adapter.ReplaceSkyAdapterNew;
@@ -65,43 +66,34 @@ public class ReplaceSkyActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void aDownloadedSkyIsLaidBehindThePictureAndGoesBackToTheEditor() throws Exception {
-        AiServiceStandIn ai = new AiServiceStandIn();
-        ServiceApis.setBaseUrl(ai.start());
-        // A grey sky over green ground.
+    /** A grey sky over green ground, saved to a file, as the gallery hands a picture on. */
+    private static GalleryImage picture(String name) throws Exception {
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GREEN);
         for (int x = 0; x < 40; x++) for (int y = 0; y < 20; y++) picture.setPixel(x, y, Color.LTGRAY);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sky_picture.png");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         GalleryImage image = new GalleryImage();
         image.setUri(Uri.fromFile(file));
+        return image;
+    }
 
-        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment home = new Fragment();
-        editor.getSupportFragmentManager().beginTransaction().add(home, "home").commitNow();
-        ReplaceSkyActivity.Companion.startActivityForResult(home, image, 10048, 1033);
-        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
-        ReplaceSkyActivity activity = Robolectric.buildActivity(ReplaceSkyActivity.class, intent).setup().visible().get();
+    private static SkyView skyView(ReplaceSkyActivity activity) {
+        android.view.ViewGroup container = activity.findViewById(R.id.fl_container);
+        return container.getChildCount() > 0 ? (SkyView) container.getChildAt(0) : null;
+    }
 
+    /** A tap on the server's sky (the list's second item); the first tap downloads it. */
+    private static void tapSky(ReplaceSkyActivity activity) {
         RecyclerView list = activity.findViewById(R.id.rv_sky);
         ReplaceSkyAdapterNew adapter = (ReplaceSkyAdapterNew) list.getAdapter();
-        android.view.ViewGroup container = activity.findViewById(R.id.fl_container);
-        await(() -> container.getChildCount() > 0 && adapter.getData().size() >= 2);
-        SkyView skyView = (SkyView) container.getChildAt(0);
-        ReplaceSkyBean sky = adapter.getData().get(1);
-        assertEquals("Sunset", sky.getThemeTitle());
-        int position = adapter.getHeaderLayoutCount() + 1;
+        list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + 1).itemView.performClick();
+    }
 
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        await(sky::isExists);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        await(() -> !skyView.isLock());
-
+    /** Export to the editor: the sky, reddish, is at the top; the ground stays green. */
+    private static void assertTheSkyIsExported(ReplaceSkyActivity activity) throws Exception {
         BitmapCache.INSTANCE.setOutputBitmap(null);
         activity.findViewById(R.id.iv_export_editor).performClick();
         await(() -> BitmapCache.INSTANCE.getOutputBitmap() != null);
@@ -110,6 +102,66 @@ public class ReplaceSkyActivityTest {
         assertTrue(Color.red(top) > Color.green(top) + 40 && Color.red(top) > Color.blue(top) + 40);
         assertEquals(Color.GREEN, result.getPixel(20, 35));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** The screen on the picture, opened from the editor's home panel, with the server's sky applied. */
+    private static ReplaceSkyActivity openWithTheSky() throws Exception {
+        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment home = new Fragment();
+        editor.getSupportFragmentManager().beginTransaction().add(home, "home").commitNow();
+        ReplaceSkyActivity.Companion.startActivityForResult(home, picture("sky_picture.png"), 10048, 1033);
+        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ReplaceSkyActivity activity = Robolectric.buildActivity(ReplaceSkyActivity.class, intent).setup().visible().get();
+
+        ReplaceSkyAdapterNew adapter = (ReplaceSkyAdapterNew) ((RecyclerView) activity.findViewById(R.id.rv_sky)).getAdapter();
+        await(() -> skyView(activity) != null && adapter.getData().size() >= 2);
+        SkyView skyView = skyView(activity);
+        ReplaceSkyBean sky = adapter.getData().get(1);
+        assertEquals("Sunset", sky.getThemeTitle());
+
+        tapSky(activity);
+        await(sky::isExists);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapSky(activity);
+        await(() -> !skyView.isLock());
+        return activity;
+    }
+
+    @Test
+    public void aDownloadedSkyIsLaidBehindThePictureAndGoesBackToTheEditor() throws Exception {
+        AiServiceStandIn ai = new AiServiceStandIn();
+        ServiceApis.setBaseUrl(ai.start());
+        ReplaceSkyActivity activity = openWithTheSky();
+        assertTheSkyIsExported(activity);
+        ai.stop();
+    }
+
+    // The album button's new photo starts with no sky chosen: a tap on the sky that was in use
+    // lays it behind the new photo (it opened the sky's settings before).
+    @Test
+    public void afterANewPhotoATapOnTheSkyInUseAppliesItAgain() throws Exception {
+        AiServiceStandIn ai = new AiServiceStandIn();
+        ServiceApis.setBaseUrl(ai.start());
+        ReplaceSkyActivity activity = openWithTheSky();
+        // The new photo is shown at once, and again once its sky is found.
+        int[] shown = {0};
+        ((android.view.ViewGroup) activity.findViewById(R.id.fl_container)).setOnHierarchyChangeListener(
+                new android.view.ViewGroup.OnHierarchyChangeListener() {
+                    @Override public void onChildViewAdded(android.view.View parent, android.view.View child) { shown[0]++; }
+                    @Override public void onChildViewRemoved(android.view.View parent, android.view.View child) { }
+                });
+
+        ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
+        activity.findViewById(R.id.iv_photo_album).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().putExtra("sysalor.gallery.image", picture("sky_picture2.png")));
+        await(() -> shown[0] == 2 && activity.findViewById(R.id.process_loading).getVisibility() != android.view.View.VISIBLE);
+
+        tapSky(activity);
+        await(() -> !skyView(activity).isLock());
+        assertTheSkyIsExported(activity);
         ai.stop();
     }
 }
