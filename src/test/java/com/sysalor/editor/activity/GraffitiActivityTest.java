@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -77,12 +78,21 @@ public class GraffitiActivityTest {
         ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
     }
 
+    private org.robolectric.android.controller.ActivityController<GraffitiActivity> screen;
     private GraffitiActivity activity;
+
+    /** The screen goes, so that no frame of its (the custom-text dialog's keyboard listener) runs in the next test. */
+    @After
+    public void closeTheScreen() {
+        if (screen != null) screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private GraffitiFragment open(Bitmap picture) {
         BitmapCache.INSTANCE.setInputBitmap(picture);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GraffitiActivity.class);
-        activity = Robolectric.buildActivity(GraffitiActivity.class, intent).setup().visible().get();
+        screen = Robolectric.buildActivity(GraffitiActivity.class, intent).setup().visible();
+        activity = screen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return (GraffitiFragment) activity.getSupportFragmentManager().findFragmentByTag("Graffiti");
     }
