@@ -265,25 +265,17 @@ public class TextLayer extends StickerLayer {
     }
 
     /**
-     * Draws the text again with the current settings and puts the new picture where the old one
-     * was, centred and at the same scale; the mask is stretched to the new size.
+     * Draws the text again with the current settings. The matrix keeps the place, scale and flip
+     * it holds (TextLayerData.transform sets it before its setters run, when the layer has no
+     * rectangles yet), and the rectangles are read off it for the new picture; the mask is
+     * stretched to the new size.
      */
     private void update() {
-        Bitmap old = getBitmap();
         Bitmap bitmap = drawText(style());
-        RectF imageRect = getImageRect();
-        float scale = old.getWidth() > 0 ? imageRect.width() / old.getWidth() : 1f;
-        float cx = imageRect.centerX();
-        float cy = imageRect.centerY();
-        float w = bitmap.getWidth() * scale;
-        float h = bitmap.getHeight() * scale;
         setBitmap(bitmap);
-        getMatrix().reset();
-        getMatrix().postScale(scale, scale);
-        getMatrix().postTranslate(cx - w / 2, cy - h / 2);
-        float[] flip = getFlipScale();
-        getMatrix().postScale(flip[0], flip[1], cx, cy);
-        imageRect.set(cx - w / 2, cy - h / 2, cx + w / 2, cy + h / 2);
+        RectF imageRect = getImageRect();
+        imageRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        getMatrix().mapRect(imageRect);
         getLocationRect().set(imageRect);
         getQuadrilateral().set(-1, getLocationRect());
         Bitmap mask = Bitmap.createScaledBitmap(getMaskBitmap(), bitmap.getWidth(), bitmap.getHeight(), true)
