@@ -2,6 +2,10 @@ package com.sysalor.editor
 
 import android.content.Context
 import androidx.core.content.ContextCompat
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import com.sysalor.editor.work.TemplateTextAssetsCopyWork
 
 import java.io.File
 
@@ -14,6 +18,13 @@ object EditorLib {
     fun init(context: Context) {
         // Must run before any other member. appContext is lateinit and throws until this is set.
         appContext = context
+        // The bundled template texts are copied to the folder that the template text list reads
+        // (each start copies again what is missing there, so a copy left unfinished is replaced).
+        WorkManager.getInstance(context).enqueueUniqueWork(
+            "templateTextAssetsCopy",
+            ExistingWorkPolicy.REPLACE,
+            OneTimeWorkRequest.from(TemplateTextAssetsCopyWork::class.java)
+        )
     }
 
     @JvmStatic
