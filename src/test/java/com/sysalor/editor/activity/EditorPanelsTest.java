@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.sysalor.editor.activity.EditorTestSupport.drag;
 import static com.sysalor.editor.activity.EditorTestSupport.openEditorOnGrey;
 import static com.sysalor.editor.activity.EditorTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,18 +16,34 @@ import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import androidx.fragment.app.DialogFragment;
+import com.sysalor.editor.service.EditorServiceImpl;
 import com.sysalor.editor.view.editor.EditorView;
 import com.sysalor.editor.view.editor.layer.WatermarkLayer;
 import com.sysalor.quickart.App;
 import com.sysalor.quickart.ui.activity.ProductActivity;
 import com.sysalor.quickart.ui.activity.ShareActivity;
 import com.sysalor.quickart.ui.dialog.SubmitCompetitionDialog;
+import android.os.Environment;
+import com.sysalor.editor.bean.CropRatioBean;
+import com.sysalor.editor.bean.FunItemBean;
+import com.sysalor.editor.bean.MaterialDataItemBean;
+import com.sysalor.editor.cache.BitmapCache;
+import com.sysalor.editor.fragment.crop.CropFunItemFragment;
+import com.sysalor.editor.fragment.crop.CropMainFragment;
+import com.sysalor.editor.fragment.crop.CropRatioFragment;
+import com.sysalor.editor.repository.CropRepository;
+import com.sysalor.component.bean.material.EditorMaterialJumpData;
+import com.sysalor.material.ui.activity.MaterialCenterActivity;
+import com.sysalor.material.ui.fragment.material.base.BaseMaterialCenterDetailFragment;
+import com.sysalor.material.util.MaterialCategory;
+import com.sysalor.material.util.download.MaterialDownloadManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -38,6 +55,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.backend.MaterialServer;
+import com.sysalor.common.BaseContext;
 import com.sysalor.common.util.ClickUtil;
 import com.sysalor.editor.R;
 import com.sysalor.editor.adapter.color.ColorAdapter;
@@ -59,6 +77,7 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.List;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,49 +104,75 @@ public class EditorPanelsTest {
         server.stop();
     }
 
-    /** The editor as the material center opens it (EditorServiceImpl.startEditor without material). */
-    private static EditorActivity openFromMaterialCenter() throws Exception {
-        File grey = new File(RuntimeEnvironment.getApplication().getCacheDir(), "center.png");
-        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.GRAY);
-        try (FileOutputStream out = new FileOutputStream(grey)) {
+    /** FileProvider keeps the roots of the first app it served (a test's own data folder) in a static cache. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** The editor on a picture as the material center opens it (EditorServiceImpl.startEditor without material). */
+    private static EditorActivity openFromMaterialCenter(Bitmap picture) throws Exception {
+        return openFromMaterialCenter(picture, null);
+    }
+
+    private static EditorActivity openFromMaterialCenter(Bitmap picture, EditorMaterialJumpData material) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "center.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         AppCompatActivity center = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        EditorActivityObj.INSTANCE.startActivity(center, Uri.fromFile(grey));
+        new EditorServiceImpl().startEditor(center, Uri.fromFile(file), material);
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, shadowOf(center).getNextStartedActivity()).setup().visible().get();
         waitFor(() -> editor.getEditorView() != null && !editor.getEditorView().getLayers().isEmpty());
         return editor;
+    }
+
+    private static Bitmap grey() {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        return picture;
     }
 
     private static EditorHomeFragment home(EditorActivity editor) {
         return (EditorHomeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.frag_editor);
     }
 
-    @Test
-    public void aStickerPickedInTheStickerPanelLandsAsALayerWithItsPanel() throws Exception {
-        EditorActivity editor = openEditorOnGrey();
+    /** A sticker of the server's package, picked in the sticker dialog of the home panel (downloaded the first time). */
+    private static StickerLayer pickServerSticker(EditorActivity editor, int position) throws Exception {
         home(editor).jumpToFunction(4);
         shadowOf(Looper.getMainLooper()).idle();
         EditorStickerDialogFragment dialog = (EditorStickerDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("stickerDialog");
         waitFor(() -> dialog.getView() != null && ((ViewPager2) dialog.getView().findViewById(R.id.view_pager)).getAdapter() != null);
         ((ViewPager2) dialog.getView().findViewById(R.id.view_pager)).setCurrentItem(2, false);
-        // The server's package is downloaded from its preview, then its first sticker is tapped.
-        waitFor(() -> materialPage(dialog) != null && materialPage(dialog).getView() != null
-                && materialPage(dialog).getView().findViewById(R.id.recycler_view).getVisibility() == View.GONE);
-        materialPage(dialog).getView().findViewById(R.id.text_progress_bar).performClick();
+        waitFor(() -> materialPage(dialog) != null && materialPage(dialog).getView() != null);
         RecyclerView stickers = materialPage(dialog).getView().findViewById(R.id.recycler_view);
-        waitFor(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() > 0);
+        waitFor(() -> stickers.getVisibility() == View.GONE || stickers.getAdapter() != null && stickers.getAdapter().getItemCount() > position);
+        if (stickers.getVisibility() == View.GONE) {
+            // the package's preview: downloaded first
+            materialPage(dialog).getView().findViewById(R.id.text_progress_bar).performClick();
+        }
+        waitFor(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() > position);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) stickers.getAdapter();
         ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
-        adapter.getOnItemClickListener().onItemClick(adapter, stickers, 0);
+        adapter.getOnItemClickListener().onItemClick(adapter, stickers, position);
         shadowOf(Looper.getMainLooper()).idle();
+        return (StickerLayer) editor.getEditorView().getSelectedLayer();
+    }
 
+    @Test
+    public void aStickerPickedInTheStickerPanelLandsAsALayerWithItsPanelAndIsDragged() throws Exception {
+        EditorActivity editor = openEditorOnGrey();
+        StickerLayer sticker = pickServerSticker(editor, 0);
         List<Layer> layers = editor.getEditorView().getLayers();
-        Layer sticker = layers.get(layers.size() - 1);
-        assertTrue(sticker instanceof StickerLayer);
-        assertSame(sticker, editor.getEditorView().getSelectedLayer());
+        assertSame(sticker, layers.get(layers.size() - 1));
         assertTrue(editor.getCurrentFragment() instanceof EditorStickerFragment);
+        // The picture keeps its area under the sticker panel, and the sticker follows a drag.
+        assertTrue(editor.getEditorView().getHeight() > 100);
+        float x = sticker.getLocationRect().centerX();
+        drag(editor.getEditorView(), sticker, 8, 5);
+        assertEquals(x + 8, sticker.getLocationRect().centerX(), 1);
     }
 
     /** The home panel's text function: the words typed in its dialog become a text layer, whose panel opens. */
@@ -193,8 +238,10 @@ public class EditorPanelsTest {
         Fragment mask = editor.getCurrentFragment();
         assertTrue(mask instanceof EditorMaskFragment);
         assertTrue(mask.isVisible());
-        // The eraser starts selected; the restore brush is one tap away.
+        // The eraser starts selected and paints the text's mask; the restore brush is one tap away.
         assertEquals(3, text.getMode());
+        drag(editor.getEditorView(), text, text.getLocationRect().width(), 0);
+        assertTrue(opaquePixels(text.getMaskBitmap()) > 0);
         mask.getView().findViewById(R.id.cl_restore).performClick();
         assertEquals(4, text.getMode());
         // Back leaves the mask for the text panel again.
@@ -239,11 +286,181 @@ public class EditorPanelsTest {
         assertTrue(view.getLayers().contains(watermark));
     }
 
+    /** 400x300: the left half red, the right half blue. */
+    private static Bitmap redAndBlue() {
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        new android.graphics.Canvas(picture).drawRect(0, 0, 200, 300, paint(Color.RED));
+        return picture;
+    }
+
+    @Test
+    public void typedTextAndStickersAreInTheExportWithTheWatermarkUnlessVip() throws Exception {
+        EditorActivity editor = openFromMaterialCenter(redAndBlue());
+        EditorView view = editor.getEditorView();
+        int pictureHeight = view.getHeight();
+        TextLayer text = addText(editor, "BAR");
+        // The picture keeps its area while the text panel is open, and its full area back home.
+        assertTrue(view.getHeight() > pictureHeight * 3 / 4);
+        drag(view, text, -100, -80);
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(pictureHeight, view.getHeight());
+        StickerLayer star = pickServerSticker(editor, 0);
+        drag(view, star, 100, -80);
+        StickerLayer heart = pickServerSticker(editor, 1);
+        RectF watermark = null;
+        for (Layer layer : view.getLayers()) if (layer instanceof WatermarkLayer) watermark = new RectF(layer.getLocationRect());
+
+        ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
+        editor.findViewById(R.id.export).performClick();
+        waitFor(() -> exportChoice() != null);
+        exportChoice().getContentView().findViewById(com.sysalor.quickarte.R.id.cl_watermark_export).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Bitmap exported = picture(shadowOf(editor).getNextStartedActivity().getData());
+        assertTrue(pixels(exported, text.getLocationRect(), Color.WHITE) > 0);
+        assertTrue(pixels(exported, star.getLocationRect(), 0xFFFFC800) > 0);
+        assertTrue(pixels(exported, heart.getLocationRect(), 0xFFE62850) > 0);
+        assertTrue(pixels(exported, watermark, Color.BLUE) < watermark.width() * watermark.height() / 2);
+
+        // A VIP's editor has no watermark, and exports at once.
+        BaseContext.getInstance().setVip(true);
+        try {
+            EditorActivity vip = openFromMaterialCenter(redAndBlue());
+            ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
+            vip.findViewById(R.id.export).performClick();
+            waitFor(() -> shadowOf(vip).peekNextStartedActivity() != null);
+            Bitmap clean = picture(shadowOf(vip).getNextStartedActivity().getData());
+            assertEquals(watermark.width() * watermark.height(), pixels(clean, watermark, Color.BLUE), watermark.width() + watermark.height());
+        } finally {
+            BaseContext.getInstance().setVip(false);
+        }
+    }
+
+    private static android.graphics.Paint paint(int colour) {
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(colour);
+        return paint;
+    }
+
+    @Test
+    public void theCropPanelShowsThePictureAndItsRatiosAndCutsItToOneToOne() throws Exception {
+        EditorActivity editor = openFromMaterialCenter(redAndBlue());
+        home(editor).jumpToFunction(1);
+        waitFor(() -> editor.getCurrentFragment() instanceof CropMainFragment && child(editor.getCurrentFragment(), CropFunItemFragment.class) != null);
+        Fragment crop = editor.getCurrentFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(crop.requireView().findViewById(R.id.fl_crop_main_content).getHeight() > 100);
+        RecyclerView functions = child(crop, CropFunItemFragment.class).requireView().findViewById(R.id.recycler_view);
+        assertTrue(functions.getChildCount() >= 4);
+        BaseQuickAdapter<?, ?> functionAdapter = (BaseQuickAdapter<?, ?>) functions.getAdapter();
+        int ratios = 0;
+        while (((FunItemBean) functionAdapter.getItem(ratios)).getItemType() != 101) ratios++;
+        tap(functions, ratios);
+        waitFor(() -> child(crop, CropRatioFragment.class) != null && child(crop, CropRatioFragment.class).getView() != null);
+        Fragment ratioPage = child(crop, CropRatioFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The preview keeps its area over a row of several ratios.
+        assertTrue(ratioPage.requireView().findViewById(R.id.iv_crop_preview).getHeight() > 100);
+        RecyclerView list = ratioPage.requireView().findViewById(R.id.rv_ratio);
+        assertTrue(list.getChildCount() >= 4);
+        List<CropRatioBean> all = CropRepository.Companion.getInstance().getCropRatioLists();
+        int square = 0;
+        while (all.get(square).getItemType() != CropRatioBean.ITEM_TYPE_CROP || all.get(square).getWidth() != 1 || all.get(square).getHeight() != 1) square++;
+        int position = square;
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ratioPage.requireView().findViewById(R.id.iv_confirm).performClick();
+        waitFor(() -> child(crop, CropRatioFragment.class) == null);
+
+        // Back from the crop panel applies it: the editor's picture is square.
+        crop.requireView().findViewById(R.id.iv_back).performClick();
+        waitFor(() -> editor.getEditorView().getLayers().get(0).getBitmap().getWidth() == editor.getEditorView().getLayers().get(0).getBitmap().getHeight());
+        assertEquals(300, editor.getEditorView().getLayers().get(0).getBitmap().getWidth());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        for (Fragment fragment : parent.getChildFragmentManager().getFragments()) if (type.isInstance(fragment)) return (T) fragment;
+        return null;
+    }
+
+    @Test
+    public void theMaterialCentersTemplateJumpListsTheServersAndTheShippedTemplatesAndDrawsATappedOne() throws Exception {
+        // The app's start (EditorLib.init) has the bundled templates copied where the list reads them.
+        File templates = MaterialDownloadManager.INSTANCE.getDestFolderFile(Environment.DIRECTORY_DOWNLOADS, "templateText");
+        waitFor(() -> new File(templates, "1624522197433/data.json").isFile());
+        EditorMaterialJumpData jump = new EditorMaterialJumpData(MaterialCategory.LABEL_TEXT_TEMPLATE.getCategoryid(),
+                "theme-text-template-hello", "pkg-text-template-01", "app-text-template-hello", "", false);
+        EditorActivity editor = openFromMaterialCenter(grey(), jump);
+        waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        TemplateTextActivity screen = Robolectric.buildActivity(TemplateTextActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent).setup().visible().get();
+        assertTrue(screen.findViewById(R.id.fl_editor).getHeight() > 100);
+
+        // The material button: the server's text template, downloaded and used, joins the shipped ones.
+        screen.findViewById(R.id.cl_material).performClick();
+        Intent toCenter = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MaterialCenterActivity center = Robolectric.buildActivity(MaterialCenterActivity.class, toCenter).setup().get();
+        waitFor(() -> detail(center) != null && Integer.valueOf(detail(center).getMATERIAL_STATUS_NOT_EXISTS()).equals(detail(center).getMaterialStatus().getValue()));
+        center.findViewById(com.sysalor.material.R.id.text_progress_bar).performClick();
+        waitFor(() -> Integer.valueOf(detail(center).getMATERIAL_STATUS_EXISTS()).equals(detail(center).getMaterialStatus().getValue())
+                && center.findViewById(com.sysalor.material.R.id.text_progress_bar).isEnabled());
+        center.findViewById(com.sysalor.material.R.id.text_progress_bar).performClick();
+        shadowOf(screen).receiveResult(toCenter, shadowOf(center).getResultCode(), shadowOf(center).getResultIntent());
+        RecyclerView list = screen.getSupportFragmentManager().findFragmentById(R.id.fl_container).requireView().findViewById(R.id.recycler_view);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitFor(() -> adapter.getData().size() == 4);
+
+        // The shipped "LOVE" puts its text at 201, 349 of the 1080 canvas, twice its size.
+        int love = 0;
+        while (!((MaterialDataItemBean) adapter.getItem(love)).getMaterialPackageBean().getMaterialBeans().get(0).getPicBgImage().endsWith("1624522197433")) love++;
+        ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
+        tap(list, love);
+        waitFor(() -> screen.getEditorView().getSelectedLayer() instanceof TextLayer && "LOVE".equals(((TextLayer) screen.getEditorView().getSelectedLayer()).getText()));
+        Layer text = screen.getEditorView().getSelectedLayer();
+        assertEquals(201, text.getLocationRect().left, 1);
+        assertEquals(349, text.getLocationRect().top, 1);
+        assertEquals(2 * text.getBitmap().getWidth(), text.getLocationRect().width(), 1);
+        RectF placed = new RectF(text.getLocationRect());
+        screen.findViewById(R.id.export).performClick();
+        assertTrue(pixels(BitmapCache.INSTANCE.getOutputBitmap(), placed, 0xFFE91E63) > 1000);
+    }
+
+    private static BaseMaterialCenterDetailFragment detail(MaterialCenterActivity center) {
+        return (BaseMaterialCenterDetailFragment) center.getSupportFragmentManager().findFragmentById(com.sysalor.material.R.id.fl_detail_content);
+    }
+
+    /** How many pixels of the rectangle are (near) the colour. */
+    private static int pixels(Bitmap picture, RectF rect, int colour) {
+        int count = 0;
+        for (int x = Math.max(0, (int) rect.left); x < Math.min(picture.getWidth(), (int) rect.right); x++) {
+            for (int y = Math.max(0, (int) rect.top); y < Math.min(picture.getHeight(), (int) rect.bottom); y++) {
+                int p = picture.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
+                        + Math.abs(Color.blue(p) - Color.blue(colour)) < 60) count++;
+            }
+        }
+        return count;
+    }
+
+    private static int opaquePixels(Bitmap bitmap) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) for (int y = 0; y < bitmap.getHeight(); y++) if (Color.alpha(bitmap.getPixel(x, y)) > 0) count++;
+        return count;
+    }
+
+    private static Bitmap picture(Uri uri) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
     @Test
     public void exportReachesTheShareScreenOrTheCompetitionsInstagramShare() throws Exception {
         // Opened from the material center: export offers to take the watermark off (VIP) or keep it;
         // kept, the picture is saved and handed to the share screen.
-        EditorActivity editor = openFromMaterialCenter();
+        EditorActivity editor = openFromMaterialCenter(grey());
         ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
         editor.findViewById(R.id.export).performClick();
         waitFor(() -> exportChoice() != null);
@@ -271,10 +488,8 @@ public class EditorPanelsTest {
         assertEquals(Color.GRAY, firstPixel(toInstagram.getData()));
     }
 
-    private static int firstPixel(Uri picture) throws Exception {
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(picture)) {
-            return BitmapFactory.decodeStream(in).getPixel(0, 0);
-        }
+    private static int firstPixel(Uri uri) throws Exception {
+        return picture(uri).getPixel(0, 0);
     }
 
     /** The popup shown last (Robolectric keeps it without a getter). */

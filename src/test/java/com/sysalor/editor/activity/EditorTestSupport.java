@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import androidx.appcompat.app.AppCompatActivity;
 import com.sysalor.editor.view.editor.EditorView;
+import com.sysalor.editor.view.editor.layer.Layer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -50,6 +51,23 @@ final class EditorTestSupport {
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, started).setup().visible().get();
         waitFor(() -> editor.getEditorView() != null && !editor.getEditorView().getLayers().isEmpty());
         return editor;
+    }
+
+    /** A drag of a layer from its centre by dx, dy (in the picture's pixels). */
+    static void drag(EditorView view, Layer layer, float dx, float dy) throws InterruptedException {
+        float x = view.toScreenX(layer.getLocationRect().centerX());
+        float y = view.toScreenY(layer.getLocationRect().centerY());
+        float toX = view.toScreenX(layer.getLocationRect().centerX() + dx);
+        float toY = view.toScreenY(layer.getLocationRect().centerY() + dy);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 10, y + (toY - y) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, toX, toY, 0));
+        // The view takes the next touch only 150 ms (of the wall clock) after this one ended.
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A stroke across the middle of the picture, from a quarter to three quarters of its width. */
