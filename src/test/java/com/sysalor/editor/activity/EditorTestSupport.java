@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import androidx.appcompat.app.AppCompatActivity;
 import com.sysalor.common.view.GreatSeekBar;
 import com.sysalor.editor.view.editor.EditorView;
+import com.sysalor.editor.view.editor.layer.Layer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -55,25 +56,35 @@ final class EditorTestSupport {
 
     /** A user's drag of the bar's thumb by dx pixels (the bar tells its listener fromUser). */
     static void drag(GreatSeekBar bar, float dx) {
-        float y = bar.getHeight() / 2f;
         float x = bar.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + i * dx / 10, y, 0));
-        }
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + dx, y, 0));
+        float y = bar.getHeight() / 2f;
+        swipe(bar, x, y, x + dx, y);
+    }
+
+    /** A drag of a layer from its centre by dx, dy (in the picture's pixels). */
+    static void drag(EditorView view, Layer layer, float dx, float dy) throws InterruptedException {
+        android.graphics.RectF at = layer.getLocationRect();
+        swipe(view, view.toScreenX(at.centerX()), view.toScreenY(at.centerY()),
+                view.toScreenX(at.centerX() + dx), view.toScreenY(at.centerY() + dy));
+        // The view takes the next touch only 150 ms (of the wall clock) after this one ended.
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A stroke across the middle of the picture, from a quarter to three quarters of its width. */
     static void strokeAcrossTheMiddle(android.view.View view) {
         float y = view.getHeight() / 2f;
-        float x = view.getWidth() / 4f;
+        swipe(view, view.getWidth() / 4f, y, view.getWidth() * 3 / 4f, y);
+    }
+
+    /** A finger from (x, y) to (toX, toY) in ten moves over 220 ms. */
+    private static void swipe(android.view.View view, float x, float y, float toX, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + i * view.getWidth() / 20f, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    x + (toX - x) * i / 10, y + (toY - y) * i / 10, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + view.getWidth() / 2f, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 }
