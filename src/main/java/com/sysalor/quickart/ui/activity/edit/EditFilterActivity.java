@@ -33,13 +33,10 @@ import com.sysalor.photolab.utils.TouchUtil;
 import com.sysalor.quickart.App;
 import com.sysalor.quickart.adapter.edit.EditFilterAdapterNew;
 import com.sysalor.common.util.DimenUtil;
-import com.sysalor.material.MaterialNavigation;
-import com.sysalor.material.MaterialOptions;
 import com.sysalor.material.bean.MaterialBean;
-import com.sysalor.material.bean.MaterialRequestData;
-import com.sysalor.material.util.MaterialCategory;
 import com.sysalor.quickart.adapter.edit.diff.DiffUtilCallBack;
 import com.sysalor.quickart.bean.RectBitmapBean;
+import com.sysalor.quickart.ui.activity.materialcenter.MaterialCenterActivity;
 import com.sysalor.quickart.data.FilterListZipper;
 import com.sysalor.quickart.data.LocalFilterListSource;
 import com.sysalor.quickart.data.LocalFilterSubjectsMapper;
@@ -415,13 +412,12 @@ public class EditFilterActivity extends PhotoEditParentActivity {
                             break;
                         case 5:
                             app.fromEdit = true;
-                            new MaterialNavigation().toMaterialCenterActivity(context)
-                                    .setMaterialOptions(MaterialOptions.newBuilder()
-                                            .setCategoryIds(java.util.Collections.singletonList(MaterialCategory.Filter.getCategoryid()))
-                                            .setMaterialTypeApi("lvjingNEW")
-                                            .analPrefix(getIntent().getStringExtra("download_from"))
-                                            .build())
-                                    .startForResult(this, 2004);
+                            MaterialCenterActivity.start(this,
+                                    getIntent().getStringExtra("download_from"),
+                                    "filter",
+                                    "lvjingNEW",
+                                    2004
+                            );
                             break;
                     }
                 }
@@ -452,10 +448,8 @@ public class EditFilterActivity extends PhotoEditParentActivity {
             switch (requestCode) {
                 case 2004:
                     // A successful download reloads the list and scrolls to the new material.
-                    // The material center names the downloaded material in its result data.
-                    MaterialRequestData requestData = MaterialRequestData.Companion.result(data);
-                    if (requestData != null && !TextUtils.isEmpty(requestData.getMaterialDbBeanId())) {
-                        selectedId = requestData.getMaterialDbBeanId();
+                    if (!TextUtils.isEmpty(data.getStringExtra("intent_total_id"))) {
+                        selectedId = data.getStringExtra("intent_total_id");
                         scrollToSelected = true;
                         loadFilterList();
                     }

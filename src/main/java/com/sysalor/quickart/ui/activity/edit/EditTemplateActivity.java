@@ -32,16 +32,13 @@ import com.sysalor.common.util.ResourcesUtil;
 import com.sysalor.common.util.ToastUtil;
 import com.sysalor.quickart.App;
 import com.sysalor.quickart.adapter.edit.EditFilterAdapter;
-import com.sysalor.material.MaterialNavigation;
-import com.sysalor.material.MaterialOptions;
 import com.sysalor.material.bean.MaterialBean;
-import com.sysalor.material.bean.MaterialRequestData;
-import com.sysalor.material.util.MaterialCategory;
 import com.sysalor.quickart.adapter.edit.diff.DiffUtilCallBack;
 import com.sysalor.quickart.data.FilterListZipper;
 import com.sysalor.quickart.data.LocalMaterialSource;
 import com.sysalor.quickart.data.MaterialQuery;
 import com.sysalor.quickart.pay.PayCallback;
+import com.sysalor.quickart.ui.activity.materialcenter.MaterialCenterActivity;
 import com.sysalor.quickart.util.BitmapHolder;
 import com.sysalor.quickart.util.Constants;
 import com.sysalor.quickart.util.MaterialPathUtil;
@@ -303,13 +300,12 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
                 case 5:
                     // Cleared again in onDestroy.
                     app.materialCenterOpened = true;
-                    new MaterialNavigation().toMaterialCenterActivity(context)
-                            .setMaterialOptions(MaterialOptions.newBuilder()
-                                    .setCategoryIds(java.util.Collections.singletonList(MaterialCategory.Template.getCategoryid()))
-                                    .setMaterialTypeApi("haibaomobanNEW")
-                                    .analPrefix(getIntent().getStringExtra("download_from"))
-                                    .build())
-                            .startForResult(this, 2004);
+                    MaterialCenterActivity.start(
+                            this,
+                            getIntent().getStringExtra("download_from"),
+                            "haibaomoban",
+                            "haibaomobanNEW",
+                            2004);
                     break;
             }
         });
@@ -555,10 +551,8 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
                         break;
                     }
 
-                    // Reloads the list and scrolls to the material picked in the material center,
-                    // which names it in its result data.
-                    MaterialRequestData requestData = MaterialRequestData.Companion.result(data);
-                    selectedId = requestData == null ? null : requestData.getMaterialDbBeanId();
+                    // Reloads the list and scrolls to the material picked in the material center.
+                    selectedId = data.getStringExtra("intent_total_id");
                     scrollToSelected = true;
                     loadMaterials();
                     break;

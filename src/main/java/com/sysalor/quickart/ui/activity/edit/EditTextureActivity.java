@@ -32,14 +32,11 @@ import com.sysalor.quickart.adapter.edit.NewTextureAdapter;
 import com.sysalor.quickart.bean.TextureBean;
 import com.sysalor.quickart.bean.TextureSubjectEnum;
 import com.sysalor.common.util.DimenUtil;
-import com.sysalor.material.MaterialNavigation;
-import com.sysalor.material.MaterialOptions;
-import com.sysalor.material.bean.MaterialRequestData;
-import com.sysalor.material.util.MaterialCategory;
 import com.sysalor.quickart.data.MaterialQuery;
 import com.sysalor.quickart.pay.PayCallback;
 import com.sysalor.quickart.repositorys.texture.TextureRepository;
 import com.sysalor.quickart.texture.FilterTexture;
+import com.sysalor.quickart.ui.activity.materialcenter.MaterialCenterActivity;
 import com.sysalor.quickart.util.BitmapHolder;
 import com.sysalor.quickart.viewmodels.edit.TextureViewModel;
 import com.sysalor.quickarte.R;
@@ -176,13 +173,7 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
                         App.getApp().materialCenterOpened = true;
                         String from = getIntent().getStringExtra("download_from");
                         // Request code 2004 is handled in onActivityResult.
-                        new MaterialNavigation().toMaterialCenterActivity(context)
-                                .setMaterialOptions(MaterialOptions.newBuilder()
-                                        .setCategoryIds(java.util.Collections.singletonList(MaterialCategory.Texture.getCategoryid()))
-                                        .setMaterialTypeApi("wenliNEW")
-                                        .analPrefix(from)
-                                        .build())
-                                .startForResult(this, 2004);
+                        MaterialCenterActivity.start(this, from, "wenli", "wenliNEW", 2004);
                     }
                     break;
             }
@@ -316,10 +307,8 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
                     }
                     break;
                 case 2004:
-                    // The material center names the downloaded material in its result data.
-                    MaterialRequestData requestData = MaterialRequestData.Companion.result(data);
-                    if (requestData != null) {
-                        materialId = requestData.getMaterialDbBeanId();
+                    if (data != null) {
+                        materialId = data.getStringExtra("intent_total_id");
                         materialId += "0";
                         shouldScroll = true;
                         getDisposables().add(loadTextureList());

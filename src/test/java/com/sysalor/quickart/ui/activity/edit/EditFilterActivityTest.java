@@ -1,9 +1,11 @@
 package com.sysalor.quickart.ui.activity.edit;
 
 import static android.os.Looper.getMainLooper;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.downloadAndUseFirstMaterial;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.exportAfter;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.openEditor;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.openTool;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +13,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
+import com.sysalor.backend.MaterialServer;
 import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.material.db.MaterialDatabase;
 import com.sysalor.quickarte.R;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +32,23 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditFilterActivityTest {
+    private static MaterialServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MaterialServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The downloaded materials stay in the shared material database for other classes' tests. */
+    @After
+    public void emptyTheMaterialStore() {
+        MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
+    }
 
     /** The own picture through the editor's filter at the list's position, as the album gets it. */
     private static Bitmap filtered(int position) throws Exception {
@@ -65,5 +89,26 @@ public class EditFilterActivityTest {
             // each part is one colour, as in the photo
             assertEquals(one, first.getPixel(places[i][0] + 3, places[i][1] + 2));
         }
+    }
+
+    /** "More" opens the older material center: the filter downloaded and used there comes back chosen and colours the export. */
+    @Test
+    public void aFilterDownloadedFromMoreIsChosenAndApplied() throws Exception {
+        MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
+        EditPhotoMainActivity editor = openEditor();
+        EditFilterActivity filter = openTool(editor, R.string.edit_tool_filter, EditFilterActivity.class);
+        waitFor(() -> filter.adapter.getData().size() == 7);
+        filter.adapter.getOnItemClickListener().onItemClick(filter.adapter, filter.rv, 6);
+        downloadAndUseFirstMaterial(filter);
+
+        // the downloaded filter before "more", chosen
+        waitFor(() -> filter.adapter.getData().size() == 8);
+        assertEquals("app-filter-oil", filter.adapter.getItem(6).getApplist().get(0).getId());
+        assertTrue(filter.adapter.getItem(6).isSelected());
+        filter.findViewById(R.id.iv_ok_edit).performClick();
+        Bitmap saved = exportAfter(editor, filter);
+        // the downloaded colour table is one colour: every part of the photo takes it
+        assertEquals(Color.rgb(176, 96, 32), saved.getPixel(35, 35));
+        assertEquals(Color.rgb(176, 96, 32), saved.getPixel(100, 75));
     }
 }

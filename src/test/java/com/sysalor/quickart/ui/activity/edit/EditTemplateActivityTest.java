@@ -1,9 +1,11 @@
 package com.sysalor.quickart.ui.activity.edit;
 
 import static android.os.Looper.getMainLooper;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.downloadAndUseFirstMaterial;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.exportAfter;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.openEditor;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.openTool;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +15,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import com.sysalor.backend.MaterialServer;
 import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.material.db.MaterialDatabase;
 import com.sysalor.quickarte.R;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +32,23 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditTemplateActivityTest {
+    private static MaterialServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MaterialServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The downloaded materials stay in the shared material database for other classes' tests. */
+    @After
+    public void emptyTheMaterialStore() {
+        MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
+    }
 
     @Test
     public void thePhotoShowsInTheChosenTemplatesWindow() throws Exception {
@@ -54,5 +77,27 @@ public class EditTemplateActivityTest {
         assertEquals(frame.getPixel(0, 0), saved.getPixel(0, 0));
         int centre = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertEquals(Color.WHITE, centre);
+    }
+
+    /** "More" opens the older material center: the template downloaded and used there comes back chosen and frames the photo. */
+    @Test
+    public void aTemplateDownloadedFromMoreIsChosenAndFramesThePhoto() throws Exception {
+        MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
+        EditPhotoMainActivity editor = openEditor();
+        EditTemplateActivity template = openTool(editor, R.string.edit_tool_template, EditTemplateActivity.class);
+        waitFor(() -> template.filterAdapter.getData().size() == 6);
+        template.filterAdapter.getOnItemClickListener().onItemClick(template.filterAdapter, template.templateRecyclerView, 5);
+        downloadAndUseFirstMaterial(template);
+
+        // the downloaded template before "more", chosen
+        waitFor(() -> template.filterAdapter.getData().size() == 7);
+        assertEquals("app-template-sea", template.filterAdapter.getItem(5).getApplist().get(0).getId());
+        assertTrue(template.filterAdapter.getItem(5).isSelected());
+        template.findViewById(R.id.iv_ok_edit).performClick();
+        Bitmap saved = exportAfter(editor, template);
+        // the downloaded template's size and frame (200 x 200, blue), the photo in its window
+        assertEquals(200, saved.getWidth());
+        assertEquals(Color.rgb(30, 110, 200), saved.getPixel(5, 5));
+        assertEquals(Color.WHITE, saved.getPixel(100, 100));
     }
 }

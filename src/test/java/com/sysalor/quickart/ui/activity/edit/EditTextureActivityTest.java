@@ -2,21 +2,28 @@ package com.sysalor.quickart.ui.activity.edit;
 
 import static android.os.Looper.getMainLooper;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.awaitFinish;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.downloadAndUseFirstMaterial;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.givePicture;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.startTool;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
 
+import com.sysalor.backend.MaterialServer;
 import com.sysalor.material.db.MaterialDatabase;
 import com.sysalor.quickart.bean.TextureBean;
 import com.sysalor.quickart.bean.TextureSubjectEnum;
 import com.sysalor.quickart.util.BitmapHolder;
 import com.sysalor.quickarte.R;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +33,23 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditTextureActivityTest {
+    private static MaterialServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MaterialServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The downloaded materials stay in the shared material database for other classes' tests. */
+    @After
+    public void emptyTheMaterialStore() {
+        MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
+    }
 
     @Test
     public void blendsTheChosenTextureOverThePicture() throws Exception {
@@ -57,5 +81,28 @@ public class EditTextureActivityTest {
         int pixel = BitmapHolder.bitmap.getPixel(5, 5);
         assertEquals(255, Color.red(pixel));
         assertTrue(Math.abs(Color.green(pixel) - 0xd1) <= 2);
+    }
+
+    /** "More" opens the older material center: the texture downloaded and used there comes back chosen and blended. */
+    @Test
+    public void aTextureDownloadedFromMoreIsChosenAndBlended() throws Exception {
+        givePicture();
+        MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
+        EditTextureActivity texture = startTool(EditTextureActivity.class, R.string.edit_tool_texture);
+        waitFor(() -> !texture.textureAdapter.getData().isEmpty());
+        int more = texture.textureAdapter.getData().size() - 1;
+        texture.textureAdapter.getOnItemClickListener().onItemClick(texture.textureAdapter, texture.rvTexture, more);
+        downloadAndUseFirstMaterial(texture);
+
+        // the downloaded texture before "more", chosen
+        waitFor(() -> texture.textureAdapter.getData().size() == more + 2);
+        TextureBean downloaded = texture.textureAdapter.getItem(more);
+        assertEquals("app-texture-sketch0", downloaded.getMaterialId());
+        assertTrue(downloaded.isSelect());
+        assertSame(downloaded, texture.selectedTexture);
+        texture.findViewById(R.id.iv_ok_edit).performClick();
+        awaitFinish(texture);
+        // screen blend of the red picture and the texture's grey 90
+        assertEquals(Color.rgb(255, 90, 90), BitmapHolder.bitmap.getPixel(5, 5));
     }
 }

@@ -1,6 +1,8 @@
 package com.sysalor.quickart.ui.activity.edit;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,15 +14,22 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysalor.common.util.ClickUtil;
 import com.sysalor.photolab.utils.TouchUtil;
 import com.sysalor.quickart.bean.EditTool;
 import com.sysalor.quickart.bean.GalleryImage;
+import com.sysalor.quickart.ui.activity.materialcenter.MaterialCenterActivity;
+import com.sysalor.quickart.ui.activity.materialcenter.MaterialSingleActivity;
 import com.sysalor.quickart.util.BitmapHolder;
+import com.sysalor.quickarte.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,6 +37,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** Starts a tool the way EditPhotoMainActivity does, on a picture put in BitmapHolder. */
 final class EditToolTestSupport {
@@ -42,7 +52,8 @@ final class EditToolTestSupport {
     }
 
     static <T extends Activity> T startTool(Class<T> tool, int titleRes) {
-        TouchUtil.lastClickTime = 0; // taps of an earlier test are not fast double taps here
+        ClickUtil.isFastDoubleClick(0, 0); // taps of an earlier test are not fast double taps here
+        TouchUtil.lastClickTime = 0;
         Intent intent = new Intent().putExtra("stringId", titleRes).putExtra("intent_total_id", "t1");
         T activity = Robolectric.buildActivity(tool, intent).setup().get();
         shadowOf(getMainLooper()).idle();
@@ -136,5 +147,43 @@ final class EditToolTestSupport {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
+    }
+
+    /**
+     * In the older material center that the tool's "more" opened (request 2004): the list's first
+     * material downloaded from the material server's stand-in and used; the center's answer goes
+     * back to the tool.
+     */
+    static void downloadAndUseFirstMaterial(Activity tool) throws Exception {
+        ShadowActivity.IntentForResult opened = shadowOf(tool).getNextStartedActivityForResult();
+        assertEquals(2004, opened.requestCode);
+        MaterialCenterActivity center = Robolectric.buildActivity(MaterialCenterActivity.class, opened.intent).setup().get();
+        // a title row for the package, then its material
+        waitFor(() -> {
+            RecyclerView rv = center.findViewById(R.id.rv);
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 2;
+        });
+        RecyclerView rv = center.findViewById(R.id.rv);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowActivity.IntentForResult detail = shadowOf(center).getNextStartedActivityForResult();
+        MaterialSingleActivity single = Robolectric.buildActivity(MaterialSingleActivity.class, detail.intent).setup().get();
+        waitFor(() -> single.pb.getVisibility() == View.VISIBLE && single.pb.getText().toString().equals(single.getString(R.string.materials_download)));
+        single.pb.performClick();
+        waitFor(() -> single.pb.getText().toString().equals(single.getString(R.string.materials_use)));
+        single.pb.performClick();
+        shadowOf(center).receiveResult(detail.intent, shadowOf(single).getResultCode(), shadowOf(single).getResultIntent());
+        shadowOf(tool).receiveResult(opened.intent, shadowOf(center).getResultCode(), shadowOf(center).getResultIntent());
+        shadowOf(tool).clearNextStartedActivities();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }
