@@ -490,6 +490,9 @@ class CartoonActivity : BaseQuickArtActivity(), View.OnClickListener {
                 }
             }
                 .subscribeOn(Schedulers.io())
+                // The crop view and the overlay are touched on the main thread (from the IO thread
+                // the overlay's first change threw, so the crop frame and the ratio never came on).
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { it ->
                         val outputUri = createOutputUri()

@@ -84,12 +84,14 @@ public class QuickArtEffectScreensTest {
         try {
             CartoonActivity cartoon = screens.start(CartoonActivity.class, darkAndWhite());
             View export = cartoon.findViewById(R.id.export);
-            waitFor(() -> export.isEnabled() && cartoon.getCropper() != null);
+            // the photo shows in its crop frame
+            waitFor(() -> export.isEnabled() && cartoon.getCropper() != null && cartoon.getCropper().getOverlayView().getVisibility() == View.VISIBLE);
             export.performClick();
             Intent[] preview = new Intent[1];
             waitFor(() -> (preview[0] = shadowOf(cartoon).getNextStartedActivity()) != null);
             assertEquals(QuickArtCartoonPreviewActivity.class.getName(), preview[0].getComponent().getClassName());
             Bitmap result = BitmapFactory.decodeFile(preview[0].getData().getPath());
+            assertEquals(3f / 4, result.getWidth() / (float) result.getHeight(), 0.02f); // the first ratio, chosen as the photo loads
             assertEquals(Color.BLACK, result.getPixel(result.getWidth() / 4, result.getHeight() / 2)); // the poster's dark grey
             assertEquals(Color.WHITE, result.getPixel(result.getWidth() * 3 / 4, result.getHeight() / 2));
         } finally {
