@@ -2,7 +2,8 @@
 // 127.0.0.1 that the setting "aiservice.baseUrl" (ServiceApis.baseUrl) points at. It keeps the
 // bucket's files, checks each job's signature, does the job at once and serves its result:
 // cutout (the subject) and sky (its white-on-black mask) through the segmentation stand-in
-// (org.wysaid), cartoon as a poster of few colours, enhance as a stretch of each colour to the
+// (org.wysaid), cartoon as a poster of few colours (an art filter's style tints it with that
+// style's own colour, so each style gives its own picture), enhance as a stretch of each colour to the
 // full range, removal/repair by filling the masked pixels from the nearest unmasked ones in their
 // row; other jobs hand the picture back.
 package example.aiservice;
@@ -114,7 +115,8 @@ public class AiServiceStandIn {
         byte[] maskBytes = input(params, parts, "maskBase64");
         Bitmap mask = maskBytes == null ? null : BitmapFactory.decodeByteArray(maskBytes, 0, maskBytes.length);
         String function = params.has("function") ? params.get("function").getAsString() : "";
-        Bitmap result = process(function, source.copy(Bitmap.Config.ARGB_8888, true), mask);
+        String style = params.has("style") ? params.get("style").getAsString() : null;
+        Bitmap result = process(function, source.copy(Bitmap.Config.ARGB_8888, true), mask, style);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         result.compress(Bitmap.CompressFormat.PNG, 100, out);
         String key = "job" + jobs.incrementAndGet();
@@ -133,7 +135,7 @@ public class AiServiceStandIn {
         return null;
     }
 
-    static Bitmap process(String function, Bitmap bitmap, Bitmap mask) {
+    static Bitmap process(String function, Bitmap bitmap, Bitmap mask, String style) {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] px = new int[w * h];
         bitmap.getPixels(px, 0, w, 0, 0, w, h);
@@ -153,12 +155,18 @@ public class AiServiceStandIn {
                 new Canvas(out).drawBitmap(CutOutModel.getInstance(1).segment(bitmap), 0, 0, null);
                 return out;
             }
-            case "cartoon":
+            case "cartoon": {
+                // a style's tint: its name's hash as a colour, mixed half and half into the poster
+                int tint = style == null ? 0 : style.hashCode();
                 for (int i = 0; i < px.length; i++) {
                     int c = px[i];
-                    px[i] = Color.argb(Color.alpha(c), level(Color.red(c)), level(Color.green(c)), level(Color.blue(c)));
+                    px[i] = style == null
+                            ? Color.argb(Color.alpha(c), level(Color.red(c)), level(Color.green(c)), level(Color.blue(c)))
+                            : Color.argb(Color.alpha(c), (level(Color.red(c)) + Color.red(tint)) / 2,
+                                    (level(Color.green(c)) + Color.green(tint)) / 2, (level(Color.blue(c)) + Color.blue(tint)) / 2);
                 }
                 break;
+            }
             case "enhance": {
                 int min = 255, max = 0;
                 for (int c : px) {

@@ -27,8 +27,9 @@ class EnergyService {
     suspend fun replaceSkyImage(bitmap: Bitmap, options: AiServiceOptions): AiServiceResultBean =
         start(options, BitmapMultipartImpl(bitmap, AiFunAction.REPLACE_SKY, options))
 
-    suspend fun cartoon(bitmap: Bitmap, cartoonType: Int, options: AiServiceOptions): AiServiceResultBean =
-        start(options, BitmapMultipartImpl(bitmap, AiFunAction.CARTOON, options, "cartoon_type" to cartoonType))
+    /** [style]: an art filter's id, the style the server paints the picture in (none: its cartoon template). */
+    suspend fun cartoon(bitmap: Bitmap, cartoonType: Int, options: AiServiceOptions, style: String? = null): AiServiceResultBean =
+        start(options, BitmapMultipartImpl(bitmap, AiFunAction.CARTOON, options, "cartoon_type" to cartoonType, "style" to style))
 
     suspend fun inpaintImage(bitmap: Bitmap, mask: Bitmap, options: AiServiceOptions): AiServiceResultBean =
         start(options, LocalRepairMultipartImpl(bitmap, mask, options))

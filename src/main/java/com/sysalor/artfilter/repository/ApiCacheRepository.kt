@@ -2,6 +2,7 @@ package com.sysalor.artfilter.repository
 
 import android.content.Context
 import androidx.lifecycle.LiveData
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import com.sysalor.artfilter.R
 import com.sysalor.artfilter.bean.ArtFilterDataBean
@@ -23,6 +24,8 @@ class ApiCacheRepository private constructor() {
     fun getArtFilterLiveData(context: Context): LiveData<List<ArtFilterDataBean>> {
         val liveData = MutableLiveData<List<ArtFilterDataBean>>()
         GlobalScope.launch(Dispatchers.IO) {
+            // a tile's title sits on its title colour (the accent when the filter has none), readable in white or black
+            val accent = ContextCompat.getColor(context, R.color.art_filter_colorAccent)
             val list = ArtFilterDatabase.getDatabase(context).artFilterDao().getAll().map { stored ->
                 ArtFilterDataBean().apply {
                     collectSerialNumber = stored.collectSerialNumber
@@ -34,7 +37,7 @@ class ApiCacheRepository private constructor() {
                     vipFun = stored.vipFun
                     themeId = stored.themeId
                     categoryId = stored.categoryId
-                    titleBgColor = stored.titleBgColor
+                    titleBgColor = if (stored.titleBgColor != 0) stored.titleBgColor else accent
                     expirationDate = stored.expirationDate
                     themePackageName = stored.themePackageName
                     iconImageSealed = com.sysalor.common.bean.MaterialLoadSealed.FileMaterial(stored.iconImage)
@@ -43,6 +46,7 @@ class ApiCacheRepository private constructor() {
             }
             val more = ArtFilterDataBean().apply {
                 filterName = context.getString(R.string.art_filter_more)
+                titleBgColor = accent
                 itemType = 2
             }
             liveData.postValue(list + more)

@@ -108,7 +108,8 @@ fun copyImageToInternalDirectory(
 fun copyImageToPublicDirectory(context: Context, uri: Uri): Uri? {
     val url = FileUtil.getPath(context, uri)
     // The extension is the text after the last dot, or the whole path if there is no dot. It feeds
-    // the MIME type, so "a/b.jpg" gives "image/jpg".
+    // the MIME type through checkImageMineType, so "a/b.jpg" gives "image/jpeg" (the media store
+    // refuses "image/jpg").
     val imageName = url.split(".").last()
     Log.e("复制图片", "$url,  $imageName")
     val contentValues = ContentValues()
@@ -116,7 +117,7 @@ fun copyImageToPublicDirectory(context: Context, uri: Uri): Uri? {
         MediaStore.Images.Media.DISPLAY_NAME,
         "quickart_${System.currentTimeMillis()}.${imageName}"
     )
-    contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/${imageName}")
+    contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/${FileUtil.checkImageMineType(imageName)}")
     // Each currentTimeMillis call is separate, so DISPLAY_NAME, TITLE and the DATA path can differ
     // by a millisecond.
     contentValues.put(MediaStore.Images.Media.TITLE, "quickart_${System.currentTimeMillis()}.${imageName}")
@@ -186,7 +187,7 @@ fun copyImageToPublicDirectory(context: Context, path: String): Uri? {
         MediaStore.Images.Media.DISPLAY_NAME,
         "quickart_${System.currentTimeMillis()}.${imageName}"
     )
-    contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/${imageName}")
+    contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/${FileUtil.checkImageMineType(imageName)}")
     contentValues.put(MediaStore.Images.Media.TITLE, "quickart_${System.currentTimeMillis()}.${imageName}")
     contentValues.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis())
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

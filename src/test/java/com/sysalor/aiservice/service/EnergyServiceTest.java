@@ -50,7 +50,7 @@ public class EnergyServiceTest {
     @Test
     public void cartoonUploadsWaitsAndDownloadsTheServersPicture() throws Exception {
         AiServiceResultBean result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) ->
-                AIServiceLib.getEnergyService().cartoon(picture(Color.rgb(100, 150, 200)), 0, new AiServiceOptions(), c));
+                AIServiceLib.getEnergyService().cartoon(picture(Color.rgb(100, 150, 200)), 0, new AiServiceOptions(), null, c));
 
         assertEquals(ErrorCode.SUCCESS, result.getErrorCode());
         assertEquals(Color.rgb(85, 170, 255), BitmapFactory.decodeFile(result.getContentPath()).getPixel(3, 3));

@@ -32,7 +32,7 @@ class ApiRepository private constructor() {
                 .mapTo(mutableListOf()) { MaterialCenterMutipleEntity(2, it) }
         }
 
-    /** The art filters of one theme, as the database keeps them. */
+    /** The art filters of one theme, as the database keeps them; a VIP one (adLock 1) is not free. */
     fun artFilters(theme: ThemePkg.DataBean.ThemePackageListBean.ThemeListBean): List<ArtFilterDBBean> =
         theme.appList.orEmpty().map { app ->
             ArtFilterDBBean().apply {
@@ -42,6 +42,8 @@ class ApiRepository private constructor() {
                 picImage = app.picList?.firstOrNull()?.pic ?: ""
                 categoryId = app.categoryId
                 vipFun = app.adLock == 1
+                // a VIP filter is stored with an empty expiration date (no free period), as the art filter list stores it
+                if (vipFun) expirationDate = ""
                 themeId = theme.themeId ?: ""
                 themePackageName = theme.themeTitle ?: ""
             }

@@ -16,13 +16,17 @@ import com.sysalor.aiservice.AIServiceLib
 import com.sysalor.aiservice.api.ErrorCode
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.artfilter.R
+import com.sysalor.artfilter.repositorys.getArtFilterBeanByArtFilterId
 import com.sysalor.artfilter.ui.fragment.ArtFilterDetailListFragment
 import com.sysalor.artfilter.view.artfilter.ArtFilterView
 import com.sysalor.artfilter.viewmodels.ArtFilterDetailViewModel
 import com.sysalor.artfilter.viewmodels.getImageUriData
+import com.sysalor.common.BaseContext
+import com.sysalor.common.constans.ClickPos
 import com.sysalor.common.util.saveImageToInternalDirectory
 import com.sysalor.component.bean.RecommendData
 import com.sysalor.component.service.export.wrap.ExportImageServiceImplWrap
+import com.sysalor.component.service.vip.wrap.SubscriptionVipServiceImplWrap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -30,7 +34,8 @@ import kotlinx.coroutines.withContext
 /**
  * The art filter's main screen: the picked photo (the intent's data) with the chosen art filter
  * ("ART_FILTER_ID") over it, done by the AI service; the list below picks another filter (or opens
- * the material center); Save writes the result and hands it to export.
+ * the material center); Save writes the result and hands it to export. A stored VIP filter that is
+ * not free (materialIsFree) opens the VIP offer instead, for a user who is not VIP.
  */
 class ArtFilterDetailActivity : BaseArtFilterActivity() {
     companion object {
@@ -77,13 +82,18 @@ class ArtFilterDetailActivity : BaseArtFilterActivity() {
         }
     }
 
-    /** Runs the filter on the photo through the AI service and lays its picture over the photo. */
+    /** Runs the filter (its id is the style) on the photo through the AI service and lays its picture over the photo. */
     fun applyArtFilter(artFilterId: String) {
         val source = artFilterView?.bitmap ?: return
-        this.artFilterId = artFilterId
         launch {
+            val stored = getArtFilterBeanByArtFilterId(this@ArtFilterDetailActivity, artFilterId)
+            if (stored != null && !BaseContext.instance.isVip && !stored.materialIsFree()) {
+                SubscriptionVipServiceImplWrap.toVipPromotionActivity(this@ArtFilterDetailActivity, ClickPos.CLICK_POS_ART_FILTER_STYLE)
+                return@launch
+            }
+            this@ArtFilterDetailActivity.artFilterId = artFilterId
             val result = withContext(Dispatchers.IO) {
-                AIServiceLib.energyService.cartoon(source, 0, AiServiceOptions(funName = artFilterId))
+                AIServiceLib.energyService.cartoon(source, 0, AiServiceOptions(funName = artFilterId), artFilterId)
             }
             val filtered = if (result.errorCode == ErrorCode.SUCCESS) BitmapFactory.decodeFile(result.contentPath) else null
             if (filtered == null) {

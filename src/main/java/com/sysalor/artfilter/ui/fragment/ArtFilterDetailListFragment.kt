@@ -34,6 +34,9 @@ class ArtFilterDetailListFragment : BaseArtFilterFragment(R.layout.art_filter_fr
     var recommendData: RecommendData? = null
     var itemSelectedCallback: ((data: ArtFilterDataBean, recommend: Boolean) -> Unit)? =
         null
+    private val groupNameListener = RecyclerViewScrollGroupNameListener()
+    // Set when the material center hands a filter back: it is applied once the list read again holds it.
+    private var applyPickedFilter = false
 
     override fun init() {
         arguments?.let {
@@ -79,7 +82,6 @@ class ArtFilterDetailListFragment : BaseArtFilterFragment(R.layout.art_filter_fr
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter =
             artFilterAdapter
-        val groupNameListener = RecyclerViewScrollGroupNameListener()
         groupNameListener.groupName.observe(this) {
             // An empty group name keeps the current label.
             if (it.isNotEmpty()) {
@@ -87,6 +89,13 @@ class ArtFilterDetailListFragment : BaseArtFilterFragment(R.layout.art_filter_fr
                     it
             }
         }
+        loadArtFilters()
+        iv_back.setOnClickListener {
+            activity?.onBackPressed()
+        }
+    }
+
+    private fun loadArtFilters() {
         // With recommendations on, the cached list goes through CacheFileMapper using the
         // recommendation cache file name, or an empty name if there is none.
         val artFiltersLiveData: LiveData<List<ArtFilterDataBean>> =
@@ -117,6 +126,12 @@ class ArtFilterDetailListFragment : BaseArtFilterFragment(R.layout.art_filter_fr
             }
 
             artFilterAdapter?.setList(newList)
+            if (applyPickedFilter) {
+                applyPickedFilter = false
+                newList.getOrNull(index)?.takeIf { bean -> bean.artFilterId == artFilterId }?.let { bean ->
+                    itemSelectedCallback?.invoke(bean, !TextUtils.isEmpty(bean.themeId))
+                }
+            }
             // Wait before scrolling so the new list has time to lay out. Offset 0 puts the
             // selected item at the left edge of the horizontal list. If nothing matched, index
             // stays 0 and the list scrolls to the start.
@@ -129,9 +144,6 @@ class ArtFilterDetailListFragment : BaseArtFilterFragment(R.layout.art_filter_fr
             groupNameListener.listener(recycler_view, newList.toList())
 
         }
-        iv_back.setOnClickListener {
-            activity?.onBackPressed()
-        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -141,6 +153,9 @@ class ArtFilterDetailListFragment : BaseArtFilterFragment(R.layout.art_filter_fr
             data?.let {
                 // The result intent must carry artFilterId.
                 artFilterId = it.getStringExtra("artFilterId")!!
+                // The center stored the picked filter's theme: the list is read again and the pick applied.
+                applyPickedFilter = true
+                loadArtFilters()
                 artFilterAdapter?.data?.forEachIndexed { index, any ->
                     val artFilterDataBean = any as ArtFilterDataBean
                     if (artFilterId == artFilterDataBean.artFilterId) {

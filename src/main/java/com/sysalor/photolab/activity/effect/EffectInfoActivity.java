@@ -20,6 +20,7 @@ import com.sysalor.photolab.Iphotolab;
 import com.sysalor.photolab.R;
 import com.sysalor.photolab.activity.effect.labels.EffectLabelsView;
 import com.sysalor.photolab.activity.effect.models.RequestGenerator;
+import com.sysalor.photolab.activity.examples.ExamplesActivity;
 import com.sysalor.photolab.activity.process.ProcessActivity;
 import com.sysalor.photolab.common.BaseActivity;
 import com.sysalor.photolab.common.PlImage;
@@ -180,6 +181,10 @@ public class EffectInfoActivity extends BaseActivity implements EffectPreviewVie
             onBackPressed();
 
         });
+        // the preview opens the examples (onPreviewTapped), once the effect is loaded
+        ivImage.setOnClickListener(view -> {
+            if (effectInfo != null) onPreviewTapped();
+        });
 
         ivDone.setOnClickListener(view -> {
 
@@ -219,6 +224,10 @@ public class EffectInfoActivity extends BaseActivity implements EffectPreviewVie
     }
 
     private void showExamples(int i) {
+        Intent intent = new Intent(this, ExamplesActivity.class);
+        intent.putParcelableArrayListExtra(ExamplesActivity.EXAMPLES, new ArrayList<>(effectInfo.getExamples()));
+        intent.putExtra(ExamplesActivity.SELECTED, i);
+        startActivity(intent);
     }
 
     private void go() {

@@ -1,6 +1,7 @@
 package com.sysalor.quickart.ui.activity
 
 import android.content.Intent
+import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.sysalor.component.service.material.wrap.MCAnalysisWrap
@@ -9,6 +10,7 @@ import com.sysalor.photolab.data.model.EffectsBean
 import com.sysalor.quickart.ui.base.BaseActivity
 import com.sysalor.quickart.ui.fragment.photolab.PhotoLabEffectsFragment
 import com.sysalor.quickart.ui.fragment.photolab.PhotoLabFavoritesFragment
+import com.sysalor.quickart.viewmodel.PhotoLabViewModel
 import com.sysalor.quickarte.R
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.android.synthetic.main.activity_photo_lab.*
@@ -37,6 +39,15 @@ class PhotoLabActivity : BaseActivity() {
         TabLayoutMediator(tab_layout, view_pager, PhotoLabTabConfigurator(this)).attach()
 
         view_pager.registerOnPageChangeCallback(PhotoLabPageChangeCallback(this))
+
+        // A favourite tapped on the favourites page opens its effect, as the effects page opens one.
+        val viewModel: PhotoLabViewModel by viewModels()
+        viewModel.mSubscribe.observe(this) { picked ->
+            if (picked) {
+                viewModel.mSubscribe.value = false
+                viewModel.data.value?.getOrNull(viewModel.mIndex.value ?: 0)?.let { openEffectInfo(it) }
+            }
+        }
     }
 
     fun openEffectInfo(effectBean: EffectsBean) {

@@ -1,7 +1,6 @@
 package com.sysalor.photolab.activity.effect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +16,7 @@ import com.sysalor.common.BaseContext;
 
 import com.sysalor.photolab.R;
 import com.sysalor.photolab.activity.crop.CropActivity;
+import com.sysalor.photolab.activity.examples.ExamplesActivity;
 import com.sysalor.photolab.activity.process.ProcessActivity;
 import com.sysalor.photolab.activity.result.ResultActivity;
 import com.sysalor.photolab.data.model.CroppedImage;
@@ -25,6 +25,7 @@ import com.sysalor.photolab.data.model.json.EffectRequestResponseJson;
 
 import example.photolab.EffectsApiStandIn;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
@@ -57,8 +58,8 @@ public class PhotoLabJobTest {
         }
     }
 
-    @Test
-    public void pickAnEffectAndAPhotoProcessItAndShowTheResult() throws Exception {
+    /** The effect's screen as the photo lab opens it, once the effect is loaded. */
+    private static EffectInfoActivity openMono() throws Exception {
         EffectsBean effect = new EffectsBean();
         effect.setKey("mono");
         effect.setTitle("Mono");
@@ -69,6 +70,23 @@ public class PhotoLabJobTest {
         EffectInfoActivity info = Robolectric.buildActivity(EffectInfoActivity.class, open).setup().get();
         waitFor(() -> info.effectInfo != null);
         assertEquals("mono", info.effectInfo.getKey());
+        return info;
+    }
+
+    @Test
+    public void tappingThePreviewOpensTheExamples() throws Exception {
+        EffectInfoActivity info = openMono();
+        info.ivImage.performClick();
+        Intent examples = shadowOf(info).getNextStartedActivity();
+        assertEquals(ExamplesActivity.class.getName(), examples.getComponent().getClassName());
+        assertEquals(0, examples.getIntExtra(ExamplesActivity.SELECTED, -1));
+        ExamplesActivity shown = Robolectric.buildActivity(ExamplesActivity.class, examples).setup().get();
+        assertEquals(info.effectInfo.getExamples().size(), shown.viewPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void pickAnEffectAndAPhotoProcessItAndShowTheResult() throws Exception {
+        EffectInfoActivity info = openMono();
 
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
@@ -101,12 +119,16 @@ public class PhotoLabJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResultActivity shown = Robolectric.buildActivity(ResultActivity.class, result[0]).setup().visible().get();
         waitFor(() -> shown.activeFile != null);
-        shown.findViewById(R.id.iv_download).performClick();
         ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
-        BooleanSupplier saved = () -> resolver.getInsertStatements().stream()
-                .anyMatch(insert -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri()));
-        waitFor(saved);
+        ByteArrayOutputStream album = new ByteArrayOutputStream();
+        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), album);
+        shown.findViewById(R.id.iv_download).performClick();
+        waitFor(() -> shadowOf(shown).getNextStartedActivity() != null); // the copy done, the result goes to sharing
         BaseContext.getInstance().setVip(false);
-        assertTrue(saved.getAsBoolean());
+        // the album holds the grey result, under a MIME type that the media store takes
+        int saved = BitmapFactory.decodeByteArray(album.toByteArray(), 0, album.size()).getPixel(8, 8);
+        assertEquals(Color.red(saved), Color.blue(saved), 3);
+        assertEquals("image/jpeg", resolver.getInsertStatements().stream().filter(insert -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri()))
+                .findFirst().get().getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
     }
 }

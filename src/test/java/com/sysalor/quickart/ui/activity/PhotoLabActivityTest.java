@@ -58,9 +58,9 @@ public class PhotoLabActivityTest {
         await(() -> server.analysisCount("theme-ai-art-poster", 4) == 1);
     }
 
-    /** The favorites tab lists what the effect screen saved under "photo_lab_favorite". */
+    /** The favorites tab lists what the effect screen saved under "photo_lab_favorite"; a tap opens the effect. */
     @Test
-    public void theFavoritesTabListsTheSavedEffects() throws Exception {
+    public void theFavoritesTabListsTheSavedEffectsAndATapOpensOne() throws Exception {
         PhotoLabSpUtil.setSP("photo_lab_favorite",
                 "{\"response\":{\"effects\":[{\"key\":\"mono\",\"title\":\"Mono\",\"icons\":{\"medium\":{\"url\":\"\"}}}]}}");
         PhotoLabActivity lab = openFromHome();
@@ -72,6 +72,11 @@ public class PhotoLabActivityTest {
             return list != null && list.getChildCount() > 0
                     && "Mono".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         });
+        RecyclerView favorites = lab.getSupportFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.rv_photo_lab_effects);
+        favorites.getChildAt(0).performClick();
+        Intent started = shadowOf(lab).getNextStartedActivity();
+        assertEquals(EffectInfoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("mono", started.getStringExtra(EffectInfoActivity.EFFECT_KEY));
     }
 
     private static PhotoLabActivity openFromHome() {
