@@ -14,6 +14,7 @@ import com.sysalor.common.util.GotoUtil;
 import com.sysalor.photolab.activity.effect.EffectInfoActivity;
 import com.sysalor.photolab.data.model.EffectsBean;
 import com.sysalor.photolab.utils.PhotoLabSpUtil;
+import com.sysalor.quickart.adapter.photolab.PhotoLabEffectsAdapter;
 import com.sysalor.quickarte.R;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,7 +46,8 @@ public class PhotoLabActivityTest {
     public void homesLinkListsTheServersEffectsAndATapOpensTheEffect() throws Exception {
         PhotoLabActivity lab = openFromHome();
         RecyclerView effects = lab.findViewById(R.id.view_pager).findViewById(R.id.rv_photo_lab_effects);
-        await(() -> effects.getChildCount() > 0);
+        // the list has bound its first effect and fetched that effect's file (a tap while the list is still writing it finds it empty)
+        await(() -> effects.getChildCount() > 0 && ((PhotoLabEffectsAdapter) effects.getAdapter()).getData().get(0).getLocalEffectPath() != null);
         assertEquals("Poster", ((TextView) effects.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
 
         effects.getChildAt(0).performClick();
