@@ -14,6 +14,7 @@ import com.sysalor.common.util.GotoUtil;
 import com.sysalor.photolab.activity.effect.EffectInfoActivity;
 import com.sysalor.photolab.data.model.EffectsBean;
 import com.sysalor.photolab.utils.PhotoLabSpUtil;
+import com.sysalor.quickart.adapter.photolab.PhotoLabEffectsAdapter;
 import com.sysalor.quickarte.R;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,7 +46,8 @@ public class PhotoLabActivityTest {
     public void homesLinkListsTheServersEffectsAndATapOpensTheEffect() throws Exception {
         PhotoLabActivity lab = openFromHome();
         RecyclerView effects = lab.findViewById(R.id.view_pager).findViewById(R.id.rv_photo_lab_effects);
-        await(() -> effects.getChildCount() > 0);
+        // the list has bound its first effect and fetched that effect's file (a tap while the list is still writing it finds it empty)
+        await(() -> effects.getChildCount() > 0 && ((PhotoLabEffectsAdapter) effects.getAdapter()).getData().get(0).getLocalEffectPath() != null);
         assertEquals("Poster", ((TextView) effects.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
 
         effects.getChildAt(0).performClick();
@@ -58,9 +60,9 @@ public class PhotoLabActivityTest {
         await(() -> server.analysisCount("theme-ai-art-poster", 4) == 1);
     }
 
-    /** The favorites tab lists what the effect screen saved under "photo_lab_favorite". */
+    /** The favorites tab lists what the effect screen saved under "photo_lab_favorite"; a tap opens the effect. */
     @Test
-    public void theFavoritesTabListsTheSavedEffects() throws Exception {
+    public void theFavoritesTabListsTheSavedEffectsAndATapOpensOne() throws Exception {
         PhotoLabSpUtil.setSP("photo_lab_favorite",
                 "{\"response\":{\"effects\":[{\"key\":\"mono\",\"title\":\"Mono\",\"icons\":{\"medium\":{\"url\":\"\"}}}]}}");
         PhotoLabActivity lab = openFromHome();
@@ -72,6 +74,11 @@ public class PhotoLabActivityTest {
             return list != null && list.getChildCount() > 0
                     && "Mono".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         });
+        RecyclerView favorites = lab.getSupportFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.rv_photo_lab_effects);
+        favorites.getChildAt(0).performClick();
+        Intent started = shadowOf(lab).getNextStartedActivity();
+        assertEquals(EffectInfoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("mono", started.getStringExtra(EffectInfoActivity.EFFECT_KEY));
     }
 
     private static PhotoLabActivity openFromHome() {
