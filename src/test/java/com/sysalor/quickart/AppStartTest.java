@@ -1,8 +1,5 @@
 package com.sysalor.quickart;
 
-import com.sysalor.backend.MaterialServer;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,11 +15,13 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.sysalor.backend.MaterialServerRule;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
     /** The material server's stand-in on this machine: it serves home's competition row. */
-    private static MaterialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MaterialServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final MaterialServerRule server = new MaterialServerRule();
 
     @Test
     public void launcherShowsTheSplashThenHome() throws Exception {

@@ -9,13 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
-import com.sysalor.backend.MaterialServer;
+import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.editor.R;
 import com.sysalor.editor.cache.BitmapCache;
 import com.sysalor.editor.fragment.clipboard.ClipboardFragment;
 import java.time.Duration;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClipboardActivityTest {
-    private static MaterialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MaterialServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final MaterialServerRule server = new MaterialServerRule();
 
     /** The frame function lists the material server's clipboard frames. */
     @Test

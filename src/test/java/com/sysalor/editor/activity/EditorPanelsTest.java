@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import androidx.fragment.app.DialogFragment;
+import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.editor.service.EditorServiceImpl;
 import com.sysalor.editor.view.editor.EditorView;
 import com.sysalor.editor.view.editor.layer.WatermarkLayer;
@@ -37,6 +38,7 @@ import com.sysalor.material.ui.activity.MaterialCenterActivity;
 import com.sysalor.material.ui.fragment.material.base.BaseMaterialCenterDetailFragment;
 import com.sysalor.material.util.MaterialCategory;
 import com.sysalor.material.util.download.MaterialDownloadManager;
+import org.junit.ClassRule;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,7 +56,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.sysalor.backend.MaterialServer;
 import com.sysalor.common.BaseContext;
 import com.sysalor.common.util.ClickUtil;
 import com.sysalor.editor.R;
@@ -76,9 +77,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.List;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -92,17 +91,8 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorPanelsTest {
-    private static MaterialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MaterialServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final MaterialServerRule server = new MaterialServerRule();
 
     /** FileProvider keeps the roots of the first app it served (a test's own data folder) in a static cache. */
     @Before

@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
-import com.sysalor.backend.MaterialServer;
+import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.common.util.ClickUtil;
 import com.sysalor.editor.R;
 import com.sysalor.editor.bean.ColorBean;
@@ -41,9 +41,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,18 +57,8 @@ import org.robolectric.shadows.ShadowActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GraffitiActivityTest {
 
-    private static MaterialServer materials;
-
-    // Before the application starts, which reads the server's address.
-    @BeforeClass
-    public static void startServer() throws Exception {
-        materials = MaterialServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        materials.stop();
-    }
+    @ClassRule
+    public static final MaterialServerRule materials = new MaterialServerRule();
 
     /** Stored materials of other tests (one sandbox runs many classes) would join the list. */
     @Before

@@ -24,7 +24,7 @@ import com.sysalor.aiservice.api.ServiceApis;
 import com.sysalor.artfilter.R;
 import com.sysalor.artfilter.bean.ArtFilterDataBean;
 import com.sysalor.artfilter.bean.MaterialCenterMutipleEntity;
-import com.sysalor.backend.MaterialServer;
+import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.common.BaseContext;
 import com.sysalor.common.util.EnvironmentUtil;
 import com.sysalor.component.bean.RecommendData;
@@ -41,6 +41,7 @@ import java.util.function.Supplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,18 +58,17 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArtFilterDetailActivityTest {
     private static final AiServiceStandIn ai = new AiServiceStandIn();
-    private static MaterialServer materials;
+    @ClassRule
+    public static final MaterialServerRule materials = new MaterialServerRule();
 
     @BeforeClass
     public static void startServers() throws Exception {
         ServiceApis.setBaseUrl(ai.start());
-        materials = MaterialServer.start();
     }
 
     @AfterClass
     public static void stopServers() {
         ai.stop();
-        materials.stop();
     }
 
     @Test

@@ -12,10 +12,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.artfilter.R;
 import com.sysalor.artfilter.bean.MaterialCenterMutipleEntity;
 import com.sysalor.artfilter.ui.activity.MaterialCenterActivity;
-import com.sysalor.backend.MaterialServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.sysalor.backend.MaterialServerRule;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 /** The art filter's material center lists the material server's art filter themes, through the app's material service. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialCenterFragmentTest {
-    private static MaterialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MaterialServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final MaterialServerRule server = new MaterialServerRule();
 
     @Test
     public void listsTheServersArtFilterThemes() throws Exception {

@@ -9,13 +9,12 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.sysalor.backend.MaterialServer;
+import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.editor.R;
 import com.sysalor.editor.adapter.sticker.StickerViewPager2Adapter;
 import com.sysalor.editor.bean.sticker.StickerTabBean;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,8 @@ import java.util.List;
 /** The sticker picker as the editor's panels open it: the gallery and emoji tabs, then the server's sticker packages. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorStickerDialogFragmentTest {
-    private static MaterialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MaterialServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final MaterialServerRule server = new MaterialServerRule();
 
     @Test
     public void listsTheGalleryTheEmojiAndTheServersStickerPackages() throws Exception {

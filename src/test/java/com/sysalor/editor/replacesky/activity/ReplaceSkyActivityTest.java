@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sysalor.aiservice.api.ServiceApis;
-import com.sysalor.backend.MaterialServer;
+import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.common.bean.GalleryImage;
 import com.sysalor.common.util.ClickUtil;
 import com.sysalor.editor.R;
@@ -28,8 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,18 +44,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReplaceSkyActivityTest {
 
-    private static MaterialServer materials;
-
-    // Before the application starts, which reads the server's address.
-    @BeforeClass
-    public static void startServer() throws Exception {
-        materials = MaterialServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        materials.stop();
-    }
+    @ClassRule
+    public static final MaterialServerRule materials = new MaterialServerRule();
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {

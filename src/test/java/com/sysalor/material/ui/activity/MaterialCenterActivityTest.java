@@ -17,7 +17,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.sysalor.backend.MaterialServer;
+import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.quickart.App;
 import com.sysalor.quickart.ui.activity.ProductActivity;
 import com.sysalor.material.MaterialNavigation;
@@ -37,9 +37,8 @@ import com.sysalor.material.util.MaterialCategory;
 import com.sysalor.material.ui.fragment.material.list.font.importfont.ImportFontMainFragment;
 import com.sysalor.material.ui.fragment.material.list.font.importfont.PublicDirectoryFragment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,17 +62,8 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialCenterActivityTest {
-    private static MaterialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MaterialServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final MaterialServerRule server = new MaterialServerRule();
 
     /**
      * The material database and the download registry are app singletons, and one Robolectric
@@ -108,7 +98,7 @@ public class MaterialCenterActivityTest {
                 && center.findViewById(R.id.text_progress_bar).isEnabled());
         assertEquals(1, MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId("theme-background-sea").size());
         // The download and its end are reported to the material server.
-        await(() -> server.analysisCount("theme-background-sea", 2) == 1 && server.analysisCount("theme-background-sea", 3) == 1);
+        await(() -> server.get().analysisCount("theme-background-sea", 2) == 1 && server.get().analysisCount("theme-background-sea", 3) == 1);
 
         center.findViewById(R.id.text_progress_bar).performClick();
         assertTrue(center.isFinishing());
@@ -144,7 +134,7 @@ public class MaterialCenterActivityTest {
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
         MaterialDetailActivity.Companion.startActivity(editor, true, tutorial);
         Robolectric.buildActivity(MaterialDetailActivity.class, shadowOf(editor).getNextStartedActivity()).setup();
-        await(() -> server.favorCount("theme-inspiration-sketch") == 1);
+        await(() -> server.get().favorCount("theme-inspiration-sketch") == 1);
     }
 
     /** The user picks a font file in the documents screen; it comes back as a content Uri. */

@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sysalor.backend.MaterialServer;
+import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.material.bean.db.MaterialDbBean;
 import com.sysalor.material.bean.db.MaterialPackageBean;
 import com.sysalor.material.repositorys.MaterialCenterRepository;
 import com.sysalor.material.repositorys.material.MaterialDbRepository;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /** A theme package from the material server's list, downloaded into the material database. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialDownloadTest {
-    private static MaterialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MaterialServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final MaterialServerRule server = new MaterialServerRule();
 
     @Test
     public void downloadsEachMaterialOfAPackageAndStoresItWithLocalFiles() throws Exception {
@@ -64,7 +54,7 @@ public class MaterialDownloadTest {
         pkg.setThemeId("theme-missing-file");
         pkg.setCategoryId(2);
         MaterialDbBean material = new MaterialDbBean();
-        material.setPic(server.baseUrl() + "files/no_such_file.png");
+        material.setPic(server.get().baseUrl() + "files/no_such_file.png");
         pkg.setMaterialBeans(Collections.singletonList(material));
 
         AtomicReference<Throwable> error = new AtomicReference<>();

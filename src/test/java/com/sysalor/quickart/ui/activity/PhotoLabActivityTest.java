@@ -9,15 +9,14 @@ import android.os.Looper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
-import com.sysalor.backend.MaterialServer;
+import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.common.util.GotoUtil;
 import com.sysalor.photolab.activity.effect.EffectInfoActivity;
 import com.sysalor.photolab.data.model.EffectsBean;
 import com.sysalor.photolab.utils.PhotoLabSpUtil;
 import com.sysalor.quickart.adapter.photolab.PhotoLabEffectsAdapter;
 import com.sysalor.quickarte.R;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoLabActivityTest {
-    private static MaterialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MaterialServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final MaterialServerRule server = new MaterialServerRule();
 
     @Test
     public void homesLinkListsTheServersEffectsAndATapOpensTheEffect() throws Exception {
@@ -57,7 +47,7 @@ public class PhotoLabActivityTest {
         assertEquals("poster", started[0].getStringExtra(EffectInfoActivity.EFFECT_KEY));
         EffectsBean effect = (EffectsBean) started[0].getSerializableExtra(EffectInfoActivity.EFFECT_BEAN);
         assertEquals("theme-ai-art-poster", effect.getThemeId());
-        await(() -> server.analysisCount("theme-ai-art-poster", 4) == 1);
+        await(() -> server.get().analysisCount("theme-ai-art-poster", 4) == 1);
     }
 
     /** The favorites tab lists what the effect screen saved under "photo_lab_favorite"; a tap opens the effect. */

@@ -15,14 +15,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
-import com.sysalor.backend.MaterialServer;
+import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.material.db.MaterialDatabase;
 import com.sysalor.quickarte.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditTemplateActivityTest {
-    private static MaterialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MaterialServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final MaterialServerRule server = new MaterialServerRule();
 
     /** The downloaded materials stay in the shared material database for other classes' tests. */
     @After

@@ -8,12 +8,11 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import com.sysalor.backend.MaterialServer;
+import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.material.R;
 import com.sysalor.quickart.ui.fragment.materialcenter.MultipleTypeMaterialDetailFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The store's variant opens a package's detail in its own fragment, which goes on to the gallery and the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class MagiCutMultipleTypeMaterialCenterActivityTest {
-    private static MaterialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MaterialServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final MaterialServerRule server = new MaterialServerRule();
 
     @Test
     public void opensTheServersBackgroundInItsOwnDetail() throws Exception {

@@ -18,7 +18,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sysalor.backend.MaterialServer;
+import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.material.bean.db.MaterialPackageBean;
 import com.sysalor.material.db.MaterialDatabase;
 import com.sysalor.material.repositorys.material.MaterialDbRepository;
@@ -38,9 +38,8 @@ import com.sysalor.quickart.util.MaterialUtil;
 import com.sysalor.quickarte.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,17 +59,8 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialCenterActivityTest {
-    private static MaterialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MaterialServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final MaterialServerRule server = new MaterialServerRule();
 
     /**
      * The material database is an app singleton that outlives each test's application: emptied
@@ -195,7 +185,7 @@ public class MaterialCenterActivityTest {
         applistBean.setId("app-font-tinysans3");
         applistBean.setCategoryid(Material.Font.getCategoryid());
         MaterialBean.ApplistBean.PicBean picBean = new MaterialBean.ApplistBean.PicBean();
-        picBean.setPic(server.baseUrl() + "files/tiny_sans.ttf");
+        picBean.setPic(server.get().baseUrl() + "files/tiny_sans.ttf");
         applistBean.setPiclist(Collections.singletonList(picBean));
         MaterialBean material = new MaterialBean(Collections.singletonList(applistBean));
         material.setSubjectTitle("Tiny Sans");

@@ -15,13 +15,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sysalor.backend.MaterialServer;
+import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.quickart.ui.fragment.QuickArtContRastFragment;
 import com.sysalor.quickarte.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +34,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickArtContRastAndPaperTest {
-    private static MaterialServer server;
+    @ClassRule
+    public static final MaterialServerRule server = new MaterialServerRule();
     private final QuickArtScreenTestSupport screens = new QuickArtScreenTestSupport();
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = MaterialServer.start();
-    }
-
-    @AfterClass
-    public static void stopServing() {
-        server.stop();
-    }
 
     @Before
     public void catchTheAlbum() {

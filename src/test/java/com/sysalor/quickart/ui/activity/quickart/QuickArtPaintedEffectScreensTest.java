@@ -19,7 +19,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.sysalor.backend.MaterialServer;
+import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.common.bean.GalleryImage;
 import com.sysalor.common.util.BitmapUtil;
 import com.sysalor.component.bean.RecommendData;
@@ -34,9 +34,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.IntPredicate;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +50,8 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickArtPaintedEffectScreensTest {
-    private static MaterialServer server;
+    @ClassRule
+    public static final MaterialServerRule server = new MaterialServerRule();
     private final QuickArtScreenTestSupport screens = new QuickArtScreenTestSupport();
 
     @Before
@@ -61,16 +61,6 @@ public class QuickArtPaintedEffectScreensTest {
 
     private static boolean grey(int pixel) {
         return Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel);
-    }
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = MaterialServer.start();
-    }
-
-    @AfterClass
-    public static void stopServing() {
-        server.stop();
     }
 
     @Test

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sysalor.backend.MaterialServer;
+import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.quickart.ui.fragment.quickart.bollpointpen.PaperListFragment;
 import com.sysalor.quickart.viewmodels.quickart.BallpointPenViewModel;
 import com.sysalor.quickarte.R;
@@ -29,8 +29,7 @@ import java.util.function.IntPredicate;
 
 import kotlin.Pair;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,18 +43,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickArtPenAndExposureScreensTest {
-    private static MaterialServer server;
+    @ClassRule
+    public static final MaterialServerRule server = new MaterialServerRule();
     private final QuickArtScreenTestSupport screens = new QuickArtScreenTestSupport();
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = MaterialServer.start();
-    }
-
-    @AfterClass
-    public static void stopServing() {
-        server.stop();
-    }
 
     /** Opened on a red photo with a white square (the person) in its middle, once the person is cut out. */
     private QuickArtDoubleExposureActivity doubleExposure() throws Exception {

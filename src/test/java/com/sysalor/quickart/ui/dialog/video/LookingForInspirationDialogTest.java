@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import com.sysalor.backend.MaterialServer;
+import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.component.bean.TutorialBean;
 import com.sysalor.component.service.tutorial.wrap.TutorialServiceWrap;
 import com.sysalor.editor.activity.AdjustActivity;
@@ -34,8 +34,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,17 +48,8 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LookingForInspirationDialogTest {
-    private static MaterialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MaterialServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final MaterialServerRule server = new MaterialServerRule();
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {

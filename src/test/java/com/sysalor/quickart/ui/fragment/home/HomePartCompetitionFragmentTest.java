@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import com.sysalor.backend.MaterialServer;
+import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.common.util.SpHelper;
 import com.sysalor.quickart.ui.activity.MainActivity;
 import com.sysalor.quickart.ui.activity.quickart.QuickArtCompetitionListActivity;
 import com.sysalor.quickarte.R;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +23,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePartCompetitionFragmentTest {
-    private static MaterialServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MaterialServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final MaterialServerRule server = new MaterialServerRule();
 
     @Test
     public void viewAllOpensTheCompetitionScreenWithTheFirstCompetition() throws Exception {
@@ -50,7 +40,7 @@ public class HomePartCompetitionFragmentTest {
 
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(QuickArtCompetitionListActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "files/bg_sea.png", opened.getStringExtra("extra_image"));
+        assertEquals(server.get().baseUrl() + "files/bg_sea.png", opened.getStringExtra("extra_image"));
         assertEquals("Seaside photo competition", opened.getStringExtra("extra_theme_package"));
         assertEquals("Show us the sea", opened.getStringExtra("extra_theme"));
     }
