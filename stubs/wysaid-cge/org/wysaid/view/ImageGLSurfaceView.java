@@ -405,26 +405,28 @@ public class ImageGLSurfaceView extends GLSurfaceView implements GLSurfaceView.R
         float shift = Math.max(0f, Math.min(1f, strength));
         int shiftX = Math.round(shift * (width / 2));
         int shiftY = Math.round(shift * (height / 2));
+        boolean keepTop = mode.contains("b");
+        boolean keepLeft = mode.contains("r");
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
-            int sy = y;
-            if (vertical) {
-                // distance from the kept half's outer edge, the same on both sides of the middle
-                int fy = mode.contains("b") ? y : height - 1 - y;
-                fy = Math.min(fy, height - 1 - fy) + shiftY;
-                sy = mode.contains("b") ? fy : height - 1 - fy;
-            }
+            int sy = vertical ? mirrored(y, height, keepTop, shiftY) : y;
             for (int x = 0; x < width; x++) {
-                int sx = x;
-                if (horizontal) {
-                    int fx = mode.contains("r") ? x : width - 1 - x;
-                    fx = Math.min(fx, width - 1 - fx) + shiftX;
-                    sx = mode.contains("r") ? fx : width - 1 - fx;
-                }
+                int sx = horizontal ? mirrored(x, width, keepLeft, shiftX) : x;
                 pixels[y * width + x] = source[sy * width + sx];
             }
         }
         image.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
+
+    /**
+     * The source row or column of position i on a side of size pixels whose kept half is at its
+     * start (keepStart) or end: the distance from that half's outer edge, the same on both sides of
+     * the middle, moved inwards by shift.
+     */
+    private static int mirrored(int i, int size, boolean keepStart, int shift) {
+        int fromEdge = keepStart ? i : size - 1 - i;
+        fromEdge = Math.min(fromEdge, size - 1 - fromEdge) + shift;
+        return keepStart ? fromEdge : size - 1 - fromEdge;
     }
 
     /** Looks each pixel up in the LUT: blue picks the tile, red and green the place in it. */
