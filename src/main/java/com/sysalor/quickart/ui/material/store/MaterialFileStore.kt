@@ -26,7 +26,7 @@ object MaterialFileStore {
      */
     @JvmStatic
     fun getPaths(url: String?): Pair<String, String?> =
-        if (isExists(url)) getLocalPaths(url) else Pair(url ?: "", null)
+        getLocalPaths(url).takeIf { File(it.first).exists() } ?: Pair(url ?: "", null)
 
     /** The picture's path on this device, and the foreground's for a zip (else null). */
     private fun getLocalPaths(url: String?): Pair<String, String?> {
