@@ -1,8 +1,9 @@
 // Stand-in for the photo lab's effects API (the remote effects server that ServerAccessor talks
 // to): a small HTTP server on 127.0.0.1 that the setting "photolab.baseUrl"
 // (ServerAccessor.SERVER_URL) points at. It lists the effects it can do, describes each one (one
-// photo prompt), takes a request's photo, does the effect at once and serves the result:
-// "poster" (few colours), "mono" (grey) and "negative".
+// photo prompt and a few examples: the effect on its own sample pictures), takes a request's
+// photo, does the effect at once and serves the result: "poster" (few colours), "mono" (grey) and
+// "negative".
 package example.photolab;
 
 import android.graphics.Bitmap;
@@ -28,6 +29,10 @@ import okio.Buffer;
 
 public class EffectsApiStandIn {
     public static final String[] EFFECTS = {"poster", "mono", "negative"};
+    /** An example's sizes (EffectExampleJson's) and their widths; each is 3/4 as high as wide. */
+    private static final String[] SIZES = {"medium", "regular", "original"};
+    private static final int[] WIDTHS = {40, 80, 160};
+    private static final int SAMPLES = 3;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicInteger requests = new AtomicInteger();
     private HttpServer server;
@@ -38,7 +43,12 @@ public class EffectsApiStandIn {
         server.createContext("/", this::handle);
         server.start();
         for (String key : EFFECTS) {
-            files.put(key + ".jpg", preview(key));
+            files.put(key + ".jpg", picture(key, 0, 32, 32));
+            for (int sample = 0; sample < SAMPLES; sample++) {
+                for (int i = 0; i < SIZES.length; i++) {
+                    files.put(key + "-" + sample + "-" + SIZES[i] + ".jpg", picture(key, sample, WIDTHS[i], WIDTHS[i] * 3 / 4));
+                }
+            }
         }
         return host() + "/2.0";
     }
@@ -105,6 +115,17 @@ public class EffectsApiStandIn {
         JsonArray prompts = new JsonArray();
         prompts.add(prompt);
         effect.add("prompts", prompts);
+        JsonArray examples = new JsonArray();
+        for (int sample = 0; sample < SAMPLES; sample++) {
+            JsonObject example = new JsonObject();
+            for (String size : SIZES) {
+                JsonObject url = new JsonObject();
+                url.addProperty("url", host() + "/files/" + key + "-" + sample + "-" + size + ".jpg");
+                example.add(size, url);
+            }
+            examples.add(example);
+        }
+        effect.add("examples", examples);
         return effect;
     }
 
@@ -144,12 +165,16 @@ public class EffectsApiStandIn {
         return wrap("response", response);
     }
 
-    /** The effect on a colour ramp: the picture that shows what it does. */
-    private static byte[] preview(String key) {
-        int[] px = new int[32 * 32];
-        for (int i = 0; i < px.length; i++) px[i] = apply(key, Color.rgb(i % 32 * 8, i / 32 * 8, 128));
+    /** The effect on a sample picture: 0 a colour ramp (also the preview), 1 stripes, 2 rings. */
+    private static byte[] picture(String key, int sample, int w, int h) {
+        int[] px = new int[w * h];
+        for (int i = 0; i < px.length; i++) {
+            int x = i % w * 256 / w, y = i / w * 256 / h, ring = (int) Math.hypot(x - 128, y - 128) / 32 % 2;
+            px[i] = apply(key, sample == 0 ? Color.rgb(x, y, 128)
+                    : sample == 1 ? Color.rgb(220, (x + y) / 64 % 2 * 180 + 40, 60) : Color.rgb(40, 90 + ring * 120, 200));
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(px, 32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
     }
 

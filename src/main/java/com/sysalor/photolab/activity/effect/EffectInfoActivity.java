@@ -315,10 +315,6 @@ public class EffectInfoActivity extends BaseActivity implements EffectPreviewVie
                         if (result == null) {
                             completion.complete(false);
                         } else {
-                            // Examples are always reset to an empty list, whatever the database
-                            // held.
-                            result.setExamples(new ArrayList<>());
-
                             // A non-empty preview URL from the passed bean replaces the stored
                             // preview path.
                             if (!TextUtils.isEmpty(effectsBean.getPreviewUrl())) {//如果特效预览图不为null，就加载特效预览图

@@ -1,6 +1,7 @@
 package com.sysalor.photolab.activity.effect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import com.sysalor.photolab.activity.crop.CropActivity;
 import com.sysalor.photolab.activity.examples.ExamplesActivity;
 import com.sysalor.photolab.activity.process.ProcessActivity;
 import com.sysalor.photolab.activity.result.ResultActivity;
+import com.sysalor.photolab.common.PlImageView;
 import com.sysalor.photolab.data.model.CroppedImage;
 import com.sysalor.photolab.data.model.EffectsBean;
 import com.sysalor.photolab.data.model.json.EffectRequestResponseJson;
@@ -81,7 +83,13 @@ public class PhotoLabJobTest {
         assertEquals(ExamplesActivity.class.getName(), examples.getComponent().getClassName());
         assertEquals(0, examples.getIntExtra(ExamplesActivity.SELECTED, -1));
         ExamplesActivity shown = Robolectric.buildActivity(ExamplesActivity.class, examples).setup().get();
-        assertEquals(info.effectInfo.getExamples().size(), shown.viewPager.getAdapter().getCount());
+        assertTrue(shown.viewPager.getAdapter().getCount() > 0);
+        // the first page shows the stand-in's colour ramp in mono: grey where the ramp has colour
+        PlImageView page = shown.viewPager.findViewById(R.id.imageView);
+        waitFor(() -> page._image != null);
+        Bitmap picture = page._image.getBitmap();
+        int pixel = picture.getPixel(picture.getWidth() * 3 / 4, picture.getHeight() / 4);
+        assertEquals(Color.red(pixel), Color.blue(pixel), 3);
     }
 
     @Test
