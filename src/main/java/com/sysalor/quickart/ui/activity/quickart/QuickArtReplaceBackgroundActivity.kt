@@ -14,9 +14,11 @@ import com.sysalor.common.analytics.analysis
 import com.sysalor.common.bean.GalleryImage
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.FileUtil
+import com.sysalor.common.util.getImageUriByPath
 import com.sysalor.quickart.App
 import com.sysalor.quickart.adapter.quickart.QuickArtReplaceBgAdapter
 import com.sysalor.quickart.bean.QuickArtReplaceBgBean
+import com.sysalor.quickart.ui.activity.ShareActivity
 import com.sysalor.common.bean.CornerType
 import com.sysalor.quickart.ui.base.BaseActivity
 import com.sysalor.quickart.ui.dialog.ColorPickerDialog
@@ -188,10 +190,12 @@ class QuickArtReplaceBackgroundActivity : BaseActivity(), View.OnClickListener {
                     // checked.
                     saveFile.mkdirs()
                     val savePath = saveFile.absoluteFile.toString() + File.separator + "quickart_" + System.currentTimeMillis() + ".png"
+                    FileOutputStream(savePath).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
 
                     withContext(Dispatchers.Main) {
                         cl_loading?.let { it.isGone = true }
+                        ShareActivity.startActivity(this@QuickArtReplaceBackgroundActivity, intent.getIntExtra("intent_click_position", 0), getImageUriByPath(context, savePath))
 
                     }
                 }

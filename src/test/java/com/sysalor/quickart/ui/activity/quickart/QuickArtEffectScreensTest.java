@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sysalor.quickart.App;
 import com.sysalor.quickarte.R;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -61,9 +63,10 @@ public class QuickArtEffectScreensTest {
         assertTrue(Color.red(blackGold) < 60);
     }
 
-    /** A white background round a dark square: a tapped colour takes the background's place, the square stays. */
+    /** A white background round a dark square: a tapped colour takes the background's place, the square stays; export saves that to MyWorks and shares it. */
     @Test
-    public void replaceBackgroundPaintsTheBackgroundInTheTappedColour() throws Exception {
+    public void replaceBackgroundPaintsTheBackgroundInTheTappedColourAndExportsIt() throws Exception {
+        forgetFileProviderRoots();
         Bitmap portrait = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         portrait.eraseColor(Color.WHITE);
         for (int x = 30; x < 70; x++) for (int y = 30; y < 70; y++) portrait.setPixel(x, y, Color.rgb(60, 60, 60));
@@ -73,6 +76,12 @@ public class QuickArtEffectScreensTest {
         colours.findViewHolderForAdapterPosition(1).itemView.performClick(); // blue
         assertEquals(Color.BLUE, screen.getBitmap().getPixel(5, 5));
         assertEquals(Color.rgb(60, 60, 60), screen.getBitmap().getPixel(50, 50));
+
+        Bitmap saved = screens.export(screen); // as the share screen gets it
+        File[] works = new File(Environment.getExternalStorageDirectory(), "QuickArt/MyWorks").listFiles();
+        assertTrue(works.length == 1 && works[0].getName().startsWith("quickart_"));
+        assertEquals(Color.BLUE, saved.getPixel(5, 5)); // white in the photo
+        assertEquals(Color.rgb(60, 60, 60), saved.getPixel(50, 50));
     }
 
     /** Export crops the photo at the chosen ratio, the AI server makes it a cartoon, and the preview opens with it. */
