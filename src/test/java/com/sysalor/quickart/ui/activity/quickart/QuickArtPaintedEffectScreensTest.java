@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -83,6 +84,23 @@ public class QuickArtPaintedEffectScreensTest {
         assertEquals(RED, result.getPixel(100, 100));
         assertTrue(grey(result.getPixel(100, 20)));
         assertTrue(grey(result.getPixel(20, 180)));
+    }
+
+    /** Simple colour opens with its colour picker folded below the photo (Erase chosen); Tint opens it over the photo, back folds it. */
+    @Test
+    public void simpleColorOpensWithThePickerFoldedAndTintOpensIt() throws Exception {
+        QuickArtSimpleColorActivity screen = screens.start(QuickArtSimpleColorActivity.class, personOnRed());
+        waitFor(screen.findViewById(com.sysalor.common.R.id.export)::isEnabled);
+        View picker = screen.findViewById(R.id.color_picker_view);
+        View photoArea = screen.findViewById(R.id.fl_color_picker);
+        assertTrue(picker.getTop() >= photoArea.getHeight());
+
+        View window = screen.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        screen.findViewById(R.id.cl_color_picker).performClick();
+        waitFor(() -> { window.draw(frame); return screen.findViewById(R.id.cl_handle).getTop() == 0 && picker.getTop() < photoArea.getHeight(); }); // each frame drawn moves the slide on
+        screen.onBackPressed();
+        waitFor(() -> { window.draw(frame); return picker.getTop() >= photoArea.getHeight(); });
     }
 
     /**
