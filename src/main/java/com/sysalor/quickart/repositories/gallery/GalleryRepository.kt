@@ -9,6 +9,7 @@ import android.provider.MediaStore
 import com.sysalor.common.bean.GalleryFolder
 import com.sysalor.common.bean.GalleryImage
 import com.sysalor.quickart.App
+import com.sysalor.quickarte.R
 
 import io.reactivex.Observable
 
@@ -47,9 +48,12 @@ class GalleryRepository private constructor(private val context: () -> Context) 
         )
     }
 
-    /** The folders holding pictures, each with its count and newest picture; "all" first. */
+    /**
+     * The folders holding pictures, each with its count and newest picture; first all pictures,
+     * named as the album tab names them, with the empty path that stands for all folders.
+     */
     fun getFolders(): ArrayList<GalleryFolder> {
-        val all = GalleryFolder("")
+        val all = GalleryFolder(context().getString(R.string.all_picture)).apply { relativePath = "" }
         val folders = LinkedHashMap<String, GalleryFolder>()
         query(null, mimeTypes, emptyList(), defaultSort) { cursor, image ->
             if (all.count == 0) all.uri = image.uri

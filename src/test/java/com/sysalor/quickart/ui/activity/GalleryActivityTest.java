@@ -20,6 +20,7 @@ import com.sysalor.common.util.GotoUtil;
 import com.sysalor.editor.activity.RemoveBrushActivity;
 import com.sysalor.common.bean.GalleryImage;
 import com.sysalor.component.bean.GalleryRequestInfo;
+import com.sysalor.quickart.adapter.gallery.GalleryAlbumAdapter;
 import com.sysalor.quickart.adapter.gallery.GalleryOnlineImageAdapter;
 import com.sysalor.quickart.service.gallery.GalleryContract;
 import com.sysalor.quickart.ui.fragment.gallery.GalleryOnlineImagesFragment;
@@ -105,6 +106,7 @@ public class GalleryActivityTest {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
+        assertEquals("All picture", ((TextView) folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_folder_name)).getText().toString());
         View camera = folders.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Camera", ((TextView) camera.findViewById(R.id.tv_folder_name)).getText().toString());
         assertEquals("3", ((TextView) camera.findViewById(R.id.tv_count)).getText().toString());
@@ -113,6 +115,22 @@ public class GalleryActivityTest {
 
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals("Camera", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.title)).getText().toString());
+        RecyclerView pictures = gallery.findViewById(R.id.view_pager2).findViewById(R.id.recycler_view);
+        awaitCount(pictures, 3);
+
+        tabs.getTabAt(0).select(); // all pictures again
+        folders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        awaitCount(pictures, 4);
+        assertEquals("All picture", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.title)).getText().toString());
+    }
+
+    private static void awaitCount(RecyclerView pictures, int count) throws InterruptedException {
+        GalleryAlbumAdapter album = (GalleryAlbumAdapter) pictures.getAdapter();
+        for (int i = 0; i < 100 && album.getData().size() != count; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(count, album.getData().size());
     }
 
     @Test

@@ -182,6 +182,8 @@ class WorksFragment : BaseFragment(R.layout.works_fragment) {
         requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = GridLayoutManager(context,4)
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = worksImageAdapter
         worksImageAdapter.setEmptyView(R.layout.layout_no_images)
+        // A view made again (back from a work's detail) has a new, empty adapter: its pages start again.
+        pageIndex = DEFAULT_PAGE
         load(pageIndex)
 
         requireView().findViewById<NoCrashImageView>(R.id.iv_back).setOnClickListener {

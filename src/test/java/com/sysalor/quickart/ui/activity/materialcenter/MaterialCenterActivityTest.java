@@ -1,7 +1,6 @@
 package com.sysalor.quickart.ui.activity.materialcenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -45,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -74,14 +73,14 @@ public class MaterialCenterActivityTest {
 
     /**
      * The text editor's font panel opens the center on its fonts ("more"): the font downloaded and
-     * used there comes back to the text editor, selected and drawn in the text.
+     * used there comes back to the text editor, selected, and the exported text is drawn in it
+     * (unlike the same text exported in the default font).
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFontDownloadedFromTheTextEditorsPanelComesBackSelectedAndDrawn() throws Exception {
-        BitmapHolder.bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        EditTextActivity text = Robolectric.buildActivity(EditTextActivity.class,
-                new Intent().putExtra("stringId", R.string.edit_tool_text)).setup().get();
-        text.editText.setText("Hello");
+        Bitmap defaultFont = export(hello());
+        EditTextActivity text = hello();
         TextEditorFunFontFragment fonts = (TextEditorFunFontFragment) text.funFragments.get(2);
         waitFor(() -> fonts.adapter != null && fonts.adapter.getData().size() == 2);
         fonts.onItemClick(fonts.adapter, fonts.rvFont, 0);
@@ -117,7 +116,31 @@ public class MaterialCenterActivityTest {
         assertTrue(fonts.adapter.getItem(2).isSelect());
         TextLayer layer = text.textEditor.getSelectedTextLayer();
         assertEquals("app-font-tinysans3", layer.typefaceData.getTypefaceId());
-        assertNotSame(Typeface.DEFAULT, layer.typefaceData.getTypeface());
+        Bitmap downloadedFont = export(text);
+        int differing = 0;
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 400; x++) {
+                differing += downloadedFont.getPixel(x, y) != defaultFont.getPixel(x, y) ? 1 : 0;
+            }
+        }
+        assertTrue("the text is drawn in the downloaded font: " + differing, differing > 50);
+    }
+
+    /** The text editor on a picture, "Hello" typed in its first text layer. */
+    private static EditTextActivity hello() {
+        BitmapHolder.bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        EditTextActivity text = Robolectric.buildActivity(EditTextActivity.class,
+                new Intent().putExtra("stringId", R.string.edit_tool_text)).setup().get();
+        text.editText.setText("Hello");
+        return text;
+    }
+
+    /** The picture that the text editor's "done" hands back. */
+    private static Bitmap export(EditTextActivity text) throws InterruptedException {
+        text.findViewById(R.id.tv_done).performClick();
+        waitFor(text::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click debounce is reset by a posted task
+        return BitmapHolder.bitmap;
     }
 
     /** A list that the server has nothing in shows the retry panel in place of the list. */
@@ -241,6 +264,11 @@ public class MaterialCenterActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = (ClipboardManager) multiple.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("app-hot-dunes", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        report.tvContent.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CopyDialog) report.getChildFragmentManager().findFragmentByTag("dialog_copy")).requireView().findViewById(R.id.tv_email_copy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().matches("[^@\\s]+@[^@\\s]+\\.[a-z]+"));
         report.requireView().findViewById(R.id.tv_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -67,9 +67,11 @@ public class WorksTest {
     }
 
     @Test
-    public void listsTheSavedWorkThenOpensAndDeletesIt() throws Exception {
+    public void listsTheSavedWorksThenOpensOneAndDeletesItAndBackListsTheRest() throws Exception {
         DeviceMedia.rows.clear();
         DeviceMedia.rows.addAll(Arrays.asList(
+                new Object[]{9, "quickart_3.png", "quickArt", "DCIM/quickArt/"},
+                new Object[]{8, "quickart_2.png", "quickArt", "DCIM/quickArt/"},
                 new Object[]{7, "quickart_.png", "quickArt", "DCIM/quickArt/"},
                 new Object[]{3, "IMG_1.png", "Camera", "DCIM/Camera/"}));
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
@@ -77,13 +79,19 @@ public class WorksTest {
         WorksActivity activity = Robolectric.buildActivity(WorksActivity.class).setup().visible().get();
         settle();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertEquals(1, activity.worksFragment.worksImageAdapter.getData().size());
-        assertEquals("quickart_.png", activity.worksFragment.worksImageAdapter.getData().get(0).getName());
+        assertEquals(3, activity.worksFragment.worksImageAdapter.getData().size());
+        assertEquals("quickart_3.png", activity.worksFragment.worksImageAdapter.getData().get(0).getName());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         settle();
-        assertEquals("1/1", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1/3", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        activity.findViewById(R.id.iv_back).performClick();
+        settle();
+        assertEquals(3, activity.worksFragment.worksImageAdapter.getData().size()); // the list made again shows them again
 
+        list = activity.findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
         activity.findViewById(R.id.ll_delete).performClick();
         settle();
         WorksDetailFragment detail = (WorksDetailFragment) activity.getSupportFragmentManager()
@@ -92,9 +100,13 @@ public class WorksTest {
         assertNotNull(confirm);
         confirm.requireView().findViewById(R.id.tv_sure).performClick();
         settle();
+        assertEquals(3, DeviceMedia.rows.size());
+        assertEquals("1/2", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 
-        assertEquals(1, DeviceMedia.rows.size());
-        assertEquals(0, activity.worksFragment.worksImageAdapter.getData().size());
+        activity.findViewById(R.id.iv_back).performClick();
+        settle();
+        assertEquals(2, activity.worksFragment.worksImageAdapter.getData().size());
+        assertEquals("quickart_2.png", activity.worksFragment.worksImageAdapter.getData().get(0).getName());
     }
 
     @Test
