@@ -1,6 +1,7 @@
 package com.sysalor.quickart.ui.activity.edit;
 
 import static android.os.Looper.getMainLooper;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.BLOCKS;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.downloadAndUseFirstMaterial;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.exportAfter;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.openEditor;
@@ -97,8 +98,16 @@ public class EditFilterActivityTest {
         assertTrue(filter.adapter.getItem(6).isSelected());
         filter.findViewById(R.id.iv_ok_edit).performClick();
         Bitmap saved = exportAfter(editor, filter);
-        // the downloaded colour table is one colour: every part of the photo takes it
-        assertEquals(Color.rgb(176, 96, 32), saved.getPixel(35, 35));
-        assertEquals(Color.rgb(176, 96, 32), saved.getPixel(100, 75));
+        // the downloaded colour table shifts the colours (the blocks' red up, their blue down); the photo's parts stay apart
+        int[][] places = {{70, 30}, {170, 30}, {30, 110}, {150, 110}, {100, 75}, {35, 35}};
+        for (int i = 0; i < places.length; i++) {
+            int one = saved.getPixel(places[i][0], places[i][1]);
+            if (i < 4) {
+                assertTrue(Color.red(one) > Color.red(BLOCKS[i]) && Color.blue(one) < Color.blue(BLOCKS[i]));
+            }
+            for (int j = 0; j < i; j++) {
+                assertNotEquals(one, saved.getPixel(places[j][0], places[j][1]));
+            }
+        }
     }
 }
