@@ -208,8 +208,8 @@ public class EditTextActivityTest {
         text.findViewById(R.id.tv_done).performClick();
         Bitmap saved = exportAfter(editor, text);
 
-        // the text lies in its plain box again: every pixel outside it is the photo's
-        float[] box = layer.corners();
+        // the text lies in its plain box again: every pixel outside the box it had before the drag is the photo's
+        float[] box = corners;
         Bitmap photo = ownPicture();
         int inside = 0;
         for (int py = 0; py < saved.getHeight(); py++) {
