@@ -115,8 +115,8 @@ public class CutoutActivityTest {
         root.findViewById(R.id.cl_options).performClick();
         PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         options.getContentView().findViewById(R.id.cl_alpha).performClick();
-        // Full alpha (255) is the bar's end.
-        assertEquals(100, (int) bar.getProgress());
+        // Full alpha (255) is the bar's end, 200 while alpha is chosen.
+        assertEquals(200, (int) bar.getProgress());
 
         root.findViewById(R.id.cl_erase).performClick();
         assertEquals(30, (int) bar.getProgress());

@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.common.util.ClickUtil;
@@ -115,6 +117,24 @@ public class DoubleExposureTest {
         waitFor(() -> fusion.save().getPixel(20, 20) != sample);
         int blended = fusion.save().getPixel(20, 20);
         assertTrue(Color.red(blended) > Color.green(blended) + 40);
+    }
+
+    // A mask option shows its icon and puts the bar on the eraser's value of it: feather 20 as 50
+    // (the bar stayed on the size's 0).
+    @Test
+    public void aMaskOptionShowsItsIconAndPutsTheBarOnItsValue() throws Exception {
+        DoubleExposureFragment fragment = open(EditorTestSupport.openEditorOnGrey());
+        fragment.requireView().findViewById(R.id.iv_mask).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GreatSeekBar bar = fragment.requireView().findViewById(R.id.seek_bar_opt_size);
+        assertEquals(0, (int) bar.getProgress());
+        ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
+        fragment.requireView().findViewById(R.id.cl_options).performClick();
+        PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        options.getContentView().findViewById(R.id.cl_feather).performClick();
+        assertEquals(50, (int) bar.getProgress());
+        ImageView icon = fragment.requireView().findViewById(R.id.iv_op_icon);
+        assertEquals(R.drawable.e_ic_pop_feather, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     // In mask mode the bar sets the eraser's size: dragged to its end, a stroke across the middle

@@ -113,9 +113,9 @@ public class RemoveBrushActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         int blended = BitmapCache.INSTANCE.getOutputBitmap().getPixel(32, 20);
-        // The stroke's dabs overlap, so the red builds up, and some blue still shows through.
-        assertTrue(Color.red(blended) > 90 && Color.red(blended) < 240);
-        assertTrue(Color.blue(blended) > 20);
+        // The stroke is laid down once, though its dabs overlap: about half-way from blue to red.
+        assertTrue(Math.abs(Color.red(blended) - 128) < 25);
+        assertTrue(Math.abs(Color.blue(blended) - 128) < 25);
     }
 
     // Go sends the picture and the stroke's mask to the AI server's removal job, and its result becomes a new step.

@@ -120,6 +120,11 @@ class CutoutFragment : BaseFragment() {
     internal val viewModel: CutoutViewModel by viewModels()
 
     internal var sizeOptType = SIZE_OPT_SIZE
+        set(value) {
+            field = value
+            // The alpha's bar runs 0..200, as updateSize maps it onto 0..255; the others 0..100.
+            view?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)?.max = if (value == SIZE_OPT_ALPHA) 200f else 100f
+        }
 
     internal var funType = FUN_DETAIL
 

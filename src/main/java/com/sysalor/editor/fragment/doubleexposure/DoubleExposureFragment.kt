@@ -75,7 +75,7 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
 
     private var isEraserShown = false
     private var isOptOpen = false
-    private var optWindow: PopupWindow? = null
+    internal var optWindow: PopupWindow? = null
     internal var maskMode = 4
 
     var saveListener: ((output: Uri) -> Unit)? = null
@@ -547,23 +547,12 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
                 } else {
                     val optWindowView =
                         LayoutInflater.from(context).inflate(R.layout.e_window_pop_opt, null)
-                    optWindowView.findViewById<ConstraintLayout>(R.id.cl_size).setOnClickListener {
-                        maskMode = 0
-                        optWindow?.dismiss()
-                    }
-                    optWindowView.findViewById<ConstraintLayout>(R.id.cl_feather).setOnClickListener {
-                        maskMode = 1
-                        optWindow?.dismiss()
-                    }
+                    // Each option shows its icon and puts the bar on the tool's value of it.
+                    optWindowView.findViewById<ConstraintLayout>(R.id.cl_size).setOnClickListener(OptSizeClickListener(this))
+                    optWindowView.findViewById<ConstraintLayout>(R.id.cl_feather).setOnClickListener(OptFeatherClickListener(this))
 
-                    optWindowView.findViewById<ConstraintLayout>(R.id.cl_offset).setOnClickListener {
-                        maskMode = 2
-                        optWindow?.dismiss()
-                    }
-                    optWindowView.findViewById<ConstraintLayout>(R.id.cl_alpha).setOnClickListener {
-                        maskMode = 3
-                        optWindow?.dismiss()
-                    }
+                    optWindowView.findViewById<ConstraintLayout>(R.id.cl_offset).setOnClickListener(OptOffsetClickListener(this))
+                    optWindowView.findViewById<ConstraintLayout>(R.id.cl_alpha).setOnClickListener(OptAlphaClickListener(this))
 
                     val popTrans: ConstraintLayout =
                         optWindowView.findViewById(R.id.cl_trans)

@@ -875,7 +875,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
             if (skyBitmap == null) {
                 showNoNetworkDialog()
             } else {
-                initSkyView(skyBitmap)
+                initSkyView(skyBitmap, bitmap)
             }
         }
     }
@@ -904,8 +904,8 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    internal fun initSkyView(bitmap: Bitmap) {
-        skyView = SkyView(this, bitmap)
+    internal fun initSkyView(bitmap: Bitmap, original: Bitmap = bitmap) {
+        skyView = SkyView(this, bitmap, original)
         // Registered with the lifecycle so the view follows activity state.
         lifecycle.addObserver(skyView!!)
         skyView?.onModeChangedListener = { mode ->

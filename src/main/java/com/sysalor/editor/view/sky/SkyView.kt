@@ -30,10 +30,11 @@ import kotlinx.coroutines.withContext
  * sky material, which can be moved sideways or up and down (transform), faded (alpha) and tinted;
  * the material's colour overlay blends in by the fusion value, its lookup table recolours the
  * picture. In mask mode, strokes erase or restore the picture's own pixels so more or less of the
- * sky shows through.
+ * sky shows through. With no sky set, the whole photo as picked (`original`, sky and all) is shown
+ * and saved.
  */
 @SuppressLint("ViewConstructor")
-class SkyView(context: Context, bitmap: Bitmap) : View(context), LifecycleObserver {
+class SkyView(context: Context, bitmap: Bitmap, private val original: Bitmap = bitmap) : View(context), LifecycleObserver {
 
     enum class MaskMode { ERASER, RESTORE }
 
@@ -251,7 +252,7 @@ class SkyView(context: Context, bitmap: Bitmap) : View(context), LifecycleObserv
             canvas.drawBitmap(sky, null, RectF(dx, dy, dx + sw, dy + sh), skyPaint)
             if (toneColor != 0) canvas.drawColor(toneColor and 0x00FFFFFF or 0x4D000000)
         }
-        val picture = if (justDrawOriginal) foreground else filteredForeground?.let { masked(it) } ?: foreground
+        val picture = if (justDrawOriginal || sky == null) original else filteredForeground?.let { masked(it) } ?: foreground
         canvas.drawBitmap(picture, 0f, 0f, null)
         val colorful = colorfulBitmap
         if (!justDrawOriginal && colorful != null) {

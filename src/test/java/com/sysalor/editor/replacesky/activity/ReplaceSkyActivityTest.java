@@ -76,6 +76,8 @@ public class ReplaceSkyActivityTest {
 
     /** A tap on the server's sky (the list's second item); the first tap downloads it. */
     private static void tapSky(ReplaceSkyActivity activity) {
+        // Not a double tap with an earlier test's last tap (the clock starts again for each test).
+        ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
         RecyclerView list = activity.findViewById(R.id.rv_sky);
         ReplaceSkyAdapterNew adapter = (ReplaceSkyAdapterNew) list.getAdapter();
         list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + 1).itemView.performClick();
@@ -93,8 +95,8 @@ public class ReplaceSkyActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
-    /** The screen on the picture, opened from the editor's home panel, with the server's sky applied. */
-    private static ReplaceSkyActivity openWithTheSky() throws Exception {
+    /** The screen on the picture, opened from the editor's home panel, once the picture's sky is found. */
+    private static ReplaceSkyActivity open() throws Exception {
         FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment home = new Fragment();
         editor.getSupportFragmentManager().beginTransaction().add(home, "home").commitNow();
@@ -104,6 +106,13 @@ public class ReplaceSkyActivityTest {
 
         ReplaceSkyAdapterNew adapter = (ReplaceSkyAdapterNew) ((RecyclerView) activity.findViewById(R.id.rv_sky)).getAdapter();
         await(() -> skyView(activity) != null && adapter.getData().size() >= 2);
+        return activity;
+    }
+
+    /** The screen with the server's sky applied. */
+    private static ReplaceSkyActivity openWithTheSky() throws Exception {
+        ReplaceSkyActivity activity = open();
+        ReplaceSkyAdapterNew adapter = (ReplaceSkyAdapterNew) ((RecyclerView) activity.findViewById(R.id.rv_sky)).getAdapter();
         SkyView skyView = skyView(activity);
         ReplaceSkyBean sky = adapter.getData().get(1);
         assertEquals("Sunset", sky.getThemeTitle());
@@ -122,6 +131,21 @@ public class ReplaceSkyActivityTest {
         ServiceApis.setBaseUrl(ai.start());
         ReplaceSkyActivity activity = openWithTheSky();
         assertTheSkyIsExported(activity);
+        ai.stop();
+    }
+
+    // With no sky chosen, export hands back the whole photo, its own grey sky too (it came back
+    // see-through: the picture with its sky cut out).
+    @Test
+    public void withNoSkyChosenTheWholePhotoGoesBack() throws Exception {
+        AiServiceStandIn ai = new AiServiceStandIn();
+        ServiceApis.setBaseUrl(ai.start());
+        ReplaceSkyActivity activity = open();
+        BitmapCache.INSTANCE.setOutputBitmap(null);
+        activity.findViewById(R.id.iv_export_editor).performClick();
+        await(() -> BitmapCache.INSTANCE.getOutputBitmap() != null);
+        assertEquals(Color.LTGRAY, BitmapCache.INSTANCE.getOutputBitmap().getPixel(20, 5));
+        assertEquals(Color.GREEN, BitmapCache.INSTANCE.getOutputBitmap().getPixel(20, 35));
         ai.stop();
     }
 

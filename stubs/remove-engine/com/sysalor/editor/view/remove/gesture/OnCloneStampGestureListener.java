@@ -1,12 +1,14 @@
 // Stand-in for the remove-brush engine's clone-stamp gesture (the engine is not in the first
-// commit): a stroke paints the picture, taken from the copy location on, along its path; each
-// stroke is one step of the history.
+// commit): a stroke paints the picture, taken from the copy location on, along its path, laid down
+// once at the clone alpha (overlapping dabs don't build it up); each stroke is one step of the history.
 package com.sysalor.editor.view.remove.gesture;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.view.MotionEvent;
 
 import com.sysalor.editor.view.gesture.TouchGestureDetector;
@@ -22,9 +24,12 @@ public class OnCloneStampGestureListener extends TouchGestureDetector.OnTouchGes
     private float offsetX;
     private float offsetY;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    private final Paint reset = new Paint();
+    private final Path stroke = new Path();
 
     public OnCloneStampGestureListener(RemoveView removeView) {
         this.removeView = removeView;
+        reset.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
     }
 
     @Override
@@ -50,6 +55,7 @@ public class OnCloneStampGestureListener extends TouchGestureDetector.OnTouchGes
         item.setBackground(stamp);
         removeView.clearItemRedoStack();
         removeView.addItem(item);
+        stroke.reset();
         stamp(x, y);
     }
 
@@ -64,11 +70,13 @@ public class OnCloneStampGestureListener extends TouchGestureDetector.OnTouchGes
             return;
         }
         float radius = removeView.getSize() / removeView.getAllScale() / 2;
-        Path circle = new Path();
-        circle.addCircle(x, y, radius, Path.Direction.CW);
+        stroke.addCircle(x, y, radius, Path.Direction.CW);
         paint.setAlpha(removeView.getCloneAlpha());
         stampCanvas.save();
-        stampCanvas.clipPath(circle);
+        // The dab's square is put back as it was, then the stroke in it laid down once.
+        stampCanvas.clipRect((int) (x - radius) - 1, (int) (y - radius) - 1, (int) (x + radius) + 2, (int) (y + radius) + 2);
+        stampCanvas.drawBitmap(source, 0, 0, reset);
+        stampCanvas.clipPath(stroke);
         stampCanvas.drawBitmap(source, -offsetX, -offsetY, paint);
         stampCanvas.restore();
         removeView.refresh();
