@@ -69,6 +69,20 @@ public class QuickArtContRastAndPaperTest {
         assertEquals(Color.WHITE, result.getPixel(150, 100));
     }
 
+    /** The gradients are computed on the device: no tile shows a download arrow. */
+    @Test
+    public void contrastTilesShowNoDownloadArrow() throws Exception {
+        RecyclerView gradients = contrast().findViewById(R.id.rv_artcontrast);
+        int tiles = 0;
+        for (int i = 0; i < gradients.getChildCount(); i++) {
+            View arrow = gradients.getChildAt(i).findViewById(R.id.iv_download);
+            if (arrow == null) continue; // the separator line
+            tiles++;
+            assertTrue(arrow.getVisibility() != View.VISIBLE);
+        }
+        assertTrue(tiles > 2);
+    }
+
     /** A tapped preset (blue to yellow) replaces the custom gradient in the saved picture. */
     @Test
     public void contrastSavesTheTappedPreset() throws Exception {

@@ -3,6 +3,7 @@ package com.sysalor.quickart.ui.activity.quickart;
 import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.darkAndWhite;
 import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.halves;
 import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -152,6 +153,20 @@ public class QuickArtEffectScreensTest {
         int brightest = 0;
         for (int x = 90; x < 110; x++) brightest = Math.max(brightest, Color.red(result.getPixel(x, 100)));
         assertTrue("no chalk line along the edge", brightest > 150);
+    }
+
+    /** Each board tile's name strip reads its board's name. */
+    @Test
+    public void chalkBoardTilesReadTheirNames() throws Exception {
+        QuickArtChalkDrawingActivity chalk = screens.start(QuickArtChalkDrawingActivity.class, darkAndWhite());
+        waitFor(chalk.findViewById(com.sysalor.common.R.id.export)::isEnabled);
+        chalk.findViewById(R.id.cl_black_board).performClick(); // opens the boards
+        waitFor(() -> chalk.rv_artcontrast.findViewHolderForAdapterPosition(2) != null);
+        String[] names = new String[3];
+        for (int i = 0; i < 3; i++) {
+            names[i] = ((android.widget.TextView) chalk.rv_artcontrast.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_title)).getText().toString();
+        }
+        assertArrayEquals(new String[]{"Green", "Black", "Blue"}, names);
     }
 
     /** The eraser, drawn down the edge under its brush circle, rubs that chalk line off: the board shows there. */
