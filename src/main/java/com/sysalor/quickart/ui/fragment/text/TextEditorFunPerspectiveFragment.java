@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ui.fragment.text;
 
+import android.graphics.RectF;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -46,13 +47,17 @@ public class TextEditorFunPerspectiveFragment extends TextEditorFunFrament {
     @OnClick({R.id.iv_perspective1,R.id.iv_perspective2,R.id.iv_perspective3,R.id.iv_perspective4,R.id.tv_reset})
     public void onViewClicked(View view) {
         switch (view.getId()){
-            case R.id.iv_perspective1:
+            case R.id.iv_perspective1: // narrower top
+                warp(1, 0, -1, 0, 0, 0, 0, 0);
                 break;
-            case R.id.iv_perspective2:
+            case R.id.iv_perspective2: // narrower bottom
+                warp(0, 0, 0, 0, -1, 0, 1, 0);
                 break;
-            case R.id.iv_perspective3:
+            case R.id.iv_perspective3: // narrower left
+                warp(0, 1, 0, 0, 0, 0, 0, -1);
                 break;
-            case R.id.iv_perspective4:
+            case R.id.iv_perspective4: // narrower right
+                warp(0, 0, 0, 1, 0, -1, 0, 0);
                 break;
 
             case R.id.tv_reset:
@@ -64,6 +69,22 @@ public class TextEditorFunPerspectiveFragment extends TextEditorFunFrament {
                     textLayer.editor.invalidate();
                 }
                 break;
+        }
+    }
+
+    /**
+     * A preset: each corner moves by its sign times a fifth of the text's box (x of the width, y of
+     * the height), as a corner drag sets the offsets, and counts as perspective used.
+     */
+    private void warp(float... signs) {
+        if (textLayer != null) {
+            RectF box = textLayer.measure();
+            for (int i = 0; i < 8; i++) {
+                textLayer.perspectiveOffsets[i] = signs[i] * (i % 2 == 0 ? box.width() : box.height()) / 5;
+            }
+            textLayer.perspectiveUsed = true;
+            textLayer.editor.onLayerChanged(true);
+            textLayer.editor.invalidate();
         }
     }
 }

@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.sysalor.quickart.App;
 import com.sysalor.quickart.adapter.text.TextColorAdapter;
 
 import com.sysalor.quickart.ui.fragment.text.TextEditorFunBendFragment;
@@ -221,6 +222,87 @@ public class EditTextActivityTest {
             }
         }
         assertTrue(inside > 20);
+    }
+
+    /** The text tool on a grey picture, "HHHH" typed (as high at its left as at its right), on the perspective tab. */
+    private static EditTextActivity hhhhOnGrey() {
+        Bitmap picture = Bitmap.createBitmap(600, 450, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.DKGRAY);
+        BitmapHolder.bitmap = picture;
+        EditTextActivity text = startTool(EditTextActivity.class, R.string.edit_tool_text);
+        text.editText.setText("HHHH");
+        text.tlFun.getTabAt(13).select();
+        shadowOf(getMainLooper()).idle();
+        return text;
+    }
+
+    /** Taps preset 1..4 (Top, Bottom, Left, Right; none for 0), Done, and gives the saved picture. */
+    private static Bitmap savedWithPreset(EditTextActivity text, int preset) throws Exception {
+        TextEditorFunPerspectiveFragment perspective = (TextEditorFunPerspectiveFragment) text.funFragments.get(13);
+        View[] presets = {null, perspective.ivPerspective1, perspective.ivPerspective2, perspective.ivPerspective3, perspective.ivPerspective4};
+        if (preset > 0) {
+            presets[preset].performClick();
+            shadowOf(getMainLooper()).idle();
+        }
+        text.findViewById(R.id.tv_done).performClick();
+        awaitFinish(text);
+        shadowOf(getMainLooper()).idle(); // ButterKnife's click debounce is reset by a posted task
+        return BitmapHolder.bitmap;
+    }
+
+    /** The text's pixels in each quarter of box (x0, y0, x1, y1) at a side: the top's and bottom's widths, the left's and right's heights. */
+    private static int[] spreads(Bitmap saved, int[] box) {
+        int[] min = {9999, 9999, 9999, 9999};
+        int[] max = {-1, -1, -1, -1};
+        int w = (box[2] - box[0]) / 4;
+        int h = (box[3] - box[1]) / 4;
+        for (int y = 0; y < saved.getHeight(); y++) {
+            for (int x = 0; x < saved.getWidth(); x++) {
+                if (saved.getPixel(x, y) != Color.DKGRAY) {
+                    boolean[] in = {y < box[1] + h, y > box[3] - h, x < box[0] + w, x > box[2] - w};
+                    for (int side = 0; side < 4; side++) {
+                        if (in[side]) {
+                            min[side] = Math.min(min[side], side < 2 ? x : y);
+                            max[side] = Math.max(max[side], side < 2 ? x : y);
+                        }
+                    }
+                }
+            }
+        }
+        return new int[]{max[0] - min[0], max[1] - min[1], max[2] - min[2], max[3] - min[3]};
+    }
+
+    @Test
+    public void eachPerspectivePresetWarpsTheSavedTextAsItsWordSaysForAVipAndOffersVipOtherwise() throws Exception {
+        EditTextActivity unpaid = hhhhOnGrey();
+        Bitmap picture = BitmapHolder.bitmap;
+        savedWithPreset(unpaid, 1);
+        assertEquals(View.VISIBLE, unpaid.mClSubscriptionTips.getVisibility());
+        assertEquals(1002, shadowOf(unpaid).getNextStartedActivityForResult().requestCode); // the VIP offer
+        assertFalse(unpaid.isFinishing());
+        assertSame(picture, BitmapHolder.bitmap);
+
+        App.getApp().setVip(true); // the test's own call: a VIP's Done saves
+        try {
+            Bitmap plain = savedWithPreset(hhhhOnGrey(), 0);
+            int[] box = {plain.getWidth(), plain.getHeight(), 0, 0};
+            for (int y = 0; y < plain.getHeight(); y++) {
+                for (int x = 0; x < plain.getWidth(); x++) {
+                    if (plain.getPixel(x, y) != Color.DKGRAY) {
+                        box = new int[]{Math.min(box[0], x), Math.min(box[1], y), Math.max(box[2], x), Math.max(box[3], y)};
+                    }
+                }
+            }
+            int[] before = spreads(plain, box);
+            for (int side = 0; side < 4; side++) {
+                int[] after = spreads(savedWithPreset(hhhhOnGrey(), side + 1), box);
+                assertTrue("side " + side + " narrower", after[side] < before[side] - 3);
+                // and shrinks more than the opposite side: a trapezoid narrow at the named side
+                assertTrue("side " + side, before[side] - after[side] > before[side ^ 1] - after[side ^ 1] + 3);
+            }
+        } finally {
+            App.getApp().setVip(false);
+        }
     }
 
     @Test
