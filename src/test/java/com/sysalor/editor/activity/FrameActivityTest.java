@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
+import com.sysalor.backend.MaterialServerRule;
+import com.sysalor.component.bean.material.EditorMaterialJumpData;
 import com.sysalor.editor.R;
 import com.sysalor.editor.bean.MaterialDataItemBean;
 import com.sysalor.editor.bean.material.MaterialDbBean;
@@ -17,11 +19,16 @@ import com.sysalor.editor.bean.material.MaterialPackageBean;
 import com.sysalor.editor.cache.BitmapCache;
 import com.sysalor.editor.fragment.frame.FrameFragment;
 import com.sysalor.editor.view.editor.layer.FrameLayer;
+import com.sysalor.material.db.MaterialDatabase;
+import com.sysalor.material.repositorys.MaterialCenterRepository;
+import com.sysalor.material.repositorys.material.MaterialDbRepository;
 import com.sysalor.material.util.MaterialCategory;
+import com.sysalor.material.util.download.MaterialDownloadManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FrameActivityTest {
+    @ClassRule
+    public static final MaterialServerRule server = new MaterialServerRule();
 
     @Test
     public void aColourfulFrameIsScreenedOverThePictureAndSaveHandsItBack() throws Exception {
@@ -77,5 +86,44 @@ public class FrameActivityTest {
         assertTrue(Color.red(centre) > 150);
         assertTrue(Color.green(centre) < 100);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aServedFrameJumpedToFromTheMaterialCenterIsListedOnceAndDrawnRoundTheExport() throws Exception {
+        // The material center's download of the server's frame (an archive of FrameInfo.json and its patches).
+        MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
+        MaterialDownloadManager.INSTANCE.clearTasks();
+        com.sysalor.material.bean.db.MaterialPackageBean served = MaterialCenterRepository.getInstance()
+                .getThemePkg104List("BorderMaterial2022", 1, 20).blockingFirst().get(0);
+        MaterialDownloadManager.INSTANCE.newBuilder().setMaterialPackageBean(served).startDownload();
+        for (int i = 0; i < 750 && (MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId("theme-border2022-frame").isEmpty()
+                || MaterialDownloadManager.INSTANCE.getTaskByThemeId("theme-border2022-frame") != null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        // The editor opens the frame screen with the material center's pick, as EditorHomeFragment does.
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 40, 40));
+        BitmapCache.INSTANCE.setInputBitmap(picture);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameActivity.class).putExtra("MATERIAL_DATA",
+                new EditorMaterialJumpData(MaterialCategory.Frame.getCategoryid(), "theme-border2022-frame", "pkg-border-02", "app-border2022-frame", "", false));
+        FrameActivity activity = Robolectric.buildActivity(FrameActivity.class, intent).setup().visible().get();
+        FrameFragment fragment = (FrameFragment) activity.getSupportFragmentManager().findFragmentByTag("Frame");
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(FrameLayer.FRAME_TYPE_NORMAL, fragment.getFrameLayer().getFrameType());
+        int listed = 0;
+        for (MaterialDataItemBean item : fragment.getFrameAdapter().getData()) {
+            if (item.getMaterialPackageBean() != null && "theme-border2022-frame".equals(item.getMaterialPackageBean().getThemeId())) listed++;
+        }
+        assertEquals(1, listed);
+
+        activity.findViewById(R.id.export).performClick();
+        Bitmap result = BitmapCache.INSTANCE.getOutputBitmap();
+        assertTrue(result.getPixel(1, result.getHeight() / 2) != picture.getPixel(1, 100));
+        assertEquals(picture.getPixel(100, 100), result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
     }
 }

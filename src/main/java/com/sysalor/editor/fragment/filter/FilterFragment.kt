@@ -10,6 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sysalor.common.BaseContext
+import com.sysalor.common.extensions.resToString
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.view.GreatSeekBar
 import com.sysalor.common.view.HorizontalMaterialLoadMoreView
@@ -18,6 +19,7 @@ import com.sysalor.component.bean.rewarded.RewardedAdInfoBean
 import com.sysalor.component.bean.rewarded.RewardedResultBean
 import com.sysalor.component.launcher.BaseActivityResultLauncher
 import com.sysalor.component.service.ad.wrap.AdServiceWrap
+import com.sysalor.component.service.material.MaterialTypeApi
 import com.sysalor.component.service.vip.wrap.SubscriptionVipServiceImplWrap
 import com.sysalor.editor.R
 import com.sysalor.editor.adapter.filter.FilterAdapter
@@ -28,6 +30,9 @@ import com.sysalor.editor.cache.BitmapCache
 import com.sysalor.editor.fragment.BaseFragment
 import com.sysalor.editor.util.materialRewardedAdInfoBean
 import com.sysalor.editor.viewmodel.FilterViewModel
+import com.sysalor.material.MaterialNavigation
+import com.sysalor.material.MaterialOptions
+import com.sysalor.material.util.MaterialCategory
 import com.hilyfux.gles.GLImage
 import com.hilyfux.gles.filter.GLLookupFilter
 import com.hilyfux.gles.filter.GLLookupFilter00
@@ -45,6 +50,7 @@ class FilterFragment : BaseFragment(), View.OnClickListener {
         private const val EXTRA_LEVEL = "level"
         private const val EXTRA_MATERIAL_DATA = "MATERIAL_DATA"
         private const val VIP_REQUEST_CODE = 1041
+        private const val MATERIAL_CENTER_REQUEST_CODE = 1042
         private const val PAGE_SIZE = 10
 
         @JvmStatic
@@ -159,6 +165,18 @@ class FilterFragment : BaseFragment(), View.OnClickListener {
                 resultBitmap = sourceBitmap
                 view?.findViewById<AppCompatImageView>(R.id.iv_image)?.setImageBitmap(sourceBitmap)
             }
+            // The store tile opens the material center on the filter list, as the editor's other shops do.
+            FilterItemBean.ITEM_MATERIAL_CENTER -> MaterialNavigation()
+                .toMaterialCenterActivity(BaseContext.instance.context)
+                .setMaterialOptions(
+                    MaterialOptions.newBuilder()
+                        .setClickListItemDownload(true)
+                        .setTitle(R.string.e_image_filter.resToString())
+                        .setCategoryIds(listOf(MaterialCategory.Filter.categoryid))
+                        .setMaterialTypeApi(MaterialTypeApi.FILTER_API)
+                        .build()
+                )
+                .startForResult(this, MATERIAL_CENTER_REQUEST_CODE)
             FilterItemBean.ITEM_FILTER, FilterItemBean.ITEM_ASSETS_FILTER -> {
                 val material = item.materialDbBean ?: return
                 if (material.materialIsFree() || BaseContext.instance.isVip) {
@@ -219,6 +237,13 @@ class FilterFragment : BaseFragment(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == MATERIAL_CENTER_REQUEST_CODE) {
+            // Back from the material center: the downloaded filters are listed again from page 1,
+            // after the none entry, the store tile and its line.
+            filterAdapter?.setList(filterAdapter?.data?.take(3))
+            pageNo = 1
+            loadFilters()
+        }
         if (requestCode == VIP_REQUEST_CODE && BaseContext.instance.isVip) {
             filterAdapter?.getItemOrNull(pendingPosition)?.let { useFilter(it, pendingPosition) }
         }

@@ -94,7 +94,6 @@ class FrameFragment : BaseFragment(), View.OnClickListener {
         view.addLayer(frameLayer!!)
 
         frameAdapter = AtmosphereMaterialAdapter(viewModel.normalFrameItems().toMutableList(), R.dimen.x30).apply {
-            loadMoreModule.setOnLoadMoreListener { loadFrames() }
             setOnItemClickListener { _, _, position ->
                 getItemOrNull(position)?.let { clickFrameAdapterItem(it, position) }
             }
@@ -107,6 +106,8 @@ class FrameFragment : BaseFragment(), View.OnClickListener {
 
     override fun loadData() {
         if (frameAdapter == null) return
+        // Pages load only from here on, so the material center's pick is in frameMap before page 1.
+        frameAdapter?.loadMoreModule?.setOnLoadMoreListener { loadFrames() }
         val materialJumpData = arguments?.getSerializable(MATERIAL_DATA) as? EditorMaterialJumpData
         if (materialJumpData == null) {
             loadFrames()
