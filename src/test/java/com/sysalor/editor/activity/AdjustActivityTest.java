@@ -114,6 +114,9 @@ public class AdjustActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((GreatSeekBar) root.findViewById(R.id.seek_bar_hsl)).setProgress(100f);
         assertEquals(0.5f, params.getHslParams().getHueAdjust1(), 0.001f);
+        // The value reads under its label, apart from the next label on its row.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(root.findViewById(R.id.tv_hue_value).getTop() >= root.findViewById(R.id.tv_hue).getBottom());
         root.findViewById(R.id.iv_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, root.findViewById(R.id.cl_bottom_hsl).getVisibility());

@@ -127,6 +127,36 @@ public class CutoutActivityTest {
         assertEquals(Color.GREEN, doodle.getBitmap().getPixel(20, 2));
     }
 
+    // A restore stroke with the alpha bar near its middle lays the original back at that alpha
+    // (updateSize maps 0..200 onto 0..255) along the whole stroke: the moves don't build it up.
+    @Test
+    public void aRestoreStrokeAtPartAlphaStaysAtThatAlphaAlongTheStroke() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        Fragment[] holder = new Fragment[1];
+        DoodleView doodle = open(picture, holder);
+        View root = holder[0].requireView();
+        root.findViewById(R.id.cl_erase).performClick();
+        stroke(doodle);
+        Bitmap erased = doodle.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+
+        root.findViewById(R.id.cl_restore).performClick();
+        root.findViewById(R.id.cl_options).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cl_alpha).performClick();
+        GreatSeekBar bar = root.findViewById(R.id.seek_bar_opt_size);
+        EditorTestSupport.drag(bar, -bar.getWidth() * 0.4f);
+        float alpha = doodle.getRestoreAlpha();
+        assertTrue(alpha > 90 && alpha < 165);
+        stroke(doodle);
+        int checked = 0;
+        for (int x = 0; x < 40; x++) {
+            if (Color.alpha(erased.getPixel(x, 20)) != 0) continue;
+            assertEquals(alpha, Color.alpha(doodle.getBitmap().getPixel(x, 20)), 2);
+            checked++;
+        }
+        assertTrue(checked > 20);
+    }
+
     // The smart eraser samples the colour around the tap and clears that colour within its
     // radius (CutoutViewModel.smartErase through the AI service); a red stripe in reach stays.
     @Test

@@ -2,6 +2,7 @@ package com.sysalor.editor.activity;
 
 import static com.sysalor.editor.activity.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -135,6 +137,57 @@ public class DoubleExposureTest {
         assertEquals(50, (int) bar.getProgress());
         ImageView icon = fragment.requireView().findViewById(R.id.iv_op_icon);
         assertEquals(R.drawable.e_ic_pop_feather, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    private static void click(View root, int id) {
+        ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Restore with Alpha chosen: the alpha set on the bar (as a percentage) is what the bar reads
+    // when Restore is picked again after the eraser.
+    @Test
+    public void theRestoreBarReadsTheAlphaSetAfterTheEraser() throws Exception {
+        View root = open(EditorTestSupport.openEditorOnGrey()).requireView();
+        click(root, R.id.iv_mask);
+        click(root, R.id.cl_restore);
+        click(root, R.id.cl_options);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cl_alpha).performClick();
+        GreatSeekBar bar = root.findViewById(R.id.seek_bar_opt_size);
+        assertEquals(100, (int) bar.getProgress());
+        EditorTestSupport.drag(bar, -bar.getWidth() * 0.3f);
+        float set = bar.getProgress();
+        assertTrue(set > 10 && set < 90);
+
+        click(root, R.id.cl_eraser);
+        assertEquals(100, (int) bar.getProgress());
+        click(root, R.id.cl_restore);
+        assertEquals(set, bar.getProgress(), 1);
+    }
+
+    // Shape opens its panel with a worded Back over the mask row's place (the row doesn't show
+    // through it); Back closes it and brings the row and the bar back.
+    @Test
+    public void theShapePanelTakesTheMaskRowsPlaceUntilItsBack() throws Exception {
+        DoubleExposureFragment fragment = open(EditorTestSupport.openEditorOnGrey());
+        View root = fragment.requireView();
+        click(root, R.id.iv_mask);
+        View row = root.findViewById(R.id.cl_mask);
+        View panel = root.findViewById(R.id.fl_shape_fragment_container);
+        click(root, R.id.cl_shape);
+        ImageView back = panel.findViewById(R.id.iv_second_child_back);
+        assertEquals(R.drawable.e_back_icon, shadowOf(back.getDrawable()).getCreatedFromResId());
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
+        assertTrue(panel.getTop() <= row.getTop() && panel.getBottom() >= row.getBottom());
+        assertTrue(panel.getBackground() != null && panel.isClickable());
+
+        back.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragment.getChildFragmentManager().findFragmentById(R.id.fl_shape_fragment_container));
+        assertEquals(0, panel.getHeight());
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.cl_options_seek_bar).getVisibility());
     }
 
     // In mask mode the bar sets the eraser's size: dragged to its end, a stroke across the middle

@@ -1,6 +1,7 @@
 // Stand-in for the cutout doodle engine's view (the engine is not in the first commit): shows the
 // cut picture over a chosen background, zooms and moves it, and edits it with the pens (erase,
-// restore from the original, trace a lasso; the smart eraser's gesture hands its points on), one undoable step a stroke.
+// restore from the original, trace a lasso; the smart eraser's gesture hands its points on), one undoable step a stroke,
+// each stroke laid down once at its alpha and feather (redrawn over the picture as it was at its start).
 package com.sysalor.editor.view.doodle
 
 import android.annotation.SuppressLint
@@ -86,6 +87,9 @@ class DoodleView(
     private val traces = Path()
     private var stroke: Path? = null
     private var strokeCanvas: Canvas? = null
+    /** The picture as it was when the stroke began. */
+    private var strokeStart: Bitmap? = null
+    private val startPaint = Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC) }
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         strokeCap = Paint.Cap.ROUND
@@ -206,6 +210,7 @@ class DoodleView(
             traces.moveTo(bx, by)
         } else {
             keepStep()
+            strokeStart = undoSteps.last()
             strokeCanvas = Canvas(bitmap)
         }
         strokeTo(x, y)
@@ -219,7 +224,10 @@ class DoodleView(
         if (pen == DoodlePen.BRUSH) {
             traces.lineTo(bx, by)
         } else {
-            strokeCanvas?.drawPath(path, penPaint())
+            strokeCanvas?.run {
+                drawBitmap(strokeStart!!, 0f, 0f, startPaint)
+                drawPath(path, penPaint())
+            }
         }
         refresh()
     }
@@ -227,6 +235,7 @@ class DoodleView(
     fun strokeEnd() {
         stroke = null
         strokeCanvas = null
+        strokeStart = null
         refresh()
     }
 

@@ -663,7 +663,7 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
                     }
                     3 -> {
                         requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(
-                            fusionView?.maskRestoreAlphaSize ?: 0F
+                            (fusionView?.maskRestoreAlphaSize ?: 255F) / 2.55F
                         )
                     }
                 }
