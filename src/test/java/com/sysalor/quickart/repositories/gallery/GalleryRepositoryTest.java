@@ -62,7 +62,7 @@ public class GalleryRepositoryTest {
     public void foldersCountTheirPicturesAfterAllPictures() {
         List<GalleryFolder> folders = repository.getFolders();
         assertEquals(3, folders.size());
-        assertEquals("All picture", folders.get(0).getName());
+        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(com.sysalor.quickarte.R.string.all_picture), folders.get(0).getName());
         assertEquals(4, folders.get(0).getCount());
         assertEquals("Camera", folders.get(1).getName());
         assertEquals(3, folders.get(1).getCount());

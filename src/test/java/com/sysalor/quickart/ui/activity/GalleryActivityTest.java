@@ -106,7 +106,7 @@ public class GalleryActivityTest {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
-        assertEquals("All picture", ((TextView) folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_folder_name)).getText().toString());
+        assertEquals(gallery.getString(R.string.all_picture), ((TextView) folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_folder_name)).getText().toString());
         View camera = folders.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Camera", ((TextView) camera.findViewById(R.id.tv_folder_name)).getText().toString());
         assertEquals("3", ((TextView) camera.findViewById(R.id.tv_count)).getText().toString());
@@ -121,7 +121,7 @@ public class GalleryActivityTest {
         tabs.getTabAt(0).select(); // all pictures again
         folders.findViewHolderForAdapterPosition(0).itemView.performClick();
         awaitCount(pictures, 4);
-        assertEquals("All picture", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.title)).getText().toString());
+        assertEquals(gallery.getString(R.string.all_picture), ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.title)).getText().toString());
     }
 
     private static void awaitCount(RecyclerView pictures, int count) throws InterruptedException {
