@@ -191,8 +191,9 @@ public class ArtFilterDetailActivityTest {
         return files == null || files.length == 0 ? null : BitmapFactory.decodeFile(files[0].getPath());
     }
 
+    /** Up to 30 s: the AI stand-in's jobs poll once a second and are slow on a loaded machine. */
     private static void waitFor(Supplier<Boolean> done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.get(); i++) {
+        for (int i = 0; i < 1200 && !done.get(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
