@@ -23,7 +23,6 @@ import com.sysalor.material.ui.activity.MaterialCenterActivity;
 import com.sysalor.material.ui.fragment.material.base.BaseMaterialCenterDetailFragment;
 import com.sysalor.material.util.download.MaterialDownloadManager;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,15 +117,15 @@ public class FilterActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MaterialCenterActivity.class.getName(), started.intent.getComponent().getClassName());
         MaterialCenterActivity center = Robolectric.buildActivity(MaterialCenterActivity.class, started.intent).setup().get();
-        await(() -> detail(center) != null && Integer.valueOf(detail(center).getMATERIAL_STATUS_NOT_EXISTS()).equals(detail(center).getMaterialStatus().getValue()));
+        EditorTestSupport.waitFor(() -> detail(center) != null && Integer.valueOf(detail(center).getMATERIAL_STATUS_NOT_EXISTS()).equals(detail(center).getMaterialStatus().getValue()));
         center.findViewById(com.sysalor.material.R.id.text_progress_bar).performClick();
-        await(() -> Integer.valueOf(detail(center).getMATERIAL_STATUS_EXISTS()).equals(detail(center).getMaterialStatus().getValue())
+        EditorTestSupport.waitFor(() -> Integer.valueOf(detail(center).getMATERIAL_STATUS_EXISTS()).equals(detail(center).getMaterialStatus().getValue())
                 && center.findViewById(com.sysalor.material.R.id.text_progress_bar).isEnabled());
         center.findViewById(com.sysalor.material.R.id.text_progress_bar).performClick();
         shadowOf(activity).receiveResult(started.intent, shadowOf(center).getResultCode(), shadowOf(center).getResultIntent());
 
         int[] position = {-1};
-        await(() -> {
+        EditorTestSupport.waitFor(() -> {
             for (int i = 0; i < adapter.getData().size(); i++) {
                 if ("theme-filter-shop-warm".equals(adapter.getData().get(i).getThemeId())) position[0] = i;
             }
@@ -139,14 +138,5 @@ public class FilterActivityTest {
 
     private static BaseMaterialCenterDetailFragment detail(MaterialCenterActivity center) {
         return (BaseMaterialCenterDetailFragment) center.getSupportFragmentManager().findFragmentById(com.sysalor.material.R.id.fl_detail_content);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 750; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }
