@@ -10,15 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
-import com.sysalor.common.bean.MaterialLoadSealed;
 import com.sysalor.editor.R;
-import com.sysalor.editor.bean.MaterialDataItemBean;
-import com.sysalor.editor.bean.material.MaterialDbBean;
-import com.sysalor.editor.bean.material.MaterialPackageBean;
 import com.sysalor.editor.cache.BitmapCache;
 import com.sysalor.editor.fragment.photomask.PhotoMaskFragment;
 import java.time.Duration;
-import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoMaskActivityTest {
 
-    @Test
-    public void aShapeMasksThePictureOutsideItAndExportHandsItBack() throws Exception {
+    /** The photo mask on a red 40x40 picture, its shape list open (Shape, then the fill panel's back). */
+    static PhotoMaskFragment openShapeList() {
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         BitmapCache.INSTANCE.setInputBitmap(picture);
@@ -42,38 +37,40 @@ public class PhotoMaskActivityTest {
         PhotoMaskActivity activity = Robolectric.buildActivity(PhotoMaskActivity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PhotoMaskFragment fragment = (PhotoMaskFragment) activity.getSupportFragmentManager().findFragmentByTag("PhotoMask");
-
-        // A free, downloaded shape: an opaque square in the middle of a clear tile.
-        Bitmap shape = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        shape.eraseColor(Color.TRANSPARENT);
-        for (int x = 5; x < 15; x++) for (int y = 5; y < 15; y++) shape.setPixel(x, y, Color.BLACK);
-        MaterialDbBean material = new MaterialDbBean();
-        material.setMaterialLoadSealed(new MaterialLoadSealed.BitmapMaterial(shape));
-        MaterialPackageBean pkg = new MaterialPackageBean();
-        pkg.setDownload(true);
-        pkg.setMaterialBeans(Collections.singletonList(material));
-        fragment.getShapeAdapter().addData(0, new MaterialDataItemBean(2, pkg, false));
-
-        // The shape function opens the fill panel; its back button leads to the shape list.
         RecyclerView menu = fragment.requireView().findViewById(R.id.photo_mask_menu_recycler_view);
         menu.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         fragment.requireView().findViewById(R.id.iv_second_child_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView shapes = fragment.requireView().findViewById(R.id.rv_shape);
-        shapes.findViewHolderForAdapterPosition(0).itemView.performClick();
-        for (int i = 0; i < 200 && fragment.getShapeLayer() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        return fragment;
+    }
 
+    /** Taps the shape at position, and once its layer shows, exports: the picture handed back. */
+    static Bitmap pickAndExport(PhotoMaskFragment fragment, int position) throws Exception {
+        RecyclerView shapes = fragment.requireView().findViewById(R.id.rv_shape);
+        shapes.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        shapes.findViewHolderForAdapterPosition(position).itemView.performClick();
+        EditorTestSupport.waitFor(() -> fragment.getShapeLayer() != null);
         fragment.requireView().findViewById(R.id.export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap result = BitmapCache.INSTANCE.getOutputBitmap();
-        // Outside the shape the half-clear white mask lightens the red; inside it the red stays.
+        assertEquals(Activity.RESULT_OK, shadowOf(fragment.requireActivity()).getResultCode());
+        return BitmapCache.INSTANCE.getOutputBitmap();
+    }
+
+    /** Outside the shape the half-clear white mask lightens the red; inside it the red stays. */
+    static void assertMaskedOutsideTheMiddle(Bitmap result) {
         int corner = result.getPixel(0, 0);
         assertTrue(Color.red(corner) > 200 && Color.green(corner) > 80);
         assertEquals(Color.RED, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    // The bundled shapes (assets shape/basic: circle, heart) are listed; the circle masks the picture.
+    @Test
+    public void aBundledShapeMasksThePictureOutsideItAndExportHandsItBack() throws Exception {
+        PhotoMaskFragment fragment = openShapeList();
+        assertEquals("circle.png", fragment.getShapeAdapter().getItem(0).getMaterialPackageBean().getThemeId());
+        assertEquals("heart.png", fragment.getShapeAdapter().getItem(1).getMaterialPackageBean().getThemeId());
+        assertMaskedOutsideTheMiddle(pickAndExport(fragment, 0));
     }
 }
