@@ -67,7 +67,7 @@ public class DoubleExposureTest {
         assertTrue(blended != Color.GRAY);
     }
 
-    private static DoubleExposureFragment open(EditorActivity editor) {
+    static DoubleExposureFragment open(EditorActivity editor) {
         EditorHomeFragment home = (EditorHomeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.frag_editor);
         home.jumpToFunction(3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,7 +139,7 @@ public class DoubleExposureTest {
         assertEquals(R.drawable.e_ic_pop_feather, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
-    private static void click(View root, int id) {
+    static void click(View root, int id) {
         ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -188,6 +188,22 @@ public class DoubleExposureTest {
         assertEquals(0, panel.getHeight());
         assertEquals(View.VISIBLE, row.getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.cl_options_seek_bar).getVisibility());
+    }
+
+    // With no server page, Shape lists the normal shape as a tile (not the 1-pixel separator); a tap
+    // on it neither throws nor starts a download (its empty theme id threw on the main thread).
+    @Test
+    public void theNormalShapeShowsAsATileThatATapLeavesAlone() throws Exception {
+        View root = open(EditorTestSupport.openEditorOnGrey()).requireView();
+        click(root, R.id.iv_mask);
+        click(root, R.id.cl_shape);
+        RecyclerView shapes = root.findViewById(R.id.fl_shape_fragment_container).findViewById(R.id.recycler_view);
+        View tile = shapes.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(tile.getWidth() > 20 && tile.getHeight() > 20);
+        tile.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MaterialDataItemBean normal = ((BaseQuickAdapter<MaterialDataItemBean, ?>) shapes.getAdapter()).getItem(0);
+        assertTrue(!normal.isDownloading() && normal.getMaterialPackageBean().getMaterialBeans().get(0).isSelect());
     }
 
     // In mask mode the bar sets the eraser's size: dragged to its end, a stroke across the middle

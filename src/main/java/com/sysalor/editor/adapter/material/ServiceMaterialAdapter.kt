@@ -17,8 +17,9 @@ import com.sysalor.editor.bean.loadMaterial
 
 /**
  * The material rows of the editor's tool panels (mask shapes and patterns, atmospheres, blend
- * materials). itemType 1 is the separator between two groups, with marginHorizontal (a dimension
- * resource) on both sides; itemType 2 is one material package, shown by its first material's
+ * materials). itemType 1 with no package is the separator between two groups, with
+ * marginHorizontal (a dimension resource) on both sides; itemType 2, or 1 with a package (the normal
+ * shape, never downloaded), is one material package, shown by its first material's
  * picture with its selection, its tag (video for adLock 1, VIP for adLock 2), the download mark
  * until it is downloaded and the progress while it downloads. Panels page through the load-more
  * module; subclasses add their own marks after calling convert.
@@ -33,8 +34,12 @@ open class ServiceMaterialAdapter(
         addItemType(2, R.layout.e_rv_item_service_material)
     }
 
+    /** A type-1 item that carries a package (the normal shape) is drawn as a tile too. */
+    override fun getDefItemViewType(position: Int) =
+        if (data[position].materialPackageBean != null) 2 else super.getDefItemViewType(position)
+
     override fun convert(holder: BaseViewHolder, item: MaterialDataItemBean) {
-        if (item.itemType == 1) {
+        if (holder.itemViewType == 1) {
             val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
             val margin = context.resources.getDimensionPixelSize(marginHorizontal)
             params.marginStart = margin
@@ -55,7 +60,7 @@ open class ServiceMaterialAdapter(
             2 -> holder.setGone(R.id.iv_vip_tag, false).setImageResource(R.id.iv_vip_tag, R.drawable.e_ic_vip_select)
             else -> holder.setGone(R.id.iv_vip_tag, true)
         }
-        holder.setGone(R.id.iv_download, item.isDownloading || item.materialPackageBean?.isDownload != false)
+        holder.setGone(R.id.iv_download, item.itemType == 1 || item.isDownloading || item.materialPackageBean?.isDownload != false)
         holder.setGone(R.id.progress_bar, !item.isDownloading)
     }
 

@@ -126,6 +126,10 @@ class EditorShapeFragment : BaseFragment() {
     ) {
         itemBean?.let {
             val packageBean = it.materialPackageBean
+            // Tapping the shape that is already selected (the normal one at first) does nothing.
+            if (packageBean?.materialBeans?.get(0)?.isSelect == true) {
+                return
+            }
 
             // 是否免费
             val isFree = packageBean?.materialBeans?.get(0)?.materialIsFree() ?: false

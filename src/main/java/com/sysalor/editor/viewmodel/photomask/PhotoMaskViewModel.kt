@@ -4,6 +4,7 @@ import android.app.Application
 import android.graphics.Bitmap
 import com.sysalor.common.bean.MaterialLoadSealed
 import com.sysalor.common.util.BitmapUtil
+import com.sysalor.common.util.FileUtil
 import com.sysalor.editor.bean.MaterialDataItemBean
 import com.sysalor.editor.bean.PhotoMaskFunBean
 import com.sysalor.editor.bean.getBitmap
@@ -60,6 +61,19 @@ class PhotoMaskViewModel(application: Application) : BaseAndroidViewModel(applic
                 }
             }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+        }
+
+        // A served material downloaded in this list still holds the server's address: its stored
+        // copy, reloaded by theme id, holds the downloaded file.
+        val themeId = materialDataItemBean.materialPackageBean?.themeId
+        if (!themeId.isNullOrEmpty() && !FileUtil.isFileExist(materialDbBean?.pic)) {
+            return ServiceMaterialRepository.instance.getMaterialItemByThemeIdObservable(themeId).take(1)
+                .subscribeOn(Schedulers.io())
+                .flatMap { stored ->
+                    DoubleExpRepository.getInstance().getMaterialBitmap(stored.firstOrNull {
+                        it.materialPackageBean?.materialBeans?.getOrNull(0)?.id == materialDbBean?.id
+                    } ?: materialDataItemBean)
+                }
         }
 
         // The repository observable is returned unchanged; no schedulers are applied here.
