@@ -61,6 +61,8 @@ import com.sysalor.common.util.ClickUtil;
 import com.sysalor.editor.R;
 import com.sysalor.editor.adapter.color.ColorAdapter;
 import com.sysalor.editor.adapter.text.TextFunAdapter;
+import com.sysalor.editor.adapter.text.TypefaceAdapter;
+import com.google.android.material.tabs.TabLayout;
 import com.sysalor.editor.fragment.EditorHomeFragment;
 import com.sysalor.editor.fragment.EditorMaskFragment;
 import com.sysalor.editor.fragment.EditorTextFragment;
@@ -167,14 +169,96 @@ public class EditorPanelsTest {
 
     /** The home panel's text function: the words typed in its dialog become a text layer, whose panel opens. */
     private static TextLayer addText(EditorActivity editor, String words) {
+        TextEditFragment dialog = typeInTextDialog(editor, words);
+        dialog.getView().findViewById(R.id.iv_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (TextLayer) editor.getEditorView().getSelectedLayer();
+    }
+
+    /** The home panel's text function's dialog, the words typed. */
+    private static TextEditFragment typeInTextDialog(EditorActivity editor, String words) {
         home(editor).jumpToFunction(2);
         // The dialog's pages load a moment after it opens (as a user types).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         TextEditFragment dialog = (TextEditFragment) home(editor).getChildFragmentManager().findFragmentByTag("TextEditDialog");
         ((EditText) dialog.getView().findViewById(R.id.et_text)).setText(words);
-        dialog.getView().findViewById(R.id.iv_done).performClick();
+        return dialog;
+    }
+
+    /**
+     * The text dialog's typeface grid lists the font that the app ships (its tile shown); picked
+     * for a text already exported in the default font, the next export draws the text in it.
+     */
+    @Test
+    public void theTypefaceGridListsTheShippedFontAndTheExportDrawsTheTextInIt() throws Exception {
+        BaseContext.getInstance().setVip(true); // a VIP's export saves at once
+        try {
+            EditorActivity editor = openFromMaterialCenter(redAndBlue());
+            TextLayer text = addText(editor, "Hello");
+            RectF at = new RectF(text.getLocationRect());
+            Bitmap plain = exportAtOnce(editor);
+
+            RecyclerView functions = editor.getCurrentFragment().getView().findViewById(R.id.recycler_view);
+            tap(functions, position((TextFunAdapter) functions.getAdapter(), 1));
+            TextEditFragment dialog = (TextEditFragment) editor.getCurrentFragment().getChildFragmentManager().findFragmentByTag("TextEditDialog");
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog.requireView().findViewById(R.id.iv_typeface).performClick();
+            RecyclerView grid = dialog.getChildFragmentManager().findFragmentById(R.id.fl_typeface_content).requireView().findViewById(R.id.recycler_view);
+            TypefaceAdapter fonts = (TypefaceAdapter) grid.getAdapter();
+            waitFor(() -> fonts.getItemCount() > 0);
+            int found = 0;
+            while (!"Arvo".equals(fonts.getItem(found).getMaterialDbBean().getThemeName())) found++;
+            int position = found;
+            waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
+            android.widget.ImageView tile = grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_typeface);
+            waitFor(() -> tile.getDrawable() != null);
+            tap(grid, position);
+            dialog.requireView().findViewById(R.id.iv_done).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Bitmap arvo = exportAtOnce(editor);
+            int differing = 0;
+            for (int x = (int) at.left; x < at.right; x++) {
+                for (int y = (int) at.top; y < at.bottom; y++) differing += plain.getPixel(x, y) != arvo.getPixel(x, y) ? 1 : 0;
+            }
+            assertTrue("the text is drawn in the shipped font: " + differing, differing > 50);
+        } finally {
+            BaseContext.getInstance().setVip(false);
+        }
+    }
+
+    /** A VIP's export (no watermark to ask about): the picture handed to the share screen. */
+    private static Bitmap exportAtOnce(EditorActivity editor) throws Exception {
+        ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
+        editor.findViewById(R.id.export).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        return picture(shadowOf(editor).getNextStartedActivity().getData());
+    }
+
+    /** The text dialog's emoticon tab lists the shipped groups; a tapped emoticon joins the typed words. */
+    @Test
+    public void theEmoticonTabListsTheShippedGroupsAndATappedEmoticonJoinsTheText() throws Exception {
+        EditorActivity editor = openEditorOnGrey();
+        TextEditFragment dialog = typeInTextDialog(editor, "Hi");
+        dialog.requireView().findViewById(R.id.iv_emoticons).performClick();
+        Fragment emoticons = dialog.getChildFragmentManager().findFragmentById(R.id.fl_emoticons_content);
+        ViewPager2 groups = emoticons.requireView().findViewById(R.id.viewpager);
+        waitFor(() -> groups.getAdapter().getItemCount() == 23);
+        // Each group's tab shows its first emoticon.
+        TabLayout tabs = emoticons.requireView().findViewById(R.id.tab_layout);
+        assertEquals("(^_^)", tabs.getTabAt(0).getText().toString());
+        assertEquals("(^v^)", tabs.getTabAt(1).getText().toString());
+
+        // The second group ("happy"): its second emoticon tapped.
+        groups.setCurrentItem(1, false);
+        waitFor(() -> emoticons.getChildFragmentManager().findFragmentByTag("f1") != null
+                && emoticons.getChildFragmentManager().findFragmentByTag("f1").getView() != null);
+        RecyclerView happy = emoticons.getChildFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.recycler_view);
+        BaseQuickAdapter<?, ?> faces = (BaseQuickAdapter<?, ?>) happy.getAdapter();
+        faces.getOnItemChildClickListener().onItemChildClick(faces, happy, 1);
+        dialog.requireView().findViewById(R.id.iv_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return (TextLayer) editor.getEditorView().getSelectedLayer();
+        assertEquals("Hi(*^_^*)", ((TextLayer) editor.getEditorView().getSelectedLayer()).getText());
     }
 
     private static void tap(RecyclerView list, int position) {

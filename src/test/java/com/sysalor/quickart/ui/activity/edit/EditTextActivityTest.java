@@ -21,6 +21,10 @@ import android.view.View;
 
 import com.sysalor.quickart.App;
 import com.sysalor.quickart.adapter.text.TextColorAdapter;
+import com.sysalor.quickart.ui.dialog.HelpVideoDialog;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.util.MimeTypes;
+import java.time.Duration;
 
 import com.sysalor.quickart.ui.fragment.text.TextEditorFunBendFragment;
 import com.sysalor.quickart.ui.fragment.text.TextEditorFunColorFragment;
@@ -302,6 +306,39 @@ public class EditTextActivityTest {
             }
         } finally {
             App.getApp().setVip(false);
+        }
+    }
+
+    /**
+     * The help button's tutorial: Perspective and Bend each open the shipped video, which the
+     * player reads (its video track) and starts playing.
+     */
+    @Test
+    public void theHelpsPerspectiveAndBendVideosOpenAndPlay() throws Exception {
+        BitmapHolder.bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        EditTextActivity text = startTool(EditTextActivity.class, R.string.edit_tool_text);
+        text.findViewById(R.id.iv_help).performClick();
+        shadowOf(getMainLooper()).idle();
+        HelpVideoDialog help = (HelpVideoDialog) text.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HelpVideoDialog).findFirst().get();
+        boolean[] playing = {false};
+        help.getPlayer().addListener(new Player.Listener() {
+            @Override
+            public void onIsPlayingChanged(boolean isPlaying) {
+                playing[0] |= isPlaying;
+            }
+        });
+        for (int cover : new int[]{R.id.iv_perspective_cover, R.id.iv_bend_cover}) {
+            playing[0] = false;
+            help.requireView().findViewById(cover).performClick();
+            // the player's own threads go on with the clock
+            for (int i = 0; i < 300 && !playing[0]; i++) {
+                Thread.sleep(10);
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
+            assertTrue(playing[0]);
+            assertEquals(MimeTypes.VIDEO_H264, help.getPlayer().getCurrentTrackGroups().get(0).getFormat(0).sampleMimeType);
+            help.requireView().findViewById(R.id.iv_close).performClick(); // back to the two covers
         }
     }
 
