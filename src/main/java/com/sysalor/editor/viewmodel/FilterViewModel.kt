@@ -67,8 +67,8 @@ class FilterViewModel(application: Application) : AndroidViewModel(application) 
                     val dataRestrictedBean = tempDataRestrictedBean[i]
                     if (listFilterMap.containsKey(dataRestrictedBean.themeId)) {
                         tempDataRestrictedBean.removeAt(i)
-                        val i2 = i + 1
-                        if (i2 < tempDataRestrictedBean.size && tempDataRestrictedBean[i2].itemType == 1) {
+                        // The theme's line now stands at i.
+                        if (i < tempDataRestrictedBean.size && tempDataRestrictedBean[i].itemType == 1) {
                             tempDataRestrictedBean.removeAt(i)
                         }
                     }

@@ -13,16 +13,23 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.common.bean.MaterialLoadSealed;
+import com.sysalor.component.bean.material.EditorMaterialJumpData;
 import com.sysalor.editor.R;
 import com.sysalor.editor.adapter.filter.FilterAdapter;
 import com.sysalor.editor.bean.FilterItemBean;
 import com.sysalor.editor.bean.material.MaterialDbBean;
 import com.sysalor.editor.cache.BitmapCache;
 import com.sysalor.material.db.MaterialDatabase;
+import com.sysalor.material.repositorys.MaterialCenterRepository;
+import com.sysalor.material.repositorys.material.MaterialDbRepository;
 import com.sysalor.material.ui.activity.MaterialCenterActivity;
 import com.sysalor.material.ui.fragment.material.base.BaseMaterialCenterDetailFragment;
+import com.sysalor.material.util.MaterialCategory;
 import com.sysalor.material.util.download.MaterialDownloadManager;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +48,10 @@ public class FilterActivityTest {
     @ClassRule
     public static final MaterialServerRule server = new MaterialServerRule();
 
-    private FilterActivity open(Bitmap picture) {
+    private FilterActivity open(Bitmap picture, EditorMaterialJumpData pick) {
         BitmapCache.INSTANCE.setInputBitmap(picture);
         BitmapCache.INSTANCE.setOutputBitmap(null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilterActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilterActivity.class).putExtra("MATERIAL_DATA", pick);
         ActivityController<FilterActivity> controller = Robolectric.buildActivity(FilterActivity.class, intent);
         FilterActivity activity = controller.setup().visible().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -62,7 +69,7 @@ public class FilterActivityTest {
     public void aPickedFilterRecoloursThePictureAndSaveHandsItBackAsAStep() {
         Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GRAY);
-        FilterActivity activity = open(picture);
+        FilterActivity activity = open(picture, null);
         RecyclerView list = activity.findViewById(R.id.rv_filter);
         FilterAdapter adapter = (FilterAdapter) list.getAdapter();
 
@@ -86,7 +93,7 @@ public class FilterActivityTest {
     @Test
     public void aVipFilterIsNotAppliedForAUserWithoutVip() {
         Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        FilterActivity activity = open(picture);
+        FilterActivity activity = open(picture, null);
         RecyclerView list = activity.findViewById(R.id.rv_filter);
         Bitmap table = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
         MaterialDbBean material = new MaterialDbBean();
@@ -103,18 +110,33 @@ public class FilterActivityTest {
     }
 
     @Test
-    public void theStoreTileOpensTheFilterCenterWhoseDownloadIsListedOnReturnAndRecoloursThePicture() throws Exception {
+    public void theCentersPickAndEarlierDownloadsAreListedOnceAfterTheStoreTileAndEachRecoloursThePicture() throws Exception {
         MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
         MaterialDownloadManager.INSTANCE.clearTasks();
+        // Two filters downloaded earlier; the oil one is the material center's pick the editor opens the screen with.
+        for (String api : new String[] {"lvjingNEW", "filter_shop_2022"}) {
+            com.sysalor.material.bean.db.MaterialPackageBean served = MaterialCenterRepository.getInstance().getThemePkg104List(api, 1, 20).blockingFirst().get(0);
+            MaterialDownloadManager.INSTANCE.newBuilder().setMaterialPackageBean(served).startDownload();
+            EditorTestSupport.waitFor(() -> !MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId(served.getThemeId()).isEmpty()
+                    && MaterialDownloadManager.INSTANCE.getTaskByThemeId(served.getThemeId()) == null);
+        }
         Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(60, 120, 180));
-        FilterActivity activity = open(picture);
+        FilterActivity activity = open(picture, new EditorMaterialJumpData(MaterialCategory.Filter.getCategoryid(),
+                "theme-filter-oil", "pkg-filter-01", "app-filter-oil", "", false));
         RecyclerView list = activity.findViewById(R.id.rv_filter);
         FilterAdapter adapter = (FilterAdapter) list.getAdapter();
-        tap(list, 1);
+        listedOnce(adapter, "theme-filter-oil", "theme-filter2022-warm");
 
-        // The material center opens on the filter shop, whose one theme shows at once; download, then use.
+        // The store tile and back, without a download.
+        tap(list, 1);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        listedOnce(adapter, "theme-filter-oil", "theme-filter2022-warm");
+
+        // The store tile opens the material center on the filter shop, whose one theme shows at once; download, then use.
+        tap(list, 1);
+        started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MaterialCenterActivity.class.getName(), started.intent.getComponent().getClassName());
         MaterialCenterActivity center = Robolectric.buildActivity(MaterialCenterActivity.class, started.intent).setup().get();
         EditorTestSupport.waitFor(() -> detail(center) != null && Integer.valueOf(detail(center).getMATERIAL_STATUS_NOT_EXISTS()).equals(detail(center).getMaterialStatus().getValue()));
@@ -123,17 +145,28 @@ public class FilterActivityTest {
                 && center.findViewById(com.sysalor.material.R.id.text_progress_bar).isEnabled());
         center.findViewById(com.sysalor.material.R.id.text_progress_bar).performClick();
         shadowOf(activity).receiveResult(started.intent, shadowOf(center).getResultCode(), shadowOf(center).getResultIntent());
+        listedOnce(adapter, "theme-filter-oil", "theme-filter2022-warm", "theme-filter-shop-warm");
+        // None, the store tile and its line, then the three filters, each with its line.
+        assertEquals(9, adapter.getData().size());
+        for (String theme : new String[] {"theme-filter-oil", "theme-filter2022-warm", "theme-filter-shop-warm"}) {
+            tap(list, 0);
+            tap(list, rows(adapter, theme).get(0));
+            activity.findViewById(R.id.export).performClick();
+            assertTrue(BitmapCache.INSTANCE.getOutputBitmap().getPixel(10, 10) != picture.getPixel(10, 10));
+        }
+    }
 
-        int[] position = {-1};
-        EditorTestSupport.waitFor(() -> {
-            for (int i = 0; i < adapter.getData().size(); i++) {
-                if ("theme-filter-shop-warm".equals(adapter.getData().get(i).getThemeId())) position[0] = i;
-            }
-            return position[0] >= 0;
-        });
-        tap(list, position[0]);
-        activity.findViewById(R.id.export).performClick();
-        assertTrue(BitmapCache.INSTANCE.getOutputBitmap().getPixel(10, 10) != picture.getPixel(10, 10));
+    private static void listedOnce(FilterAdapter adapter, String... themes) throws InterruptedException {
+        EditorTestSupport.waitFor(() -> Arrays.stream(themes).noneMatch(theme -> rows(adapter, theme).isEmpty()));
+        for (String theme : themes) assertEquals(theme, 1, rows(adapter, theme).size());
+    }
+
+    private static List<Integer> rows(FilterAdapter adapter, String themeId) {
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (themeId.equals(adapter.getData().get(i).getThemeId())) rows.add(i);
+        }
+        return rows;
     }
 
     private static BaseMaterialCenterDetailFragment detail(MaterialCenterActivity center) {

@@ -69,6 +69,8 @@ class FilterFragment : BaseFragment(), View.OnClickListener {
     private var selectedItem: FilterItemBean? = null
     private var pendingPosition = -1
     private var pageNo = 1
+    /** The rows before the downloaded pages: none, store tile, line and the material center's pick. */
+    private var keptRows = 3
     private val glImage by lazy { GLImage(requireContext()) }
 
     private val rewardedLauncher: BaseActivityResultLauncher<RewardedAdInfoBean, RewardedResultBean>? =
@@ -99,7 +101,6 @@ class FilterFragment : BaseFragment(), View.OnClickListener {
             )
         ).apply {
             loadMoreModule.loadMoreView = HorizontalMaterialLoadMoreView()
-            loadMoreModule.setOnLoadMoreListener { loadFilters() }
             setOnItemClickListener { _, _, position -> clickItem(position) }
         }
         rootView.findViewById<RecyclerView>(R.id.rv_filter).apply {
@@ -126,20 +127,28 @@ class FilterFragment : BaseFragment(), View.OnClickListener {
         if (filterAdapter == null) return
         val materialJumpData = arguments?.getSerializable(EXTRA_MATERIAL_DATA) as? EditorMaterialJumpData
         if (materialJumpData == null) {
-            loadFilters()
+            loadFirstPage()
             return
         }
-        // The material picked in the material center comes first and is applied at once.
+        // The material picked in the material center comes first (it ends with its own line) and is applied at once.
         compositeDisposable.add(viewModel.getMaterialPackageByThemeIdObservable(materialJumpData.themeId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ list ->
                 if (list.isNotEmpty()) {
-                    filterAdapter?.addData(2, list + FilterItemBean.lineItem())
-                    clickItem(2)
+                    filterAdapter?.addData(keptRows, list)
+                    clickItem(keptRows)
+                    keptRows += list.size
                 }
-                loadFilters()
-            }, { loadFilters() }))
+                loadFirstPage()
+            }, { loadFirstPage() }))
+    }
+
+    /** Pages load only from here on, so the material center's pick is in the view model's map before page 1. */
+    private fun loadFirstPage() {
+        filterAdapter?.loadMoreModule?.setOnLoadMoreListener { loadFilters() }
+        // As a load-more call, so the list's own load-more doesn't ask for page 1 a second time.
+        filterAdapter?.loadMoreModule?.loadMoreToLoading()
     }
 
     private fun loadFilters() {
@@ -239,10 +248,13 @@ class FilterFragment : BaseFragment(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == MATERIAL_CENTER_REQUEST_CODE) {
             // Back from the material center: the downloaded filters are listed again from page 1,
-            // after the none entry, the store tile and its line.
-            filterAdapter?.setList(filterAdapter?.data?.take(3))
+            // after the none entry, the store tile, its line and the material center's pick.
+            val kept = filterAdapter?.data?.take(keptRows).orEmpty()
+            filterAdapter?.setList(kept)
+            viewModel.clearFilterMap()
+            viewModel.applyFirstFilterToMap(kept)
             pageNo = 1
-            loadFilters()
+            loadFirstPage()
         }
         if (requestCode == VIP_REQUEST_CODE && BaseContext.instance.isVip) {
             filterAdapter?.getItemOrNull(pendingPosition)?.let { useFilter(it, pendingPosition) }
