@@ -24,9 +24,13 @@ fun MaterialPackageBean.is3DBackground(): Boolean =
 /**
  * Hands the chosen material back to the screen that opened the material center: the request data
  * of the last package in ResultData (needSelect: select it there) and its first picture as the
- * intent's data, then finishes.
+ * intent's data, then finishes. A visit that downloaded or deleted materials (change type 1 or 2,
+ * or more than one theme recorded) leaves the update status first, as Back does, so that the
+ * opener reloads its list and selects the material there.
  */
 fun resultData(activity: android.app.Activity, needSelect: Boolean = false) {
+    val changeType = com.sysalor.material.service.MaterialCenterLocalDataRepository.getInstance().materialChangeLiveData.value?.type
+    if (ResultData.needChangeStatusToUpdate() || changeType == 1 || changeType == 2) ResultData.updateMaterialChangeStatusToUpdate()
     val requestData = ResultData.getMaterialRequestData().apply { this.needSelect = needSelect }
     val intent = android.content.Intent().putExtra(com.sysalor.material.bean.MaterialRequestData.MATERIAL_RESULT_DATA, requestData)
     if (requestData.pic.isNotEmpty()) intent.data = android.net.Uri.fromFile(java.io.File(requestData.pic))

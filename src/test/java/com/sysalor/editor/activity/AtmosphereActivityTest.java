@@ -14,17 +14,24 @@ import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sysalor.editor.R;
+import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.editor.bean.MaterialDataItemBean;
 import com.sysalor.editor.bean.material.MaterialDbBean;
 import com.sysalor.editor.bean.material.MaterialPackageBean;
 import com.sysalor.editor.cache.BitmapCache;
+import com.sysalor.editor.fragment.EditorHomeFragment;
 import com.sysalor.editor.fragment.atmosphere.AtmosphereFragment;
+import com.sysalor.material.db.MaterialDatabase;
+import com.sysalor.material.ui.activity.MaterialCenterActivity;
+import com.sysalor.material.ui.fragment.material.base.BaseMaterialCenterDetailFragment;
 import com.sysalor.material.util.MaterialCategory;
+import com.sysalor.material.util.download.MaterialDownloadManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +44,8 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AtmosphereActivityTest {
+    @ClassRule
+    public static final MaterialServerRule server = new MaterialServerRule();
 
     private AtmosphereFragment open(Bitmap picture) {
         BitmapCache.INSTANCE.setInputBitmap(picture);
@@ -112,5 +121,52 @@ public class AtmosphereActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(fragment.getAtmosphereLayer());
         assertNotNull(fragment.getEditorView());
+    }
+
+    // The editor's atmosphere tile (function 12 of its home row) opens the tool on the editor's
+    // picture; its store tile opens the material center on the atmospheres (one theme, so its detail
+    // shows at once): downloaded and used there, the snow is applied on return without reopening.
+    @Test
+    public void anAtmosphereDownloadedAndUsedInTheMaterialCenterIsAppliedOnReturn() throws Exception {
+        MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
+        MaterialDownloadManager.INSTANCE.clearTasks();
+        EditorActivity editor = EditorTestSupport.openEditorOnGrey();
+        ((EditorHomeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.frag_editor)).jumpToFunction(12);
+        EditorTestSupport.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        Intent toTool = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(AtmosphereActivity.class.getName(), toTool.getComponent().getClassName());
+        AtmosphereActivity tool = Robolectric.buildActivity(AtmosphereActivity.class, toTool).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AtmosphereFragment fragment = (AtmosphereFragment) tool.getSupportFragmentManager().findFragmentByTag("Atmosphere");
+
+        fragment.requireView().findViewById(R.id.cl_material_shop).performClick();
+        Intent toCenter = shadowOf(tool).getNextStartedActivityForResult().intent;
+        MaterialCenterActivity center = Robolectric.buildActivity(MaterialCenterActivity.class, toCenter).setup().get();
+        EditorTestSupport.waitFor(() -> detail(center) != null && Integer.valueOf(detail(center).getMATERIAL_STATUS_NOT_EXISTS()).equals(detail(center).getMaterialStatus().getValue()));
+        center.findViewById(com.sysalor.material.R.id.text_progress_bar).performClick();
+        EditorTestSupport.waitFor(() -> Integer.valueOf(detail(center).getMATERIAL_STATUS_EXISTS()).equals(detail(center).getMaterialStatus().getValue())
+                && center.findViewById(com.sysalor.material.R.id.text_progress_bar).isEnabled());
+        center.findViewById(com.sysalor.material.R.id.text_progress_bar).performClick();
+        // The center's update status has the tool reload its list, which then lists the snow.
+        EditorTestSupport.waitFor(() -> {
+            for (MaterialDataItemBean item : fragment.getMaterialAdapter().getData()) {
+                if (item.getMaterialPackageBean() != null && "theme-atmosphere-snow".equals(item.getMaterialPackageBean().getThemeId())) return true;
+            }
+            return false;
+        });
+        shadowOf(tool).receiveResult(toCenter, shadowOf(center).getResultCode(), shadowOf(center).getResultIntent());
+
+        EditorTestSupport.waitFor(() -> fragment.getAtmosphereLayer() != null && !fragment.getEditorView().getTouching());
+        BitmapCache.INSTANCE.setOutputBitmap(null);
+        fragment.requireView().findViewById(R.id.export).performClick();
+        EditorTestSupport.waitFor(() -> BitmapCache.INSTANCE.getOutputBitmap() != null);
+        Bitmap saved = BitmapCache.INSTANCE.getOutputBitmap();
+        int changed = 0;
+        for (int y = 0; y < saved.getHeight(); y++) for (int x = 0; x < saved.getWidth(); x++) if (saved.getPixel(x, y) != Color.GRAY) changed++;
+        assertTrue(changed > 0);
+    }
+
+    private static BaseMaterialCenterDetailFragment detail(MaterialCenterActivity center) {
+        return (BaseMaterialCenterDetailFragment) center.getSupportFragmentManager().findFragmentById(com.sysalor.material.R.id.fl_detail_content);
     }
 }

@@ -304,8 +304,9 @@ class TemplateTextMaterialFragment : BaseFragment(), View.OnClickListener {
                                 if (materialDataList.isEmpty()) {
                                     materialAdapter?.addData(templateTextList)
                                 } else {
-                                    // Add the default templates only if they are not already at the head of the list
-                                    val packageId = materialDataList.firstOrNull()?.materialPackageBean?.themePackageId
+                                    // Add the default templates only if they are not already at the tail of the list
+                                    // (where they are added; a reload's second empty page would add them again)
+                                    val packageId = materialDataList.lastOrNull()?.materialPackageBean?.themePackageId
                                     // A null id does not equal the default id, so the defaults are
                                     // added.
                                     if (!packageId.equals("normal_template_text")) {
