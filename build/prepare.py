@@ -210,12 +210,23 @@ def link_resources(lib_res, lib_packages):
         cmd += ['-S', RES]
     for res in lib_res:
         cmd += ['-S', res]
+    # aapt v1 takes only ASCII asset names; the others (the frames' "素材" folders) are added to
+    # the APK after it, which Robolectric reads the assets from.
+    unnamed, names = [], set()
     if os.path.isdir(ASSETS):
-        cmd += ['-A', ASSETS]
+        for top, dirs, files in os.walk(ASSETS):
+            names.update(n for n in dirs + files if not n.isascii())
+            unnamed += [os.path.join(top, f) for f in files if not os.path.relpath(os.path.join(top, f), ASSETS).isascii()]
+        ignore = '!.svn:!.git:!.ds_store:!*.scc:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*~'
+        ignore += ''.join(':!' + n for n in sorted(names))
+        cmd += ['-A', ASSETS, '--ignore-assets', ignore]
     result = subprocess.run(cmd, capture_output=True, text=True)
     if result.returncode != 0:
         sys.stderr.write(result.stdout + result.stderr)
         sys.exit('aapt failed')
+    with zipfile.ZipFile(os.path.join(TARGET, 'resources.ap_'), 'a') as apk:
+        for path in unnamed:
+            apk.write(path, 'assets/' + os.path.relpath(path, ASSETS))
     config = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, 'test_config.properties'), 'w') as f:

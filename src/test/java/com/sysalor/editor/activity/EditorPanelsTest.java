@@ -68,7 +68,10 @@ import com.sysalor.editor.fragment.textlayer.TextEditFragment;
 import com.sysalor.editor.fragment.textlayer.TextStrokeFragment;
 import com.sysalor.editor.fragment.EditorStickerFragment;
 import com.sysalor.editor.fragment.sticker.EditorStickerDialogFragment;
+import com.sysalor.editor.fragment.sticker.child.EmojiStickerFragment;
 import com.sysalor.editor.fragment.sticker.child.MaterialStickerFragment;
+import com.sysalor.editor.adapter.sticker.EmojiAdapter;
+import com.sysalor.common.bean.MaterialLoadSealed;
 import com.sysalor.editor.view.editor.layer.Layer;
 import com.sysalor.editor.view.editor.layer.StickerLayer;
 import com.sysalor.editor.view.editor.layer.TextLayer;
@@ -129,13 +132,37 @@ public class EditorPanelsTest {
         return (EditorHomeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.frag_editor);
     }
 
-    /** A sticker of the server's package, picked in the sticker dialog of the home panel (downloaded the first time). */
-    private static StickerLayer pickServerSticker(EditorActivity editor, int position) throws Exception {
+    /** The home panel's sticker dialog, on its tab at that position (0 gallery, 1 emoji, 2 the server's package). */
+    private static EditorStickerDialogFragment openStickerTab(EditorActivity editor, int tab) throws Exception {
         home(editor).jumpToFunction(4);
         shadowOf(Looper.getMainLooper()).idle();
         EditorStickerDialogFragment dialog = (EditorStickerDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("stickerDialog");
         waitFor(() -> dialog.getView() != null && ((ViewPager2) dialog.getView().findViewById(R.id.view_pager)).getAdapter() != null);
-        ((ViewPager2) dialog.getView().findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        ((ViewPager2) dialog.getView().findViewById(R.id.view_pager)).setCurrentItem(tab, false);
+        return dialog;
+    }
+
+    /** An emoji that the app ships (assets/emoji/Emoji), picked on the sticker dialog's emoji tab under its "Emoji" header. */
+    private static StickerLayer pickBundledEmoji(EditorActivity editor, String picture) throws Exception {
+        EditorStickerDialogFragment dialog = openStickerTab(editor, 1);
+        waitFor(() -> child(dialog, EmojiStickerFragment.class) != null && child(dialog, EmojiStickerFragment.class).getAllEmojiAdapter() != null
+                && !child(dialog, EmojiStickerFragment.class).getAllEmojiAdapter().getData().isEmpty());
+        EmojiAdapter emoji = child(dialog, EmojiStickerFragment.class).getAllEmojiAdapter();
+        assertEquals("Emoji", emoji.getData().get(0).getTitle());
+        int position = -1;
+        for (int i = 0; i < emoji.getData().size(); i++) {
+            MaterialLoadSealed item = emoji.getData().get(i).getMaterialLoadSealed();
+            if (item instanceof MaterialLoadSealed.AssetsMaterial && ((MaterialLoadSealed.AssetsMaterial) item).getFileName().equals("emoji/Emoji/" + picture)) position = i;
+        }
+        ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
+        emoji.getOnItemClickListener().onItemClick(emoji, child(dialog, EmojiStickerFragment.class).requireView(), position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (StickerLayer) editor.getEditorView().getSelectedLayer();
+    }
+
+    /** A sticker of the server's package, picked in the sticker dialog of the home panel (downloaded the first time). */
+    private static StickerLayer pickServerSticker(EditorActivity editor, int position) throws Exception {
+        EditorStickerDialogFragment dialog = openStickerTab(editor, 2);
         waitFor(() -> materialPage(dialog) != null && materialPage(dialog).getView() != null);
         RecyclerView stickers = materialPage(dialog).getView().findViewById(R.id.recycler_view);
         waitFor(() -> stickers.getVisibility() == View.GONE || stickers.getAdapter() != null && stickers.getAdapter().getItemCount() > position);
@@ -299,6 +326,8 @@ public class EditorPanelsTest {
         StickerLayer star = pickServerSticker(editor, 0);
         drag(view, star, 100, -80);
         StickerLayer heart = pickServerSticker(editor, 1);
+        StickerLayer smile = pickBundledEmoji(editor, "smile.png");
+        drag(view, smile, -100, 80);
         RectF watermark = null;
         for (Layer layer : view.getLayers()) if (layer instanceof WatermarkLayer) watermark = new RectF(layer.getLocationRect());
 
@@ -311,6 +340,7 @@ public class EditorPanelsTest {
         assertTrue(pixels(exported, text.getLocationRect(), Color.WHITE) > 0);
         assertTrue(pixels(exported, star.getLocationRect(), 0xFFFFC800) > 0);
         assertTrue(pixels(exported, heart.getLocationRect(), 0xFFE62850) > 0);
+        assertTrue(pixels(exported, smile.getLocationRect(), 0xFFFFCC00) > 0);
         assertTrue(pixels(exported, watermark, Color.BLUE) < watermark.width() * watermark.height() / 2);
 
         // A VIP's editor has no watermark, and exports at once.

@@ -44,16 +44,52 @@ public class FrameActivityTest {
     @ClassRule
     public static final MaterialServerRule server = new MaterialServerRule();
 
-    @Test
-    public void aColourfulFrameIsScreenedOverThePictureAndSaveHandsItBack() throws Exception {
-        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(40, 40, 40));
+    private static FrameFragment open(Bitmap picture) {
         BitmapCache.INSTANCE.setInputBitmap(picture);
         BitmapCache.INSTANCE.setOutputBitmap(null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameActivity.class);
         FrameActivity activity = Robolectric.buildActivity(FrameActivity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        FrameFragment fragment = (FrameFragment) activity.getSupportFragmentManager().findFragmentByTag("Frame");
+        return (FrameFragment) activity.getSupportFragmentManager().findFragmentByTag("Frame");
+    }
+
+    /** Taps the listed frame and waits until the frame layer draws that kind of frame. */
+    private static void tap(FrameFragment fragment, int position, int frameType) throws InterruptedException {
+        RecyclerView list = fragment.requireActivity().findViewById(R.id.rv_frame);
+        fragment.getFrameAdapter().getOnItemClickListener().onItemClick(fragment.getFrameAdapter(), list, position);
+        for (int i = 0; i < 150 && fragment.getFrameLayer().getFrameType() != frameType; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(frameType, fragment.getFrameLayer().getFrameType());
+    }
+
+    @Test
+    public void theBundledFrameIsListedAndDrawnRoundTheExport() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 40, 40));
+        FrameFragment fragment = open(picture);
+        // "None", then the app's own frame (assets/frame/border/1).
+        MaterialDataItemBean bundled = fragment.getFrameAdapter().getData().get(2);
+        assertEquals("frame/border/1/icon.webp", bundled.getMaterialPackageBean().getThemeId());
+        tap(fragment, 2, FrameLayer.FRAME_TYPE_TEMPLATE);
+
+        fragment.requireActivity().findViewById(R.id.export).performClick();
+        // The template's 500x500 canvas: its teal border (a tenth of each side) round the picture.
+        Bitmap result = BitmapCache.INSTANCE.getOutputBitmap();
+        assertEquals(500, result.getWidth());
+        assertEquals(Color.rgb(0, 128, 128), result.getPixel(10, 250));
+        assertEquals(Color.rgb(0, 128, 128), result.getPixel(480, 490));
+        assertEquals(picture.getPixel(20, 20), result.getPixel(250, 250));
+        assertEquals(picture.getPixel(20, 20), result.getPixel(70, 70));
+    }
+
+    @Test
+    public void aColourfulFrameIsScreenedOverThePictureAndSaveHandsItBack() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 40, 40));
+        FrameFragment fragment = open(picture);
+        FrameActivity activity = (FrameActivity) fragment.requireActivity();
 
         // A downloaded colourful frame: a red picture on disk.
         Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -71,13 +107,7 @@ public class FrameActivityTest {
         pkg.setCategoryId(MaterialCategory.COLORFUL_FRAME.getCategoryid());
         pkg.setMaterialBeans(Collections.singletonList(material));
         fragment.getFrameAdapter().addData(0, new MaterialDataItemBean(2, pkg, false));
-        RecyclerView list = activity.findViewById(R.id.rv_frame);
-        fragment.getFrameAdapter().getOnItemClickListener().onItemClick(fragment.getFrameAdapter(), list, 0);
-        for (int i = 0; i < 150 && fragment.getFrameLayer().getFrameType() != FrameLayer.FRAME_TYPE_COLORFUL; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals(FrameLayer.FRAME_TYPE_COLORFUL, fragment.getFrameLayer().getFrameType());
+        tap(fragment, 0, FrameLayer.FRAME_TYPE_COLORFUL);
 
         activity.findViewById(R.id.export).performClick();
         Bitmap result = BitmapCache.INSTANCE.getOutputBitmap();

@@ -90,14 +90,21 @@ public class MosaicActivityTest {
     }
 
     @Test
-    public void aStrokePaintsTheChosenMosaicAndExportHandsItBack() throws Exception {
+    public void aStrokePaintsTheBundledMosaicAndExportHandsItBack() throws Exception {
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
         MosaicFragment fragment = open(picture);
-        fragment.getMaterialAdapter().addData(0, blueTile(0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // The app's own mosaics (assets/mosaic/Mosaic): "dots" and "squares", an orange pattern.
+        int squares = -1;
+        int bundled = 0;
+        for (MaterialDataItemBean item : fragment.getMaterialAdapter().getData()) {
+            if (item.getMaterialPackageBean() == null) continue;
+            bundled++;
+            if ("squares".equals(item.getMaterialPackageBean().getThemeId())) squares = fragment.getMaterialAdapter().getItemPosition(item);
+        }
+        assertEquals(2, bundled);
         RecyclerView list = fragment.requireView().findViewById(R.id.recycler_view);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(squares).itemView.performClick();
         waitForPattern(fragment);
 
         EditorView view = fragment.getEditorView();
@@ -112,7 +119,7 @@ public class MosaicActivityTest {
         Bitmap result = BitmapCache.INSTANCE.getOutputBitmap();
         // The stroke's soft edge lets a little of the white through.
         int painted = result.getPixel(result.getWidth() / 2, result.getHeight() / 2);
-        assertTrue(Color.blue(painted) > 200 && Color.red(painted) < 50);
+        assertTrue(Color.red(painted) > 230 && Color.green(painted) < 120 && Color.blue(painted) < 90);
         assertEquals(Color.WHITE, result.getPixel(result.getWidth() / 2, 1));
         assertEquals(Activity.RESULT_OK, shadowOf(fragment.requireActivity()).getResultCode());
     }
