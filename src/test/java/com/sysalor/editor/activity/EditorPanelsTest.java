@@ -61,6 +61,8 @@ import com.sysalor.common.util.ClickUtil;
 import com.sysalor.editor.R;
 import com.sysalor.editor.adapter.color.ColorAdapter;
 import com.sysalor.editor.adapter.text.TextFunAdapter;
+import com.sysalor.editor.adapter.text.TypefaceAdapter;
+import com.google.android.material.tabs.TabLayout;
 import com.sysalor.editor.fragment.EditorHomeFragment;
 import com.sysalor.editor.fragment.EditorMaskFragment;
 import com.sysalor.editor.fragment.EditorTextFragment;
@@ -68,7 +70,10 @@ import com.sysalor.editor.fragment.textlayer.TextEditFragment;
 import com.sysalor.editor.fragment.textlayer.TextStrokeFragment;
 import com.sysalor.editor.fragment.EditorStickerFragment;
 import com.sysalor.editor.fragment.sticker.EditorStickerDialogFragment;
+import com.sysalor.editor.fragment.sticker.child.EmojiStickerFragment;
 import com.sysalor.editor.fragment.sticker.child.MaterialStickerFragment;
+import com.sysalor.editor.adapter.sticker.EmojiAdapter;
+import com.sysalor.common.bean.MaterialLoadSealed;
 import com.sysalor.editor.view.editor.layer.Layer;
 import com.sysalor.editor.view.editor.layer.StickerLayer;
 import com.sysalor.editor.view.editor.layer.TextLayer;
@@ -129,13 +134,37 @@ public class EditorPanelsTest {
         return (EditorHomeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.frag_editor);
     }
 
-    /** A sticker of the server's package, picked in the sticker dialog of the home panel (downloaded the first time). */
-    private static StickerLayer pickServerSticker(EditorActivity editor, int position) throws Exception {
+    /** The home panel's sticker dialog, on its tab at that position (0 gallery, 1 emoji, 2 the server's package). */
+    private static EditorStickerDialogFragment openStickerTab(EditorActivity editor, int tab) throws Exception {
         home(editor).jumpToFunction(4);
         shadowOf(Looper.getMainLooper()).idle();
         EditorStickerDialogFragment dialog = (EditorStickerDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("stickerDialog");
         waitFor(() -> dialog.getView() != null && ((ViewPager2) dialog.getView().findViewById(R.id.view_pager)).getAdapter() != null);
-        ((ViewPager2) dialog.getView().findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        ((ViewPager2) dialog.getView().findViewById(R.id.view_pager)).setCurrentItem(tab, false);
+        return dialog;
+    }
+
+    /** An emoji that the app ships (assets/emoji/Emoji), picked on the sticker dialog's emoji tab under its "Emoji" header. */
+    private static StickerLayer pickBundledEmoji(EditorActivity editor, String picture) throws Exception {
+        EditorStickerDialogFragment dialog = openStickerTab(editor, 1);
+        waitFor(() -> child(dialog, EmojiStickerFragment.class) != null && child(dialog, EmojiStickerFragment.class).getAllEmojiAdapter() != null
+                && !child(dialog, EmojiStickerFragment.class).getAllEmojiAdapter().getData().isEmpty());
+        EmojiAdapter emoji = child(dialog, EmojiStickerFragment.class).getAllEmojiAdapter();
+        assertEquals("Emoji", emoji.getData().get(0).getTitle());
+        int position = -1;
+        for (int i = 0; i < emoji.getData().size(); i++) {
+            MaterialLoadSealed item = emoji.getData().get(i).getMaterialLoadSealed();
+            if (item instanceof MaterialLoadSealed.AssetsMaterial && ((MaterialLoadSealed.AssetsMaterial) item).getFileName().equals("emoji/Emoji/" + picture)) position = i;
+        }
+        ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
+        emoji.getOnItemClickListener().onItemClick(emoji, child(dialog, EmojiStickerFragment.class).requireView(), position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (StickerLayer) editor.getEditorView().getSelectedLayer();
+    }
+
+    /** A sticker of the server's package, picked in the sticker dialog of the home panel (downloaded the first time). */
+    private static StickerLayer pickServerSticker(EditorActivity editor, int position) throws Exception {
+        EditorStickerDialogFragment dialog = openStickerTab(editor, 2);
         waitFor(() -> materialPage(dialog) != null && materialPage(dialog).getView() != null);
         RecyclerView stickers = materialPage(dialog).getView().findViewById(R.id.recycler_view);
         waitFor(() -> stickers.getVisibility() == View.GONE || stickers.getAdapter() != null && stickers.getAdapter().getItemCount() > position);
@@ -167,14 +196,96 @@ public class EditorPanelsTest {
 
     /** The home panel's text function: the words typed in its dialog become a text layer, whose panel opens. */
     private static TextLayer addText(EditorActivity editor, String words) {
+        TextEditFragment dialog = typeInTextDialog(editor, words);
+        dialog.getView().findViewById(R.id.iv_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (TextLayer) editor.getEditorView().getSelectedLayer();
+    }
+
+    /** The home panel's text function's dialog, the words typed. */
+    private static TextEditFragment typeInTextDialog(EditorActivity editor, String words) {
         home(editor).jumpToFunction(2);
         // The dialog's pages load a moment after it opens (as a user types).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         TextEditFragment dialog = (TextEditFragment) home(editor).getChildFragmentManager().findFragmentByTag("TextEditDialog");
         ((EditText) dialog.getView().findViewById(R.id.et_text)).setText(words);
-        dialog.getView().findViewById(R.id.iv_done).performClick();
+        return dialog;
+    }
+
+    /**
+     * The text dialog's typeface grid lists the font that the app ships (its tile shown); picked
+     * for a text already exported in the default font, the next export draws the text in it.
+     */
+    @Test
+    public void theTypefaceGridListsTheShippedFontAndTheExportDrawsTheTextInIt() throws Exception {
+        BaseContext.getInstance().setVip(true); // a VIP's export saves at once
+        try {
+            EditorActivity editor = openFromMaterialCenter(redAndBlue());
+            TextLayer text = addText(editor, "Hello");
+            RectF at = new RectF(text.getLocationRect());
+            Bitmap plain = exportAtOnce(editor);
+
+            RecyclerView functions = editor.getCurrentFragment().getView().findViewById(R.id.recycler_view);
+            tap(functions, position((TextFunAdapter) functions.getAdapter(), 1));
+            TextEditFragment dialog = (TextEditFragment) editor.getCurrentFragment().getChildFragmentManager().findFragmentByTag("TextEditDialog");
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog.requireView().findViewById(R.id.iv_typeface).performClick();
+            RecyclerView grid = dialog.getChildFragmentManager().findFragmentById(R.id.fl_typeface_content).requireView().findViewById(R.id.recycler_view);
+            TypefaceAdapter fonts = (TypefaceAdapter) grid.getAdapter();
+            waitFor(() -> fonts.getItemCount() > 0);
+            int found = 0;
+            while (!"Arvo".equals(fonts.getItem(found).getMaterialDbBean().getThemeName())) found++;
+            int position = found;
+            waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
+            android.widget.ImageView tile = grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_typeface);
+            waitFor(() -> tile.getDrawable() != null);
+            tap(grid, position);
+            dialog.requireView().findViewById(R.id.iv_done).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Bitmap arvo = exportAtOnce(editor);
+            int differing = 0;
+            for (int x = (int) at.left; x < at.right; x++) {
+                for (int y = (int) at.top; y < at.bottom; y++) differing += plain.getPixel(x, y) != arvo.getPixel(x, y) ? 1 : 0;
+            }
+            assertTrue("the text is drawn in the shipped font: " + differing, differing > 50);
+        } finally {
+            BaseContext.getInstance().setVip(false);
+        }
+    }
+
+    /** A VIP's export (no watermark to ask about): the picture handed to the share screen. */
+    private static Bitmap exportAtOnce(EditorActivity editor) throws Exception {
+        ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
+        editor.findViewById(R.id.export).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        return picture(shadowOf(editor).getNextStartedActivity().getData());
+    }
+
+    /** The text dialog's emoticon tab lists the shipped groups; a tapped emoticon joins the typed words. */
+    @Test
+    public void theEmoticonTabListsTheShippedGroupsAndATappedEmoticonJoinsTheText() throws Exception {
+        EditorActivity editor = openEditorOnGrey();
+        TextEditFragment dialog = typeInTextDialog(editor, "Hi");
+        dialog.requireView().findViewById(R.id.iv_emoticons).performClick();
+        Fragment emoticons = dialog.getChildFragmentManager().findFragmentById(R.id.fl_emoticons_content);
+        ViewPager2 groups = emoticons.requireView().findViewById(R.id.viewpager);
+        waitFor(() -> groups.getAdapter().getItemCount() == 23);
+        // Each group's tab shows its first emoticon.
+        TabLayout tabs = emoticons.requireView().findViewById(R.id.tab_layout);
+        assertEquals("(^_^)", tabs.getTabAt(0).getText().toString());
+        assertEquals("(^v^)", tabs.getTabAt(1).getText().toString());
+
+        // The second group ("happy"): its second emoticon tapped.
+        groups.setCurrentItem(1, false);
+        waitFor(() -> emoticons.getChildFragmentManager().findFragmentByTag("f1") != null
+                && emoticons.getChildFragmentManager().findFragmentByTag("f1").getView() != null);
+        RecyclerView happy = emoticons.getChildFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.recycler_view);
+        BaseQuickAdapter<?, ?> faces = (BaseQuickAdapter<?, ?>) happy.getAdapter();
+        faces.getOnItemChildClickListener().onItemChildClick(faces, happy, 1);
+        dialog.requireView().findViewById(R.id.iv_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return (TextLayer) editor.getEditorView().getSelectedLayer();
+        assertEquals("Hi(*^_^*)", ((TextLayer) editor.getEditorView().getSelectedLayer()).getText());
     }
 
     private static void tap(RecyclerView list, int position) {
@@ -299,6 +410,8 @@ public class EditorPanelsTest {
         StickerLayer star = pickServerSticker(editor, 0);
         drag(view, star, 100, -80);
         StickerLayer heart = pickServerSticker(editor, 1);
+        StickerLayer smile = pickBundledEmoji(editor, "smile.png");
+        drag(view, smile, -100, 80);
         RectF watermark = null;
         for (Layer layer : view.getLayers()) if (layer instanceof WatermarkLayer) watermark = new RectF(layer.getLocationRect());
 
@@ -311,6 +424,7 @@ public class EditorPanelsTest {
         assertTrue(pixels(exported, text.getLocationRect(), Color.WHITE) > 0);
         assertTrue(pixels(exported, star.getLocationRect(), 0xFFFFC800) > 0);
         assertTrue(pixels(exported, heart.getLocationRect(), 0xFFE62850) > 0);
+        assertTrue(pixels(exported, smile.getLocationRect(), 0xFFFFCC00) > 0);
         assertTrue(pixels(exported, watermark, Color.BLUE) < watermark.width() * watermark.height() / 2);
 
         // A VIP's editor has no watermark, and exports at once.
