@@ -59,9 +59,7 @@ class PhotoMaskRepository {
     fun assetsShape(): List<MaterialDataItemBean> {
         val list = ArrayList<MaterialDataItemBean>()
         val assets = BaseContext.instance.context.assets
-        // A host whose listing names the sub-folders' files too ("basic/circle.png") gives each
-        // folder once.
-        val folderList = assets.list("shape")?.map { "shape/${it.substringBefore('/')}" }?.distinct()
+        val folderList = assets.list("shape")?.map { "shape/$it" }
         folderList?.forEachIndexed { index, folder ->
             val title = folder.replace("shape/", "")
             val imageList = assets.list(folder)?.toList()
