@@ -42,9 +42,6 @@ public class AssetsUtil {
                 // replace an earlier copy. A zero-length file is copied again.
                 if (outFile.exists() && outFile.length() != 0) {
                 } else {
-                    // The host's asset list can name a sub-folder's files too (Robolectric's
-                    // does), so the file's folder is made here as well.
-                    outFile.getParentFile().mkdirs();
                     InputStream is = context.getAssets().open(assetsFile);
                     FileOutputStream fos = new FileOutputStream(outFile);
                     byte[] buffer = new byte[1024];
