@@ -1,6 +1,7 @@
 package com.sysalor.editor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,19 +120,49 @@ public class FrameActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
-    @Test
-    public void aServedFrameJumpedToFromTheMaterialCenterIsListedOnceAndDrawnRoundTheExport() throws Exception {
-        // The material center's download of the server's frame (an archive of FrameInfo.json and its patches).
-        MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
-        MaterialDownloadManager.INSTANCE.clearTasks();
+    /** The material center's download of a served frame theme (an archive of FrameInfo.json and its patches). */
+    private static void download(String api, String themeId) throws InterruptedException {
         com.sysalor.material.bean.db.MaterialPackageBean served = MaterialCenterRepository.getInstance()
-                .getThemePkg104List("BorderMaterial2022", 1, 20).blockingFirst().get(0);
+                .getThemePkg104List(api, 1, 20).blockingFirst().get(0);
         MaterialDownloadManager.INSTANCE.newBuilder().setMaterialPackageBean(served).startDownload();
-        for (int i = 0; i < 750 && (MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId("theme-border2022-frame").isEmpty()
-                || MaterialDownloadManager.INSTANCE.getTaskByThemeId("theme-border2022-frame") != null); i++) {
+        for (int i = 0; i < 750 && (MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId(themeId).isEmpty()
+                || MaterialDownloadManager.INSTANCE.getTaskByThemeId(themeId) != null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        // The next download is stored later, so it is listed first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Lets the downloaded pages load. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** No two lines stand side by side in the frame row, and each downloaded theme is listed once. */
+    private static void assertRowListsEachThemeOnceBetweenSingleLines(FrameFragment fragment, String... themeIds) {
+        List<MaterialDataItemBean> row = fragment.getFrameAdapter().getData();
+        for (int i = 1; i < row.size(); i++) {
+            assertFalse("two lines at " + i, row.get(i - 1).getItemType() == 1 && row.get(i).getItemType() == 1);
+        }
+        for (String themeId : themeIds) {
+            int listed = 0;
+            for (MaterialDataItemBean item : row) {
+                if (item.getMaterialPackageBean() != null && themeId.equals(item.getMaterialPackageBean().getThemeId())) listed++;
+            }
+            assertEquals(themeId, 1, listed);
+        }
+    }
+
+    @Test
+    public void aServedFrameFromTheMaterialCenterOrHomeIsListedOnceBetweenSingleLinesAndDrawnRoundTheExport() throws Exception {
+        MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
+        MaterialDownloadManager.INSTANCE.clearTasks();
+        download("BorderMaterial", "theme-border-frame");
+        download("BorderMaterial2022", "theme-border2022-frame");
 
         // The editor opens the frame screen with the material center's pick, as EditorHomeFragment does.
         Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -140,20 +172,18 @@ public class FrameActivityTest {
                 new EditorMaterialJumpData(MaterialCategory.Frame.getCategoryid(), "theme-border2022-frame", "pkg-border-02", "app-border2022-frame", "", false));
         FrameActivity activity = Robolectric.buildActivity(FrameActivity.class, intent).setup().visible().get();
         FrameFragment fragment = (FrameFragment) activity.getSupportFragmentManager().findFragmentByTag("Frame");
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        settle();
         assertEquals(FrameLayer.FRAME_TYPE_NORMAL, fragment.getFrameLayer().getFrameType());
-        int listed = 0;
-        for (MaterialDataItemBean item : fragment.getFrameAdapter().getData()) {
-            if (item.getMaterialPackageBean() != null && "theme-border2022-frame".equals(item.getMaterialPackageBean().getThemeId())) listed++;
-        }
-        assertEquals(1, listed);
+        assertRowListsEachThemeOnceBetweenSingleLines(fragment, "theme-border2022-frame", "theme-border-frame", "frame/border/1/icon.webp");
 
         activity.findViewById(R.id.export).performClick();
         Bitmap result = BitmapCache.INSTANCE.getOutputBitmap();
         assertTrue(result.getPixel(1, result.getHeight() / 2) != picture.getPixel(1, 100));
         assertEquals(picture.getPixel(100, 100), result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
+
+        // The editor's home row opens it without a pick (JumpToFrame).
+        FrameFragment fromHome = open(picture);
+        settle();
+        assertRowListsEachThemeOnceBetweenSingleLines(fromHome, "theme-border2022-frame", "theme-border-frame", "frame/border/1/icon.webp");
     }
 }

@@ -113,9 +113,9 @@ class FrameFragment : BaseFragment(), View.OnClickListener {
             loadFrames()
             return
         }
-        // The frame picked in the material center comes first and is applied at once.
+        // The frame picked in the material center comes after the first line (it ends with its own line) and is applied at once.
         compositeDisposable.add(viewModel.getLocalFrameByThemeIdObservable(materialJumpData.themeId).subscribe({ list ->
-            val insertAt = 1
+            val insertAt = 2
             frameAdapter?.addData(insertAt, list)
             list.firstOrNull()?.let { clickFrameAdapterItem(it, insertAt) }
             loadFrames()

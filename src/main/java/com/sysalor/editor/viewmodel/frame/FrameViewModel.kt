@@ -96,8 +96,8 @@ class FrameViewModel : ViewModel() {
                         val materialPackageBean = data[i].materialPackageBean
                         if (materialPackageBean != null && frameMap.containsKey(materialPackageBean.themeId)) {
                             data.removeAt(i)
-                            val index = i + 1
-                            if (index < data.size && data[index].itemType == 1) {
+                            // The theme's line now stands at i.
+                            if (i < data.size && data[i].itemType == 1) {
                                 data.removeAt(i)
                             }
                         }
