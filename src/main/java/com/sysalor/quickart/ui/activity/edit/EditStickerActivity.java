@@ -18,6 +18,7 @@ import com.sysalor.common.util.ClickUtil;
 import com.sysalor.common.util.RecyclerViewUtil;
 import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.material.bean.MaterialRequestData;
+import com.sysalor.material.data.local.MaterialLocalData;
 import com.sysalor.material.util.MaterialCategory;
 import com.sysalor.quickart.adapter.edit.EditPhotoFrameAdapter;
 import com.sysalor.quickart.adapter.edit.EditStickerBannerItemAdapter;
@@ -35,6 +36,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import kotlin.Unit;
 
 /**
  * Sticker tool of the photo editor. The upper row lists the sticker packages (the built-in one, the
@@ -91,6 +94,12 @@ public class EditStickerActivity extends PhotoEditParentActivity {
                 addSticker(stickerAdapter.getItem(position).getPic()));
         rvSticker.setAdapter(stickerAdapter);
 
+        // A package downloaded in the material center (left with Back or Use) is listed on return.
+        MaterialLocalData.getInstance().registerMaterialChangeLiveData(this,
+                new MaterialCategory[]{MaterialCategory.Sticker}, new Integer[]{3, 1}, () -> {
+                    loadGroups();
+                    return Unit.INSTANCE;
+                });
         loadGroups();
     }
 
