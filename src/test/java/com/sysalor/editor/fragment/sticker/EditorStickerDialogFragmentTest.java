@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -30,7 +31,8 @@ public class EditorStickerDialogFragmentTest {
 
     @Test
     public void listsTheGalleryTheEmojiAndTheServersStickerPackages() throws Exception {
-        AppCompatActivity editor = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> opened = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity editor = opened.get();
         EditorStickerDialogFragment dialog = EditorStickerDialogFragment.Companion.newInstance();
         dialog.show(editor.getSupportFragmentManager(), "stickerDialog");
         ViewPager2 pager = null;
@@ -48,5 +50,7 @@ public class EditorStickerDialogFragmentTest {
         assertEquals(StickerTabBean.STICKER_TYPE_MATERIAL, tabs.get(2).getStickerType());
         assertEquals("pkg-sticker-01", tabs.get(2).getApiType());
         assertEquals(0, pager.getCurrentItem());
+        // Closed, so that the pages' loads still running post nothing into the next test.
+        opened.pause().stop().destroy();
     }
 }
