@@ -43,12 +43,11 @@ public class SpeedFrameLoader {
     /** FRAME_COUNT thumbnails spread evenly over the fragment's range, at the given speed. */
     public List<FrameInfo> buildFrameInfos(VideoFragment fragment, float speed) {
         List<FrameInfo> frames = new ArrayList<>();
-        int step = Math.max(1, fragment.total / FRAME_COUNT);
         for (int i = 0; i < FRAME_COUNT; i++) {
             FrameInfo frame = new FrameInfo();
             frame.videoPosition = fragment.position;
-            frame.startTime = fragment.startTime + step * i;
-            frame.endTime = frame.startTime + step;
+            frame.startTime = fragment.startTime + fragment.total * i / FRAME_COUNT;
+            frame.endTime = fragment.startTime + fragment.total * (i + 1) / FRAME_COUNT;
             frame.isLast = i == FRAME_COUNT - 1;
             frame.path = fragment.videoPath;
             frame.type = fragment.videoType;
