@@ -11,7 +11,6 @@ import app.timeline.util.DebugLog;
 import com.obsavel.videoeditor.timelineview.R;
 import com.obsavel.videoeditor.timelineview.listener.ITimeLineEditorFragmentListener;
 
-import java.util.Collections;
 
 /**
  * Drives long-press drag inside SortEditorView: dragging past another item reorders the fragments,
@@ -45,16 +44,16 @@ public class SortTouchCallback extends ItemTouchHelper.Callback {
      */
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder drag, RecyclerView.ViewHolder target) {
-        // The list is swapped first, then every fragment's position is rewritten to its new index,
-        // so position always equals list order after a move.
-        Collections.swap(editor.fragments, drag.getAdapterPosition(), target.getAdapterPosition());
+        // The dragged item is moved in the list first, then every fragment's position is rewritten
+        // to its new index, so position always equals list order after a move.
+        editor.fragments.add(target.getAdapterPosition(), editor.fragments.remove(drag.getAdapterPosition()));
         for (int i = 0; i < editor.fragments.size(); i++) {
             editor.fragments.get(i).position = i;
         }
         // The adapter positions have not changed yet because the adapter is notified only on this
         // line, so they still name the two original slots.
         editor.adapter.notifyItemMoved(drag.getAdapterPosition(), target.getAdapterPosition());
-        return false;
+        return true;
     }
 
     @Override
@@ -124,6 +123,7 @@ public class SortTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
+        viewHolder.itemView.findViewById(R.id.cardView).setSelected(false);
         // View properties are not touched while RecyclerView is in a layout pass.
         if (!recyclerView.isComputingLayout()) {
             viewHolder.itemView.setScaleX(1f);
