@@ -148,9 +148,8 @@ public class SpeedFragmentView extends BaseEditorView {
 
     @Override
     public void apply() {
-        // Only the speed decides whether anything is written. With an equal speed the edit is
-        // cancelled, whatever allFrames is.
-        if (currentSpeed == originalSpeed) {
+        // With an equal speed and allFrames off nothing is written and the edit is cancelled.
+        if (currentSpeed == originalSpeed && !allFrames) {
             cancel();
         } else {
             if (listener != null) {
