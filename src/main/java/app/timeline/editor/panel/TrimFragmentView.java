@@ -100,7 +100,7 @@ public class TrimFragmentView extends BaseEditorFragment<TrimFrameAdapter> {
                 if (thumb == TrimIndicatorView.ThumbType.Left) {
                     DebugLog.logInfo("zdg113", "Left:" + time);
                     startTimeText.setText(TimelineUtils.formatTime(time / 1000));
-                    if (time == startSec) {
+                    if (time / 1000 == startSec) {
                         leftMoved = false;
                     } else {
                         leftMoved = true;
@@ -108,7 +108,7 @@ public class TrimFragmentView extends BaseEditorFragment<TrimFrameAdapter> {
                 } else if (thumb == TrimIndicatorView.ThumbType.Right) {
                     endTimeText.setText(TimelineUtils.formatTime(time / 1000));
                     DebugLog.logInfo("zdg113", "Right:" + time);
-                    if (time == endSec) {
+                    if (time / 1000 == endSec) {
                         rightMoved = false;
                     } else {
                         rightMoved = true;
