@@ -48,13 +48,15 @@ public class BasePresenter {
     }
 
     private Integer nearest(int time, DragInfo self) {
+        Integer best = null;
         for (Integer candidate : adsorbedTimes) {
             if (candidate != time && Math.abs(candidate - time) <= ADSORB_DISTANCE
-                    && candidate != self.startTime && candidate != self.endTime) {
-                return candidate;
+                    && candidate != self.startTime && candidate != self.endTime
+                    && (best == null || Math.abs(candidate - time) < Math.abs(best - time))) {
+                best = candidate;
             }
         }
-        return null;
+        return best;
     }
 
     /** Snaps the dragged left or right edge; true when it snapped. */
