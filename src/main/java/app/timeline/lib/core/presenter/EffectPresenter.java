@@ -63,7 +63,24 @@ public class EffectPresenter extends BasePresenter {
         for (LineDragInfo line : showLineEffects) {
             line.dragInfosByLine.remove(dragInfo);
         }
-        addToLine(dragInfo, dragInfo.lineNumber);
+        int lineNumber = dragInfo.lineNumber;
+        while (lineHasOverlap(dragInfo, lineNumber)) {
+            lineNumber++;
+        }
+        addToLine(dragInfo, lineNumber);
         refreshLines();
+    }
+
+    private boolean lineHasOverlap(DragInfo dragInfo, int lineNumber) {
+        LineDragInfo line = lineMap.get(lineNumber);
+        if (line == null) {
+            return false;
+        }
+        for (DragInfo other : line.dragInfosByLine) {
+            if (isOverlapping(dragInfo, other)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
