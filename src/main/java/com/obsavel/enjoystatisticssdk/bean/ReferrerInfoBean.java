@@ -29,7 +29,7 @@ public class ReferrerInfoBean {
     private String utmCampaign;
     private String utmAndi;
     private String[] keyValues;
-    private static ReferrerInfoBean instance = null;
+    private static volatile ReferrerInfoBean instance = null;
 
     private ReferrerInfoBean(){
 
