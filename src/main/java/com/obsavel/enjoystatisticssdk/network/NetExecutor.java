@@ -32,7 +32,7 @@ public class NetExecutor {
     // 公钥
     public static final String CURRENT_PUBLIC_KEY = "YOUR_PUBLIC_KEY";
 
-    private static NetExecutor instance;
+    private static volatile NetExecutor instance;
     private String baseUrl;
     /**
      * Values are in milliseconds and are read when each request runs, so setter changes apply to
@@ -131,6 +131,7 @@ public class NetExecutor {
         threadExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     String finalUrl;
                     if (TextUtils.isEmpty(url)) {
@@ -176,7 +177,7 @@ public class NetExecutor {
                         }
                     }
                     URL u = new URL(finalUrl);
-                    HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                    conn = (HttpURLConnection) u.openConnection();
                     conn.setReadTimeout(readTimeOut);
                     conn.setConnectTimeout(connectTimeOut);
                     conn.setRequestMethod(method);
@@ -265,6 +266,10 @@ public class NetExecutor {
                     // failure, is reported as code 500. That code does not come from the server.
                     if (callback != null) {
                         callback.onError(500, e.getMessage());
+                    }
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
             }
