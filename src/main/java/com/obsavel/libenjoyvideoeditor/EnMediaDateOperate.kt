@@ -73,7 +73,8 @@ internal fun EnMediaController.resetEffectDataTime(mediaDatabase: MediaDatabase,
         resetStickerTime(this.drawStickerList, 6)
         resetStickerTime(this.gifStickerList, 7)
         resetStickerTime(this.videoStickerList, 10)
-        resetStickerTime(this.waterMarkStickerList, 14)
+        resetStickerTime(this.markStickerList, 14)
+        resetStickerTime(this.waterMarkStickerList, 16)
     }
 }
 
@@ -1302,7 +1303,7 @@ fun EnMediaController.initSingleClipEffect(
                 setClipTransEffect(
                     this,
                     curClip,
-                    curClip.index,
+                    previousClip.index,
                     defaultAspect
                 )//添加转场数据
             }
