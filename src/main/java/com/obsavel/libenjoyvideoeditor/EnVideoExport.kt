@@ -114,7 +114,7 @@ class EnVideoExport(
         //创建导出参数
         val videoExportParams = TimelineContext.ExportSettings(size.width, size.height, fps)
         //是否硬编
-        videoExportParams.setHwEncoder(FxConfig.video_hw_decode_enable)
+        videoExportParams.setHwEncoder(!forceSoftEnc && FxConfig.video_hw_decode_enable)
         //视频分辨率
         videoExportParams.videoEncSetting.width = size.width
         videoExportParams.videoEncSetting.height = size.height
@@ -141,7 +141,7 @@ class EnVideoExport(
         // Only errors whose text contains "HardwareVideoEncoder" restart the export; every other
         // error is only forwarded to the listener.
         if (exInfo.contains("HardwareVideoEncoder")) {
-            resetEnMediaController(false, false)
+            resetEnMediaController(true, false)
         }
     }
 
