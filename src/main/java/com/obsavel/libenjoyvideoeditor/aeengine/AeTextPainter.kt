@@ -65,7 +65,7 @@ class AeTextPainter(
             txtAttr = ta
         }
 
-        paint.strokeWidth = txtAttr.strokeWidth.toFloat()
+        strokePaint.strokeWidth = txtAttr.strokeWidth.toFloat()
 
         paint.textSize = txtAttr.fontSize
         paint.color = Color.rgb(
@@ -79,9 +79,8 @@ class AeTextPainter(
             txtAttr.strokeColor.y,
             txtAttr.strokeColor.z
         )
-        // The stroke text is drawn larger by the stroke width: fontSize 40 with strokeWidth 4
-        // gives 44.
-        strokePaint.textSize = paint.textSize + txtAttr.strokeWidth
+        // The stroke text is drawn at the same size as the fill so the outline lines up with it.
+        strokePaint.textSize = paint.textSize
 
         val userTxt = (userInputSubtitle?.size ?: 0) > 0
         val _txt = if (userTxt) {
