@@ -63,7 +63,7 @@ fun setupSlotConfig(
 
         when (slotCfg.type) {
             "user" -> {
-                list.add(slotConfig.setUser())
+                slotConfig.setUser()
             }
             "solid" -> {
                 slotConfig.setColor(0)
