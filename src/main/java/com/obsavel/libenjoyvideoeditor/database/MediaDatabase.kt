@@ -351,6 +351,7 @@ class MediaDatabase : Serializable {
         var mediaInfo: MediaInfoHelper = Tools.getMediaInfoHelper(path)
         if (MediaInfoUtil.isSupVideoFormat(path)) {
             if (getClipsSize("video") >= 60) {
+                mediaInfo.release()
                 return 5
             }
             //检测视频是否超宽高，4K视频播放个数
@@ -363,6 +364,7 @@ class MediaDatabase : Serializable {
         } else {
             //图片最大限制500
             if (mMediaCollection.clipArray.size >= 500) {
+                mediaInfo.release()
                 return 4
             }
         }
@@ -668,6 +670,7 @@ class MediaDatabase : Serializable {
             val mediaInfo = Tools.getMediaInfoHelper(clip.path)
             if (mediaInfo.getWidth() * mediaInfo.getHeight() > FxConfig.MAX_INPUT_VIDEO_HEIGHT * FxConfig.MAX_INPUT_VIDEO_WIDTH) {
                 //该视频宽高超过限值
+                mediaInfo.release()
                 return null
             }
 
@@ -723,6 +726,7 @@ class MediaDatabase : Serializable {
             if (mediaInfo.getWidth() * mediaInfo.getHeight() > FxConfig.MAX_INPUT_VIDEO_HEIGHT * FxConfig.MAX_INPUT_VIDEO_WIDTH) {
                 //该视频宽高超过限值
                 clip.errCode = 1
+                mediaInfo.release()
                 return clip
             }
 
@@ -926,6 +930,7 @@ class MediaDatabase : Serializable {
             val cacheImagePath = mClip.cacheImagePath
             // Each cache path has at most one worker at a time. Later clips with the same cache
             // path wait in samePathImageArr and take the worker's result when it finishes.
+            synchronized(syncCacheFlag) {
             if (!cacheImageHashMap.containsKey(cacheImagePath)) {
                 //该缓存路径尚未在生成中
                 cacheImageHashMap[cacheImagePath!!] = mClip
@@ -992,7 +997,9 @@ class MediaDatabase : Serializable {
                             }
                         }
                     } catch (e: Exception) {
-                        cacheImageHashMap.remove(cacheImagePath)
+                        synchronized(syncCacheFlag) {
+                            cacheImageHashMap.remove(cacheImagePath)
+                        }
                         e.printStackTrace()
                     }
                 }).start()
@@ -1001,6 +1008,7 @@ class MediaDatabase : Serializable {
                     samePathImageArr = ArrayList<MediaClip>()
                 }
                 samePathImageArr!!.add(mClip)
+            }
             }
         } else {
             //缓存文件已存在，直接读取其宽高
