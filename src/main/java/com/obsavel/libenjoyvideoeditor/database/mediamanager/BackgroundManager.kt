@@ -12,7 +12,7 @@ import com.obsavel.libenjoyvideoeditor.util.FileUtil
 
 fun MediaDatabase.hasCustomBackground(): Boolean {
     for (clip in clipList) {
-        if (!TextUtils.isEmpty(clip.imageBKPath) && (!TextUtils.isEmpty(clip.imageBKPath) || clip.red_value > 0 || clip.green_value > 0 || clip.blue_value > 0)) {
+        if (!TextUtils.isEmpty(clip.imageBKPath) || clip.red_value > 0 || clip.green_value > 0 || clip.blue_value > 0) {
             return true
         }
     }
