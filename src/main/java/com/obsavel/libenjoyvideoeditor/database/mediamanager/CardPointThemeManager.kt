@@ -37,6 +37,7 @@ var effectList: ArrayList<FxThemeU3DEffectEntity> = ArrayList()
 fun releaseCardPointMaterial() {
     materialPath = ""
     transType = 0
+    videoFxDur = 0F
     durationJsonArr = JSONArray()
     effectList = ArrayList()
     eeFxConfig = null
