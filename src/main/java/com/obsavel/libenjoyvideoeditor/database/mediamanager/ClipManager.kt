@@ -178,7 +178,7 @@ fun MediaDatabase.addAppendClip(mediaController: EnMediaController?) {
     if (endClip != null) {
         addAppend = true
         clipList.add(clipList.size, endClip)
-        mediaController?.addClipEffect(this, clipList.size, endClip)
+        mediaController?.addClipEffect(this, clipList.size - 1, endClip)
         appendEndClip = null
     }
 
@@ -328,7 +328,7 @@ fun MediaDatabase.clipDuration(
             if (clip.mediaType == VideoEditData.IMAGE_TYPE) {
                 clip.duration = duration.toLong()
                 clip.durationTmp = 0
-                clip.endTime = mediaClip.duration
+                clip.endTime = clip.duration
             }
         }
     } else {
@@ -651,6 +651,7 @@ fun MediaDatabase.createClip(path: String): MediaClip? {
         // The limit is on total pixels, so a frame wider than the max width still passes if its
         // area fits.
         if (mediaInfoHelper.width * mediaInfoHelper.height > FxConfig.MAX_INPUT_VIDEO_HEIGHT * FxConfig.MAX_INPUT_VIDEO_WIDTH) {
+            mediaInfoHelper.release()
             return null
         }
         // At 90 or 270 degrees the display size swaps width and height; the *_real fields keep the
@@ -670,7 +671,7 @@ fun MediaDatabase.createClip(path: String): MediaClip? {
     } else {
         mediaClip.mediaType = VideoEditData.IMAGE_TYPE
         mediaClip.mediaClipType = MediaType.Image
-        mediaClip.duration = 2
+        mediaClip.duration = 2000
         val filterFloat = GraphicUtil.getImageInfo(mediaClip.path)
         mediaClip.video_w_real = filterFloat[0]
         mediaClip.video_h_real = filterFloat[1]
