@@ -148,7 +148,7 @@ fun MediaDatabase.updateMosaicFxTime(
         if (fxU3DEntityList.size != 1 && index != 0) {
             curFx.gVideoStartTime = startTime
             val pret = index - 1
-            if (pret > 0) {
+            if (pret >= 0) {
                 val temp = fxU3DEntityList[pret]
                 if (curFx.gVideoStartTime < temp.gVideoEndTime) {
                     curFx.gVideoStartTime = temp.gVideoEndTime
@@ -205,7 +205,7 @@ fun MediaDatabase.updateMosaicFxTime(
         if ((fxU3DEntityList.size != 1) && index != 0) {
             curFx.gVideoStartTime = startTime
             val pret = index - 1
-            if (pret > 0) {
+            if (pret >= 0) {
                 val temp = fxU3DEntityList[pret]
                 if (curFx.gVideoStartTime < temp.gVideoEndTime) {
                     curFx.gVideoStartTime = temp.gVideoEndTime
@@ -543,6 +543,9 @@ fun MediaDatabase.addMosaicFxU3DEntity(fx: FxU3DEntity, time: Int): Boolean {
             u3D.gVideoStartTime = fx.gVideoStartTime + u3D.fxStartTime
             if (!u3D.isLoop) {//音效非循环
                 u3D.gVideoEndTime = u3D.gVideoStartTime + (u3D.end_time - u3D.start_time)
+                if (u3D.gVideoEndTime > fx.gVideoEndTime) {
+                    u3D.gVideoEndTime = fx.gVideoEndTime
+                }
             } else {
                 u3D.gVideoEndTime = fx.gVideoEndTime
             }
