@@ -29,9 +29,9 @@ fun MediaDatabase.makeMusicVideo(soundEntity: SoundEntity, beatsArray: ArrayList
             if (index == 0) {
                 //片头没有转场
                 mediaClip.fxTransEntityNew = null
-                // A single clip also takes this branch, so its length comes from the first beat
-                // rather than the music end. beatsArray needs at least count - 1 entries.
-                cutTime = beatsArray[index] - musicStartPoint
+                // A single clip also takes this branch; its length comes from the music end, otherwise
+                // from the first beat. beatsArray needs at least count - 1 entries.
+                cutTime = if (count == 1) soundEntity.end_time.toInt() - musicStartPoint else beatsArray[index] - musicStartPoint
             } else if (index == count - 1) {
                 cutTime = soundEntity.end_time.toInt() - beatsArray.get(index - 1)
             } else {
@@ -170,14 +170,13 @@ fun MediaDatabase.changeClipSetTextTime(
                 lastClipTransTime = nextTrans.duration / 2 + 0.05f
             }
             curTextEntity.startTime += lastClipTransTime
-            lastClipTime =
+            curTextEntity.endTime =
                 if (lastClipTime > 0) lastClipTime + curTextEntity.startTime else curTextEntity.startTime + 15
-            curTextEntity.endTime = lastClipTime
             sourceTextList.add(curTextEntity)
         }
-        // The next clip's text already fills current + 15, so later clips start at current + 30
+        // The next clip's text fills up to current + 15, so later clips start at current + 15
         // with 15 s each.
-        var tsActualTemp = timeStampCurrent + 15 + 15
+        var tsActualTemp = timeStampCurrent + 15
         var nextPosition = clipIndex + 2
         val fileCount = this.clipList.size
         if (nextPosition < fileCount) {
