@@ -283,6 +283,7 @@ fun EnMediaController.refreshCurrentSoundEffect(
         enEffectManager.removeSoundEffect(soundEntity.uuid)
         soundEffectAudio?.removeFromParent()
         timelineContext.flushADevice()
+        soundEffectAudio = null
     } else if (effectOperateType == EffectOperateType.Add) {
         soundEffectAudio = soundAudioTrack.appendClip(soundEntity.path)
     }
