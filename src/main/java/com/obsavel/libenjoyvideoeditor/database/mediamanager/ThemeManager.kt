@@ -245,7 +245,10 @@ fun MediaDatabase.addTheme(fxThemeId: Int, themeFilePath: String, glViewWidth: I
             }
         } else {
             //初始化云端u3d主题
-            val fxThemeU3DEntity = getTheme(fxThemeId, themeFilePath, glViewWidth, glViewHeight) ?: return@Thread
+            val fxThemeU3DEntity = getTheme(fxThemeId, themeFilePath, glViewWidth, glViewHeight) ?: run {
+                themeCallback.onSuccess(false)
+                return@Thread
+            }
             initThemeU3D(fxThemeU3DEntity, false)
             applyThemeBackgroundColor(fxThemeU3DEntity)
             this.fxThemeU3DEntity = fxThemeU3DEntity
@@ -425,7 +428,7 @@ fun MediaDatabase.applyAeThemeV1(themeConfig: AEThemeConfig, glViewWidth: Int, g
                             sourceStartTime, sourceEndTime,
                             musicSourceDuration,
                             true,
-                            0L, totalDuration * 10,
+                            0L, totalDuration,
                             false, true)
                     soundList[0].volume = 100
                 }
@@ -470,7 +473,7 @@ fun MediaDatabase.deleteTheme(glViewWidth: Int, glViewHeight: Int, themeCallback
             }
 
             mediaClip.u3dEffectEntityPinP = null
-            mediaClip.fxTransEntityNew = null
+            if (mediaClip.fxTransEntityNew?.isTheme == true) mediaClip.fxTransEntityNew = null
         }
 
         if (clipList.size > 0 && clipList[clipList.size - 1].isAppendClip) {
@@ -524,7 +527,7 @@ fun MediaDatabase.clearTheme() {
         }
 
         mediaClip.u3dEffectEntityPinP = null
-        mediaClip.fxTransEntityNew = null
+        if (mediaClip.fxTransEntityNew?.isTheme == true) mediaClip.fxTransEntityNew = null
     }
 
     if (clipList.size > 0 && clipList[clipList.size - 1].isAppendClip) {
@@ -707,9 +710,9 @@ fun getTheme(fxThemeId: Int, themeFilePath: String, glViewWidth: Int, glViewHeig
                                             val effectTextItem = effectTextListArr.getJSONObject(j)
                                             val textEntity = FxThemeU3DEffectTextEntity()
                                             textEntity.textAlign = if (effectTextItem.has("text_align")) effectTextItem.getInt("text_align") else 2
-                                            if (effectItem.has("text_color")) {
+                                            if (effectTextItem.has("text_color")) {
                                                 try {
-                                                    effectEntity.textColor = Color.parseColor(effectTextItem.getString("text_color"))
+                                                    textEntity.textColor = Color.parseColor(effectTextItem.getString("text_color"))
                                                 } catch (e: Exception) {
                                                     e.printStackTrace()
                                                 }
@@ -794,7 +797,7 @@ fun MediaDatabase.initThemeU3D(themeU3DEntity: FxThemeU3DEntity, isImageType: Bo
         if (mediaDBClipList[mediaDBClipList.size - 1].isAppendClip) {
             mediaDBClipList.removeAt(mediaDBClipList.size - 1)
         }
-        if (mediaDBClipList[0].isAppendClip) {
+        if (mediaDBClipList.size > 0 && mediaDBClipList[0].isAppendClip) {
             mediaDBClipList.removeAt(0)
         }
     }
@@ -1017,11 +1020,15 @@ fun MediaDatabase.initThemeU3D(themeU3DEntity: FxThemeU3DEntity, isImageType: Bo
                             fxTransEntityNew.transId = -1
                             fxTransEntityNew.effectMode = 1
                         }
-                        fxTransEntityNew.effectPath = fxTransEntity!!.u3dEffectPath
-                        if (fxTransEntity.duration > 0) {
-                            fxTransEntityNew.duration = fxTransEntity.duration
+                        if (fxTransEntity != null) {
+                            fxTransEntityNew.effectPath = fxTransEntity.u3dEffectPath
+                            if (fxTransEntity.duration > 0) {
+                                fxTransEntityNew.duration = fxTransEntity.duration
+                            }
+                            mediaClip.fxTransEntityNew = fxTransEntityNew
+                        } else {
+                            mediaClip.fxTransEntityNew = null
                         }
-                        mediaClip.fxTransEntityNew = fxTransEntityNew
                     }
                 }
             }
