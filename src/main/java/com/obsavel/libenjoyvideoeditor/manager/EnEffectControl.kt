@@ -739,11 +739,10 @@ class EnEffectControl {
             }
             //开启移动拖动功能
             isMoveDrag = true
-        } else {
-            // These sizes are the base for mode 3 scaling in fxStickerOnMove.
-            stickerInitWidth = curFxStickerEntity.stickerWidth
-            stickerInitHeight = curFxStickerEntity.stickerHeight
         }
+        // These sizes are the base for mode 3 scaling in fxStickerOnMove.
+        stickerInitWidth = curFxStickerEntity.stickerWidth
+        stickerInitHeight = curFxStickerEntity.stickerHeight
     }
 
     private fun fxStickerOnMove(view: EnMediaController?, mediaDatabase: MediaDatabase?,
