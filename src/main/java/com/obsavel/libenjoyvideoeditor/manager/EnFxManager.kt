@@ -603,19 +603,15 @@ object EnFxManager {
         var lastIndex = 0
         val random = Random()
         while (true) {
-            // nextInt(trCount) returns 0..trCount-1 and zero is rejected below, so tail values
-            // fall in 1..trCount-1, one lower at the top than the full blocks, which reach
-            // trCount.
-            var themeTransNum = random.nextInt(trCount).toInt()
+            // nextInt(trCount) + 1 returns 1..trCount, the same range as the full blocks.
+            var themeTransNum = random.nextInt(trCount).toInt() + 1
             if (themeTransNum >= 999) {
                 themeTransNum += 1
             }
             if (themeTransNum != 0) {
-                // checkValues is always given 1, so each candidate is compared only with
-                // lastValues[0]. That slot starts at 0, so the first nonzero draw is always
-                // accepted, and every later draw only has to differ from the first one. Repeats
-                // among the later picks are allowed.
-                if (checkValues(1, themeTransNum, lastValues)) {
+                // Each candidate is compared with every slot filled so far, so the tail picks
+                // are all distinct.
+                if ((0 until lastIndex).all { checkValues(it + 1, themeTransNum, lastValues) }) {
                     lastValues[lastIndex] = themeTransNum
                     lastIndex++
                 }
