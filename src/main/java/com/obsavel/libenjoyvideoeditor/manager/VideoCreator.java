@@ -492,8 +492,10 @@ public class VideoCreator {
             }
         }
 
-        removeTmpFiles(mTempFileList);
-        mTempFileList = null;
+        synchronized (exportLocker) {
+            removeTmpFiles(mTempFileList);
+            mTempFileList = new ArrayList<String>();
+        }
 
         EnToolLog.INSTANCE.i(TAG, "path: " + outDir);
         int err = 0;
@@ -510,7 +512,7 @@ public class VideoCreator {
                     iExportListener.onExportFinish(outputPathExtern);
                 } else if (isGifMode && OUTPUT_STATE_MUXER == action) {
                     iExportListener.onExportUpdateProcess(ration);
-                } else if (isGifMode && OUTPUT_STATE_TOGIF == action) {
+                } else if ((isGifMode || isSingleVideoToGif) && OUTPUT_STATE_TOGIF == action) {
                     iExportListener.onExportFinish(outputPathExtern);
                 }
             } else {
