@@ -402,8 +402,8 @@ public class BitMapUtils
                 // Canvas translations add up. When the outline pass ran, it already centred the
                 // layout vertically and shifted it right by offset, so the fill layer lands on top
                 // of the stroke. For that reason no further vertical shift is added here when
-                // outline_width > 0.
-                canvas.translate(0, text.outline_width > 0 ? 0 : Math.abs(heightTmp - destH) / 2);
+                // the outline pass ran.
+                canvas.translate(0, (text.outline_width > 0 && (text.outline_color != 0 || text.outline_startcolor != 0 || text.outline_endcolor != 0)) ? 0 : Math.abs(heightTmp - destH) / 2);
                 PaintFlagsDrawFilter mDrawFilter = new PaintFlagsDrawFilter(0,
                         Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 canvas.setDrawFilter(mDrawFilter);
@@ -639,9 +639,14 @@ public class BitMapUtils
                 BufferedOutputStream output5 = new BufferedOutputStream(
                         new FileOutputStream(f5));
 
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output5);
-                output5.flush();
-                output5.close();
+                try
+                {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, output5);
+                    output5.flush();
+                } finally
+                {
+                    output5.close();
+                }
             } catch (FileNotFoundException e)
             {
                 e.printStackTrace();
@@ -693,7 +698,7 @@ public class BitMapUtils
                         EnToolMd5.INSTANCE.hashEncode16(keyList + width
                                 + themeU3DEffect.textColor + themeU3DEffect.textAlign
                                 + themeU3DEffect.textHeight + themeU3DEffect.textScale
-                                + themeU3DEffect.textHeight
+                                + themeU3DEffect.textWidth
                                 + EnToolDevice.INSTANCE.getVersionName(ContextUtilKt.appContext) + themeU3DEffect.textTitle) + ".png";
 
                 textPath = U3D_TEXT_PIC_PATH + fileName;
