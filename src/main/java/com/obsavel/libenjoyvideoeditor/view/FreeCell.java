@@ -552,7 +552,7 @@ public class FreeCell {
 		if (text.length() == 0) return;
 
 		this.text = text;
-		texts.clear();
+		texts = new ArrayList<>();
 		int bestCount = 0;
 		float cardinalNum = 0;
 		int height = 0;
@@ -727,8 +727,10 @@ public class FreeCell {
                 onInitCell.onpPintsChanged(mapPoints, getMatrix());
             onInitCell = null;
         }
-        if (isPreview)
+        if (isPreview) {
+			canvas.restore();
 			return;
+		}
 
         if (getTokenList().getOwner().isDragSelect && !EnVideoEditor.INSTANCE.getIsSlideShowEditor()) {
             if (!isLock) {
@@ -893,6 +895,7 @@ public class FreeCell {
 			drawIcons(canvas,true);
 
 		}
+		canvas.restore();
 	}
 
 	public int offset = TEXT_ROW_MARGIN;
@@ -1127,6 +1130,8 @@ public class FreeCell {
 			else
 				dragRectF = new RectF(-1, -1, -1, -1);
 		}
+		if (isLock)
+			dragRectF = new RectF(-1, -1, -1, -1);
 
 		return mapPoints;
 	}
