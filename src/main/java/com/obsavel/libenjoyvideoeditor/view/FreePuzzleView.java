@@ -682,7 +682,7 @@ public class FreePuzzleView extends View {
 				float a1 = a * getWidthRate(refWidth);
 				float b1 = b * getHeightRate(refHeight);
 				float c1 = c * getWidthRate(refWidth);
-				float d1 = d * getWidthRate(refHeight);
+				float d1 = d * getHeightRate(refHeight);
 				result[i][j] = new float[] { a1, b1, c1, d1, angle };
 			}
 
