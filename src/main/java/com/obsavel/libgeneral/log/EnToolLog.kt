@@ -12,7 +12,7 @@ object EnToolLog {
     }
 
     fun i(category: LogCategory?, tag: String?, message: String?) {
-        Log.i(category?.name + "/" + tag, message ?: "")
+        Log.i(if (category == null) tag else category.name + "/" + tag, message ?: "")
     }
 
     fun e(tag: String?, message: String?) {
