@@ -32,10 +32,11 @@ object EnToolThread : EnBaseLogSwitch() {
         val enThreadRef: WeakReference<EnThread>? = enThreadHashMap[threadTag]
         if (enThreadRef != null) {
             // A cleared reference is dropped, then a fresh EnThread replaces it below.
-            if (enThreadRef.get() == null) {
+            val cachedThread: EnThread? = enThreadRef.get()
+            if (cachedThread == null) {
                 enThreadHashMap.remove(threadTag)
             } else {
-                return enThreadRef.get()!!
+                return cachedThread
             }
         }
         val enThread = EnThread(threadType)
