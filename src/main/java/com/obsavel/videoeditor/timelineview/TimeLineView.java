@@ -1054,12 +1054,12 @@ public class TimeLineView extends RelativeLayout {
                         copy.endTime = controller.currentEffect.endTime;
                         copy.total = copy.endTime - copy.startTime;
                         copy.text = controller.currentEffect.text;
-                        // This is computed before the current effect is shortened, so it uses the
-                        // original total. For example, with start 0, end 10000, total 10000,
+                        // The copy's trim starts at the original trim plus the copy's offset from
+                        // the original start. For example, with start 0, end 10000, total 10000,
                         // trimStartTime 0 and the playhead at 4000, the copy runs from 4001 to
-                        // 10000 (total 5999) with trim 10000 to 15999, and the current effect
+                        // 10000 (total 5999) with trim 4001 to 10000, and the current effect
                         // becomes 0 to 4000 with trim 0 to 4000.
-                        copy.trimStartTime = controller.currentEffect.total + controller.currentEffect.trimStartTime;
+                        copy.trimStartTime = controller.currentEffect.trimStartTime + (copy.startTime - controller.currentEffect.startTime);
                         copy.trimEndTime = copy.trimStartTime + copy.total;
                         copy.lineNumber = controller.currentEffect.lineNumber;
 
