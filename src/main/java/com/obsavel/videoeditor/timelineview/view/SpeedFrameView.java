@@ -38,6 +38,9 @@ public class SpeedFrameView extends View {
 
     public void setFrameInfos(List<FrameInfo> frameInfos) {
         this.frameInfos = frameInfos;
+        if (frameInfos != null && !frameInfos.isEmpty() && getWidth() > 0) {
+            frameWidth = Math.max(1, getWidth() / frameInfos.size());
+        }
         bitmaps.clear();
         invalidate();
     }
