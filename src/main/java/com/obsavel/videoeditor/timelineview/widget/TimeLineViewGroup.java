@@ -292,9 +292,9 @@ public class TimeLineViewGroup extends LinearLayout implements IDataReFreshListe
                         seekTo(removeVideoFragment.timeLineStartTime);
                     }
 
-                    DebugLog.logInfo("zdg110", "removeVideoFragment.position:" + removeVideoFragment.position);
+                    DebugLog.logInfo("zdg110", "removeVideoFragment.position:" + (null != removeVideoFragment ? String.valueOf(removeVideoFragment.position) : "null"));
                     controller.recalculateFrames();
-                    DebugLog.logInfo("zdg110", "removeVideoFragment.position:" + removeVideoFragment.position);
+                    DebugLog.logInfo("zdg110", "removeVideoFragment.position:" + (null != removeVideoFragment ? String.valueOf(removeVideoFragment.position) : "null"));
 
                 } else {
                     // 重新计算视频片段时间轴的坐标
@@ -739,7 +739,7 @@ public class TimeLineViewGroup extends LinearLayout implements IDataReFreshListe
                             boolean isMaxLimit = false;
                             int maxEndTime = 0;
                             Iterator<Map.Entry<DragInfo.EffectType, List<DragInfo>>> iterator = controller.effectDragInfos.entrySet().iterator();
-                            while (iterator.hasNext()) {
+                            while (!isMaxLimit && iterator.hasNext()) {
                                 List<DragInfo> dragInfoList = iterator.next().getValue();
                                 for (DragInfo dragInfo : dragInfoList) {
                                     DragInfo.EffectType currentEffectType = dragInfo.mEffectType;
