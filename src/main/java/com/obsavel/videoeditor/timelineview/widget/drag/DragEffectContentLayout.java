@@ -57,12 +57,13 @@ public class DragEffectContentLayout extends LinearLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         DebugLog.logInfo("zdg24,","onMeasure");
         // With drag info set, the measured width is the span endTime − startTime converted to
-        // pixels. The height keeps the incoming spec.
+        // pixels. The height keeps the height measured by the layout.
+        int measuredWidth = getMeasuredWidth();
         if (dragInfo != null){
             DebugLog.logInfo("zdg24,","width::"+(int)TimelineUtils.stepsToPixels(hostContext,(dragInfo.endTime - dragInfo.startTime)));
-            widthMeasureSpec = (int)TimelineUtils.stepsToPixels(hostContext,(dragInfo.endTime - dragInfo.startTime));
+            measuredWidth = (int)TimelineUtils.stepsToPixels(hostContext,(dragInfo.endTime - dragInfo.startTime));
         }
-        setMeasuredDimension(widthMeasureSpec,heightMeasureSpec);
+        setMeasuredDimension(measuredWidth,getMeasuredHeight());
     }
 
     /**
