@@ -313,6 +313,7 @@ public class SpeedControlSeekBarView extends View {
                 //展示速度标签
                 showingSpeedLabel = true;
                 speedLabelHidden = false;
+                handler.removeCallbacksAndMessages(null);
                 touchAction = MotionEvent.ACTION_DOWN;
                 break;
             case MotionEvent.ACTION_MOVE://移动
