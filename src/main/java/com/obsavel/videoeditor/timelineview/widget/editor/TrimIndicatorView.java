@@ -319,7 +319,7 @@ public class TrimIndicatorView extends View {
 
     public void setCurrentTime(int time) {
         // The result is always clamped to [leftPosition, rightPosition] before redrawing.
-        currentPosition = Math.max(currentPosition, timeToPx(time));
+        currentPosition = timeToPx(time);
         currentPosition = currentPosition < leftPosition ? leftPosition : currentPosition;
         currentPosition = currentPosition > rightPosition ? rightPosition : currentPosition;
         invalidate();
