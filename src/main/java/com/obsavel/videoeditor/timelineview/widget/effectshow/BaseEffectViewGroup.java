@@ -224,7 +224,7 @@ public abstract class BaseEffectViewGroup extends ViewGroup implements View.OnLo
             // The clicked view's tag must hold its DragEffectView.
             if (v.getTag() instanceof DragEffectView) {
                 currentDragView = (DragEffectView) v.getTag();
-                currentDragView.setVisibility(false);
+                currentDragView.setVisibility(true);
                 currentDragView.bringToFront();
                 currentDragView.checked = true;
                 currentDragView.contentLayout.setStatus(DragEffectContentLayout.DragStatus.LongPressMove);
