@@ -104,6 +104,9 @@ class AdCacheManager {
      * 移除指定广告id的缓存
      */
     fun removeAdsByPlacement(adPlacementId: String) {
+        ads.filter { it.adBean.placement == adPlacementId }.forEach {
+            AdLoad.destroy(it)
+        }
         ads = ads.filter {
             it.adBean.placement != adPlacementId
         }.toMutableList()
