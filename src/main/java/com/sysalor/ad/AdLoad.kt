@@ -42,9 +42,13 @@ object AdLoad {
      * Unregister activity
      */
     fun unregister() {
-        // Clearing the reference stops this object from holding a finished activity; System.gc()
-        // is only a request to the runtime.
-        this.activity = null
+        // Clearing the reference stops this object from holding a finished activity; an activity
+        // registered since then is still running and stays. System.gc() is only a request to the
+        // runtime.
+        val current = this.activity
+        if (current == null || current.isFinishing || current.isDestroyed) {
+            this.activity = null
+        }
         System.gc()
     }
 
