@@ -40,16 +40,16 @@ class AdDataConfig {
     /**
      * 获取广告数据
      */
-    fun getAdBeans(adPlacement: String): MutableList<AdBean>? = adBeansByPlacement[adPlacement]
+    fun getAdBeans(adPlacement: String): MutableList<AdBean>? = synchronized(this) { adBeansByPlacement[adPlacement] }
 
     /**
      * 设置广告配置
      */
     fun setAdConfig(configJson: String) {
-        synchronized(this) {
-            GlobalScope.launch(Dispatchers.Default) {
-                // The map is cleared before the reload, so getAdBeans returns null for every
-                // placement until the reload refills it.
+        GlobalScope.launch(Dispatchers.Default) {
+            synchronized(this@AdDataConfig) {
+                // The map is cleared and refilled under the lock, so getAdBeans waits until
+                // the reload ends.
                 adBeansByPlacement.clear()
                 loadConfig(configJson)
             }
@@ -133,6 +133,7 @@ class AdDataConfig {
 
     companion object {
         @get:JvmName("getOrCreateInstance")
+        @Volatile
         private var instance: AdDataConfig? = null
             get() {
                 if (field == null) {
