@@ -36,6 +36,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -60,6 +61,7 @@ class AdMobLoader : AdLoader {
      */
     override suspend fun load(context: Context, adBeans: List<AdBean>): Flow<AdResult> {
         return flow {
+            var emitting = false
             adBeans.forEach {
                 try {
                     // The adType match is exact and case-sensitive: "rewardedvideo" is all lower
@@ -94,6 +96,7 @@ class AdMobLoader : AdLoader {
                             // but the loop still ends at the return below.
                             if (currentCoroutineContext().isActive) {
                                 adLogE("广告", "当前flow 为活跃状态")
+                                emitting = true
                                 emit(result)
                             }
                             // Stop at the first successful result
@@ -101,9 +104,11 @@ class AdMobLoader : AdLoader {
                         }
                     }
                 } catch (e: Exception) {
-                    // Any exception skips only the current bean and the loop moves on to the next
+                    // Cancellation and exceptions raised while emitting go to the caller. Any other
+                    // exception skips only the current bean and the loop moves on to the next
                     // one. Only AdLoadFailException is logged, so other exceptions pass without a
                     // trace.
+                    if (e is CancellationException || emitting) throw e
                     if (e is AdLoadFailException) {
                         adLogE("广告", "广告加载失败，跳过本次广告请求")
                     }
