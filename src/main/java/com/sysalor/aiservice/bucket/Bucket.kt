@@ -28,7 +28,7 @@ object Bucket {
     suspend fun uploadFile(functionTag: String, bytes: ByteArray, extension: String, options: AiServiceOptions): String {
         val name = "$functionTag/${System.currentTimeMillis()}_${bytes.size}$extension"
         return try {
-            val body = bytes.toRequestBody("app/octet-stream".toMediaTypeOrNull())
+            val body = bytes.toRequestBody("application/octet-stream".toMediaTypeOrNull())
             val bean = RetrofitClient.getInstance().create(ApiService::class.java)
                 .putBucketFile(ServiceApis.getUrl("bucket/$name"), body)
             if (bean.code == ErrorCode.SUCCESS) bean.content.ifEmpty { name } else ""
