@@ -18,6 +18,7 @@ import com.sysalor.aiservice.util.analysis
 import com.sysalor.net.RetrofitClient
 import com.google.gson.Gson
 import com.google.mlkit.vision.mediapipe.pose.Uy.PpzRCnemjTiMsP
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -99,6 +100,7 @@ object AiRepository {
                     AiServiceResultBean(errorCode = uploadResult.code, errorMessage = uploadResult.message ?: "", data = "")
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 log(PpzRCnemjTiMsP.flcYwOr, e.message.toString())
                 e.printStackTrace()
                 callback(STATE_FAIL, MusicData(0, otherErrorCode = OTHER_ERROR))
@@ -109,6 +111,7 @@ object AiRepository {
             // A null result means the timeout fired. The method then reports TIME_OUT and returns
             // null.
             if (null == it) {
+                analysis(options.timeoutAnal)
                 callback(STATE_FAIL, MusicData(0, otherErrorCode = TIME_OUT))
                 //超时
             } else if (it.errorCode == ErrorCode.SUCCESS && it.data.isNotEmpty()) {
@@ -169,6 +172,7 @@ object AiRepository {
                     AiServiceResultBean(errorCode = musicResult.errorCode, errorMessage = musicResult.errorMessage, data = "")
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 callback(STATE_FAIL, MusicData(0, otherErrorCode = OTHER_ERROR))
                 AiServiceResultBean.Fail()
             }
