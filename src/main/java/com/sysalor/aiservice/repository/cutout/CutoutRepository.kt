@@ -23,7 +23,7 @@ class CutoutRepository {
 
     fun edgeSmooth(bitmap: Bitmap, radius: Int = 9)
     {
-        IphotoManager.nativeEdgeBlur(bitmap, 15, 9)
+        IphotoManager.nativeEdgeBlur(bitmap, 15, radius)
     }
 
     fun smartErase(
@@ -64,8 +64,10 @@ class CutoutRepository {
         trimap: Bitmap
     ): Bitmap? {
         // Any failure, including one thrown by native code, ends in null rather than an exception.
+        var tracker: CGEFaceTracker? = null
         try {
             val faceTracker = CGEFaceTracker.createFaceTracker()
+            tracker = faceTracker
 
             // Works on mutable ARGB_8888 copies, so the caller's bitmaps are never handed to the
             // tracker.
@@ -93,9 +95,10 @@ class CutoutRepository {
 
             CutoutBitmapUtil.recycle(maskBitmap)
 
-            faceTracker.release()
             return foreground
         } catch (e: Throwable) {
+        } finally {
+            tracker?.release()
         }
         return null
     }
