@@ -7,7 +7,9 @@ import com.sysalor.aiservice.util.CutoutBitmapUtil
 import io.reactivex.Observable
 import com.sysalor.aiservice.repository.cutout.reactive.LocalCutOnSubscribe
 import com.sysalor.aiservice.repository.cutout.reactive.SkyCutoutOnSubscribe
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import org.wysaid.myUtils.CutOutModel
@@ -201,7 +203,7 @@ class LocalCutoutRepository {
         return withContext(Dispatchers.IO) {
             // On timeout this throws TimeoutCancellationException rather than returning null.
             withTimeout(aiServiceOptions.timeout) {
-                segmentPerson(bitmap)
+                CoroutineScope(Dispatchers.IO).async { segmentPerson(bitmap) }.await()
             }
         }
     }
