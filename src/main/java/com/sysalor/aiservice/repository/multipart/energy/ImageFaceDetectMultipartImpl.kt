@@ -81,7 +81,7 @@ class ImageFaceDetectMultipartImpl(
             )
             multipartBodyParts.add(MultipartBody.Part.createFormData("decrypt", decryptAndSign.first))
             multipartBodyParts.add(MultipartBody.Part.createFormData("sign", decryptAndSign.second))
-            multipartBodyParts.add(MultipartBody.Part.createFormData("imagefile", json.toString()))
+            multipartBodyParts.add(MultipartBody.Part.createFormData("content", json.toString()))
         }
         return multipartBodyParts
     }
