@@ -26,11 +26,15 @@ class ImageSwapFacesMultipartImpl(
         val modelFile = Bucket.uploadFile(fileTag, source, sourceExt, options)
 
         val jsonArray1 = JSONArray()
-        // Face uploads are kept even when the result is empty. Only targets are filtered, so faces
+        // A failed face upload throws at once. Only targets are filtered, so faces
         // and targets are matched by position.
         faces.forEach {
             val faceExt = FileUtil.getFileExtension(it) ?: ".webp"
-            jsonArray1.put(Bucket.uploadFile(fileTag, it, faceExt, options))
+            val faceFile = Bucket.uploadFile(fileTag, it, faceExt, options)
+            if (faceFile.isEmpty()) {
+                throw Exception("存储桶上传异常")
+            }
+            jsonArray1.put(faceFile)
         }
 
         val jsonArray2 = JSONArray()
