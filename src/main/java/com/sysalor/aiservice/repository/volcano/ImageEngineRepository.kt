@@ -13,6 +13,7 @@ import com.sysalor.aiservice.util.CutoutAppUtil
 import com.sysalor.aiservice.util.analysis
 import com.sysalor.aiservice.util.log
 import com.sysalor.net.RetrofitClient
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -86,11 +87,12 @@ class ImageEngineRepository {
                             if (localPath != null) {
                                 log(TAG, "图片下载完成")
                                 analysis(AIServiceLib.context, options.endServiceAnal)
+                            } else {
+                                return@withTimeoutOrNull AiServiceResultBean(ErrorCode.OTHER_ERROR, "download failed", "")
                             }
                             // On success contentPath now holds the local file path, not the remote
-                            // link; if the download returned null it is empty while errorCode
-                            // stays SUCCESS.
-                            aiServiceResult.contentPath = localPath ?: ""
+                            // link.
+                            aiServiceResult.contentPath = localPath
                             aiServiceResult
                         } else {
                             aiServiceResult
@@ -101,9 +103,11 @@ class ImageEngineRepository {
                         log(TAG, "服务器排队失败")
                         AiServiceResultBean(uploadRsp.code, uploadRsp.message, "")
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Throwable) {
                     e.printStackTrace()
-                    // Any failure, including a failed request, becomes an OTHER_ERROR result
+                    // Any other failure, including a failed request, becomes an OTHER_ERROR result
                     // instead of propagating to the caller.
                     AiServiceResultBean(ErrorCode.OTHER_ERROR, e.message ?: "", "")
                 }
