@@ -92,7 +92,7 @@ object CutoutAppUtil {
         var degree = 0
         try {
             val ins = context.contentResolver.openInputStream(uri)
-            val exifInterface = ExifInterface(ins!!)
+            val exifInterface = ins!!.use { ExifInterface(it) }
             val orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
             degree = when (orientation) {
                 ExifInterface.ORIENTATION_ROTATE_90 -> 90
