@@ -35,6 +35,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
@@ -519,9 +520,9 @@ public class CutoutBitmapUtil {
             // These defaults stay when no non-zero pixel is found, so a fully transparent image
             // comes back as a full-size copy, and the input is still recycled.
             int minY = 0;
-            int maxY = imageHeight;
+            int maxY = imageHeight - 1;
             int minX = 0;
-            int maxX = imageWidth;
+            int maxX = imageWidth - 1;
 
             yLoop:
             for (int i = 0; i < imageHeight; i++) {
@@ -563,8 +564,8 @@ public class CutoutBitmapUtil {
                 }
             }
 
-            int newBitmapWidth = maxX - minX;
-            int newBitmapHeight = maxY - minY;
+            int newBitmapWidth = maxX - minX + 1;
+            int newBitmapHeight = maxY - minY + 1;
             int[] newPixels = new int[newBitmapWidth * newBitmapHeight];
             bitmap.getPixels(newPixels, 0, newBitmapWidth, minX, minY, newBitmapWidth, newBitmapHeight);
             bitmap.recycle();
@@ -581,6 +582,7 @@ public class CutoutBitmapUtil {
         try {
             InputStream inputStream = context.getAssets().open(path);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             return bitmap;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -677,7 +679,9 @@ public class CutoutBitmapUtil {
         // recycled.
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             float degree = CutoutAppUtil.INSTANCE.getDegree(context, uri);
             if (degree > 0) {
                 return rotateBitmap(bitmap, degree, true);
@@ -859,7 +863,10 @@ public class CutoutBitmapUtil {
         try {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
+            return bitmap;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -991,6 +998,7 @@ public class CutoutBitmapUtil {
             // A stream is consumed by the bounds pass, so the second pass opens a new one.
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
             // Calculate inSampleSize
             CutoutAppUtil oursPhotoEditUtil = CutoutAppUtil.INSTANCE;
             options.inSampleSize = calculateInSampleSize(context, options, (int) oursPhotoEditUtil.getWidthInPx(context),
@@ -999,7 +1007,9 @@ public class CutoutBitmapUtil {
             options.inJustDecodeBounds = false;
             // 返回解码后的图片
             inputStream = context.getContentResolver().openInputStream(uri);
-            return BitmapFactory.decodeStream(inputStream, null, options);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
+            return bitmap;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -1021,13 +1031,16 @@ public class CutoutBitmapUtil {
             options.inJustDecodeBounds = true;
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
             // Calculate inSampleSize
             options.inSampleSize = calculateInSampleSize(context, options, reqWidth, reqHeight);
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
             // 返回解码后的图片
             inputStream = context.getContentResolver().openInputStream(uri);
-            return BitmapFactory.decodeStream(inputStream, null, options);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
+            return bitmap;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -1050,6 +1063,7 @@ public class CutoutBitmapUtil {
             options.inJustDecodeBounds = true;
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
             // Calculate inSampleSize
             options.inSampleSize = calculateInSampleSize(context, options, reqWidth, reqHeight);
             // Decode bitmap with inSampleSize set
@@ -1058,7 +1072,9 @@ public class CutoutBitmapUtil {
             options.inPreferredConfig = inPreferredConfig;
             // 返回解码后的图片
             inputStream = context.getContentResolver().openInputStream(uri);
-            return BitmapFactory.decodeStream(inputStream, null, options);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
+            return bitmap;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -1361,9 +1377,9 @@ public class CutoutBitmapUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // 设置仅仅解码图片的边界
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
-        } catch (FileNotFoundException e) {
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(inputStream, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         options.inJustDecodeBounds = false;
