@@ -11,7 +11,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import androidx.core.content.ContextCompat
 
 class ArtFilterDetailAdapter(context: Context, data: MutableList<ArtFilterDataBean>?) :
-    BaseMultiItemQuickAdapter<ArtFilterDataBean, ArtFilterBaseViewHolder>(null), LoadMoreModule {
+    BaseMultiItemQuickAdapter<ArtFilterDataBean, ArtFilterBaseViewHolder>(data), LoadMoreModule {
     private var cornerRadius = 0f
 
     /**
