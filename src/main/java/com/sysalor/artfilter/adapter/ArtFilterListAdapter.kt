@@ -9,7 +9,7 @@ import com.sysalor.artfilter.bean.db.ArtFilterDBBean
 import com.bumptech.glide.Glide
 
 class ArtFilterListAdapter(layoutResId: Int, data: MutableList<*>?) :
-    BaseQuickAdapter<ArtFilterDBBean, BaseViewHolder>(layoutResId, null), LoadMoreModule {
+    BaseQuickAdapter<ArtFilterDBBean, BaseViewHolder>(layoutResId, data as MutableList<ArtFilterDBBean>?), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: ArtFilterDBBean) {
         // Every item must be an ArtFilterDBBean, because the cast throws for anything else. The
         // VIP badge shows only when vipFun is set.
