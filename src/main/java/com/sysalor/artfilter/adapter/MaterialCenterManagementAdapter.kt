@@ -12,7 +12,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 class MaterialCenterManagementAdapter(
     layoutResId: Int,
     data: MutableList<*>?
-) : BaseQuickAdapter<Any, BaseViewHolder>(layoutResId, null) {
+) : BaseQuickAdapter<Any, BaseViewHolder>(layoutResId, data as MutableList<Any>?) {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         // Each item is a Pair whose second list must not be empty. Its first bean supplies both
