@@ -42,14 +42,14 @@ class PhotoFrameAdapter(context: Context, data: MutableList<ArtFilterDataBean>?)
             // margin, not the wide end margin.
             holder.adapterPosition == 0 -> {
                 val layoutParams = holder.itemView.layoutParams as RecyclerView.LayoutParams
-                layoutParams.leftMargin = space
-                layoutParams.rightMargin = space1
+                layoutParams.marginStart = space
+                layoutParams.marginEnd = space1
                 holder.itemView.layoutParams = layoutParams
             }
             holder.adapterPosition == data.size - 1 -> {
                 val layoutParams = holder.itemView.layoutParams as RecyclerView.LayoutParams
-                layoutParams.leftMargin = space1
-                layoutParams.rightMargin = space
+                layoutParams.marginStart = space1
+                layoutParams.marginEnd = space
                 holder.itemView.layoutParams = layoutParams
             }
             else -> {
