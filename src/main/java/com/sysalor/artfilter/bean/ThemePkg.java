@@ -136,7 +136,7 @@ public class ThemePkg implements Parcelable, Serializable {
          * One theme package and its list of themes. The int constants are candidate values for
          * themePackageType or themePackageStyle, and nothing here checks them.
          */
-        public static class ThemePackageListBean implements Parcelable, Cloneable {
+        public static class ThemePackageListBean implements Parcelable, Cloneable, Serializable {
             public static final int AD = 1;
             public static final int FONT = 8;
             public static final int ONE = 6;
@@ -508,7 +508,7 @@ public class ThemePkg implements Parcelable, Serializable {
                  * Poster image URL and its size. Height is written before width, and both ends
                  * keep that order.
                  */
-                public static class ThemeNewPosterBean implements Parcelable {
+                public static class ThemeNewPosterBean implements Parcelable, Serializable {
                     @Expose
                     public String themeNewPosterUrl;
                     @Expose
