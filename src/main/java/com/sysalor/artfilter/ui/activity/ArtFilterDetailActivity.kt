@@ -65,7 +65,9 @@ class ArtFilterDetailActivity : BaseArtFilterActivity() {
         artFilterId = intent.getStringExtra("ART_FILTER_ID") ?: ""
         findViewById<android.view.View>(R.id.tv_save).setOnClickListener { save() }
         val imageUri = intent.data ?: return finish()
-        supportFragmentManager.beginTransaction().add(R.id.fl_art_filter_list, ArtFilterDetailListFragment().apply {
+        val restoredList = supportFragmentManager.findFragmentById(R.id.fl_art_filter_list) as? ArtFilterDetailListFragment
+        if (restoredList != null) restoredList.itemSelectedCallback = { data, _ -> applyArtFilter(data.artFilterId) }
+        else supportFragmentManager.beginTransaction().add(R.id.fl_art_filter_list, ArtFilterDetailListFragment().apply {
             arguments = Bundle().apply { putString("artFilterId", artFilterId) }
             itemSelectedCallback = { data, _ -> applyArtFilter(data.artFilterId) }
         }).commit()
@@ -95,6 +97,7 @@ class ArtFilterDetailActivity : BaseArtFilterActivity() {
             val result = withContext(Dispatchers.IO) {
                 AIServiceLib.energyService.cartoon(source, 0, AiServiceOptions(funName = artFilterId), artFilterId)
             }
+            if (this@ArtFilterDetailActivity.artFilterId != artFilterId) return@launch
             val filtered = if (result.errorCode == ErrorCode.SUCCESS) BitmapFactory.decodeFile(result.contentPath) else null
             if (filtered == null) {
                 Toast.makeText(this@ArtFilterDetailActivity, R.string.art_filter_apply_failed, Toast.LENGTH_SHORT).show()
