@@ -37,8 +37,7 @@ abstract class BaseArtFilterActivity : AppCompatActivity(), CoroutineScope {
         } ?: super.attachBaseContext(newBase)
     }
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
