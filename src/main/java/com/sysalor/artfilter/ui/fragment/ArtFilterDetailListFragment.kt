@@ -37,6 +37,7 @@ class ArtFilterDetailListFragment : BaseArtFilterFragment(R.layout.art_filter_fr
     private val groupNameListener = RecyclerViewScrollGroupNameListener()
     // Set when the material center hands a filter back: it is applied once the list read again holds it.
     private var applyPickedFilter = false
+    private var currentArtFiltersLiveData: LiveData<List<ArtFilterDataBean>>? = null
 
     override fun init() {
         arguments?.let {
@@ -96,6 +97,7 @@ class ArtFilterDetailListFragment : BaseArtFilterFragment(R.layout.art_filter_fr
     }
 
     private fun loadArtFilters() {
+        currentArtFiltersLiveData?.removeObservers(viewLifecycleOwner)
         // With recommendations on, the cached list goes through CacheFileMapper using the
         // recommendation cache file name, or an empty name if there is none.
         val artFiltersLiveData: LiveData<List<ArtFilterDataBean>> =
@@ -112,6 +114,7 @@ class ArtFilterDetailListFragment : BaseArtFilterFragment(R.layout.art_filter_fr
                     .getArtFilterLiveData(viewModel.getApplication<Application>())
             }
 
+        currentArtFiltersLiveData = artFiltersLiveData
         artFiltersLiveData.observe(viewLifecycleOwner) {
             var index = 0
             val newList = mutableListOf<ArtFilterDataBean>()
