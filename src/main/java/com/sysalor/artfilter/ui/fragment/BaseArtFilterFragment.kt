@@ -13,7 +13,7 @@ import kotlin.coroutines.CoroutineContext
 
 /** The art filter's fragments: init() runs once the layout's view is made; work ends with the view. */
 abstract class BaseArtFilterFragment(@LayoutRes layoutId: Int) : Fragment(layoutId), CoroutineScope {
-    private val job = SupervisorJob()
+    private var job = SupervisorJob()
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
 
@@ -24,6 +24,7 @@ abstract class BaseArtFilterFragment(@LayoutRes layoutId: Int) : Fragment(layout
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (job.isCancelled) job = SupervisorJob()
         init()
     }
 
