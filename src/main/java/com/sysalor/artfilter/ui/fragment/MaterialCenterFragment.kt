@@ -17,6 +17,7 @@ import com.sysalor.common.util.ListUtil
 import com.sysalor.common.view.BaseQuickLoadMoreView
 import com.sysalor.component.service.vip.wrap.SubscriptionVipServiceImplWrap
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.art_filter_fragment_material_center.*
 
@@ -25,6 +26,7 @@ class MaterialCenterFragment : BaseArtFilterFragment(R.layout.art_filter_fragmen
     private var adapter: MaterialCenterAdapter? = null
     private var materialType: String? = null
     private var page = 1
+    private var loadDisposable: Disposable? = null
 
     // Passed to the promotion screen and matched again in onActivityResult.
     private var vipRequestCode = 1221
@@ -81,6 +83,7 @@ class MaterialCenterFragment : BaseArtFilterFragment(R.layout.art_filter_fragmen
         swipe_refresh_layout.setOnRefreshListener {
             // Refresh restarts at page 1, so the result replaces the list through setList instead
             // of being appended.
+            loadDisposable?.dispose()
             page = 1
             swipe_refresh_layout.isRefreshing = true
             loadMaterial(page)
@@ -128,7 +131,7 @@ class MaterialCenterFragment : BaseArtFilterFragment(R.layout.art_filter_fragmen
                     // On error, load-more is ended rather than failed, so no further pages are
                     // requested until the next refresh.
                     adapter?.loadMoreModule?.loadMoreEnd()
-                })
+                }).also { loadDisposable = it }
         )
     }
 
