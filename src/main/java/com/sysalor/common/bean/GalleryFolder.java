@@ -2,6 +2,9 @@ package com.sysalor.common.bean;
 
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.List;
 
@@ -22,7 +25,7 @@ public class GalleryFolder implements Serializable {
     private int icon;
     private String relativePath;
     private List<GalleryImage> mImgs;
-    private Uri uri;
+    private transient Uri uri;
     private boolean isSelected;
 
     public GalleryFolder() {
@@ -143,5 +146,16 @@ public class GalleryFolder implements Serializable {
 
     public void setUri(Uri uri) {
         this.uri = uri;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(uri == null ? null : uri.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String uriString = (String) in.readObject();
+        uri = uriString == null ? null : Uri.parse(uriString);
     }
 }
