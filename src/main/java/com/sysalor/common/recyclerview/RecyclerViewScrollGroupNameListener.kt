@@ -27,7 +27,7 @@ class RecyclerViewScrollGroupNameListener {
                     val lastVisibleItem = it.findLastVisibleItemPosition()
                     // Positions past the end of list are ignored, for when the adapter holds more
                     // rows than list.
-                    if (lastVisibleItem < list.size) {
+                    if (lastVisibleItem >= 0 && lastVisibleItem < list.size) {
                         val data = list[lastVisibleItem]
                         list.distinctBy { }
                         groupName.value = data.groupName()
