@@ -491,7 +491,7 @@ object AppUtil {
      * @return String?
      */
     fun getMac(): String? {
-        val cmd = "cat/sys/class/net/wlan0/address"
+        val cmd = "cat /sys/class/net/wlan0/address"
         var process: Process? = null // 用于执行 Linux 指令的进程
         var mac = ""
         try {
@@ -504,13 +504,12 @@ object AppUtil {
             val inputStreamReader = InputStreamReader(inputStream)
             // 为字符输入流添加缓冲
             val bufferedReader = LineNumberReader(inputStreamReader)
-            if (bufferedReader.readLine() == null) {
+            val line = bufferedReader.readLine()
+            if (line == null) {
                 return "";
             }
-            // 仅当 mac 非空时读取下一行并去除首尾空白
-            if (mac.isNotEmpty()) {
-                return bufferedReader.readLine().trim()
-            }
+            // 去除首尾空白
+            mac = line.trim()
         } catch (ex: IOException) {
             ex.printStackTrace()
         }
@@ -528,9 +527,10 @@ object AppUtil {
         // bytes gives "262144KB".
         val maxMemory = (Runtime.getRuntime().maxMemory() / 1024)  //java最大可用内存
         val freeMemory = (Runtime.getRuntime().freeMemory() / 1024)  //java空闲内存
-        // freeMemory only covers the heap already allocated; e.g. max 262144KB and free 4096KB
-        // gives used 258048KB.
-        val usedMemory = (maxMemory - freeMemory)  //java已用内存
+        val totalMemory = (Runtime.getRuntime().totalMemory() / 1024)
+        // freeMemory only covers the heap already allocated, so used is taken from totalMemory;
+        // e.g. total 32768KB and free 4096KB gives used 28672KB.
+        val usedMemory = (totalMemory - freeMemory)  //java已用内存
         dataMap["MaxMemory"] = "" + maxMemory + "KB"
         dataMap["UsedMemory"] = "" + usedMemory + "KB"
         dataMap["FreeMemory"] = "" + freeMemory + "KB"
@@ -668,7 +668,7 @@ object AppUtil {
             context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
         val runningTaskInfos = activityManager!!.getRunningTasks(1)
         var topActivityClassName: String? = null
-        if (runningTaskInfos != null) {
+        if (runningTaskInfos != null && runningTaskInfos.isNotEmpty()) {
             // Index 0 is the task in front.
             val topActivity = runningTaskInfos[0].topActivity
             topActivityClassName = topActivity!!.className
@@ -845,7 +845,7 @@ object AppUtil {
      * @return Boolean
      */
     fun languageIsCN(context: Context): Boolean {
-        return "CN" == AppUtil.getSetLanguageCode(context)
+        return "zh" == AppUtil.getSetLanguageCode(context)
     }
 
     /**
