@@ -42,16 +42,22 @@ public class AssetsUtil {
                 // replace an earlier copy. A zero-length file is copied again.
                 if (outFile.exists() && outFile.length() != 0) {
                 } else {
-                    InputStream is = context.getAssets().open(assetsFile);
-                    FileOutputStream fos = new FileOutputStream(outFile);
-                    byte[] buffer = new byte[1024];
-                    int byteCount;
-                    while ((byteCount = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, byteCount);
+                    try {
+                        InputStream is = context.getAssets().open(assetsFile);
+                        FileOutputStream fos = new FileOutputStream(outFile);
+                        byte[] buffer = new byte[1024];
+                        int byteCount;
+                        while ((byteCount = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, byteCount);
+                        }
+                        fos.flush();//刷新缓冲区
+                        is.close();
+                        fos.close();
+                    } catch (IOException e) {
+                        // Remove a partial copy so the next call copies the file again.
+                        outFile.delete();
+                        throw e;
                     }
-                    fos.flush();//刷新缓冲区
-                    is.close();
-                    fos.close();
                 }
             }
         } catch (IOException e) {
@@ -66,21 +72,24 @@ public class AssetsUtil {
      */
     public static void copyAssetsFile2Phone(Activity context, String pathName) {
         try {
-            InputStream is = context.getAssets().open(pathName);
             String file = context.getFilesDir().getAbsolutePath() + File.separator + pathName;
             File outFile = new File(file);
             // As in the directory copy, an existing non-empty file is not overwritten.
             if (outFile.exists() && outFile.length() != 0) {
             } else {
-                FileOutputStream fos = new FileOutputStream(outFile);
-                byte[] buffer = new byte[1024];
-                int byteCount;
-                while ((byteCount = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, byteCount);
+                InputStream is = context.getAssets().open(pathName);
+                try {
+                    FileOutputStream fos = new FileOutputStream(outFile);
+                    byte[] buffer = new byte[1024];
+                    int byteCount;
+                    while ((byteCount = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, byteCount);
+                    }
+                    fos.flush();//刷新缓冲区
+                    fos.close();
+                } finally {
+                    is.close();
                 }
-                fos.flush();//刷新缓冲区
-                is.close();
-                fos.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
