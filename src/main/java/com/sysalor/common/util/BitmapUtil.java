@@ -432,7 +432,7 @@ public class BitmapUtil {
         int w = source.getWidth(); // 原图的宽
         int[] pixels = new int[w * h];
         source.getPixels(pixels, 0, w, 0, 0, w, h);
-        int top = 0, left = 0, right = w, bottom = h; // 裁剪的上下左右的位置
+        int top = 0, left = 0, right = w - 1, bottom = h - 1; // 裁剪的上下左右的位置
         loop:
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
@@ -470,8 +470,8 @@ public class BitmapUtil {
                 }
             }
         }
-        int newW = right - left;// 宽度
-        int newH = bottom - top;//  高度
+        int newW = right - left + 1;// 宽度
+        int newH = bottom - top + 1;//  高度
         int[] pixelsNew = new int[newW * newH];  //新建一个数组
         //依次从原图到新图按位置获取像素信息
         source.getPixels(pixelsNew, 0, newW, left, top, newW, newH);
@@ -645,11 +645,11 @@ public class BitmapUtil {
             File parentFile = file.getParentFile();
             parentFile.mkdirs();
 
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            }
         } catch (Throwable e) {
             Log.e("saveBitmap", e.getMessage());
             return "";
@@ -683,10 +683,10 @@ public class BitmapUtil {
      */
     public static boolean saveBitmap(Context context, Bitmap bitmap, Uri uri, Bitmap.CompressFormat format, int quality) {
         try {
-            OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
-            bitmap.compress(format, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (OutputStream outputStream = context.getContentResolver().openOutputStream(uri)) {
+                bitmap.compress(format, quality, outputStream);
+                outputStream.flush();
+            }
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -790,8 +790,8 @@ public class BitmapUtil {
      * @return 参数尺寸相等返回true, 反之返回false
      */
     public static boolean equalsSize(@Nullable Bitmap bitmapSrc, @Nullable Bitmap bitmapDropDest) {
-        return isUseful(bitmapSrc) && isUseful(bitmapDropDest) && (bitmapSrc.getWidth() * bitmapSrc.getHeight()
-                == bitmapDropDest.getWidth() * bitmapDropDest.getHeight());
+        return isUseful(bitmapSrc) && isUseful(bitmapDropDest) && bitmapSrc.getWidth() == bitmapDropDest.getWidth()
+                && bitmapSrc.getHeight() == bitmapDropDest.getHeight();
     }
 
     /**
@@ -1011,7 +1011,7 @@ public class BitmapUtil {
         //保存PNG图片，mimeType为 "image/png"
         //保存GIF图片，mimeType为 "image/gif"
         String mimeType = options.outMimeType;
-        mimeType = mimeType.replace("image/", "");
+        mimeType = mimeType == null ? null : mimeType.replace("image/", "");
         return mimeType;
     }
 
@@ -1043,7 +1043,7 @@ public class BitmapUtil {
 
     public static Bitmap decodeResource(Resources resources, int resId) {
         TypedValue value = new TypedValue();
-        resources.openRawResource(resId, value);
+        resources.getValue(resId, value, true);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // The target density equals the resource's own density, so the density ratio is 1. The
         // bitmap keeps its stored pixel size instead of being scaled to the screen.
@@ -1416,8 +1416,9 @@ public class BitmapUtil {
         Bitmap bitmap = null;
         try {
             AssetManager assetManager = context.getAssets();
-            InputStream istr = assetManager.open(strName);
-            bitmap = BitmapFactory.decodeStream(istr);
+            try (InputStream istr = assetManager.open(strName)) {
+                bitmap = BitmapFactory.decodeStream(istr);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -1452,8 +1453,9 @@ public class BitmapUtil {
         Bitmap bitmap = null;
         try {
             AssetManager assetManager = context.getAssets();
-            InputStream istr = assetManager.open(strName);
-            bitmap = BitmapFactory.decodeStream(istr);
+            try (InputStream istr = assetManager.open(strName)) {
+                bitmap = BitmapFactory.decodeStream(istr);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -1608,13 +1610,17 @@ public class BitmapUtil {
         try {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+            try (InputStream boundsStream = context.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            }
             options.inSampleSize = BitmapUtil.calculateInSampleSize(context, options, reqWidth,
                     reqHeight);
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = config;
-            return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null,
-                    options);
+            try (InputStream decodeStream = context.getContentResolver().openInputStream(uri)) {
+                return BitmapFactory.decodeStream(decodeStream, null,
+                        options);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -1734,11 +1740,15 @@ public class BitmapUtil {
                 options.outConfig = Bitmap.Config.ARGB_8888;
             }
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+            try (InputStream boundsStream = context.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            }
             options.inSampleSize = calculateInSampleSize(context, options);
             options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null,
-                    options);
+            try (InputStream decodeStream = context.getContentResolver().openInputStream(uri)) {
+                return BitmapFactory.decodeStream(decodeStream, null,
+                        options);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
