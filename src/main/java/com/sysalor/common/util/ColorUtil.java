@@ -36,7 +36,7 @@ public class ColorUtil {
     @RequiresApi(api = Build.VERSION_CODES.O)
     public static Color randomColor() {
         Random rgb = new Random();
-        return Color.valueOf(rgb.nextInt(256), rgb.nextInt(256), rgb.nextInt(256));
+        return Color.valueOf(rgb.nextInt(256) / 255f, rgb.nextInt(256) / 255f, rgb.nextInt(256) / 255f);
     }
 
     /**
