@@ -9,6 +9,7 @@ import com.sysalor.common.BaseContext;
 import com.sysalor.common.R;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -292,6 +293,9 @@ public class DateUtil {
             URLConnection uc = url.openConnection();// 生成连接对象
             uc.connect(); // 发出连接
             long ld = uc.getDate(); // 取得网站日期时间
+            if (uc instanceof HttpURLConnection) {
+                ((HttpURLConnection) uc).disconnect();
+            }
             return ld;
         } catch (MalformedURLException e) {
 
