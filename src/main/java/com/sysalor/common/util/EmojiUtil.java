@@ -43,7 +43,7 @@ public class EmojiUtil {
         String temSource = source;
         while (temSource.length() > 0) {
 
-            if (temSource.indexOf("[U+")==-1||temSource.indexOf("]")==-1) {
+            if (temSource.indexOf("[U+")==-1||temSource.indexOf("]", temSource.indexOf("[U+"))==-1) {
 
                 for (int i = 0;i<temSource.length();i++){
 
@@ -51,7 +51,7 @@ public class EmojiUtil {
                 }
                 break;
             }
-            int endIndex = temSource.indexOf("]");
+            int endIndex = temSource.indexOf("]", temSource.indexOf("[U+"));
 
             //emoji之前的字符
             String preStr = temSource.substring(0,temSource.indexOf("[U+"));
@@ -94,11 +94,11 @@ public class EmojiUtil {
         while (tem.length() > 0) {
 
             //不包含emoji表情字符，直接跳出循环
-            if (tem.indexOf("[U+") == -1||tem.indexOf("]") == -1) {
+            if (tem.indexOf("[U+") == -1||tem.indexOf("]", tem.indexOf("[U+")) == -1) {
                 builder.append(tem);
                 break;
             }
-            endIndex = tem.indexOf("]");
+            endIndex = tem.indexOf("]", tem.indexOf("[U+"));
             builder.append(tem.substring(0, tem.indexOf("[U+"))); // [U+******]emojiStr[U+******]
             String temp = tem.substring(tem.indexOf("[U+") + 3, endIndex);
             builder.append(new String(Character.toChars(Integer.parseInt(temp, 16))));
