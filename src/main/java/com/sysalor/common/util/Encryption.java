@@ -177,7 +177,7 @@ public class Encryption {
     }
 
     public static String genKey(String source, int algorithmType) {
-        return getIntance().generateKey(source, 1);
+        return getIntance().generateKey(source, algorithmType);
     }
 
     public static String genKey() {
