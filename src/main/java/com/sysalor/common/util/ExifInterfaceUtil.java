@@ -38,9 +38,8 @@ public class ExifInterfaceUtil {
 
     public static int getDegree(Context mContext, Uri uri) {
         int degree = 0;
-        try {
+        try (InputStream inputStream = mContext.getContentResolver().openInputStream(uri)) {
             // 从指定Uri读取图片，并获取其EXIF信息
-            InputStream inputStream = mContext.getContentResolver().openInputStream(uri);
             ExifInterface exifInterface = new ExifInterface(inputStream);
             switch (exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_UNDEFINED)) {
