@@ -19,7 +19,7 @@ class IOHelper {
         fun getPicturePath(context: Context, childFileName: String = "", fileName: String): String? {
             val ioHelper = IOHelper()
             ioHelper.getExternalFilesDir(context, Environment.DIRECTORY_PICTURES)
-                .setChildFileName(fileName)
+                .setChildFileName(if (childFileName.isEmpty()) fileName else childFileName + File.separator + fileName)
                 .create()
             return ioHelper.path
         }
@@ -67,6 +67,7 @@ class IOHelper {
      */
     fun create() {
         path = storageDirectory
+        if (path == null) return
 
         if (!TextUtils.isEmpty(folderName)) {
             path += folderName
