@@ -100,6 +100,10 @@ public class ImageENReader {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            try {
+                out.close();
+            } catch (IOException e1) {
+            }
             if (fip != null) {
                 try {
 
@@ -140,7 +144,12 @@ public class ImageENReader {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
+            try {
+                out.close();
+            } catch (IOException e1) {
+            }
             if (inputStream != null) {
                 try {
                     inputStream.close();
@@ -198,6 +207,11 @@ public class ImageENReader {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                fip.close();
+            } catch (IOException e1) {
+            }
         }
         return null;
     }
@@ -250,6 +264,11 @@ public class ImageENReader {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                fip.close();
+            } catch (IOException e1) {
+            }
         }
         return null;
     }
