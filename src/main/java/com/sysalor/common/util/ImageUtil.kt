@@ -33,6 +33,12 @@ const val IMAGE_SAVE_FOLDER = "DCIM/quickArt"
 
 private const val TAG = "ImageUtil"
 
+private fun Bitmap.CompressFormat.fileExtension(): String = when (this) {
+    Bitmap.CompressFormat.JPEG -> "jpg"
+    Bitmap.CompressFormat.PNG -> "png"
+    else -> "webp"
+}
+
 /**
  * 该Uri的图片是否存在
  */
@@ -88,10 +94,12 @@ fun copyImageToInternalDirectory(
     // A FileProvider Uri is returned only when writeFile reports success. The authority is the
     // package name plus ".fileprovider", and getUriForFile throws if no provider with that
     // authority covers the path.
-    if (FileUtil.writeFile(
-            FileInputStream(parcelFileDescriptor?.fileDescriptor),
-            FileOutputStream(File(resultPath))
-        )
+    if (parcelFileDescriptor.use {
+            FileUtil.writeFile(
+                FileInputStream(parcelFileDescriptor?.fileDescriptor),
+                FileOutputStream(File(resultPath))
+            )
+        }
     ) {
         return FileProvider.getUriForFile(
             context,
@@ -145,11 +153,17 @@ fun copyImageToPublicDirectory(context: Context, uri: Uri): Uri? {
         context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
     val contentResolver = context.contentResolver
     val parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "r")
-    // The copy result is ignored, so the inserted Uri is returned even if writing failed.
-    FileUtil.writeFile(
-        FileInputStream(parcelFileDescriptor?.fileDescriptor),
-        insertUri?.let { contentResolver.openOutputStream(it) }
-    )
+    // The inserted Uri is returned only if writing succeeded; otherwise the empty entry is removed.
+    val written = parcelFileDescriptor.use {
+        FileUtil.writeFile(
+            FileInputStream(parcelFileDescriptor?.fileDescriptor),
+            insertUri?.let { contentResolver.openOutputStream(it) }
+        )
+    }
+    if (!written) {
+        insertUri?.let { contentResolver.delete(it, null, null) }
+        return null
+    }
 
     return insertUri
 }
@@ -239,7 +253,7 @@ fun createExternalPublicDirectoryImageUri(
         MediaStore.Images.Media.DATE_MODIFIED to time
     )
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-        contentValues.put(MediaStore.Images.Media.DATE_TAKEN, time)
+        contentValues.put(MediaStore.Images.Media.DATE_TAKEN, time * 1000)
         // An IS_PENDING value of 0 makes the row visible to other apps as soon as it is inserted.
         contentValues.put(MediaStore.Images.Media.IS_PENDING, 0)
         contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, publicDirectory)
@@ -279,7 +293,7 @@ fun decodeBitmap(context: Context, @DrawableRes resId: Int): Bitmap? {
 fun decodeBitmap(context: Context, uri: Uri): Bitmap? {
     return try {
         // This is null when the stream cannot be opened or the data is not a decodable image.
-        BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri))
+        context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
     } catch (e: Exception) {
         e.printStackTrace()
         null
@@ -367,6 +381,8 @@ fun saveImageCartoonToInternalDirectory(
     } catch (e: Exception) {
         e.printStackTrace()
         null
+    } finally {
+        fos.close()
     }
 }
 
@@ -392,7 +408,7 @@ fun saveImageToExternalDirectory(
         File.separator
     ).append(
         "quickart_"
-    ).append(System.currentTimeMillis()).append(".png").toString()
+    ).append(System.currentTimeMillis()).append('.').append(compressFormat.fileExtension()).toString()
 
     //先判断目录是否存在，不存在则创建，最后一个斜线是文件名，不是创建目录
     val realPathFile = File(resultPath)
@@ -406,7 +422,7 @@ fun saveImageToExternalDirectory(
     val fos = FileOutputStream(File(resultPath))
     var uri: Uri? = null
     try {
-        // The file name always ends in ".png", whatever compressFormat is.
+        // The file name extension follows compressFormat.
         bitmap.compress(compressFormat, quality, fos)
         fos.flush()
         fos.close()
@@ -444,16 +460,18 @@ fun saveImageToExternalPublicDirectory(
     compressFormat: Bitmap.CompressFormat = Bitmap.CompressFormat.PNG,
     @IntRange(from = 0, to = 100) quality: Int = 100
 ): Uri? {
-    // Every save uses this same display name.
-    val fileName = "quickart_.png"
+    // Each save gets a time-stamped display name whose extension follows compressFormat.
+    val fileName = "quickart_${System.currentTimeMillis()}.${compressFormat.fileExtension()}"
     val insertUri = createExternalPublicDirectoryImageUri(context, fileName, publicDirectory )
     var outputStream: OutputStream?
     if (insertUri != null) {
         try {
             outputStream = context.contentResolver.openOutputStream(insertUri)
-            bitmap.compress(compressFormat, quality, outputStream)
-            outputStream?.flush()
-            outputStream?.close()
+            outputStream.use {
+                bitmap.compress(compressFormat, quality, outputStream)
+                outputStream?.flush()
+                outputStream?.close()
+            }
 
             // Android 低版本关联媒体库--->我们看到相册会更新
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -489,9 +507,11 @@ fun saveImageToExternalPublicDirectory(
     quality: Int = 100
 ): Boolean {
     val outputStream = context.contentResolver.openOutputStream(destImageUri)
-    bitmap.compress(compressFormat, quality, outputStream)
-    outputStream?.flush()
-    outputStream?.close()
+    outputStream.use {
+        bitmap.compress(compressFormat, quality, outputStream)
+        outputStream?.flush()
+        outputStream?.close()
+    }
 
     // Android 低版本关联媒体库--->我们看到相册会更新
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
