@@ -66,7 +66,7 @@ object UrlUtil {
         for (str in strs) {
             val strParam = str.split("=".toRegex()).toTypedArray()
             // A repeated key keeps its last value: "x=1&x=2" stores x=2.
-            urlEntity.params[strParam[0]] = strParam[1]
+            urlEntity.params[strParam[0]] = strParam.getOrElse(1) { "" }
         }
         return urlEntity
     }
