@@ -22,9 +22,13 @@ object VideoUtil {
         try {
             if (FileUtil.isFileExist(localVideoPath)) {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(localVideoPath)
-                // Any failure, or a missing file, ends in null.
-                return retriever.frameAtTime
+                try {
+                    retriever.setDataSource(localVideoPath)
+                    // Any failure, or a missing file, ends in null.
+                    return retriever.frameAtTime
+                } finally {
+                    retriever.release()
+                }
             }
         } catch (ignore: Exception) {
         }
@@ -40,9 +44,9 @@ object VideoUtil {
     fun getVideoSize(localVideoPath: String): IntArray {
         // Any failure, including absent width or height metadata (the !! throws) or a non-numeric
         // value, returns (-1, -1), so callers must test for -1.
+        //用于获取帧、音乐等，同时支持在本地与网络上获取
+        val retriever = MediaMetadataRetriever()
         return try {
-            //用于获取帧、音乐等，同时支持在本地与网络上获取
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(localVideoPath)
 
             //获取的是一个 String 型，需要转一下
@@ -57,8 +61,6 @@ object VideoUtil {
             val rotation =
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) ?: ""
 
-            //在视频处理完成后，需要调用
-            retriever.release()
             // Rotation is only logged, so width and height are returned as stored, not swapped for
             // a rotated video.
             if (!TextUtils.isEmpty(rotation)) {
@@ -71,6 +73,9 @@ object VideoUtil {
             intArrayOf(width, height)
         } catch (ex: Exception) {
             intArrayOf(-1, -1)
+        } finally {
+            //在视频处理完成后，需要调用
+            retriever.release()
         }
     }
 
@@ -100,7 +105,7 @@ object VideoUtil {
         val date = System.currentTimeMillis() / 1000
         val values = contentValuesOf(
             MediaStore.Video.Media.DISPLAY_NAME to fileName,
-            MediaStore.Video.Media.MIME_TYPE to "video/avc",
+            MediaStore.Video.Media.MIME_TYPE to "video/mp4",
             MediaStore.Video.Media.DATE_ADDED to date,
             MediaStore.Video.Media.DATE_MODIFIED to date
         )
@@ -136,20 +141,21 @@ object VideoUtil {
         publicDirectory: String = "DCIM/quickArt/",
         sourcePath: String
     ): Uri? {
-        val videoName = "QuickArt_Video_" + ".mp4"
+        val videoName = "QuickArt_Video_" + System.currentTimeMillis() + ".mp4"
         val videoSaveUri =
             createExternalPublicDirectoryVideoUri(context, videoName, publicDirectory)
         videoSaveUri?.let { uri ->
             try {
-                context.contentResolver.openOutputStream(uri)?.let {
-                    val fis = FileInputStream(sourcePath)
-                    // Copies the source in 1 KB chunks until read returns -1.
-                    val buf = ByteArray(1024)
-                    var len: Int
-                    while (fis.read(buf).also { len = it } != -1) {
-                        it.write(buf, 0, len)
+                context.contentResolver.openOutputStream(uri)?.use {
+                    FileInputStream(sourcePath).use { fis ->
+                        // Copies the source in 1 KB chunks until read returns -1.
+                        val buf = ByteArray(1024)
+                        var len: Int
+                        while (fis.read(buf).also { len = it } != -1) {
+                            it.write(buf, 0, len)
+                        }
+                        fis.close()
                     }
-                    fis.close()
                     it.flush()
                     it.close()
 
