@@ -33,7 +33,7 @@ class RecyclerViewScrollGroupNameListener {
 
                     // The header follows the last visible item, so the name changes as soon as a
                     // new group's row enters at the bottom.
-                    if (lastItemPosition < list.size) {
+                    if (lastItemPosition >= 0 && lastItemPosition < list.size) {
                         // 最后一个可见的 app 获取分类名
                         val lastApp = list[lastItemPosition]
 
