@@ -63,7 +63,7 @@ public class ColorPickerSeekBar extends View {
     private int maxValue;
 
     public ColorPickerSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ColorPickerSeekBar(Context context, @Nullable AttributeSet attrs) {
@@ -190,9 +190,14 @@ public class ColorPickerSeekBar extends View {
 
         // Both coordinates start at Integer.MAX_VALUE, so until something positions the indicator,
         // the first layout puts it at the start, centred across the strip.
-        if (curX == curY || curY == Integer.MAX_VALUE) {
-            curX = (int) (mIndicatorRadius / 2) + getPaddingLeft();
-            curY = getHeight() / 2;
+        if (curX == Integer.MAX_VALUE || curY == Integer.MAX_VALUE) {
+            if (orientation == Orientation.HORIZONTAL) {
+                curX = (int) (mIndicatorRadius / 2) + getPaddingLeft();
+                curY = getHeight() / 2;
+            } else {
+                curX = getWidth() / 2;
+                curY = (int) (mIndicatorRadius / 2) + getPaddingTop();
+            }
         }
         // The order matters. Bounds come first, then a gradient built from rect, then a bitmap
         // sized to rect.
@@ -297,6 +302,7 @@ public class ColorPickerSeekBar extends View {
         ss.selX = curX;
         ss.selY = curY;
         ss.color = bitmapForColor;
+        ss.colors = colors;
         return ss;
     }
 
@@ -430,7 +436,7 @@ public class ColorPickerSeekBar extends View {
             y = (rect.bottom - rect.top) / 2;
             if (curX < rect.left) {
                 x = 1;
-            } else if (curX > rect.right) {
+            } else if (curX >= rect.right) {
                 x = bitmapForColor.getWidth() - 1;
             } else {
                 x = curX - rect.left;
@@ -525,6 +531,26 @@ public class ColorPickerSeekBar extends View {
                 dest.writeParcelable(indicator, flags);
             }
         }
+
+        private SavedState(Parcel in) {
+            super(in);
+            selX = in.readInt();
+            selY = in.readInt();
+            color = in.readParcelable(Bitmap.class.getClassLoader());
+            colors = in.createIntArray();
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
 
     }
 }
