@@ -58,6 +58,7 @@ class ExportItemView : LinearLayout {
         textColor = typedArray?.getColor(R.styleable.ExportItemView_android_textColor, Color.WHITE)
         textSize =
             typedArray?.getDimensionPixelSize(R.styleable.ExportItemView_android_textSize, 20)
+        typedArray?.recycle()
 
         val view =
             LayoutInflater.from(context).inflate(R.layout.common_layout_export, this, true)
