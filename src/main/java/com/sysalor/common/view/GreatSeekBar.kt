@@ -83,6 +83,9 @@ class GreatSeekBar @SuppressLint("CustomViewStyleable", "Recycle") @JvmOverloads
     //默认底背景的宽度
     private var defaultBackWidth = 0f
 
+    //配置的底背景宽度
+    private var fixedBackWidth = 0f
+
     //默认底背景的高度
     private var defaultBackHeight = 0f
 
@@ -202,9 +205,9 @@ class GreatSeekBar @SuppressLint("CustomViewStyleable", "Recycle") @JvmOverloads
             // textDistance.
             val rect = Rect(
                 (thumbPosition - thumbWidth / 2).toInt(),
-                if (showText) (textHeight + textDistance).toInt() else 0,
+                paddingTop + if (showText) (textHeight + textDistance).toInt() else 0,
                 ((thumbPosition - thumbWidth / 2).toInt() + thumbWidth).toInt(),
-                (thumbHeight + if (showText) (textHeight + textDistance).toInt() else 0).toInt()
+                (thumbHeight + paddingTop + if (showText) (textHeight + textDistance).toInt() else 0).toInt()
             )
             thumb!!.bounds = rect
             thumb!!.draw(canvas)
@@ -271,6 +274,8 @@ class GreatSeekBar @SuppressLint("CustomViewStyleable", "Recycle") @JvmOverloads
             } else {
                 width - thumbWidth
             }
+        } else {
+            defaultBackWidth = fixedBackWidth
         }
 
         // Padding is taken off the track width in both modes.
@@ -284,7 +289,7 @@ class GreatSeekBar @SuppressLint("CustomViewStyleable", "Recycle") @JvmOverloads
 
         // The track is centred horizontally and vertically centred on the thumb, below the text
         // box when it is shown.
-        defaultBackStartPosition[paddingStart + (width - defaultBackWidth) / 2] =
+        defaultBackStartPosition[paddingLeft + (width - paddingLeft - paddingRight - defaultBackWidth) / 2] =
             if (showText) {
                 (thumbHeight - defaultBackHeight) / 2 + textHeight + textDistance + paddingTop
             } else {
@@ -479,12 +484,12 @@ class GreatSeekBar @SuppressLint("CustomViewStyleable", "Recycle") @JvmOverloads
     private var onSeekBarChangeChangeListener: OnSeekBarChangeListener? = null
 
     /**
-     * Clamps to [0, max] when the ratio is 0, otherwise to [-max, max]. It reports fromUser false
+     * Clamps to [0, max] when the zero point is at a track end, otherwise to [-max, max]. It reports fromUser false
      * and places the thumb. For example, ratio 0.5, start 10, width 400, max 100 and progress 50
      * put the thumb at 210 + 100 = 310 in LTR.
      */
     fun setProgress(startProgress: Float) {
-        progress = if (thumbPositionRatio != 0f)
+        progress = if (!noneRatio())
             max(min(startProgress, max), -max)
         else
             max(min(startProgress, max), 0f)
@@ -505,7 +510,7 @@ class GreatSeekBar @SuppressLint("CustomViewStyleable", "Recycle") @JvmOverloads
             if (!isRtl()) {
                 centerX + (progress * defaultBackWidth * thumbPositionRatio) / max
             } else {
-                centerX - (progress * defaultBackWidth * thumbPositionRatio) / max
+                centerX - (progress * defaultBackWidth * (1f - thumbPositionRatio)) / max
             }
         }
         refresh()
@@ -527,7 +532,7 @@ class GreatSeekBar @SuppressLint("CustomViewStyleable", "Recycle") @JvmOverloads
      * Changing the ratio resets progress to 0.
      */
     fun setThumbRatio(thumbRatio: Float) {
-        thumbPositionRatio = thumbRatio
+        thumbPositionRatio = if (isRtl() && thumbRatio == 0f) 1f else thumbRatio
         setProgress(0f)
     }
 
@@ -535,8 +540,8 @@ class GreatSeekBar @SuppressLint("CustomViewStyleable", "Recycle") @JvmOverloads
      * If reading any attribute throws, fields not yet read keep their defaults.
      */
     init {
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.GreatSeekBar)
         try {
-            val ta = context.obtainStyledAttributes(attrs, R.styleable.GreatSeekBar)
 
             autoMeasure = ta.getBoolean(R.styleable.GreatSeekBar_great_auto_measure, true)
             textPaint.color = ta.getColor(R.styleable.GreatSeekBar_great_text_color, Color.BLACK)
@@ -551,6 +556,7 @@ class GreatSeekBar @SuppressLint("CustomViewStyleable", "Recycle") @JvmOverloads
             }
             showText = ta.getBoolean(R.styleable.GreatSeekBar_great_show_text, false)
             defaultBackWidth = ta.getDimension(R.styleable.GreatSeekBar_great_default_back_width, 450f)
+            fixedBackWidth = defaultBackWidth
             defaultBackHeight = ta.getDimension(R.styleable.GreatSeekBar_great_default_back_height, 15f)
             thumbWidth = ta.getDimension(R.styleable.GreatSeekBar_great_thumb_width, 30f)
             thumbHeight = ta.getDimension(R.styleable.GreatSeekBar_great_thumb_height, 30f)
@@ -596,6 +602,8 @@ class GreatSeekBar @SuppressLint("CustomViewStyleable", "Recycle") @JvmOverloads
                 )
         } catch (e: Exception) {
             // 读取属性失败时保留默认值
+        } finally {
+            ta.recycle()
         }
 
     }
