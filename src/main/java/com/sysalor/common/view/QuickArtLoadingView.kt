@@ -59,6 +59,7 @@ class QuickArtLoadingView : LinearLayout, LifecycleObserver {
         // The initializer of message further down runs before this constructor body, so this
         // assignment is not overwritten.
         message = typedArray?.getString(R.styleable.QuickArtLoadingView_android_text) ?: context.getString(R.string.processing_image)
+        typedArray?.recycle()
 
         val view = LayoutInflater.from(context).inflate(R.layout.common_layout_quick_art_processing, this, true)
         lottieView = view.findViewById(R.id.lottie_anim)
@@ -115,6 +116,8 @@ class QuickArtLoadingView : LinearLayout, LifecycleObserver {
 
         lottieView?.playAnimation()
 
+        valueAnimator?.removeAllUpdateListeners()
+        valueAnimator?.cancel()
         valueAnimator = ValueAnimator.ofInt(0, animMaxValue)
         valueAnimator?.duration = duration
         valueAnimator?.interpolator = LinearInterpolator()
