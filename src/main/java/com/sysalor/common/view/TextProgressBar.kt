@@ -74,6 +74,7 @@ class TextProgressBar : ProgressBar {
         iconId?.let {
             icon = BitmapFactory.decodeResource(resources, iconId)
         }
+        typedArray?.recycle()
     }
 
     private fun setPaintColor() {
@@ -101,6 +102,7 @@ class TextProgressBar : ProgressBar {
                 // Text bounds are relative to the baseline, so subtracting centerY puts the middle
                 // of the glyphs at mid-height.
                 val y = height / 2f - textRect.centerY()
+                setPaintColor()
                 canvas?.drawText(text, x, y, textPaint)
                 // Sets left, top, right and bottom. The icon sits iconPadding left of the text, so
                 // with the numbers above it spans 40 to 80 and is centred vertically.
