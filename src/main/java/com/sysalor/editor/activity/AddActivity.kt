@@ -68,12 +68,15 @@ class AddActivity : BaseActivity() {
         analysis(R.string.anal_editor, R.string.anal_add, R.string.anal_page_open)
 
         val uri = intent.data
-        // With no data Uri, no fragment is added, so back presses and release calls do nothing.
+        // With no data Uri, no fragment is added, so release calls do nothing.
         uri?.let {
-            addFragment = AddFragment.newInstance(it)
-            supportFragmentManager.beginTransaction()
-                .add(R.id.fl_container, addFragment!!, "Add")
-                .commit()
+            addFragment = supportFragmentManager.findFragmentByTag("Add") as? AddFragment
+            if (addFragment == null) {
+                addFragment = AddFragment.newInstance(it)
+                supportFragmentManager.beginTransaction()
+                    .add(R.id.fl_container, addFragment!!, "Add")
+                    .commit()
+            }
         }
 
         val llAdContent = findViewById<LinearLayout>(R.id.ll_ad_content)
@@ -96,7 +99,11 @@ class AddActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // super is not called, so leaving the screen is up to the fragment.
+        // super is not called when a fragment is present, so leaving the screen is up to the fragment.
+        if (addFragment == null) {
+            super.onBackPressed()
+            return
+        }
         addFragment?.onBackPressed()
     }
 
