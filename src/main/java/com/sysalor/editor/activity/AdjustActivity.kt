@@ -85,11 +85,14 @@ class AdjustActivity : BaseActivity() {
         }
 
         // The level is passed through unchecked, so the fragment must handle any value.
-        adjustFragment = AdjustFragment.newInstance(level)
+        adjustFragment = supportFragmentManager.findFragmentByTag("Adjust") as? AdjustFragment
+        if (adjustFragment == null) {
+            adjustFragment = AdjustFragment.newInstance(level)
 
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fl_container, adjustFragment!!, "Adjust")
-            .commit()
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fl_container, adjustFragment!!, "Adjust")
+                .commit()
+        }
 
         loadBannerAd(findViewById<LinearLayout>(R.id.ll_ad_content))
     }
