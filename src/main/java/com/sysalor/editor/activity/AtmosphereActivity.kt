@@ -77,7 +77,8 @@ class AtmosphereActivity : BaseActivity() {
 
         // The as? cast turns a missing or differently typed extra into null. That case uses the
         // no-argument fragment instead of failing.
-        atmosphereFragment = (intent.getSerializableExtra(MATERIAL_DATA) as? EditorMaterialJumpData).let {
+        val restoredFragment = supportFragmentManager.findFragmentByTag("Atmosphere") as? AtmosphereFragment
+        atmosphereFragment = restoredFragment ?: (intent.getSerializableExtra(MATERIAL_DATA) as? EditorMaterialJumpData).let {
             if (it == null) {
                 AtmosphereFragment.newInstance()
             } else {
@@ -85,9 +86,11 @@ class AtmosphereActivity : BaseActivity() {
             }
         }
 
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fl_content, atmosphereFragment!!, "Atmosphere")
-            .commit()
+        if (restoredFragment == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fl_content, atmosphereFragment!!, "Atmosphere")
+                .commit()
+        }
 
         loadBannerAd(findViewById<LinearLayout>(R.id.ll_ad_content))
     }
