@@ -56,13 +56,16 @@ class BlurActivity : BaseActivity() {
                 R.string.anal_page_open
             )
         )
-        blurFragment = BlurFragment.newInstance()
-        val beginTransaction = supportFragmentManager.beginTransaction()
-        beginTransaction.add(
-            R.id.fl_container,
-            blurFragment!!, "Blur"
-        )
-        beginTransaction.commit()
+        blurFragment = supportFragmentManager.findFragmentByTag("Blur") as? BlurFragment
+        if (blurFragment == null) {
+            blurFragment = BlurFragment.newInstance()
+            val beginTransaction = supportFragmentManager.beginTransaction()
+            beginTransaction.add(
+                R.id.fl_container,
+                blurFragment!!, "Blur"
+            )
+            beginTransaction.commit()
+        }
         val llAdContent = findViewById<LinearLayout>(R.id.ll_ad_content)
         loadBannerAd(llAdContent)
     }
