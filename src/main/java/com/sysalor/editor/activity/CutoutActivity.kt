@@ -100,12 +100,15 @@ class CutoutActivity : BaseActivity() {
 
             // The fragment is created only after the IO block, so it receives the clickPos and
             // options read from the intent.
-            cutoutFragment = CutoutFragment.newInstance(clickPos, cutoutOptions)
-            supportFragmentManager
-                .beginTransaction().run {
-                    add(R.id.fl_container, cutoutFragment!!, "Cutout")
-                    commit()
-                }
+            cutoutFragment = supportFragmentManager.findFragmentByTag("Cutout") as? CutoutFragment
+            if (cutoutFragment == null) {
+                cutoutFragment = CutoutFragment.newInstance(clickPos, cutoutOptions)
+                supportFragmentManager
+                    .beginTransaction().run {
+                        add(R.id.fl_container, cutoutFragment!!, "Cutout")
+                        commit()
+                    }
+            }
 
             view_loading?.isVisible = false
         }
