@@ -18,7 +18,10 @@ internal fun EditorActivity.submitToIns() {
             val file = saveImageUriToInternalDirectory(this@submitToIns, "Pictures/ShareInsImage/", bitmap, Bitmap.CompressFormat.PNG)
             return@withContext file
         }
-        imageUri ?: return@launch
+        imageUri ?: run {
+            showLoading(false)
+            return@launch
+        }
         // The saved file is checked again before sharing. If it is missing, nothing is shared but
         // loading still ends.
         val exists = withContext(Dispatchers.IO) {
