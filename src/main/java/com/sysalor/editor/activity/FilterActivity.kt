@@ -90,10 +90,13 @@ class FilterActivity : BaseActivity() {
         val serializableExtra = intent.getSerializableExtra(MATERIAL_DATA)
         // A missing extra, or one of another type, becomes null instead of throwing.
         val materialJumpData = serializableExtra as? EditorMaterialJumpData
-        filterFragment = FilterFragment.newInstance(level, materialJumpData)
+        filterFragment = supportFragmentManager.findFragmentByTag("Filter") as? FilterFragment
+        if (filterFragment == null) {
+            filterFragment = FilterFragment.newInstance(level, materialJumpData)
 
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fl_container, filterFragment!!, "Filter").commit()
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fl_container, filterFragment!!, "Filter").commit()
+        }
     }
 
     override fun onResume() {
