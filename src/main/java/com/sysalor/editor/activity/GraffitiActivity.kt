@@ -80,10 +80,13 @@ class GraffitiActivity : BaseActivity() {
                 R.string.anal_page_open
         )
 
-        graffitiFragment = GraffitiFragment.newInstance()
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fl_container, graffitiFragment!!, "Graffiti")
-            .commit()
+        graffitiFragment = supportFragmentManager.findFragmentByTag("Graffiti") as? GraffitiFragment
+        if (graffitiFragment == null) {
+            graffitiFragment = GraffitiFragment.newInstance()
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fl_container, graffitiFragment!!, "Graffiti")
+                .commit()
+        }
 
         val llAdContent = findViewById<LinearLayout>(R.id.ll_ad_content)
         loadBannerAd(llAdContent)
