@@ -87,10 +87,13 @@ class MosaicActivity : BaseActivity() {
                 R.string.anal_page_open
         )
 
-        mosaicFragment = MosaicFragment.newInstance()
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fl_container, mosaicFragment!!, MOSAIC)
-            .commit()
+        mosaicFragment = supportFragmentManager.findFragmentByTag(MOSAIC) as? MosaicFragment
+        if (mosaicFragment == null) {
+            mosaicFragment = MosaicFragment.newInstance()
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fl_container, mosaicFragment!!, MOSAIC)
+                .commit()
+        }
 
         val llAdContent = findViewById<LinearLayout>(R.id.ll_ad_content)
         loadBannerAd(llAdContent)
