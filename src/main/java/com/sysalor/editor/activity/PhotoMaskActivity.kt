@@ -65,10 +65,13 @@ class PhotoMaskActivity : BaseActivity() {
                 R.string.anal_page_open
         )
 
-        photoMaskFragment = PhotoMaskFragment.newInstance()
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fl_container, photoMaskFragment!!, "PhotoMask")
-            .commit()
+        photoMaskFragment = supportFragmentManager.findFragmentByTag("PhotoMask") as? PhotoMaskFragment
+        if (photoMaskFragment == null) {
+            photoMaskFragment = PhotoMaskFragment.newInstance()
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fl_container, photoMaskFragment!!, "PhotoMask")
+                .commit()
+        }
 
         // 广告
         val llAdContent = findViewById<LinearLayout>(R.id.ll_ad_content)
