@@ -132,11 +132,14 @@ class RemoveBrushActivity : BaseActivity() {
         funType = intent.getIntExtra("intent_remove_fun_type", FUN_TYPE_REMOVE_BRUSH)
         fromEditor = intent.getBooleanExtra("intent_remove_from_editor", false)
         imageUri = intent?.data
-        removeBrushFragment = RemoveBrushFragment.newInstance(imageUri, funType, fromEditor)
-        supportFragmentManager.beginTransaction().replace(
-            R.id.fl_content,
-            removeBrushFragment!!,
-            null
-        ).commit()
+        removeBrushFragment = supportFragmentManager.findFragmentById(R.id.fl_content) as? RemoveBrushFragment
+        if (removeBrushFragment == null) {
+            removeBrushFragment = RemoveBrushFragment.newInstance(imageUri, funType, fromEditor)
+            supportFragmentManager.beginTransaction().replace(
+                R.id.fl_content,
+                removeBrushFragment!!,
+                null
+            ).commit()
+        }
     }
 }
