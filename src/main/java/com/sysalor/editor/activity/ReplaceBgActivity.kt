@@ -455,7 +455,7 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
             }
 
             tabRecyclerView.smoothScrollBy(
-                view.left - (view.width + tabRecyclerView.width) / 2,
+                view.left - (tabRecyclerView.width - view.width) / 2,
                 0
             )
 
