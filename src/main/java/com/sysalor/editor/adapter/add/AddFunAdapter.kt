@@ -11,6 +11,7 @@ class AddFunAdapter(layoutRes: Int, data: MutableList<AddFunBean>?) :
     override fun convert(holder: BaseViewHolder, bean: AddFunBean) {
         holder.setText(R.id.tv_title, bean.name)
         holder.setImageResource(R.id.iv_image, bean.icon)
+        holder.itemView.isSelected = bean.isSelect
     }
 
     /**
