@@ -24,7 +24,7 @@ class AtmosphereMaterialAdapter(
         item.materialPackageBean?.run {
             if (categoryId != MaterialCategory.SMART_ATMOSPHERE.categoryid) {
                 // The marker follows the first material's isSelect. A null list or bean hides it.
-                helper.setVisible(R.id.iv_select, materialBeans?.get(0)?.isSelect == true)
+                helper.setVisible(R.id.iv_select, materialBeans?.firstOrNull()?.isSelect == true)
                 helper.setImageResource(R.id.iv_select, R.drawable.e_editor_ic_item_more)
                 val view = helper.getView<View>(R.id.iv_select)
                 val layoutParams = view.layoutParams
