@@ -25,9 +25,8 @@ class PhotoMaskFunAdapter(
         } else {
             ivImage.clearColorFilter()
         }
-        // The title shows as selected only in the first row. A selected item at any other position
-        // still renders unselected.
-        holder.getView<AppCompatTextView>(R.id.tv_title).isSelected = item.isSelect && holder.adapterPosition==0
+        // The title shows as selected whenever the item is selected, at any position.
+        holder.getView<AppCompatTextView>(R.id.tv_title).isSelected = item.isSelect
     }
 
     /**
