@@ -20,9 +20,9 @@ class PhotoMaskShapeAdapter(
         // Extra layout applies only to rows whose itemType is 2.
         if (item.itemType == 2) {
             item.materialPackageBean?.materialBeans?.let {
-                // Only the first bean decides the overlay's visibility. This check covers a null
-                // first element only.
-                if (it[0] != null) {
+                // Only the first bean decides the overlay's visibility. This check skips an empty
+                // list or a null first element.
+                if (it.isNotEmpty() && it[0] != null) {
                     holder.setVisible(R.id.iv_select, it[0].isSelect)
                     holder.setImageResource(R.id.iv_select, R.drawable.e_editor_ic_item_more)
 
