@@ -21,7 +21,7 @@ class ShapeMaterialAdapter(
         // photo mask shapes.
         if (item.itemType == 2) {
             item.materialPackageBean?.materialBeans?.let {
-                if (it[0] != null) {
+                if (it.getOrNull(0) != null) {
                     holder.getView<View>(R.id.iv_icon).apply {
                         val params = layoutParams as ConstraintLayout.LayoutParams
                         // The height comes from the 188:170 ratio, so a width of 188 px gives 170
