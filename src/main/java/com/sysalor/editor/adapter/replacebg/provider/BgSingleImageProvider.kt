@@ -27,6 +27,7 @@ class BgSingleImageProvider(override val itemViewType: Int = 3, override val lay
 
         // Only the first material bean of the package decides the tag; each of the three callbacks
         // sets its visibility and icon.
+        helper.setVisible(R.id.iv_vip_tag, false)
         item.materialPackageBean?.materialBeans?.get(0)?.showVipByAdLock({
             helper.setVisible(R.id.iv_vip_tag, false)
         }, {
