@@ -1,7 +1,9 @@
 package com.sysalor.editor.adapter.text
 
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
+import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import androidx.annotation.IdRes
@@ -139,7 +141,7 @@ class FontAdapter(data: MutableList<FontListItemBean>?) : BaseMultiItemQuickAdap
                 }
 
                 // The sample text is set before the typeface loads, so if loading throws, the text
-                // stays in the view's current typeface.
+                // is shown in the default typeface.
                 if (item.typefaceSealed != null) {
                     try {
                         holder.getView<AppCompatTextView>(R.id.tv_font).text = context.getString(R.string.e_font_show_text)
@@ -147,6 +149,8 @@ class FontAdapter(data: MutableList<FontListItemBean>?) : BaseMultiItemQuickAdap
 
                         (holder.getView<View>(R.id.tv_font) as AppCompatTextView).typeface = typeface
                     } catch (e: Exception) {
+                        Log.w("FontAdapter", "Failed to load typeface", e)
+                        (holder.getView<View>(R.id.tv_font) as AppCompatTextView).typeface = Typeface.DEFAULT
                     }
                 }
             }
