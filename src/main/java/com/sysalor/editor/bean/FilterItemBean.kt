@@ -15,7 +15,7 @@ data class FilterItemBean(
         var value: Int,
         var themeId: String = "",
         var themePackageDescription: String? = "",
-        var filterIcon: Bitmap? = null
+        @Transient var filterIcon: Bitmap? = null
 ) : MultiItemEntity, Serializable {
 
     /**
