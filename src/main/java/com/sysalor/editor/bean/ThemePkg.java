@@ -44,7 +44,7 @@ public class ThemePkg implements Parcelable, Serializable{
      * One page of theme packages. size and totalSize are only carried through; nothing here checks
      * one against the other.
      */
-    public static class DataBean implements Parcelable {
+    public static class DataBean implements Parcelable, Serializable {
 
         @Expose
         private int size;
@@ -121,7 +121,7 @@ public class ThemePkg implements Parcelable, Serializable{
         /**
          * One theme package. Cloneable so that clone() can be called, but the copy is shallow.
          */
-        public static class ThemePackageListBean implements Parcelable, Cloneable {
+        public static class ThemePackageListBean implements Parcelable, Cloneable, Serializable {
 
             /**
              * Known values for themePackageType are declared here. Nothing in this class checks
@@ -266,7 +266,7 @@ public class ThemePkg implements Parcelable, Serializable{
              * One theme inside a package. themeAdLock drives the is3dBackground, isHDBackground
              * and isVipMaterial checks below.
              */
-            public static class ThemeListBean implements Parcelable {
+            public static class ThemeListBean implements Parcelable, Serializable {
 
                 /**
                  * Starts as an empty string, so a bean made by the no-arg constructor has no null
@@ -457,7 +457,7 @@ public class ThemePkg implements Parcelable, Serializable{
                     dest.writeTypedList(this.appList);
                 }
 
-                public static class AppListBean implements Parcelable {
+                public static class AppListBean implements Parcelable, Serializable {
 
                     @Expose
                     private String showIcon;
@@ -485,7 +485,7 @@ public class ThemePkg implements Parcelable, Serializable{
                     private List<PicListBean> picList;
 
                     // ***************下面为自定义字段***************//
-                    private Bitmap originBitmap;// 原图
+                    private transient Bitmap originBitmap;// 原图
                     private int materialSourceType;// 素材来源
                     private String themeId;// 主题ID
                     private String themeTitle;// 主题标题
@@ -753,7 +753,7 @@ public class ThemePkg implements Parcelable, Serializable{
                      * Icon and picture strings for one entry of a material's picture list. Both
                      * are written and read in the order icon, then pic.
                      */
-                    public static class PicListBean implements Parcelable {
+                    public static class PicListBean implements Parcelable, Serializable {
                         @Expose
                         private String icon;
                         @Expose
@@ -812,7 +812,7 @@ public class ThemePkg implements Parcelable, Serializable{
                  * Poster image address with its size. Height comes before width in both read and
                  * write.
                  */
-                public static class ThemeNewPosterBean implements Parcelable {
+                public static class ThemeNewPosterBean implements Parcelable, Serializable {
 
                     @Expose
                     private String themeNewPosterUrl;
