@@ -113,12 +113,11 @@ class CropInputBottomDialog : BaseDialogFragment() {
                     if (TextUtils.isEmpty(ratioWStr)) {
                         et_ratio_h.setText("")
                     } else {
-                        // The quotient keeps the scale of the typed whole number, so it is already
-                        // rounded half-even to an integer before ceil. With ratio 2.0 and width
-                        // 301, 150.5 becomes 150.
+                        // The quotient keeps two fraction digits, so ceil rounds it up. With ratio
+                        // 2.0 and width 301, 150.5 becomes 151.
                         val ratio = BigDecimal(aspectBean.targetAspectRatio.toString())
                         val widthRatio = BigDecimal(ratioWStr)
-                        val heightRatio = widthRatio.divide(ratio, RoundingMode.HALF_EVEN)
+                        val heightRatio = widthRatio.divide(ratio, 2, RoundingMode.HALF_EVEN)
                         val height = heightRatio.toFloat()
                         et_ratio_h.setText(ceil(height).toInt().toString())
                     }
