@@ -10,6 +10,7 @@ import kotlin.jvm.JvmStatic
 class NewLoadingDialog : BaseDialogFragment() {
     override fun getLayoutId(): Int = R.layout.e_dialog_loading_new
     private var dismissListener: DialogInterface.OnDismissListener? = null
+    private var cancelReported = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The style has to be set in onCreate, before the dialog is built.
@@ -29,13 +30,18 @@ class NewLoadingDialog : BaseDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        dismissListener?.onDismiss(dialog)
+        if (cancelReported) {
+            cancelReported = false
+        } else {
+            dismissListener?.onDismiss(dialog)
+        }
     }
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        // A cancel is reported to the listener here, and it can be reported again through
-        // onDismiss.
+        // A cancel is reported to the listener here, and the following onDismiss does not
+        // report it again.
+        cancelReported = true
         dismissListener?.onDismiss(dialog)
     }
 
