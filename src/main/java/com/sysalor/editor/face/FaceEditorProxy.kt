@@ -187,12 +187,13 @@ class FaceEditorProxy(val face: FaceEditorFragment) {
         // 恢复特效时指定的 0/0.5 位置以匹配效果需求
         seekBar.setThumbRatio(
             when (item.faceItemType) {
-                // 双向调节的 6 项：滑块居中
+                // 双向调节的 7 项：滑块居中
                 208,
                 209,
                 211,
                 212,
                 213,
+                214,
                 215 -> 0.5f
                 else -> if (AppUtil.isRtl()) {
                     // In right-to-left layouts a one-way slider starts from the right end.
