@@ -41,16 +41,22 @@ object BundleLoader {
     fun init() {
         val context: Context = EditorLib.getContext()
         ThreadPoolUtil.execute {
-            beautyFaceHandle = loadBundle(context, "graphics/face_beautification.bundle")
-            beautyHandles[0] = beautyFaceHandle
-            // Either load may finish first, so each one checks both handles. loaded turns true
-            // only once both are nonzero.
-            Statue.loaded = beautyFaceHandle!=0 && beautyHairHandle!=0
+            val faceHandle = loadBundle(context, "graphics/face_beautification.bundle")
+            synchronized(this) {
+                beautyFaceHandle = faceHandle
+                beautyHandles[0] = beautyFaceHandle
+                // Either load may finish first, so each one checks both handles. loaded turns true
+                // only once both are nonzero.
+                Statue.loaded = beautyFaceHandle!=0 && beautyHairHandle!=0
+            }
         }
         ThreadPoolUtil.execute {
-            beautyHairHandle = loadBundle(context, "effect/hair_seg/hair_gradient.bundle")
-            beautyHandles[1] = beautyHairHandle
-            Statue.loaded = beautyFaceHandle!=0 && beautyHairHandle!=0
+            val hairHandle = loadBundle(context, "effect/hair_seg/hair_gradient.bundle")
+            synchronized(this) {
+                beautyHairHandle = hairHandle
+                beautyHandles[1] = beautyHairHandle
+                Statue.loaded = beautyFaceHandle!=0 && beautyHairHandle!=0
+            }
         }
     }
 
