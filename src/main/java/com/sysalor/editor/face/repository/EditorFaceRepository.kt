@@ -121,7 +121,7 @@ class EditorFaceRepository {
             FaceItemBean(5, 314, imageRes = R.drawable.e_ic_hair_nr9, name = "NR9", cornerType = CornerType.NONE),
             FaceItemBean(5, 315, imageRes = R.drawable.e_ic_hair_nr10, name = "NR10", cornerType = CornerType.NONE),
             FaceItemBean(5, 316, imageRes = R.drawable.e_ic_hair_nr11, name = "NR11", cornerType = CornerType.NONE),
-            FaceItemBean(5, 317, imageRes = R.drawable.e_ic_hair_nr12, name = "NR2", cornerType = CornerType.NONE),
+            FaceItemBean(5, 317, imageRes = R.drawable.e_ic_hair_nr12, name = "NR12", cornerType = CornerType.NONE),
             FaceItemBean(5, 318, imageRes = R.drawable.e_ic_hair_nr13, name = "NR13", cornerType = CornerType.NONE),
             FaceItemBean(5, 319, imageRes = R.drawable.e_ic_hair_nr14, name = "NR14", cornerType = CornerType.NONE),
             FaceItemBean(5, 320, imageRes = R.drawable.e_ic_hair_nr15, name = "NR15", cornerType = CornerType.NONE),
