@@ -559,6 +559,10 @@ class FaceEditorFragment : BaseFragment(), OnLongPressListener,
 
             view_loading?.isVisible = false
         }
+        if (glImageView != null) {
+            faceRenderer.removeFaceTrackListener(faceTrackListener)
+            faceRenderer.addOnFaceTrackListener(faceTrackListener)
+        }
         // Face detection gets 3000 ms before the no-face dialog may appear.
         mainHandler?.sendEmptyMessageDelayed(MSG_NO_FACE, 3000)
     }
