@@ -53,8 +53,24 @@ abstract class BaseFragment: Fragment() {
     }
 
     override fun onDestroyView() {
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        unregisterAdReceiver()
+        super.onDestroy()
+    }
+
+    private fun unregisterAdReceiver() {
+        adReceiver?.let { receiver ->
+            try {
+                activity?.unregisterReceiver(receiver)
+            } catch (ex: Throwable) {
+                ex.printStackTrace()
+            }
+            adReceiver = null
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -88,6 +104,7 @@ abstract class BaseFragment: Fragment() {
             if (hasAd) {
                 val prepareAdResult = AdCacheManager.getInstance().removeAd(adPlacementId)
                 if (prepareAdResult != null) {
+                    unregisterAdReceiver()
                     adReceiver = AdBroadcastReceiver.register(requireActivity(), adTag)
                     adReceiver?.addAdListener {
                         /**
