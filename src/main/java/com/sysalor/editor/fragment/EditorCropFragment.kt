@@ -208,9 +208,11 @@ class EditorCropFragment : BaseFragment() {
 
         editorView?.setCurrentFun(EditorView.Fun.DEFAULT)
         cropAdapter?.let {
-            val defWidth = it.data[0].width.toInt()
-            val defHeight = it.data[0].height.toInt()
-            editorView?.setCropSize(defWidth, defHeight)
+            it.data.firstOrNull()?.let { first ->
+                val defWidth = first.width.toInt()
+                val defHeight = first.height.toInt()
+                editorView?.setCropSize(defWidth, defHeight)
+            }
         }
         editorActivity?.restoreToolbar()
 
