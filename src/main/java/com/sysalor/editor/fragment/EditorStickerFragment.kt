@@ -549,7 +549,7 @@ class EditorStickerFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-
+        stickerLayer?.onModeChangedListener = {}
         super.onDestroyView()
     }
 }
