@@ -143,10 +143,10 @@ class EditorTextFragment : BaseFragment() {
 
                 if (textLayer?.mode == 3) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.getMaskEraserAlpha() ?: 100f)
+                        ?.setProgress((editorView?.getMaskEraserAlpha() ?: 255f) / 2.55f)
                 } else if (textLayer?.mode == 4) {
                     editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.getMaskRestoreAlpha() ?: 100F)
+                        ?.setProgress((editorView?.getMaskRestoreAlpha() ?: 255f) / 2.55f)
                 }
                 optWindow?.dismiss()
             }
@@ -358,9 +358,9 @@ class EditorTextFragment : BaseFragment() {
                     0 -> editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
                         ?.setProgress(editorView?.getMaskRestoreSize() ?: 0f)
                     1 -> editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.getMaskRestoreFeather() ?: 50f)
+                        ?.setProgress((editorView?.getMaskRestoreFeather() ?: 20f) * 2.5f)
                     3 -> editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
-                        ?.setProgress(editorView?.getMaskRestoreAlpha() ?: 100f)
+                        ?.setProgress((editorView?.getMaskRestoreAlpha() ?: 255f) / 2.55f)
                 }
             }
         }
@@ -555,7 +555,7 @@ class EditorTextFragment : BaseFragment() {
         currentFragment = blendFragment
         blendFragment.refresh()
         childFragmentManager.beginTransaction()
-            .replace(R.id.fl_container, TextBlendFragment())
+            .replace(R.id.fl_container, blendFragment)
             .commit()
         requireView().findViewById<FrameLayout>(R.id.fl_container).visibility = View.VISIBLE
     }
