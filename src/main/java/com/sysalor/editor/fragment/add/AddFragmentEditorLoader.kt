@@ -33,7 +33,7 @@ internal suspend fun AddFragment.loadEditorView() {
     initBlendList()
     sourceBitmap?.apply {
         editorView = EditorView(requireContext(), this, projectPath)
-        editorView?.getUndoStackLiveData()?.observe(this@loadEditorView) {
+        editorView?.getUndoStackLiveData()?.observe(viewLifecycleOwner) {
             // Undo is tinted only with more than one entry, while redo is tinted with any entry.
             if (it.size > 1) {
                 requireView().findViewById<AppCompatImageView>(R.id.iv_undo).setColorFilter(
