@@ -1149,27 +1149,20 @@ class AdjustFragment : BaseFragment() {
         glImageView?.onResume()
     }
 
+    override fun onPause() {
+        glImageView?.onPause()
+        super.onPause()
+    }
+
     override fun onBackPressed() {
         if (isBusy()) return
         when (currentFun) {
             1 -> {
-                context?.analysis(
-                    R.string.anal_editor,
-                    R.string.anal_adjust,
-                    R.string.anal_graffiti_edit,
-                    R.string.anal_curve_close
-                )
                 // Back inside a sub-editor goes through iv_close, so it discards that editor's
                 // edits.
                 iv_close.performClick()
             }
             2 -> {
-                context?.analysis(
-                    R.string.anal_editor,
-                    R.string.anal_adjust,
-                    R.string.anal_graffiti_edit,
-                    R.string.anal_hsl_close
-                )
                 iv_close.performClick()
             }
             else -> {
