@@ -22,9 +22,9 @@ class AdjustSeekBarListener(val fragment: AdjustFragment) : GreatSeekBar.OnSeekB
                 return
             }
             1 -> {
-                // Each drag event starts its own coroutine on the IO dispatcher. A null
+                // Each drag event starts its own coroutine on the main dispatcher. A null
                 // adjustParams skips only the stored value, and the filter is still updated.
-                fragment.launch(Dispatchers.IO) {
+                fragment.launch(Dispatchers.Main) {
                     val auto = progress / 100f
                     fragment.adjustParams?.auto = auto
                     fragment.autoFilter.mix = auto
@@ -32,7 +32,7 @@ class AdjustSeekBarListener(val fragment: AdjustFragment) : GreatSeekBar.OnSeekB
                 }
             }
             4 -> {
-                fragment.launch(Dispatchers.IO) {
+                fragment.launch(Dispatchers.Main) {
                     val fade = progress / 100f
                     fragment.adjustParams?.fade = fade
                     fragment.multipleFilter.fade = fade
@@ -40,7 +40,7 @@ class AdjustSeekBarListener(val fragment: AdjustFragment) : GreatSeekBar.OnSeekB
                 }
             }
             5 -> {
-                fragment.launch(Dispatchers.IO) {
+                fragment.launch(Dispatchers.Main) {
                     // Progress 100 gives an exposure of 1.5.
                     val exposure = progress / 100f * 1.5f
                     fragment.adjustParams?.exposure = exposure
@@ -49,7 +49,7 @@ class AdjustSeekBarListener(val fragment: AdjustFragment) : GreatSeekBar.OnSeekB
                 }
             }
             6 -> {
-                fragment.launch(Dispatchers.IO) {
+                fragment.launch(Dispatchers.Main) {
                     // Progress 100 gives a brightness of 0.2.
                     val brightness = progress / 100f * 0.2f
                     fragment.adjustParams?.brightness = brightness
@@ -58,7 +58,7 @@ class AdjustSeekBarListener(val fragment: AdjustFragment) : GreatSeekBar.OnSeekB
                 }
             }
             7 -> {
-                fragment.launch(Dispatchers.IO) {
+                fragment.launch(Dispatchers.Main) {
                     // Adding 1 makes progress 0 map to a contrast of 1.0, and 100 maps to 2.0.
                     val contrast = progress / 100f + 1f
                     fragment.adjustParams?.contrast = contrast
@@ -67,7 +67,7 @@ class AdjustSeekBarListener(val fragment: AdjustFragment) : GreatSeekBar.OnSeekB
                 }
             }
             8 -> {
-                fragment.launch(Dispatchers.IO) {
+                fragment.launch(Dispatchers.Main) {
                     val highlight = progress / 100f
                     fragment.adjustParams?.highlight = highlight
                     fragment.multipleFilter.highlights = highlight
@@ -75,7 +75,7 @@ class AdjustSeekBarListener(val fragment: AdjustFragment) : GreatSeekBar.OnSeekB
                 }
             }
             9 -> {
-                fragment.launch(Dispatchers.IO) {
+                fragment.launch(Dispatchers.Main) {
                     val shadow = progress / 100f
                     fragment.adjustParams?.shadow = shadow
                     fragment.multipleFilter.shadows = shadow
@@ -83,7 +83,7 @@ class AdjustSeekBarListener(val fragment: AdjustFragment) : GreatSeekBar.OnSeekB
                 }
             }
             10 -> {
-                fragment.launch(Dispatchers.IO) {
+                fragment.launch(Dispatchers.Main) {
                     // Centred on 5000: progress 0 gives 5000, and each 100 steps add 1000, so 100
                     // gives 6000 and -100 gives 4000.
                     val warmth = (progress / 100f + 5f) * 1000f
@@ -93,7 +93,7 @@ class AdjustSeekBarListener(val fragment: AdjustFragment) : GreatSeekBar.OnSeekB
                 }
             }
             11 -> {
-                fragment.launch(Dispatchers.IO) {
+                fragment.launch(Dispatchers.Main) {
                     val tint = progress.toFloat()
                     fragment.adjustParams?.tint = tint
                     fragment.multipleFilter.tint = tint
@@ -101,7 +101,7 @@ class AdjustSeekBarListener(val fragment: AdjustFragment) : GreatSeekBar.OnSeekB
                 }
             }
             12 -> {
-                fragment.launch(Dispatchers.IO) {
+                fragment.launch(Dispatchers.Main) {
                     // The value is 1.8 per step, so progress 100 gives a hue of 180.
                     val hue = progress * 1.8f
                     fragment.adjustParams?.hue = hue
@@ -110,7 +110,7 @@ class AdjustSeekBarListener(val fragment: AdjustFragment) : GreatSeekBar.OnSeekB
                 }
             }
             13 -> {
-                fragment.launch(Dispatchers.IO) {
+                fragment.launch(Dispatchers.Main) {
                     val vibrance = progress / 100f
                     fragment.adjustParams?.vibrance = vibrance
                     fragment.multipleFilter.vibrance = vibrance
@@ -118,7 +118,7 @@ class AdjustSeekBarListener(val fragment: AdjustFragment) : GreatSeekBar.OnSeekB
                 }
             }
             14 -> {
-                fragment.launch(Dispatchers.IO) {
+                fragment.launch(Dispatchers.Main) {
                     // Progress 0 maps to a saturation of 1.0, and 100 maps to 2.0.
                     val saturation = progress / 100f + 1f
                     fragment.adjustParams?.saturation = saturation
@@ -127,7 +127,7 @@ class AdjustSeekBarListener(val fragment: AdjustFragment) : GreatSeekBar.OnSeekB
                 }
             }
             15 -> {
-                fragment.launch(Dispatchers.IO) {
+                fragment.launch(Dispatchers.Main) {
                     // The scale is inverted: progress 0 puts vignetteStart at 0.75, and 100 puts
                     // it at 0.
                     val vignette = 0.75f - 0.75f * (progress / 100f)
@@ -137,7 +137,7 @@ class AdjustSeekBarListener(val fragment: AdjustFragment) : GreatSeekBar.OnSeekB
                 }
             }
             16 -> {
-                fragment.launch(Dispatchers.IO) {
+                fragment.launch(Dispatchers.Main) {
                     // Progress 100 gives a sharpness of 4.
                     val sharpen = 4f * (progress / 100f)
                     fragment.adjustParams?.sharpen = sharpen
@@ -146,7 +146,7 @@ class AdjustSeekBarListener(val fragment: AdjustFragment) : GreatSeekBar.OnSeekB
                 }
             }
             17 -> {
-                fragment.launch(Dispatchers.IO) {
+                fragment.launch(Dispatchers.Main) {
                     val grain = progress / 100f
                     fragment.adjustParams?.grain = grain
                     fragment.multipleFilter.size = grain
@@ -154,7 +154,7 @@ class AdjustSeekBarListener(val fragment: AdjustFragment) : GreatSeekBar.OnSeekB
                 }
             }
             18 -> {
-                fragment.launch(Dispatchers.IO) {
+                fragment.launch(Dispatchers.Main) {
                     // Progress 0 gives 0.5 + 0.5 = 1.0 gamma, and 100 gives 1.5, so only half the
                     // scaled progress reaches the gamma.
                     val structure = 0.5f + ((progress / 100f + 1f) / 2f)
@@ -164,7 +164,7 @@ class AdjustSeekBarListener(val fragment: AdjustFragment) : GreatSeekBar.OnSeekB
                 }
             }
             19 -> {
-                fragment.launch(Dispatchers.IO) {
+                fragment.launch(Dispatchers.Main) {
                     // Progress 100 gives an emboss intensity of 0.8.
                     val depth = 0.8f * (progress / 100f)
                     fragment.adjustParams?.depth = depth
