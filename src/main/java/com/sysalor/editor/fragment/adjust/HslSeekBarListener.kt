@@ -13,6 +13,8 @@ class HslSeekBarListener(
     private val fragment: AdjustFragment
 ) : GreatSeekBar.OnSeekBarChangeListener {
 
+    private val hslDispatcher = Dispatchers.IO.limitedParallelism(1)
+
     /**
      * Handles user drags only. The slider value is stored into one colour channel of hslParams,
      * passed to hslControl, and then a redraw is requested.
@@ -46,9 +48,9 @@ class HslSeekBarListener(
             // pattern on colorMode.
             0 -> when (fragment.colorMode) {
                 11 -> {
-                    // Each progress event launches its own coroutine on the IO dispatcher, and
-                    // nothing here cancels an earlier one.
-                    fragment.launch(Dispatchers.IO) {
+                    // Each progress event launches its own coroutine on a one-at-a-time view of the
+                    // IO dispatcher, so events are applied in the order they arrive.
+                    fragment.launch(hslDispatcher) {
                         // If hslParams is null, the store is skipped but hslControl still gets the
                         // value and a render is still requested.
                         fragment.hslParams?.hue?.red = value
@@ -64,7 +66,7 @@ class HslSeekBarListener(
                     }
                 }
                 12 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.saturation?.red = value
                         fragment.hslControl.setSaturation(value)
                         withContext(Dispatchers.Main) {
@@ -74,7 +76,7 @@ class HslSeekBarListener(
                     }
                 }
                 13 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.luminance?.red = value
                         fragment.hslControl.setLuminance(value)
                         withContext(Dispatchers.Main) {
@@ -87,7 +89,7 @@ class HslSeekBarListener(
             // Channel 1 writes the orange field.
             1 -> when (fragment.colorMode) {
                 11 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.hue?.orange = value
                         fragment.hslControl.setHue(value)
                         withContext(Dispatchers.Main) {
@@ -97,7 +99,7 @@ class HslSeekBarListener(
                     }
                 }
                 12 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.saturation?.orange = value
                         fragment.hslControl.setSaturation(value)
                         withContext(Dispatchers.Main) {
@@ -107,7 +109,7 @@ class HslSeekBarListener(
                     }
                 }
                 13 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.luminance?.orange = value
                         fragment.hslControl.setLuminance(value)
                         withContext(Dispatchers.Main) {
@@ -120,7 +122,7 @@ class HslSeekBarListener(
             // Channel 2 writes the yellow field.
             2 -> when (fragment.colorMode) {
                 11 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.hue?.yellow = value
                         fragment.hslControl.setHue(value)
                         withContext(Dispatchers.Main) {
@@ -130,7 +132,7 @@ class HslSeekBarListener(
                     }
                 }
                 12 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.saturation?.yellow = value
                         fragment.hslControl.setSaturation(value)
                         withContext(Dispatchers.Main) {
@@ -140,7 +142,7 @@ class HslSeekBarListener(
                     }
                 }
                 13 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.luminance?.yellow = value
                         fragment.hslControl.setLuminance(value)
                         withContext(Dispatchers.Main) {
@@ -153,7 +155,7 @@ class HslSeekBarListener(
             // Channel 3 writes the green field.
             3 -> when (fragment.colorMode) {
                 11 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.hue?.green = value
                         fragment.hslControl.setHue(value)
                         withContext(Dispatchers.Main) {
@@ -163,7 +165,7 @@ class HslSeekBarListener(
                     }
                 }
                 12 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.saturation?.green = value
                         fragment.hslControl.setSaturation(value)
                         withContext(Dispatchers.Main) {
@@ -173,7 +175,7 @@ class HslSeekBarListener(
                     }
                 }
                 13 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.luminance?.green = value
                         fragment.hslControl.setLuminance(value)
                         withContext(Dispatchers.Main) {
@@ -186,7 +188,7 @@ class HslSeekBarListener(
             // Channel 4 writes the aqua field.
             4 -> when (fragment.colorMode) {
                 11 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.hue?.aqua = value
                         fragment.hslControl.setHue(value)
                         withContext(Dispatchers.Main) {
@@ -196,7 +198,7 @@ class HslSeekBarListener(
                     }
                 }
                 12 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.saturation?.aqua = value
                         fragment.hslControl.setSaturation(value)
                         withContext(Dispatchers.Main) {
@@ -206,7 +208,7 @@ class HslSeekBarListener(
                     }
                 }
                 13 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.luminance?.aqua = value
                         fragment.hslControl.setLuminance(value)
                         withContext(Dispatchers.Main) {
@@ -219,7 +221,7 @@ class HslSeekBarListener(
             // Channel 5 writes the blue field.
             5 -> when (fragment.colorMode) {
                 11 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.hue?.blue = value
                         fragment.hslControl.setHue(value)
                         withContext(Dispatchers.Main) {
@@ -229,7 +231,7 @@ class HslSeekBarListener(
                     }
                 }
                 12 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.saturation?.blue = value
                         fragment.hslControl.setSaturation(value)
                         withContext(Dispatchers.Main) {
@@ -239,7 +241,7 @@ class HslSeekBarListener(
                     }
                 }
                 13 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.luminance?.blue = value
                         fragment.hslControl.setLuminance(value)
                         withContext(Dispatchers.Main) {
@@ -252,7 +254,7 @@ class HslSeekBarListener(
             // Channel 6 writes the purple field.
             6 -> when (fragment.colorMode) {
                 11 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.hue?.purple = value
                         fragment.hslControl.setHue(value)
                         withContext(Dispatchers.Main) {
@@ -262,7 +264,7 @@ class HslSeekBarListener(
                     }
                 }
                 12 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.saturation?.purple = value
                         fragment.hslControl.setSaturation(value)
                         withContext(Dispatchers.Main) {
@@ -272,7 +274,7 @@ class HslSeekBarListener(
                     }
                 }
                 13 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.luminance?.purple = value
                         fragment.hslControl.setLuminance(value)
                         withContext(Dispatchers.Main) {
@@ -285,7 +287,7 @@ class HslSeekBarListener(
             // Channel 7 writes the magenta field.
             7 -> when (fragment.colorMode) {
                 11 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.hue?.magenta = value
                         fragment.hslControl.setHue(value)
                         withContext(Dispatchers.Main) {
@@ -295,7 +297,7 @@ class HslSeekBarListener(
                     }
                 }
                 12 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.saturation?.magenta = value
                         fragment.hslControl.setSaturation(value)
                         withContext(Dispatchers.Main) {
@@ -305,7 +307,7 @@ class HslSeekBarListener(
                     }
                 }
                 13 -> {
-                    fragment.launch(Dispatchers.IO) {
+                    fragment.launch(hslDispatcher) {
                         fragment.hslParams?.luminance?.magenta = value
                         fragment.hslControl.setLuminance(value)
                         withContext(Dispatchers.Main) {
