@@ -15,6 +15,6 @@ class AtmosphereFragmentCutBitmap(private val bitmap: Bitmap, private val atmosp
         // A null layer only skips setting the mask.
         atmosphereLayer?.pMaskBitmap = fragment.cutBitmap
 
-        fragment.view?.findViewById<View>(R.id.view_loading)?.isVisible = true
+        fragment.view?.findViewById<View>(R.id.view_loading)?.isVisible = false
     }
 }
