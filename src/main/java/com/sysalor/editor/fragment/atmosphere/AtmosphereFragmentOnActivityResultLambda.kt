@@ -57,7 +57,7 @@ class AtmosphereFragmentOnActivityResultLambda(val items: List<*>, val bgMateria
                     val insertPosition = if (findLastUserMaterialPackageBeanIndex == null) {
                         fragment.materialAdapter?.data?.size!!
                     } else {
-                        findLastUserMaterialPackageBeanIndex + 2
+                        (findLastUserMaterialPackageBeanIndex + 2).coerceAtMost(fragment.materialAdapter?.data?.size!!)
                     }
 
                     fragment.materialAdapter?.data?.addAll(insertPosition, materialDataItemBeansTemp)
