@@ -29,6 +29,7 @@ import com.sysalor.material.util.MaterialCategory
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -202,7 +203,8 @@ class LocalBgFragment : BaseBgFragment() {
                                     replaceBgListener?.invoke(ReplaceBgData(bitmap, null, isVipMaterial = false, useFusion = true, adLockType = 0))
                                 }
                             } catch (e: Exception) {
-
+                                if (e is CancellationException) throw e
+                                Timber.e(e)
                             }
                         }
                     }
