@@ -24,6 +24,7 @@ import com.sysalor.editor.viewmodel.bg.ReplaceBgViewModelFactory
 import com.sysalor.material.util.MaterialCategory
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.delay
@@ -49,6 +50,8 @@ class ServiceBgFragment : BaseBgFragment() {
     private val dbViewModel: ReplaceBgDbServiceViewModel by viewModels()
 
     private var viewModel: ReplaceBgDataViewModel? = null
+
+    private val downloadDisposables = CompositeDisposable()
 
     private var themeId: String? = ""
 
@@ -110,7 +113,7 @@ class ServiceBgFragment : BaseBgFragment() {
                         setBitmap(itemBgBean)
                     } else {
                         itemBgBean.materialPackageBean?.let { element ->
-                            dbViewModel.startDownload(element)
+                            val disposable = dbViewModel.startDownload(element)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .doOnSubscribe {
@@ -161,6 +164,7 @@ class ServiceBgFragment : BaseBgFragment() {
                                     },
                                     Functions.emptyConsumer()
                                 )
+                            downloadDisposables.add(disposable)
                         }
                     }
                 }
@@ -207,5 +211,10 @@ class ServiceBgFragment : BaseBgFragment() {
                 mAdapter?.notifyDataSetChanged()
             }
         }
+    }
+
+    override fun onDestroyView() {
+        downloadDisposables.clear()
+        super.onDestroyView()
     }
 }
