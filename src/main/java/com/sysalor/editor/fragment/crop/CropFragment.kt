@@ -149,6 +149,9 @@ class CropFragment : BaseFragment() {
                         // The crop view reads the image from the saved file, so the cached input
                         // bitmap is recycled only after that file was written. On failure it is
                         // left alone.
+                        if (BitmapCache.inputBitmap === bitmap) {
+                            BitmapCache.inputBitmap = null
+                        }
                         BitmapUtil.recycle(bitmap)
                     } else {
                         activity?.apply {
