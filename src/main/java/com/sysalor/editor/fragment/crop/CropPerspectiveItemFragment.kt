@@ -78,7 +78,7 @@ class CropPerspectiveItemFragment() : BaseFragment(), View.OnClickListener {
                 .addView(gestureView)
         }
         view?.findViewById<View>(R.id.view_loading)?.let {
-            it.isVisible = true
+            it.isVisible = false
         }
         // Clears all six selection states, then selects the current mode's icon and label. The
         // ruler is moved back to that mode's stored value, so each mode keeps its own value across
