@@ -657,6 +657,7 @@ class CutoutFragment : BaseFragment() {
      * cleared so nothing uses a recycled bitmap.
      */
     override fun onDestroyView() {
+        closeOptWindow()
         release()
         originalBitmap?.recycle()
         originalBitmap = null
