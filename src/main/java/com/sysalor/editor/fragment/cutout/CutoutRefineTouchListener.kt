@@ -13,7 +13,7 @@ class CutoutRefineTouchListener(
     doodleView: DoodleView,
     selectionListener: DoodleOnRefineTouchGestureListener.ISelectionListener?,
     private val cutoutFragment: CutoutFragment,
-) : DoodleOnRefineTouchGestureListener(doodleView, null) {
+) : DoodleOnRefineTouchGestureListener(doodleView, selectionListener) {
     /**
      * Brush size is turned from screen units into bitmap pixels. Size 40 at scale 2 gives 20.
      * Without a view, 40 and 1 are used.
