@@ -29,7 +29,7 @@ class CutoutRestoreClickListener(private val fragment: CutoutFragment) : View.On
                 }
                 7 -> {
                     fragment.requireView().findViewById<AppCompatImageView>(R.id.iv_op_icon).setImageResource(R.drawable.e_ic_pop_alpha)
-                    fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(fragment.doodleSize.restoreAlpha / 255 * 200)
+                    fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(fragment.doodleSize.restoreAlpha * 200 / 255)
                 }
             }
         } else {
