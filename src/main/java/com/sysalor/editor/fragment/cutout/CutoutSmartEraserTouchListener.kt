@@ -48,10 +48,12 @@ class CutoutSmartEraserTouchListener(
                 cutoutFragment.doodleView?.doodleBitmap?.copy(Bitmap.Config.ARGB_8888, true)?.let {
                     val smoothBitmap = DoodleSmoothBitmap(cutoutFragment.doodleView, it)
                     cutoutFragment.viewModel.edgeBlur(it)
-                    cutoutFragment.doodleView?.markItemToOptimizeDrawing(smoothBitmap)
-                    cutoutFragment.doodleView?.notifyItemFinishedDrawing(smoothBitmap)
-                    // The smoothed result is a new item, so the redo history is dropped.
-                    cutoutFragment.doodleView?.clearItemRedoStack()
+                    withContext(Dispatchers.Main) {
+                        cutoutFragment.doodleView?.markItemToOptimizeDrawing(smoothBitmap)
+                        cutoutFragment.doodleView?.notifyItemFinishedDrawing(smoothBitmap)
+                        // The smoothed result is a new item, so the redo history is dropped.
+                        cutoutFragment.doodleView?.clearItemRedoStack()
+                    }
                 }
             }
             // Keeps the overlay up for a further 500 ms after the work ends.
