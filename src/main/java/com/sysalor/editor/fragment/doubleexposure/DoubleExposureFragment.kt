@@ -366,7 +366,9 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
                     serviceMaterialAdapter?.loadMoreModule?.loadMoreComplete()
                     optionType++
                 }
-            }, {}))
+            }, {
+                serviceMaterialAdapter?.loadMoreModule?.loadMoreFail()
+            }))
     }
 
     fun clickMaterial(
