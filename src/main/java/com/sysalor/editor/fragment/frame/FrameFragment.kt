@@ -141,6 +141,7 @@ class FrameFragment : BaseFragment(), View.OnClickListener {
     fun clickFrameAdapterItem(bean: MaterialDataItemBean, position: Int) {
         if (bean.materialPackageBean?.themeId == "none") {
             frameLayer?.resetFrame()
+            backgroundLayer?.updateSourceBitmap(sourceBitmap)
             frameAdapter?.singleSelect(position, requireView().findViewById(R.id.rv_frame))
             editorView?.refresh()
             return
@@ -175,6 +176,7 @@ class FrameFragment : BaseFragment(), View.OnClickListener {
 
     fun updateNormalFrame(path: String, frameInfoBean: FrameInfoBean) {
         val view = editorView ?: return
+        backgroundLayer?.updateSourceBitmap(sourceBitmap)
         val frame = FrameUtil.createFrame(
             requireContext(), view.getCanvasWidth(), view.getCanvasHeight(), path, frameInfoBean
         )
@@ -196,6 +198,7 @@ class FrameFragment : BaseFragment(), View.OnClickListener {
 
     fun updateColorfulFrame(bitmap: Bitmap) {
         frameLayer?.resetFrame()
+        backgroundLayer?.updateSourceBitmap(sourceBitmap)
         frameLayer?.frameType = FrameLayer.FRAME_TYPE_COLORFUL
         frameLayer?.notifyLocationRectUpdate()
         frameLayer?.updateColorfulFrame(bitmap)
