@@ -616,6 +616,8 @@ class PhotoMaskFragment : BaseFragment() {
                 }
                 .subscribe({
                 }, {
+                    serviceMaterialAdapter?.getItem(position)?.isDownloading = false
+                    serviceMaterialAdapter?.notifyItemChanged(position)
                 }, {
                     serviceMaterialAdapter?.getItem(position)?.isDownloading = false
                     serviceMaterialAdapter?.notifyItemChanged(position)
