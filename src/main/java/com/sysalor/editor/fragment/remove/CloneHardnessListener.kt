@@ -6,7 +6,7 @@ class CloneHardnessListener(private val fragment: RemoveBrushFragment) :
     SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         fragment.removeView?.setCloneHardness(
-            (fragment.removeView?.size ?: 0 - progress).toInt()
+            (fragment.removeView?.size?.minus(progress) ?: 0).toInt()
         )
         // Redraws right away so the new hardness shows while the bar moves.
         fragment.removeView?.refresh()
