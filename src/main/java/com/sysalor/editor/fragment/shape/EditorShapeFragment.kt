@@ -116,7 +116,7 @@ class EditorShapeFragment : BaseFragment() {
                     shapeAdapter?.loadMoreModule?.loadMoreComplete()
                 }
             }, {
-
+                shapeAdapter?.loadMoreModule?.loadMoreFail()
             }).let { compositeDisposable.add(it) }
     }
 
@@ -225,14 +225,15 @@ class EditorShapeFragment : BaseFragment() {
             R.string.anal_photo_mask_material_pattern.resToString()
         )
             .doOnSubscribe {
-                // Redraws the item when the download starts and again on completion so its
-                // progress state updates. On error the item is not redrawn.
+                // Redraws the item when the download starts and again on completion or error so
+                // its progress state updates.
                 shapeAdapter?.notifyItemChanged(position)
             }
             .subscribe({
 
             }, {
-
+                itemBean.isDownloading = false
+                shapeAdapter?.notifyItemChanged(position)
             }, {
                 shapeAdapter?.notifyItemChanged(position)
             })
