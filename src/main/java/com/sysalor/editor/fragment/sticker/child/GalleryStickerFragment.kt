@@ -58,8 +58,8 @@ class GalleryStickerFragment : BaseChildStickerFragment() {
     override fun initView(rootView: View) {
         // Paging restarts from the first page whenever the view is set up.
         pageIndex = 0
-        // The load-more listener, click handling, layout manager and drag helper are wired only
-        // when the adapter is first created.
+        // The load-more listener and click handling are wired only when the adapter is first
+        // created.
         if (null == galleryAdapter) {
             galleryAdapter = GalleryAdapter(null)
             galleryAdapter?.loadMoreModule?.setOnLoadMoreListener {
@@ -93,6 +93,7 @@ class GalleryStickerFragment : BaseChildStickerFragment() {
                     }
                 }
             }
+        }
             val layoutManager = ScrollGridLayoutManager(requireContext(), 4)
             requireView().findViewById<RecyclerView>(R.id.gallery_recycler_view).apply {
                 this.layoutManager = layoutManager
@@ -140,7 +141,6 @@ class GalleryStickerFragment : BaseChildStickerFragment() {
                 ItemTouchHelper(galleryItemTouchHelper).attachToRecyclerView(this)
             }
 
-        }
         deleteBottomStatusLiveData.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<ConstraintLayout>(R.id.cl_delete).isSelected = it
             requireView().findViewById<AppCompatImageView>(R.id.iv_delete_icon).visibility =
@@ -214,9 +214,11 @@ class GalleryStickerFragment : BaseChildStickerFragment() {
                         }
                     },
                     {
+                        galleryAdapter?.loadMoreModule?.loadMoreFail()
                     }
                 ))
         } catch (e: Exception) {
+            galleryAdapter?.loadMoreModule?.loadMoreFail()
         }
     }
 
