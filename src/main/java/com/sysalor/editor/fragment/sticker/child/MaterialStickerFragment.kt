@@ -93,8 +93,6 @@ class MaterialStickerFragment : BaseChildStickerFragment() {
         textProgressBar.isEnabled = true
         textProgressBar.progress = 100
 
-        viewModel?.let { lifecycle.addObserver(it) }
-
         // Reads the tab bean stored by newInstance; without it no view model is created and every
         // viewModel call below is skipped.
         tabBean = arguments?.getSerializable(STICKER_TAB_BEAN) as StickerTabBean?
@@ -105,6 +103,8 @@ class MaterialStickerFragment : BaseChildStickerFragment() {
                     StickerMaterialViewModelFactory(it, requireActivity().application)
                 ).get(StickerMaterialViewModel::class.java)
         }
+
+        viewModel?.let { lifecycle.addObserver(it) }
         // A missing tab bean falls back to an empty apiType and themeId.
         viewModel?.loadServiceMaterialData(tabBean?.apiType ?: "")
 
@@ -236,6 +236,7 @@ class MaterialStickerFragment : BaseChildStickerFragment() {
                         addStickerListener.invoke(value!!)
                     }
                 } catch (er: Exception) {
+                    Timber.e(er)
                 }
             }
             view?.findViewById<RecyclerView>(R.id.recycler_view)?.apply {
