@@ -56,7 +56,7 @@ class StickerBlendFragment : BaseFragment() {
       GreatSeekBar.OnSeekBarChangeListener {
       override fun onProgressChanged(seekBar: GreatSeekBar?, progress: Int, fromUser: Boolean) {
         // seek bar progress 0..100 maps to paint alpha 0..255
-        stickerLayer?.layerPaint?.alpha = (progress * 2.55).toInt()
+        stickerLayer?.layerPaint?.alpha = progress * 255 / 100
         editorView?.refresh()
       }
 
@@ -100,6 +100,7 @@ class StickerBlendFragment : BaseFragment() {
       })
 
       stickerLayer?.blendMode = BlendUtil.modeToInt(data.xfermode)
+      editorView?.refresh()
     })
     view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = blendAdapter
     // A blendMode of -1 means no blend is set, so the first item is selected. The positions used
