@@ -51,6 +51,7 @@ class TemplateTextEditFragment : BaseDialogFragment() {
     private var fontId: String = ""
     private var fontPath: String = ""
     private var fontIndex = -1
+    private var fontPicked = false
 
     var textLayer: TextLayer? = null
     var editorView: EditorView? = null
@@ -82,6 +83,7 @@ class TemplateTextEditFragment : BaseDialogFragment() {
         et_text.setText(layerText)
         typeFace?.let {
             et_text.typeface = typeFace
+            typeface = it
         }
         et_text.requestFocus()
         et_text.setSelection(et_text.text.toString().length)
@@ -150,13 +152,14 @@ class TemplateTextEditFragment : BaseDialogFragment() {
             }else{
                 textLayer?.text = getString(R.string.e_input_text_tip)
             }
-            // Saves this fragment's typeface field, which is DEFAULT until a font is picked in the
-            // typeface list.
+            // Saves this fragment's typeface field, which starts as the layer's typeface (or
+            // DEFAULT) until a font is picked in the typeface list.
             textLayer?.typeface = typeface
 
-            // With no pick, fontId keeps the layer's typefaceId while fontPath stays "" and
-            // fontIndex -1.
-            textLayer?.textTypefaceData = TypefaceData(typeface, fontId, fontPath, fontIndex, false)
+            // With no pick, the layer keeps its existing font data.
+            if (fontPicked) {
+                textLayer?.textTypefaceData = TypefaceData(typeface, fontId, fontPath, fontIndex, false)
+            }
 
 
 
@@ -178,6 +181,7 @@ class TemplateTextEditFragment : BaseDialogFragment() {
             this@TemplateTextEditFragment.typeface = typeface
             this@TemplateTextEditFragment.fontPath = fontPath
             this@TemplateTextEditFragment.fontIndex = fontIndex
+            this@TemplateTextEditFragment.fontPicked = true
 
             et_text.typeface = typeface
         }
