@@ -60,7 +60,7 @@ class TTBgColorFragment : BaseFragment() {
                 if (mode == alphaMode) {
                     // Progress 0..100 maps to alpha 0..255, truncated: progress 50 gives 127.
                     val value = (maxAlpha * progress.toFloat() / 100f).toInt()
-                    textLayer?.textBackgroundAlpha = value
+                    if (fromUser) textLayer?.textBackgroundAlpha = value
                     tv_alpha_value?.text = "$progress"
                 } else if (mode == cornerMode) {
                     // Progress 0..100 maps to a corner of 0..50: progress 50 gives 25.
@@ -81,7 +81,7 @@ class TTBgColorFragment : BaseFragment() {
         // The bar starts in alpha mode, matching the progress set just below.
         mode = alphaMode
         var progress =
-            ((textLayer?.textBackgroundAlpha ?: 0) / maxAlpha) * 100f
+            Math.ceil((((textLayer?.textBackgroundAlpha ?: 0) / maxAlpha) * 100f).toDouble()).toFloat()
         editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.setProgress(progress)
         var value = textLayer?.textBackgroundColor ?: 0
         iv_color?.setTintColor(value)
