@@ -74,6 +74,7 @@ class TTBlendFragment : BaseFragment() {
                 }
 
                 textLayer?.blendMode = BlendUtil.modeToInt(blendBean.xfermode)
+                editorView?.refresh()
             }
         })
 
@@ -129,6 +130,7 @@ class TTBlendFragment : BaseFragment() {
             }
 
             override fun onProgressChanged(seekBar: GreatSeekBar?, progress: Int, fromUser: Boolean) {
+                if (!fromUser) return
                 // Maps a 0–100 progress to a 0–255 paint alpha; progress 50 gives 127.5, truncated
                 // to 127.
                 textLayer?.layerPaint?.alpha = (progress * 2.55).toInt()
