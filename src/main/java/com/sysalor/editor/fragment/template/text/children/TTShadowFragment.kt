@@ -39,7 +39,7 @@ class TTShadowFragment : BaseFragment() {
         tv_x_value?.text = (textLayer?.shadowX ?: 0f).toInt().toString()
         tv_y_value?.text = (textLayer?.shadowY ?: 0f).toInt().toString()
         // Falls back to 15 when no text layer is selected.
-        tv_radius_value?.text = (textLayer?.shadowRadius ?: 15f).toInt().toString()
+        tv_radius_value?.text = (textLayer?.shadowRadius?.times(1.5f) ?: 15f).toInt().toString()
 
         // The seek bar belongs to the activity and is shared, so this replaces any earlier
         // listener; selectedMode decides which shadow value it drives, and modes 0 and 1 change
