@@ -38,9 +38,9 @@ class TTUnderLineFragment : BaseFragment() {
         // does nothing.
         textLayer = editorView?.getSelectedLayer() as? TextLayer
 
-        // The label shows half the stored margin, so the default of 100 shows 50.
+        // The label shows the margin on the seek bar's 0..100 scale, so the default of 0 shows 50.
         view?.findViewById<AppCompatTextView>(R.id.tv_margin_value)?.text = (((textLayer?.underlineMargin
-            ?: 100f) / 2)).toInt().toString()
+            ?: 0f) + 100f) / 2).toInt().toString()
         view?.findViewById<AppCompatTextView>(R.id.tv_width_value)?.text = ((textLayer?.underlineWidth
             ?: 10f)).toInt().toString()
         view?.findViewById<CircleColorView>(R.id.iv_color)?.setTintColor(textLayer?.underlineColor
