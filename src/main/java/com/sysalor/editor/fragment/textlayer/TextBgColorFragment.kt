@@ -69,7 +69,7 @@ class TextBgColorFragment : BaseFragment() {
                             // Slider progress 0..100 maps to alpha 0..255 and is truncated, e.g.
                             // 50 gives 127.
                             val alpha = (progress * maxAlpha / 100F).toInt()
-                            textLayer?.textBackgroundAlpha = alpha
+                            if (fromUser) textLayer?.textBackgroundAlpha = alpha
                             view?.findViewById<AppCompatTextView>(R.id.tv_alpha_value)?.text =
                                 progress.toString()
                         }
@@ -89,10 +89,10 @@ class TextBgColorFragment : BaseFragment() {
                 override fun onStopTrackingTouch(seekBar: GreatSeekBar?) {}
             })
 
-        // The mode is set before setProgress, so any change callback it fires updates alpha.
+        // The mode is set before setProgress, so any change callback it fires updates the alpha label.
         currentMode = alphaMode
         val progress =
-            textLayer?.textBackgroundAlpha?.let { it / maxAlpha * 100f } ?: 0f
+            textLayer?.textBackgroundAlpha?.let { ceil(it / maxAlpha * 100f) } ?: 0f
         editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.setProgress(progress)
         val hexColorString = textLayer?.textBackgroundColor ?: 0
         view?.findViewById<CircleColorView>(R.id.iv_color)
