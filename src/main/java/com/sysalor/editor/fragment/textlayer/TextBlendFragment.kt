@@ -57,7 +57,7 @@ class TextBlendFragment : BaseFragment() {
                     fromUser: Boolean
                 ) {
                     // progress 0..100 maps to paint alpha 0..255
-                    textLayer?.layerPaint?.alpha = (progress * 2.55).toInt()
+                    textLayer?.layerPaint?.alpha = progress * 255 / 100
                     // Redraws so the new alpha shows right away.
                     editorView?.refresh()
                 }
@@ -96,6 +96,7 @@ class TextBlendFragment : BaseFragment() {
             // A bean without an xfermode clears the blend paint's xfermode.
             textLayer?.blendPaint?.xfermode = bean.xfermode?.let { PorterDuffXfermode(it) }
             textLayer?.blendMode = BlendUtil.modeToInt(bean.xfermode)
+            editorView?.refresh()
         }
         view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = blendAdapter
         // A blendMode of -1 selects the first item. The fixed positions 1 to 6 below must match
