@@ -56,6 +56,8 @@ class TextEditFragment : BaseDialogFragment() {
 
     private var typefacePath: String = ""
 
+    private var typefacePicked = false
+
     override fun getLayoutId(): Int {
         return R.layout.e_dialog_text_edit
     }
@@ -151,18 +153,20 @@ class TextEditFragment : BaseDialogFragment() {
                 textLayer?.setText(getString(R.string.e_input_text_tip))
             }
             // Until a typeface is picked below, useTypeface is Typeface.DEFAULT and typefacePath
-            // and typefaceIndex keep their defaults. Those values are what get written to the
-            // layer here.
-            textLayer?.setTypeface(useTypeface)
-            textLayer?.setTextTypefaceData(
-                TypefaceData(
-                    useTypeface,
-                    typefaceId,
-                    typefacePath,
-                    typefaceIndex,
-                    false
+            // and typefaceIndex keep their defaults, so the layer keeps its own typeface and
+            // these values are only written once a typeface has been picked.
+            if (typefacePicked) {
+                textLayer?.setTypeface(useTypeface)
+                textLayer?.setTextTypefaceData(
+                    TypefaceData(
+                        useTypeface,
+                        typefaceId,
+                        typefacePath,
+                        typefaceIndex,
+                        false
+                    )
                 )
-            )
+            }
             // Only an explicit false announces the layer as newly added. Edit mode and missing
             // arguments (null) both skip the listener, so an existing layer is not added twice.
             if (editMode == false) {
@@ -180,6 +184,7 @@ class TextEditFragment : BaseDialogFragment() {
             this.useTypeface = typeface
             this.typefacePath = typefacePath
             this.typefaceIndex = typefaceIndex
+            this.typefacePicked = true
 
             et_text.typeface = typeface
         }
