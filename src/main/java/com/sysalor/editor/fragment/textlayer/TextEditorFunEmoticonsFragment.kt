@@ -27,6 +27,8 @@ class TextEditorFunEmoticonsFragment : BaseFragment() {
 
     private var emoticonsData: List<EmoticonsDataBean> = mutableListOf()
 
+    private var tabLayoutMediator: TabLayoutMediator? = null
+
     override fun getLayoutId(): Int {
         return R.layout.e_editor_fragment_text_editor_emoticons
     }
@@ -54,6 +56,7 @@ class TextEditorFunEmoticonsFragment : BaseFragment() {
     // Called from initView with the empty list, which gives zero pages and tabs, and again once
     // data arrives. Each call installs a new adapter and a new mediator.
     fun initViewPager() {
+        tabLayoutMediator?.detach()
         viewpager.adapter = object : FragmentStateAdapter(this) {
             override fun createFragment(position: Int): Fragment {
                 return TextEditorFunEmoticonsChildFragment.newInstance(emoticonsData[position]).apply {
@@ -72,9 +75,9 @@ class TextEditorFunEmoticonsFragment : BaseFragment() {
 
         viewpager.currentItem = 1
         viewpager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
-        TabLayoutMediator(tab_layout, viewpager, { tab: TabLayout.Tab, i: Int ->
+        tabLayoutMediator = TabLayoutMediator(tab_layout, viewpager, { tab: TabLayout.Tab, i: Int ->
             tab.text = emoticonsData[i].title
-        }).attach()
+        }).apply { attach() }
     }
 
     companion object {
