@@ -35,7 +35,7 @@ class TextShadowFragment : BaseFragment() {
 
         tv_x_value?.text = (textLayer?.shadowX ?: 0f).toInt().toString()
         tv_y_value?.text = (textLayer?.shadowY ?: 0f).toInt().toString()
-        tv_radius_value?.text = (textLayer?.shadowRadius ?: 15f).toInt().toString()
+        tv_radius_value?.text = (textLayer?.shadowRadius?.times(1.5f) ?: 15f).toInt().toString()
 
         // This seek bar is shared with the activity, so the listener set here replaces whatever
         // listener was on it before.
