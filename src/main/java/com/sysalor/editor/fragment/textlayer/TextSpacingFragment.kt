@@ -40,6 +40,7 @@ class TextSpacingFragment : BaseFragment() {
         editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.setOnSeekBarChangeListener(object :
             GreatSeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: GreatSeekBar?, progress: Int, fromUser: Boolean) {
+                if (!fromUser) return
                 when (type) {
                     //行间距
                     0 -> {
