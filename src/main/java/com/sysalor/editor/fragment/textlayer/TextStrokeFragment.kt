@@ -58,7 +58,7 @@ class TextStrokeFragment : BaseFragment() {
                         0 -> {
                             // The slider runs at five steps per width unit: progress 50 gives a
                             // stroke width of 10.
-                            textLayer?.setTextStrokeWidth(progress / 5f)
+                            if (fromUser) textLayer?.setTextStrokeWidth(progress / 5f)
                             tv_width_value?.text = progress.toString()
                         }
                         2 -> {
@@ -66,7 +66,7 @@ class TextStrokeFragment : BaseFragment() {
                             alpha  progress * 2.55 + 0.5： 因为透明度的范围在0-255，所以progress * 2.55即可得到他的值，
                                                            加0.5后取整是为了四舍五入
                             */
-                            textLayer?.setTextStrokeAlpha((progress * 2.55 + 0.5f).toInt())
+                            if (fromUser) textLayer?.setTextStrokeAlpha((progress * 2.55 + 0.5f).toInt())
                             tv_alpha_value?.text = progress.toString()
                         }
                     }
