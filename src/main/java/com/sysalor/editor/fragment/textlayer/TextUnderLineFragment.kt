@@ -43,11 +43,11 @@ class TextUnderLineFragment : BaseFragment() {
         // nothing, and the labels show the fallback values.
         textLayer = editorView?.getSelectedLayer() as? TextLayer
 
-        view?.findViewById<AppCompatTextView>(R.id.tv_margin_value)?.text = ((textLayer?.underlineMargin ?: 100f) / 2f).toInt().toString()
+        view?.findViewById<AppCompatTextView>(R.id.tv_margin_value)?.text = ((100f + (textLayer?.underlineMargin ?: 0f)) / 2f).toInt().toString()
         view?.findViewById<AppCompatTextView>(R.id.tv_width_value)?.text = (textLayer?.underlineWidth ?: 10f).toInt().toString()
         view?.findViewById<CircleColorView>(R.id.iv_color)?.setTintColor(textLayer?.underlineColor ?: Color.BLACK)
         // Alpha is stored as 0..255 and shown as a percentage: 255 shows as 100.
-        view?.findViewById<AppCompatTextView>(R.id.tv_alpha_value)?.text = ((textLayer?.underlineAlpha ?: 0) / 2.55f).toInt().toString()
+        view?.findViewById<AppCompatTextView>(R.id.tv_alpha_value)?.text = ceil((textLayer?.underlineAlpha ?: 0) / 2.55f).toInt().toString()
 
         view?.findViewById<View>(R.id.iv_child_back)?.setOnClickListener {
             parent?.onBackPressed()
