@@ -36,6 +36,7 @@ class AdDataConfig {
 
     companion object {
         @JvmField
+        @Volatile
         var instance :AdDataConfig? = null
         @JvmStatic
         fun getInstance(): AdDataConfig = instance ?: synchronized(this) {
@@ -50,15 +51,15 @@ class AdDataConfig {
     fun getAdsForPlacement(adPlacement: String): List<AdBean>? {
         // Null when the placement was filtered out, has no local config, or parsing has not
         // finished yet.
-        return adsByPlacement[adPlacement]
+        return synchronized(this) { adsByPlacement[adPlacement] }
     }
 
     fun setAdConfig(configJson: String) {
-        // The lock only covers launching the coroutine; parsing runs later on Dispatchers.Default,
-        // so this returns before the ads are ready.
-        synchronized(this) {
-            //异步线程处理
-            GlobalScope.launch(Dispatchers.Default) {
+        // Parsing runs on Dispatchers.Default under the lock, so this returns before the ads are
+        // ready and getAdsForPlacement waits until the reload ends.
+        //异步线程处理
+        GlobalScope.launch(Dispatchers.Default) {
+            synchronized(this@AdDataConfig) {
                 // Old entries are dropped first, so placements missing from the new config end up
                 // with no ads.
                 adsByPlacement.clear()
