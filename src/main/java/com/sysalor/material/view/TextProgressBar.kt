@@ -69,6 +69,7 @@ class TextProgressBar : ProgressBar {
         iconId?.let {
             icon = BitmapFactory.decodeResource(resources, it)
         }
+        typedArray?.recycle()
     }
 
     private fun setPaintColor() {
@@ -96,6 +97,7 @@ class TextProgressBar : ProgressBar {
             // drawText takes a baseline, so subtracting the bounds' centre Y puts the glyphs'
             // middle on the view's midline.
             val textY = height / 2f - textRect.centerY()
+            setPaintColor()
             canvas?.drawText(text, textX, textY, textPaint)
             // Square of iconSize, vertically centred, ending iconPadding to the left of the text
             // start.
