@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import com.obsavel.libenjoyvideoeditor.database.entity.FxTransEntityNew;
 import com.obsavel.libenjoyvideoeditor.database.entity.SoundEntity;
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.MusicManagerKt;
+import com.obsavel.libenjoyvideoeditor.database.mediamanager.SlideShowManagerKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import hl.productor.fxlib.MediaType;
 
@@ -62,5 +65,16 @@ public class ProjectRulesTest {
         assertEquals(late, MusicManagerKt.addMusic(project, late, 8000));
         assertEquals(10000, late.gVideoEndTime);
         assertEquals(2, project.getSoundList().size());
+    }
+
+    @Test
+    public void aOneClipMusicVideoRunsToTheMusicEnd() {
+        MediaDatabase project = new MediaDatabase();
+        project.getClipList().add(image(0));
+        SoundEntity music = new SoundEntity();
+        music.start_time = 1000;
+        music.end_time = 8000;
+        SlideShowManagerKt.makeMusicVideo(project, music, new ArrayList<>());
+        assertEquals(7000, project.getClip(0).duration);
     }
 }
