@@ -51,4 +51,28 @@ public class VideoCreatorTest {
         assertTrue(new File(outDir).isDirectory());
         assertEquals(outDir + "clip.mp4", creator.getOutputPathExtern());
     }
+
+    @Test
+    public void aVideoTurnedIntoAGifTellsItsGifPath() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtilKt.setAppContext(app);
+        MediaDatabase project = new MediaDatabase();
+        project.setMediaTotalTime(2f);
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        VideoCreator creator = new VideoCreator();
+        creator.setMediaDatabase(project);
+        creator.setGifMode(false, true, 320, 240);
+        creator.setIExportListener(new IExportListener() {
+            public void onExportUpdateProcess(int progress) { heard.add("progress " + progress); }
+            public void onExportFinish(String path) { heard.add("finish " + path); }
+            public void onExportStop() { heard.add("stop"); }
+            public void onExportUnException(String exInfo) { heard.add("error"); }
+        });
+        String outDir = new File(folder.getRoot(), "out").getPath() + File.separator;
+        creator.prepareAndstartExportAVStream(app, outDir, "clip", outDir + "movie.mp4");
+        for (int wait = 0; wait < 100 && heard.size() < 2; wait++) {
+            Thread.sleep(50);
+        }
+        assertEquals("[progress 1, finish " + outDir + "movie.gif]", heard.toString());
+    }
 }
