@@ -110,6 +110,17 @@ public class ThemeAndTransitionTest {
     }
 
     @Test
+    public void aCopiedClipTakesItsTransitionFromTheClipItCopies() {
+        EnMediaDateOperateKt.resetMediaData(player, project);
+        MediaClip second = project.getClip(1);
+        TransManagerKt.addOrUpdateTrans(project, 90002, "", 0, second);
+        TransManagerKt.refreshCurrentTrans(player, project, second, EffectOperateType.Add);
+        ClipManagerKt.clipCopy(project, second, player);
+        assertNotNull(player.aimaVideoTrack.getTransition(1));   // between the clip and its copy
+        assertNull(player.aimaVideoTrack.getTransition(2));
+    }
+
+    @Test
     public void anAeThemeGivesTheClipsItsFiltersAndTransitions() throws Exception {
         write("theme/config.json", "{\"version\":1,\"aspects\":[{\"mode\":1,\"folder\":\"9_16\",\"ratio\":0.5625},"
                 + "{\"mode\":2,\"folder\":\"1_1\",\"ratio\":1}],"
