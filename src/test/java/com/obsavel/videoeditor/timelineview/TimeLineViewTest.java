@@ -211,6 +211,18 @@ public class TimeLineViewTest {
     }
 
     @Test
+    public void musicSplitCopyPlaysOnFromTheSplitPoint() {
+        controller.currentTime = 1000;
+        view.addEffect(effect(DragInfo.EffectType.MUSIC, 5, 3000), effectListener);
+        controller.currentTime = 2500;
+        view.splitMusicEffect((current, copy, success) -> { });
+        DragInfo second = effects.get(DragInfo.EffectType.MUSIC).get(1);
+        // The first half played source 0..1500, so the second goes on at 1501.
+        assertEquals(1501, second.trimStartTime);
+        assertEquals(3000, second.trimEndTime);
+    }
+
+    @Test
     public void zoomedOutRulerLabelsEveryTwoSeconds() {
         VideoFragment.SCALE = 0.5f;
         controller.recalculateFrames();
