@@ -223,6 +223,24 @@ public class TimeLineViewTest {
     }
 
     @Test
+    public void allFramesAtTheSameSpeedResetsTheOtherFragments() {
+        controller.currentTime = 4000;
+        controller.notifyCheckedFragments();
+        view.speedControl(fragmentListener);
+        SpeedFragmentView panel = view.mTimeLineViewGroup.fragmentEditorView.speedView;
+        panel.currentSpeed = 2f;
+        panel.okView.performClick();
+        controller.currentTime = 1000;
+        controller.notifyCheckedFragments();
+        view.speedControl(fragmentListener);
+        panel = view.mTimeLineViewGroup.fragmentEditorView.speedView;
+        panel.switchImage.performClick();
+        panel.okView.performClick();
+        assertEquals(1f, fragments.get(1).speed, 0f);
+        assertEquals(2500, fragments.get(1).total);
+    }
+
+    @Test
     public void zoomedOutRulerLabelsEveryTwoSeconds() {
         VideoFragment.SCALE = 0.5f;
         controller.recalculateFrames();
