@@ -33,11 +33,13 @@ import java.util.List;
 import java.util.Map;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import app.timeline.DragController;
+import app.timeline.util.TimelineUtils;
 import app.timeline.editor.panel.SpeedFragmentView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -238,6 +240,27 @@ public class TimeLineViewTest {
         panel.okView.performClick();
         assertEquals(1f, fragments.get(1).speed, 0f);
         assertEquals(2500, fragments.get(1).total);
+    }
+
+    @Test
+    public void effectDroppedOverAnotherGoesToAFreeLine() {
+        view.switchEffectFunction(BaseEffectViewGroup.Category.EFFECT);
+        controller.currentTime = 0;
+        view.addEffect(effect(DragInfo.EffectType.STICKER, 1, 1000), effectListener);
+        controller.currentTime = 2000;
+        view.addEffect(effect(DragInfo.EffectType.STICKER, 2, 2000), effectListener);
+        shadowOf(Looper.getMainLooper()).idle();
+        DragInfo first = effects.get(DragInfo.EffectType.STICKER).get(0);
+        DragInfo second = controller.currentEffect;
+        assertEquals(first.lineNumber, second.lineNumber);
+        second.dragView.contentLayout.performLongClick();
+        float left = TimelineUtils.stepsToPixels(view.getContext(), 1500);
+        second.dragView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2 * left, 0, 0));
+        second.dragView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, left, 0, 0));
+        second.dragView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, left, 0, 0));
+        // Dropped at 500..2500 over the first sticker, so it can't stay on its line.
+        assertEquals(500, second.startTime);
+        assertEquals(first.lineNumber + 1, second.lineNumber);
     }
 
     @Test
