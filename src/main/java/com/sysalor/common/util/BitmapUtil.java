@@ -666,11 +666,11 @@ public class BitmapUtil {
             File parentFile = file.getParentFile();
             parentFile.mkdirs();
 
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 
-            bitmap.compress(format, quality, bos);
-            bos.flush();
-            bos.close();
+                bitmap.compress(format, quality, bos);
+                bos.flush();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
             return "";
@@ -1493,7 +1493,9 @@ public class BitmapUtil {
     public static Bitmap getDecodeBitmapSourceSize(Context context, Uri uri) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+            try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(stream);
+            }
             float degress = ExifInterfaceUtil.getDegree(context, uri);
             if (degress > 0) {
                 return rotateBitmap(bitmap, degress, true);
@@ -1507,7 +1509,9 @@ public class BitmapUtil {
     public static Bitmap decodeBitmapSourceSize(Context context, Uri mUri) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(mUri));
+            try (InputStream stream = context.getContentResolver().openInputStream(mUri)) {
+                bitmap = BitmapFactory.decodeStream(stream);
+            }
             float degress = ExifInterfaceUtil.getDegree(context, mUri);
             if (degress > 0) {
                 return rotateBitmap(bitmap, degress, true);
@@ -1636,12 +1640,16 @@ public class BitmapUtil {
         try {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+            try (InputStream boundsStream = context.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            }
             options.inSampleSize = BitmapUtil.calculateInSampleSize(context, options, reqWidth,
                     reqHeight);
             options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null,
-                    options);
+            try (InputStream decodeStream = context.getContentResolver().openInputStream(uri)) {
+                return BitmapFactory.decodeStream(decodeStream, null,
+                        options);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -1660,11 +1668,16 @@ public class BitmapUtil {
                 options.outConfig = Bitmap.Config.ARGB_8888;
             }
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+            try (InputStream boundsStream = context.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            }
             options.inSampleSize = calculateInSampleSize(context, options);
             options.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null,
-                    options);
+            Bitmap bitmap;
+            try (InputStream decodeStream = context.getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(decodeStream, null,
+                        options);
+            }
             int degree = ExifInterfaceUtil.getDegree(context, uri);
             if (degree > 0) {
                 // This rotation does not recycle the unrotated bitmap.
