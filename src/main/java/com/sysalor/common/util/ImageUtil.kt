@@ -179,10 +179,16 @@ fun copyImageToPublicDirectory(context: Context, uri: Uri, publicDirectory: Stri
         val insertUri = createExternalPublicDirectoryImageUri(context, publicDirectory = publicDirectory)
         val contentResolver = context.contentResolver
         val parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "r")
-        FileUtil.writeFile(
-            FileInputStream(parcelFileDescriptor?.fileDescriptor),
-            insertUri?.let { contentResolver.openOutputStream(it) }
-        )
+        val written = parcelFileDescriptor.use {
+            FileUtil.writeFile(
+                FileInputStream(parcelFileDescriptor?.fileDescriptor),
+                insertUri?.let { contentResolver.openOutputStream(it) }
+            )
+        }
+        if (!written) {
+            insertUri?.let { contentResolver.delete(it, null, null) }
+            return null
+        }
         insertUri
     } catch (e: Throwable) {
         null
@@ -223,11 +229,14 @@ fun copyImageToPublicDirectory(context: Context, path: String): Uri? {
         context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
     val contentResolver = context.contentResolver
 
-    // Reads straight from the file path, and the copy result is ignored.
-    FileUtil.writeFile(
+    // Reads straight from the file path; the empty entry is removed if the copy fails.
+    if (!FileUtil.writeFile(
         FileInputStream(path),
         insertUri?.let { contentResolver.openOutputStream(it) }
-    )
+    )) {
+        insertUri?.let { contentResolver.delete(it, null, null) }
+        return null
+    }
 
     return insertUri
 }
