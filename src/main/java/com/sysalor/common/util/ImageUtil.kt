@@ -246,10 +246,10 @@ fun copyImageToPublicDirectory(context: Context, path: String): Uri? {
  */
 fun createExternalPublicDirectoryImageUri(
     context: Context,
-    fileName: String = "quickart_.png",
+    fileName: String = "quickart_${System.currentTimeMillis()}.png",
     publicDirectory: String = IMAGE_SAVE_FOLDER
 ): Uri? {
-    // The MIME subtype comes from the fileName extension, so the default "quickart_.png" is
+    // The MIME subtype comes from the fileName extension, so the default "quickart_<ms>.png" is
     // checked as "png".
     val mimeType = FileUtil.checkImageMineType(fileName.split(".").last())
     // DATE_ADDED and DATE_MODIFIED hold seconds, so milliseconds are divided by 1000 (for example,
