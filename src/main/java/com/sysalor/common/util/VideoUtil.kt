@@ -113,7 +113,7 @@ object VideoUtil {
         // From Q on, RELATIVE_PATH places the file in shared storage. Below Q an absolute DATA
         // path is given instead, and its parent directories are created before the insert.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            values.put(MediaStore.Video.Media.DATE_TAKEN, date)
+            values.put(MediaStore.Video.Media.DATE_TAKEN, date * 1000)
             // With IS_PENDING at 0 the entry is visible at once, even though its bytes are written
             // after this returns.
             values.put(MediaStore.Video.Media.IS_PENDING, 0)
