@@ -105,7 +105,7 @@ class ImageUtil {
             // IS_PENDING 0 makes the row visible at once. Below that, DATA must be an absolute
             // path and its folder must already exist, hence the mkdirs.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // Android 10及以上：使用相对路径
-                imageUriValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, timeStampSeconds)
+                imageUriValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, timeStampSeconds * 1000)
                 imageUriValues.put(MediaStore.Images.ImageColumns.IS_PENDING, 0)
                 imageUriValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, directory)
             } else {
