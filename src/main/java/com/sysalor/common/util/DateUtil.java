@@ -271,6 +271,9 @@ public class DateUtil {
             // NetworkOnMainThreadException, which is not caught here.
             uc.connect(); // 发出连接
             long ld = uc.getDate(); // 取得网站日期时间
+            if (uc instanceof HttpURLConnection) {
+                ((HttpURLConnection) uc).disconnect();
+            }
             Date date = new Date(ld); // 转换为标准时间对象
             SimpleDateFormat sdf = new SimpleDateFormat(FULL_TIME_PATTERN, Locale.CHINA);
             Log.e("WebsiteDateTime", sdf.format(date));
