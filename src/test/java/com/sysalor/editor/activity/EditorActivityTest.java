@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.content.ContentValues;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sysalor.common.bean.MaterialLoadSealed;
@@ -16,9 +20,11 @@ import com.sysalor.editor.R;
 import com.sysalor.editor.adapter.filter.FilterAdapter;
 import com.sysalor.editor.bean.FilterItemBean;
 import com.sysalor.editor.bean.material.MaterialDbBean;
+import com.sysalor.editor.cache.BitmapCache;
 import com.sysalor.editor.fragment.EditorHomeFragment;
 import com.sysalor.editor.fragment.EditorTextFragment;
 import com.sysalor.editor.view.editor.layer.TextLayer;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,5 +98,30 @@ public class EditorActivityTest {
 
         editor.findViewById(R.id.iv_undo).performClick();
         waitFor(() -> editor.getEditorView().getLayers().size() == opened);
+    }
+
+    // A picture opened as JPEG is exported as JPEG: the album's row says so in its name and type,
+    // and takes the capture time in milliseconds.
+    @Test
+    public void aJpegExportIsNamedAndTypedAsJpeg() throws Exception {
+        EditorActivity editor = EditorTestSupport.openEditorOnGrey();
+        ByteArrayOutputStream album = new ByteArrayOutputStream();
+        shadowOf(editor.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), album);
+        BitmapCache.INSTANCE.setBitmapCompressFormat(Bitmap.CompressFormat.JPEG);
+        long before = System.currentTimeMillis() - 1000;
+        try {
+            editor.save(); // what export runs once the watermark choice is made
+            waitFor(() -> album.size() > 0);
+        } finally {
+            BitmapCache.INSTANCE.setBitmapCompressFormat(Bitmap.CompressFormat.PNG);
+        }
+        ContentValues row = shadowOf(editor.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        BitmapFactory.Options written = new BitmapFactory.Options();
+        written.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(album.toByteArray(), 0, album.size(), written);
+        assertEquals("image/jpeg", written.outMimeType);
+        assertEquals("image/jpeg", row.getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertTrue(row.getAsString(MediaStore.Images.Media.DISPLAY_NAME).endsWith(".jpg"));
+        assertTrue(row.getAsLong(MediaStore.Images.Media.DATE_TAKEN) >= before);
     }
 }
