@@ -215,7 +215,7 @@ class LocalCutoutRepository {
         // The sky variant uses segmentRefined, which runs model 1 and refinement.
         return withContext(Dispatchers.IO) {
             withTimeout(aiServiceOptions.timeout) {
-                segmentRefined(bitmap)
+                CoroutineScope(Dispatchers.IO).async { segmentRefined(bitmap) }.await()
             }
         }
     }
