@@ -179,6 +179,7 @@ object AiRepository {
         }.let {
             var musicData: MusicData? = null
             if (null == it) {
+                analysis(options.timeoutAnal)
                 callback(STATE_FAIL, MusicData(0, otherErrorCode = TIME_OUT))
                 //超时
             } else if (it.errorCode == ErrorCode.SUCCESS && it.data.isNotEmpty()) {
