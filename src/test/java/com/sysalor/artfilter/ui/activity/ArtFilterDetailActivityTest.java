@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -58,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArtFilterDetailActivityTest {
     private static final AiServiceStandIn ai = new AiServiceStandIn();
+    private static ActivityController<ArtFilterDetailActivity> opened;
     @ClassRule
     public static final MaterialServerRule materials = new MaterialServerRule();
 
@@ -120,6 +122,19 @@ public class ArtFilterDetailActivityTest {
         assertNotEquals(pixel(oil, 0), pixel(activity.getArtFilterView().getOverlayBitmap(), 0));
     }
 
+    /** The screen made again (a turned phone): the style picked from its list in the material center is applied. */
+    @Test
+    public void aStylePickedAfterTheScreenIsMadeAgainIsApplied() throws Exception {
+        openFromHome();
+        ArtFilterDetailActivity activity = opened.recreate().get();
+        waitFor(() -> activity.getArtFilterView() != null && activity.getArtFilterView().getOverlayBitmap() != null);
+        Bitmap oil = activity.getArtFilterView().getOverlayBitmap();
+
+        pickInTheMaterialCenter(activity, "Painting", 1);
+        waitFor(() -> activity.getArtFilterView().getOverlayBitmap() != oil);
+        assertNotEquals(pixel(oil, 0), pixel(activity.getArtFilterView().getOverlayBitmap(), 0));
+    }
+
     private static ArtFilterDetailActivity openFromHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File photo = new File(app.getCacheDir(), "photo.png");
@@ -133,7 +148,8 @@ public class ArtFilterDetailActivityTest {
         }
         ArtFilterServiceWrap.INSTANCE.startArtFilterDetail(app, "oil", new RecommendData(), Uri.fromFile(photo));
         Intent intent = shadowOf(app).getNextStartedActivity();
-        ArtFilterDetailActivity activity = Robolectric.buildActivity(ArtFilterDetailActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(ArtFilterDetailActivity.class, intent).setup();
+        ArtFilterDetailActivity activity = opened.get();
         waitFor(() -> activity.getArtFilterView() != null && activity.getArtFilterView().getOverlayBitmap() != null);
         assertNotNull(activity.getArtFilterView().getOverlayBitmap());
         return activity;
