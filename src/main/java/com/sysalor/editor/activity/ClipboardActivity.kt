@@ -121,11 +121,14 @@ class ClipboardActivity : BaseActivity() {
             BitmapCache.inputBitmap = BitmapUtil.decodeResource(this, imageResId)
         }
 
-        clipboardFragment =
-            ClipboardFragment.newInstance(materialData, isIndependentUseMode, options)
-        val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        transaction.replace(R.id.fl_container, clipboardFragment!!, "Clipboard")
-        transaction.commit()
+        clipboardFragment = supportFragmentManager.findFragmentByTag("Clipboard") as? ClipboardFragment
+        if (clipboardFragment == null) {
+            clipboardFragment =
+                ClipboardFragment.newInstance(materialData, isIndependentUseMode, options)
+            val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.fl_container, clipboardFragment!!, "Clipboard")
+            transaction.commit()
+        }
 
         //广告
         loadBannerAd(ll_ad_content)
