@@ -100,10 +100,13 @@ class CropActivity : BaseActivity() {
                 R.string.anal_page_open
             )
         }
-        cropFragment = CropFragment.newInstance(level)
-        val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        transaction.replace(R.id.fl_container, cropFragment!!, "Crop")
-        transaction.commit()
+        cropFragment = supportFragmentManager.findFragmentByTag("Crop") as? CropFragment
+        if (cropFragment == null) {
+            cropFragment = CropFragment.newInstance(level)
+            val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.fl_container, cropFragment!!, "Crop")
+            transaction.commit()
+        }
 
         //广告
         ll_ad_content.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
