@@ -66,10 +66,13 @@ class FrameActivity : BaseActivity() {
         // The material extra is optional. If it is missing or not an EditorMaterialJumpData, the
         // fragment starts without preset material.
         val data = intent.getSerializableExtra(MATERIAL_DATA) as? EditorMaterialJumpData
-        frameFragment = data?.let { FrameFragment.newInstance(it) } ?: FrameFragment.newInstance()
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.replace(R.id.fl_container, frameFragment!!, "Frame")
-        transaction.commit()
+        frameFragment = supportFragmentManager.findFragmentByTag("Frame") as? FrameFragment
+        if (frameFragment == null) {
+            frameFragment = data?.let { FrameFragment.newInstance(it) } ?: FrameFragment.newInstance()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.fl_container, frameFragment!!, "Frame")
+            transaction.commit()
+        }
 
         val llAdContent = findViewById<LinearLayout>(R.id.ll_ad_content)
         loadBannerAd(llAdContent)
