@@ -83,6 +83,8 @@ class FaceEditorActivity : BaseActivity() {
     private fun initFragment() {
         // Kept in a field so the result, back, low-memory and destroy callbacks can reach the
         // fragment.
+        this.faceFragment = supportFragmentManager.findFragmentByTag("Face") as? FaceEditorFragment
+        if (faceFragment != null) return
         this.faceFragment = FaceEditorFragment.newInstance()
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.fl_content, faceFragment!!, "Face")
