@@ -74,4 +74,14 @@ public class AddActivityTest {
         assertEquals(Color.RED, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
+
+    // Opened through its own start helper, with no picked picture: back leaves the screen.
+    @Test
+    public void withoutAPickedPictureBackLeavesTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddActivity.class);
+        AddActivity activity = Robolectric.buildActivity(AddActivity.class, intent).setup().visible().get();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
 }
