@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sysalor.common.BaseContext;
 import com.sysalor.editor.R;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 // The mosaic screen, opened the way JumpToMosaic opens it from the editor: the first layer cached
@@ -122,5 +124,21 @@ public class MosaicActivityTest {
         assertTrue(Color.red(painted) > 230 && Color.green(painted) < 120 && Color.blue(painted) < 90);
         assertEquals(Color.WHITE, result.getPixel(result.getWidth() / 2, 1));
         assertEquals(Activity.RESULT_OK, shadowOf(fragment.requireActivity()).getResultCode());
+    }
+
+    // A rotation recreates the screen: the restored mosaic panel stays the only one, with no new
+    // one added over it.
+    @Test
+    public void aRotationKeepsOneMosaicPanel() {
+        BitmapCache.INSTANCE.setInputBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MosaicActivity.class);
+        ActivityController<MosaicActivity> controller = Robolectric.buildActivity(MosaicActivity.class, intent).setup().visible();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int panels = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof MosaicFragment) panels++;
+        }
+        assertEquals(1, panels);
     }
 }
