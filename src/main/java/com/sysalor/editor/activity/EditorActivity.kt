@@ -245,6 +245,7 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
                     // only toggle its visibility and never recreate it. It has a container of its
                     // own: the sticker and text panels replace whatever fl_container holds.
                     colorPickerFragment?.let { replace(R.id.fl_color_picker, it) }
+                    supportFragmentManager.findFragmentById(R.id.fl_mask)?.let { remove(it) }
                     editorMaskFragment?.let { add(R.id.fl_mask, it).hide(it) }
                 }.commitAllowingStateLoss()
             }
