@@ -133,7 +133,7 @@ class TTBlendFragment : BaseFragment() {
                 if (!fromUser) return
                 // Maps a 0–100 progress to a 0–255 paint alpha; progress 50 gives 127.5, truncated
                 // to 127.
-                textLayer?.layerPaint?.alpha = (progress * 2.55).toInt()
+                textLayer?.layerPaint?.alpha = progress * 255 / 100
                 editorView?.refresh()
             }
 
