@@ -56,6 +56,7 @@ class TextBlendFragment : BaseFragment() {
                     progress: Int,
                     fromUser: Boolean
                 ) {
+                    if (!fromUser) return
                     // progress 0..100 maps to paint alpha 0..255
                     textLayer?.layerPaint?.alpha = progress * 255 / 100
                     // Redraws so the new alpha shows right away.
