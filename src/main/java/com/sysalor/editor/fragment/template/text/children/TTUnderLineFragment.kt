@@ -45,9 +45,9 @@ class TTUnderLineFragment : BaseFragment() {
             ?: 10f)).toInt().toString()
         view?.findViewById<CircleColorView>(R.id.iv_color)?.setTintColor(textLayer?.underlineColor
             ?: Color.BLACK)
-        // Alpha 0..255 is shown as a percent, truncated: 255 shows 100 and 128 shows 50.
-        view?.findViewById<AppCompatTextView>(R.id.tv_alpha_value)?.text = (((textLayer?.underlineAlpha
-            ?: 0) / 2.55f)).toInt().toString()
+        // Alpha 0..255 is shown as a percent, rounded up as the alpha tab loads the bar: 127 shows 50.
+        view?.findViewById<AppCompatTextView>(R.id.tv_alpha_value)?.text = ceil((textLayer?.underlineAlpha
+            ?: 0) / 2.55f).toInt().toString()
 
         view?.findViewById<View>(R.id.iv_child_back)?.setOnClickListener {
             templateFragment?.onBackPressed()
