@@ -42,6 +42,7 @@ class TTSpacingFragment : BaseFragment() {
         // values are ignored.
         editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.setOnSeekBarChangeListener(object : GreatSeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: GreatSeekBar?, progress: Int, fromUser: Boolean) {
+                if (!fromUser) return
                 when (spacingType) {
                     0 -> {
                         textLayer?.setRowSpacing(progress.toFloat())
