@@ -51,13 +51,13 @@ class TTStrokeFragment : BaseFragment() {
                         0 -> {
                             // Progress is five times the stroke width: 50 gives width 10.0. The
                             // width tab writes it back with the same factor.
-                            textLayer?.textStrokeWidth = (progress / 5.0F)
+                            if (fromUser) textLayer?.textStrokeWidth = (progress / 5.0F)
                             view?.findViewById<TextView>(R.id.tv_width_value)?.text = "$progress"
                         }
                         2 -> {
                             // Maps progress 0–100 to alpha 0–255, rounding to nearest: 50 gives 50
                             // * 2.55 + 0.5 = 128.0, so 128.
-                            textLayer?.textStrokeAlpha = (progress * 2.55 + 0.5F).toInt()
+                            if (fromUser) textLayer?.textStrokeAlpha = (progress * 2.55 + 0.5F).toInt()
                             view?.findViewById<TextView>(R.id.tv_alpha_value)?.text = "$progress"
                         }
                     }
