@@ -18,6 +18,7 @@ class TTEditorFunEmoticonsFragment : BaseFragment() {
     private var emoticonsList: List<EmoticonsDataBean>? = null
     private var fragments: MutableList<TTEditorFunEmoticonsChildFragment> = arrayListOf()
     private val viewModel: TextViewModel by viewModels()
+    private var tabLayoutMediator: TabLayoutMediator? = null
 
     companion object {
         fun newInstance() = TTEditorFunEmoticonsFragment()
@@ -64,13 +65,14 @@ class TTEditorFunEmoticonsFragment : BaseFragment() {
     // Runs from initView while the list is still empty, then again after loading. Each call sets a
     // fresh adapter over the current fragments list and re-attaches the tabs.
     fun initViewPager() {
+        tabLayoutMediator?.detach()
         viewpager.adapter = FragmentViewPager2Adapter(this, fragments)
         viewpager.currentItem = 1
         viewpager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
         // Titles are looked up by position; while emoticonsList is null every tab title is null.
-        TabLayoutMediator(tab_layout, viewpager) { tab, position ->
+        tabLayoutMediator = TabLayoutMediator(tab_layout, viewpager) { tab, position ->
             tab.text = emoticonsList?.get(position)?.title
-        }.attach()
+        }.apply { attach() }
     }
 
     override fun onDestroyView() {
