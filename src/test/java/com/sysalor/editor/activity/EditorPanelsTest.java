@@ -254,6 +254,40 @@ public class EditorPanelsTest {
         }
     }
 
+    /** A text in the shipped font, its dialog opened again and closed with done (no font picked): the export is unchanged. */
+    @Test
+    public void theTextDialogClosedAgainWithoutAFontKeepsThePickedFont() throws Exception {
+        BaseContext.getInstance().setVip(true); // a VIP's export saves at once
+        try {
+            EditorActivity editor = openFromMaterialCenter(redAndBlue());
+            addText(editor, "Hello");
+            RecyclerView functions = editor.getCurrentFragment().getView().findViewById(R.id.recycler_view);
+            tap(functions, position((TextFunAdapter) functions.getAdapter(), 1));
+            TextEditFragment dialog = (TextEditFragment) editor.getCurrentFragment().getChildFragmentManager().findFragmentByTag("TextEditDialog");
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog.requireView().findViewById(R.id.iv_typeface).performClick();
+            RecyclerView grid = dialog.getChildFragmentManager().findFragmentById(R.id.fl_typeface_content).requireView().findViewById(R.id.recycler_view);
+            TypefaceAdapter fonts = (TypefaceAdapter) grid.getAdapter();
+            waitFor(() -> fonts.getItemCount() > 0);
+            int found = 0;
+            while (!"Arvo".equals(fonts.getItem(found).getMaterialDbBean().getThemeName())) found++;
+            int position = found;
+            waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
+            tap(grid, position);
+            dialog.requireView().findViewById(R.id.iv_done).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Bitmap arvo = exportAtOnce(editor);
+
+            tap(functions, position((TextFunAdapter) functions.getAdapter(), 1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            ((TextEditFragment) editor.getCurrentFragment().getChildFragmentManager().findFragmentByTag("TextEditDialog")).requireView().findViewById(R.id.iv_done).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the text keeps the shipped font", arvo.sameAs(exportAtOnce(editor)));
+        } finally {
+            BaseContext.getInstance().setVip(false);
+        }
+    }
+
     /** A VIP's export (no watermark to ask about): the picture handed to the share screen. */
     private static Bitmap exportAtOnce(EditorActivity editor) throws Exception {
         ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
