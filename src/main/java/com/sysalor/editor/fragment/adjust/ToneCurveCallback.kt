@@ -14,7 +14,7 @@ class ToneCurveCallback(
     override fun invoke(index: Int, points: Array<PointF>) {
         // A null curveParams skips storing the points but the filter is still updated. An unknown
         // index still requests a render.
-        fragment.launch(Dispatchers.IO) {
+        fragment.launch(Dispatchers.Main) {
             when (index) {
                 0 -> {
                     curveParams?.compositePoints = points
