@@ -126,6 +126,7 @@ abstract class BaseActivity : AppCompatActivity(), UncaughtExceptionHandler {
             if (data != null) {
                 // The receiver is registered before the ad is shown so the close event cannot be
                 // missed.
+                try { adReceiver?.let { unregisterReceiver(it) } } catch (e: Exception) { }
                 adReceiver = AdBroadcastReceiver.register(
                     this, adtag
                 )
