@@ -148,6 +148,7 @@ abstract class BaseActivity : BasicActivity(), UncaughtExceptionHandler {
             if (adResult != null) {
                 // The receiver is registered before the ad is shown, so its close event is not
                 // missed.
+                try { adReceiver?.let { activity?.unregisterReceiver(it) } } catch (e: Exception) { }
                 adReceiver = AdBroadcastReceiver.register(this@BaseActivity, adtag).apply {
                     addAdListener {
                         onAdClose {
