@@ -37,11 +37,11 @@ abstract class BaseFragment : Fragment() {
     }
 
     /**
-     * dispose() rather than clear(): any subscription added afterwards is disposed at once.
+     * clear() rather than dispose(), so subscriptions added after the view is recreated still run.
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.dispose()
+        disposables.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
