@@ -31,6 +31,7 @@ import com.sysalor.editor.bean.MaterialDataItemBean;
 import com.sysalor.editor.cache.BitmapCache;
 import com.sysalor.editor.fragment.crop.CropFunItemFragment;
 import com.sysalor.editor.fragment.crop.CropMainFragment;
+import com.sysalor.editor.fragment.crop.CropPerspectiveItemFragment;
 import com.sysalor.editor.fragment.crop.CropRatioFragment;
 import com.sysalor.editor.repository.CropRepository;
 import com.sysalor.component.bean.material.EditorMaterialJumpData;
@@ -516,6 +517,34 @@ public class EditorPanelsTest {
         crop.requireView().findViewById(R.id.iv_back).performClick();
         waitFor(() -> editor.getEditorView().getLayers().get(0).getBitmap().getWidth() == editor.getEditorView().getLayers().get(0).getBitmap().getHeight());
         assertEquals(300, editor.getEditorView().getLayers().get(0).getBitmap().getWidth());
+    }
+
+    // The crop panel's perspective page takes the user's taps: a tap on its rotate tool selects it
+    // (no loading overlay is left over the page).
+    @Test
+    public void theCropPanelsPerspectivePageTakesATapOnItsRotateTool() throws Exception {
+        EditorActivity editor = openFromMaterialCenter(redAndBlue());
+        home(editor).jumpToFunction(1);
+        waitFor(() -> editor.getCurrentFragment() instanceof CropMainFragment && child(editor.getCurrentFragment(), CropFunItemFragment.class) != null);
+        Fragment crop = editor.getCurrentFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView functions = child(crop, CropFunItemFragment.class).requireView().findViewById(R.id.recycler_view);
+        BaseQuickAdapter<?, ?> functionAdapter = (BaseQuickAdapter<?, ?>) functions.getAdapter();
+        int perspective = 0;
+        while (((FunItemBean) functionAdapter.getItem(perspective)).getItemType() != 102) perspective++;
+        tap(functions, perspective);
+        waitFor(() -> child(crop, CropPerspectiveItemFragment.class) != null && child(crop, CropPerspectiveItemFragment.class).getView() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View rotate = child(crop, CropPerspectiveItemFragment.class).requireView().findViewById(R.id.iv_rotate);
+        assertFalse(rotate.isSelected());
+        int[] at = new int[2];
+        rotate.getLocationInWindow(at);
+        float x = at[0] + rotate.getWidth() / 2f, y = at[1] + rotate.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        editor.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        editor.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rotate.isSelected());
     }
 
     @SuppressWarnings("unchecked")
