@@ -1184,6 +1184,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         // Ad views are dropped and the sky view is released before super tears down.
         ll_ad_content?.removeAllViews()
+        optWindow?.dismiss()
         skyView?.release()
         super.onDestroy()
     }
