@@ -342,12 +342,15 @@ class DoubleExposureFragment : BaseFragment(), View.OnClickListener {
     internal fun downloadMaterial(bean: MaterialDataItemBean) {
         compositeDisposable.add(viewModel.download(bean)
             .doOnSubscribe {
-                // The adapter is refreshed when the download starts and again when it completes.
-                // Errors are ignored.
+                // The adapter is refreshed when the download starts and again when it completes
+                // or fails.
                 serviceMaterialAdapter?.notifyDataSetChanged()
             }
             .subscribe({
-            }, {}, {
+            }, {
+                bean.isDownloading = false
+                serviceMaterialAdapter?.notifyDataSetChanged()
+            }, {
                 serviceMaterialAdapter?.notifyDataSetChanged()
             }))
     }
