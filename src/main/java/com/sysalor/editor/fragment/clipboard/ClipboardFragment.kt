@@ -479,7 +479,7 @@ class ClipboardFragment : BaseFragment(), View.OnClickListener {
         compositeDisposable.add(
             viewModel.downloadPhotoFrame(bean).subscribe({
                 photoFrameAdapter?.notifyItemChanged(position)
-            }, { photoFrameAdapter?.notifyItemChanged(position) }, {
+            }, { bean.isDownloading = false; photoFrameAdapter?.notifyItemChanged(position) }, {
                 photoFrameAdapter?.notifyItemChanged(position)
                 usePhotoFrame(bean, position)
             })
