@@ -87,6 +87,21 @@ public class FrameActivityTest {
     }
 
     @Test
+    public void noneAfterATemplateFrameExportsThePictureAlone() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 40, 40));
+        FrameFragment fragment = open(picture);
+        tap(fragment, 2, FrameLayer.FRAME_TYPE_TEMPLATE);
+        tap(fragment, 0, FrameLayer.FRAME_TYPE_NONE);
+
+        fragment.requireActivity().findViewById(R.id.export).performClick();
+        // The template's canvas and teal background are gone with its frame.
+        Bitmap result = BitmapCache.INSTANCE.getOutputBitmap();
+        assertEquals(40, result.getWidth());
+        assertEquals(picture.getPixel(1, 20), result.getPixel(1, 20));
+    }
+
+    @Test
     public void aColourfulFrameIsScreenedOverThePictureAndSaveHandsItBack() throws Exception {
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(40, 40, 40));
