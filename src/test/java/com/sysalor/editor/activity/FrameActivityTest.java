@@ -102,6 +102,20 @@ public class FrameActivityTest {
     }
 
     @Test
+    public void aFramePackageWithoutMaterialsIsListedWithoutItsMark() throws Exception {
+        FrameFragment fragment = open(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        MaterialPackageBean pkg = new MaterialPackageBean();
+        pkg.setThemeId("empty");
+        pkg.setCategoryId(MaterialCategory.Frame.getCategoryid());
+        pkg.setMaterialBeans(new java.util.ArrayList<>());
+        fragment.getFrameAdapter().addData(0, new MaterialDataItemBean(2, pkg, false));
+        RecyclerView list = fragment.requireActivity().findViewById(R.id.rv_frame);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.INVISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select).getVisibility());
+    }
+
+    @Test
     public void aColourfulFrameIsScreenedOverThePictureAndSaveHandsItBack() throws Exception {
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(40, 40, 40));
