@@ -22,14 +22,12 @@ suspend fun ReplaceSkyActivity.initSkyBitmapCoroutine(bitmap: Bitmap) {
     }
     // Segmentation runs on the Default dispatcher. A null result is treated the same as having no
     // network.
-    withContext(Dispatchers.Default) {
-        val bitmapNew = processSkyPicture(bitmap)
-        if (bitmapNew != null) {
-            skyView?.segBitmap = bitmapNew
-            (supportFragmentManager.findFragmentByTag("ExitDialog") as? DialogFragment)?.dismissAllowingStateLoss()
-        } else {
-            showNoNetworkDialog()
-        }
+    val bitmapNew = withContext(Dispatchers.Default) { processSkyPicture(bitmap) }
+    if (bitmapNew != null) {
+        skyView?.segBitmap = bitmapNew
+        (supportFragmentManager.findFragmentByTag("ExitDialog") as? DialogFragment)?.dismissAllowingStateLoss()
+    } else {
+        showNoNetworkDialog()
     }
     // Reached after either outcome. The offline path stops the animation earlier and returns.
     findViewById<QuickArtLoadingView>(R.id.process_loading).cancelAnim()
