@@ -33,9 +33,9 @@ class SkyMaterialDialog : BottomSheetDialogFragment() {
         // stays visible and usable.
         dialog?.window?.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
         // Back goes to the activity and is consumed, so the dialog never cancels itself on back.
-        dialog?.setOnKeyListener(DialogInterface.OnKeyListener { _, keyCode, _ ->
+        dialog?.setOnKeyListener(DialogInterface.OnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                activity?.onBackPressed()
+                if (event.action == KeyEvent.ACTION_UP) activity?.onBackPressed()
                 return@OnKeyListener true
             }
             return@OnKeyListener false
