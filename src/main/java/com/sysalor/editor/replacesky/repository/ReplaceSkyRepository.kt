@@ -96,7 +96,7 @@ class ReplaceSkyRepository {
                                 bean,
                                 a.adLock,
                                 themeDescriptionName = a.themeDescription + getIndex(index + 1),
-                                themePackageDescriptionName = materialPackageBean.themePackageDescription!!,
+                                themePackageDescriptionName = materialPackageBean.themePackageDescription ?: "",
                                 iconMaterialLoadSealed = MaterialLoadSealed.FileMaterial(a.iconPath!!),
                                 picMaterialLoadSealed = MaterialLoadSealed.FileMaterial(
                                     if (TextUtils.isEmpty(localPath)) a.pic!! else localPath
