@@ -28,13 +28,12 @@ fun RecyclerView.addSkyVisibleTitlePositionListener(
                     val lastVisibleItem =
                         layoutManager.findLastVisibleItemPosition()
 
-                    // The subList end index is exclusive, so the last visible item is never
-                    // searched. A first position of -1 (nothing laid out) makes subList throw
-                    // inside tryMethod.
-                    val find = adapter?.data?.subList(
-                        firstVisibleItem,
-                        lastVisibleItem
-                    )?.find {
+                    // The subList end index is exclusive, so one is added to include the last
+                    // visible item, kept within the data when the load-more footer is visible. A
+                    // first position of -1 (nothing laid out) makes subList throw inside tryMethod.
+                    val find = adapter?.data?.let {
+                        it.subList(firstVisibleItem, minOf(lastVisibleItem + 1, it.size))
+                    }?.find {
                         it.itemType == 1
                     }
 
