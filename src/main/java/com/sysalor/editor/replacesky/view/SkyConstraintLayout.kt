@@ -64,7 +64,7 @@ class SkyConstraintLayout : ConstraintLayout {
                     bottomSheetBehavior?.setDraggable(false)
                 }
             }
-        } else if (event.action == MotionEvent.ACTION_UP) {
+        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             Timber.tag("SkyCon").d("action is up isDraggable false")
             //拖动可滑动区域之后，恢复bottomsheet可以整个区域拖动
             bottomSheetBehavior?.setDraggable(true)
