@@ -79,7 +79,8 @@ public class DoubleExpRepository {
                     .doOnComplete(() -> {
                         data.setDownloading(false);
                         data.getMaterialPackageBean().setDownload(true);
-                    });
+                    })
+                    .doFinally(() -> data.setDownloading(false));
         }
         return Observable.empty();
     }
