@@ -60,7 +60,7 @@ class FilterDataRepository {
                         themeDescription = themeName
                         this.titleBgColor = titleBgColor[filterDir]
                         this.cornerType = cornerType
-                        id = "20200724filtersES${idx}"
+                        id = "20200724filtersES${filterDir}${idx}"
 
                         materialLoadSealed = MaterialLoadSealed.AssetsMaterial(pic ?: "")
                     }
