@@ -144,14 +144,14 @@ class FontDataRepository {
         val fontList: MutableList<FontListItemBean> = mutableListOf()
 
         val ttfParser = TTFParser()
-        // `i` counts every asset entry, including the `pictures` folder. With 3 entries the
+        // `i` counts every asset entry, including the `pictures` folder. With 3 font entries the
         // corners are LEFT, NONE, RIGHT.
         strings?.forEachIndexed { i, fName ->
             var cornerType = CornerType.NONE
-            if (i == 0) {
+            if (i == strings.indexOfFirst { it != "pictures" }) {
                 cornerType = CornerType.LEFT
             }
-            if (i == strings.size - 1) {
+            if (i == strings.indexOfLast { it != "pictures" }) {
                 cornerType = CornerType.RIGHT
             }
             // `pictures` holds the preview images used below, not a font, so it gets no row.
