@@ -130,6 +130,7 @@ class ReplaceBgLocalRepository {
             // A missing package emits an empty list rather than an error.
             if (labelBean == null) {
                 emitter.onNext(arrayListOf())
+                emitter.onComplete()
                 return@create
             }
 
@@ -146,6 +147,7 @@ class ReplaceBgLocalRepository {
                 }
             }
             emitter.onNext(list)
+            emitter.onComplete()
         }
     }
     
