@@ -101,13 +101,13 @@ class ReplaceBgServiceImageRepository : ReplaceBgDataInterface {
             bgBean = bean
 
             // Compare with the locally saved copy of this theme. A local material whose id and
-            // picture name are contained in the remote ones marks the item as existing, and the
+            // picture name equal the remote ones marks the item as existing, and the
             // local material replaces the remote one.
             val localDB = MaterialLocalData.instance.byNormal().getMaterialPackageBeanByThemeId(materialPackageBean.themeId)
             val localBean = GsonUtil.fromJson(localDB, MaterialPackageBean::class.java)
             val picName = it.picName ?: ""
             val localMaterialBean = localBean?.materialBeans?.find { materialDbBean ->
-                it.id?.contains(materialDbBean.id ?: "") == true && picName.contains(materialDbBean.picName ?: "")
+                it.id != null && it.id == materialDbBean.id && picName == materialDbBean.picName
             }
             if (localMaterialBean != null) {
                 bean.isExists = true
