@@ -61,9 +61,13 @@ class ServiceMaterialRepository {
                 }
                 .startDownload()
                 .doOnSubscribe {
-                    // The flag is set when the download is subscribed to. It is cleared, and the
-                    // package marked downloaded, only when the stream completes.
+                    // The flag is set when the download is subscribed to and cleared when the
+                    // stream ends in any way. The package is marked downloaded only when the
+                    // stream completes.
                     materialDataItemBean.isDownloading = true
+                }
+                .doFinally {
+                    materialDataItemBean.isDownloading = false
                 }
                 .doOnComplete {
                     materialDataItemBean.isDownloading = false
@@ -127,6 +131,7 @@ class ServiceMaterialRepository {
             it.onNext(toMaterialDataItemBeanList(listOf(materialPackageBean)))
         }
             ?: ArrayList<MaterialDataItemBean>()
+        it.onComplete()
     }
 
     /**
