@@ -70,7 +70,7 @@ class TemplateTextMaterialRepository {
                 // that don't exist report 0 and end up last.
                 if (list.isNotEmpty()) {
                     list.sortedByDescending {
-                        File(it.materialPackageBean?.materialBeans?.get(0)?.picBgImage).lastModified()
+                        it.materialPackageBean?.materialBeans?.getOrNull(0)?.picBgImage?.let { path -> File(path).lastModified() } ?: 0L
                     }.toMutableList()
                 } else {
                     arrayListOf<MaterialDataItemBean>()
