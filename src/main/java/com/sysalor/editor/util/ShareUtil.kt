@@ -70,7 +70,7 @@ object ShareUtil {
             share.putExtra(Intent.EXTRA_STREAM, imageUris[0])
         }
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        share.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         share.type = type
         // Setting the package limits the chooser to that one app.
         share.`package` = packageName
