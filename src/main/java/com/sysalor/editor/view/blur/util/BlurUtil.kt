@@ -92,10 +92,17 @@ class BlurUtil {
                 val blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
                 val allIntNo: Allocation = Allocation.createFromBitmap(rs, scaleBitmap)
                 val allOutRadiusX2: Allocation = Allocation.createFromBitmap(rs, radiusX2BlurBitmap)
-                blurScript.setRadius(radius)
-                blurScript.setInput(allIntNo)
-                blurScript.forEach(allOutRadiusX2)
-                allOutRadiusX2.copyTo(radiusX2BlurBitmap)
+                try {
+                    blurScript.setRadius(radius)
+                    blurScript.setInput(allIntNo)
+                    blurScript.forEach(allOutRadiusX2)
+                    allOutRadiusX2.copyTo(radiusX2BlurBitmap)
+                } finally {
+                    allIntNo.destroy()
+                    allOutRadiusX2.destroy()
+                    blurScript.destroy()
+                    rs.destroy()
+                }
                 BitmapUtil.scaleBitmap(radiusX2BlurBitmap, bitmap.width, bitmap.height)
             } catch (e: Exception) {
                 e.printStackTrace()
