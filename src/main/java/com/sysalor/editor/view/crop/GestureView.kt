@@ -559,10 +559,12 @@ class GestureView : View, CoroutineScope {
         // With the constructors that take no bitmap, bitmap stays uninitialized. The exception
         // that follows is caught and printed here.
         if (canvas != null) {
+            val saveCount = canvas.saveCount
             try {
                 drawContent(canvas)
             } catch (e: Exception) {
                 e.printStackTrace()
+                canvas.restoreToCount(saveCount)
             }
         }
     }
@@ -579,6 +581,9 @@ class GestureView : View, CoroutineScope {
         if (event != null) {
             // Edit mode holds only while a single pointer is down.
             isEditMode = event.pointerCount < 2
+            if (!::touchDetector.isInitialized) {
+                touchDetector = TouchDetector(context, OnTouchGestureListener(this))
+            }
             return touchDetector.onTouchEvent(event)
         }
         return false
