@@ -108,9 +108,9 @@ class OnTouchGestureListener(var gestureView: GestureView) : TouchGestureDetecto
             val lastFocusX = lastFocusX
             val lastFocusY = lastFocusY
             if (lastFocusX != null && lastFocusY != null) {
-                val dx = lastFocusX - touchCentreX
-                val dy = lastFocusY - touchCentreY
-                // dx is previous focus minus current focus. Moves of 1px or less go into the
+                val dx = touchCentreX - lastFocusX
+                val dy = touchCentreY - lastFocusY
+                // dx is current focus minus previous focus. Moves of 1px or less go into the
                 // residual and are applied with the next larger move, e.g. 0.6, 0.6, then 1.5
                 // shifts by 2.7.
                 if (abs(dx) > 1 || abs(dy) > 1) {
