@@ -174,9 +174,6 @@ public abstract class DoodleOnRefineTouchGestureListener extends TouchGestureDet
                 IDoodleSelectableItem selectedItem = this.selectedItem;
                 if (selectedItem != null) {
                     setSelectedItem(null);
-                    if (selectionListener != null) {
-                        selectionListener.onSelectedItem(doodleView, selectedItem, false);
-                    }
                 }
             }
         } else if (isTextOrBitmapPen(doodleView.getPen())) {
@@ -317,14 +314,15 @@ public abstract class DoodleOnRefineTouchGestureListener extends TouchGestureDet
                 ((DoodleRotatableItemBase) selectedItem).setIsRotating(false);
             }
             center();
+            return;
         }
         beforeMagicRefine();
         t_2<Bitmap> tObservable = magicRefine(refineBitmap,refinePath, currentBitmap)
                 .l(m.a.h0.a_2.c)
                 .i(m.a.z.a.a_2.a());
         a_2 disposables = this.disposables;
-        // falls back to a placeholder bitmap when refining fails
-        b disposable = new g<>(tObservable, throwable -> Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), null)
+        // a failed refine is passed to the error consumer
+        b disposable = tObservable
                 .j(bitmap -> {
                     // The result is added only if it is non-null and a different object from the
                     // source bitmap.
@@ -425,15 +423,15 @@ public abstract class DoodleOnRefineTouchGestureListener extends TouchGestureDet
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float value = (float) animation.getAnimatedValue();
                         doodleView.setDoodleScale(value,
-                                animStartTranslationX,
-                                animStartTranslationY);
+                                doodleView.toX(focusX),
+                                doodleView.toY(focusY));
                         doodleView.refresh();
                     }
                 });
             }
             // Cancelled first so a running animation can't overwrite the new start values.
             scaleAnimator.cancel();
-            // Captured once and passed unchanged on every frame.
+            // Captured once when the animation starts.
             animStartTranslationX = doodleView.getDoodleTranslationX();
             animStartTranslationY = doodleView.getDoodleTranslationY();
             scaleAnimator.setFloatValues(doodleView.getDoodleScale(), 1f);
