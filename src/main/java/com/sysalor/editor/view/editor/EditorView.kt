@@ -569,7 +569,7 @@ class EditorView : View, CoroutineScope {
                         // is unchanged.
                         newToAnchor.x = end.x - (nativePoint.x - gridPoint.x)
                         //添加辅助线
-                        this.snapLines.add(gridLines[index])
+                        this.snapLines.add(Line(PointF(toScreenX(gridPoint.x), 0f), PointF(toScreenX(gridPoint.x), height.toFloat())))
                         break
                     }
                 } else {
@@ -578,7 +578,7 @@ class EditorView : View, CoroutineScope {
                         newCurAnchor.y = end.y
                         newToAnchor.y = end.y - (nativePoint.y - gridPoint.y)
                         //添加辅助线
-                        this.snapLines.add(gridLines[index])
+                        this.snapLines.add(Line(PointF(0f, toScreenY(gridPoint.y)), PointF(width.toFloat(), toScreenY(gridPoint.y))))
                         break
                     }
                 }
@@ -1175,8 +1175,8 @@ class EditorView : View, CoroutineScope {
         // The colour cursor is drawn after restoreToCount, so it is in screen pixels at the touch
         // point. The pixel under it is read from bitmap only, not from the composed layers.
         if (currFun == Fun.COLOR) {
-            cursorRadius = DimenUtil.dp2px(context, 40) / getAllScale()
-            cursorWidth = DimenUtil.dp2px(context, 15) / getAllScale()
+            cursorRadius = DimenUtil.dp2px(context, 40).toFloat()
+            cursorWidth = DimenUtil.dp2px(context, 15).toFloat()
 
             colorPickPaint.strokeWidth = cursorWidth
             val bitmapX = this.toX(touchX)
@@ -1269,7 +1269,7 @@ class EditorView : View, CoroutineScope {
         // The snap lines hold screen coordinates, so they are drawn outside the canvas transform,
         // and only while a finger is down.
         if (snapLines.isNotEmpty() && touching) {
-            guideLinePaint.strokeWidth = DimenUtil.dp2px(context, 1) / this.getAllScale()
+            guideLinePaint.strokeWidth = DimenUtil.dp2px(context, 1).toFloat()
             snapLines.forEach {
                 canvas.drawLine(
                     it.startPoint.x,
@@ -1410,9 +1410,9 @@ class EditorView : View, CoroutineScope {
     }
 
     fun removeLayer(index: Int) {
-        // Removes only when index + 1 is less than the size, so the last layer in the list is
-        // never removed through this overload. Example: size 3, index 2 does nothing.
-        if (layers.size > index + 1) {
+        // Removes only when index is less than the size, so the last layer in the list can also
+        // be removed through this overload. Example: size 3, index 2 removes the top layer.
+        if (layers.size > index) {
             removeLayer(layers[index])
         }
     }
