@@ -167,9 +167,9 @@ class OnColorGestureListener(val editorView: EditorView) : TouchGestureDetector.
 
         }
 
-        // Factors within 0.5% of 1 are held. For example, 1.003 followed by 1.01 applies scale ×
-        // 1.01 × 1.003 in one step.
-        if (abs(1 - detector.scaleFactor) > 0.005F) {
+        // Factors are held until their product differs from 1 by more than 0.5%. For example,
+        // 1.003 followed by 1.01 applies scale × 1.01 × 1.003 in one step.
+        if (abs(1 - detector.scaleFactor * pendingScale) > 0.005F) {
             val newScale = editorView.getScale() * detector.scaleFactor * pendingScale
             // The zoom pivot is the pinch focus converted to image coordinates.
             editorView.setScale(newScale, editorView.toX(touchCentreX), editorView.toY(touchCentreY))
