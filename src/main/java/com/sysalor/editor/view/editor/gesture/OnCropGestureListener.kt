@@ -202,8 +202,8 @@ class OnCropGestureListener constructor(private val editorView: EditorView) :
         val lastFocusY = lastFocusY
 
         if (lastFocusX != null && lastFocusY != null) {
-            val focusShiftX = lastFocusX - touchCentreX
-            val focusShiftY = lastFocusY - touchCentreY
+            val focusShiftX = touchCentreX - lastFocusX
+            val focusShiftY = touchCentreY - lastFocusY
             // Small focus shifts are accumulated and applied once they exceed one pixel
             if (abs(focusShiftX) > 1 || abs(focusShiftY) > 1) {
                 editorView.translationX =
