@@ -444,8 +444,8 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
                                     tempRect.set(
                                         bigL.toInt(),
                                         bigT.toInt(),
-                                        (l + smallW).toInt(),
-                                        (t + smallH).toInt()
+                                        (x2 + smallW).toInt(),
+                                        (y2 + smallH).toInt()
                                     )
                                     patternBounds.set(tempRect)
                                     patternIndex++
