@@ -92,8 +92,8 @@ class OnPerspectiveGestureListener(internal var editorView: EditorView) : TouchG
                 //缩放操作更新图片和中心
                 lastFocusX?.let { x ->
                     lastFocusY?.let { y ->
-                        val distanceTransX = x - touchCentreX
-                        val distanceTransY = y - touchCentreY
+                        val distanceTransX = touchCentreX - x
+                        val distanceTransY = touchCentreY - y
                         // Focus drift of 1 px or less per event is held in accumTransX/Y and added
                         // on the next larger step. For example, drifts of 0.6 and 0.7 are stored,
                         // then a 2 px step moves the canvas by 3.3.
