@@ -111,8 +111,8 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
                 //缩放操作更新图片和中心
                 lastFocusX?.let { x ->
                     lastFocusY?.let { y ->
-                        val distanceTransX = x - touchCentreX
-                        val distanceTransY = y - touchCentreY
+                        val distanceTransX = touchCentreX - x
+                        val distanceTransY = touchCentreY - y
                         // Per-event drift of 1 px or less is held in accumTransX/Y and added on
                         // the next larger step. For example, 0.6 then 0.7 are stored, and a 2 px
                         // step then moves by 3.3.
