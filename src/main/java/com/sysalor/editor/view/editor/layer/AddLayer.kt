@@ -1098,6 +1098,8 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         l.perspectiveFlag = this.perspectiveFlag
         l.rotateAngle = this.rotateAngle
         l.lastAngle = this.lastAngle
+        l.flipScale[0] = this.flipScale[0]
+        l.flipScale[1] = this.flipScale[1]
         l.isShowLocation = true
         l.matrix.set(this.matrix)
         l.adjustParams.set(this.adjustParams)
@@ -1105,7 +1107,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         l.locationRect.set(this.locationRect)
         l.locationRect.offset(20f, -20f)
         l.quadrilateral.set(this.quadrilateral)
-        l.quadrilateral.offset(20f, 20f)
+        l.quadrilateral.offset(20f, -20f)
         return l
     }
 
