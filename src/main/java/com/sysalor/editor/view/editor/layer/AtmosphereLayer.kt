@@ -67,8 +67,8 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
             field = value
             // A value of 1 gives a 180 degree hue rotation.
             colorMatrix.setRotate(0, 180 * value)
-            colorMatrix.setRotate(1, 180 * value)
-            colorMatrix.setRotate(2, 180 * value)
+            colorMatrix.postConcat(ColorMatrix().apply { setRotate(1, 180 * value) })
+            colorMatrix.postConcat(ColorMatrix().apply { setRotate(2, 180 * value) })
             bitmapPaint.colorFilter = ColorMatrixColorFilter(colorMatrix)
         }
 
