@@ -74,10 +74,9 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
     var featherSize = 0F
         set(value) {
             try {
-                field = value
                 // The value is given in view units and converted to canvas units. The field is
-                // stored before any work, so if erosion or extraction throws, featherSize keeps
-                // the new value while featherBitmap keeps the old one.
+                // stored only after the feather bitmap is built, so if erosion or extraction
+                // throws, featherSize and featherBitmap both keep their old values.
                 val size = value / editorView.getAllScale()
                 val erodeBitmap = BitmapUtil.erodeBitmap(bitmap, size.toInt())
                 // BlurMaskFilter rejects a radius of zero or less, so zero means no blur. abs lets
@@ -86,6 +85,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
                 // This yields an alpha-only bitmap. draw() applies it with DST_IN so only the
                 // layer pixels under its alpha remain.
                 featherBitmap = erodeBitmap.extractAlpha(featherPaint, null)
+                field = value
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -242,6 +242,8 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         copyLayer.blendMode = blendMode
         copyLayer.rotateAngle = rotateAngle
         copyLayer.lastAngle = lastAngle
+        copyLayer.flipScale[0] = flipScale[0]
+        copyLayer.flipScale[1] = flipScale[1]
         copyLayer.isShowLocation = true
         copyLayer.toneColor = toneColor
         copyLayer.toneValue = toneValue
