@@ -72,10 +72,11 @@ open class CropLayer(var editorView: EditorView, var width: Float, var height: F
         set(aspectRatio) {
             field = aspectRatio
             if (width > 0) {
-                val w = (width / aspectRatio).toInt().toFloat()
+                val ratio = if (aspectRatio == SOURCE_IMAGE_ASPECT_RATIO) width / height else aspectRatio
+                val w = (width / ratio).toInt().toFloat()
                 if (w > height) {
                     // Despite its name, h holds the crop width in this branch.
-                    val h = (height * aspectRatio).toInt()
+                    val h = (height * ratio).toInt()
                     val deltaX = (width - h) / 2
                     mCropViewRectF[deltaX, 0f, h + deltaX] = height
                 } else {
@@ -335,7 +336,7 @@ open class CropLayer(var editorView: EditorView, var width: Float, var height: F
         }
         // Each axis is checked on its own, so an axis below the minimum keeps its old edges while
         // the other still changes.
-        val changeHeight = workingRect.height() >= minCropSizeScaled / targetAspectRatio
+        val changeHeight = workingRect.height() >= if (targetAspectRatio > 0) minCropSizeScaled / targetAspectRatio else minCropSizeScaled.toFloat()
         val changeWidth = workingRect.width() >= minCropSizeScaled
 
         // update crop rect bounds based on established conditions
