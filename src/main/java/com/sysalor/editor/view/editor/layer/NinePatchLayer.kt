@@ -116,7 +116,7 @@ class NinePatchLayer : Layer {
     }
 
     override fun detectInDeleteRect(x: Float, y: Float): Boolean {
-        if (isShowLocation) {
+        if (isShowLocation && enableDelete) {
             tempPoint.set(x, y)
             EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
             // Handle rects are only laid out in draw while isShowLocation is true, so hit tests
@@ -149,7 +149,7 @@ class NinePatchLayer : Layer {
     }
 
     override fun detectInScaleXHandle(x: Float, y: Float): Boolean {
-        if (isShowLocation) {
+        if (isShowLocation && (stretchDirect == 0 || stretchDirect == 1)) {
             tempPoint.set(x, y)
             EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
             return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, scaleXRect.centerX(), scaleXRect.centerY()) <= (40 / editorView.getAllScale())
@@ -158,7 +158,7 @@ class NinePatchLayer : Layer {
     }
 
     override fun detectInScaleYHandle(x: Float, y: Float): Boolean {
-        if (isShowLocation) {
+        if (isShowLocation && (stretchDirect == 0 || stretchDirect == 2)) {
             tempPoint.set(x, y)
             EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
             return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, scaleYRect.centerX(), scaleYRect.centerY()) <= (40 / editorView.getAllScale())
@@ -312,6 +312,11 @@ class NinePatchLayer : Layer {
 
     override fun release() {
         BitmapUtil.recycle(bitmap)
+        BitmapUtil.recycle(closeBitmap)
+        BitmapUtil.recycle(rotateBitmap)
+        BitmapUtil.recycle(zoomBitmap)
+        BitmapUtil.recycle(scaleXBitmap)
+        BitmapUtil.recycle(scaleYBitmap)
     }
 
     fun rotate(angle: Float) {
