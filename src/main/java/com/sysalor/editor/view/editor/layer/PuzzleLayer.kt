@@ -260,7 +260,7 @@ class PuzzleLayer(
         }
 
         // Angles within 2.5 degrees of a right angle snap to it.
-        if (Math.abs(rotateAngle % 360) <= 2.5) {
+        if (Math.abs(rotateAngle % 360) <= 2.5 || rotateAngle % 360 >= 357.5) {
             rotateAngle = 0f
         } else if (Math.abs(rotateAngle % 360 - 90) <= 2.5) {
             rotateAngle = 90f
