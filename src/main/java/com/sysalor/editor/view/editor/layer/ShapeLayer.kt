@@ -549,8 +549,10 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             // Ratio of axis distances from the centre. Example: start 100 right of centre and end
             // 150 right gives scaleX 1.5.
             scaleX = (end.x - centerX) / (start.x - centerX) * 1f
+            if (!scaleX.isFinite() || locationRect.width() * scaleX <= 80 / editorView.getAllScale()) scaleX = 1f
         } else {
             scaleY = (end.y - centerY) / (start.y - centerY) * 1f
+            if (!scaleY.isFinite() || locationRect.height() * scaleY <= 80 / editorView.getAllScale()) scaleY = 1f
         }
         matrix.postScale(scaleX, scaleY, locationRect.centerX(), locationRect.centerY())
         EditorUtil.scaleRect(locationRect, scaleX, scaleY)
@@ -660,6 +662,8 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         // 计算透视的四边形的四个点的坐标
         quadrilateral.set(perspectiveFlag, locationRect)
         perspectiveFlag = -1
+        // Refits the pattern to the new canvas size.
+        patternBitmap = patternBitmap
     }
 
     override fun transform(): LayerData {
@@ -701,6 +705,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
                 left + newWidth + padding,
                 top + newHeight + padding
         )
+        matrix.postScale(flipScale[0], flipScale[1], locationRect.centerX(), locationRect.centerY())
         // 计算透视的四边形的四个点的坐标
         quadrilateral.set(perspectiveFlag, locationRect)
         perspectiveFlag = -1
