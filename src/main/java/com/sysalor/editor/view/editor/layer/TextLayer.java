@@ -173,9 +173,9 @@ public class TextLayer extends StickerLayer {
         if (s.vertical) {
             text = text.replace("\n", "");
             StringBuilder b = new StringBuilder();
-            for (int i = 0; i < text.length(); i++) {
+            for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
                 if (i > 0) b.append('\n');
-                b.append(text.charAt(i));
+                b.appendCodePoint(text.codePointAt(i));
             }
             text = b.toString();
         }
@@ -237,6 +237,7 @@ public class TextLayer extends StickerLayer {
             float baseline = pad + i * lineHeight - fm.ascent;
             if (s.strokeWidth > 0 && s.strokeAlpha > 0) {
                 TextPaint stroke = new TextPaint(paint);
+                stroke.clearShadowLayer();
                 stroke.setStyle(Paint.Style.STROKE);
                 stroke.setStrokeJoin(Paint.Join.ROUND);
                 stroke.setStrokeWidth(s.strokeWidth);
