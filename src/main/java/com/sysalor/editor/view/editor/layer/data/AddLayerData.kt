@@ -37,8 +37,10 @@ class AddLayerData : LayerData() {
             val maskBitmap = BitmapFactory.decodeFile(this@AddLayerData.maskBitmap)
             // Clears the layer canvas to transparent first, so only the saved mask remains, drawn
             // unscaled at the origin.
-            canvas.drawColor(0, PorterDuff.Mode.CLEAR)
-            canvas.drawBitmap(maskBitmap, 0f, 0f, null)
+            if (maskBitmap != null) {
+                canvas.drawColor(0, PorterDuff.Mode.CLEAR)
+                canvas.drawBitmap(maskBitmap, 0f, 0f, null)
+            }
 
             pickedColor = this@AddLayerData.pickedColor
             isShowQuadrilateral = this@AddLayerData.isShowQuadrilateral
