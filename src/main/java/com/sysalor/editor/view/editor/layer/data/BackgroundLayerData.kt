@@ -35,7 +35,7 @@ class BackgroundLayerData : LayerData() {
             // With resType 1 both paths are read as asset names through AssetManager; otherwise
             // they are read as file paths.
             if (resType == 1) {
-                BitmapFactory.decodeStream(editorView.context.assets.open(bitmap))
+                editorView.context.assets.open(bitmap).use { BitmapFactory.decodeStream(it) }
             } else {
                 BitmapFactory.decodeFile(bitmap)
             }
@@ -45,7 +45,7 @@ class BackgroundLayerData : LayerData() {
 
         val backgroundBitmap: Bitmap = try {
             if (resType == 1) {
-                BitmapFactory.decodeStream(editorView.context.assets.open(sourceBitmap))
+                editorView.context.assets.open(sourceBitmap).use { BitmapFactory.decodeStream(it) }
             } else {
                 BitmapFactory.decodeFile(sourceBitmap)
             }
