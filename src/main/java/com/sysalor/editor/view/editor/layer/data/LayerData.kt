@@ -157,21 +157,19 @@ open class LayerData : Serializable {
     }
 
     /**
-     * The arrays are hashed by content, to match the contentEquals checks above.
+     * Only fields that equals compares exactly for every layer are hashed; flipScale is hashed
+     * by content, to match its contentEquals check. Watermark layers share one hash code.
      */
     override fun hashCode(): Int {
+        if (this is WatermarkLayerData) return 0
         var result: Int = layerName.hashCode()
         result = 31 * result + layerType
         result = 31 * result + pickedColor
         result = 31 * result + rotateAngle.hashCode()
         result = 31 * result + lastAngle.hashCode()
-        result = 31 * result + matrix.contentHashCode()
 
         result = 31 * result + toneColor
         result = 31 * result + toneValue.hashCode()
-
-        result = 31 * result + locationRect.hashCode()
-        result = 31 * result + quadrilateral.hashCode()
 
         result = 31 * result + adjustParams.hashCode()
 
