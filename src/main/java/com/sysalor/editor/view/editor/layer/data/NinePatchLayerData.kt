@@ -16,7 +16,7 @@ class NinePatchLayerData : LayerData() {
      */
     override fun transform(editorView: EditorView): Layer {
         val bitmap = try {
-            BitmapFactory.decodeFile(this.bitmap)
+            BitmapFactory.decodeFile(this.bitmap) ?: Bitmap.createBitmap(3,3, Bitmap.Config.ALPHA_8)
         }catch (ex:Throwable){
             // A 3x3 fallback leaves a 1x1 interior once the 1px border is cut from each side, so
             // the crop below stays valid.
