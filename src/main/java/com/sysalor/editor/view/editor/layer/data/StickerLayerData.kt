@@ -20,6 +20,7 @@ class StickerLayerData : LayerData() {
 
         val maskBitmap = try {
             BitmapFactory.decodeFile(this.maskBitmap)
+                ?: Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         } catch (ex: Throwable) {
             // The fallback is a fully transparent image the size of the sticker, so a failed mask
             // load leaves the canvas empty.
