@@ -17,14 +17,14 @@ class WatermarkLayerData : LayerData() {
     override fun equals(other: Any?) = other is WatermarkLayerData
             && isShowDelete == other.isShowDelete
 
-    override fun hashCode() = super.hashCode() * 31 +
+    override fun hashCode() =
             isShowDelete.hashCode()
 
     override fun transform(editorView: EditorView): Layer {
-        // Here bitmap holds a file path. If decoding throws, a 1x1 ALPHA_8 placeholder is used so
+        // Here bitmap holds a file path. If decoding throws or yields no bitmap, a 1x1 ALPHA_8 placeholder is used so
         // the layer can still be built.
         val watermarkBitmap = try {
-            BitmapFactory.decodeFile(bitmap)
+            BitmapFactory.decodeFile(bitmap) ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
         } catch (e: Throwable) {
             Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
         }
