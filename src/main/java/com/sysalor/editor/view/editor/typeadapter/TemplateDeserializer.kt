@@ -64,8 +64,8 @@ class TemplateDeserializer(var rootPath: String) : JsonDeserializer<TemplateData
                 }
                 -3 -> {
                     val backgroundLayerData = Gson().fromJson(layerDataJsonObject, BackgroundLayerData::class.java)
-                    // Background maskBitmap is left relative, and only its source and current
-                    // bitmaps are resolved.
+                    // Background maskBitmap, source and current bitmaps are all resolved.
+                    backgroundLayerData.maskBitmap = "$rootPath${File.separator}${backgroundLayerData.maskBitmap}"
                     backgroundLayerData.sourceBitmap = "$rootPath${File.separator}${backgroundLayerData.sourceBitmap}"
                     backgroundLayerData.bitmap = "$rootPath${File.separator}${backgroundLayerData.bitmap}"
                     layerData.add(backgroundLayerData)
