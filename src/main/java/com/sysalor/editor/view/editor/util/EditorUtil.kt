@@ -142,10 +142,11 @@ class EditorUtil {
             try {
                 val file = File(path)
                 val out = FileOutputStream(file)
-                // PNG is lossless, so the quality argument is ignored.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-                out.flush()
-                out.close()
+                out.use {
+                    // PNG is lossless, so the quality argument is ignored.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                    out.flush()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -395,6 +396,9 @@ class EditorUtil {
                 bottom++
             }
 
+            if (left >= bitmap.width || top >= bitmap.height) {
+                return bitmap
+            }
             // 裁剪
             return Bitmap.createBitmap(
                 bitmap,
@@ -487,10 +491,11 @@ class EditorUtil {
                     val bos =
                         BufferedOutputStream(FileOutputStream(path))
 
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
+                    bos.use {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
 
-                    bos.flush()
-                    bos.close()
+                        bos.flush()
+                    }
 
                     when (type) {
                         0 -> {
@@ -517,9 +522,10 @@ class EditorUtil {
             // Any Exception is swallowed, so the caller cannot tell whether the file was written.
             try {
                 val bos = BufferedOutputStream(FileOutputStream(path))
-                bitmap.compress(f, 100, bos)
-                bos.flush()
-                bos.close()
+                bos.use {
+                    bitmap.compress(f, 100, bos)
+                    bos.flush()
+                }
             } catch (e: Exception) {
             }
         }
