@@ -43,7 +43,7 @@ class FrameUtil {
                     val openFileInputStream = context
                             .assets
                             .open(resPath)
-                    return BitmapFactory.decodeStream(openFileInputStream)
+                    return openFileInputStream.use { BitmapFactory.decodeStream(it) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
