@@ -660,7 +660,6 @@ class FusionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             Math.toDegrees(-acos(cosValue)).toFloat()
         }
 
-        shapeRotateAngle += angle
         if (shapeRotateAngle < 0) {
             shapeRotateAngle += 360
         }
@@ -765,6 +764,7 @@ class FusionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             else -> angleF - lastRotateAngle
         }
 
+        val previousAngle = rotateAngle
         rotateAngle += fixedAngle
         lastRotateAngle = angleF
 
@@ -774,15 +774,22 @@ class FusionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             rotateAngle += 360
         }
 
-        if (abs(rotateAngle % 360) <= 2.5f) {
-            rotateAngle = 0f
-        } else if (abs(rotateAngle % 360 - 90f) <= 2.5f) {
-            rotateAngle = 90f
-        } else if (abs(rotateAngle % 360 - 180f) <= 2.5f) {
-            rotateAngle = 180f
-        } else if (abs(rotateAngle % 360 - 270f) <= 2.5f) {
-            rotateAngle = 270f
+        if (!inSnapBand(previousAngle)) {
+            if (abs(rotateAngle % 360) <= 2.5f) {
+                rotateAngle = 0f
+            } else if (abs(rotateAngle % 360 - 90f) <= 2.5f) {
+                rotateAngle = 90f
+            } else if (abs(rotateAngle % 360 - 180f) <= 2.5f) {
+                rotateAngle = 180f
+            } else if (abs(rotateAngle % 360 - 270f) <= 2.5f) {
+                rotateAngle = 270f
+            }
         }
+    }
+
+    private fun inSnapBand(angle: Float): Boolean {
+        val a = angle % 360
+        return abs(a) <= 2.5f || abs(a - 90f) <= 2.5f || abs(a - 180f) <= 2.5f || abs(a - 270f) <= 2.5f
     }
 
     /**
@@ -979,6 +986,7 @@ class FusionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         maskCanvas.drawColor(Color.TRANSPARENT)
 
         mtMatrix.reset()
+        shapeScale = 1f
         rotateAngle = 0f
         lastRotateAngle = 0f
 
@@ -1200,14 +1208,14 @@ class FusionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                             // and a drag of -1 (which lands within minDistance of 0), the pair
                             // gives a delta of -2.
                             to1.x = end.x - (point.x - p.x)
-                            signalLines.add(line)
+                            signalLines.add(Line(PointF(toTouchX(p.x), 0F), PointF(toTouchX(p.x), height.toFloat())))
                             return@breaking
                         }
                     } else {
                         if (abs(point.y + toY - p.y) <= minDistance) {
                             from1.y = end.y
                             to1.y = end.y - (point.y - p.y)
-                            signalLines.add(line)
+                            signalLines.add(Line(PointF(0F, toTouchY(p.y)), PointF(width.toFloat(), toTouchY(p.y))))
                             return@breaking
                         }
                     }
