@@ -78,12 +78,13 @@ public class OnEraserTouchGestureListener extends TouchGestureDetector.OnTouchGe
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float value = (float) animation.getAnimatedValue();
                         float percent = animation.getAnimatedFraction();
-                        // Only translation is written here. value runs from the current scale to
-                        // 1, so with centerWidth 1000 and value 0.5 the X offset is scaleStartX +
-                        // 250 * percent.
+                        // value runs from the current scale to 1 and is applied as the scale;
+                        // translation moves from its start to the centred offset for that scale,
+                        // which is 0 once value reaches 1.
+                        view.setScale(value, view.toX(focusX), view.toY(focusY));
                         view.setTranslation(
-                                scaleStartX + (view.getCenterWidth() - view.getCenterWidth() * value) / 2f * percent,
-                                scaleStartY + (view.getCenterHeight() - view.getCenterHeight() * value) / 2f * percent
+                                scaleStartX + ((view.getCenterWidth() - view.getCenterWidth() * value) / 2f - scaleStartX) * percent,
+                                scaleStartY + ((view.getCenterHeight() - view.getCenterHeight() * value) / 2f - scaleStartY) * percent
                         );
                     }
                 });
