@@ -117,7 +117,8 @@ public class OnMoveTouchGestureListener extends TouchGestureDetector.OnTouchGest
     }
 
     /**
-     * Below scale 1 this animates translation toward the centred offset; otherwise each axis is
+     * Below scale 1 this animates the scale back to 1 and translation toward the centred offset;
+     * otherwise each axis is
      * pulled back so no empty gap shows at an edge.
      */
     public final void center() {
@@ -132,11 +133,12 @@ public class OnMoveTouchGestureListener extends TouchGestureDetector.OnTouchGest
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float value = (float) animation.getAnimatedValue();
                         float percent = animation.getAnimatedFraction();
-                        // value runs from the current scale to 1. With centerHeight 800 and value
-                        // 0.75 the Y offset is scaleStartY + 100 * percent.
+                        // value runs from the current scale to 1, and the translation moves from
+                        // the start toward the centred offset for that scale.
+                        view.setScale(value, view.toX(focusX), view.toY(focusY));
                         view.setTranslation(
-                                scaleStartX + (view.getCenterWidth() - view.getCenterWidth() * value) / 2f * percent,
-                                scaleStartY + (view.getCenterHeight() - view.getCenterHeight() * value) / 2f * percent
+                                scaleStartX + ((view.getCenterWidth() - view.getCenterWidth() * value) / 2f - scaleStartX) * percent,
+                                scaleStartY + ((view.getCenterHeight() - view.getCenterHeight() * value) / 2f - scaleStartY) * percent
                         );
                     }
                 });
