@@ -145,7 +145,7 @@ public class OnEraserTouchGestureListener extends TouchGestureDetector.OnTouchGe
         if (removeView.isEditMode()) {
             startTranslationX = removeView.getTranslationX();
             startTranslationY = removeView.getTranslationY();
-        } else {
+        } else if (!(removeView.isEnableOnlyScale() && event.getPointerCount() <= 1)) {
             path = new Path();
             path.moveTo(
                     removeView.toX(touchX),
@@ -254,6 +254,9 @@ public class OnEraserTouchGestureListener extends TouchGestureDetector.OnTouchGe
         // previous pinch's focus.
         lastFocusX = null;
         lastFocusY = null;
+        pendingDeltaX = 0f;
+        pendingDeltaY = 0f;
+        pendingScale = 1.0f;
         removeView.setTouching(true);
         return true;
     }
