@@ -265,6 +265,6 @@ public class OnMoveTouchGestureListener extends TouchGestureDetector.OnTouchGest
     public void onUpOrCancel(MotionEvent event) {
         super.onUpOrCancel(event);
         removeView.getLongPressLiveData().setValue(false);
-        removeView.setTouching(true);
+        removeView.setTouching(false);
     }
 }
