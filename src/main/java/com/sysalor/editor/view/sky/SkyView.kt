@@ -231,7 +231,7 @@ class SkyView(context: Context, bitmap: Bitmap, private val original: Bitmap = b
     override fun getTranslationY() = transY
 
     /** The picture with its sky, at the picture's size. */
-    suspend fun save(): Bitmap? = withContext(Dispatchers.Default) {
+    suspend fun save(): Bitmap? = withContext(Dispatchers.Main) {
         val out = Bitmap.createBitmap(foreground.width, foreground.height, Bitmap.Config.ARGB_8888)
         drawPicture(Canvas(out))
         out
