@@ -73,8 +73,8 @@ class ClipBoardViewModel(application: Application) : AndroidViewModel(applicatio
                         if (backgroundItemMap.containsKey(themeId)) {
                             beans.removeAt(i)
                             // 判断是否有 ad type 的数据需要一同删除
-                            if ((i + 1) < beans.size) {
-                                val backgroundItemBean = beans[i + 1]
+                            if (i < beans.size) {
+                                val backgroundItemBean = beans[i]
                                 if (backgroundItemBean.itemType == 4) {
                                     beans.removeAt(i)
                                 }
