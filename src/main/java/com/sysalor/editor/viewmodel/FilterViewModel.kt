@@ -53,6 +53,7 @@ class FilterViewModel(application: Application) : AndroidViewModel(application) 
                 applyFirstFilterToMap(list)
                 it.onNext(list)
             }
+            it.onComplete()
         }
 
     fun getDownloadFilter(pageNo: Int, pageSize: Int) =
@@ -129,7 +130,7 @@ class FilterViewModel(application: Application) : AndroidViewModel(application) 
         // Only the first material's freePeriodDate is copied. If the package can't be read, the
         // bean keeps its old date.
         messageBean.toBean(MaterialPackageBean::class.java)?.let { materialPackageBean ->
-            materialPackageBean.materialBeans?.get(0)?.freePeriodDate?.let {
+            materialPackageBean.materialBeans?.getOrNull(0)?.freePeriodDate?.let {
                 filterItemBean.materialDbBean?.freePeriodDate = it
             }
         }
