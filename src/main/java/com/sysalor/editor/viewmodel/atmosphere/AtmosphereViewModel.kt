@@ -49,8 +49,8 @@ class AtmosphereViewModel(application: Application) : ICutViewModel(application)
                         // A null themeId never matches, because only non-empty ids are stored.
                         if (atmosphereListMap.containsKey(materialPackageBean.themeId)) {
                             list.removeAt(i)
-                            if (i + 1 < list.size) {
-                                if (list[i + 1].itemType == 1) {
+                            if (i < list.size) {
+                                if (list[i].itemType == 1) {
                                     list.removeAt(i)
                                 }
                             }
