@@ -67,8 +67,8 @@ class MosaicViewModel : ViewModel() {
                     // are not listed twice.
                     if (mosaicMap.containsKey(it.themeId)) {
                         list.removeAt(i)
-                        if (i + 1 < list.size) {
-                            if (list[i + 1].itemType == 1) {
+                        if (i < list.size) {
+                            if (list[i].itemType == 1) {
                                 list.removeAt(i)
                             }
                         }
