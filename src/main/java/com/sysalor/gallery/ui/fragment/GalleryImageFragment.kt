@@ -43,6 +43,7 @@ class GalleryImageFragment : BaseFragment(), View.OnClickListener {
      * resets to 0 on a folder change.
      */
     private var page = 0
+    private var loadGeneration = 0
     private var folderExpanded = false
     private var showNext = false
 
@@ -80,6 +81,7 @@ class GalleryImageFragment : BaseFragment(), View.OnClickListener {
                         toggleFolderFragment()
                         folderName = name
                         page = 0
+                        loadGeneration++
                         load(page)
                     }
                 }
@@ -189,6 +191,7 @@ class GalleryImageFragment : BaseFragment(), View.OnClickListener {
      * immediately.
      */
     private fun load(pageIndex: Int) {
+        val generation = loadGeneration
         // Loads one page of 50 images of the current folder, skipping "Android/Data/"
         val disposable = ObservableCreate(
             GalleryImagesOnSubscribe(
@@ -208,8 +211,14 @@ class GalleryImageFragment : BaseFragment(), View.OnClickListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
+                    if (generation != loadGeneration) {
+                        return@subscribe
+                    }
                     // An empty page ends load-more without advancing the page.
                     if (it.isNullOrEmpty()) {
+                        if (pageIndex == 0) {
+                            adapter?.setList(it)
+                        }
                         adapter?.loadMoreModule?.loadMoreEnd()
                         return@subscribe
                     }
@@ -237,7 +246,12 @@ class GalleryImageFragment : BaseFragment(), View.OnClickListener {
                     page++
                     adapter?.loadMoreModule?.loadMoreComplete()
                 },
-                ErrorConsumer,
+                { e ->
+                    ErrorConsumer.accept(e)
+                    if (generation == loadGeneration) {
+                        adapter?.loadMoreModule?.loadMoreFail()
+                    }
+                },
             )
         disposables.add(disposable)
     }
