@@ -9,9 +9,14 @@ object RetrofitManager {
     var sRetrofit: Retrofit? = null
 
     private fun getInstance(baseUrl: String): Retrofit {
-        if (sRetrofit == null) {
+        val cached = sRetrofit
+        if (cached != null && cached.baseUrl().toString() == baseUrl) {
+            return cached
+        }
+        run {
             synchronized(RetrofitManager::class.java) {
-                if (sRetrofit == null) {
+                val current = sRetrofit
+                if (current == null || current.baseUrl().toString() != baseUrl) {
                     sRetrofit = Retrofit.Builder()
                         .baseUrl(baseUrl)
                         .addCallAdapterFactory(LiveDataCallAdapterFactory())
@@ -19,9 +24,9 @@ object RetrofitManager {
                         .client(OkHttpManager.getOkHttpClient())
                         .build()
                 }
+                return sRetrofit!!
             }
         }
-        return sRetrofit!!
     }
 
     @JvmStatic
