@@ -215,6 +215,10 @@ class AutoLoginActivity : AppCompatActivity() {
                 listener
             )
             else -> {
+                ARouter.getInstance().build("/login/login").navigation(
+                    this@AutoLoginActivity,
+                    REQUEST_MOBILE_CODE
+                )
             }
         }
 
