@@ -80,9 +80,9 @@ class LoginActivity : AppCompatActivity() {
 
     var count = 60
     fun startCountdown() {
-        // Starts only when count holds its reset value of 60; onCompletion puts 60 back after the
-        // last value or when the job is cancelled.
-        if (count!=60){
+        // Starts only when count holds its reset value of 60 and no countdown job is running;
+        // onCompletion puts 60 back after the last value or when the job is cancelled.
+        if (count!=60 || job?.isActive == true){
             return
         }
         // GlobalScope is not tied to this activity, so onDestroy has to cancel this job or the
