@@ -73,10 +73,10 @@ class MainLoginFragment : Fragment(R.layout.login_fragment_main_login) {
     }
 
     private fun setPrivacyDesc() {
-        val terms = getString(R.string.login_privacy_policy)
-        val privacy = getString(R.string.login_terms_of_service)
+        val terms = getString(R.string.login_terms_of_service)
+        val privacy = getString(R.string.login_privacy_policy)
         val desc =
-            getString(R.string.login_privacy_desc1, getString(R.string.login_app_name), privacy, terms)
+            getString(R.string.login_privacy_desc1, getString(R.string.login_app_name), terms, privacy)
 
         // Both labels must appear in the formatted text. Otherwise indexOf returns -1 and setSpan
         // throws.
