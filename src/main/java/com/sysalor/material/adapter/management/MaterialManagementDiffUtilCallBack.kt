@@ -8,10 +8,10 @@ class MaterialManagementDiffUtilCallBack : DiffUtil.ItemCallback<MaterialCenterM
         oldItem: MaterialCenterMutipleEntity,
         newItem: MaterialCenterMutipleEntity
     ): Boolean {
-        // Identity is the first bean's pic. get(0) throws on an empty list, and two null pics
-        // count as equal.
-        return oldItem.materialPackageBean?.materialBeans?.get(0)?.pic.equals(
-            newItem.materialPackageBean?.materialBeans?.get(0)?.pic
+        // Identity is the first bean's pic. An empty list has no first bean and reads as a null
+        // pic, and two null pics count as equal.
+        return oldItem.materialPackageBean?.materialBeans?.firstOrNull()?.pic.equals(
+            newItem.materialPackageBean?.materialBeans?.firstOrNull()?.pic
         )
     }
 
