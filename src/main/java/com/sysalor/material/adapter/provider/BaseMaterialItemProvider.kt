@@ -16,11 +16,14 @@ import com.sysalor.material.repositorys.MaterialCenterRepository
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 abstract class BaseMaterialItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>() {
     override fun convert(helper: BaseViewHolder, data: MaterialCenterMutipleEntity) {
+        (helper.itemView.getTag(R.id.cl_download) as? Job)?.cancel()
+        helper.itemView.setTag(R.id.cl_download, null)
         data.materialPackageBean?.let { materialPackageBean ->
             helper.setVisible(R.id.cl_title_content, false)
                 .setVisible(R.id.cl_download, false)
@@ -83,7 +86,7 @@ abstract class BaseMaterialItemProvider : BaseItemProvider<MaterialCenterMutiple
                 val clDownload = helper.getView<ConstraintLayout>(R.id.cl_download)
                 val clTitleContent = helper.getView<ConstraintLayout>(R.id.cl_title_content)
 
-                GlobalScope.launch(Dispatchers.Main) {
+                val job = GlobalScope.launch(Dispatchers.Main) {
                     // The repository check runs on IO; everything after await runs back on Main,
                     // where view changes are allowed.
                     val isDownload = async(Dispatchers.IO) {
@@ -132,6 +135,7 @@ abstract class BaseMaterialItemProvider : BaseItemProvider<MaterialCenterMutiple
                         }
                     }
                 }
+                helper.itemView.setTag(R.id.cl_download, job)
             }
         }
     }
