@@ -19,12 +19,11 @@ class TutorialItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>() {
     }
 
     /**
-     * Only the first material bean is bound. A null bean list skips this block, but an empty list
-     * makes get(0) throw.
+     * Only the first material bean is bound. A null or empty bean list skips this block.
      */
     override fun convert(helper: BaseViewHolder, item: MaterialCenterMutipleEntity) {
         item.materialPackageBean?.apply {
-            this.materialBeans?.get(0)?.apply {
+            this.materialBeans?.firstOrNull()?.apply {
                 helper.setText(R.id.tv_favorite_count, this.favor.toString())
                 Glide.with(context).load(this.iconPath)
                     .transforms(CenterCrop(), RoundedCornersTransformation(context.resources.getDimension(R.dimen.x30).toInt(), 0))
