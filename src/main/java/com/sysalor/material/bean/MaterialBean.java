@@ -407,7 +407,7 @@ public class MaterialBean implements Serializable, Parcelable, MultiItemEntity {
          * A decoded image held in memory alongside the URL fields. It has no JSON name, so Gson
          * leaves it null.
          */
-        public Bitmap originBitmap;
+        public transient Bitmap originBitmap;
 
         public String imageFullName;
 
@@ -687,8 +687,8 @@ public class MaterialBean implements Serializable, Parcelable, MultiItemEntity {
             public PicBean(Parcel in) {
                 this.icon = in.readString();
                 this.pic = in.readString();
-                this.select = in.readByte() != 0;
                 this.idName = in.readString();
+                this.select = in.readByte() != 0;
             }
 
             public static final Parcelable.Creator<PicBean> CREATOR = new Parcelable.Creator<PicBean>() {
