@@ -18,6 +18,7 @@ class MaterialLocalDataByObservable private constructor() {
             MaterialCenterRepository.instance.getMaterialPackageBeanByThemeId(themeId, pic)?.let {
                 emitter.onNext(Gson().toJson(it))
             } ?: run { emitter.onNext("") }
+            emitter.onComplete()
         }
     }
 
