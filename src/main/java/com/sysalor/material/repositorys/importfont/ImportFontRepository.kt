@@ -92,7 +92,13 @@ class ImportFontRepository {
             val inputStream = fileDirectoryBean.uri?.let {
                 MaterialManager.instance.getContext().contentResolver.openInputStream(it)
             } ?: FileInputStream(File(fileDirectoryBean.path))
-            val isSaveAlbumSuccess = FileUtil.writeFile(inputStream, java.io.FileOutputStream(filePath))
+            val outputStream = try {
+                java.io.FileOutputStream(filePath)
+            } catch (e: Exception) {
+                inputStream.close()
+                throw e
+            }
+            val isSaveAlbumSuccess = FileUtil.writeFile(inputStream, outputStream)
             val parser = TTFParser()
             parser.parse(filePath)
             // The package is stored only when the file was written and TTFParser found a font
