@@ -114,10 +114,6 @@ class ManagementDataRepository {
             // materials are handled.
             val oldMaterialDbBeans = oldMaterialPackageBean.materialBeans?.toMutableList()
             materialPackageBean.materialBeans?.forEach { bean ->
-                // 删除本地文件
-                FileUtil.deleteFile(bean.pic)
-                FileUtil.deleteFile(bean.picBgImage)
-                FileUtil.deleteFile(bean.picFgImage)
                 val oldMaterialDbBean =
                     oldMaterialDbBeans?.firstOrNull { bean.pic == it.pic }
                 oldMaterialDbBean?.let {
@@ -125,14 +121,6 @@ class ManagementDataRepository {
                 }
             }
             oldMaterialPackageBean.materialBeans = oldMaterialDbBeans
-            // Listeners are told of the delete before the database changes. A null categoryId is
-            // sent as 0.
-            MaterialCenterLocalDataRepository.instance.postMaterialChange(
-                MaterialChangeStatus.DeleteStatus(
-                    materialPackageBean.categoryId ?: 0
-                )
-            )
-            ResultData.addResultData(1, materialPackageBean)
 
 
             // If no saved material remains, the whole package is deleted. Otherwise the trimmed
@@ -150,9 +138,23 @@ class ManagementDataRepository {
                         ), true
                     )
             }
+            materialPackageBean.materialBeans?.forEach { bean ->
+                // 删除本地文件
+                FileUtil.deleteFile(bean.pic)
+                FileUtil.deleteFile(bean.picBgImage)
+                FileUtil.deleteFile(bean.picFgImage)
+            }
+            // Listeners are told of the delete after the database changes. A null categoryId is
+            // sent as 0.
+            MaterialCenterLocalDataRepository.instance.postMaterialChange(
+                MaterialChangeStatus.DeleteStatus(
+                    materialPackageBean.categoryId ?: 0
+                )
+            )
+            ResultData.addResultData(1, materialPackageBean)
         } catch (e: Exception) {
-            // Any exception ends the remaining steps and is only printed. Files already deleted
-            // stay deleted.
+            // Any exception ends the remaining steps and is only printed. Files are deleted and
+            // listeners told only once the database has changed.
             e.printStackTrace()
         }
     }

@@ -241,7 +241,9 @@ public class MaterialCenterActivityTest {
         MaterialNewAlertDialog confirm = (MaterialNewAlertDialog) center.getSupportFragmentManager().findFragmentByTag("deleteDialog");
         confirm.requireView().findViewById(R.id.tv_positive).performClick();
 
-        await(() -> MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId("theme-sticker-shapes").isEmpty());
+        // The files go once the row has gone.
+        await(() -> MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId("theme-sticker-shapes").isEmpty()
+                && !star.exists());
         assertFalse(star.exists());
     }
 
