@@ -48,7 +48,8 @@ class MaterialCenterLocalDataRepository {
         if (!list.isNullOrEmpty()) {
             list.forEach {
                 it.materialBeans?.forEach { mb ->
-                    if (fileName?.contains(UriUtil.getUrlFileName(mb.pic ?: "") ?: "") == true) {
+                    val mbFileName = UriUtil.getUrlFileName(mb.pic ?: "")
+                    if (!mbFileName.isNullOrEmpty() && fileName?.contains(mbFileName) == true) {
                         return it.clone().apply {
                             materialBeans = listOf(mb)
                         }
