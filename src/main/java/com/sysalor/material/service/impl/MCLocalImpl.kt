@@ -62,7 +62,7 @@ class MCLocalImpl : MCLocalDataService {
      * reset value.
      */
     override fun getMaterialChangeLiveData(): LiveData<MaterialChangeStatus> {
-        return MaterialCenterLocalDataRepository.getInstance().getMaterialChangeLiveData()
+        return MaterialCenterLocalDataRepository.getInstance().materialChangeLiveData
     }
 
     /**
