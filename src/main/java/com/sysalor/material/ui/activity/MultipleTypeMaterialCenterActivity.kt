@@ -81,8 +81,8 @@ open class MultipleTypeMaterialCenterActivity : BaseMaterialActivity(), OnFinish
     private fun initMaterialOptions(materialOptions: MaterialOptions) {
 
         // A missing category list, or a first id of 0, means the category must be looked up from
-        // the API type. The pager is built only once that lookup succeeds. On error nothing
-        // happens, so the pager stays without an adapter.
+        // the API type. The pager is built only once that lookup succeeds. On error the
+        // activity finishes, since there is no page to show.
         if (materialOptions.categoryIds.isNullOrEmpty() || materialOptions.categoryIds?.get(0) == 0) {
             viewModel.getMaterialCategoryIdByApiType(materialOptions.materialTypeApi)
                 .subscribeOn(Schedulers.io())
@@ -104,7 +104,7 @@ open class MultipleTypeMaterialCenterActivity : BaseMaterialActivity(), OnFinish
                         }
                     }
                 }, {
-
+                    finish()
                 }).also {
                     compositeDisposable.add(it)
                 }
