@@ -37,9 +37,13 @@ class MaterialReportDialog : DialogFragment() {
         return inflater.inflate(R.layout.material_dialog_report, container, false)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_TITLE, R.style.MaterialAppTheme_LightDialog)
+    }
+
     override fun onStart() {
         super.onStart()
-        setStyle(STYLE_NO_TITLE, R.style.MaterialAppTheme_LightDialog)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
