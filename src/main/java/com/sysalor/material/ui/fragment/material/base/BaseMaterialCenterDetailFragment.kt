@@ -287,10 +287,6 @@ abstract class BaseMaterialCenterDetailFragment : BaseMaterialFragment(R.layout.
     override fun onDestroy() {
         super.onDestroy()
 
-        view?.findViewById<FrameLayout>(R.id.fl_banner_ad_content).apply {
-            AdLoad.removeAdView(this)
-        }
-
         // The reference is cleared after destroying so the ad is released once only.
         adRequest?.let {
             AdLoad.destroy(it)
@@ -301,6 +297,9 @@ abstract class BaseMaterialCenterDetailFragment : BaseMaterialFragment(R.layout.
     }
 
     override fun onDestroyView() {
+        view?.findViewById<FrameLayout>(R.id.fl_banner_ad_content).apply {
+            AdLoad.removeAdView(this)
+        }
         super.onDestroyView()
     }
 }
