@@ -217,7 +217,7 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
             when (data.itemType) {
                 1 -> {
                     // Uses the first category id. With no categories, 0 is passed.
-                    AutoServiceUtil.load(MaterialSubscriptionVipService::class.java)?.startToVip(this@BaseMaterialCenterListFragment, getClickPosByCategoryId(materialOptions?.categoryIds?.get(0) ?: 0), REQUEST_SUB_VIP)
+                    AutoServiceUtil.load(MaterialSubscriptionVipService::class.java)?.startToVip(this@BaseMaterialCenterListFragment, getClickPosByCategoryId(materialOptions?.categoryIds?.firstOrNull() ?: 0), REQUEST_SUB_VIP)
                 }
                 2, 6, 15 -> {
                     materialOptions?.let{ materialOptionEntity ->
@@ -348,7 +348,7 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
 
                             }
 
-                    )
+                    )?.let { compositeDisposable.add(it) }
         }
     }
 
@@ -481,6 +481,7 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
      * 注册返回首页的广播
      */
     private fun initBackHomeAdListener() {
+        unRegisterAdListener()
         adListenerBroadcast = AdBroadcastReceiver.registerAdReceiver(requireActivity(), "add_font_interstitial")
         adListenerBroadcast?.addAdListener {
             onAdClose {
