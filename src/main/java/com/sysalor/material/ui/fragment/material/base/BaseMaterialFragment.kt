@@ -31,6 +31,7 @@ abstract class BaseMaterialFragment : Fragment, CoroutineScope {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A new Job is made before init(), so coroutines launched there belong to it.
+        job.cancel()
         job = Job()
         init()
     }
