@@ -158,8 +158,8 @@ class TutorialDetailFragment : BaseMaterialCenterDetailFragment(), MediaPlayer.O
     }
 
     /**
-     * The loading overlay is shown on subscribe and hidden only on completion. The video path is
-     * then read from themeListLiveData. The subscription is tracked in compositeDisposable.
+     * The loading overlay is shown on subscribe and hidden on error or completion. On completion
+     * the video path is then read from themeListLiveData. The subscription is tracked in compositeDisposable.
      */
     override fun download(materialPackageBean: MaterialPackageBean) {
         viewModel?.downloadMaterial(materialPackageBean)
@@ -168,6 +168,7 @@ class TutorialDetailFragment : BaseMaterialCenterDetailFragment(), MediaPlayer.O
             }
             ?.subscribe({
             }, {
+                view?.findViewById<ConstraintLayout>(R.id.cl_loading)?.visibility = View.GONE
             }, {
                 requireView().findViewById<ConstraintLayout>(R.id.cl_loading).visibility = View.GONE
                 val pic = themeListLiveData.value?.materialBeans?.get(0)?.pic
