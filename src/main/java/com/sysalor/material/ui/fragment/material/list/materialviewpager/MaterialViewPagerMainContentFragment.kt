@@ -86,7 +86,7 @@ open class MaterialViewPagerMainContentFragment : BaseMaterialFragment(R.layout.
                     initViewPager()
 
                 }, {
-
+                    requireView().findViewById<View>(R.id.cl_loading).visibility = View.GONE
                 }, {
 
                 }, {
