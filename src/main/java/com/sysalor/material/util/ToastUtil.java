@@ -96,6 +96,8 @@ public class ToastUtil {
         if (toast != null) {
             ToastUtil.setText(context, stringId, toast);
             toast.setDuration(Toast.LENGTH_LONG);
+            Toast defaults = ToastUtil.getToast(context.getApplicationContext(), stringId, Toast.LENGTH_LONG);
+            toast.setGravity(defaults.getGravity(), defaults.getXOffset(), defaults.getYOffset());
         } else {
             toast = ToastUtil.getToast(context.getApplicationContext(), stringId, Toast.LENGTH_LONG);
         }
@@ -198,15 +200,15 @@ public class ToastUtil {
         }
 
         // From API 30 (R) on, the text is written straight into the message view of the toast's
-        // view, if it has one. If that view or its message child is missing, the text stays
-        // unchanged.
+        // view, if it has one. If that view or its message child is missing, the platform setter
+        // is used instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             View toastView = toast.getView();
-            if (toastView != null) {
-                TextView textView = (AppCompatTextView) toastView.findViewById(R.id.message);
-                if (textView != null) {
-                    textView.setText(context.getText(stringId));
-                }
+            TextView textView = toastView != null ? (AppCompatTextView) toastView.findViewById(R.id.message) : null;
+            if (textView != null) {
+                textView.setText(context.getText(stringId));
+            } else {
+                toast.setText(stringId);
             }
         } else {
             // Before R, the platform setter updates the existing toast's text.
@@ -269,6 +271,7 @@ public class ToastUtil {
         } else {
             toast = ToastUtil.getToast(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
         }
+        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, x, y);
         hook(toast);
         toast.show();
     }
