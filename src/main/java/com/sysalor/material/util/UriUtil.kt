@@ -24,7 +24,7 @@ object UriUtil {
                 name = "import font"
             } else {
                 val type =
-                    cursor!!.getString(cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE))
+                    cursor!!.getColumnIndex(MediaStore.Images.Media.MIME_TYPE).let { i -> if (i >= 0) cursor!!.getString(i) else null }
                 val displayName = cursor!!.getString(cursor!!.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME))
                 name = displayName
             }
