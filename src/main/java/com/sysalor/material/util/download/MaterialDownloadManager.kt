@@ -23,6 +23,7 @@ import io.reactivex.observables.ConnectableObservable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -35,7 +36,7 @@ import kotlinx.coroutines.Dispatchers
  * another start for the same theme.
  */
 object MaterialDownloadManager {
-    private val downloadTasks = hashMapOf<String, ConnectableObservable<Int>>()
+    private val downloadTasks = ConcurrentHashMap<String, ConnectableObservable<Int>>()
 
     class Builder {
         private var config: Config = Config()
