@@ -113,10 +113,10 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
         return Function {
             // The cached ad is inserted only if one is cached and removeAd returns it. Taking it
             // removes it, so each cached ad fills one list at most.
-            if (AdCacheManager.getInstance().hasAd("material_list_native")) {
+            if (it.isNotEmpty() && AdCacheManager.getInstance().hasAd("material_list_native")) {
                 val adResult = AdCacheManager.getInstance().removeAd("material_list_native")
                 if (adResult != null) {
-                    // The list must be non-empty when an ad is cached, because first() throws on
+                    // The list is non-empty here, as checked above, because first() throws on
                     // an empty list. The ad copies the first item's span, and spans 6 and 2 choose
                     // item type 101.
                     val itemType = if (it.first().gridSpan == 6 || it.first().gridSpan == 2) {
