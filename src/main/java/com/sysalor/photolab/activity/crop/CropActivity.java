@@ -22,6 +22,7 @@ import com.sysalor.photolab.utils.exceptions.PlException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class CropActivity extends BaseActivity {
   public final static String EXTRAS_CROPPED_IMAGE = "cropped_image";
@@ -108,7 +109,9 @@ public class CropActivity extends BaseActivity {
       File croppedFile = Util.generateUniqueFile(Iphotolab.getPFCacheDir());
 
       try {
-        finalImage.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(croppedFile));
+        try (FileOutputStream out = new FileOutputStream(croppedFile)) {
+          finalImage.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
 
         // createBitmap can return the source bitmap itself when the rect covers all of it, and
         // recycling that would break the displayed image.
@@ -126,7 +129,7 @@ public class CropActivity extends BaseActivity {
 
         setResult(RESULT_OK, intent);
         finish();
-      } catch (FileNotFoundException e) {
+      } catch (IOException e) {
         throw new PlException(e);
       }
     }
