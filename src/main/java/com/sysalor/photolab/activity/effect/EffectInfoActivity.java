@@ -44,6 +44,7 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -100,9 +101,10 @@ public class EffectInfoActivity extends BaseActivity implements EffectPreviewVie
                         Bitmap blurredBitmap = BitmapUtil.blurBitmap(image.getBitmap());
 
                         File file = Util.generateUniqueFile(Iphotolab.getPFCacheDir());
-                        try {
-                            blurredBitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(file));
-                        } catch (FileNotFoundException e) {
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            blurredBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                        } catch (IOException e) {
+                            return null;
                         }
 
                         // Written on the background thread; go() passes the path only if this has
