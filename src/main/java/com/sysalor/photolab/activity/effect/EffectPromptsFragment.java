@@ -371,11 +371,14 @@ public class EffectPromptsFragment extends Fragment implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (activePromptIndex == null) return;
-        // Acts only while a request or result is waiting for the camera permission.
+        // Acts only while a request or result is waiting for the camera or storage permission.
         if (postponedActivityRequest == null && postponedActivityResult == null) return;
 
-        // grantResults is parallel to permissions, so the camera's index picks its result.
+        // grantResults is parallel to permissions, so the camera's index, else the storage
+        // index, picks its result.
         int index = Arrays.asList(permissions).indexOf(Manifest.permission.CAMERA);
+        boolean storage = index < 0;
+        if (storage) index = Arrays.asList(permissions).indexOf(Manifest.permission.READ_EXTERNAL_STORAGE);
         if (index < 0) return;
 
         int grantResult = grantResults[index];
@@ -388,11 +391,14 @@ public class EffectPromptsFragment extends Fragment implements
             postponedActivityRequest = null;
             postponedActivityResult = null;
         } else {
-            // When both are pending, the request is restarted and the stored result is left as is.
-            if (postponedActivityRequest != null) {
+            // For the camera, when both are pending, the request is restarted and the stored result
+            // is left as is. For storage, the stored result is replayed.
+            if (postponedActivityRequest != null && !storage) {
                 startActivityForResult(postponedActivityRequest.data, postponedActivityRequest.requestCode);
-            } else {
-                executeActivityResult(postponedActivityResult);
+            } else if (postponedActivityResult != null) {
+                ActivityResult result = postponedActivityResult;
+                postponedActivityResult = null;
+                executeActivityResult(result);
             }
         }
     }
