@@ -104,7 +104,7 @@ public class PlImageList extends PlPromptControl implements PlImageRadioButton.O
 
             // A new row starts for the first button or on overflow; a button wider than the view
             // still gets a row of its own.
-            if(current == null || (contentWidth + btn.calcWidth()) > getWidth()) {
+            if(current == null || (contentWidth + horMargin + btn.calcWidth()) > getWidth()) {
                 current = new LinearLayout(getContext());
                 current.setOrientation(LinearLayout.HORIZONTAL);
                 tableLayout.addView(current, params);
