@@ -369,9 +369,11 @@ public class PlImgButtonView extends PlPromptControl {
 
                         break;
                     } else {
-                        // Null and http(s) uris go to the download path. Other uris are copied to
-                        // a local file first.
-                        if (data.getData() == null || data.getData().toString().startsWith("http")){
+                        // A null uri shows an error alert and http(s) uris go to the download
+                        // path. Other uris are copied to a local file first.
+                        if (data.getData() == null) {
+                            Util.showErrorAlert(getContext(), getResources().getString(R.string.pl_unknow), null);
+                        } else if (data.getData().toString().startsWith("http")){
                             downloadImage(data.getData());
                         } else {
                             // Copy the content in the background, then start cropping on the main thread
@@ -382,8 +384,9 @@ public class PlImgButtonView extends PlPromptControl {
                             })
                                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                                     uri -> startCropWithUri(uri),
-                                    // Errors are ignored
+                                    // Errors are shown as an error alert
                                     throwable -> {
+                                        Util.showErrorAlert(getContext(), getResources().getString(R.string.pl_unknow), null);
                                     }));
                         }
                         break;
@@ -398,8 +401,8 @@ public class PlImgButtonView extends PlPromptControl {
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             // A cancelled result shows its pl_error extra as an error alert, unless that extra is
-            // the empty string.
-            if (data != null && data.getExtras() != null && !"".equals(data.getExtras().getString("pl_error"))) {
+            // missing or the empty string.
+            if (data != null && data.getExtras() != null && data.getExtras().getString("pl_error") != null && !"".equals(data.getExtras().getString("pl_error"))) {
                 Util.showErrorAlert(getContext(), data.getExtras().getString("pl_error"), null);
             }
         }
