@@ -159,6 +159,7 @@ public class ResultActivity extends BaseActivity {
         if (activeSize != null && activeSize.getKey().equals(key)) return;
 
         EffectRequestResponseSizeJson size = response.getImages().get(key);
+        if (size == null) return;
         this.activeSize = size;
 
         if (!tryToDisplayFromCache(size)) {
@@ -205,8 +206,8 @@ public class ResultActivity extends BaseActivity {
                 } catch (PlDataWritingException e) {
 
                 }
-                // Any create, load or write failure ends here. Progress is hidden and nothing is
-                // displayed.
+                // Any create, load or write failure ends here. Progress is hidden and an error is
+                // shown.
                 return false;
             }
 
@@ -218,6 +219,11 @@ public class ResultActivity extends BaseActivity {
                 setProgressSpinning(true);
                 if (result) {
                     tryToDisplayFromCache(size);
+                } else {
+                    if (activeSize == size) {
+                        activeSize = null;
+                    }
+                    Util.showErrorAlert(ResultActivity.this, getString(R.string.pl_unknow), null);
                 }
             }
         }.execute();
@@ -558,5 +564,11 @@ public class ResultActivity extends BaseActivity {
             // Only the size key survives recreation; the file is found again in the cache.
             outState.putString(SIZE_KEY, activeSize.getKey());
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
     }
 }
