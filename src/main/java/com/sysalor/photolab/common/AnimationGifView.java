@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.sysalor.photolab.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -59,7 +60,15 @@ public class AnimationGifView extends View {
         if (resId != 0) {
             InputStream is = context.getResources().openRawResource(resId);
             if (is != null) {
-                setMovie(Movie.decodeStream(is));
+                try {
+                    setMovie(Movie.decodeStream(is));
+                } finally {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        // 忽略
+                    }
+                }
             }
         }
     }
@@ -124,7 +133,7 @@ public class AnimationGifView extends View {
             float dy = (getHeight() - mMovie.height() * sx) / 2f;
 
             canvas.save();
-            canvas.translate(-dx, -dy);
+            canvas.translate(dx, dy);
             canvas.scale(sx, sx);
             mMovie.draw(canvas, 0, 0, mPaint);
             canvas.restore();
