@@ -76,8 +76,10 @@ public class PlImageView extends ViewGroup {
             View child = getChildAt(i);
             // The children's size follows this view's own layout params less padding, e.g. a width
             // of 300 with 10 px padding on each side gives 280.
-            child.getLayoutParams().width = getLayoutParams().width - getPaddingLeft() - getPaddingRight();
-            child.getLayoutParams().height = getLayoutParams().height - getPaddingTop() - getPaddingBottom();
+            child.getLayoutParams().width = getLayoutParams().width < 0 ? getLayoutParams().width
+                    : getLayoutParams().width - getPaddingLeft() - getPaddingRight();
+            child.getLayoutParams().height = getLayoutParams().height < 0 ? getLayoutParams().height
+                    : getLayoutParams().height - getPaddingTop() - getPaddingBottom();
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
         }
 
