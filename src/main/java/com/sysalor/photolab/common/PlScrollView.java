@@ -350,11 +350,10 @@ public class PlScrollView extends ScrollView {
             // Only content wider than the view can set the flag that keeps the parent from
             // intercepting.
             if (contentWidth > getWidth()) {
-                if (x > 0) {
-                    scrollInProgress = true;
-                }
-                if (x > getWidth() - contentWidth) {
-                    scrollInProgress = true;
+                if (x < 0) {
+                    if (x > getWidth() - contentWidth) {
+                        scrollInProgress = true;
+                    }
                 }
             }
             return true;
