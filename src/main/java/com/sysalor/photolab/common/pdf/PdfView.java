@@ -63,6 +63,7 @@ public class PdfView extends RelativeLayout {
             // The renderer's life follows the window: it is opened on attach and closed on detach.
             // An open failure is only printed.
             restartRenderer();
+            pager.getAdapter().notifyDataSetChanged();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -71,8 +72,10 @@ public class PdfView extends RelativeLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (null != pdfRenderer)
+        if (null != pdfRenderer) {
             pdfRenderer.close();
+            pdfRenderer = null;
+        }
     }
 
     /**
@@ -80,8 +83,10 @@ public class PdfView extends RelativeLayout {
      * opened.
      */
     public void restartRenderer() throws IOException {
-        if (null != pdfRenderer)
+        if (null != pdfRenderer) {
             pdfRenderer.close();
+            pdfRenderer = null;
+        }
 
         if (null != pdfFile) {
             pdfRenderer = new SyncedPdfRenderer(pdfFile);
