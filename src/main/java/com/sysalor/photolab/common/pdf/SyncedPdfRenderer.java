@@ -26,7 +26,7 @@ public class SyncedPdfRenderer {
     /**
      * See {@link PdfRenderer#close()}.
      */
-    public void close() {
+    public synchronized void close() {
         renderer.close();
     }
 
