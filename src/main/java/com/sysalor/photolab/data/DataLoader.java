@@ -96,17 +96,20 @@ public class DataLoader {
                     });
                 }
             });
-
+        } catch (PlDataReadingException e) {
+            // Read failures reach the caller as loading errors; write failures pass through as they are.
+            throw new DataLoadingException(e);
+        } finally {
             try {
                 os.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
                 data.getInputStream().close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } catch (PlDataReadingException e) {
-            // Read failures end here, so the method returns normally with a partly written file.
-            // Only write failures reach the caller.
-            e.printStackTrace();
         }
     }
 
@@ -118,7 +121,7 @@ public class DataLoader {
             try {
                 context.getContentResolver().applyBatch("com.sysalor.photolab.PFContentProvider", ops);
             } catch (RemoteException | OperationApplicationException e) {
-                e.printStackTrace();
+                throw new DataLoadingException(e);
             }
         } catch (Throwable e) {
             throw new DataLoadingException(e);
