@@ -142,6 +142,12 @@ public class PFImageLoader {
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return result;
@@ -210,6 +216,9 @@ public class PFImageLoader {
      */
     private Bitmap downloadImage(String url) throws DataLoadingException {
         OnlineData data = ServerAccessor.getInstance().getOnlineDataForPath(url);
+        if (data == null) {
+            return null;
+        }
         Bitmap result = BitmapFactory.decodeStream(data.getInputStream());
         try {
             data.getInputStream().close();
@@ -222,10 +231,11 @@ public class PFImageLoader {
     }
 
     private void writeImageToFile(Bitmap bmp, File file) {
+        BufferedOutputStream bos = null;
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
 
-            BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
+            bos = new BufferedOutputStream(fileOutputStream);
 
             // PNG is lossless, so Android ignores the quality value 100 here.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
@@ -235,6 +245,14 @@ public class PFImageLoader {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -243,6 +261,9 @@ public class PFImageLoader {
      */
     public void loadImageToFile(String path, File dest) throws DataLoadingException {
         Bitmap bmp = downloadImage(path);
+        if (bmp == null) {
+            throw new DataLoadingException("No image at " + path);
+        }
 
         writeImageToFile(bmp, dest);
     }
