@@ -155,8 +155,9 @@ public class ServerAccessor {
             // Falls back to UTF-8 when the response gives no mime type.
             String bodyCharset = typedInput.mimeType() != null ? MimeUtil.parseCharset(typedInput.mimeType(), "UTF-8") : "UTF-8";
 
+            Reader reader = null;
             try {
-                Reader reader = new InputStreamReader(typedInput.in(), bodyCharset);
+                reader = new InputStreamReader(typedInput.in(), bodyCharset);
                 JsonElement responseJson = new JsonParser().parse(reader);
                 // a "pl_error" field in the root object marks a failed request
                 JsonObject root = responseJson.getAsJsonObject();
@@ -171,6 +172,7 @@ public class ServerAccessor {
                 }
                 return result;
             } catch(Exception ex) {
+                closeQuietly(reader);
                 // This also wraps the DataLoadingException thrown for pl_error, and the outer
                 // catch wraps it again, so callers get nested causes.
                 throw new DataLoadingException("Parsing pl_error", ex);
@@ -225,6 +227,7 @@ public class ServerAccessor {
                 }
                 return result;
             } catch(Exception ex) {
+                closeQuietly(reader);
                 throw new DataLoadingException("Parsing pl_error", ex);
             }
         } catch (Throwable t) {
@@ -284,7 +287,7 @@ public class ServerAccessor {
         // Exceptions from the request itself are not caught here and reach the caller unwrapped.
         Response wrapper = serverAPI.uploadRequest(request.getEffectKey(), countingTypedOutput);
         String bodyCharset = wrapper.getBody().mimeType() != null ? MimeUtil.parseCharset(wrapper.getBody().mimeType(), "UTF-8") : "UTF-8";
-        Reader reader;
+        Reader reader = null;
         EffectRequestResponseJson result;
         try {
             reader = new InputStreamReader(wrapper.getBody().in(), bodyCharset);
@@ -306,16 +309,21 @@ public class ServerAccessor {
             result = gson.fromJson(responseObject, EffectRequestResponseJson.class);
         } catch (IOException e) {
             throw new DataLoadingException(e);
+        } finally {
+            closeQuietly(reader);
         }
-        // The reader is closed only after a successful parse.
+        return result;
+    }
+
+
+    private static void closeQuietly(Reader reader) {
+        if (reader == null) return;
         try {
             reader.close();
         } catch (IOException ex) {
             // a failed close is ignored
         }
-        return result;
     }
-
 
     public class PFRequestInterceptor implements RequestInterceptor {
         @Override
