@@ -71,11 +71,13 @@ public class EffectsLoderService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // While isRunning is set, the intent is dropped rather than queued.
+        // While isRunning is set, the start is queued without its intent: it loads nothing and
+        // only lets the service stop once the running load ends.
         if (!isRunning) {
+            isRunning = true;
             return super.onStartCommand(intent, flags, startId);
         } else {
-            return START_NOT_STICKY;
+            return super.onStartCommand(null, flags, startId);
         }
     }
 
