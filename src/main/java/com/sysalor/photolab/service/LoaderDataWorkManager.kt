@@ -10,21 +10,25 @@ import com.sysalor.photolab.data.effectloader.EffectsLoader
 
 class LoaderDataWorkManager(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams) {
+    private var loadFailed = false
+
     /**
-     * DataLoadingException is only logged, so a failed load still reports success and is not
-     * retried. Other exceptions are not caught here.
+     * DataLoadingException is logged and marks the load as failed, so the work is retried.
+     * Other exceptions are not caught here.
      */
     private fun loadEffects() {
         try {
             EffectsLoader().loadData(applicationContext)
         } catch (e: DataLoadingException) {
             e.printStackTrace()
+            loadFailed = true
         }
     }
 
     override fun doWork(): Result {
+        loadFailed = false
         loadEffects()
-        return Result.Success()
+        return if (loadFailed) Result.retry() else Result.Success()
     }
 
     companion object {
