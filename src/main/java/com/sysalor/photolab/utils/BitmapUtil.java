@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
@@ -41,7 +42,7 @@ public class BitmapUtil {
         return blurBitmap;
     }
 
-    @NonNull
+    @Nullable
     public static Bitmap loadBitmap(ContentResolver resolver, Uri imageUri, int maxSize) {
         ParcelFileDescriptor imageFileDescriptor;
         try {
