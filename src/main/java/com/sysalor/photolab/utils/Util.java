@@ -32,13 +32,10 @@ public class Util {
      * Overwrites dst with the contents of src.
      */
     public static void copy(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        copy(in, out);
-
-        in.close();
-        out.close();
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
+            copy(in, out);
+        }
     }
 
     /**
