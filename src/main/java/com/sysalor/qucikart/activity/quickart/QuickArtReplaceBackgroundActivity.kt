@@ -104,7 +104,7 @@ class QuickArtReplaceBackgroundActivity : BaseActivity(), View.OnClickListener {
             }
 
         tsb_size.setText(brushSize.toString())
-        tsb_size.progress = brushSize
+        tsb_size.progress = brushSize - 20
         tsb_size.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Only user drags change brushSize; setting progress from code above leaves it
@@ -201,9 +201,10 @@ class QuickArtReplaceBackgroundActivity : BaseActivity(), View.OnClickListener {
                         if (saveFile.exists() || saveFile.createNewFile()) {
                             val bos =
                                 BufferedOutputStream(FileOutputStream(saveFile))
-                            sourceBitmap.compress(Bitmap.CompressFormat.WEBP, 100, bos)
-                            bos.flush()
-                            bos.close()
+                            bos.use {
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
+                                bos.flush()
+                            }
 
                             // filePath1 stays empty when creation or writing failed.
                             filePath1 = saveFile.absolutePath
