@@ -122,9 +122,9 @@ class AdStrategyConfig : AdStrategy {
             useTimes = 0
         }
 
-        // The upper bound is exclusive, so the draw is 1..98. An adRandom of 50 passes 50 of the
-        // 98 draws, 98 or more always passes, and 0 never does.
-        val random = Random.nextInt(1, 99)
+        // The upper bound is exclusive, so the draw is 1..100. An adRandom of 50 passes 50 of the
+        // 100 draws, 100 or more always passes, and 0 never does.
+        val random = Random.nextInt(1, 101)
         val isShowRandom = random <= strategyBean.adRandom
         Timber.tag(TAG).d("随机到的数random:${random}, 配置的AdRandom：${strategyBean.adRandom}")
         return if (isShowRandom) {
