@@ -11,7 +11,7 @@ import java.util.List;
 
 public class BottomShareAdapter extends BaseQuickAdapter<Share, BaseViewHolder> {
     public BottomShareAdapter(int layoutResId, @Nullable List<Share> data) {
-        super(layoutResId, null);
+        super(layoutResId, data);
     }
 
     @Override
