@@ -18,7 +18,7 @@ import com.sysalor.quickart.ui.dialog.AiCutoutPermissionDialog
  * the AI cutout row.
  */
 class HomeSettingFunAdapter(private val activity: FragmentActivity, layoutResId: Int, data: MutableList<HomeSettingFunBean>?) :
-    BaseQuickAdapter<HomeSettingFunBean, BaseViewHolder>(layoutResId, null) {
+    BaseQuickAdapter<HomeSettingFunBean, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(holder: BaseViewHolder, item: HomeSettingFunBean) {
         holder.setText(R.id.tv_title, item.titleResId)
