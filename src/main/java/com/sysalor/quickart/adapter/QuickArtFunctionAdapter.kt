@@ -1,5 +1,6 @@
 package com.sysalor.quickart.adapter
 
+import android.animation.Animator
 import android.animation.AnimatorInflater
 import android.widget.ImageView
 
@@ -27,6 +28,8 @@ class QuickArtFunctionAdapter(
     data: MutableList<QuickArtItem>?,
     var setMargin: Boolean
 ) : BaseQuickAdapter<QuickArtItem, BaseViewHolder>(layoutResId, null) {
+
+    private val reloadAnimators = java.util.WeakHashMap<AppCompatImageView, Animator>()
 
     override fun convert(holder: BaseViewHolder, item: QuickArtItem) {
         // When setMargin is set, margins follow the same scheme: x47 on the outer ends and 6dp
@@ -64,6 +67,7 @@ class QuickArtFunctionAdapter(
         }
 
         val ivReload = holder.getView<AppCompatImageView>(com.sysalor.quickarte.R.id.iv_reload)
+        reloadAnimators.remove(ivReload)?.cancel()
 
         // These five lines must stay in step with the id -1 branch below, which binds only the
         // views left visible here.
@@ -81,10 +85,9 @@ class QuickArtFunctionAdapter(
                 AnimatorInflater.loadAnimator(context, com.sysalor.quickarte.R.animator.reload_animator).apply {
                     interpolator = c()
                     setTarget(ivReload)
-                }.start()
+                }.also { reloadAnimators[ivReload] = it }.start()
             }else{
-                // When the item is no longer reloading, only the icon's view animation is
-                // cancelled.
+                // When the item is no longer reloading, the icon's animations are cancelled.
                 ivReload.animate().cancel()
             }
         }else{
