@@ -59,7 +59,7 @@ class TutorialsVideoAdapterNew(var autoPlayVideo: Boolean) :
                         CardView
                 val textureVideo = itemProvider.tutorialAdapter.getViewByPosition(
                     position,
-                    R.id.card_view
+                    R.id.texture_video
                 ) as? TextureVideoView
                 val ivVideoFirstFrame =
                     itemProvider.tutorialAdapter.getViewByPosition(
