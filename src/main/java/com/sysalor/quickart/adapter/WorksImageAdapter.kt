@@ -11,7 +11,7 @@ import com.sysalor.quickarte.R
 import com.bumptech.glide.Glide
 
 class WorksImageAdapter(layoutResId: Int, data: MutableList<GalleryImage>?) :
-    BaseQuickAdapter<GalleryImage, BaseViewHolder>(layoutResId, null), LoadMoreModule {
+    BaseQuickAdapter<GalleryImage, BaseViewHolder>(layoutResId, data), LoadMoreModule {
 
     public override fun convert(holder: BaseViewHolder, item: GalleryImage) {
         Glide.with(context)
