@@ -23,8 +23,8 @@ public class EditStickerBannerItemAdapter extends BaseQuickAdapter<MaterialBean.
     @Override
     protected void convert(@NonNull BaseViewHolder helper, MaterialBean.ApplistBean.PicBean item) {
         // getPic holds either a path ending in "webp", loaded as is, or a decimal resource id. Any
-        // other value makes Integer.valueOf throw NumberFormatException, which is swallowed, so
-        // the view keeps its previous image.
+        // other value makes Integer.valueOf throw NumberFormatException, which is swallowed, and
+        // the view is cleared to the placeholder.
         MaskImageView mask = helper.getView(R.id.iv_item_sticker_banner_1_item);
         if (item.getPic().endsWith("webp")) {
             Glide.with(getContext())
@@ -40,7 +40,8 @@ public class EditStickerBannerItemAdapter extends BaseQuickAdapter<MaterialBean.
                         .placeholder(R.drawable.ic_placeholder)
                         .into(mask);
             } catch (Exception e){
-
+                Glide.with(getContext()).clear(mask);
+                mask.setImageResource(R.drawable.ic_placeholder);
             }
         }
     }
