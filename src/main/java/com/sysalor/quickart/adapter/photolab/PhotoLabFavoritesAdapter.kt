@@ -11,7 +11,7 @@ import com.sysalor.quickarte.R
 class PhotoLabFavoritesAdapter(
     layoutResId: Int,
     data: MutableList<EffectsBean>?
-) : BaseQuickAdapter<EffectsBean, BaseViewHolder>(layoutResId, null), LoadMoreModule {
+) : BaseQuickAdapter<EffectsBean, BaseViewHolder>(layoutResId, data), LoadMoreModule {
 
     /**
      * Shows the title and a 250x250 thumbnail. Unlike the effects list, there is no center crop
