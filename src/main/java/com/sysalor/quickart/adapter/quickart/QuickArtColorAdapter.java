@@ -13,7 +13,7 @@ import java.util.List;
 
 public class QuickArtColorAdapter extends BaseQuickAdapter<TextColorBean, BaseViewHolder> {
     public QuickArtColorAdapter(int layoutResId, @Nullable List<TextColorBean> data) {
-        super(layoutResId, null);
+        super(layoutResId, data);
     }
 
     @Override
