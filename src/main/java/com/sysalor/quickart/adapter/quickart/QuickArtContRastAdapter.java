@@ -28,7 +28,7 @@ public class QuickArtContRastAdapter
   
   public QuickArtContRastAdapter(List<ArtContRastBean> data)
   {
-    super(null);
+    super(data);
     // Types 1, 2 and 4 share the material item layout, and type 3 uses the separator line layout.
     // Type 4 gets only margins in convert.
     addItemType(2, R.layout.rv_item_quick_art_material_item);
