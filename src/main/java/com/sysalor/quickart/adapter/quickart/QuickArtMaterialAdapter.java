@@ -47,7 +47,7 @@ public class QuickArtMaterialAdapter extends BaseMultiItemQuickAdapter<IMaterial
     }
 
     public QuickArtMaterialAdapter(List<IMaterialBean> data, @DimenRes int edgeMarginResId) {
-        this(null);
+        this(data);
         // Overrides the x40 default with the given dimension resource. The value is read in
         // pixels.
         this.edgeMargin = (int) App.getApp().getResources().getDimension(edgeMarginResId);
