@@ -4,7 +4,9 @@ import android.util.Xml;
 
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -135,7 +137,7 @@ public class BlendParseByXMl {
                 float PositionY =  ( posArray[1] + posArray[5] ) / (float)canvasHeight - 1 ;
 
                 // DecimalFormat rounds with HALF_EVEN by default.
-                DecimalFormat decimalFormat = new DecimalFormat("##0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+                DecimalFormat decimalFormat = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));//构造方法的字符格式这里如果小数不足2位,会以0补足.
 
                 // The scale field is always 100.
                 String Scale = " 100 ";
