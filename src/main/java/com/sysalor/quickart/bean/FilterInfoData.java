@@ -93,12 +93,12 @@ public class FilterInfoData {
         String FuncLib = FilterData;
         while (true) {
             int index = FuncLib.indexOf("#{");
-            if (index <= 0) {
+            if (index < 0) {
                 re = re + FuncLib;
                 break;
             }
             re = re + FuncLib.substring(0, index);
-            int end = FuncLib.indexOf("}");
+            int end = FuncLib.indexOf("}", index + 2);
             // With no closing brace, only the "#{" marker is dropped and scanning continues on the
             // remaining text.
             if (end > 0) {
