@@ -25,4 +25,8 @@ class VideoDataBean {
             videoName == other.videoName && versionCode == other.versionCode
         } else false
     }
+
+    override fun hashCode(): Int {
+        return 31 * videoName.hashCode() + versionCode
+    }
 }
