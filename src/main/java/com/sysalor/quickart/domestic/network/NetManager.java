@@ -33,14 +33,14 @@ public class NetManager {
      * Every call sets baseUrl on the same shared builder, replacing the previous one, then builds
      * a new Retrofit.
      */
-    public static PayApiService getService(String baseUrl) {
+    public static synchronized PayApiService getService(String baseUrl) {
        return getInstance()
                .baseUrl(baseUrl)
                .build()
                .create(PayApiService.class);
     }
 
-    public static PayApiService getService() {
+    public static synchronized PayApiService getService() {
         return getInstance()
                 .baseUrl(PayApi.getIntance().getBaseUrl())
                 .build()
