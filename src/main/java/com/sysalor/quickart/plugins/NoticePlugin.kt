@@ -18,19 +18,20 @@ class NoticePlugin(private val activity: MainActivity) : FlutterPlugin, MethodCh
     private var channelResult: MethodChannel.Result? = null
 
     /**
-     * Every call overwrites channelResult, so setResult only ever answers the most recent call.
+     * Every request call overwrites channelResult, so setResult only ever answers the most recent request.
      */
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        channelResult = result
         when(call.method) {
             // The request methods send no reply here; the pending result is answered later through
             // setResult.
             METHOD_REQUEST_NOTICE -> activity.let {
+                channelResult = result
                 NoticePermissionUtils.requestNoticePermission(it)
             }
             METHOD_CHECK_NOTICE_ENABLE -> result.success(activity.let { NoticePermissionUtils.checkNoticeEnable(it) })
 
             METHOD_REQUEST_NOTICE_TIRAMISU -> activity.let {
+                channelResult = result
                 NoticePermissionUtils.requestNoticeTiramisuPermission(it)
             }
 
@@ -48,10 +49,12 @@ class NoticePlugin(private val activity: MainActivity) : FlutterPlugin, MethodCh
     }
 
     /**
-     * Sends the permission outcome to the stored Dart caller; does nothing if no call has arrived
-     * yet.
+     * Sends the permission outcome to the stored Dart caller; does nothing if no request is
+     * pending.
      */
     fun setResult(result: Boolean) {
-        channelResult?.success(result)
+        val pending = channelResult
+        channelResult = null
+        pending?.success(result)
     }
 }
