@@ -12,6 +12,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.BufferedReader
 import java.io.DataOutputStream
+import java.io.IOException
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -135,10 +136,6 @@ class FirebaseMessageRepository {
             return Observable.empty<String>().subscribe()
         }
 
-        SPUtil.setSP("sp_last_topic_version_name", language_number)
-        SPUtil.setSP("sp_last_uuid", uuId)
-        SPUtil.setSP("sp_last_topic_language_code", language)
-
         //需要上报
         val codeLanguage = language.replace("_", "-")
         Timber.tag("firebase")
@@ -179,6 +176,7 @@ class FirebaseMessageRepository {
 
             var byteData: ByteArray? = null
             var s: String? = ""
+            var connection: HttpURLConnection? = null
             try {
                 val key: String = Encryption.getIntance().generateKey("YOUR_KEY_SEED", 3)
                 val keyBytes = key.toByteArray(Charset.forName("UTF-8"))
@@ -198,6 +196,7 @@ class FirebaseMessageRepository {
                 }
                 val url = URL(connectUrl)
                 val conn = url.openConnection() as HttpURLConnection
+                connection = conn
                 //设置连接等待时间
                 conn.connectTimeout = 20000
                 conn.readTimeout = 20000
@@ -219,9 +218,12 @@ class FirebaseMessageRepository {
                 // 将数据写入
                 val dataOutputStream =
                     DataOutputStream(conn.getOutputStream())
-                dataOutputStream.write(byteData, 0, byteData.size)
-                dataOutputStream.flush()
-                dataOutputStream.close()
+                try {
+                    dataOutputStream.write(byteData, 0, byteData.size)
+                    dataOutputStream.flush()
+                } finally {
+                    dataOutputStream.close()
+                }
                 if (conn.responseCode == 200) {
                     // 读取返回数据
                     val input = conn.getInputStream()
@@ -229,24 +231,37 @@ class FirebaseMessageRepository {
                     var bufferReader: BufferedReader? = null
                     bufferReader =
                         BufferedReader(InputStreamReader(input))
-                    while (true) {
-                        val inputStr = bufferReader.readLine() ?: break
-                        sb.append(
-                            String(
-                                inputStr.toByteArray(),
-                                Charset.forName("utf-8")
+                    try {
+                        while (true) {
+                            val inputStr = bufferReader.readLine() ?: break
+                            sb.append(
+                                String(
+                                    inputStr.toByteArray(),
+                                    Charset.forName("utf-8")
+                                )
                             )
-                        )
+                        }
+                    } finally {
+                        bufferReader?.close()
                     }
                     s = sb.toString()
+                } else {
+                    throw IOException("HTTP " + conn.responseCode)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                emitter.tryOnError(e)
+                return@create
+            } finally {
+                connection?.disconnect()
             }
             emitter.onNext(s ?: result)
         }.subscribeOn(Schedulers.io())
             .subscribe({
                 Timber.tag("firebase").d(it)
+                SPUtil.setSP("sp_last_topic_version_name", language_number)
+                SPUtil.setSP("sp_last_uuid", uuId)
+                SPUtil.setSP("sp_last_topic_language_code", language)
                 SPUtil.setSP("sp_firebase_message_token", token)
             }) {
                 Timber.tag("firebase").e(it)
