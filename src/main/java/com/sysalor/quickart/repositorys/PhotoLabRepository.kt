@@ -213,9 +213,9 @@ class PhotoLabRepository {
             iconsBean.medium = mediumBean
             effectsBean.icons = iconsBean
             effectsBean.title = t.themeDescription
-            // Only the first app's first pic is used. A null appList or picList gives null, but an
-            // empty list throws IndexOutOfBoundsException.
-            effectsBean.effectBeanJsonDownloadUrl = t.appList?.get(0)?.picList?.get(0)?.pic
+            // Only the first app's first pic is used. A null or empty appList or picList gives
+            // null.
+            effectsBean.effectBeanJsonDownloadUrl = t.appList?.firstOrNull()?.picList?.firstOrNull()?.pic
             effectsBean.themeId = t.themeId
             return effectsBean
         }
