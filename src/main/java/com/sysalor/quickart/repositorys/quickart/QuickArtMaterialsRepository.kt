@@ -65,6 +65,9 @@ class QuickArtMaterialsRepository {
                     // Set again on every subscription, before the download runs.
                     quickArtMaterialBean.isDownloading = true
                 }
+                .doOnError {
+                    quickArtMaterialBean.isDownloading = false
+                }
                 .doOnComplete {
                     // The archive is unpacked in place, then the pic and fg paths are taken from
                     // the unpacked files. Either one is left unchanged if its file is absent.
@@ -129,9 +132,9 @@ class QuickArtMaterialsRepository {
                         themePackageBean.themeList
                             .forEach { themeBean ->
                                 val appBean = themeBean.appList
-                                    ?.get(0)
-                                // Only the first app of each theme is used. A null appList skips
-                                // the theme, but an empty list makes get(0) throw.
+                                    ?.firstOrNull()
+                                // Only the first app of each theme is used. A null or empty appList
+                                // skips the theme.
                                 appBean?.apply {
                                     picList
                                         .forEachIndexed { index, picBean ->
