@@ -16,6 +16,7 @@ import kotlin.jvm.JvmStatic
  */
 class QuickArtRepository {
     companion object {
+        @Volatile
         private var instance: QuickArtRepository? = null
 
         @JvmStatic
