@@ -44,6 +44,19 @@ class AppResourceServiceRepository : LifecycleObserver {
             val filePath =
                 AppDownloadResourceRepository.getInstance().getFilePath(resourceName, "video")
             complete(filePath)
+        } else if (downloadTasks.containsKey(resourceName)) {
+            // Join the download that is already running for this resource.
+            doOnSubscribe()
+            disposables.add(downloadTasks[resourceName]!!.subscribe(Consumer<File> {
+            }, Consumer<Throwable> {
+                Timber.tag("教程下载").d("下载异常:${it.message}")
+            }, Action {
+                val filePath =
+                    AppDownloadResourceRepository.getInstance().getFilePath(resourceName, "video")
+                if (FileUtil.isFileExist(filePath)) {
+                    complete(filePath)
+                }
+            }))
         } else {
             val repository = AppDownloadResourceRepository.getInstance()
             // Downloading to a temp name keeps partial files off the final path that the existence
