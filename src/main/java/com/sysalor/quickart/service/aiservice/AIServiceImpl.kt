@@ -168,6 +168,7 @@ class AIServiceImpl : AIService {
                 val decodeBitmap = withContext(Dispatchers.Default) {
                     BitmapUtil.decodeBitmapFromFile(AIServiceLib.context, it.contentPath)
                 }
+                FileUtil.deleteFile(it.contentPath)
                 BitmapUtil.scaleBitmap(decodeBitmap, bitmap.width, bitmap.height)
             } else {
                 // Any service error falls back to on-device removal with the same bitmap and mask.
