@@ -11,6 +11,8 @@ import android.view.View
 
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.sysalor.common.R
@@ -59,6 +61,11 @@ class AiCutoutImageImpl : AIConfigService {
             this.onClickCloseListener = View.OnClickListener {
                 onClickCloseListener.invoke()
             }
+            lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY && isRemoving) {
+                    dismissListener.invoke()
+                }
+            })
         }
     }
 
