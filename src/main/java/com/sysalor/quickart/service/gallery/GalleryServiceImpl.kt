@@ -38,8 +38,8 @@ import com.sysalor.common.extensions.requestPermission
 import com.sysalor.quickart.repositories.gallery.GalleryRepository
 import com.sysalor.quickart.repositories.gallery.PhotoListEmitter
 
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import timber.log.Timber
 
@@ -201,12 +201,13 @@ class GalleryServiceImpl : GalleryService {
     }
 
     override suspend fun startGalleryFromReplaceSky(context: Activity, requestCode: Int?) {
-        // The work runs in GlobalScope, so this function returns before the gallery is started.
-        GlobalScope.launch {
+        // The work runs on the main thread within the caller's coroutine, so it ends with the caller.
+        withContext(Dispatchers.Main) {
             val simpleImage = QuickArtRepository.getInstance()
                 .getSimpleImageByQuickArtId(8)
 
-            val customAddDataToTheTop = arrayListOf(simpleImage)
+            val customAddDataToTheTop = arrayListOf<GalleryImage>()
+            if (simpleImage != null) customAddDataToTheTop.add(simpleImage)
 
             Intent().apply {
                 val bundle = Bundle()
@@ -222,7 +223,9 @@ class GalleryServiceImpl : GalleryService {
                 }
                 setClass(context, GalleryActivity::class.java)
                 putExtras(bundle)
-                context.startActivityForResult(this, requestCode ?: 0)
+                if (!context.isFinishing && !context.isDestroyed) {
+                    context.startActivityForResult(this, requestCode ?: 0)
+                }
             }
         }
     }
