@@ -126,6 +126,13 @@ class GalleryActivity : BaseActivity() {
         galleryOnlineImagesFragment.onImageSelected = { galleryImage ->
             resultData(galleryImage)
         }
+        // Fragments restored by the pager after recreation get the same selection callbacks.
+        supportFragmentManager.fragments.forEach { restored ->
+            when (restored) {
+                is GallerySystemAlbumFragment -> restored.onImageSelected = galleryCategoryFragment.onImageSelected
+                is GalleryOnlineImagesFragment -> restored.onImageSelected = galleryOnlineImagesFragment.onImageSelected
+            }
+        }
 
         // The list order sets the tab positions. Position 0 is the album tab with the folder
         // panel, and position 1 is the online HD tab.
@@ -182,8 +189,7 @@ class GalleryActivity : BaseActivity() {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Moving to the online tab closes the folder panel.
                 if (tab?.position == 1) {
-                    folderOpen = false
-                    findViewById<FrameLayout>(R.id.fl_folder).visibility = View.GONE
+                    hideFolder()
                 }
             }
 
