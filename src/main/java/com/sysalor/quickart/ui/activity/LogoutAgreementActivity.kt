@@ -141,7 +141,11 @@ class LogoutAgreementActivity : BaseActivity(), View.OnClickListener {
                         // The dialog is dismissed as soon as the first response arrives, before
                         // the sign-out call finishes.
                         dialog?.dismiss()
-                    }, IgnoreErrorConsumer)
+                    }, { error ->
+                        dialog?.dismiss()
+                        IgnoreErrorConsumer.accept(error)
+                    })
+                    .addTo(disposables)
             }
         }
     }
