@@ -194,6 +194,8 @@ class MaterialAdRewardedTipsActivity : BaseActivity() {
         reloadDialog?.arguments = bundle
         reloadDialog?.retryListener = {
             reloadDialog?.showLoading()
+            countDownJob?.cancel()
+            loadAdJob?.cancel()
             loadAd()
         }
         reloadDialog?.closeListener = {
