@@ -31,9 +31,10 @@ class PreviewActivity : BaseActivity() {
         val previewType = intent.getStringExtra("preview_type")
         val packageDescription = intent.getStringExtra("preview_package_description")
         val previewDescription = intent.getStringExtra("preview_description")
-        // The "preview_type" extra, not the link, is the source Glide loads into the image.
+        val previewLink = intent.getStringExtra("preview_link")
+        // The "preview_link" extra is the source Glide loads into the image.
         Glide.with(this)
-                .load(previewType)
+                .load(previewLink)
                 .into(iv_winner_image)
         tv_winner_description.text = packageDescription
         // The preview description fills the name view and the package description fills the
