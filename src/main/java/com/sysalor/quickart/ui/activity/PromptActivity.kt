@@ -106,7 +106,12 @@ class PromptActivity : BaseActivity() {
                                 }
                                 null
                             } ?: return@launch
-                            val savePath = saveImageToInternalDirectory(this@PromptActivity, bitmap) ?: return@launch
+                            val savePath = saveImageToInternalDirectory(this@PromptActivity, bitmap) ?: run {
+                                withContext(Dispatchers.Main) {
+                                    findViewById<View>(R.id.cl_loading)?.isVisible = false
+                                }
+                                return@launch
+                            }
                             val exists = savePath.exists(this@PromptActivity)
                             // The editor opens only for a file that is present after saving;
                             // otherwise the loading view is reset and the user stays here.
