@@ -26,12 +26,12 @@ public class RemoveBrushActivity extends BaseActivity {
 
 
     /**
-     * Out-of-memory errors only reset the remove view and keep the screen open. Any other
-     * throwable also shows the low-memory toast and finishes the activity.
+     * Throwables other than out-of-memory errors only reset the remove view and keep the screen
+     * open. An out-of-memory error also shows the low-memory toast and finishes the activity.
      */
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        if (e instanceof OutOfMemoryError) {
+        if (!(e instanceof OutOfMemoryError)) {
             if (removeBrushFragment != null) {
                 removeBrushFragment.resetRemoveView();
             }
