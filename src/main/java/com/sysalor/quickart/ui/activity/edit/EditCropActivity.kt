@@ -3,6 +3,7 @@ package com.sysalor.quickart.ui.activity.edit
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -39,6 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 /**
@@ -284,7 +286,7 @@ class EditCropActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
             // This branch needs sourceWidth and sourceHeight, which are set only when a source
             // bitmap was held at start.
             R.id.tv_title -> { //正方形尺寸选择
-                if (controlsLocked) return
+                if (controlsLocked || sourceWidth == null || sourceHeight == null) return
                 val currentSize = cropImageView?.cropedSize
                 currentSize?.let {
                     CropSquareSizeDialog().apply {
@@ -350,7 +352,11 @@ class EditCropActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
                             // Marks the write as in progress so a save tap during it is deferred
                             // and not run against a half-written file.
                             processing = true
-                            bitmap = BitmapUtil.flipBitmap(CropIntent.inputBitmap, 0)
+                            bitmap = BitmapUtil.flipBitmap(
+                                CropIntent.inputBitmap
+                                    ?: withContext(Dispatchers.IO) { BitmapFactory.decodeFile(inputPath) },
+                                0
+                            )
 
                             val tempInputPath =
                                 getTempDir().absolutePath + File.separator + "crop_" + System.currentTimeMillis() + ".png"
@@ -422,6 +428,7 @@ class EditCropActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
             ToastUtil.longCenter(R.string.image_saving)
             return
         }
+        saveRequested = false
         var fileName = ""
         aspectRatioAdapter?.data?.let { list ->
             for (item in list) {
