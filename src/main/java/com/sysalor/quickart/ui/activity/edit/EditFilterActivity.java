@@ -148,6 +148,9 @@ public class EditFilterActivity extends PhotoEditParentActivity {
                     double fileSize = BitmapUtil.getFileSizeKb(BitmapHolder.bitmap.getByteCount());
 
                     if (fileSize > 30000) {
+                        if (chunks != null && chunks.size() != 0) {
+                            return;
+                        }
                         //高清图编辑特殊处理
                         Bitmap bitmap = BitmapHolder.bitmap;
                         outputBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
@@ -175,8 +178,10 @@ public class EditFilterActivity extends PhotoEditParentActivity {
                         // rectF keeps the chunk's position in outputBitmap.
                         for (int i = 0; i < rangeNumWidth; i++) {
                             for (int j = 0; j < rangeNumHeight; j++) {
-                                rectF = new RectF(i * chunkWidth, j * chunkHeight, i * chunkWidth + chunkWidth, j * chunkHeight + chunkHeight);
-                                chunkBitmap = Bitmap.createBitmap(bitmap, (int) rectF.left, (int) rectF.top, chunkWidthInt, chunkHeightInt);
+                                int w = i == rangeNumWidth - 1 ? bitmap.getWidth() - i * chunkWidthInt : chunkWidthInt;
+                                int h = j == rangeNumHeight - 1 ? bitmap.getHeight() - j * chunkHeightInt : chunkHeightInt;
+                                rectF = new RectF(i * chunkWidth, j * chunkHeight, i * chunkWidth + w, j * chunkHeight + h);
+                                chunkBitmap = Bitmap.createBitmap(bitmap, (int) rectF.left, (int) rectF.top, w, h);
                                 bean = new RectBitmapBean(rectF, chunkBitmap);
                                 chunks.add(bean);
                                 Timber.tag("chunk").d("width:%s, height:%s, data:%s", chunkWidth, chunkHeight, rectF.toString());
@@ -239,6 +244,9 @@ public class EditFilterActivity extends PhotoEditParentActivity {
                         .map(materialBeans -> {
                             // Relies on the first bean and its first applist entry existing; that
                             // entry uses thumbBitmap as its preview.
+                            if (ListUtil.isEmpty(materialBeans)) {
+                                return materialBeans;
+                            }
                             materialBeans.get(0).getApplist().get(0).setOriginBitmap(thumbBitmap);
                             if (!TextUtils.isEmpty(selectedId)) {
                                 boolean hasItem = false;
@@ -481,7 +489,8 @@ public class EditFilterActivity extends PhotoEditParentActivity {
             svBottom.releaseSurface();
         }
         app.fromEdit = false;
-        // The callback is dropped here, but it stays registered in CGENativeLibrary.
+        // The callback is unregistered from CGENativeLibrary and dropped here.
+        CGENativeLibrary.setLoadImageCallback(null, null);
         imageLoadCallback = null;
         BitmapUtil.recycle(outputBitmap);
         super.onDestroy();
