@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.opengl.GLES20;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
@@ -80,6 +81,8 @@ public class EditFusionActivity extends PhotoEditParentActivity {
     public int strength = 50;
     /** The gestures' matrix in the preview view's coordinates. */
     public Matrix gestureMatrix = new Matrix();
+    /** The GL texture of the upper picture in the current blend rule (0 when none). */
+    private int blendTexture;
 
     @Override
     public int pageName() {
@@ -137,6 +140,8 @@ public class EditFusionActivity extends PhotoEditParentActivity {
             render();
         });
         sv.setSurfaceCreatedCallback(() -> {
+            // A new surface comes with a new GL context, which holds no blend texture yet.
+            blendTexture = 0;
             // Pinches scale and turn the upper picture about the preview's middle.
             sv.pivot.set(sv.getWidth() / 2f, sv.getHeight() / 2f);
             render();
@@ -219,7 +224,11 @@ public class EditFusionActivity extends PhotoEditParentActivity {
 
     /** CGE's rule: "@blend <mode> [texture,width,height] <strength 0..100>". */
     public final String blendConfig(Bitmap upper) {
+        if (blendTexture != 0) {
+            GLES20.glDeleteTextures(1, new int[]{blendTexture}, 0);
+        }
         int texture = Common.genNormalTextureWithBitmap(upper, GL_NEAREST, GL_CLAMP_TO_EDGE);
+        blendTexture = texture;
         return "@blend " + Constants.getBlendModeKeys()[modeIndex]
                 + "[" + texture + "," + upper.getWidth() + "," + upper.getHeight() + "] " + strength;
     }
