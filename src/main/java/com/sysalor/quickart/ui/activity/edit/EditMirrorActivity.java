@@ -113,8 +113,8 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
 
         View.OnTouchListener listener = (view, motionEvent) -> {
             switch (motionEvent.getAction()) {
-                // Offsets are measured from the touch-down point and never from the previous
-                // event. Each MOVE therefore subtracts the whole drag distance so far.
+                // Offsets are measured from the previous event, so each MOVE subtracts only the
+                // distance dragged since then.
                 case MotionEvent.ACTION_DOWN:
                     //触摸瞬间
                     downX = motionEvent.getX();
@@ -124,6 +124,8 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
                     //触摸移动时
                     float moveX = motionEvent.getX() - downX;
                     float moveY = motionEvent.getY() - downY;
+                    downX = motionEvent.getX();
+                    downY = motionEvent.getY();
                     // Modes 0 and 1 respond to horizontal drags, the rest to vertical ones. Drags
                     // along the other axis are ignored.
                     if (selectedPosition > 1) {
@@ -196,7 +198,8 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
             // The texture upload and filter change run on the GL thread via queueEvent. Example
             // config: " @customSizeMirror  mr [5,1080,810] 30.0".
             glPicture.queueEvent(() -> {
-                int textureId = Common.genNormalTextureWithBitmap(r, GL_NEAREST, GL_CLAMP_TO_EDGE);
+                if (textureId == 0)
+                    textureId = Common.genNormalTextureWithBitmap(r, GL_NEAREST, GL_CLAMP_TO_EDGE);
                 String configString = " @customSizeMirror  type "
                         .replace("type", dir[0])
                         + " [" + textureId + "," + r.getWidth() + "," + r.getHeight() + "] " + strength;
@@ -220,13 +223,13 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
             glPicture.setImageBitmap(scaledBitmap);
 
             Bitmap r = scaledBitmap;
-            // The texture is uploaded only while textureId is still 0, so a recreated surface
-            // reuses the id from the first upload.
-            if (!r.isRecycled() && textureId == 0)
+            // The texture is uploaded again on every surface creation, since a recreated surface
+            // comes with a new GL context.
+            if (!r.isRecycled())
                 textureId = Common.genNormalTextureWithBitmap(r, GL_NEAREST, GL_CLAMP_TO_EDGE);
 
             String configString = " @customSizeMirror  type "
-                    .replace("type", modes[0])
+                    .replace("type", modes[currentMode])
                     + " [" + this.textureId + "," + scaledBitmap.getWidth() + "," + scaledBitmap.getHeight() + "] " + mirrorStrength + "";
             Timber.tag("EditMirrorActivity").d("config:%s", configString);
             glPicture.setFilterWithConfig(configString);
@@ -235,7 +238,8 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
 
         glEffect.setSurfaceCreatedCallback(() -> {
             glEffect.setImageBitmap(thumbBitmap);
-            buildEffects(buildIndex);
+            if (buildIndex < modes.length)
+                buildEffects(buildIndex);
         });
         glEffect.setDisplayMode(2);
     }
