@@ -266,7 +266,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                         break;
                     case R.string.clone_stamp:
                         //仿制巾
-                        if (!ClickUtil.isFastDoubleClick(R.string.remove_brush, 2000)) {
+                        if (!ClickUtil.isFastDoubleClick(R.string.clone_stamp, 2000)) {
                             Intent intentRemoveClone = new Intent(this, EditRemoveBrushActivity.class);
                             intentRemoveClone.putExtra("download_from", "E_remove_download");
                             intentRemoveClone.putExtra("function", 3);
@@ -275,7 +275,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                         break;
                     case R.string.blemish_remover:
                         //祛斑
-                        if (!ClickUtil.isFastDoubleClick(R.string.remove_brush, 2000)) {
+                        if (!ClickUtil.isFastDoubleClick(R.string.blemish_remover, 2000)) {
                             Intent intentRemoveSpeckle = new Intent(this, EditRemoveBrushActivity.class);
                             intentRemoveSpeckle.putExtra("function", 2);
                             startToolActivity(intentRemoveSpeckle, position);
@@ -332,8 +332,8 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                                     BitmapHolder.bitmap = bitmap;
                                 }
                                 // The emission happens even when decoding produced nothing usable,
-                                // so isImageLoaded still becomes true. An error instead leaves it
-                                // false and shows nothing.
+                                // so isImageLoaded still becomes true. An error instead is logged
+                                // and closes the activity.
                                 emitter.onNext(true);
                             })
                             .subscribeOn(Schedulers.io())
@@ -347,7 +347,8 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                                 this.isImageLoaded = true;
                                 showBitmap(BitmapHolder.bitmap);
                             }, throwable -> {
-
+                                Timber.tag("PhotoEditMainActivity").e(throwable);
+                                finish();
                             }));
 
 
