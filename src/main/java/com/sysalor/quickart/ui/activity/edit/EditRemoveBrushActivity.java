@@ -34,12 +34,16 @@ public class EditRemoveBrushActivity extends BaseActivity {
         // value is handed to the fragment unchanged.
         int function = getIntent().getIntExtra("function", 0);
 
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        brushFragment = (EditRemoveBrushFragment) supportFragmentManager.findFragmentByTag("removeBrushFragment");
+        if (brushFragment != null) {
+            return;
+        }
         brushFragment = new EditRemoveBrushFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("function", function);
         brushFragment.setArguments(bundle);
 
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.add(R.id.fl_container, brushFragment, "removeBrushFragment");
         transaction.commit();
