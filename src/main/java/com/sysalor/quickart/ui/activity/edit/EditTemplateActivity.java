@@ -418,6 +418,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
 
         if (bean.isVipMaterial()) {
             if (!App.getApp().isVip()) {
+                dismissSubscriptionTips();
                 View v = LayoutInflater.from(context).inflate(R.layout.window_subscription_tips, null);
                 v.setVisibility(View.VISIBLE);
                 ConstraintLayout.LayoutParams lpBg = new ConstraintLayout.LayoutParams(
@@ -512,7 +513,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
                     }
 
                     // A value starting with "#" is parsed as a colour, and any other non-empty
-                    // value means white. An empty colour keeps the previous background. The
+                    // value means white. An empty colour clears the background. The
                     // background bitmap matches the template's pixel size, like the canvas in
                     // saveComposedBitmap.
                     String color = bean.getApplist().get(0).getColor();
@@ -527,6 +528,9 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
                             templateContainer.setBackgroundColor(ContextCompat.getColor(context, com.sysalor.loginUi.R.color.white));
                             backgroundBitmap = BitmapUtil.createdBitmap((int) bitmapWidth, (int) bitmapHeight, ContextCompat.getColor(context, com.sysalor.loginUi.R.color.white));
                         }
+                    } else {
+                        templateContainer.setBackgroundColor(Color.TRANSPARENT);
+                        backgroundBitmap = null;
                     }
                 }
             });
@@ -572,6 +576,7 @@ public class EditTemplateActivity extends PhotoEditParentActivity implements Pay
 
     @Override
     public void onDestroy() {
+        dismissSubscriptionTips();
         if (glSurfaceView != null) {
             glSurfaceView.release();
         }
