@@ -931,9 +931,9 @@ public class EditTextActivity extends BaseActivity {
         List<TextLayer> textLayers = textEditor.getTextLayers();
         for (TextLayer layer :
                 textLayers) {
-            // This reads typefaceData on every layer, so each layer must carry one. Layers created
+            // A layer without typefaceData counts as not using a VIP font. Layers created
             // from templates get it only when a font is applied.
-            if (layer.typefaceData.getVipMaterial()) {
+            if (layer.typefaceData != null && layer.typefaceData.getVipMaterial()) {
                 fontVip = true;
             }
 
