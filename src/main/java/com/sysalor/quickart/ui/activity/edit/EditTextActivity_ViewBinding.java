@@ -124,9 +124,11 @@ public class EditTextActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.ivDone = null;
+    target.ivBack = null;
     target.ivPull = null;
     target.tlFun = null;
     target.vpFun = null;
+    target.clFun = null;
     target.editText = null;
     target.textEditor = null;
     target.mPanelRoot = null;
@@ -134,6 +136,7 @@ public class EditTextActivity_ViewBinding implements Unbinder {
     target.mClSubscriptionTips = null;
     target.tvVipTips = null;
     target.tvVipContent = null;
+    target.tvDone = null;
 
     // Listeners are removed so the views stop holding the activity through the click callbacks.
     viewIvDone.setOnClickListener(null);
