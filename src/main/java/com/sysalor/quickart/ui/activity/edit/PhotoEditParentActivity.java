@@ -1,6 +1,7 @@
 package com.sysalor.quickart.ui.activity.edit;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -107,7 +108,8 @@ public abstract class PhotoEditParentActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.iv_ok_edit: {
+            case R.id.iv_ok_edit:
+            case R.id.tv_ok_edit: {
                 saveAndExit();
                 break;
             }
@@ -131,6 +133,7 @@ public abstract class PhotoEditParentActivity extends BaseActivity implements
                     setResult(RESULT_OK);
                     finish();
                 }, error -> {
+                    Log.e("PhotoEditParent", "Saving the edited image failed", error);
                 }));
     }
 
