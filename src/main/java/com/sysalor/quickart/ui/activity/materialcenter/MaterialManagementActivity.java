@@ -161,7 +161,9 @@ public class MaterialManagementActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded only to the page currently shown.
-        fragments.get(vp.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+        if (vp.getCurrentItem() < fragments.size()) {
+            fragments.get(vp.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @OnClick({R.id.iv_back})
@@ -177,6 +179,7 @@ public class MaterialManagementActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        disposables.dispose();
         if (null != unbinder) {
             unbinder.unbind();
         }
