@@ -696,6 +696,7 @@ public class MaterialMultipleActivity extends BaseActivity
         //获取子文件夹的名字
         String categoryName = MaterialUtil.getCategoryName(applistBean.getCategoryid());
         String folderPath = MaterialUtil.getMaterialDir(applistBean.getId(), categoryName);
+        picIndex = 0;
         (MaterialUtil.getCategoryName(applistBean.getCategoryid()).equals("pip")
                 ? MaterialUtil
                         .download(material, folderPath)
