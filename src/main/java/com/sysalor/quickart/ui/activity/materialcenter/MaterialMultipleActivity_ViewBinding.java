@@ -114,6 +114,7 @@ public class MaterialMultipleActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
+    target.ivBack = null;
     target.tvCenter = null;
     target.ivReport = null;
     target.ivBanner = null;
