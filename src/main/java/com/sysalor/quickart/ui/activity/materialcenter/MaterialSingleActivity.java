@@ -52,6 +52,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -491,13 +492,8 @@ public class MaterialSingleActivity extends BaseActivity {
             if (!TextUtils.isEmpty(applistBean.getYuanicon())) {
                 ViewUtil.visible(ivDot);
                 ViewUtil.visible(vPress);
-                // An empty mall type returns here, before the material is built, its unlock state
-                // is checked and the loading panel is hidden. The rest of this method runs only
-                // when a mall type was passed in.
-                if (TextUtils.isEmpty(mallType)) {
-                    return;
-                }
-                switch (mallType) {
+                // An empty mall type is handled by the default branch below.
+                switch (TextUtils.isEmpty(mallType) ? "" : mallType) {
                     case "tihuanbeijing":
                         if (!isFinishing() && !isDestroyed()) {
                             RequestBuilder<android.graphics.drawable.Drawable> requestOptions = Glide.with(context).load(applistBean.getYuanicon()).placeholder(R.drawable.ic_placeholder);
@@ -745,6 +741,29 @@ public class MaterialSingleActivity extends BaseActivity {
                         Timber.d("oldDownload 下载完成");
                         getIntent().getIntExtra("is_from_shop", -1);
 
+                        Timber.d("progress download path: %s", downloadDir + MaterialUtil.getFileName(picBean.getPic()));
+
+                        File file = new File(downloadDir + MaterialUtil.getFileName(picBean.getPic()));
+                        try {
+                            // Only "pip" material is unpacked in place, before the material is
+                            // recorded. An unzip failure (unZip returns false) removes the folder
+                            // and returns the button to its download state.
+                            if (categoryId.equals("pip")) {
+                                if (!FileUtil.unZip(file.getAbsolutePath())) {
+                                    throw new IOException("Can't unpack " + file);
+                                }
+                            } else if ("3dBackground".equals(categoryId)) {
+                                file.getAbsolutePath();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            FileUtil.deleteFile(dataDir);
+                            if (pb != null) {
+                                pb.showDownload();
+                            }
+                            return;
+                        }
+
                         if (pb != null) {
                             pb.showCompleted();
                         }
@@ -756,21 +775,6 @@ public class MaterialSingleActivity extends BaseActivity {
                                 String.format("%sdata.txt", dataDir),
                                 material
                         );
-
-                        Timber.d("progress download path: %s", downloadDir + MaterialUtil.getFileName(picBean.getPic()));
-
-                        File file = new File(downloadDir + MaterialUtil.getFileName(picBean.getPic()));
-                        try {
-                            // Only "pip" material is unpacked in place. Unzip failures are only
-                            // printed, and the button still shows completed.
-                            if (categoryId.equals("pip")) {
-                                FileUtil.unZip(file.getAbsolutePath());
-                            } else if ("3dBackground".equals(categoryId)) {
-                                file.getAbsolutePath();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
                     }
                 });
     }
