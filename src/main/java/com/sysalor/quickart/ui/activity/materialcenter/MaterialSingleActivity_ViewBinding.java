@@ -116,6 +116,7 @@ public class MaterialSingleActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
+    target.ivBack = null;
     target.tvCenter = null;
     target.ivReport = null;
     target.ivBefore = null;
