@@ -204,9 +204,12 @@ public class BiasColorActivity extends BaseQuickArtActivity implements View.OnCl
                 case 1003:
                     // No data means no picked image, so the current bitmaps are kept.
                     if (data == null) return;
-                    binding.layoutProcessing.processingView.setVisibility(View.VISIBLE);
                     galleryImage = data.getParcelableExtra("sysalor.gallery.image");
-                    originalBitmap = GalleryBitmapHelper.loadBitmap(galleryImage);
+                    Bitmap pickedBitmap = GalleryBitmapHelper.loadBitmap(galleryImage);
+                    // A failed decode keeps the current bitmaps.
+                    if (pickedBitmap == null) break;
+                    binding.layoutProcessing.processingView.setVisibility(View.VISIBLE);
+                    originalBitmap = pickedBitmap;
                     // A mutable copy with the source config is edited, leaving originalBitmap
                     // intact for restart.
                     processedBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
