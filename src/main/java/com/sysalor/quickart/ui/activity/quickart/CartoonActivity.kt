@@ -193,6 +193,10 @@ class CartoonActivity : BaseQuickArtActivity(), View.OnClickListener {
      * current crop.
      */
     private fun showNoNetDialog(activity: CartoonActivity){
+        activity.supportFragmentManager.executePendingTransactions()
+        if (activity.supportFragmentManager.findFragmentByTag("NotNetWorkDialog") != null) {
+            return
+        }
         NotNetWorkDialog().apply {
             clickCallback = {
                 dismiss()
