@@ -212,9 +212,9 @@ class AdStrategyImpl private constructor() : AdStrategy {
         val bean = adStrategyMap[adPlacementId] ?: return false
 
         val showTimes = adStrategyInfo[adPlacementId] ?: 0
-        // Yields 1 to 98, so adRandom 0 never passes and 98 or more always passes. adRandom 30
-        // passes on 30 of the 98 values.
-        val dice = Random.nextInt(1, 99)
+        // Yields 1 to 100, so adRandom 0 never passes and 100 or more always passes. adRandom 30
+        // passes on 30 of the 100 values.
+        val dice = Random.nextInt(1, 101)
 
         if (dice <= bean.adRandom) {//展示概率
             // adCount 0 means no cap; the first show passes whatever adCount is.
