@@ -10,7 +10,7 @@ import com.sysalor.common.bean.GalleryFolder
 class GalleryFoldersAdapter(
     layoutResId: Int,
     data: MutableList<GalleryFolder>?
-) : BaseQuickAdapter<GalleryFolder, BaseViewHolder>(layoutResId, null) {
+) : BaseQuickAdapter<GalleryFolder, BaseViewHolder>(layoutResId, data) {
     /** One folder: its newest picture, its name and how many pictures it holds. */
     override fun convert(holder: BaseViewHolder, item: GalleryFolder) {
         item.apply {
