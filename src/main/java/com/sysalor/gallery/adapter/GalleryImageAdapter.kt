@@ -9,7 +9,7 @@ import com.sysalor.gallery.bean.ImageBean
 import com.bumptech.glide.Glide
 
 class GalleryImageAdapter(layoutResId: Int, data: MutableList<ImageBean>?) :
-    BaseQuickAdapter<ImageBean, BaseViewHolder>(layoutResId, null), LoadMoreModule {
+    BaseQuickAdapter<ImageBean, BaseViewHolder>(layoutResId, data), LoadMoreModule {
     /** One picture, with the mark of a picked one. */
     override fun convert(holder: BaseViewHolder, item: ImageBean) {
         item.apply {
