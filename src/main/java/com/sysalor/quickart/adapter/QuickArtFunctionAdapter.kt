@@ -27,7 +27,7 @@ class QuickArtFunctionAdapter(
     layoutResId: Int,
     data: MutableList<QuickArtItem>?,
     var setMargin: Boolean
-) : BaseQuickAdapter<QuickArtItem, BaseViewHolder>(layoutResId, null) {
+) : BaseQuickAdapter<QuickArtItem, BaseViewHolder>(layoutResId, data) {
 
     private val reloadAnimators = java.util.WeakHashMap<AppCompatImageView, Animator>()
 
