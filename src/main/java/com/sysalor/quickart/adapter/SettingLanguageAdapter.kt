@@ -8,7 +8,7 @@ import com.sysalor.quickart.bean.LanguageBean
 import com.sysalor.quickarte.R
 
 class SettingLanguageAdapter(layoutResId: Int, data: MutableList<LanguageBean>?) :
-    BaseQuickAdapter<LanguageBean, BaseViewHolder>(layoutResId, null) {
+    BaseQuickAdapter<LanguageBean, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(holder: BaseViewHolder, item: LanguageBean) {
         holder.setText(R.id.tv_language, item.displayName)
