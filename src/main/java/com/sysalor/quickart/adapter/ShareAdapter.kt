@@ -10,7 +10,7 @@ import com.sysalor.quickarte.R
 import com.bumptech.glide.Glide
 
 class ShareAdapter(layoutResId: Int, data: MutableList<ShareExportBean>?) :
-    BaseQuickAdapter<ShareExportBean, BaseViewHolder>(layoutResId, null) {
+    BaseQuickAdapter<ShareExportBean, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(holder: BaseViewHolder, item: ShareExportBean) {
         // Each row binds only the icon of item.share. The row's other views keep their layout
