@@ -10,12 +10,12 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
- * Binds gallery images. The constructor's data argument is not handed to the base class.
+ * Binds gallery images.
  */
 class GalleryAlbumAdapter(
         layoutResId: Int,
         data: MutableList<GalleryImage>?
-) : BaseQuickAdapter<GalleryImage, BaseViewHolder>(layoutResId, null), LoadMoreModule {
+) : BaseQuickAdapter<GalleryImage, BaseViewHolder>(layoutResId, data), LoadMoreModule {
 
     public override fun convert(holder: BaseViewHolder, item: GalleryImage) {
         // Any Throwable while binding is printed and dropped, so a failing item leaves its view
