@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 class GalleryFolderAdapter(
         layoutResId: Int,
         data: MutableList<GalleryFolder>?
-) : BaseQuickAdapter<GalleryFolder, BaseViewHolder>(layoutResId, null) {
+) : BaseQuickAdapter<GalleryFolder, BaseViewHolder>(layoutResId, data) {
 
     /**
      * Binds a folder's icon from its uri, then its name and image count.
