@@ -15,7 +15,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 class GalleryOnlineImageAdapter(
         layoutResId: Int,
         data: MutableList<PixaBayImageDataBean.HitsBean>?
-) : BaseQuickAdapter<PixaBayImageDataBean.HitsBean, BaseViewHolder>(layoutResId, null), LoadMoreModule {
+) : BaseQuickAdapter<PixaBayImageDataBean.HitsBean, BaseViewHolder>(layoutResId, data), LoadMoreModule {
 
     /**
      * Binds one Pixabay hit: sizes the image view from the hit's web-format dimensions, then loads
