@@ -14,16 +14,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/**
- * Items are not taken from the constructor list; the adapter's data is filled through the base
- * adapter.
- */
 class PhotoLabEffectsAdapter(
     layoutResId: Int,
     list: List<EffectsBean>?,
     private val viewModel: PhotoLabViewModel,
     private val coroutineScope: CoroutineScope
-) : BaseQuickAdapter<EffectsBean, BaseViewHolder>(layoutResId, null), LoadMoreModule {
+) : BaseQuickAdapter<EffectsBean, BaseViewHolder>(layoutResId, list?.toMutableList()), LoadMoreModule {
     /**
      * Binds the title and thumbnail, then resolves the effect's JSON in the background.
      */
