@@ -1,6 +1,7 @@
 package com.sysalor.loginUi.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +47,19 @@ public class AutoLoginActivityTest {
         assertTrue(oneKey.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(oneKey).getResultCode());
         assertEquals("token-1", shadowOf(oneKey).getResultIntent().getStringExtra(LoginManager.REQUEST_TOKEN));
+    }
+
+    @Test
+    public void withoutASimTheOneKeyPageOpensPhoneLogin() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(caller.getSystemService(TelephonyManager.class)).setSimOperator("");
+        ARouter.getInstance().build("/login/autoLogin").navigation(caller, 20032);
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        AutoLoginActivity oneKey = Robolectric.buildActivity(AutoLoginActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult phoneLogin = shadowOf(oneKey).getNextStartedActivityForResult();
+        assertNotNull("no login page was opened", phoneLogin);
+        assertEquals(LoginActivity.class.getName(), phoneLogin.intent.getComponent().getClassName());
     }
 }
