@@ -184,8 +184,10 @@ class MaterialAdRewardedTipsActivity : BaseActivity() {
      */
     private fun showReloadDialog() {
         Timber.tag("激励弹窗").d("显示重试加载弹窗")
-        // Loading starts at once. The retry listener calls loadAd again, which replaces
-        // countDownJob and loadAdJob with new jobs.
+        // Loading starts at once, after any earlier countdown and load are cancelled. The retry
+        // listener does the same before calling loadAd again.
+        countDownJob?.cancel()
+        loadAdJob?.cancel()
         loadAd()
 
         val bundle = Bundle()
