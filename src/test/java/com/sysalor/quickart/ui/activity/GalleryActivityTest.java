@@ -75,6 +75,19 @@ public class GalleryActivityTest {
         assertEquals(10016, gallery.getClickPosition());
         assertEquals(true, gallery.isFinishing());
     }
+
+    @Test
+    public void afterTheScreenIsRecreatedTheTappedPhotoStillGoesBack() throws Exception {
+        Robolectric.setupContentProvider(GalleryRepositoryTest.DeviceMedia.class, "media");
+        Intent request = GalleryContract.INSTANCE.createIntent(RuntimeEnvironment.getApplication(), new GalleryRequestInfo());
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class, request).setup();
+        firstPicture(controller.get());
+        GalleryActivity gallery = controller.recreate().get(); // e.g. turned: the pager restores its pages
+
+        firstPicture(gallery).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        assertEquals("e.jpg", GalleryContract.INSTANCE.parseResult(Activity.RESULT_OK, shadowOf(gallery).getResultIntent()).getName());
+    }
     @Test
     public void homesRemoveBrushLinkOpensTheGalleryThenTheRemoveBrushWithThePickedPhoto() throws Exception {
         Robolectric.setupContentProvider(GalleryRepositoryTest.DeviceMedia.class, "media");
