@@ -17,6 +17,7 @@ import com.sysalor.backend.BackendServer;
 import com.sysalor.component.bean.LoginData;
 import com.sysalor.component.launcher.BaseActivityResultLauncher;
 import com.sysalor.component.service.login.wrap.LoginServiceWrap;
+import com.sysalor.net.NetConfig;
 import com.sysalor.loginUi.ui.activity.AutoLoginActivity;
 import com.sysalor.loginUi.ui.activity.LoginActivity;
 import com.sysalor.quickart.App;
@@ -121,6 +122,22 @@ public class LogoutAgreementActivityTest {
 
         page.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> "not signed in".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aCancellationThatCannotReachTheServerClosesTheLoadingDialog() throws Exception {
+        NetConfig.INSTANCE.setBaseUrl("http://127.0.0.1:1/"); // no server answers there
+        VIPDataBean account = new VIPDataBean();
+        account.setPhoneNumber(PHONE);
+        VipManager.Companion.getInstance().observeVip(account);
+        LogoutAgreementActivity page = open();
+        page.findViewById(R.id.radio_agreement).performClick();
+        page.findViewById(R.id.tv_confirm).performClick();
+        page.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(page.getSupportFragmentManager().findFragmentByTag("dialog") instanceof NewLoadingDialog);
+
+        waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("dialog") == null);
         assertFalse(page.isFinishing());
     }
 }
