@@ -129,9 +129,9 @@ class OnTouchGestureListener(private var editorView: EditorView) : TouchGestureD
                         }
                     }
                 }
-                // Factors within 0.005 of 1 are folded into accumScale and applied with the next
-                // larger factor.
-                if (abs(1 - d.scaleFactor) > 0.005f) {
+                // Factors are folded into accumScale until their product differs from 1 by more
+                // than 0.005, then applied together.
+                if (abs(1 - d.scaleFactor * accumScale) > 0.005f) {
                     val realOldScale = editorView.getScale() * accumScale
                     val scale = realOldScale * d.scaleFactor
                     editorView.setScale(scale, editorView.toX(touchCentreX), editorView.toY(touchCentreY))
