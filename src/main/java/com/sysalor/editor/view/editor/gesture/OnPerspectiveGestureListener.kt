@@ -110,10 +110,10 @@ class OnPerspectiveGestureListener(internal var editorView: EditorView) : TouchG
                         }
                     }
                 }
-                // Factors within 0.005 of 1 are multiplied into accumScale instead of applied. For
-                // example, 1.003 then 1.004 store about 1.007, and a following 1.01 sets the scale
-                // to scale × 1.007 × 1.01.
-                if (abs(1 - d.scaleFactor) > 0.005f) {
+                // Factors are multiplied into accumScale until their product differs from 1 by more
+                // than 0.005. For example, 1.003 is stored, and a following 1.004 sets the scale to
+                // scale × 1.003 × 1.004.
+                if (abs(1 - d.scaleFactor * accumScale) > 0.005f) {
                     val realOldScale = editorView.getScale() * accumScale
                     val scale = realOldScale * d.scaleFactor
                     editorView.setScale(scale, editorView.toX(touchCentreX), editorView.toY(touchCentreY))
