@@ -218,9 +218,9 @@ class OnCropGestureListener constructor(private val editorView: EditorView) :
             }
         }
 
-        // Factors within 0.5% of 1 are multiplied into pendingScale. For example, 1.003 then 1.004
-        // then 1.01 applies about 1.0171 on the third event.
-        if (abs(detector.getScaleFactor() - 1) > 0.005f) {
+        // Factors are multiplied into pendingScale until their product differs from 1 by more than
+        // 0.5%. For example, 1.003 then 1.004 applies about 1.007 on the second event.
+        if (abs(detector.getScaleFactor() * pendingScale - 1) > 0.005f) {
             val scaleFactor = detector.getScaleFactor() * editorView.getScale() * pendingScale
             editorView.setScale(
                 scaleFactor,
