@@ -207,10 +207,10 @@ class OnGraffitiGestureListener(private var editorView: EditorView) : TouchGestu
                 transRemainderY += dy
             }
 
-            // Scale factors whose offset from HashCodeUtil.scaleFactorOffset stays at or below
-            // 0.005 are multiplied into pendingScale. The buffered product is then applied
-            // together with the next larger factor, and the buffer resets to 1.
-            if (HashCodeUtil.scaleFactorOffset(this, 1) > 0.005F) {
+            // Scale factors are multiplied into pendingScale until their product differs from 1
+            // by more than 0.005. The buffered product is then applied, and the buffer resets
+            // to 1.
+            if (abs(1 - scaleFactor * pendingScale) > 0.005F) {
                 val newScale = editorView.getScale() * scaleFactor * pendingScale
                 editorView.setScale(newScale, editorView.toX(touchCentreX), editorView.toY(touchCentreY))
                 pendingScale = 1f
