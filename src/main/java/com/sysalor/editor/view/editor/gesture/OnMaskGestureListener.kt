@@ -225,10 +225,10 @@ class OnMaskGestureListener constructor(private val editorView: EditorView) :
             }
         }
 
-        // Scale changes under 0.5% are multiplied into scaleFactor and applied with the next
-        // larger step. For example, 1.003, then 1.004, then 1.01 applies about 1.017 at once and
-        // resets the factor to 1.
-        if (Math.abs(detector.scaleFactor - 1) > 0.005f) {
+        // Scale changes are multiplied into scaleFactor until their product differs from 1 by more
+        // than 0.5%. For example, 1.003, then 1.004 applies about 1.007 at once and resets the
+        // factor to 1.
+        if (Math.abs(detector.scaleFactor * scaleFactor - 1) > 0.005f) {
             val f = editorView.getScale() * detector.scaleFactor * scaleFactor
 
             editorView.setScale(f, editorView.toX(touchCentreX), editorView.toY(touchCentreY))
