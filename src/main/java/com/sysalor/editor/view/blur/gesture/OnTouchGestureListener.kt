@@ -141,9 +141,9 @@ class OnTouchGestureListener(val blurView: BlurView) : TouchGestureDetector.OnTo
                         }
                     }
                 }
-                // Factors within 0.5% of 1 build up in pendingScale until a larger one arrives.
-                // Example: 1.003, 1.004, then 1.01 applies about 1.017 in one call.
-                if (abs(1 - detector.scaleFactor) > 0.005f) {
+                // Factors build up in pendingScale until their product differs from 1 by more than
+                // 0.5%. Example: 1.003, then 1.004 applies about 1.007 in one call.
+                if (abs(1 - detector.scaleFactor * pendingScale) > 0.005f) {
                     // 进行缩放缩小
                     blurView.setScale(
                         blurView.scale * detector.scaleFactor * pendingScale,
