@@ -313,7 +313,7 @@ class PuzzleLayer(
 
         // When snapping, rotateAngle is set outright. A small drag near a right angle stays stuck
         // until it moves more than 2.5 degrees away.
-        if (Math.abs((rotateAngle + angle) % 360) <= 2.5) {
+        if (Math.abs((rotateAngle + angle) % 360) <= 2.5 || (rotateAngle + angle) % 360 >= 357.5) {
             rotateAngle = 0f
         } else if (Math.abs((rotateAngle + angle) % 360 - 90) <= 2.5) {
             rotateAngle = 90f
