@@ -490,8 +490,10 @@ class NinePatchLayer : Layer {
             // This is the ratio of distances from the center along one axis. Start 50 right of
             // center and end 75 right give scaleX 1.5, and the other axis stays 1.
             scaleX = 1f * (end.x - centerX) / (start.x - centerX) * 1f
+            if (!scaleX.isFinite() || locationRect.width() * scaleX <= 80 / editorView.getAllScale()) scaleX = 1f
         } else {
             scaleY = 1f * (end.y - centerY) / (start.y - centerY) * 1f
+            if (!scaleY.isFinite() || locationRect.height() * scaleY <= 80 / editorView.getAllScale()) scaleY = 1f
         }
         EditorUtil.scaleRect(locationRect, scaleX, scaleY)
     }
