@@ -544,7 +544,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         if (rotateAngle < 0) {
             rotateAngle += 360
         }
-        if (abs((rotateAngle + currAngle) % 360) <= 2.5f) {
+        if (abs((rotateAngle + currAngle) % 360) <= 2.5f || (rotateAngle + currAngle) % 360 >= 357.5f) {
             rotateAngle = 0f
         } else if (abs((rotateAngle + currAngle) % 360 - 90) <= 2.5f) {
             rotateAngle = 90f
@@ -610,7 +610,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         // The angle snaps to 0, 90, 180 or 270 when the new value lands within 2.5 degrees of one
         // of them; otherwise the delta is added. Only the comparison is taken % 360, so the stored
         // angle can pass 360. Example: 88 + 3 = 91 snaps to 90.
-        if (abs((shapeRotateAngle + currAngle) % 360) <= 2.5f) {
+        if (abs((shapeRotateAngle + currAngle) % 360) <= 2.5f || (shapeRotateAngle + currAngle) % 360 >= 357.5f) {
             shapeRotateAngle = 0f
         } else if (abs((shapeRotateAngle + currAngle) % 360 - 90) <= 2.5f) {
             shapeRotateAngle = 90f
@@ -1041,7 +1041,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         if (rotateAngle < 0) {
             rotateAngle += 360
         }
-        if (abs((rotateAngle + currAngle) % 360) <= 2.5f) {
+        if (abs((rotateAngle + currAngle) % 360) <= 2.5f || (rotateAngle + currAngle) % 360 >= 357.5f) {
             rotateAngle = 0f
         } else if (abs((rotateAngle + currAngle) % 360 - 90) <= 2.5f) {
             rotateAngle = 90f
