@@ -400,7 +400,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         if (rotateAngle < 0) {
             rotateAngle = 360F + rotateAngle
         }
-        if (abs((rotateAngle + rotateValue) % 360) <= 2.5F) {
+        if (abs((rotateAngle + rotateValue) % 360) <= 2.5F || (rotateAngle + rotateValue) % 360 >= 357.5F) {
             rotateAngle = 0F
         } else if (abs((rotateAngle + rotateValue) % 360 - 90) <= 2.5F) {
             rotateAngle = 90F
@@ -444,7 +444,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         if (rotateAngle < 0) {
             rotateAngle = 360F + rotateAngle
         }
-        if (abs((rotateAngle + rotateValue) % 360) <= 2.5f) {
+        if (abs((rotateAngle + rotateValue) % 360) <= 2.5f || (rotateAngle + rotateValue) % 360 >= 357.5f) {
             this.rotateAngle = 0f
         } else if (abs((rotateAngle + rotateValue) % 360 - 90) <= 2.5f) {
             this.rotateAngle = 90f
