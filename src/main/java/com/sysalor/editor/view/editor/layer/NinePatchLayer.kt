@@ -396,7 +396,7 @@ class NinePatchLayer : Layer {
         if (rotateAngle < 0) {
             rotateAngle += 360.toFloat()
         }
-        if (Math.abs((rotateAngle + ang) % 360) <= 2.5f) {
+        if (Math.abs((rotateAngle + ang) % 360) <= 2.5f || (rotateAngle + ang) % 360 >= 357.5f) {
             rotateAngle = 0F
         } else if (Math.abs((rotateAngle + ang) % 360 - 90) <= 2.5f) {
             rotateAngle = 90F
@@ -440,7 +440,7 @@ class NinePatchLayer : Layer {
         if (rotateAngle < 0) {
             rotateAngle += 360.toFloat()
         }
-        if (Math.abs((rotateAngle + angle) % 360) <= 2.5f) {
+        if (Math.abs((rotateAngle + angle) % 360) <= 2.5f || (rotateAngle + angle) % 360 >= 357.5f) {
             rotateAngle = 0F
         } else if (Math.abs((rotateAngle + angle) % 360 - 90) <= 2.5f) {
             rotateAngle = 90F
