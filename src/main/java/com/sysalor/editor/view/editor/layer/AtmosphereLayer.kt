@@ -221,7 +221,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
         }
         // The new angle snaps to 0, 90, 180 or 270 when it lands within 2.5 degrees of one. For
         // example, 88 plus 1 gives 89, which snaps to 90.
-        if (abs((rotateAngle + mA) % 360) <= 2.5f) {
+        if (abs((rotateAngle + mA) % 360) <= 2.5f || (rotateAngle + mA) % 360 >= 357.5f) {
             rotateAngle = 0f
         } else if (abs((rotateAngle + mA) % 360 - 90) <= 2.5f) {
             rotateAngle = 90f
@@ -274,7 +274,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
         if (rotateAngle < 0f) {
             rotateAngle += 360f
         }
-        if (abs((rotateAngle + mA) % 360) <= 2.5f) {
+        if (abs((rotateAngle + mA) % 360) <= 2.5f || (rotateAngle + mA) % 360 >= 357.5f) {
             rotateAngle = 0f
         } else if (abs((rotateAngle + mA) % 360 - 90) <= 2.5f) {
             rotateAngle = 90f
