@@ -348,7 +348,7 @@ open class ImageLayer : Layer {
 
         // The result snaps when within 2.5° of a right angle. For example 88 + 1 = 89 becomes 90.
         // Once snapped, a step of 2.5° or less in one event lands back on the same right angle.
-        if (abs((rotateAngle + deltaAngle) % 360f) <= 2.5f) {
+        if (abs((rotateAngle + deltaAngle) % 360f) <= 2.5f || (rotateAngle + deltaAngle) % 360f >= 357.5f) {
             rotateAngle = 0f
         } else if (abs((rotateAngle + deltaAngle) % 360f - 90f) <= 2.5f) {
             rotateAngle = 90f
@@ -387,7 +387,7 @@ open class ImageLayer : Layer {
             rotateAngle += 360f
         }
 
-        if (abs((rotateAngle + dstAngle) % 360f) <= 2.5f) {
+        if (abs((rotateAngle + dstAngle) % 360f) <= 2.5f || (rotateAngle + dstAngle) % 360f >= 357.5f) {
             rotateAngle = 0f
         } else if (abs((rotateAngle + dstAngle) % 360f - 90f) <= 2.5f) {
             rotateAngle = 90f
