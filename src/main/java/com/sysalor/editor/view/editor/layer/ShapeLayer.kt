@@ -476,7 +476,7 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         }
 
         // The result snaps to 0, 90, 180 or 270 when it lands within 2.5° of one of them.
-        rotateAngle = if (abs((rotateAngle + degree) % 360) <= 2.5f) {
+        rotateAngle = if (abs((rotateAngle + degree) % 360) <= 2.5f || (rotateAngle + degree) % 360 >= 357.5f) {
             0f
         } else if (abs((rotateAngle + degree) % 360 - 90) <= 2.5f) {
             90f
