@@ -551,7 +551,7 @@ class CImageLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         }
         // Snaps to 0, 90, 180 or 270 within 2.5 degrees. For example, 88 + 1 = 89 becomes 90, and
         // 357 + 4 = 361, which is 1 after % 360, becomes 0.
-        rotateAngle = if (Math.abs((rotateAngle + angle) % 360) <= 2.5f) {
+        rotateAngle = if (Math.abs((rotateAngle + angle) % 360) <= 2.5f || (rotateAngle + angle) % 360 >= 357.5f) {
             0f
         } else if (Math.abs((rotateAngle + angle) % 360 - 90) <= 2.5f) {
             90f
@@ -604,7 +604,7 @@ class CImageLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         if (rotateAngle < 0) {
             rotateAngle += 360f
         }
-        rotateAngle = if (Math.abs((rotateAngle + deltaAngle) % 360) <= 2.5f) {
+        rotateAngle = if (Math.abs((rotateAngle + deltaAngle) % 360) <= 2.5f || (rotateAngle + deltaAngle) % 360 >= 357.5f) {
             0f
         } else if (Math.abs((rotateAngle + deltaAngle) % 360 - 90) <= 2.5f) {
             90f
