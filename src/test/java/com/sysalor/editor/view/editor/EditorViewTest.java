@@ -9,6 +9,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.sysalor.editor.view.editor.layer.BackgroundLayer;
@@ -136,5 +137,33 @@ public class EditorViewTest {
         assertEquals("the shadow keeps its x", 3f, restored.getTextShadowX(), 0f);
         assertEquals("the shadow keeps its y", 7f, restored.getTextShadowY(), 0f);
         assertNotEquals(0, restored.getBitmap().getWidth());
+    }
+
+    private static MotionEvent twoFingers(int action, float half) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i].x = 200f + (i == 0 ? -half : half);
+            coords[i].y = 150f;
+            coords[i].pressure = 1f;
+            coords[i].size = 1f;
+        }
+        return MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aSlowPinchZoomsTheColourPicker() {
+        view.setCurrFun(EditorView.Fun.COLOR);
+        float half = 50f;
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150f, 150f, 0));
+        view.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), half));
+        // Each step widens the fingers by 0.3%, less than the 0.5% that is applied at once.
+        for (int i = 0; i < 40; i++) {
+            half *= 1.003f;
+            view.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, half));
+        }
+        assertTrue("the view zooms in, scale " + view.getScale(), view.getScale() > 1.05f);
     }
 }
