@@ -254,6 +254,8 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         copyLayer.matrix.postTranslate(20f, -20f)
         copyLayer.locationRect.set(locationRect)
         copyLayer.locationRect.offset(20f, -20f)
+        copyLayer.quadrilateral.set(quadrilateral)
+        copyLayer.quadrilateral.offset(20f, -20f)
         return copyLayer
     }
 
