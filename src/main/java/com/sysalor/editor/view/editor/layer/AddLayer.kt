@@ -433,6 +433,11 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         BitmapUtil.recycle(sourceBitmap)
         BitmapUtil.recycle(bitmap)
         BitmapUtil.recycle(maskBitmap)
+        BitmapUtil.recycle(closeBitmap)
+        BitmapUtil.recycle(rotateBitmap)
+        BitmapUtil.recycle(zoomBitmap)
+        BitmapUtil.recycle(horizontalBitmap)
+        BitmapUtil.recycle(verticalBitmap)
     }
 
     //删除形状
