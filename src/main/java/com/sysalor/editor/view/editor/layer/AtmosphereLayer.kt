@@ -511,6 +511,8 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
     override fun release() {
         BitmapUtil.recycle(bitmap)
         BitmapUtil.recycle(pMaskBitmap)
+        BitmapUtil.recycle(rotateIcon)
+        BitmapUtil.recycle(zoomIcon)
     }
 
     /**
