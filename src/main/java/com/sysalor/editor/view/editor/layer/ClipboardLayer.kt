@@ -713,6 +713,10 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         // After this both bitmaps are recycled, and the layer must not be drawn again.
         BitmapUtil.recycle(featherBitmap)
         BitmapUtil.recycle(bitmap)
+        BitmapUtil.recycle(featherIcon)
+        BitmapUtil.recycle(copyIcon)
+        BitmapUtil.recycle(deleteIcon)
+        BitmapUtil.recycle(rotateIcon)
     }
 
 }
