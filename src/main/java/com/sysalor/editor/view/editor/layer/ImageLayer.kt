@@ -588,6 +588,10 @@ open class ImageLayer : Layer {
         // Both bitmaps are recycled, so the layer must not be drawn afterwards.
         BitmapUtil.recycle(bitmap)
         BitmapUtil.recycle(bgBitmap)
+        BitmapUtil.recycle(flipIcon)
+        BitmapUtil.recycle(closeIcon)
+        BitmapUtil.recycle(rotateIcon)
+        BitmapUtil.recycle(zoomIcon)
     }
 
     override fun detectInLocationRect(x: Float, y: Float): Boolean {
