@@ -412,6 +412,8 @@ class PuzzleLayer(
         BitmapUtil.recycle(sourceBitmap)
         BitmapUtil.recycle(bitmap)
         BitmapUtil.recycle(maskBitmap)
+        BitmapUtil.recycle(rotateIcon)
+        BitmapUtil.recycle(zoomIcon)
     }
 
     override fun updateCoordinateSystem(oldW: Float, oldH: Float, oldS: Float) {
