@@ -281,6 +281,10 @@ class ShapeLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     override fun release() {
         BitmapUtil.recycle(bitmap)
         BitmapUtil.recycle(patternBitmap)
+        BitmapUtil.recycle(zoomIcon)
+        BitmapUtil.recycle(rotateIcon)
+        BitmapUtil.recycle(scaleXIcon)
+        BitmapUtil.recycle(scaleYIcon)
     }
 
     override fun draw(canvas: Canvas) {
