@@ -169,6 +169,7 @@ class WatermarkLayer(
 
     override fun release() {
         BitmapUtil.recycle(bitmap)
+        BitmapUtil.recycle(deleteBitmap)
     }
 
     override fun updateCoordinateSystem(oldW: Float, oldH: Float, oldS: Float) {
