@@ -165,6 +165,10 @@ class CImageLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     override fun release() {
         BitmapUtil.recycle(bitmap)
         BitmapUtil.recycle(bgBitmap)
+        BitmapUtil.recycle(flipBitmap)
+        BitmapUtil.recycle(closeBitmap)
+        BitmapUtil.recycle(rotateBitmap)
+        BitmapUtil.recycle(zoomBitmap)
     }
 
     /**
