@@ -15,7 +15,7 @@ class AtmosphereLayerData : LayerData() {
      */
     override fun transform(editorView: EditorView): Layer {
         val layerBitmap = try {
-            BitmapFactory.decodeFile(bitmap)
+            BitmapFactory.decodeFile(bitmap) ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
         } catch (e: Throwable) {
             Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
         }
