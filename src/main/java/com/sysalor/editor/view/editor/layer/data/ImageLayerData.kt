@@ -22,7 +22,7 @@ class ImageLayerData : LayerData() {
     override fun transform(editorView: EditorView): Layer {
         // A decode that throws yields a 1x1 ALPHA_8 placeholder rather than failing the restore.
         val layerBitmap = try {
-            BitmapFactory.decodeFile(bitmap)
+            BitmapFactory.decodeFile(bitmap) ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
         } catch (e: Throwable) {
             Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
         }
