@@ -13,7 +13,7 @@ class ShapeLayerData : LayerData() {
         // Rebuilds a CImageLayer from the saved image path. An exception while decoding gives a
         // 1x1 placeholder.
         val bitmap = try {
-            BitmapFactory.decodeFile(this.bitmap)
+            BitmapFactory.decodeFile(this.bitmap) ?: Bitmap.createBitmap(1,1, Bitmap.Config.ALPHA_8)
         }catch (ex:Throwable){
             Bitmap.createBitmap(1,1, Bitmap.Config.ALPHA_8)
         }
