@@ -13,7 +13,7 @@ class StickerLayerData : LayerData() {
     override fun transform(editorView: EditorView): Layer {
         // An exception while decoding gives a 1x1 placeholder, so the layer can still be built.
         val bitmap = try {
-            BitmapFactory.decodeFile(this.bitmap)
+            BitmapFactory.decodeFile(this.bitmap) ?: Bitmap.createBitmap(1,1, Bitmap.Config.ALPHA_8)
         }catch (ex:Throwable){
             Bitmap.createBitmap(1,1, Bitmap.Config.ALPHA_8)
         }
