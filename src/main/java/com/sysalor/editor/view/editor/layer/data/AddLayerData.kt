@@ -17,13 +17,13 @@ class AddLayerData : LayerData() {
     override fun transform(editorView: EditorView): Layer {
         // If decoding sourceBitmap throws, the layer content comes from the bitmap path instead.
         val layerBitmap: Bitmap = try {
-            BitmapFactory.decodeFile(sourceBitmap)
+            BitmapFactory.decodeFile(sourceBitmap) ?: BitmapFactory.decodeFile(bitmap)
         } catch (e: Throwable) {
             BitmapFactory.decodeFile(bitmap)
         }
 
         val backgroundBitmap = try {
-            BitmapFactory.decodeFile(bitmap)
+            BitmapFactory.decodeFile(bitmap) ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
         } catch (e: Throwable) {
             Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
         }
