@@ -37,7 +37,7 @@ class BackgroundLayerData : LayerData() {
             if (resType == 1) {
                 editorView.context.assets.open(bitmap).use { BitmapFactory.decodeStream(it) }
             } else {
-                BitmapFactory.decodeFile(bitmap)
+                BitmapFactory.decodeFile(bitmap) ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
             }
         } catch (e: Throwable) {
             Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
@@ -47,7 +47,7 @@ class BackgroundLayerData : LayerData() {
             if (resType == 1) {
                 editorView.context.assets.open(sourceBitmap).use { BitmapFactory.decodeStream(it) }
             } else {
-                BitmapFactory.decodeFile(sourceBitmap)
+                BitmapFactory.decodeFile(sourceBitmap) ?: layerBitmap.copy(Bitmap.Config.ARGB_8888, true)
             }
         } catch (e: Throwable) {
             // Falls back to a mutable ARGB_8888 copy of the layer bitmap, so the two bitmaps stay
