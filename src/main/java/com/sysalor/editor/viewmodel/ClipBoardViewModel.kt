@@ -141,7 +141,7 @@ class ClipBoardViewModel(application: Application) : AndroidViewModel(applicatio
         // bean, which is changed in place.
         MaterialLocalData.instance.byNormal().getMaterialPackageBeanByThemeId(
             materialDataItemBean.materialPackageBean?.themeId ?: ""
-        ).toBean(MaterialPackageBean::class.java)?.materialBeans?.get(0)?.let { materialBean ->
+        ).toBean(MaterialPackageBean::class.java)?.materialBeans?.getOrNull(0)?.let { materialBean ->
             materialDataItemBean.materialPackageBean?.materialBeans?.get(0)?.freePeriodDate =
                 materialBean.freePeriodDate
         }
@@ -157,7 +157,7 @@ class ClipBoardViewModel(application: Application) : AndroidViewModel(applicatio
         MaterialLocalData.instance.byNormal().getMaterialPackageBeanByThemeId(
             backgroundItemBean.themeId,
             pic
-        ).toBean(MaterialPackageBean::class.java)?.materialBeans?.get(0)?.let { materialBean ->
+        ).toBean(MaterialPackageBean::class.java)?.materialBeans?.getOrNull(0)?.let { materialBean ->
             backgroundItemBean.materialDbBean?.freePeriodDate = materialBean.freePeriodDate
         }
     }
