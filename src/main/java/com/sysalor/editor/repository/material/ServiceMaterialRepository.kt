@@ -252,7 +252,7 @@ class ServiceMaterialRepository {
             val materialDataItemBeanMaterialBean =
                 materialDataItemBean.materialPackageBean?.materialBeans?.get(0)
             val localMaterialPackageBeanMaterialBean =
-                localMaterialPackageBean?.materialBeans?.get(0)
+                localMaterialPackageBean?.materialBeans?.getOrNull(0)
             // If there is no stored free date or the item has no material, the in-memory bean is
             // left unchanged.
             val freeDate = localMaterialPackageBeanMaterialBean?.freePeriodDate ?: return@withContext
