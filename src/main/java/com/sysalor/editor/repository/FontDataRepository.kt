@@ -195,7 +195,7 @@ class FontDataRepository {
             MaterialPackageBean::class.java
         )
         //赋值
-        dbBean?.materialBeans?.get(0)?.let {
+        dbBean?.materialBeans?.getOrNull(0)?.let {
             // Only the first material's free-period date is copied back into the caller's bean.
             fontListItemBean.materialDbBean?.freePeriodDate = it.freePeriodDate
         }
