@@ -15,6 +15,7 @@ import android.view.View;
 import com.sysalor.editor.view.editor.layer.BackgroundLayer;
 import com.sysalor.editor.view.editor.layer.StickerLayer;
 import com.sysalor.editor.view.editor.layer.TextLayer;
+import com.sysalor.editor.view.editor.layer.data.StickerLayerData;
 import com.sysalor.editor.view.editor.layer.data.TextLayerData;
 import com.sysalor.editor.view.editor.step.StepItem;
 
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Objects;
 
 // The editor's canvas as EditorActivity builds it: the picked photo as background layer, then layers on top.
@@ -118,6 +120,22 @@ public class EditorViewTest {
         assertEquals(400, out.getWidth());
         assertEquals(Color.RED, out.getPixel(200, 150));
         assertEquals(Color.BLUE, out.getPixel(5, 5));
+    }
+
+    @Test
+    public void aStickerSavedWithoutAMaskIsRestoredWhole() throws Exception {
+        StickerLayer layer = sticker();
+        view.addLayer(layer);
+        File file = new File(context.getFilesDir(), "sticker.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            layer.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StickerLayerData data = (StickerLayerData) layer.transform();
+        data.setBitmap(file.getPath());
+        view.removeLayer(layer);
+
+        view.addLayer(data.transform(view));
+        assertEquals(Color.RED, view.save(false).getPixel(200, 150));
     }
 
     @Test
