@@ -663,8 +663,11 @@ class FusionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (shapeRotateAngle < 0) {
             shapeRotateAngle += 360
         }
-        // Within 2.5° of a multiple of 90, the angle snaps to that multiple.
-        if (abs((shapeRotateAngle + angle) % 360) <= 2.5f) {
+        // Within 2.5° of a multiple of 90, the angle snaps to that multiple, unless it is already
+        // there, so that small steps can leave it.
+        if (inSnapBand(shapeRotateAngle)) {
+            shapeRotateAngle += angle
+        } else if (abs((shapeRotateAngle + angle) % 360) <= 2.5f) {
             shapeRotateAngle = 0f
         } else if (abs((shapeRotateAngle + angle) % 360 - 90f) <= 2.5f) {
             shapeRotateAngle = 90f
