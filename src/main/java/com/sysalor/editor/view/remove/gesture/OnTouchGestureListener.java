@@ -152,7 +152,7 @@ public class OnTouchGestureListener extends TouchGestureDetector.OnTouchGestureL
         if (removeView.isEditMode()) {
             startTranslationX = removeView.getTranslationX();
             startTranslationY = removeView.getTranslationY();
-        } else {
+        } else if (!(removeView.isEnableOnlyScale() && event.getPointerCount() <= 1)) {
             path = new Path();
             path.moveTo(
                     removeView.toX(touchX),
@@ -281,6 +281,9 @@ public class OnTouchGestureListener extends TouchGestureDetector.OnTouchGestureL
         // focus.
         lastFocusX = null;
         lastFocusY = null;
+        pendingDeltaX = 0f;
+        pendingDeltaY = 0f;
+        pendingScale = 1.0f;
         removeView.setTouching(true);
         return true;
     }
