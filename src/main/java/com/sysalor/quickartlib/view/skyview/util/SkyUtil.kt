@@ -98,10 +98,17 @@ class SkyUtil(var context: Context) {
             val tmpOut: Allocation = Allocation.createFromBitmap(rs, blurredBitmap)
             // ScriptIntrinsicBlur accepts radii in (0, 25]. Larger values throw, and the catch
             // below returns the unblurred mask.
-            theIntrinsic.setRadius(radius)
-            theIntrinsic.setInput(tmpIn)
-            theIntrinsic.forEach(tmpOut)
-            tmpOut.copyTo(blurredBitmap)
+            try {
+                theIntrinsic.setRadius(radius)
+                theIntrinsic.setInput(tmpIn)
+                theIntrinsic.forEach(tmpOut)
+                tmpOut.copyTo(blurredBitmap)
+            } finally {
+                tmpIn.destroy()
+                tmpOut.destroy()
+                theIntrinsic.destroy()
+                rs.destroy()
+            }
             if(blurredBitmap != null){
                 val matrix = Matrix()
                 matrix.setScale(1/scale, 1/scale)
