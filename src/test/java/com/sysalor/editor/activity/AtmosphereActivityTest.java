@@ -166,6 +166,38 @@ public class AtmosphereActivityTest {
         assertTrue(changed > 0);
     }
 
+    // Opened from the material center on one stored theme, the tool lists that theme first; the
+    // page of stored atmospheres that follows leaves that theme out with its line and keeps the next.
+    @Test
+    public void thePageAfterAThemeOpenedFromTheCenterLeavesThatThemeOutWithItsLine() throws Exception {
+        MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
+        java.util.List<com.sysalor.material.bean.db.MaterialPackageBean> stored = new java.util.ArrayList<>();
+        for (String theme : new String[] {"atmo-a", "atmo-b"}) {
+            com.sysalor.material.bean.db.MaterialDbBean material = new com.sysalor.material.bean.db.MaterialDbBean();
+            material.setId(theme + "-1");
+            material.setPic("/m/atmo/" + theme + ".png");
+            com.sysalor.material.bean.db.MaterialPackageBean pkg = new com.sysalor.material.bean.db.MaterialPackageBean();
+            pkg.setThemeId(theme);
+            pkg.setCategoryId(MaterialCategory.ATMOSPHERE.getCategoryid());
+            pkg.setMaterialBeans(Collections.singletonList(material));
+            stored.add(pkg);
+        }
+        com.sysalor.material.data.local.MaterialLocalData.getInstance().byNormal().insertMaterial(stored, true);
+
+        BitmapCache.INSTANCE.setInputBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AtmosphereActivity.class).putExtra(AtmosphereActivity.MATERIAL_DATA,
+                new com.sysalor.component.bean.material.EditorMaterialJumpData(MaterialCategory.ATMOSPHERE.getCategoryid(), "atmo-a", "", "atmo-a-1", "", false));
+        AtmosphereActivity activity = Robolectric.buildActivity(AtmosphereActivity.class, intent).setup().visible().get();
+        AtmosphereFragment fragment = (AtmosphereFragment) activity.getSupportFragmentManager().findFragmentByTag("Atmosphere");
+        waitFor(() -> fragment.getMaterialAdapter().getData().stream().anyMatch(item -> item.getMaterialPackageBean() != null && "atmo-b".equals(item.getMaterialPackageBean().getThemeId())));
+
+        java.util.List<MaterialDataItemBean> data = fragment.getMaterialAdapter().getData();
+        assertEquals(1, data.stream().filter(item -> item.getMaterialPackageBean() != null && "atmo-a".equals(item.getMaterialPackageBean().getThemeId())).count());
+        for (int i = 1; i < data.size(); i++) {
+            assertTrue("two lines in a row at " + i, data.get(i - 1).getItemType() != 1 || data.get(i).getItemType() != 1);
+        }
+    }
+
     private static BaseMaterialCenterDetailFragment detail(MaterialCenterActivity center) {
         return (BaseMaterialCenterDetailFragment) center.getSupportFragmentManager().findFragmentById(com.sysalor.material.R.id.fl_detail_content);
     }
