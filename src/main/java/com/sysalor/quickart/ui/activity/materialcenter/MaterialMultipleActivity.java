@@ -54,6 +54,7 @@ import timber.log.Timber;
 
 import io.reactivex.internal.functions.Functions;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -703,7 +704,10 @@ public class MaterialMultipleActivity extends BaseActivity
                         .map(s ->
                         {
                             //文件下载完成之后解压
-                            FileUtil.unZip(s);
+                            if (!FileUtil.unZip(s))
+                            {
+                                throw new IOException("Can't unpack " + s);
+                            }
                             //返回路径
                             return s.substring(0, s.lastIndexOf("."));
                         })
