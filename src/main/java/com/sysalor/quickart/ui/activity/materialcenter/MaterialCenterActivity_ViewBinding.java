@@ -64,7 +64,9 @@ public class MaterialCenterActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    // Only tl and vp are nulled on the target. Both click listeners are removed below.
+    target.ivBack = null;
+    target.tvCenter = null;
+    target.ivMyDownload = null;
     target.tl = null;
     target.vp = null;
 
