@@ -177,7 +177,7 @@ public class MaterialBean implements Serializable, Parcelable, MultiItemEntity {
         /**
          * 源文件
          */
-        public Bitmap originBitmap;
+        public transient Bitmap originBitmap;
 
         public String getImageFullName() {
             return imageFullName;
@@ -462,8 +462,8 @@ public class MaterialBean implements Serializable, Parcelable, MultiItemEntity {
             public PicBean(Parcel in) {
                 this.icon = in.readString();
                 this.pic = in.readString();
-                this.select = in.readByte() != 0;
                 this.idName = in.readString();
+                this.select = in.readByte() != 0;
             }
 
             public static final Creator<PicBean> CREATOR = new Creator<PicBean>() {
