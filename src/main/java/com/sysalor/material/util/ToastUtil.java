@@ -112,6 +112,8 @@ public class ToastUtil {
         if (toast != null) {
             ToastUtil.setText(context, string, toast);
             toast.setDuration(Toast.LENGTH_LONG);
+            Toast defaults = ToastUtil.getToast(context.getApplicationContext(), string, Toast.LENGTH_LONG);
+            toast.setGravity(defaults.getGravity(), defaults.getXOffset(), defaults.getYOffset());
         } else {
             toast = ToastUtil.getToast(context.getApplicationContext(), string, Toast.LENGTH_LONG);
         }
@@ -244,6 +246,8 @@ public class ToastUtil {
         if (toast != null) {
             ToastUtil.setText(context, content, toast);
             toast.setDuration(Toast.LENGTH_SHORT);
+            Toast defaults = ToastUtil.getToast(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
+            toast.setGravity(defaults.getGravity(), defaults.getXOffset(), defaults.getYOffset());
         } else {
             toast = ToastUtil.getToast(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
         }
@@ -256,6 +260,8 @@ public class ToastUtil {
         if (toast != null) {
             ToastUtil.setText(context, content, toast);
             toast.setDuration(Toast.LENGTH_SHORT);
+            Toast defaults = ToastUtil.getToast(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
+            toast.setGravity(defaults.getGravity(), defaults.getXOffset(), defaults.getYOffset());
         } else {
             toast = ToastUtil.getToast(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
         }
