@@ -225,11 +225,11 @@ public class ToastUtil {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             View toastView = toast.getView();
-            if (toastView != null) {
-                TextView appCompatTextView = (AppCompatTextView) toastView.findViewById(R.id.message);
-                if (appCompatTextView != null) {
-                    appCompatTextView.setText(text);
-                }
+            TextView appCompatTextView = toastView != null ? (AppCompatTextView) toastView.findViewById(R.id.message) : null;
+            if (appCompatTextView != null) {
+                appCompatTextView.setText(text);
+            } else {
+                toast.setText(text);
             }
         } else {
             toast.setText(text);
