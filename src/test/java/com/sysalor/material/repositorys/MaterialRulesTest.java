@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+
 import com.sysalor.material.bean.FileDirectoryBean;
 import com.sysalor.material.bean.db.MaterialDbBean;
 import com.sysalor.material.bean.db.MaterialPackageBean;
 import com.sysalor.material.repositorys.importfont.ImportFontRepository;
 import com.sysalor.material.repositorys.material.MaterialDbRepository;
+import com.sysalor.material.ui.activity.MaterialCenterActivityTest;
 import com.sysalor.material.util.MaterialCategory;
 import com.sysalor.material.util.download.MaterialDownloadManager;
 import com.sysalor.material.util.download.MultipleDownLoad;
@@ -21,7 +27,9 @@ import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -88,6 +96,25 @@ public class MaterialRulesTest {
         FileDirectoryBean bean = new FileDirectoryBean(FileDirectoryBean.FILE_TYPE_TYPEFACE, notAFont.getPath(), notAFont.getName(), null, 0, 0);
         assertNull(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> ImportFontRepository.getInstance().importFont(bean, cont)));
         assertTrue(MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId("import_font_" + notAFont.getName()).isEmpty());
+    }
+
+    /** A font picked from a provider that answers only the openable columns, as FileProvider does, keeps its name. */
+    @Test
+    public void aPickedFontIsNamedByAProviderOfOnlyTheOpenableColumns() {
+        Robolectric.buildContentProvider(SharedFiles.class).create("test.shared");
+        FileDirectoryBean picked = ImportFontRepository.getInstance().getImportFontUriInfo(
+                RuntimeEnvironment.getApplication(), Uri.parse("content://test.shared/tiny_sans.ttf"));
+        assertEquals("tiny_sans.ttf", picked.getTitleName());
+    }
+
+    /** A file-sharing app's provider: the display name and size, no MIME type column. */
+    public static class SharedFiles extends MaterialCenterActivityTest.FontDocuments {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), 0L});
+            return cursor;
+        }
     }
 
     /** The downloader follows the package: one file, several files, a frame, a 3D background. */
