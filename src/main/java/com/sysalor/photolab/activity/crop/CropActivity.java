@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.sysalor.photolab.Iphotolab;
@@ -172,8 +173,9 @@ public class CropActivity extends BaseActivity {
     }
   }
 
-  @NonNull
+  @Nullable
   private Bitmap loadBitmap(@NonNull Uri uri, int angle) throws PlException {
-    return Util.rotateBitmap(BitmapUtil.loadBitmap(this.getContentResolver(), uri, MAX_SIZE), angle);
+    Bitmap bitmap = BitmapUtil.loadBitmap(this.getContentResolver(), uri, MAX_SIZE);
+    return bitmap == null ? null : Util.rotateBitmap(bitmap, angle);
   }
 }
