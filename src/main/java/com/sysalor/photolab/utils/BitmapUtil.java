@@ -57,7 +57,7 @@ public class BitmapUtil {
         }
     }
 
-    @NonNull
+    @Nullable
     public static Bitmap loadBitmap(FileDescriptor fileDescriptor, int maxSize) {
         if (maxSize <= 0){
             throw new IllegalArgumentException("maxSize should be > 0");
