@@ -24,6 +24,7 @@ import com.sysalor.photolab.common.PlImageView;
 import com.sysalor.photolab.data.model.CroppedImage;
 import com.sysalor.photolab.data.model.EffectsBean;
 import com.sysalor.photolab.data.model.json.EffectRequestResponseJson;
+import com.sysalor.photolab.data.server.ServerAccessor;
 
 import example.photolab.EffectsApiStandIn;
 
@@ -138,5 +139,21 @@ public class PhotoLabJobTest {
         assertEquals(Color.red(saved), Color.blue(saved), 3);
         assertEquals("image/jpeg", resolver.getInsertStatements().stream().filter(insert -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri()))
                 .findFirst().get().getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
+    }
+
+    /** The result screen for a response that holds the one size given, served from the stand-in's files. */
+    private static ResultActivity openResult(String key, String file) {
+        String url = System.getProperty("photolab.baseUrl").replace("/2.0", "/files/" + file);
+        EffectRequestResponseJson response = ServerAccessor.getInstance().gson.fromJson("{\"images\":{\"" + key + "\":{\"key\":\"" + key
+                + "\",\"title\":\"" + key + "\",\"url\":\"" + url + "\",\"format\":\"jpg\",\"width\":80,\"height\":60}}}", EffectRequestResponseJson.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class).putExtra(ResultActivity.RESPONSE, response);
+        return Robolectric.buildActivity(ResultActivity.class, open).setup().visible().get();
+    }
+
+    @Test
+    public void aResultWithoutTheRegularSizeShowsTheSizeItHas() throws Exception {
+        ResultActivity shown = openResult("large", "mono-0-regular.jpg");
+        waitFor(() -> shown.activeFile != null);
+        assertEquals("large.jpg", shown.activeFile.getName());
     }
 }
