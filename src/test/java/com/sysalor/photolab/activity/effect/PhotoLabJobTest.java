@@ -1,6 +1,7 @@
 package com.sysalor.photolab.activity.effect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,5 +157,13 @@ public class PhotoLabJobTest {
         ResultActivity shown = openResult("large", "mono-0-regular.jpg");
         waitFor(() -> shown.activeFile != null);
         assertEquals("large.jpg", shown.activeFile.getName());
+    }
+
+    @Test
+    public void aResultThatCantBeDownloadedShowsAnError() throws Exception {
+        ResultActivity shown = openResult("regular", "missing.jpg");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(null, shown.activeSize);
     }
 }
