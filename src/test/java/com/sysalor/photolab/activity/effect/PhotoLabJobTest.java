@@ -166,4 +166,14 @@ public class PhotoLabJobTest {
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(null, shown.activeSize);
     }
+
+    @Test
+    public void aTurnedPhotoThatCantBeReadLeavesTheCropScreenEmpty() throws Exception {
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg");
+        Intent cropping = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
+                .putExtra("cropped_image", new CroppedImage(Uri.fromFile(missing), 90))
+                .putExtra("initialRatio", 0f);
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropping).setup().visible().get();
+        assertEquals(null, crop.originalImage);
+    }
 }
