@@ -88,7 +88,7 @@ class QuickArtReplaceBackgroundActivity : BaseActivity(), View.OnClickListener {
         fl_container.addView(quickView)
 
         tsb_size.setText(brushSize.toString())
-        tsb_size.setProgress(brushSize)
+        tsb_size.setProgress(brushSize - 20)
         tsb_size.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
@@ -173,10 +173,10 @@ class QuickArtReplaceBackgroundActivity : BaseActivity(), View.OnClickListener {
                         val outFile = File(tempPath)
                         // An empty tempPath marks that the file could not be created or written.
                         if (outFile.exists() || outFile.createNewFile()) {
-                            val stream = BufferedOutputStream(FileOutputStream(outFile))
-                            sourceBitmap.compress(Bitmap.CompressFormat.WEBP, 100, stream)
-                            stream.flush()
-                            stream.close()
+                            BufferedOutputStream(FileOutputStream(outFile)).use { stream ->
+                                sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                                stream.flush()
+                            }
                         } else {
                             tempPath = ""
                         }
