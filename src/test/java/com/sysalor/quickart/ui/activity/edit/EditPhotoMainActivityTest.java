@@ -140,6 +140,24 @@ public class EditPhotoMainActivityTest {
         assertEquals(Color.BLUE, shownColor(editor));
     }
 
+    /** Remove brush, clone stamp and blemish remover tapped one after another each open their own mode. */
+    @Test
+    public void theThreeBrushToolsOpenOneRightAfterAnother() throws Exception {
+        EditPhotoMainActivity editor = open();
+        List<EditTool> tools = editor.mAdapter.getData();
+        int[] names = {R.string.remove_brush, R.string.clone_stamp, R.string.blemish_remover};
+        int[] functions = {1, 3, 2};
+        for (int i = 0; i < names.length; i++) {
+            int position = 0;
+            while (tools.get(position).getName() != names[i]) position++;
+            editor.mAdapter.getOnItemClickListener().onItemClick(editor.mAdapter, editor.mBinding.rvEditTools, position);
+            ShadowActivity.IntentForResult tool = shadowOf(editor).getNextStartedActivityForResult();
+            assertTrue(editor.getString(names[i]) + " opens", tool != null);
+            assertEquals(EditRemoveBrushActivity.class.getName(), tool.intent.getComponent().getClassName());
+            assertEquals(functions[i], tool.intent.getIntExtra("function", 0));
+        }
+    }
+
     @Test
     public void closesWithoutAPickedPhoto() {
         EditPhotoMainActivity editor = Robolectric.buildActivity(EditPhotoMainActivity.class,
