@@ -67,4 +67,22 @@ public class QuickArtMaterialsRepositoryTest {
         assertEquals(0xFF4781D1, items.get(3).getTitleBgColor());
         assertEquals(IMaterialBean.ITEM_LINE, items.get(4).getItemType());
     }
+
+    @Test
+    public void aThemeWithAnEmptyAppListIsSkippedAndTheOthersStillLoad() {
+        ThemeListBean empty = theme("theme-0004", null);
+        empty.appList = new ArrayList<>();
+        ThemePackageListBean pkg = new ThemePackageListBean();
+        pkg.themePackageDescription = "Spirals";
+        pkg.themeList = Arrays.asList(empty, theme("theme-0002", "#FFFFFF", "https://cdn.example/c.png"));
+        ThemePkg page = new ThemePkg();
+        page.data = new ThemePkg.DataBean();
+        page.data.themePackageList = Arrays.asList(pkg);
+
+        List<IMaterialBean> items = QuickArtMaterialsRepository.ThemePkgToMaterialsMapper.INSTANCE.apply(page);
+
+        assertEquals(2, items.size());
+        assertEquals(CornerType.ALL, items.get(0).getCornerType());
+        assertEquals(IMaterialBean.ITEM_LINE, items.get(1).getItemType());
+    }
 }
