@@ -180,10 +180,9 @@ class OnTouchGestureListener(val skyView: SkyView) : TouchGestureDetector.OnTouc
             }
         }
 
-        // Only a factor more than 0.005 away from 1 is applied at once. Any other factor is multiplied into
-        // pendingScale and applied with the next one, e.g. 1.002 then 1.01 gives scale × 1.01 ×
-        // 1.002.
-        if (abs(detector.scaleFactor - 1) > 0.005f) {
+        // Factors are multiplied into pendingScale until their product is more than 0.005 away
+        // from 1, then applied together, e.g. 1.002 then 1.01 gives scale × 1.01 × 1.002.
+        if (abs(detector.scaleFactor * pendingScale - 1) > 0.005f) {
             val scale = skyView.scale * detector.scaleFactor * pendingScale
             skyView.setScale(scale, skyView.toX(focusX), skyView.toY(focusY))
             pendingScale = 1f
