@@ -126,9 +126,9 @@ class OnTouchGestureListener(var gestureView: GestureView) : TouchGestureDetecto
             }
 
             // Accumulate small scale changes
-            if (abs(detector.scaleFactor - 1) > 0.005f) {
-                // Factors within 0.5% of 1 are held in pendingScale, e.g. 1.003, 1.004, then 1.01
-                // scales by their product. The pivot is the focus converted with toX/toY.
+            if (abs(detector.scaleFactor * pendingScale - 1) > 0.005f) {
+                // Factors are held in pendingScale until their product is over 0.5% from 1, e.g.
+                // 1.002, 1.002, then 1.002 scales by that product. The pivot is the focus via toX/toY.
                 val scale = gestureView.scale * detector.scaleFactor * pendingScale
                 gestureView.setScale(scale, gestureView.toX(touchCentreX), gestureView.toY(touchCentreY))
                 pendingScale = 1f
