@@ -382,9 +382,9 @@ public abstract class DoodleOnRefineTouchGestureListener extends TouchGestureDet
                 pendingTranslationY += focusMoveY;
             }
         }
-        // Factors within 0.005 of 1 are multiplied into pendingScale instead of being applied.
-        // Factors 1.003 and 1.004 are held, then a factor of 1.006 applies 1.003 x 1.004 x 1.006.
-        if (Math.abs(scale.getScaleFactor() - 1f) > 0.005f) {
+        // Factors are multiplied into pendingScale until their product is more than 0.005 from 1.
+        // Factor 1.003 is held, then a factor of 1.004 applies 1.003 x 1.004.
+        if (Math.abs(scale.getScaleFactor() * pendingScale - 1f) > 0.005f) {
             if (selectedItem != null && supportScaleItem)
                 selectedItem.setScale(selectedItem.getScale() * scale.getScaleFactor() * pendingScale);
             else {
