@@ -163,10 +163,10 @@ public class OnTouchGestureListener extends TouchGestureDetector.OnTouchGestureL
             }
         }
 
-        // small scale steps are collected the same way
-        if (HashCodeUtil.scaleFactorDistance(detector, 1f) > 0.005f) {
+        // small scale steps are collected until their product is more than 0.005 from 1
+        if (Math.abs(detector.getScaleFactor() * pendingScale - 1f) > 0.005f) {
             // E.g. held steps 1.002 and 1.002 make pendingScale 1.004, so a following factor of
-            // 1.01 yields scale times about 1.014.
+            // 1.002 yields scale times about 1.006.
             float scale = fusionView.getScale() * detector.getScaleFactor() * pendingScale;
             fusionView.setScale(scale, fusionView.toX(focusX), fusionView.toY(focusY));
             pendingScale = 1f;
