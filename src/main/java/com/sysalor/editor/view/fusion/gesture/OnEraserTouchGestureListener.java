@@ -271,9 +271,9 @@ public class OnEraserTouchGestureListener extends TouchGestureDetector.OnTouchGe
         }
 
         // 缩放变化较小时先累积
-        if (HashCodeUtil.scaleFactorDistance(detector, 1) > 0.005f) {
-            // Factors too small to pass the 0.005 test are multiplied into pendingScale and
-            // applied here in one step, pivoting on the focus in toX/toY coordinates.
+        if (Math.abs(detector.getScaleFactor() * pendingScale - 1) > 0.005f) {
+            // Factors are multiplied into pendingScale until their product passes the 0.005 test,
+            // then applied here in one step, pivoting on the focus in toX/toY coordinates.
             view.setScale(view.getScale() * detector.getScaleFactor() * pendingScale, view.toX(focusX), view.toY(focusY));
             pendingScale = 1f;
         } else {
