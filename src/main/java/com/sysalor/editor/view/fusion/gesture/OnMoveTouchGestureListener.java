@@ -272,7 +272,7 @@ public class OnMoveTouchGestureListener extends TouchGestureDetector.OnTouchGest
         }
 
         // 缩放变化较小时先累积
-        if (HashCodeUtil.scaleFactorDistance(detector, 1) > 0.005f) {
+        if (Math.abs(detector.getScaleFactor() * pendingScale - 1) > 0.005f) {
             // Small factors build up in pendingScale and are applied here together, pivoting on
             // the focus in toX/toY coordinates.
             view.setScale(view.getScale() * detector.getScaleFactor() * pendingScale, view.toX(focusX), view.toY(focusY));
