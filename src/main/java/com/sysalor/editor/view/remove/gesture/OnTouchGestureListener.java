@@ -252,7 +252,7 @@ public class OnTouchGestureListener extends TouchGestureDetector.OnTouchGestureL
         }
 
         // 判断是否缩放大于阈值
-        float scaleDiff = HashCodeUtil.abs(detector, 1f);
+        float scaleDiff = Math.abs(detector.getScaleFactor() * pendingScale - 1f);
         // Smaller changes accumulate in pendingScale. For example, factors 1.002, 1.002 and then
         // 1.01 give scale × 1.01 × 1.004004, pivoting on the mapped focus.
         if (scaleDiff > 0.005f) {
