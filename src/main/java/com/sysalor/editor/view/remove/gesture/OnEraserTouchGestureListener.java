@@ -227,8 +227,8 @@ public class OnEraserTouchGestureListener extends TouchGestureDetector.OnTouchGe
         }
 
         // 判断是否缩放大于阈值
-        float scaleDiff = HashCodeUtil.abs(detector, 1f);
-        // Smaller changes are multiplied into pendingScale and applied with the next larger one.
+        float scaleDiff = Math.abs(detector.getScaleFactor() * pendingScale - 1f);
+        // Smaller changes are multiplied into pendingScale until their product passes the threshold.
         // For example, factors 1.002, 1.002 and then 1.01 give scale × 1.01 × 1.004004. The pivot
         // is the focus mapped through toX/toY.
         if (scaleDiff > 0.005f) {
