@@ -514,7 +514,7 @@ class FusionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun drawLines(canvas: Canvas) {
         if (signalLines.isNotEmpty() && touching) {
-            linePaint.strokeWidth = DimenUtil.dp2px(context, 1) / allScale
+            linePaint.strokeWidth = DimenUtil.dp2px(context, 1).toFloat()
             for (line: Line in signalLines) {
                 canvas.drawLine(line.startPoint.x, line.startPoint.y, line.endPoint.x, line.endPoint.y, linePaint)
             }
