@@ -667,7 +667,7 @@ class FusionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // there, so that small steps can leave it.
         if (inSnapBand(shapeRotateAngle)) {
             shapeRotateAngle += angle
-        } else if (abs((shapeRotateAngle + angle) % 360) <= 2.5f) {
+        } else if (abs((shapeRotateAngle + angle) % 360) <= 2.5f || (shapeRotateAngle + angle) % 360 >= 357.5f) {
             shapeRotateAngle = 0f
         } else if (abs((shapeRotateAngle + angle) % 360 - 90f) <= 2.5f) {
             shapeRotateAngle = 90f
@@ -778,7 +778,7 @@ class FusionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
 
         if (!inSnapBand(previousAngle)) {
-            if (abs(rotateAngle % 360) <= 2.5f) {
+            if (abs(rotateAngle % 360) <= 2.5f || rotateAngle % 360 >= 357.5f) {
                 rotateAngle = 0f
             } else if (abs(rotateAngle % 360 - 90f) <= 2.5f) {
                 rotateAngle = 90f
@@ -792,7 +792,7 @@ class FusionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun inSnapBand(angle: Float): Boolean {
         val a = angle % 360
-        return abs(a) <= 2.5f || abs(a - 90f) <= 2.5f || abs(a - 180f) <= 2.5f || abs(a - 270f) <= 2.5f
+        return abs(a) <= 2.5f || a >= 357.5f || abs(a - 90f) <= 2.5f || abs(a - 180f) <= 2.5f || abs(a - 270f) <= 2.5f
     }
 
     /**
@@ -848,7 +848,7 @@ class FusionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             rotateAngle += 360
         }
 
-        if (abs((rotateAngle + angle) % 360) <= 2.5f) {
+        if (abs((rotateAngle + angle) % 360) <= 2.5f || (rotateAngle + angle) % 360 >= 357.5f) {
             rotateAngle = 0f
         } else if (abs((rotateAngle + angle) % 360 - 90f) <= 2.5f) {
             rotateAngle = 90f
