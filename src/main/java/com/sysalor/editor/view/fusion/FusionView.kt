@@ -848,7 +848,9 @@ class FusionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             rotateAngle += 360
         }
 
-        if (abs((rotateAngle + angle) % 360) <= 2.5f || (rotateAngle + angle) % 360 >= 357.5f) {
+        if (inSnapBand(rotateAngle)) {
+            rotateAngle += angle
+        } else if (abs((rotateAngle + angle) % 360) <= 2.5f || (rotateAngle + angle) % 360 >= 357.5f) {
             rotateAngle = 0f
         } else if (abs((rotateAngle + angle) % 360 - 90f) <= 2.5f) {
             rotateAngle = 90f
