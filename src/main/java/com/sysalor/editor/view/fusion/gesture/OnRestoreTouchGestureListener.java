@@ -232,7 +232,7 @@ public class OnRestoreTouchGestureListener extends TouchGestureDetector.OnTouchG
             }
         }
 
-        float scaleOffset = HashCodeUtil.scaleFactorDistance(detector, 1F);
+        float scaleOffset = Math.abs(detector.getScaleFactor() * pendingScale - 1F);
         if (scaleOffset > 0.005F) {
             float scaleFactor = fusionView.getScale();
             scaleFactor *= detector.getScaleFactor();
