@@ -3,7 +3,6 @@ package com.sysalor.quickart.ui.activity.quickart
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
@@ -247,6 +246,10 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
                         renderCanvas()
                     }
                 }
+                if (galleryImage == null || bitmap == null) {
+                    layout_processing.visibility = View.GONE
+                    isEnabled(true, iv_back, iv_photo_album, export)
+                }
             } else {
                 // Returning from payment saves only if the user is now VIP.
                 if (requestCode == payRequestCode) {
@@ -397,17 +400,13 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
                     filter.setColor(color)
                     replaceBitmap(glImage.save())
 
-                    // 按默认颜色的饱和度换算笔刷进度
-                    val hsv = floatArrayOf(0f, 0f, 0f)
-                    Color.colorToHSV(color, hsv)
-                    // Progress is the pen size divided by 0.7 and scaled by the colour's HSV
-                    // saturation. For example, penSize 25 at saturation 1.0 gives about 35.7, and
-                    // at saturation 0.5 gives about 17.9.
-                    sb_size.setProgress(penSize / 0.7f * hsv[1])
+                    // 按当前笔刷大小换算笔刷进度
+                    // Progress is the pen size above minPenSize divided by 0.7. For example,
+                    // penSize 25 gives about 21.4; the bar's listener then sets penSize from it.
+                    sb_size.setProgress((penSize - minPenSize) / 0.7f)
 
-                    // The initial stroke scale comes from the bar's progress, not from penSize. A
-                    // progress of 35.7 gives a scale of about 0.45.
-                    replaceBitmap(generatePaintJob(sb_size.getProgress() / 80f))
+                    // The initial stroke scale comes from penSize, as on release of the bar.
+                    replaceBitmap(generatePaintJob(penSize / 80f))
                 }
 
                 // The first load keeps the processing overlay for 2000 ms. The callback drops
