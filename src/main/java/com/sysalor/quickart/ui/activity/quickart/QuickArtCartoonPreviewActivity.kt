@@ -126,7 +126,8 @@ class QuickArtCartoonPreviewActivity : BaseQuickArtActivity(), View.OnClickListe
             val uri = withContext(Dispatchers.IO) {
                 bitmap?.let { saveImageToExternalPublicDirectory(this@QuickArtCartoonPreviewActivity, it) }
             }
-            ExportImageServiceImplWrap.exportImage(this@QuickArtCartoonPreviewActivity, clickPosition, uri!!)
+            if (uri == null) return@launch
+            ExportImageServiceImplWrap.exportImage(this@QuickArtCartoonPreviewActivity, clickPosition, uri)
         }
     }
 
