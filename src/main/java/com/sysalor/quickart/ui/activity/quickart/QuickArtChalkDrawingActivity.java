@@ -245,7 +245,13 @@ public class QuickArtChalkDrawingActivity extends BaseQuickArtActivity {
                             materialResId=resMaterial.getResId();
 
                             layoutProcessing.setVisibility(View.VISIBLE);
-                            originalBitmap = GalleryBitmapHelper.loadBitmap((GalleryImage) data.getParcelableExtra("sysalor.gallery.image"));
+                            Bitmap pickedBitmap = GalleryBitmapHelper.loadBitmap((GalleryImage) data.getParcelableExtra("sysalor.gallery.image"));
+                            if (null == pickedBitmap) {
+                                setControlsEnabled(true);
+                                layoutProcessing.setVisibility(View.GONE);
+                                return;
+                            }
+                            originalBitmap = pickedBitmap;
                             applyMaterial(materialResId);
                         }
 
@@ -310,6 +316,9 @@ public class QuickArtChalkDrawingActivity extends BaseQuickArtActivity {
             }
             break;
             case R.id.cl_eraser:
+                if (null == chalkView) {
+                    break;
+                }
 
                 /**
                  * 切换不同功能
@@ -348,6 +357,9 @@ public class QuickArtChalkDrawingActivity extends BaseQuickArtActivity {
                 greatSeekBar.setVisibility(View.VISIBLE);
                 break;
             case R.id.cl_restore:
+                if (null == chalkView) {
+                    break;
+                }
 
                 chalkView.setFun(ChalkDrawingView.Fun.RESTORE);
                 chalkView.setShowTouch(true);
