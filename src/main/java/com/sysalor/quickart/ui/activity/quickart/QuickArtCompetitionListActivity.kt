@@ -145,6 +145,8 @@ class QuickArtCompetitionListActivity : BaseActivity() {
                         loadImage.visibility = View.VISIBLE
                         loadData(this.page)
                     }
+                    adapter?.removeAllFooterView()
+                    adapter?.addFooterView(moreView)
                 } else {
                     adapter?.loadMoreModule?.loadMoreFail()
                 }
