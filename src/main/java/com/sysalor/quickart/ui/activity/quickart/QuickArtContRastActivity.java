@@ -313,8 +313,13 @@ public class QuickArtContRastActivity extends BaseQuickArtActivity implements Vi
                     if (data == null) {
                         return;
                     }
-                    galleryImage = data.getParcelableExtra("sysalor.gallery.image");
-                    originalBitmap = GalleryBitmapHelper.loadBitmap(galleryImage);
+                    GalleryImage pickedImage = data.getParcelableExtra("sysalor.gallery.image");
+                    Bitmap pickedBitmap = GalleryBitmapHelper.loadBitmap(pickedImage);
+                    if (pickedBitmap == null) {
+                        break;
+                    }
+                    galleryImage = pickedImage;
+                    originalBitmap = pickedBitmap;
                     workBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
                     quickArtView.setBitmap(workBitmap);
                     loadGradientBitmap();
