@@ -259,6 +259,7 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
                         return@setOnItemClickListener
                     }
                     materialViewModel.apply {
+                        this@QuickArtDoubleExposureActivity.disposables.add(
                         QuickArtMaterialsRepository.instance
                             .downloadMaterial(data)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -278,7 +279,10 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
                             }
                             .subscribe({
                             }, {
-
+                                if (materialAdapter != null && !isFinishing) {
+                                    data.isDownloading = false
+                                    materialAdapter?.notifyItemChanged(position)
+                                }
                             }, {
                                 analysis(
                                     EditorR.string.anal_simple_double_exposure_contrast,
@@ -293,6 +297,7 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
                                     materialAdapter?.notifyItemChanged(position)
                                 }
                             })
+                        )
                     }
                 }
             }
@@ -633,9 +638,16 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
                 }
                 1003 -> {
                     // No data means the current edit is kept.
-                    if (data == null) return
+                    if (data == null) {
+                        setControlsEnabled(true)
+                        return
+                    }
                     // The old photo and cutout are recycled before the new photo loads, which
                     // lowers peak memory.
+                    exposureView?.let {
+                        lifecycle.removeObserver(it)
+                        flContainer.removeView(it)
+                    }
                     exposureView = null
                     originalBitmap?.recycle()
                     originalBitmap = null
