@@ -199,13 +199,17 @@ public class QuickArtMagnifierActivity extends BaseQuickArtActivity implements G
                         layout_processing.setVisibility(View.VISIBLE);
                         setControlsEnabled(false);
 
-                        // The new picture arrives under "sysalor.gallery.image". Both bitmaps are
-                        // replaced, and this copy keeps the source bitmap's config instead of
-                        // forcing ARGB_8888.
-                        galleryImage = data.getParcelableExtra("sysalor.gallery.image");
-                        originalBitmap = GalleryBitmapHelper.loadBitmap(galleryImage);
-                        editBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
-                        zoomView.setBitmap(editBitmap);
+                        // The new picture arrives under "sysalor.gallery.image". When it decodes,
+                        // both bitmaps are replaced, and this copy keeps the source bitmap's config
+                        // instead of forcing ARGB_8888.
+                        GalleryImage newImage = data.getParcelableExtra("sysalor.gallery.image");
+                        Bitmap newBitmap = GalleryBitmapHelper.loadBitmap(newImage);
+                        if (null != newBitmap) {
+                            galleryImage = newImage;
+                            originalBitmap = newBitmap;
+                            editBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
+                            zoomView.setBitmap(editBitmap);
+                        }
 
                         layout_processing.postDelayed(new MagnifierPhotoReplacedRunnable(this), 2000);
                     }
