@@ -351,6 +351,7 @@ public class QuickArtPaperEffectActivity extends BaseQuickArtActivity implements
         viewBinding.flAdContent.removeAllViews();
         // Drops the analytics record kept for the paper material category.
         AnalyticsExtKt.clearMaterialAnalRecord(MaterialCategory.PAPER.getName());
+        pageDisposables.dispose();
     }
 
     public final void loadMaterialPage(int pageNo) {
@@ -376,6 +377,9 @@ public class QuickArtPaperEffectActivity extends BaseQuickArtActivity implements
     public final void setupImageView() {
         // A new view is built on every call. removeAllViews ensures the container holds only the
         // latest one.
+        if (quickArtView != null) {
+            getLifecycle().removeObserver(quickArtView);
+        }
         quickArtView = new QuickArtView(context, originalBitmap);
         quickArtView.setOriginTextView(this, viewBinding.tvOriginal);
         viewBinding.flContainer.removeAllViews();
