@@ -179,9 +179,12 @@ class QuickArtPencilActivity : BaseQuickArtActivity(), View.OnClickListener {
 
                     bitmap?.let { b ->
                         quickView.clear()
+                        lifecycle.removeObserver(quickView)
                         quickView = QuickArtView(this, b)
                         fl_container.removeAllViews()
                         fl_container.addView(quickView)
+                        lifecycle.addObserver(quickView)
+                        quickView.setOriginTextView(this, tv_original)
                         pencilApi.setSourceBitmap(b)
                         pencilApi.setEffectIntensity(50)
                         unlockControls()
