@@ -138,14 +138,25 @@ class QuickArtRescueBackLightActivity : BaseQuickArtActivity(), View.OnClickList
                     // Throws if a successful gallery result lacks the image extra.
                     galleryImage = it.getParcelableExtra("sysalor.gallery.image")!!
                     val bitmap = GalleryBitmapHelper.loadBitmap(galleryImage)
+                    if (bitmap == null) {
+                        layout_processing.visibility = View.GONE
+                        iv_back.isEnabled = true
+                        export.isEnabled = true
+                        iv_photo_album.isEnabled = true
+                        return
+                    }
                     originalBitmap = bitmap
                     bitmap?.let {
                         // The old view is cleared and removed before its replacement is added, so
                         // the container holds one view.
+                        lifecycle.removeObserver(quickArtView)
                         quickArtView.clear()
-                        quickArtView = QuickArtView(this, bitmap)
+                        quickArtView = QuickArtView(this, bitmap).apply {
+                            setOriginTextView(this@QuickArtRescueBackLightActivity, tv_original)
+                        }
                         fl_container.removeAllViews()
                         fl_container.addView(quickArtView)
+                        lifecycle.addObserver(quickArtView)
 
                         effectProcessor.setSourceBitmap(bitmap)
                         // Resets the progress indicator to step 2 and reprocesses; the resulting
