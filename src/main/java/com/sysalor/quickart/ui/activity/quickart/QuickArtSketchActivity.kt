@@ -190,15 +190,18 @@ class QuickArtSketchActivity : BaseQuickArtActivity(), View.OnClickListener {
                     layout_processing.setBackgroundColor(
                         ContextCompat.getColor(context, R.color.dark_background_color)
                     )
-                    layout_processing.visibility = View.VISIBLE
                     galleryImage =
                         it.getParcelableExtra("sysalor.gallery.image")
                     sourceBitmap = GalleryBitmapHelper.loadBitmap(galleryImage)
                     sourceBitmap?.let { bitmap ->
+                        showProcessing()
                         quickView.clear()
+                        lifecycle.removeObserver(quickView)
                         quickView = QuickArtView(this, bitmap)
                         fl_container.removeAllViews()
                         fl_container.addView(quickView)
+                        lifecycle.addObserver(quickView)
+                        quickView.setOriginTextView(this, tv_original)
                         quickView.setBitmap(bitmap)
                         sketchApi.setSourceBitmap(bitmap)
                         // The new image is sketched with the current seek bar strength.
