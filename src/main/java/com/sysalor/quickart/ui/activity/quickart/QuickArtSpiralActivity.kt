@@ -611,7 +611,7 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
                         if (item.isDownloading) {
                             return
                         }
-                        QuickArtMaterialsRepository.instance
+                        activity.disposables.add(QuickArtMaterialsRepository.instance
                             .downloadMaterial(item)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe { _: Disposable? ->
@@ -640,7 +640,7 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
                                     // Completion only refreshes the row. Applying the material
                                     // takes another tap.
                                     activity.materialAdapter?.notifyItemChanged(position)
-                                })
+                                }))
                     }
                 }
                 //取消按钮的选择类型
