@@ -136,7 +136,9 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
                     starrySkyView.refresh()
                 }
                 unlockView()
-                tsb_size.visibility = View.VISIBLE
+                if (material == null || material !== materialAdapter?.data?.firstOrNull()) {
+                    tsb_size.visibility = View.VISIBLE
+                }
                 recycler_view.visibility = View.VISIBLE
             }
             fl_container.addView(starrySkyView, -1, -1)
@@ -156,7 +158,10 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
                         disposables.add(QuickArtMaterialsRepository.instance.downloadMaterial(materialBean)
                             .compose(io2main())
                             .doOnSubscribe { materialAdapter?.notifyItemChanged(position) }
-                            .subscribe({}, { it.printStackTrace() }, { materialAdapter?.notifyItemChanged(position) }))
+                            .subscribe({}, {
+                                it.printStackTrace()
+                                materialAdapter?.notifyItemChanged(position)
+                            }, { materialAdapter?.notifyItemChanged(position) }))
                     }
                     return@let
                 }
@@ -574,6 +579,10 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
                             if (imageUri != null) {
                                 ShareActivity.startActivity(this@QuickArtStarryAvatarActivity, 10031, imageUri)
                             }
+                        }
+                    } else {
+                        withContext(Dispatchers.Main) {
+                            cl_loading.visibility = View.GONE
                         }
                     }
                 }
