@@ -331,7 +331,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                         this.pageNo++;
                         adapter.getLoadMoreModule().loadMoreComplete();
                     } else {
-                        if (pageNo == 1) {
+                        if (pageNo == 1 && adapter.getData().isEmpty()) {
                             adapter.setNewInstance(null);
                         }
                         // An empty page ends load-more, so no further pages are requested.
@@ -377,8 +377,11 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
     }
 
     public final void bindSkyView(Bitmap bitmap) {
-        // Each call builds a new view, replaces the container's content and adds one more
-        // lifecycle observer.
+        // Each call builds a new view, replaces the container's content and swaps the lifecycle
+        // observer for the new view.
+        if (skyView != null) {
+            getLifecycle().removeObserver(skyView);
+        }
         skyView = new SkyView(context, bitmap);
         skyView.getLongPress().observe(this, longPress -> {
             if (longPress) {
@@ -714,6 +717,10 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                                 })
                                 .subscribe(progress -> {
                                 }, error -> {
+                                    materialBean1.setDownloading(false);
+                                    if (this.adapter != null) {
+                                        this.adapter.notifyItemChanged(position);
+                                    }
                                 }, () -> {
                                     // A finished download only refreshes the item. The sky is
                                     // applied when the user taps it again.
