@@ -163,14 +163,17 @@ public class ReplaceSkyActivity_ViewBinding implements Unbinder {
     target.layoutProcessing = null;
     target.ivBack = null;
     target.export = null;
+    target.tvTitle = null;
     target.ivPhotoAlbum = null;
     target.tvOriginal = null;
     target.seekBar = null;
     target.rvSkyContrast = null;
+    target.ivReturn = null;
     target.clFeather = null;
     target.clTransform = null;
     target.clFusion = null;
     target.clAlpha = null;
+    target.clMenu = null;
     target.clSkyConfig = null;
     target.llSkyList = null;
     target.tvFeatherValue = null;
