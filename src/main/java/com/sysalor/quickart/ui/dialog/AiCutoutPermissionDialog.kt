@@ -100,10 +100,14 @@ class AiCutoutPermissionDialog : BaseDialogFragment() {
         tv_continue.isEnabled = checkbox.isChecked
     }
 
-    // Runs on every destroy, including after the close button. result is true only if the continue
-    // button has stored the flag, in this session or an earlier one.
+    // Runs on every destroy except one caused by a configuration change, including after the close
+    // button. result is true only if the continue button has stored the flag, in this session or an
+    // earlier one.
     override fun onDestroy() {
         super.onDestroy()
+        if (activity?.isChangingConfigurations == true) {
+            return
+        }
         // Reports whether the user agreed to the cutout service before the dialog closed
         val result = SPUtil.getSP("sp_open_ai_cutout_service", false)
         if (!result) {
