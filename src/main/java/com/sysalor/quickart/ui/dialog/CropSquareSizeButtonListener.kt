@@ -4,7 +4,6 @@ import android.view.View
 import com.sysalor.common.R
 import com.sysalor.common.util.ToastUtil
 import kotlinx.android.synthetic.main.dialog_crop_square_size.*
-import java.math.BigInteger
 
 // flag 0: adjust size button, flag 1: cancel button
 class CropSquareSizeButtonListener(private val flag: Int, private val dialog: CropSquareSizeDialog) :
@@ -17,13 +16,13 @@ class CropSquareSizeButtonListener(private val flag: Int, private val dialog: Cr
                 val strHeight = dialog.et_height.text.toString().trim()
 
                 // Each side must lie between 50 and the source size
-                if (strWidth.isNotEmpty() && BigInteger(strWidth).toInt() in 50..dialog.squareSource?.get(
+                if (strWidth.isNotEmpty() && (strWidth.toIntOrNull() ?: 0) in 50..dialog.squareSource?.get(
                         0
                     )!!
                 ) {
                     // The height is checked only once the width passes, so only one toast shows at
                     // a time.
-                    if (strHeight.isNotEmpty() && BigInteger(strHeight).toInt() in 50..dialog.squareSource?.get(
+                    if (strHeight.isNotEmpty() && (strHeight.toIntOrNull() ?: 0) in 50..dialog.squareSource?.get(
                             1
                         )!!
                     ) {
