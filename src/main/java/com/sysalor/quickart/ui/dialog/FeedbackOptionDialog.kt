@@ -125,12 +125,6 @@ class FeedbackOptionDialog : BaseDialogFragment() {
                         }
                     }
                 }
-                context?.analysis(
-                    CommonR.string.anal_rating_star,
-                    CommonR.string.anal_feedback,
-                    CommonR.string.anal_submit,
-                    CommonR.string.anal_click
-                )
                 requireContext().apply {
                     startActivity(Intent(this, FeedbackWebActivity::class.java))
                 }
