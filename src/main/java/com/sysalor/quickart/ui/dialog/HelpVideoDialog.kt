@@ -65,6 +65,8 @@ class HelpVideoDialog : BaseDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         player?.stop()
+        player?.release()
+        player = null
     }
 
     override fun onStart() {
