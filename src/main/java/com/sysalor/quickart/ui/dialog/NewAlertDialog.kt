@@ -23,11 +23,11 @@ class NewAlertDialog : BaseDialogFragment() {
         dialog?.setCancelable(false)
         dialog?.setCanceledOnTouchOutside(false)
         setTransparentDialog()
-        // getInt returns 0 for a missing key, so these values are null only when no arguments
-        // bundle was set.
-        val msgRes = arguments?.getInt("extra_msg")
-        val positiveRes = arguments?.getInt("extra_positive_btn_str")
-        val negativeRes = arguments?.getInt("extra_negative_btn_str")
+        // getInt returns 0 for a missing key, so a zero value is treated as null, like a missing
+        // arguments bundle.
+        val msgRes = arguments?.getInt("extra_msg")?.takeIf { it != 0 }
+        val positiveRes = arguments?.getInt("extra_positive_btn_str")?.takeIf { it != 0 }
+        val negativeRes = arguments?.getInt("extra_negative_btn_str")?.takeIf { it != 0 }
         msgRes?.let {
             requireView().findViewById<AppCompatTextView>(AppR.id.tv_title)
                 .setText(it)
