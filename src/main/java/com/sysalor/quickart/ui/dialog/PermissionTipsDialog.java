@@ -98,7 +98,7 @@ public class PermissionTipsDialog extends BaseDialogFragment implements View.OnC
         }
         int viewId = v.getId();
         if (viewId == com.sysalor.editor.R.id.tv_cancel) {
-
+            dismiss();
         } else if (viewId == com.sysalor.editor.R.id.tv_confirm) {
             if (getContext() != null) {
                 ToastUtil.longCenter(com.sysalor.common.R.string.permission_settings);
