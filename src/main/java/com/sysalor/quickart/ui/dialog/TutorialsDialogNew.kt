@@ -30,7 +30,7 @@ open class TutorialsDialogNew : BaseDialogFragment() {
     var adapter: TutorialsVideoAdapterNew? = null
     var trackScroll = true
     // 0：停止，1：下滑，2：上滑
-    var scrollDirection = 2
+    var scrollDirection = 0
     var autoPlayVideo = true
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View =
