@@ -131,6 +131,7 @@ class VipSaleDialog : BaseDialogFragment() {
                             if (goodsBean != null)
                                 addParmas("使用红包", "true")
                         }
+                        .apply(context)
                 }
                 -1 -> {
                     ProductActivity.show(requireContext(), clickPosition!!)
