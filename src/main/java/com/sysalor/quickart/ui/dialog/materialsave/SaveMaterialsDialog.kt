@@ -234,8 +234,8 @@ class SaveMaterialsDialog : BaseDialogFragment(), View.OnClickListener {
                 }
             }
 
-            // Success steps run only when a uri came back and exists. Otherwise nothing below
-            // runs, and the dialog stays open with the loading view as it was.
+            // Success steps run only when a uri came back and exists. Otherwise a failure toast
+            // shows, the loading view is hidden and the dialog stays open.
             if (uri != null && uri.uriIsExists(App.getApp())) {
                 withContext(Dispatchers.Main) {
                     onSavedListener?.invoke(uri)
@@ -246,6 +246,13 @@ class SaveMaterialsDialog : BaseDialogFragment(), View.OnClickListener {
                         it.isVisible = false
                     }
                     this@SaveMaterialsDialog.dismissAllowingStateLoss()
+                }
+            } else {
+                withContext(Dispatchers.Main) {
+                    ToastUtil.longCenter(com.sysalor.common.R.string.save_fail)
+                    this@SaveMaterialsDialog.view?.findViewById<View>(R.id.cl_loading)?.let {
+                        it.isVisible = false
+                    }
                 }
             }
         }
