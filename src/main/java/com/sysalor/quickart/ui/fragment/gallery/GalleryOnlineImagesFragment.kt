@@ -153,6 +153,8 @@ class GalleryOnlineImagesFragment : BaseFragment(R.layout.fragment_gallery_onlin
                 hideLoading()
                 if (page == 1) {
                     galleryOnlineImageAdapter.setEmptyView(R.layout.layout_no_network)
+                } else {
+                    galleryOnlineImageAdapter.loadMoreModule.loadMoreFail()
                 }
             })
             .toCompositeDisposable(disposables)
