@@ -54,6 +54,7 @@ class GallerySystemAlbumFragment : BaseFragment(R.layout.fragment_gallery_system
             Observable.fromCallable { GalleryRepository.getInstance().getImages(arrayOf(name), pageSize = 60, pageNo = pageNo) }
                 .compose(io2main())
                 .subscribe({ images ->
+                    if (name != folderName || pageNo != page) return@subscribe
                     if (pageNo == 0) {
                         adapter.setNewInstance(ArrayList<GalleryImage>().apply {
                             viewModel.customImages?.let { addAll(it) }
