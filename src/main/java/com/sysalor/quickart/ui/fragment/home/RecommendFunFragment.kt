@@ -80,16 +80,17 @@ class RecommendFunFragment : BaseFragment(R.layout.home_recommend_fun_fragment) 
     override fun onResume() {
         super.onResume()
         // 远程配置回调后加载推荐横幅数据
+        val viewScope = viewLifecycleOwner.lifecycleScope
         (
             RemoteConfig.getInstance().fetchConfig({
-                // lifecycleScope cancels this load if the fragment's lifecycle ends before it
+                // The view's lifecycleScope cancels this load if the view is destroyed before it
                 // finishes.
-                lifecycleScope.launch {
+                viewScope.launch {
                     val list = viewModel.loadRecommendList()
                     banner.setDatas(list?.toList() as List<Nothing>)
                 }
             }, {
-                lifecycleScope.launch {
+                viewScope.launch {
                     val list = viewModel.loadRecommendList()
                     banner.setDatas(list?.toList() as List<Nothing>)
                 }
