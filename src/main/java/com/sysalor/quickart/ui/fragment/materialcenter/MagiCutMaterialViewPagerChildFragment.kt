@@ -80,6 +80,7 @@ class MagiCutMaterialViewPagerChildFragment : MaterialViewPagerChildListFragment
                                         }
                                     },
                                 )
+                                ?.let { compositeDisposable.add(it) }
                         }
                     }
                 }
