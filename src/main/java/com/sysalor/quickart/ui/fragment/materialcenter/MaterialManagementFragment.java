@@ -136,7 +136,7 @@ public class MaterialManagementFragment extends BaseFragment {
                         adapter.getLoadMoreModule().loadMoreEnd();
                     }
                 }, throwable -> {
-
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 }, () -> {
                     adapter.getLoadMoreModule().loadMoreEnd();
                 }, subscription -> {
