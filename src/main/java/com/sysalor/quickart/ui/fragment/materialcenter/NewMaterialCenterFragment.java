@@ -277,6 +277,7 @@ public class NewMaterialCenterFragment
 
     @Override
     public void onDestroy() {
+        disposables.clear();
         super.onDestroy();
     }
 
