@@ -84,6 +84,7 @@ class PhotoLabFavoritesFragment : BaseFragment(R.layout.fragment_photo_lab_favor
         Log.d("getPhotoLabFavoriteList","onResume")
         hasResumed = true
         PhotoLabRepository.getInstance().clear()
+        adapter.setNewInstance(null)
         // BUFFER keeps emitted lists until they are requested. The repository query runs on the io
         // thread and results arrive on the main thread, where the adapter is changed.
         val flowable = Flowable.create(favoritesSource, BackpressureStrategy.BUFFER)
