@@ -108,7 +108,7 @@ class PaperListFragment : BaseFragment(com.sysalor.quickarte.R.layout.fragment_q
                             .subscribe({
 
                             }, {
-
+                                notifyItemChanged(position)
                             },{
                                 analysisMaterial(materialBean.themeId, 3)
                                 activity?.run {
@@ -140,6 +140,7 @@ class PaperListFragment : BaseFragment(com.sysalor.quickarte.R.layout.fragment_q
             adapter = this@PaperListFragment.adapter
         }
         // The first request always uses page 1.
+        page = 1
         loadMaterials(page)
     }
 
