@@ -407,7 +407,7 @@ public abstract class BaseNewRemoveBrushPlanBFragment extends Fragment {
                         removeView.setMinScale(0.2f);
                         removeView.setMaxScale(5f);
                         removeView.setCloneAlpha(sbOpacity.getProgress());
-                        removeView.setCloneHardness(sbSize.getProgress());
+                        removeView.setCloneHardness(sbHardness.getProgress());
                         removeView.isRemoveBrushMode = true;
                         // switchMode dereferences removeView, so it can only run after the view is
                         // created above.
@@ -480,7 +480,7 @@ public abstract class BaseNewRemoveBrushPlanBFragment extends Fragment {
 
                         dismissLoading();
                     }, error -> {
-
+                        dismissLoading();
                     }));
 
             // Holding compare shows the original image and locks drawing and buttons. Returning
@@ -680,6 +680,7 @@ public abstract class BaseNewRemoveBrushPlanBFragment extends Fragment {
                     long start = System.currentTimeMillis();
                     try {
                         disableControls();
+                        isProcessing = true;
                         if (!BitmapUtil.isUseful(removeView.getBitmap())) {
                             isProcessing = false;
                             enableControls();
@@ -783,6 +784,7 @@ public abstract class BaseNewRemoveBrushPlanBFragment extends Fragment {
                             Bitmap bitmap2 = cgeFaceTracker.inpaint(srcBitmap, maskBitmap);
 
                             if (!BitmapUtil.isUseful(bitmap2)) {
+                                cgeFaceTracker.release();
                                 activity.runOnUiThread(() -> {
                                     isProcessing = false;
                                     enableControls();
@@ -807,9 +809,9 @@ public abstract class BaseNewRemoveBrushPlanBFragment extends Fragment {
                             }
                             RemoveItem item2 = new BitmapItem(removeView);
                             item2.setBitmap(bitmap6);
-                            removeView.addItem(item2);
 
                             activity.runOnUiThread(() -> {
+                                removeView.addItem(item2);
                                 isProcessing = false;
                                 enableControls();
                             });
@@ -818,6 +820,8 @@ public abstract class BaseNewRemoveBrushPlanBFragment extends Fragment {
                         });
                         w.a.a.a("瑕疵笔").b("处理结束：%s", System.currentTimeMillis() - start);
                     } catch (Exception e) {
+                        isProcessing = false;
+                        enableControls();
                     }
                 };
                 TouchGestureDetector handler = new TouchGestureDetector(getContext(), pen);
@@ -888,9 +892,14 @@ public abstract class BaseNewRemoveBrushPlanBFragment extends Fragment {
 
                     Bitmap newBitmap = removeView.getMaskBitmap();
                     if (!BitmapUtil.isUseful(newBitmap)) {
-                        enableControls();
-                        isProcessing = false;
-                        clProgressBar.setVisibility(View.GONE);
+                        if (hasMissingViews()) {
+                            return;
+                        }
+                        activity.runOnUiThread(() -> {
+                            enableControls();
+                            isProcessing = false;
+                            clProgressBar.setVisibility(View.GONE);
+                        });
 
                         return;
                     }
@@ -908,6 +917,7 @@ public abstract class BaseNewRemoveBrushPlanBFragment extends Fragment {
                     // An empty ROI or an empty enlarged rect means there is nothing to inpaint.
                     // The UI is unlocked and no layer is added.
                     if (!useful || rect.width() == 0 || rect1.width() == 0 || rect.height() == 0 || rect1.height() == 0) {
+                        cgeFaceTracker.release();
                         if (hasMissingViews()) {
                             return;
                         }
@@ -925,6 +935,7 @@ public abstract class BaseNewRemoveBrushPlanBFragment extends Fragment {
 
                     result = cgeFaceTracker.inpaint(leftBitmap, rightBitmap);
                     if (!BitmapUtil.isUseful(result)) {
+                        cgeFaceTracker.release();
                         if (hasMissingViews()) {
                             return;
                         }
