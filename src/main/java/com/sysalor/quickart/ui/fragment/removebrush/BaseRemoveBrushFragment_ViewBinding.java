@@ -376,6 +376,7 @@ public class BaseRemoveBrushFragment_ViewBinding implements Unbinder {
     target.progressBar = null;
     target.tvTips = null;
     target.flContainer = null;
+    target.tvDone = null;
     target.clRemoveBrushBottomBar = null;
     target.clBlemishBrushBottomBar = null;
     target.ivCloneStampBrush = null;
@@ -389,6 +390,7 @@ public class BaseRemoveBrushFragment_ViewBinding implements Unbinder {
     target.clSeekBar = null;
     target.ivMenuBack = null;
     target.clRemoveBrushFragmentContent = null;
+    target.groupSeekBarSize = null;
     target.groupSeekBarHardness = null;
     target.groupSeekBarOpacity = null;
     target.viewSeekBarContent = null;
