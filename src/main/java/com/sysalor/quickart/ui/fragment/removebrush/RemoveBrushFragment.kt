@@ -44,6 +44,10 @@ class RemoveBrushFragment : BaseRemoveBrushFragment() {
                     ivDone.isEnabled = true
                     processing = false
                 }))
+            } else {
+                dismissLoadingDialog()
+                ivDone.isEnabled = true
+                processing = false
             }
         })
     }
@@ -77,9 +81,11 @@ class RemoveBrushFragment : BaseRemoveBrushFragment() {
         processing = true
         if (App.getApp().isVip) {
             if (hasMissingViews()) {
+                processing = false
                 return
             }
             if (removeView == null) {
+                processing = false
                 return
             }
             showLoadingDialog()
