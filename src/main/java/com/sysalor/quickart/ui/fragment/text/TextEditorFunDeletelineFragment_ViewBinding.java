@@ -47,6 +47,8 @@ public class TextEditorFunDeletelineFragment_ViewBinding implements Unbinder {
 
     target.seekBarAlpha = null;
     target.seekBarWidth = null;
+    target.tvAlpha = null;
+    target.tvWidth = null;
     target.rvColors = null;
     target.clRoot = null;
     target.seekBarMargin = null;
