@@ -36,5 +36,6 @@ public class TextEditorFunFontFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.rvFont = null;
+    target.clRoot = null;
   }
 }
