@@ -148,7 +148,7 @@ public class TextEditorFunFrameFragment extends TextEditorFunFrament {
                 // getActivity() must be non-null when this is tapped, since the dialog is shown on
                 // the activity's fragment manager.
                 colorPickerDialog.show(getActivity().getSupportFragmentManager(), ColorPickerDialog.class.getSimpleName());
-                break;
+                return;
             }
             default:
                 if (colorAdapter == null) {
