@@ -49,6 +49,9 @@ public class TextEditorFunFrameFragment_ViewBinding implements Unbinder {
     target.seekBarMargin = null;
     target.seekBarAlpha = null;
     target.seekBarWidth = null;
+    target.tvMargin = null;
+    target.tvAlpha = null;
+    target.tvWidth = null;
     target.rvColors = null;
     target.clRoot = null;
   }
