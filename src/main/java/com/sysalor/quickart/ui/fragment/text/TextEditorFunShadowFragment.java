@@ -162,7 +162,7 @@ public class TextEditorFunShadowFragment extends TextEditorFunFrament {
                     }
                 };
                 colorPickerDialog.show(getActivity().getSupportFragmentManager(), ColorPickerDialog.class.getSimpleName());
-                break;
+                return;
             default:
                 if (null == colorAdapter) {
                     return;
