@@ -138,7 +138,7 @@ public class TextEditorFunStrokeFragment extends TextEditorFunFrament {
                 // getActivity() must be non-null when the click arrives. The dialog is tagged with
                 // its class name.
                 colorPickerDialog.show(getActivity().getSupportFragmentManager(), ColorPickerDialog.class.getSimpleName());
-                break;
+                return;
             default:
                 if (null == colorAdapter) {
                     return;
