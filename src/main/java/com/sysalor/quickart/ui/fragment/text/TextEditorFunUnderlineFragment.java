@@ -147,8 +147,8 @@ public class TextEditorFunUnderlineFragment extends TextEditorFunFrament {
                 break;
             }
         }
-        // the tapped row's colour reaches the text, as the strike-through tab's row does
-        if (styleCallback != null) {
+        // the tapped row's colour reaches the text, as the strike-through tab's row does; the picker row waits for the dialog
+        if (styleCallback != null && position != 2) {
             styleCallback.onUnderlineColorChanged(colorAdapter.getData().get(position).getColor());
         }
     }
