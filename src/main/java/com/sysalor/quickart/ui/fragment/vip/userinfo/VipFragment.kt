@@ -10,18 +10,18 @@ class VipFragment : BaseFragment (R.layout.fragment_vip_info_fragment){
 
     override fun init() {
 
-        // Added through parentFragmentManager with no tag, so this fragment's child manager does
-        // not own it.
-        val manager = parentFragmentManager
+        // Placed through childFragmentManager with no tag; replace drops any instance already
+        // in the container.
+        val manager = childFragmentManager
         val beginTransaction = manager.beginTransaction()
         ProductVipContentFragment().apply {
-            beginTransaction.add(R.id.fragment_vip_content,this.apply {
+            beginTransaction.replace(R.id.fragment_vip_content,this.apply {
                 arguments = Bundle().apply {
                     putBoolean("showDesc", false)
                     putBoolean("showResumeEquity", false)
                 }
             },null)
-            // commit() runs the add asynchronously, not before init returns.
+            // commit() runs the replace asynchronously, not before init returns.
             beginTransaction.commit()
         }
     }
