@@ -243,7 +243,11 @@ class WorksDetailFragment : BaseFragment(R.layout.fragment_works_detail), View.O
                 val exists = withContext(Dispatchers.IO) {
                     it.uri.uriIsExists(requireContext())
                 }
-                if (!exists) worksDetailAdapter.remove(it)
+                if (!exists) {
+                    worksDetailAdapter.remove(it)
+                    viewModel.viewMode.value = UUID.randomUUID().toString()
+                    currentPosition.value = viewpager2.currentItem
+                }
                 currentImage = null
             }
         }
