@@ -65,6 +65,7 @@ class WorksFragment : BaseFragment(R.layout.works_fragment) {
             } else {
                 galleryImage.isSelect = false
                 worksImageAdapter.notifyDataSetChanged()
+                subscription?.request(1L)
             }
         } catch (e: Exception) {
             // Kept so onActivityResult knows which image the system permission prompt was about;
@@ -191,7 +192,7 @@ class WorksFragment : BaseFragment(R.layout.works_fragment) {
         }
 
         // Select mode shows delete, share and exit-choose; normal mode shows un-select and back.
-        selectMode.observe(this, androidx.lifecycle.Observer {
+        selectMode.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             requireView().findViewById<NoCrashImageView>(R.id.iv_delete).visibility =
                 if (it) View.VISIBLE else View.GONE
             requireView().findViewById<NoCrashImageView>(R.id.iv_share).visibility =
@@ -280,7 +281,7 @@ class WorksFragment : BaseFragment(R.layout.works_fragment) {
             selectMode.value = false
             worksImageAdapter.resetAllSelect()
         }
-        viewModel.viewMode.observe(this, Observer {
+        viewModel.viewMode.observe(viewLifecycleOwner, Observer {
             worksImageAdapter.notifyDataSetChanged()
         })
     }
