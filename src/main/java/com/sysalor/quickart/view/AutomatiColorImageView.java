@@ -99,7 +99,6 @@ public class AutomatiColorImageView extends AppCompatImageView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        clickListener = null;
         if (srcDrawable != null) {
             srcDrawable.setVisible(false, false);
         }
@@ -174,7 +173,7 @@ public class AutomatiColorImageView extends AppCompatImageView {
             Drawable src = getSrcDrawable();
             applyTint(src, pressedColor);
         } else {
-            // On release the image goes back to the selected tint, or is reloaded from resId.
+            // On release the image goes back to the selected tint, or to no tint.
             setSelected(selected);
         }
     }
@@ -190,9 +189,17 @@ public class AutomatiColorImageView extends AppCompatImageView {
             Drawable src = getSrcDrawable();
             applyTint(src, selectedColor);
         } else {
-            // This reloads the untinted image, and the setImageResource override also refreshes
-            // srcDrawable.
-            setImageResource(resId);
+            // With a resId this reloads the untinted image, and the setImageResource override also
+            // refreshes srcDrawable; without one the tint is taken off the current image.
+            if (resId != 0) {
+                setImageResource(resId);
+            } else {
+                Drawable src = getSrcDrawable();
+                if (src != null) {
+                    DrawableCompat.setTintList(src, null);
+                    setImageDrawable(src);
+                }
+            }
         }
     }
 
