@@ -127,7 +127,7 @@ public class ColorPicker extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // Built once, from the size known at the first draw after measuring.
+        // Built from the size known at the first draw after each measure.
         if (hueShader == null) {
             hueShader = new SweepGradient(viewWidth * .5f, viewHeight * .5f, hueColors, null);
         }
@@ -178,7 +178,6 @@ public class ColorPicker extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-        huePaint.setStrokeWidth(ringWidth);
 
         // Sizes scale with the width. For example, width 400 gives handle radii of 20, ring radius
         // 164, ring width 60, and a square from x 120 to 280.
@@ -186,8 +185,11 @@ public class ColorPicker extends View {
         svHandleRadius = viewWidth * .05f;
         ringRadius = viewWidth * .41f;
         ringWidth = viewWidth * .15f;
+        huePaint.setStrokeWidth(ringWidth);
 
         svRect.set(viewWidth * .3f, viewHeight * .3f, viewWidth * .7f, viewHeight * .7f);
+        hueShader = null;
+        valueShader = null;
     }
 
 
@@ -262,6 +264,8 @@ public class ColorPicker extends View {
                     update = true;
                 } else if (Math.sqrt((x - viewWidth / 2f) * (x - viewWidth / 2f) + (y - viewHeight / 2f) * (y - viewHeight / 2f)) <= ringRadius + ringWidth * 0.5 && Math.sqrt((x - viewWidth / 2f) * (x - viewWidth / 2f) + (y - viewHeight / 2f) * (y - viewHeight / 2f)) >= ringRadius - ringWidth * 0.5 && allowRingTouch) {
                     hueHandleRadius += 10;
+                    touchOffsetX = 0;
+                    touchOffsetY = 0;
                     hueAngle = (float) Math.atan2(y - viewHeight * .5f - touchOffsetY, x - viewWidth * .5f - touchOffsetX);
                     hue = angleToHue(hueAngle);
                     draggingHue = true;
@@ -310,11 +314,20 @@ public class ColorPicker extends View {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                if (draggingHue) {
+                    hueHandleRadius -= 10;
+                }
+                if (draggingSv) {
+                    svHandleRadius -= 10;
+                }
+                draggingHue = false;
+                draggingSv = false;
                 // The listener is a ColorCallback: OnColorChangedListener extends it.
                 if (colorChangedListener != null) {
                     ((ColorCallback) colorChangedListener).onColorChanged(
                             Color.HSVToColor(new float[]{this.hue, this.saturation, 1f - this.valueOffset}));
                 }
+                invalidate();
                 break;
         }
 
