@@ -171,7 +171,11 @@ public class CustomImageGLSurfaceView extends ImageGLSurfaceView {
                     // 1.5.
                     if (scaleSpacing > 20f) {
                         float scale = scaleSpacing / startSpacing;
-                        matrix.postScale(scale, scale, pivot.x + committedX, pivot.y + committedY);
+                        if (pivot != null) {
+                            matrix.postScale(scale, scale, pivot.x + committedX, pivot.y + committedY);
+                        } else {
+                            matrix.postScale(scale, scale);
+                        }
                     }
                     if (Math.abs(rotation - startAngle) > 5f) {
                         if (pivot != null) {
