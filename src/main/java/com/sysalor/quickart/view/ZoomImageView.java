@@ -39,8 +39,13 @@ public class ZoomImageView extends AppCompatImageView {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 float factor = Math.max(1f / scale, Math.min(detector.getScaleFactor(), MAX_SCALE / scale));
-                scale *= factor;
-                zoom.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                if (factor <= 1f / scale) {
+                    scale = 1f;
+                    zoom.reset();
+                } else {
+                    scale *= factor;
+                    zoom.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                }
                 applyZoom();
                 return true;
             }
