@@ -299,10 +299,6 @@ public class RemoveView extends FrameLayout implements IRemove {
     public void dispatchDraw(@NonNull Canvas canvas) {
         try {
             if (bitmap == null || bitmap.isRecycled()) return;
-            // The grid shows only in edit mode while zoomed in beyond 1.
-            if (editMode && scale > 1.0) {
-                drawGrid(canvas);
-            }
 
             // Flags are handled in priority order. A reset (2) rebuilds removeBitmap from all
             // committed items, which covers the incremental draw (4) and the plain refresh (8), so
@@ -340,6 +336,10 @@ public class RemoveView extends FrameLayout implements IRemove {
             final int saveCount = canvas.save();
             super.dispatchDraw(canvas); //绘制子View
             canvas.restoreToCount(saveCount);
+            // The grid shows only in edit mode while zoomed in beyond 1.
+            if (editMode && scale > 1.0) {
+                drawGrid(canvas);
+            }
             // Overlays are drawn after the children so they sit on top of both layers.
             if (scrolling && showZoomer && zoomerScale > 0) {
                 drawZoomer(canvas);
@@ -383,7 +383,6 @@ public class RemoveView extends FrameLayout implements IRemove {
                     fillPaint.setAlpha(255);
                     fillPaint.setMaskFilter(null);
                 }
-                fillPaint.setAlpha(cloneAlpha);
                 canvas.drawCircle((float) getWidth() / 2, (float) getHeight() / 2, getSize() / 2, fillPaint);
 
                 fillPaint.setMaskFilter(null);
@@ -858,7 +857,7 @@ public class RemoveView extends FrameLayout implements IRemove {
         canvas.translate(10.0f, getHeight() - previewHeight - 10.0f);
         canvas.translate(-visibleOffsetX, -visibleOffsetY);
         float movableLeft = 10.0f - visibleOffsetX;
-        float movableTop = getHeight() - previewHeight + 10.0f - visibleOffsetY;
+        float movableTop = getHeight() - previewHeight - 10.0f - visibleOffsetY;
         movableRect.set(movableLeft, movableTop, movableLeft + visibleWidth, movableTop + visibleHeight);
         canvas.drawRect(0, 0, visibleWidth, visibleHeight, previewRectPaint);
         canvas.drawRect(0, 0, visibleWidth, visibleHeight, previewBorderPaint);
@@ -1342,6 +1341,7 @@ public class RemoveView extends FrameLayout implements IRemove {
                 canvas.drawBitmap(bitmap, 0, 0, null);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
+                throw e;
             }
             this.bitmap = outputBitmap;
             invalidateBackground();
