@@ -235,6 +235,7 @@ public class StickerView  extends View {
                             continue;
                         }
                         duplicatedItemId = key;
+                        selectItem(item);
 
                         //取消当前贴纸的选中状态
                         if (currentItem != null) {
@@ -243,9 +244,8 @@ public class StickerView  extends View {
                             invalidate();
                         }
 
-                        // The copy is taken from currentItem, the sticker selected before this
-                        // tap, not from the tapped item. With no current sticker, no new copy is
-                        // built.
+                        // The copy is taken from currentItem, which selectItem has just set to
+                        // the tapped item.
                         StickerItem stickerItem = currentItem;
                         scheduleClearFocus();
 
@@ -639,6 +639,7 @@ public class StickerView  extends View {
 
                     //删除取消选择
                     stickerItems.remove(deletedItemId);
+                    currentItem = null;
 
                     // After a delete, the last entry in insertion order becomes the selected
                     // current sticker and all others are deselected. i also counts entries whose
@@ -713,10 +714,11 @@ public class StickerView  extends View {
                         int rotation = (int) (Math.atan(dy / dx) * 180.0 / Math.PI);
 
                         // lastSpacing is 0 only on the first two-finger move after ACTION_DOWN.
-                        // That move just records the spacing, so the next move has a ratio to
-                        // scale by.
+                        // That move just records the spacing and angle, so the next move has a
+                        // ratio to scale by.
                         if (lastSpacing == 0) {
                             lastSpacing = distance;
+                            currentItem.previousAngle = rotation;
                         } else {
                             //两根线的距离的一个比率
                             float scaleFactor = (float) AiCutImageUtil.div(distance, lastSpacing);
