@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import com.sysalor.common.bean.GalleryImage
+import com.sysalor.common.util.ToastUtil
 import com.sysalor.quickart.repositorys.quickart.QuickArtFunDataRepository
 import com.sysalor.quickart.bean.QuickArtItem
 import com.sysalor.quickart.repositorys.quickart.QuickArtRepository
@@ -68,7 +69,10 @@ class QuickArtViewModel : ViewModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ uri ->
                     ShareActivity.startActivity(activity, activity.intent.getIntExtra("intent_click_position", 0), uri)
-                }, Throwable::printStackTrace)
+                }, { e ->
+                    e.printStackTrace()
+                    ToastUtil.longCenter(com.sysalor.common.R.string.save_fail)
+                })
         )
     }
 
