@@ -14,10 +14,16 @@ import com.sysalor.quickart.repositorys.quickart.QuickArtRepository
 import com.sysalor.quickart.utils.io2main
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import timber.log.Timber
+import kotlin.coroutines.resume
 
 class QuickArtWorker(appContext: Context, params: WorkerParameters) : CoroutineWorker(appContext, params) {
     override suspend fun doWork(): Result {
+        var emitted = false
+        // The work result is reported once the fetch, save and download have finished; failures
+        // ask WorkManager to retry.
+        return suspendCancellableCoroutine<Result> { cont ->
         MaterialServiceData.getInstance()
             .getMaterialPackageBeanList("PSListDiagram",1,50)
             .map {
@@ -80,21 +86,27 @@ class QuickArtWorker(appContext: Context, params: WorkerParameters) : CoroutineW
             }
             .compose(io2main())
             .subscribe({
+                emitted = true
                 it.forEach {
                     Timber.tag("一键ps").d(it.toString())
                 }
                 // These calls run in sequence inside one coroutine, so downloading starts only
                 // after both the repository save and the database insert have returned.
                 GlobalScope.launch {
-                    QuickArtFunDataRepository.getInstance().saveData(it)
-                    QuickArtFunDbRepository.getInstance().funDao.insertAll(it)
-                    QuickArtFunDataRepository.getInstance().downloadData(it)
+                    try {
+                        QuickArtFunDataRepository.getInstance().saveData(it)
+                        QuickArtFunDbRepository.getInstance().funDao.insertAll(it)
+                        QuickArtFunDataRepository.getInstance().downloadData(it)
+                        if (cont.isActive) cont.resume(Result.success())
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        if (cont.isActive) cont.resume(Result.retry())
+                    }
                 }
             },{
                 it.printStackTrace()
-            }, { })
-        // Success is returned as soon as the subscription is set up; the fetch, save and download
-        // run afterwards, and their errors only reach the error callback.
-        return Result.success()
+                if (cont.isActive) cont.resume(Result.retry())
+            }, { if (!emitted && cont.isActive) cont.resume(Result.success()) })
+        }
     }
 }
