@@ -31,6 +31,7 @@ class BallpointRenderer(context: Context, private val source: Bitmap) {
      * hatching lines further apart. Returns the inked picture.
      */
     fun generatePaintJob(scale: Float): Bitmap {
+        filter.setColor(color)
         glImage.setImage(strokes(source, scale.coerceIn(0f, 1f)))
         return glImage.save()
     }
