@@ -418,8 +418,8 @@ class DoublExposureView : View, LifecycleObserver {
             IphotoManager.nativeColorMatch(materialBitmap, grayBitmap, colorMatchedBitmap)
             this@DoublExposureView.colorMatchedBitmap = colorMatchedBitmap
         }
-        materialPaint.xfermode = null
-        this.blendMode = null
+        materialPaint.xfermode = blendMode?.let { PorterDuffXfermode(it) }
+        this.blendMode = blendMode
 
         setMaterialBitmap(materialBitmap)
     }
