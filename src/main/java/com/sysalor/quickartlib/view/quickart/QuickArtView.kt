@@ -200,7 +200,7 @@ class QuickArtView(
         if (currentFun == Fun.COLOR_PICKER) {
             val bitmapX = toBitmapX(touchX)
             val bitmapY = toBitmapY(touchY)
-            if (bitmapX < 0 || bitmapY < 0 || bitmapX > bitmap.width || bitmapY > bitmap.height) {
+            if (bitmapX < 0 || bitmapY < 0 || bitmapX >= bitmap.width || bitmapY >= bitmap.height) {
                 wheelPaint.color = Color.WHITE
             } else {
                 val color = bitmap.getPixel(bitmapX.toInt(), bitmapY.toInt())
