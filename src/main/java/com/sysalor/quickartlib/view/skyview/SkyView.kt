@@ -194,6 +194,7 @@ class SkyView : View, LifecycleObserver {
         grayBitmap = null
 
         originalBitmap?.recycle()
+        originalBitmap = null
 
 
         workingBitmap?.recycle()
@@ -365,7 +366,10 @@ class SkyView : View, LifecycleObserver {
         }
     }
 
-    /** Matches the photo's colours to the new sky [envBitmap] at once, on the caller's thread. */
+    /**
+     * Matches the photo's colours to the new sky [envBitmap] at once, on the caller's thread. A
+     * failure is thrown to the caller, with the sky's bitmaps released.
+     */
     fun updateEnvBitmap(envBitmap: Bitmap) {
         runBlocking { blendEnvBitmap(envBitmap) }
     }
@@ -380,6 +384,10 @@ class SkyView : View, LifecycleObserver {
             BitmapUtil.recycle(this@SkyView.materialBitmap)
             BitmapUtil.recycle(workingBitmap)
             BitmapUtil.recycle(blendedBitmap)
+            this@SkyView.materialBitmap = null
+            workingBitmap = null
+            blendedBitmap = null
+            throw t
         }
     }
 
@@ -397,6 +405,9 @@ class SkyView : View, LifecycleObserver {
 
 
         BitmapUtil.recycle(originalBitmap)
+
+
+        BitmapUtil.recycle(blendedBitmap)
 
 
         BitmapUtil.recycle(workingBitmap)
@@ -424,7 +435,7 @@ class SkyView : View, LifecycleObserver {
             BitmapUtil.recycle(displayBitmap)
             // Re-feathers with the stored feather value so a fusion change keeps the current
             // feather.
-            displayBitmap = skyUtil.feather(workingBitmap!!, grayBitmap!!, featherValue.value!!.toFloat() / 20)
+            displayBitmap = skyUtil.feather(workingBitmap!!, grayBitmap!!, featherValue.value!!.toFloat() / 10)
             refreshView()
             onProcessListener?.onProcessed()
         } }

@@ -481,7 +481,14 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
         skyView.setLock(true);
         seekBar.setVisibility(View.VISIBLE);
         Bitmap bitmap = BitmapUtil.decodeFile(this, newPath);
-        skyView.updateEnvBitmap(bitmap);
+        try {
+            skyView.updateEnvBitmap(bitmap);
+        } catch (Throwable t) {
+            // The colour matching failed: no sky is applied and sky taps work again.
+            seekBar.setVisibility(View.GONE);
+            skyView.setLock(false);
+            return;
+        }
         skyView.setMaterialBitmap(bitmap);
         // Same starting values as a tapped sky: fusion 50, feather 50, opacity 80, transform mode,
         // progress 0. Keep the two places in step.
@@ -675,7 +682,13 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                         this.adapter.select(position, rvSkyContrast);
                         disposables.add(Single.<Bitmap>create(emitter -> {
                             final Bitmap decodeFile = MaterialLoadSealedKt.getBitmap(materialBean1.getPicMaterialLoadSealed(), context);
-                            skyView.updateEnvBitmap(decodeFile);
+                            try {
+                                skyView.updateEnvBitmap(decodeFile);
+                            } catch (Throwable t) {
+                                // Out of memory too goes to the error callback below.
+                                emitter.onError(t);
+                                return;
+                            }
                             emitter.onSuccess(decodeFile);
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .doOnSubscribe(disposable -> layoutProcessing.setVisibility(View.VISIBLE))
