@@ -56,7 +56,6 @@ class SpiralView(context: Context, bitmap: Bitmap) : View(context, null, 0) {
     val drawMatrix = Matrix()
     private var fitScale = 1f
 
-    private val topOffset = 200f
     private val minScale = 0.2f
     private val maxScale = 10.0f
 
@@ -220,8 +219,8 @@ class SpiralView(context: Context, bitmap: Bitmap) : View(context, null, 0) {
     }
 
     fun toImageY(touchY: Float): Float {
-        // 去掉偏移y
-        return (touchY - allTranY - topOffset) / allScale
+        // 与绘制使用相同的平移
+        return (touchY - allTranY) / allScale
     }
 
     /**
