@@ -32,9 +32,11 @@ class StarrySkyProcessor {
         val cutout = cutoutBitmap
         val request = ++latestRequest
         Thread {
-            val result = if (material != null && cutout != null) compose(material, cutout, size) else null
+            val sky = if (material != null && cutout != null) fitMaterial(material, cutout.width, cutout.height) else null
+            val result = if (sky != null && cutout != null) compose(sky, cutout, size) else null
             mainHandler.post {
                 if (request != latestRequest) return@post
+                if (sky != null) backgroundBitmap = sky
                 if (result != null) {
                     resultBitmap = result
                 }
@@ -43,13 +45,10 @@ class StarrySkyProcessor {
         }.start()
     }
 
-    private fun compose(material: Bitmap, cutout: Bitmap, size: Int): Bitmap {
+    private fun compose(sky: Bitmap, cutout: Bitmap, size: Int): Bitmap {
         val width = cutout.width
         val height = cutout.height
         val paint = Paint(Paint.FILTER_BITMAP_FLAG)
-        val sky = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        Canvas(sky).drawBitmap(material, coverMatrix(material.width, material.height, width.toFloat(), height.toFloat()), paint)
-        backgroundBitmap = sky
         val person = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val scale = size / 100f
         Canvas(person).drawBitmap(cutout, Matrix().apply {
@@ -71,6 +70,13 @@ class StarrySkyProcessor {
             )
         }
         return Bitmap.createBitmap(skyPixels, width, height, Bitmap.Config.ARGB_8888)
+    }
+
+    /** The material fitted to the given size. */
+    private fun fitMaterial(material: Bitmap, width: Int, height: Int): Bitmap {
+        val sky = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        Canvas(sky).drawBitmap(material, coverMatrix(material.width, material.height, width.toFloat(), height.toFloat()), Paint(Paint.FILTER_BITMAP_FLAG))
+        return sky
     }
 
     /** The sky channel, screened with the person's where the person covers it. */
