@@ -227,7 +227,7 @@ class ZoomView(context: Context, bitmap: Bitmap) : View(context, null, 0) {
 
             // When the touch falls outside the bitmap, the wheel is drawn white instead of
             // sampling a pixel.
-            if (x < 0F || y < 0F || x > bitmap.width || y > bitmap.height) {
+            if (x < 0F || y < 0F || x >= bitmap.width || y >= bitmap.height) {
                 wheelPaint.color = Color.WHITE
             } else {
                 val color = bitmap.getPixel(x.toInt(), y.toInt())
@@ -455,7 +455,9 @@ class ZoomView(context: Context, bitmap: Bitmap) : View(context, null, 0) {
         handleY = 300F
 
 
-        initLayout()
+        if (sizeInitialized) {
+            initLayout()
+        }
         invalidateView()
     }
 
