@@ -99,8 +99,8 @@ object RewardAdUtil {
             }
         }
 
-        // Errors and completion are ignored, so a failed load leaves the reload dialog showing its
-        // current state.
+        // Completion is ignored; an error hides the loading group and shows the retry group of the
+        // reload dialog.
         AdManager.getInstance().getAdLoadApi()
             .loadRewardedVideo(activity, adPlacementId)
             .subscribeOn(AndroidSchedulers.mainThread())
@@ -110,6 +110,8 @@ object RewardAdUtil {
                     onLoadResult(it)
                 },
                 {
+                    reloadDialog?.view?.findViewById<Group>(R.id.group_loading)?.isGone = true
+                    reloadDialog?.view?.findViewById<Group>(R.id.try_group)?.isGone = false
                 },
                 {
                 }
