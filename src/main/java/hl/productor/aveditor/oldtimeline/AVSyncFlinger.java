@@ -554,6 +554,7 @@ public class AVSyncFlinger {
      * Order matters: stop playback, detach sources, free native, then stop threads.
      */
     public void Release() {
+        commThread.removeCallbacks(SeekTlRunable);
         Close();
         DetachAllAudioSource();
         releaseNativeFlinger();
