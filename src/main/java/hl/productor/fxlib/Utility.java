@@ -331,9 +331,11 @@ public class Utility {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            merger.release();
+            return false;
         }
-        // Exceptions are caught above, so the merger is always released and true is always
-        // returned.
+        // Exceptions are caught above, so the merger is always released; true is returned only
+        // when no exception was caught.
         merger.release();
         return true;
     }
