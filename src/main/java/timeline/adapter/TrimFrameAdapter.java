@@ -101,7 +101,7 @@ public class TrimFrameAdapter extends RecyclerView.Adapter {
 
                         @Override
                         public void onResourceCleared(@Nullable Drawable placeholder) {
-
+                            frameImage.setImageDrawable(placeholder);
                         }
 
                         @Override
@@ -119,8 +119,8 @@ public class TrimFrameAdapter extends RecyclerView.Adapter {
                         }
                     };
             Glide.with(context)
-                    .applyDefaultRequestOptions(new RequestOptions().centerCrop().frame(frameTime <= 0 ? 0 : frameTime))
                     .load(videoPath)
+                    .apply(new RequestOptions().centerCrop().frame(frameTime <= 0 ? 0 : frameTime))
                     .into(imageViewDrawableCustomViewTarget);
 
         }
