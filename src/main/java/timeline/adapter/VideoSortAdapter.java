@@ -61,8 +61,7 @@ public class VideoSortAdapter extends RecyclerView.Adapter{
         public void init(int position) {
            VideoFragment videoFragment = videoFragments.get(position);
            List<FrameInfo>frames = videoFragment.frames;
-           // With a null or empty frame list nothing is loaded, so a reused view keeps its old
-           // thumbnail.
+           // With a null or empty frame list nothing is loaded and the image is cleared.
            if(frames!=null && frames.size()>0) {
                // The first frame's drawable stands for the whole fragment.
                FrameInfo frameInfo = videoFragment.frames.get(0);
@@ -78,6 +77,9 @@ public class VideoSortAdapter extends RecyclerView.Adapter{
                            .load(videoFragment.videoPath)
                            .into(videoImage);
                }
+           }else{
+               Glide.with(context).clear(videoImage);
+               videoImage.setImageDrawable(null);
            }
         }
     }
