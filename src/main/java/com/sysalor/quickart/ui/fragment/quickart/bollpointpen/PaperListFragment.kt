@@ -122,6 +122,7 @@ class PaperListFragment : BaseFragment(com.sysalor.quickarte.R.layout.fragment_q
                                 // downloaded state.
                                 notifyItemChanged(position)
                             }, Functions.emptyConsumer())
+                            .toCompositeDisposable(disposables)
                     }
                 }
             }
