@@ -155,6 +155,16 @@ public class QuickArtEffectScreensTest {
         assertTrue("no chalk line along the edge", brightest > 150);
     }
 
+    /** A new photo from the album that cannot be read leaves the chalk drawing as it was, ready to export. */
+    @Test
+    public void chalkKeepsItsDrawingWhenTheNewPhotoCannotBeRead() throws Exception {
+        QuickArtChalkDrawingActivity chalk = screens.start(QuickArtChalkDrawingActivity.class, darkAndWhite());
+        waitFor(() -> chalk.findViewById(com.sysalor.common.R.id.export).isEnabled() && !chalk.mMaterialtAdapter.getData().isEmpty());
+        chalk.onActivityResult(1003, Activity.RESULT_OK, new Intent().putExtra("sysalor.gallery.image", screens.gone()));
+        assertEquals(View.GONE, chalk.layoutProcessing.getVisibility());
+        assertEquals(Color.rgb(0x2F, 0x4F, 0x3A), screens.export(chalk).getPixel(40, 100));
+    }
+
     /** Each board tile's name strip reads its board's name. */
     @Test
     public void chalkBoardTilesReadTheirNames() throws Exception {

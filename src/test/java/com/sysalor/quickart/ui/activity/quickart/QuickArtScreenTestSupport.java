@@ -116,6 +116,13 @@ final class QuickArtScreenTestSupport {
         return image;
     }
 
+    /** A photo the gallery hands on whose file is gone, so it cannot be read. */
+    GalleryImage gone() {
+        GalleryImage image = new GalleryImage();
+        image.setUri(Uri.fromFile(new File(app.getCacheDir(), "gone.png")));
+        return image;
+    }
+
     /** The intent with which the function detail screen opens screen on the picked photo. */
     Intent opened(Class<? extends Activity> screen, Bitmap photo) throws IOException {
         return new Intent(app, screen).putExtra("intent_click_position", 0).putExtra("image_bean", picked(photo));
