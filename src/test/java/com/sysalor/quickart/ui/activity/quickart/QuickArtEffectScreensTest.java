@@ -261,6 +261,15 @@ public class QuickArtEffectScreensTest {
         assertTrue("no magnifier frame in the saved picture", framed);
     }
 
+    /** A new photo from the album that cannot be read leaves the magnifier on the photo it shows. */
+    @Test
+    public void magnifierKeepsThePhotoWhenTheNewOneCannotBeRead() throws Exception {
+        QuickArtMagnifierActivity magnifier = screens.start(QuickArtMagnifierActivity.class, darkAndWhite());
+        Bitmap before = magnifier.editBitmap;
+        magnifier.onActivityResult(1003, Activity.RESULT_OK, new Intent().putExtra("sysalor.gallery.image", screens.gone()));
+        assertTrue(before == magnifier.editBitmap && !before.isRecycled());
+    }
+
     /** Back from the VIP page (request 1002): only a user who is VIP now gets the picture saved. */
     @Test
     public void returningFromTheVipPageSavesOnlyForAVip() throws Exception {
