@@ -5,9 +5,12 @@ import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSuppor
 import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.darkAndWhite;
 import static com.sysalor.quickart.ui.activity.quickart.QuickArtScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -67,6 +70,15 @@ public class QuickArtContRastAndPaperTest {
         int dark = result.getPixel(20, 100);
         assertTrue(Color.red(dark) > Color.green(dark) + 30);
         assertEquals(Color.WHITE, result.getPixel(150, 100));
+    }
+
+    /** A new photo from the album that cannot be read leaves the gradient on the photo it shows. */
+    @Test
+    public void contrastKeepsThePhotoWhenTheNewOneCannotBeRead() throws Exception {
+        QuickArtContRastActivity screen = contrast();
+        Bitmap before = screen.workBitmap;
+        screen.onActivityResult(1003, Activity.RESULT_OK, new Intent().putExtra("sysalor.gallery.image", screens.gone()));
+        assertSame(before, screen.workBitmap);
     }
 
     /** The gradients are computed on the device: no tile shows a download arrow. */
