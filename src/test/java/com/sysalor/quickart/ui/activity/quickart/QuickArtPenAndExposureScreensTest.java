@@ -10,6 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -164,6 +166,15 @@ public class QuickArtPenAndExposureScreensTest {
         int inked = count(result, red, 0, 0, 50, 200);
         assertTrue(inked > 50 * 200 / 6 && inked < 50 * 200 / 2);
         assertEquals(50 * 200 - inked, count(result, paper, 0, 0, 50, 200));
+    }
+
+    /** A new photo from the album that cannot be read takes the processing overlay away again and gives the album button back. */
+    @Test
+    public void ballpointPenComesBackWhenTheNewPhotoCannotBeRead() throws Exception {
+        QuickArtBallpointPenActivity screen = ballpointPen();
+        screen.onActivityResult(777, Activity.RESULT_OK, new Intent().putExtra("sysalor.gallery.image", screens.gone()));
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_processing).getVisibility());
+        assertTrue(screen.findViewById(R.id.iv_photo_album).isEnabled());
     }
 
     /** The server's paper locked for VIPs (ad lock 2), downloaded and tapped, keeps a free user's export to the unlock offer. */
