@@ -190,7 +190,15 @@ class QuickArtReplaceBackgroundActivity : BaseActivity(), View.OnClickListener {
                     // checked.
                     saveFile.mkdirs()
                     val savePath = saveFile.absoluteFile.toString() + File.separator + "quickart_" + System.currentTimeMillis() + ".png"
-                    FileOutputStream(savePath).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                    try {
+                        FileOutputStream(savePath).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
+                        withContext(Dispatchers.Main) {
+                            cl_loading?.let { it.isGone = true }
+                        }
+                        return@launch
+                    }
 
 
                     withContext(Dispatchers.Main) {
