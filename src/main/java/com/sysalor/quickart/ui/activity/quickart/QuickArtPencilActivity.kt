@@ -188,7 +188,7 @@ class QuickArtPencilActivity : BaseQuickArtActivity(), View.OnClickListener {
                         pencilApi.setSourceBitmap(b)
                         pencilApi.setEffectIntensity(50)
                         unlockControls()
-                    }
+                    } ?: unlockControls()
                 }
             }
         }
