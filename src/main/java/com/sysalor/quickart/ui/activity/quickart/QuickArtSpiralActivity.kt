@@ -628,7 +628,7 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
                             }
                             .subscribe(
                                 { },
-                                { },
+                                { activity.materialAdapter?.notifyItemChanged(position) },
                                 //下载成功时要处理的
                                 {
                                     activity.analysis(
