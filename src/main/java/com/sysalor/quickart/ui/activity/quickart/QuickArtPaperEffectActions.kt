@@ -117,7 +117,7 @@ class PaperMaterialClickListener(private val activity: QuickArtPaperEffectActivi
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe { adapter.notifyItemChanged(position) }
-                        .subscribe({}, { it.printStackTrace() }, { adapter.notifyItemChanged(position) }))
+                        .subscribe({}, { it.printStackTrace(); adapter.notifyItemChanged(position) }, { adapter.notifyItemChanged(position) }))
                     return
                 }
                 val paper = item.picMaterialLoadSealed?.getBitmap(activity) ?: return
