@@ -15,16 +15,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sysalor.common.bean.GalleryImage;
 import com.sysalor.quickart.App;
 import com.sysalor.quickarte.R;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -221,6 +224,22 @@ public class QuickArtEffectScreensTest {
         Bitmap result = screens.export(rescue);
         assertTrue(Color.red(result.getPixel(40, 100)) > 60);
         assertEquals(Color.WHITE, result.getPixel(160, 100));
+    }
+
+    /** A new photo from the album that does not decode: the screen hides its overlay and unlocks again. */
+    @Test
+    public void backLightRescueUnlocksWhenThePickedPhotoDoesNotDecode() throws Exception {
+        QuickArtRescueBackLightActivity rescue = screens.start(QuickArtRescueBackLightActivity.class, darkAndWhite());
+        View export = rescue.findViewById(com.sysalor.common.R.id.export);
+        waitFor(export::isEnabled);
+        File broken = new File(screens.app.getCacheDir(), "broken.png");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        GalleryImage image = new GalleryImage();
+        image.setUri(Uri.fromFile(broken));
+        rescue.onActivityResult(1003, Activity.RESULT_OK, new Intent().putExtra("sysalor.gallery.image", image));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, rescue.findViewById(com.sysalor.common.R.id.layout_processing).getVisibility());
+        assertTrue(export.isEnabled());
     }
 
     @Test
