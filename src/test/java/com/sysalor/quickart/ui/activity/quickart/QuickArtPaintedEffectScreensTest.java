@@ -20,6 +20,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.common.bean.GalleryImage;
 import com.sysalor.common.util.BitmapUtil;
@@ -175,6 +177,23 @@ public class QuickArtPaintedEffectScreensTest {
         int person = saved[0].getPixel(100, 150);
         assertTrue(Color.red(person) > 150 && Color.green(person) > Color.green(RED));
         assertEquals(GREEN, saved[1].getPixel(100, 20));
+    }
+
+    /** Tapping the first sky hides the size bar, and it stays hidden once that sky is shown. */
+    @Test
+    public void starryAvatarHidesTheSizeBarForItsFirstSky() throws Exception {
+        Intent intent = new Intent(screens.app, QuickArtStarryAvatarActivity.class).putExtra("intent_click_position", 10016)
+                .putExtra("gallery_image", screens.picked(personOnRed())).putExtra("recommendBean", new RecommendData());
+        QuickArtStarryAvatarActivity screen = Robolectric.buildActivity(QuickArtStarryAvatarActivity.class, intent).setup().visible().get();
+        StarrySkyView view = (StarrySkyView) ((FrameLayout) screen.findViewById(R.id.fl_container)).getChildAt(0);
+        View size = screen.findViewById(R.id.tsb_size);
+        waitFor(() -> view.getStarryBitmap() != null && size.getVisibility() == View.VISIBLE);
+        Bitmap before = view.getStarryBitmap();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> view.getStarryBitmap() != before);
+        assertEquals(View.INVISIBLE, size.getVisibility());
     }
 
     /**
