@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.sysalor.common.bean.GalleryImage
 import com.sysalor.common.bean.MaterialLoadSealed
+import com.sysalor.common.util.ToastUtil
 import com.sysalor.quickart.bean.quickart.IMaterialBean
 import com.sysalor.quickart.ui.activity.GalleryActivity
 import com.sysalor.quickart.ui.activity.ShareActivity
@@ -130,6 +131,7 @@ class ExportPermissionGrantedCallback(private val activity: QuickArtChalkDrawing
                     ShareActivity.startActivity(activity, activity.getClickPos(CHALK_CLICK_POSITION), uri)
                 }, { error ->
                     error.printStackTrace()
+                    ToastUtil.longCenter(com.sysalor.common.R.string.save_fail)
                     activity.clLoading.visibility = View.GONE
                 })
         )
