@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
 import com.sysalor.common.bean.GalleryImage
+import com.sysalor.common.util.ToastUtil
 import com.sysalor.quickart.ui.activity.GalleryActivity
 import com.sysalor.quickart.ui.activity.ShareActivity
 import com.sysalor.quickart.util.GalleryBitmapHelper
@@ -111,6 +112,7 @@ class SavePermissionCallback(private val activity: QuickArtColorSketchActivity) 
                     ShareActivity.startActivity(activity, 10030, uri)
                 }, { error ->
                     error.printStackTrace()
+                    ToastUtil.longCenter(com.sysalor.common.R.string.save_fail)
                     loading.visibility = View.GONE
                 })
         )
