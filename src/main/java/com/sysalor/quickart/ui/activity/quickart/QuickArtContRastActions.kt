@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.common.bean.GalleryImage
 import com.sysalor.common.util.BitmapUtil
+import com.sysalor.common.util.ToastUtil
 import com.sysalor.common.view.GreatSeekBar
 import com.sysalor.quickart.adapter.quickart.QuickArtContRastAdapter
 import com.sysalor.quickart.bean.ArtContRastBean
@@ -243,6 +244,7 @@ class SavePermissionGrantedAction(private val activity: QuickArtContRastActivity
                     ShareActivity.startActivity(activity, activity.getClickPos(CONTRAST_CLICK_POSITION), uri)
                 }, { error ->
                     error.printStackTrace()
+                    ToastUtil.longCenter(com.sysalor.common.R.string.save_fail)
                     loading.visibility = View.GONE
                 })
         )
