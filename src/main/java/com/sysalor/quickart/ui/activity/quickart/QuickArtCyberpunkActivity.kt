@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.bean.GalleryImage
+import com.sysalor.common.util.ToastUtil
 import com.sysalor.common.util.exists
 import com.sysalor.component.service.ad.wrap.AdServiceWrap
 import com.sysalor.component.service.jump.wrap.JumpServiceImplWrap
@@ -303,6 +304,7 @@ class QuickArtCyberpunkActivity : BaseQuickArtActivity() {
                 val uri = withContext(Dispatchers.IO) { GalleryBitmapHelper.saveBitmap(this@QuickArtCyberpunkActivity, it.glImage.save()) }
                 delay(500)
                 cl_loading?.let { view -> view.isGone = true }
+                if (uri == null) ToastUtil.longCenter(com.sysalor.common.R.string.save_fail)
                 // The share page opens only when a URI came back and the file it points to exists.
                 uri?.run {
                     if (exists(context)) {
