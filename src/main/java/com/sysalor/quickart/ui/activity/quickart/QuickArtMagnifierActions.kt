@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.sysalor.common.bean.GalleryImage
+import com.sysalor.common.util.ToastUtil
 import com.sysalor.quickart.bean.TextColorBean
 import com.sysalor.quickart.ui.activity.GalleryActivity
 import com.sysalor.quickart.ui.activity.ShareActivity
@@ -149,6 +150,7 @@ class MagnifierSaveSuccessConsumer(private val activity: QuickArtMagnifierActivi
 class MagnifierSaveErrorConsumer(private val activity: QuickArtMagnifierActivity) : Consumer<Throwable> {
     override fun accept(error: Throwable) {
         error.printStackTrace()
+        ToastUtil.longCenter(com.sysalor.common.R.string.save_fail)
         activity.clLoading.visibility = View.GONE
         activity.setControlsEnabled(true)
     }
