@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.sysalor.common.bean.GalleryImage
 import com.sysalor.common.bean.MaterialLoadSealed
+import com.sysalor.common.util.ToastUtil
 import com.sysalor.editor.bean.getBitmap
 import com.sysalor.quickart.App
 import com.sysalor.quickart.bean.quickart.IMaterialBean
@@ -179,6 +180,7 @@ class PermissionGrantedCallback(private val activity: QuickArtPaperEffectActivit
                     ShareActivity.startActivity(activity, activity.getClickPos(PAPER_CLICK_POSITION), uri)
                 }, { error ->
                     error.printStackTrace()
+                    ToastUtil.longCenter(com.sysalor.common.R.string.save_fail)
                     loading.visibility = View.GONE
                 })
         )
