@@ -30,6 +30,7 @@ import com.sysalor.common.util.BitmapUtil;
 import com.sysalor.common.util.ClickUtil;
 import com.sysalor.common.util.FileUtil;
 import com.sysalor.common.util.ListUtil;
+import com.sysalor.common.util.ToastUtil;
 import com.sysalor.photolab.utils.TouchUtil;
 import com.sysalor.common.recyclerview.RecyclerViewScrollGroupNameListener;
 import com.sysalor.common.view.GreatSeekBar;
@@ -784,6 +785,7 @@ public class ReplaceSkyActivity extends BaseQuickArtActivity {
                 ShareActivity.Companion.startActivity(ReplaceSkyActivity.this, 10028, uri);
             }, e -> {
                 clLoading.setVisibility(View.GONE);
+                ToastUtil.longCenter(com.sysalor.common.R.string.save_fail);
             }));
             return Unit.INSTANCE;
         }, () -> Unit.INSTANCE, () -> Unit.INSTANCE);
