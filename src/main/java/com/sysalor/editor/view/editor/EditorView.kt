@@ -1181,7 +1181,7 @@ class EditorView : View, CoroutineScope {
             colorPickPaint.strokeWidth = cursorWidth
             val bitmapX = this.toX(touchX)
             val bitmapY = this.toY(touchY)
-            if (bitmapX < 0 || bitmapY < 0 || bitmapX > bitmap.width || bitmapY > bitmap.height) {
+            if (bitmapX < 0 || bitmapY < 0 || bitmapX >= bitmap.width || bitmapY >= bitmap.height) {
                 //画布外的点显示白色
                 colorPickPaint.color = Color.WHITE
             } else {
