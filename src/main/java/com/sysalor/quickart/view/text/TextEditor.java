@@ -323,8 +323,8 @@ public class TextEditor extends View implements EditableView {
             //设置handler颜色
             if (x1 < 0 ||
                     y1 < 0 ||
-                    x1 > sourceBitmap.getWidth() ||
-                    y1 > sourceBitmap.getHeight()) {
+                    x1 >= sourceBitmap.getWidth() ||
+                    y1 >= sourceBitmap.getHeight()) {
                 handlePaint.setColor(Color.WHITE);
             } else {
                 int color = sourceBitmap.getPixel((int) x1, (int) y1);
