@@ -62,6 +62,7 @@ class ChalkBitmapConsumer(private val activity: QuickArtChalkDrawingActivity, pr
         view.updateBoard(BitmapFactory.decodeResource(activity.resources, boardResId))
         activity.flContainer.removeAllViews()
         activity.flContainer.addView(view, -1, -1)
+        activity.chalkView?.let { activity.lifecycle.removeObserver(it) }
         activity.lifecycle.addObserver(view)
         activity.chalkView = view
         activity.layoutProcessing.visibility = View.GONE
