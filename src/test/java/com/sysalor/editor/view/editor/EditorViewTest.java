@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.view.MotionEvent;
@@ -183,5 +184,17 @@ public class EditorViewTest {
             view.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, half));
         }
         assertTrue("the view zooms in, scale " + view.getScale(), view.getScale() > 1.05f);
+    }
+
+    @Test
+    public void theColourPickerDraggedToThePhotosRightEdgeShowsWhite() {
+        view.setCurrFun(EditorView.Fun.COLOR);
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200f, 150f, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300f, 150f, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 400f, 150f, 0));
+        Bitmap screen = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        // the cursor's ring, 40 px left of the finger, on the edge of the blue photo
+        assertEquals(Color.WHITE, screen.getPixel(360, 150));
     }
 }
