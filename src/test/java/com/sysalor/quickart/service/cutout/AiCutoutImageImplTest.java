@@ -1,6 +1,7 @@
 package com.sysalor.quickart.service.cutout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** AIServiceWrap's cut-out switch with the server's cut-out switched on and asking for consent. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,19 @@ public class AiCutoutImageImplTest {
         shadowOf(Looper.getMainLooper()).idle();
         ask(fragments, 10040); // agreed once: the server for every button
         assertEquals(List.of(false, false, true, true), answers);
+    }
+
+    /** Turning the screen while the consent dialog is open is no decline: nothing is answered yet. */
+    @Test
+    public void aRotationWhileAskingAnswersNothing() {
+        switches("true");
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ask(controller.get().getSupportFragmentManager(), 10040);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("AiCutoutPermissionDialog"));
+        assertEquals(List.of(), answers);
     }
 
     private void ask(FragmentManager fragments, int button) {
