@@ -97,7 +97,7 @@ class ImageUtil {
             val timeStampSeconds = System.currentTimeMillis() / 1000
             val imageUriValues = contentValuesOf(
                 MediaStore.Images.ImageColumns.DISPLAY_NAME to displayName,
-                MediaStore.Images.ImageColumns.MIME_TYPE to "image/jpg",
+                MediaStore.Images.ImageColumns.MIME_TYPE to "image/png",
                 MediaStore.Images.ImageColumns.DATE_ADDED to timeStampSeconds,
                 MediaStore.Images.ImageColumns.DATE_MODIFIED to timeStampSeconds
             )
@@ -144,9 +144,10 @@ class ImageUtil {
                 try {
                     // This return leaves the whole function with null, not just the apply block.
                     val outputStream = context.contentResolver.openOutputStream(this) ?: return null
-                    bitmap.compress(compressFormat, quality, outputStream)
-                    outputStream.flush()
-                    outputStream.close()
+                    outputStream.use {
+                        bitmap.compress(compressFormat, quality, it)
+                        it.flush()
+                    }
                     // Below Android 10 the file sits at a real DATA path, so a scan broadcast for
                     // the same path, rebuilt from publicDirectory and fileName, lets galleries
                     // pick it up.
@@ -160,6 +161,7 @@ class ImageUtil {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    context.contentResolver.delete(this, null, null)
                     return null
                 }
             }
@@ -180,10 +182,10 @@ class ImageUtil {
             val fileName: String = "QuickArt_${System.currentTimeMillis()}.png"
             val path: String = publicDirectory + fileName
             try {
-                val fos = FileOutputStream(path, false)
-                bitmap.compress(compressFormat, quality, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(path, false).use { fos ->
+                    bitmap.compress(compressFormat, quality, fos)
+                    fos.flush()
+                }
                 val file = File(path)
                 SingleMediaScanner(context, file)
             } catch (e: Exception) {
@@ -194,7 +196,7 @@ class ImageUtil {
         }
 
         fun saveImageToGallery(context: Context, imagePath: String): String? {
-            val bitmap = BitmapFactory.decodeFile(imagePath)
+            val bitmap = BitmapFactory.decodeFile(imagePath) ?: return null
             val savedImagePath = saveImage(context, bitmap)
             bitmap.recycle() // 释放bitmap资源
             return savedImagePath
@@ -220,10 +222,10 @@ class ImageUtil {
             val filePath = file.absolutePath
 
             try {
-                val out = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                out.flush()
-                out.close()
+                FileOutputStream(file).use { out ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    out.flush()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 return null
@@ -232,14 +234,13 @@ class ImageUtil {
             val values = ContentValues().apply {
                 put(MediaStore.Images.Media.TITLE, fileName)
                 put(MediaStore.Images.Media.DESCRIPTION, "Image saved by YourAppName")
-                put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis())
+                put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000)
                 put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-                // From Android 11 the row gets only a display name; before that DATA points at the
-                // file just written.
+                // DATA always points at the file just written; from Android 11 the row also gets a
+                // display name.
+                put(MediaStore.Images.Media.DATA, filePath)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
-                } else {
-                    put(MediaStore.Images.Media.DATA, filePath)
                 }
             }
 
