@@ -134,4 +134,30 @@ public class WorksTest {
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.iv_share).getVisibility());
         assertEquals(false, activity.worksFragment.worksImageAdapter.getData().get(0).isSelect());
     }
+
+    /** A selected work that is already gone from the device doesn't stop the other selected works' delete. */
+    @Test
+    public void deletingSelectedWorksGoesOnPastOneAlreadyGone() throws Exception {
+        DeviceMedia.rows.clear();
+        DeviceMedia.rows.addAll(Arrays.asList(
+                new Object[]{9, "c.png", "quickArt", "DCIM/quickArt/"},
+                new Object[]{8, "b.png", "quickArt", "DCIM/quickArt/"},
+                new Object[]{7, "a.png", "quickArt", "DCIM/quickArt/"}));
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+
+        WorksActivity activity = Robolectric.buildActivity(WorksActivity.class).setup().visible().get();
+        settle();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        DeviceMedia.rows.remove(0); // c.png is deleted elsewhere while the list is open
+        activity.findViewById(R.id.iv_delete).performClick();
+        settle();
+        DialogFragment confirm = (DialogFragment) activity.worksFragment.getChildFragmentManager().findFragmentByTag("exitDialog");
+        confirm.requireView().findViewById(R.id.tv_sure).performClick();
+        settle();
+        assertEquals(1, DeviceMedia.rows.size());
+        assertEquals("a.png", DeviceMedia.rows.get(0)[1]);
+    }
 }
