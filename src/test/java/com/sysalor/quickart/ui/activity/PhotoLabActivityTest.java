@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.common.util.GotoUtil;
 import com.sysalor.photolab.activity.effect.EffectInfoActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Home's photo-lab link opens the photo lab; it lists the effects that the material server offers,
@@ -71,12 +73,38 @@ public class PhotoLabActivityTest {
         assertEquals("mono", started.getStringExtra(EffectInfoActivity.EFFECT_KEY));
     }
 
+    /** Coming back to the favorites tab lists each saved effect once. */
+    @Test
+    public void theFavoritesTabListsEachEffectOnceAfterComingBack() throws Exception {
+        PhotoLabSpUtil.setSP("photo_lab_favorite",
+                "{\"response\":{\"effects\":[{\"key\":\"mono\",\"title\":\"Mono\",\"icons\":{\"medium\":{\"url\":\"\"}}}]}}");
+        ActivityController<PhotoLabActivity> controller = openFromHomeController();
+        ((ViewPager2) controller.get().findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        java.util.function.Supplier<java.util.List<?>> favorites = () -> {
+            androidx.fragment.app.Fragment page = controller.get().getSupportFragmentManager().findFragmentByTag("f1");
+            return page == null || page.getView() == null ? java.util.Collections.emptyList()
+                    : ((BaseQuickAdapter<?, ?>) ((RecyclerView) page.getView().findViewById(R.id.rv_photo_lab_effects)).getAdapter()).getData();
+        };
+        await(() -> favorites.get().size() > 0);
+        controller.pause().resume(); // back from another screen
+        await(() -> favorites.get().size() > 0);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, favorites.get().size());
+    }
+
     private static PhotoLabActivity openFromHome() {
+        return openFromHomeController().get();
+    }
+
+    private static ActivityController<PhotoLabActivity> openFromHomeController() {
         Activity home = Robolectric.buildActivity(BasicActivity.class).setup().get();
         GotoUtil.openActivityByUri(home, "quickart://home.example/photoLabEffects", R.string.device_does_not_support);
         Intent link = shadowOf(home).getNextStartedActivity();
         assertEquals(PhotoLabActivity.class.getName(), link.resolveActivity(home.getPackageManager()).getClassName());
-        return Robolectric.buildActivity(PhotoLabActivity.class, link).setup().get();
+        return Robolectric.buildActivity(PhotoLabActivity.class, link).setup();
     }
 
     private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
