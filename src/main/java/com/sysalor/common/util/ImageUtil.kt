@@ -441,6 +441,8 @@ fun saveImageToExternalDirectory(
         )
     } catch (e: Exception) {
         e.printStackTrace()
+    } finally {
+        fos.close()
     }
     return uri
 }
@@ -494,6 +496,7 @@ fun saveImageToExternalPublicDirectory(
             return insertUri
         } catch (e: Exception) {
             e.printStackTrace()
+            context.contentResolver.delete(insertUri, null, null)
         }
     }
     return null
