@@ -196,7 +196,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
     public boolean modeSelected = false;
 
     /**
-     * True while a remove-brush inpaint runs; onViewClicked ignores taps while it is set.
+     * True while a remove-brush or blemish inpaint runs; onViewClicked ignores taps while it is set.
      */
     public boolean processing;
     public boolean pending;
@@ -360,7 +360,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
         removeView.setMinScale(0.2f);
         removeView.setMaxScale(5.0f);
         removeView.setCloneAlpha(sbOpacity.getProgress());
-        removeView.setCloneHardness((int) sbSize.getProgress());
+        removeView.setCloneHardness(sbHardness.getProgress());
         removeView.showZoomer = true;
         // switchMode dereferences removeView, so it must follow construction. It starts in the
         // main menu with scale-only gestures.
@@ -453,8 +453,8 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
     @OnClick({R.id.ll_remove_brush, R.id.ll_blemish_brush, R.id.ll_clone_stamp, R.id.iv_undo, R.id.iv_redo, com.sysalor.material.R.id.iv_close, R.id.iv_done, R.id.tv_done, R.id.iv_go, R.id.iv_menu_back, R.id.tv_restore, R.id.iv_restore, R.id.tv_eraser, R.id.iv_eraser, R.id.cl_remove_brush_tutorial, R.id.cl_blemish_brush_tutorial,
             R.id.cl_clone_stamp_tutorial, R.id.cl_remove_brush_setting, R.id.cl_blemish_brush_setting, R.id.cl_clone_stamp_setting, R.id.iv_blemish_brush_menu_back, R.id.iv_clone_stamp_brush, R.id.iv_clone_stamp_eraser, R.id.iv_clone_stamp_menu_back})
     public void onViewClicked(View v) {
-        // processing is true while a remove-brush inpaint runs, so all taps are dropped until it
-        // finishes.
+        // processing is true while a remove-brush or blemish inpaint runs, so all taps are dropped
+        // until it finishes.
         if (hasMissingViews() || processing) {
             return;
         }
@@ -817,6 +817,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
         long startTime = System.currentTimeMillis();
         try {
             disableControls();
+            processing = true;
 
             if (!BitmapUtil.isUseful(removeView.getBitmap())) {
                 processing = false;
@@ -896,7 +897,8 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
 
 
         } catch (Exception e) {
-
+            processing = false;
+            enableControls();
         }
     }
 
@@ -1055,6 +1057,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
         maskBitmaps[0] = BitmapUtil.cropBitmap(maskBitmaps[0], scaleRect);
         Bitmap tempBitmap = tracker.inpaint(maskBitmaps[0], bm[0]);
         if (!BitmapUtil.isUseful(tempBitmap)) {
+            tracker.release();
             activity.runOnUiThread(() -> {
                 processing = false;
                 enableControls();
@@ -1082,9 +1085,9 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
         final Bitmap finalResultBitmap = resultBitmap;
         BitmapItem undoItem = new BitmapItem(removeView);
         undoItem.editedBitmap = finalResultBitmap;
-        removeView.addItem(undoItem);
 
         activity.runOnUiThread(() -> {
+            removeView.addItem(undoItem);
             processing = false;
             enableControls();
         });
@@ -1122,9 +1125,14 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
 
         Bitmap maskBitmap = removeView.getMaskBitmap();
         if (!BitmapUtil.isUseful(maskBitmap)) {
-            enableControls();
-            processing = false;
-            clProgressBar.setVisibility(View.GONE);
+            if (hasMissingViews()) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
+                enableControls();
+                processing = false;
+                clProgressBar.setVisibility(View.GONE);
+            });
             return;
         }
 
@@ -1144,6 +1152,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
                 // so their sizes match.
                 Bitmap tempBitmap = tracker.inpaint(BitmapUtil.cropBitmap(oriBitmap, scaleRect), roiBitmap);
                 if (!BitmapUtil.isUseful(tempBitmap)) {
+                    tracker.release();
                     if (hasMissingViews()) {
                         return;
                     }
@@ -1162,6 +1171,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
                 tracker.release();
                 resultBitmap = BitmapUtil.fixBitmap(tempOriginBitmap, roiBitmap1, roiRect);
             } else {
+                tracker.release();
                 if (hasMissingViews()) {
                     return;
                 }

@@ -97,6 +97,7 @@ public class EditRemoveBrushActivityTest {
         assertEquals(3, fragment.mode);
         RemoveView view = fragment.removeView;
         view.setSize(90);
+        fragment.sbHardness.setProgress(0); // a hard edge: the copy is not blended with what it covers
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getCanvasX(30), view.getCanvasY(75), 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, view.getCanvasX(30), view.getCanvasY(75), 0));
