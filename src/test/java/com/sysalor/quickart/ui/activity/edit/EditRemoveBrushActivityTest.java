@@ -3,7 +3,9 @@ package com.sysalor.quickart.ui.activity.edit;
 import static android.os.Looper.getMainLooper;
 import static com.sysalor.quickart.ui.activity.edit.EditMosaicActivityTest.drag;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +90,27 @@ public class EditRemoveBrushActivityTest {
         fragment.ivUndo.performClick();
         shadowOf(getMainLooper()).idle(); // runs the click's posted debounce reset, which the test's end would drop
         assertEquals(Color.RED, fragment.removeView.getBitmap().getPixel(100, 75));
+    }
+
+    @Test
+    public void aBlemishTapRemovesTheSpotAndDoneWaitsForIt() throws Exception {
+        givePicture();
+        BaseRemoveBrushFragment fragment = start(2);
+        assertEquals(2, fragment.mode);
+        RemoveView view = fragment.removeView;
+        view.setSize(90);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getCanvasX(100), view.getCanvasY(75), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, view.getCanvasX(100), view.getCanvasY(75), 0));
+        // while the spot is being removed, done is not taken
+        assertTrue(fragment.processing);
+        fragment.tvDone.performClick();
+        assertNull(fragment.loadingDialog);
+        awaitIdle(fragment);
+
+        int inside = view.getBitmap().getPixel(100, 75);
+        assertTrue(Color.blue(inside) > Color.red(inside));
+        assertFalse(fragment.requireActivity().isFinishing());
     }
 
     @Test
