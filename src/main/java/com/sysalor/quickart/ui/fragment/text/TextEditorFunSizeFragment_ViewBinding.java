@@ -51,10 +51,16 @@ public class TextEditorFunSizeFragment_ViewBinding implements Unbinder {
         this.target = null;
 
         // Once unbind returns, the fragment must not use the fields nulled here.
+        target.radioLeft = null;
+        target.radioCenter = null;
+        target.radioRight = null;
         target.radios = null;
         target.seekBarColumnSpace = null;
         target.seekBarSize = null;
         target.seekBarLineSpace = null;
+        target.tvColumnSpace = null;
+        target.tvSize = null;
+        target.tvLineSpace = null;
         target.clRoot = null;
     }
 }
