@@ -45,6 +45,9 @@ public class TextEditorFunUnderlineFragment_ViewBinding implements Unbinder {
         target.seekBarMargin = null;
         target.seekBarAlpha = null;
         target.seekBarWidth = null;
+        target.tvMargin = null;
+        target.tvAlpha = null;
+        target.tvWidth = null;
         target.rvColors = null;
         target.clRoot = null;
     }
