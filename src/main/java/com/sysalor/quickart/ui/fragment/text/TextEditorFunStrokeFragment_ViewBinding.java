@@ -47,6 +47,8 @@ public class TextEditorFunStrokeFragment_ViewBinding implements Unbinder {
         // After unbind, the fragment must not use these fields.
         target.seekBarAlpha = null;
         target.seekBarWidth = null;
+        target.tvAlpha = null;
+        target.tvWidth = null;
         target.rvColors = null;
         target.clRoot = null;
     }
