@@ -52,6 +52,8 @@ public class TextEditorFunShadowFragment_ViewBinding implements Unbinder {
         // After unbind, the fields nulled here must not be used by the fragment.
         target.seekBarX = null;
         target.seekBarY = null;
+        target.tvX = null;
+        target.tvY = null;
         target.tvSwitch = null;
         target.switchShadow = null;
         target.clRoot = null;
