@@ -97,6 +97,12 @@ public class TextEditorFunPerspectiveFragment_ViewBinding implements Unbinder {
         }
         this.target = null;
 
+        target.ivPerspective1 = null;
+        target.ivPerspective2 = null;
+        target.ivPerspective3 = null;
+        target.ivPerspective4 = null;
+        target.tvReset = null;
+
         // The anonymous listeners capture the target fragment, so they are removed before the view
         // references are dropped.
         perspective1View.setOnClickListener(null);
