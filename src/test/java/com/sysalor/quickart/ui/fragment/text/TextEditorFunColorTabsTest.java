@@ -3,6 +3,7 @@ package com.sysalor.quickart.ui.fragment.text;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.sysalor.quickart.listener.text.TextTemplateListener;
+import com.sysalor.quickart.ui.dialog.ColorPickerDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,5 +73,22 @@ public class TextEditorFunColorTabsTest {
 
         assertEquals(List.of("stroke alpha 40", "stroke width 8", "shadow radius 12", "shadow radius 1",
                 "frame alpha 60", "underline margin 5"), listener.told);
+    }
+
+    @Test
+    public void thePickerRowLeavesTheColourAsItWasUntilOneIsPicked() throws Exception {
+        TextEditorFunStrokeFragment stroke = show(new TextEditorFunStrokeFragment());
+        for (int i = 0; i < 300 && stroke.colorAdapter.getData().isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        List<Integer> colours = new ArrayList<>();
+        stroke.styleCallback = new TextTemplateListener() {
+            public void onStrokeColorChanged(int color) { colours.add(color); }
+        };
+        stroke.onItemClick(stroke.colorAdapter, stroke.rvColors, 2);
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(stroke.getParentFragmentManager().findFragmentByTag(ColorPickerDialog.class.getSimpleName()));
+        assertEquals(List.of(), colours);
     }
 }
