@@ -120,8 +120,8 @@ public class FrameAdapter extends RecyclerView.Adapter {
                 DebugLog.logInfo("dev4256","frameTime:"+frameTime);
                 DebugLog.logInfo("dev4256","speed:"+frameInfo.speed);
                 Glide.with(context.getApplicationContext())
-                        .applyDefaultRequestOptions(new RequestOptions().centerCrop().frame(frameTime <= 0 ? 0 : frameTime))
                         .load(frameInfo.path)
+                        .apply(new RequestOptions().centerCrop().frame(frameTime <= 0 ? 0 : frameTime))
                         .dontAnimate()
                         .addListener(new RequestListener<Drawable>() {
                             @Override
