@@ -209,8 +209,8 @@ public class SpeedFragmentView extends BaseEditorView {
                 if (frameTime <= 0L) {
                     frameTime = 0L;
                 }
-                manager.applyDefaultRequestOptions(options.frame(frameTime))
-                        .load(info.path)
+                manager.load(info.path)
+                        .apply(options.frame(frameTime))
                         .dontAnimate()
                         .addListener(new FrameLoadListener(frameView, info))
                         .centerCrop()
