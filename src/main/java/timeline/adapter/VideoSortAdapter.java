@@ -73,8 +73,8 @@ public class VideoSortAdapter extends RecyclerView.Adapter{
                    // If the first frame entry is null, the image is decoded from the video at
                    // startTime * 1000 microseconds.
                    Glide.with(context)
-                           .setDefaultRequestOptions(new RequestOptions().frame(videoFragment.startTime * 1000))
                            .load(videoFragment.videoPath)
+                           .apply(new RequestOptions().frame(videoFragment.startTime * 1000))
                            .into(videoImage);
                }
            }else{
