@@ -9,6 +9,7 @@ import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.ownPictu
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.startTool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.sysalor.quickart.App;
 import com.sysalor.quickart.adapter.text.TextColorAdapter;
@@ -340,6 +342,21 @@ public class EditTextActivityTest {
             assertEquals(MimeTypes.VIDEO_H264, help.getPlayer().getCurrentTrackGroups().get(0).getFormat(0).sampleMimeType);
             help.requireView().findViewById(R.id.iv_close).performClick(); // back to the two covers
         }
+    }
+
+    /** A press on the back arrow that slides off it is no tap: the screen stays, and so does the arrow. */
+    @Test
+    public void aPressSlidOffTheBackArrowLeavesTheArrowShown() {
+        BitmapHolder.bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        EditTextActivity text = startTool(EditTextActivity.class, R.string.edit_tool_text);
+        ImageView back = text.findViewById(R.id.iv_back);
+        assertNotNull(back.getDrawable());
+        back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        back.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 10, 0));
+        back.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 10, 0));
+        shadowOf(getMainLooper()).idle();
+        assertFalse(text.isFinishing());
+        assertNotNull(back.getDrawable());
     }
 
     @Test
