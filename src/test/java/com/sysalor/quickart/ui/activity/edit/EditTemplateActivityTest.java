@@ -14,10 +14,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.material.db.MaterialDatabase;
+import com.sysalor.quickart.view.TemplateFrameView;
 import com.sysalor.quickarte.R;
 
 import org.junit.After;
@@ -89,5 +92,43 @@ public class EditTemplateActivityTest {
         assertEquals(200, saved.getWidth());
         assertEquals(Color.rgb(30, 110, 200), saved.getPixel(5, 5));
         assertEquals(Color.WHITE, saved.getPixel(100, 100));
+    }
+
+    /** Fingers with these ids at (x, 50), in the order given. */
+    private static void fingers(View view, int action, int[] ids, float... xs) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = ids[i];
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xs[i];
+            at[i].y = 50f;
+            at[i].pressure = 1f;
+            at[i].size = 1f;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, ids.length, props, at, 0, 0, 1f, 1f, 0, 0, 0, 0));
+    }
+
+    /** A pinch whose first finger lifts first, then a drag by the other finger: the photo moves by that drag alone. */
+    @Test
+    public void aDragAfterAPinchMovesThePhotoByTheDragAlone() throws Exception {
+        MaterialDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
+        EditPhotoMainActivity editor = openEditor();
+        EditTemplateActivity template = openTool(editor, R.string.edit_tool_template, EditTemplateActivity.class);
+        waitFor(() -> template.templateFrameView.initialized);
+        TemplateFrameView photo = template.templateFrameView;
+        float before = photo.getCenterPoint().x;
+
+        int[] both = {0, 1};
+        fingers(photo, MotionEvent.ACTION_DOWN, new int[]{0}, 40f);
+        fingers(photo, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, both, 40f, 100f);
+        fingers(photo, MotionEvent.ACTION_MOVE, both, 30f, 110f);
+        fingers(photo, MotionEvent.ACTION_POINTER_UP, both, 30f, 110f); // the first finger lifts
+        fingers(photo, MotionEvent.ACTION_MOVE, new int[]{1}, 120f);
+        fingers(photo, MotionEvent.ACTION_UP, new int[]{1}, 120f);
+
+        assertEquals(before + 10f, photo.getCenterPoint().x, 0.5f);
     }
 }
