@@ -145,6 +145,8 @@ class ColorPickerView : View {
         // The tracker is 60 tall around the 25-tall track, so it sticks out 17.5 above and below.
         hueTrackerRect[hueTrackerLocation - hueTrackerWidth / 2, hueRect.top - (hueTrackerHeight - hueHeight) / 2, hueTrackerLocation + hueTrackerWidth / 2] =
             hueRect.bottom + (hueTrackerHeight - hueHeight) / 2
+        valShader = null
+        hueShader = null
     }
 
     override fun onDraw(canvas: Canvas?) {
@@ -177,7 +179,7 @@ class ColorPickerView : View {
         //初始化饱和度轨道
         val rgb = Color.HSVToColor(floatArrayOf(hueValue, 1f, 1f))
         // Rebuilt on every draw because it depends on the current hueValue; valShader and
-        // hueShader are created once at first draw from the rects as they are then.
+        // hueShader are created at the first draw after each measure, from the rects then.
         satShader = LinearGradient(
             rect.left,
             rect.top,
