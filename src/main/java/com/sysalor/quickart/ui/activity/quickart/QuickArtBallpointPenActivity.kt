@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.sysalor.common.analytics.analysis
+import com.sysalor.common.util.ToastUtil
 import com.sysalor.common.analytics.applyMaterialAnalytics
 import com.sysalor.common.analytics.clearMaterialAnalRecord
 import com.sysalor.common.bean.GalleryImage
@@ -461,6 +462,8 @@ class QuickArtBallpointPenActivity : BaseQuickArtActivity(), View.OnClickListene
                 if (uriIsExists) {
                     ShareActivity
                         .startActivity(this@QuickArtBallpointPenActivity, clickPosition, saveImageUri!!)
+                } else {
+                    ToastUtil.longCenter(com.sysalor.common.R.string.save_fail)
                 }
                 delay(300)
                 cl_loading.visibility = View.GONE
