@@ -22,6 +22,7 @@ import butterknife.ButterKnife
 import butterknife.OnClick
 import com.bumptech.glide.Glide
 import com.sysalor.common.analytics.addMaterialAnal
+import com.sysalor.common.util.ToastUtil
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.analytics.applyMaterialAnalytics
 import com.sysalor.common.bean.GalleryImage
@@ -782,7 +783,7 @@ class QuickArtDoubleExposureActivity : BaseQuickArtActivity() {
                     clickPosition,
                     it
                 )
-            }
+            } ?: ToastUtil.longCenter(com.sysalor.common.R.string.save_fail)
 
             // Reached whether or not saving produced a result, so the loading overlay never stays
             // up.
