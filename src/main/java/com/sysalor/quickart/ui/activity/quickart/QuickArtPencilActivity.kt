@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 
 import com.sysalor.common.analytics.analysis
+import com.sysalor.common.util.ToastUtil
 import com.sysalor.common.bean.GalleryImage
 import com.sysalor.common.extensions.requestPermission
 import com.sysalor.common.util.ClickUtil
@@ -323,7 +324,7 @@ class QuickArtPencilActivity : BaseQuickArtActivity(), View.OnClickListener {
                             // not opened.
                             imageUri?.let { uri ->
                                 ShareActivity.startActivity(this@QuickArtPencilActivity, 10034, uri)
-                            }
+                            } ?: ToastUtil.longCenter(com.sysalor.common.R.string.save_fail)
                         }
                     }
                 }
