@@ -13,6 +13,7 @@ import androidx.core.view.isGone
 import androidx.core.view.updateLayoutParams
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import com.sysalor.common.analytics.analysis
+import com.sysalor.common.util.ToastUtil
 import com.sysalor.common.bean.GalleryImage
 import com.sysalor.common.extensions.requestPermission
 import com.sysalor.common.util.AppUtil
@@ -313,7 +314,7 @@ class QuickArtRescueBackLightActivity : BaseQuickArtActivity(), View.OnClickList
                                     10033,
                                     imageUri
                                 )
-                            }
+                            } ?: ToastUtil.longCenter(com.sysalor.common.R.string.save_fail)
                         }
                     }
                 }
