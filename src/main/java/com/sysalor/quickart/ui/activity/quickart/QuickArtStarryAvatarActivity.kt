@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sysalor.common.R as CommonR
+import com.sysalor.common.util.ToastUtil
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.analytics.applyMaterialAnalytics
 import com.sysalor.common.analytics.clearMaterialAnalRecord
@@ -578,6 +579,8 @@ class QuickArtStarryAvatarActivity : BaseQuickArtActivity(), View.OnClickListene
                             // screen opens.
                             if (imageUri != null) {
                                 ShareActivity.startActivity(this@QuickArtStarryAvatarActivity, 10031, imageUri)
+                            } else {
+                                ToastUtil.longCenter(com.sysalor.common.R.string.save_fail)
                             }
                         }
                     } else {
