@@ -7,6 +7,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import com.sysalor.common.analytics.analysis
+import com.sysalor.common.util.ToastUtil
 import com.sysalor.common.bean.GalleryImage
 import com.sysalor.common.extensions.requestPermission
 import com.sysalor.common.util.BitmapUtil
@@ -322,7 +323,7 @@ class QuickArtSketchActivity : BaseQuickArtActivity(), View.OnClickListener {
                         cl_loading.visibility = View.GONE
                         imageUri?.let { uri ->
                             ShareActivity.startActivity(this@QuickArtSketchActivity, 10039, uri)
-                        }
+                        } ?: ToastUtil.longCenter(com.sysalor.common.R.string.save_fail)
                     }
                 }
             }
