@@ -24,6 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.sysalor.ad.AdLoad
 import com.sysalor.common.analytics.addMaterialAnal
+import com.sysalor.common.util.ToastUtil
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.analytics.analysisMaterial
 import com.sysalor.common.analytics.applyMaterialAnalytics
@@ -418,7 +419,7 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
                             10040,
                             it
                         )
-                    }
+                    } ?: ToastUtil.longCenter(com.sysalor.common.R.string.save_fail)
                 }
             }, {}, {}
         )
