@@ -474,7 +474,7 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
             lastTag = data.pic
         }
 
-        bgViewPagerAdapter?.setResetBackgroundListener(ReplaceBgActivityInitViewPager2(this))
+        bgViewPagerAdapter?.setResetBackgroundListener(ResetBackgroundAction(this))
 
         val viewPager2 = findViewById<ViewPager2>(R.id.view_pager2)
         viewPager2.orientation = ViewPager2.ORIENTATION_HORIZONTAL

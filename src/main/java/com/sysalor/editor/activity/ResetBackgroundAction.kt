@@ -2,7 +2,7 @@ package com.sysalor.editor.activity
 
 import com.sysalor.editor.view.editor.layer.BackgroundLayer
 
-internal class ReplaceBgActivityInitViewPager2(private val activity: ReplaceBgActivity) : () -> Unit {
+internal class ResetBackgroundAction(private val activity: ReplaceBgActivity) : () -> Unit {
 
     override fun invoke() {
         activity.hasRewarded = false
