@@ -479,7 +479,7 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
         val viewPager2 = findViewById<ViewPager2>(R.id.view_pager2)
         viewPager2.orientation = ViewPager2.ORIENTATION_HORIZONTAL
         viewPager2.adapter = bgViewPagerAdapter
-        viewPager2.registerOnPageChangeCallback(ReplaceBgActivityInitViewPager3(this))
+        viewPager2.registerOnPageChangeCallback(BgTabPageChangeCallback(this))
 
         // Progress 1 on the main slider is the starting value.
         findViewById<GreatSeekBar>(R.id.seek_bar).setProgress(1f)

@@ -7,7 +7,7 @@ import com.sysalor.common.util.KeyboardUtil
 import com.sysalor.editor.R
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 
-internal class ReplaceBgActivityInitViewPager3(private val activity: ReplaceBgActivity) :
+internal class BgTabPageChangeCallback(private val activity: ReplaceBgActivity) :
     ViewPager2.OnPageChangeCallback() {
 
     /**
