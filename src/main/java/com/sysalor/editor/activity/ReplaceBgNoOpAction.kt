@@ -3,7 +3,7 @@ package com.sysalor.editor.activity
 /**
  * Stateless no-op; one shared instance serves every caller.
  */
-internal object ReplaceBgActivityOnBackPressed2 : () -> Unit {
+internal object ReplaceBgNoOpAction : () -> Unit {
 
     override fun invoke() {
         // No-op
