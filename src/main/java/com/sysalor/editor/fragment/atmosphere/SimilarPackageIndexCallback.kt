@@ -15,7 +15,7 @@ import timber.log.Timber
  * Receives the index of the most similar theme package: a non-negative index selects it, and -1
  * means it must be fetched by themeId.
  */
-class AtmosphereFragmentOnActivityResultLambda(val items: List<*>, val bgMaterialId: Ref.ObjectRef<String?>, val bgMaterialPicName: Ref.ObjectRef<String?>, val materialData: MaterialRequestData?, val fragment: AtmosphereFragment, val intent: Intent?) : Function1<Int, Unit> {
+class SimilarPackageIndexCallback(val items: List<*>, val bgMaterialId: Ref.ObjectRef<String?>, val bgMaterialPicName: Ref.ObjectRef<String?>, val materialData: MaterialRequestData?, val fragment: AtmosphereFragment, val intent: Intent?) : Function1<Int, Unit> {
     override fun invoke(mostSimilarThemePackageIndex: Int) {
         if (mostSimilarThemePackageIndex >= 0) {
             fragment.requireView()
