@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 /**
  * Saves the edited image to BitmapCache, then reports RESULT_OK and closes the screen.
  */
-class AtmosphereFragmentOnClickLambda(val fragment: AtmosphereFragment) : suspend CoroutineScope.() -> Unit {
+class AtmosphereSaveTask(val fragment: AtmosphereFragment) : suspend CoroutineScope.() -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         BitmapCache.outputBitmap = fragment.editorView?.save()
 
