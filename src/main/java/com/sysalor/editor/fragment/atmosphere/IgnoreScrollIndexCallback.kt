@@ -3,7 +3,7 @@ package com.sysalor.editor.fragment.atmosphere
 /**
  * Scroll-to-selection callback that ignores the index and does nothing.
  */
-object AtmosphereFragmentScrollToSelectLambda : Function1<Int, Unit> {
+object IgnoreScrollIndexCallback : Function1<Int, Unit> {
     override fun invoke(index: Int) {
     }
 }
