@@ -2,7 +2,7 @@ package com.sysalor.editor.fragment.clipboard
 
 import io.reactivex.functions.Consumer
 
-private object ClipboardFragmentDownloadPhotoFrame2 : Consumer<Int> {
+private object IgnoreFrameProgressConsumer : Consumer<Int> {
     /**
      * Discards every emitted value.
      */
