@@ -2,7 +2,7 @@ package com.sysalor.editor.fragment.clipboard
 
 import io.reactivex.functions.Consumer
 
-private object ClipboardFragmentDownloadPhotoFrame3 : Consumer<Throwable> {
+private object IgnoreFrameErrorConsumer : Consumer<Throwable> {
     /**
      * Handling the error here stops RxJava from reporting it as unhandled.
      */
