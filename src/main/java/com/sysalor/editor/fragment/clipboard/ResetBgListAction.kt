@@ -1,6 +1,6 @@
 package com.sysalor.editor.fragment.clipboard
 
-internal class ClipboardFragmentInitBGList1(private val fragment: ClipboardFragment) : (() -> Unit) {
+internal class ResetBgListAction(private val fragment: ClipboardFragment) : (() -> Unit) {
     override fun invoke() {
         // Restarts paging at page 1 and shows the default list again.
         fragment.bgPageNo = 1
