@@ -148,7 +148,7 @@ class ClipboardFragment : BaseFragment(), View.OnClickListener {
         rootView.findViewById<View>(R.id.iv_back).setOnClickListener(this)
         rootView.findViewById<View>(R.id.export).setOnClickListener(this)
         rootView.findViewById<View>(R.id.iv_panel_back).setOnClickListener(this)
-        rootView.findViewById<View>(R.id.cl_bg_store).setOnClickListener(ClipboardFragmentInitBGList2(this))
+        rootView.findViewById<View>(R.id.cl_bg_store).setOnClickListener(BgStoreClickListener(this))
         initFunList(rootView)
         initBackgroundList(rootView)
         initPhotoFrameList(rootView)
@@ -412,7 +412,7 @@ class ClipboardFragment : BaseFragment(), View.OnClickListener {
             BackgroundItemBean.ITEM_TYPE_ADD_IMAGE ->
                 GalleryServiceImplWrap.startGallery(this, 10088, false, null, REQUEST_BG_IMAGE)
             BackgroundItemBean.ITEM_TYPE_COLOR -> showColorPicker()
-            BackgroundItemBean.ITEM_TYPE_MORE -> ClipboardFragmentInitBGList2(this).onClick(requireView())
+            BackgroundItemBean.ITEM_TYPE_MORE -> BgStoreClickListener(this).onClick(requireView())
             BackgroundItemBean.ITEM_TYPE_MATERIAL -> {
                 val material = bean.materialDbBean ?: return
                 if (BaseContext.instance.isVip || material.materialIsFree()) {

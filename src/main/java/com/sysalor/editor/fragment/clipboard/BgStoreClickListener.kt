@@ -7,7 +7,7 @@ import com.sysalor.material.MaterialNavigation
 import com.sysalor.material.MaterialOptions
 import com.sysalor.material.util.MaterialCategory
 
-internal class ClipboardFragmentInitBGList2(private val fragment: ClipboardFragment) : View.OnClickListener {
+internal class BgStoreClickListener(private val fragment: ClipboardFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         // 关闭拾色器
         fragment.hideColorPicker()
