@@ -184,7 +184,7 @@ class ClipboardFragment : BaseFragment(), View.OnClickListener {
     private fun initBackgroundList(rootView: View) {
         backgroundAdapter = BackgroundAdapter(viewModel.bgDefaultList()).apply {
             loadMoreModule.loadMoreView = HorizontalMaterialLoadMoreView()
-            loadMoreModule.setOnLoadMoreListener(ClipboardFragmentInitBGList3(this@ClipboardFragment))
+            loadMoreModule.setOnLoadMoreListener(BgLoadMoreListener(this@ClipboardFragment))
             setOnItemClickListener(ClipboardFragmentInitBGList5(this@ClipboardFragment))
         }
         rootView.findViewById<RecyclerView>(R.id.rv_bg).apply {
