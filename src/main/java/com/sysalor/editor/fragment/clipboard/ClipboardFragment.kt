@@ -190,7 +190,7 @@ class ClipboardFragment : BaseFragment(), View.OnClickListener {
         rootView.findViewById<RecyclerView>(R.id.rv_bg).apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapter = backgroundAdapter
-            addHalfPositionListener(ClipboardFragmentInitBGList4(this@ClipboardFragment))
+            addHalfPositionListener(BgGroupTitleListener(this@ClipboardFragment))
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.sysalor.editor.R
 import com.sysalor.editor.bean.clipboard.BackgroundItemBean
 
-internal class ClipboardFragmentInitBGList4(private val fragment: ClipboardFragment) : ((Int) -> Unit) {
+internal class BgGroupTitleListener(private val fragment: ClipboardFragment) : ((Int) -> Unit) {
     /**
      * 动态更新背景标签栏上的title
      */
