@@ -185,7 +185,7 @@ class ClipboardFragment : BaseFragment(), View.OnClickListener {
         backgroundAdapter = BackgroundAdapter(viewModel.bgDefaultList()).apply {
             loadMoreModule.loadMoreView = HorizontalMaterialLoadMoreView()
             loadMoreModule.setOnLoadMoreListener(BgLoadMoreListener(this@ClipboardFragment))
-            setOnItemClickListener(ClipboardFragmentInitBGList5(this@ClipboardFragment))
+            setOnItemClickListener(BgItemClickListener(this@ClipboardFragment))
         }
         rootView.findViewById<RecyclerView>(R.id.rv_bg).apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.sysalor.editor.bean.clipboard.BackgroundItemBean
 
-internal class ClipboardFragmentInitBGList5(private val fragment: ClipboardFragment) : OnItemClickListener {
+internal class BgItemClickListener(private val fragment: ClipboardFragment) : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The position is stored before clickBgItem runs; the bean passed on is null for items of
         // another type.
