@@ -127,7 +127,7 @@ class GraffitiFragment : BaseFragment() {
             }
             requireView().findViewById<AppCompatImageView>(R.id.iv_graffiti_mode).setOnClickListener {
                 // Paints over all, behind or in front of the subject, in turn.
-                GraffitiFragmentInitEditorView2(this).onClick(it)
+                GraffitiModeClickListener(this).onClick(it)
                 requireView().findViewById<AppCompatTextView>(R.id.tv_mode_hint).isVisible = true
                 // Shows the mode hint for 3 seconds, then hides it again.
                 launch {

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.sysalor.editor.R
 
-internal class GraffitiFragmentInitEditorView2(val fragment: GraffitiFragment) : View.OnClickListener {
+internal class GraffitiModeClickListener(val fragment: GraffitiFragment) : View.OnClickListener {
 
     // cycles the graffiti mode 0 -> 1 -> 2 -> 0 and updates the mode icon
     override fun onClick(v: View) {
