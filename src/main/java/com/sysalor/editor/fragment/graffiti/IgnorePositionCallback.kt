@@ -3,7 +3,7 @@ package com.sysalor.editor.fragment.graffiti
 /**
  * Position callback whose invoke does nothing for any position.
  */
-class GraffitiFragmentScrollToSelectItemLambda : Function1<Int, Unit> {
+class IgnorePositionCallback : Function1<Int, Unit> {
     override fun invoke(position: Int) {
     }
 }
