@@ -3,7 +3,7 @@ package com.sysalor.editor.fragment.graffiti
 /**
  * Space callback that ignores every value it receives.
  */
-class GraffitiTextSpaceFragmentOnSpaceChangedLambda : Function1<Float, Unit> {
+class IgnoreSpaceCallback : Function1<Float, Unit> {
     override fun invoke(space: Float) {
     }
 }
