@@ -2,7 +2,7 @@ package com.sysalor.editor.fragment.photomask
 
 import io.reactivex.functions.Consumer
 
-object PhotoMaskFragmentUsePatternMaterial3 : Consumer<Throwable> {
+object IgnorePatternErrorConsumer : Consumer<Throwable> {
     /**
      * Accepts any Throwable, null included, and drops it without logging.
      */
