@@ -2,7 +2,7 @@ package com.sysalor.editor.fragment.photomask
 
 import io.reactivex.functions.Consumer
 
-object PhotoMaskFragmentUseShapeMaterial3 : Consumer<Throwable> {
+object IgnoreShapeErrorConsumer : Consumer<Throwable> {
     /**
      * Accepts any Throwable, null included, and drops it without logging.
      */
