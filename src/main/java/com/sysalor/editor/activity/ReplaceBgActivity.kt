@@ -311,7 +311,7 @@ class ReplaceBgActivity : BaseActivity(), View.OnClickListener {
             viewModel.getServiceTabs(pageNo, 10)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ReplaceBgActivityLoadTabs1(this), ReplaceBgActivityLoadTabs2(this))
+                .subscribe(BgTitlesLoadedConsumer(this), BgTitlesErrorConsumer(this))
         )
     }
 

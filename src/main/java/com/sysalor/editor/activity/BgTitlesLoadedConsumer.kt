@@ -4,7 +4,7 @@ import com.sysalor.common.util.ListUtil
 import com.sysalor.editor.bean.bg.BgTitleBean
 import io.reactivex.functions.Consumer
 
-internal class ReplaceBgActivityLoadTabs1(private val activity: ReplaceBgActivity) : Consumer<List<BgTitleBean>> {
+internal class BgTitlesLoadedConsumer(private val activity: ReplaceBgActivity) : Consumer<List<BgTitleBean>> {
 
     override fun accept(t: List<BgTitleBean>) {
         // An empty page ends paging; currentTab advances only when data arrived, so the next

@@ -2,7 +2,7 @@ package com.sysalor.editor.activity
 
 import io.reactivex.functions.Consumer
 
-internal class ReplaceBgActivityLoadTabs2(private val activity: ReplaceBgActivity) : Consumer<Throwable> {
+internal class BgTitlesErrorConsumer(private val activity: ReplaceBgActivity) : Consumer<Throwable> {
 
     override fun accept(t: Throwable?) {
         // A NullPointerException counts as no more data; any other error marks the load as failed.
