@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 /**
  * 背景item 点击后的业务逻辑
  */
-private suspend  fun ClipboardFragment.clickUseBackgroundItemLambda( bitmap: Bitmap,bean: BackgroundItemBean){
+private suspend  fun ClipboardFragment.useBackgroundBitmap( bitmap: Bitmap,bean: BackgroundItemBean){
     view?.findViewById<View>(R.id.view_loading)?.visibility = View.VISIBLE
     defaultBlurRadius = 0
     requireView().findViewById<GreatSeekBar>(R.id.seek_bar).setProgress(defaultBlurRadius.toFloat())
