@@ -14,7 +14,7 @@ internal class BgStoreClickListener(private val fragment: ClipboardFragment) : V
         fragment.context?.analysis(R.string.anal_clipboard_4)
         // The store opens from the interstitial callback, so it waits for the ad step to finish.
         fragment.showInterstitial("EnterMaterialStore", "bg_ad") {
-            // Limits the store to big and small background categories; request code 8009
+            // Limits the store to big and small background categories; REQUEST_BG_STORE
             // identifies the returned result.
             MaterialNavigation()
                     .toMaterialCenterActivity(fragment.requireContext())
@@ -30,7 +30,7 @@ internal class BgStoreClickListener(private val fragment: ClipboardFragment) : V
                                     .analPrefix(fragment.getString(R.string.anal_clipboard_bg))
                                     .build()
                     )
-                    .startForResult(fragment, 8009)
+                    .startForResult(fragment, ClipboardFragment.REQUEST_BG_STORE)
         }
     }
 }
