@@ -385,8 +385,8 @@ class GraffitiFragment : BaseFragment() {
         compositeDisposable.add(disposable)
     }
 
-    // The panel lines of the bottom bar's tabs (GraffitiFragmentInitBottomView2..6): the material
-    // list for the pattern, the colour row for the colour brushes, neither for the eraser.
+    // The panel lines of the bottom bar's tabs (PatternTabClickListener to EraserTabClickListener):
+    // the material list for the pattern, the colour row for the colour brushes, neither for the eraser.
     private fun showPanel(material: Boolean, colors: Boolean) {
         requireView().findViewById<View>(R.id.cl_material).visibility = if (material) View.VISIBLE else View.INVISIBLE
         requireView().findViewById<View>(R.id.fl_color_picker).isVisible = colors

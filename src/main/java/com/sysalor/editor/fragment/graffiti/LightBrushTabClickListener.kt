@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.sysalor.common.view.GreatSeekBar
 import com.sysalor.editor.R
 
-internal class GraffitiFragmentInitBottomView5(val fragment: GraffitiFragment) : View.OnClickListener {
+internal class LightBrushTabClickListener(val fragment: GraffitiFragment) : View.OnClickListener {
 
     override fun onClick(v: View) {
 

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.sysalor.common.view.GreatSeekBar
 import com.sysalor.editor.R
 
-internal class GraffitiFragmentInitBottomView3(val fragment: GraffitiFragment) : View.OnClickListener {
+internal class LineBrushTabClickListener(val fragment: GraffitiFragment) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // Unlike the material tab, this has no already-selected check, so every click re-applies

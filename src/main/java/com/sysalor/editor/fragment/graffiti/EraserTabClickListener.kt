@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.sysalor.common.view.GreatSeekBar
 import com.sysalor.editor.R
 
-internal class GraffitiFragmentInitBottomView6 (val fragment: GraffitiFragment) : View.OnClickListener {
+internal class EraserTabClickListener (val fragment: GraffitiFragment) : View.OnClickListener {
 
     override fun onClick(v: View) {
         fragment.select(v)
