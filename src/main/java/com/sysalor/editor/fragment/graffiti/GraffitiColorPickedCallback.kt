@@ -2,7 +2,7 @@ package com.sysalor.editor.fragment.graffiti
 
 import android.graphics.Color
 
-internal class GraffitiFragmentInitColorPicker1(val fragment: GraffitiFragment) : (Int) -> Unit {
+internal class GraffitiColorPickedCallback(val fragment: GraffitiFragment) : (Int) -> Unit {
 
     override fun invoke(color: Int) {
         fragment.graffitiLayer?.let {
