@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.sysalor.component.service.aiservice.wrap.AIServiceWrap
 import com.sysalor.editor.R
 
-internal class GraffitiFragmentInitCutout1(val fragment: GraffitiFragment) {
+internal class GraffitiCutoutTask(val fragment: GraffitiFragment) {
 
     /**
      * Suspends while the cutout runs, and sourceBitmap must be set. Without a mask, the mode
