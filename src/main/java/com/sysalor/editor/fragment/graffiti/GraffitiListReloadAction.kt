@@ -1,6 +1,6 @@
 package com.sysalor.editor.fragment.graffiti
 
-internal class GraffitiFragmentInitGraffitiList1(val fragment: GraffitiFragment) : () -> Unit {
+internal class GraffitiListReloadAction(val fragment: GraffitiFragment) : () -> Unit {
 
     override fun invoke() {
         // brushStyle must be set before loadMaterials reads it. The frame map is cleared before
