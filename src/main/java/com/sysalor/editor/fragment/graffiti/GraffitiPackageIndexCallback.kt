@@ -9,7 +9,7 @@ import com.sysalor.editor.util.scrollToTopIndex
 import com.sysalor.material.bean.MaterialRequestData
 import kotlin.jvm.internal.Ref
 
-class GraffitiFragmentOnActivityResultLambda1(
+class GraffitiPackageIndexCallback(
         val items: MutableList<MaterialDataItemBean>,
         val bgMaterialIdRef: Ref.ObjectRef<Any?>,
         val bgMaterialPicNameRef: Ref.ObjectRef<Any?>,
