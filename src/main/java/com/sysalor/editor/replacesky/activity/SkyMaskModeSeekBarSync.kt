@@ -4,7 +4,7 @@ import com.sysalor.common.view.GreatSeekBar
 import com.sysalor.editor.R
 import com.sysalor.editor.view.sky.SkyView
 
-class ReplaceSkyActivityInitSkyView1(
+class SkyMaskModeSeekBarSync(
     private val activity: ReplaceSkyActivity
 ) : (SkyView.MaskMode) -> Unit {
     /**
