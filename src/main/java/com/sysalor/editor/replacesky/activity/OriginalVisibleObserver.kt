@@ -8,7 +8,7 @@ import com.sysalor.editor.R
 /**
  * Passes the observed flag unchanged and skips quietly when tv_original is missing.
  */
-class ReplaceSkyActivityInitSkyView2(private val activity: ReplaceSkyActivity) : Observer<Boolean> {
+class OriginalVisibleObserver(private val activity: ReplaceSkyActivity) : Observer<Boolean> {
     override fun onChanged(t: Boolean) {
         activity.findViewById<AppCompatTextView>(R.id.tv_original)?.let {
             AppCompatDelegateImpl.e.e1(it, t)
