@@ -4,7 +4,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import com.sysalor.editor.R
 
-class ReplaceSkyActivityInitSkyView3(private val activity: ReplaceSkyActivity) : Observer<Float> {
+class AlphaValueObserver(private val activity: ReplaceSkyActivity) : Observer<Float> {
     override fun onChanged(t: Float) {
         activity.findViewById<AppCompatTextView>(R.id.tv_alpha_value)?.text =
             t
