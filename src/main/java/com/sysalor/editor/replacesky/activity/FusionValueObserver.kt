@@ -4,7 +4,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import com.sysalor.editor.R
 
-class ReplaceSkyActivityInitSkyView6(private val activity: ReplaceSkyActivity) : Observer<Float> {
+class FusionValueObserver(private val activity: ReplaceSkyActivity) : Observer<Float> {
     override fun onChanged(t: Float) {
         activity.findViewById<AppCompatTextView>(R.id.tv_fusion_value).text = t.toInt().toString()
         // The fusion label shows the truncated value, for example 8.9 as 8, then mode 2.
