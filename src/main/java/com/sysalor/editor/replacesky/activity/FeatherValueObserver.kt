@@ -4,7 +4,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import com.sysalor.editor.R
 
-class ReplaceSkyActivityInitSkyView7(private val activity: ReplaceSkyActivity) : Observer<Float> {
+class FeatherValueObserver(private val activity: ReplaceSkyActivity) : Observer<Float> {
     override fun onChanged(t: Float) {
         activity.findViewById<AppCompatTextView>(R.id.tv_feather_value).text = t.toInt().toString()
         // The feather label shows the truncated value, for example 4.5 as 4, then mode 1.
