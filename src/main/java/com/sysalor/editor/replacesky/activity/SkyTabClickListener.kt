@@ -4,7 +4,7 @@ import android.view.View
 import com.sysalor.editor.replacesky.bean.ReplaceSkyBean
 import com.google.android.material.tabs.TabLayout
 
-class ReplaceSkyActivityInitTabLayoutTabLambda1(
+class SkyTabClickListener(
     private val tab: TabLayout.Tab,
     bean: ReplaceSkyBean,
     private val activity: ReplaceSkyActivity,
