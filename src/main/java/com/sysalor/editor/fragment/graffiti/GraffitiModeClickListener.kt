@@ -3,6 +3,7 @@ package com.sysalor.editor.fragment.graffiti
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.sysalor.editor.R
+import com.sysalor.editor.view.editor.layer.GraffitiLayer
 
 internal class GraffitiModeClickListener(val fragment: GraffitiFragment) : View.OnClickListener {
 
@@ -10,27 +11,27 @@ internal class GraffitiModeClickListener(val fragment: GraffitiFragment) : View.
     override fun onClick(v: View) {
         fragment.graffitiLayer?.let { graffitiLayer ->
             when (graffitiLayer.graffitiMode) {
-                0 -> {
+                GraffitiLayer.GRAFFITI_MODE_ALL -> {
                     // The icon is changed before graffitiMode so that the refresh that follows
                     // draws with the new mode and the matching icon.
                     fragment.view
                         ?.findViewById<AppCompatImageView?>(R.id.iv_graffiti_mode)!!
                         .setImageResource(R.drawable.e_ic_fg)
-                    graffitiLayer.graffitiMode = 1
+                    graffitiLayer.graffitiMode = GraffitiLayer.GRAFFITI_MODE_BG
                     fragment.editorView?.refresh()
                 }
-                1 -> {
+                GraffitiLayer.GRAFFITI_MODE_BG -> {
                     fragment.view
                         ?.findViewById<AppCompatImageView?>(R.id.iv_graffiti_mode)!!
                         .setImageResource(R.drawable.e_ic_bg)
-                    graffitiLayer.graffitiMode = 2
+                    graffitiLayer.graffitiMode = GraffitiLayer.GRAFFITI_MODE_FG
                     fragment.editorView?.refresh()
                 }
-                2 -> {
+                GraffitiLayer.GRAFFITI_MODE_FG -> {
                     fragment.view
                         ?.findViewById<AppCompatImageView?>(R.id.iv_graffiti_mode)!!
                         .setImageResource(R.drawable.e_ic_all)
-                    graffitiLayer.graffitiMode = 0
+                    graffitiLayer.graffitiMode = GraffitiLayer.GRAFFITI_MODE_ALL
                     fragment.editorView?.refresh()
                 }
                 else -> {}
