@@ -65,8 +65,7 @@ class GraffitiFragment : BaseFragment() {
         const val REQUEST_MORE_GRAFFITI = 2019
 
         fun newInstance(): GraffitiFragment {
-            val fragment = GraffitiFragment()
-            return fragment
+            return GraffitiFragment()
         }
     }
 
