@@ -10,8 +10,7 @@ class GraffitiTextSpaceFragment : BaseFragment(),
     companion object {
 
         fun newInstance(): GraffitiTextSpaceFragment {
-            val fragment = GraffitiTextSpaceFragment()
-            return fragment
+            return GraffitiTextSpaceFragment()
         }
     }
 
