@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-class ReplaceBgOnClick2(private val activity: ReplaceBgActivity) {
+class ReplaceBgAdjustEntryTask(private val activity: ReplaceBgActivity) {
     suspend fun run() {
         analysis(
             activity,
