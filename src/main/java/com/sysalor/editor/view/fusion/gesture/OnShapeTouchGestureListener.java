@@ -190,9 +190,9 @@ public class OnShapeTouchGestureListener extends TouchGestureDetector.OnTouchGes
             return false;
         }
         // Reads pointers 0 and 1, so e must hold at least two pointers.
-        PointF s4 = new PointF(fusionView.toX(e.getX(0)), fusionView.toY(e.getY(0)));
-        PointF e4 = new PointF(fusionView.toX(e.getX(1)), fusionView.toY(e.getY(1)));
-        fusionView.rotateAndScale(s4, e4, detector.getScaleFactor());
+        PointF firstPoint = new PointF(fusionView.toX(e.getX(0)), fusionView.toY(e.getY(0)));
+        PointF secondPoint = new PointF(fusionView.toX(e.getX(1)), fusionView.toY(e.getY(1)));
+        fusionView.rotateAndScale(firstPoint, secondPoint, detector.getScaleFactor());
         fusionView.refresh();
         return true;
     }
