@@ -67,7 +67,7 @@ class ReplaceBgDataLocalViewModel : ViewModel() {
                 for (i in newList.size - 1 downTo 0) {
                     val bgBean = newList[i]
                     if (bgBean.materialPackageBean?.themeId
-                            ?.let { it1 -> bgMap.containsKey(it1) } == true
+                            ?.let { themeId -> bgMap.containsKey(themeId) } == true
                     ) {
                         // Iterating from the end keeps the indexes of unvisited items valid after
                         // removeAt.
