@@ -4,6 +4,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.sysalor.common.view.GreatSeekBar
 import com.sysalor.editor.R
+import com.sysalor.editor.fragment.cutout.CutoutFragment.Companion.FUN_ERASE
+import com.sysalor.editor.fragment.cutout.CutoutFragment.Companion.SIZE_OPT_FEATHER
 
 /**
  * Feather mode (sizeOptType 8). Only the eraser, funType 3, loads a stored value.
@@ -11,7 +13,7 @@ import com.sysalor.editor.R
 internal class OptFeatherClickListener(private val fragment: CutoutFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         // feather option
-        fragment.sizeOptType = 8
+        fragment.sizeOptType = SIZE_OPT_FEATHER
         fragment
             .requireView()
             .findViewById<AppCompatImageView>(R.id.iv_op_icon)
@@ -23,7 +25,7 @@ internal class OptFeatherClickListener(private val fragment: CutoutFragment) : V
         seekBar.isEnabled = true
         // For other tools the slider keeps its previous progress.
         when (fragment.funType) {
-            3 -> seekBar.setProgress(fragment.doodleSize.eraserFeather)
+            FUN_ERASE -> seekBar.setProgress(fragment.doodleSize.eraserFeather)
         }
         fragment.optWindow?.dismiss()
     }

@@ -4,6 +4,12 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.sysalor.common.view.GreatSeekBar
 import com.sysalor.editor.R
+import com.sysalor.editor.fragment.cutout.CutoutFragment.Companion.FUN_DETAIL
+import com.sysalor.editor.fragment.cutout.CutoutFragment.Companion.FUN_ERASE
+import com.sysalor.editor.fragment.cutout.CutoutFragment.Companion.FUN_LASSO
+import com.sysalor.editor.fragment.cutout.CutoutFragment.Companion.FUN_RESTORE
+import com.sysalor.editor.fragment.cutout.CutoutFragment.Companion.FUN_SMART
+import com.sysalor.editor.fragment.cutout.CutoutFragment.Companion.SIZE_OPT_OFFSET
 
 /**
  * Switches the shared slider to offset mode (sizeOptType 6) and shows the offset of the active
@@ -12,7 +18,7 @@ import com.sysalor.editor.R
 internal class OptOffsetClickListener(private val fragment: CutoutFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         // offset option
-        fragment.sizeOptType = 6
+        fragment.sizeOptType = SIZE_OPT_OFFSET
         // requireView throws if the fragment has no view, so this only runs while the view exists.
         fragment.requireView()
             .findViewById<AppCompatImageView>(R.id.iv_op_icon)
@@ -21,11 +27,11 @@ internal class OptOffsetClickListener(private val fragment: CutoutFragment) : Vi
             .requireView()
             .findViewById<GreatSeekBar>(R.id.seek_bar_opt_size)
         when (fragment.funType) {
-            0 -> seekBar.setProgress(fragment.doodleSize.brushOffset)
-            1 -> seekBar.setProgress(fragment.doodleSize.magicRefineOffset)
-            2 -> seekBar.setProgress(fragment.doodleSize.smartEraserOffset)
-            3 -> seekBar.setProgress(fragment.doodleSize.eraserOffset)
-            4 -> seekBar.setProgress(fragment.doodleSize.restoreOffset)
+            FUN_LASSO -> seekBar.setProgress(fragment.doodleSize.brushOffset)
+            FUN_DETAIL -> seekBar.setProgress(fragment.doodleSize.magicRefineOffset)
+            FUN_SMART -> seekBar.setProgress(fragment.doodleSize.smartEraserOffset)
+            FUN_ERASE -> seekBar.setProgress(fragment.doodleSize.eraserOffset)
+            FUN_RESTORE -> seekBar.setProgress(fragment.doodleSize.restoreOffset)
         }
         // The popup closes after every choice, matched tool or not.
         fragment.optWindow?.dismiss()

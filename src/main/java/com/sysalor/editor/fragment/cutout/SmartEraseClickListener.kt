@@ -4,6 +4,9 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.sysalor.common.view.GreatSeekBar
 import com.sysalor.editor.R
+import com.sysalor.editor.fragment.cutout.CutoutFragment.Companion.SIZE_OPT_OFFSET
+import com.sysalor.editor.fragment.cutout.CutoutFragment.Companion.SIZE_OPT_SIZE
+import com.sysalor.editor.fragment.cutout.CutoutFragment.Companion.SIZE_OPT_TOLERANCE
 
 class SmartEraseClickListener(private val fragment: CutoutFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -16,9 +19,9 @@ class SmartEraseClickListener(private val fragment: CutoutFragment) : View.OnCli
         fragment.switchToSmartErase()
         // Types 5, 6 and 9 carry over; any other type is reset to 5 and shows the smart eraser
         // brush size.
-        if (fragment.sizeOptType == 5 || fragment.sizeOptType == 6 || fragment.sizeOptType == 9) {
+        if (fragment.sizeOptType == SIZE_OPT_SIZE || fragment.sizeOptType == SIZE_OPT_OFFSET || fragment.sizeOptType == SIZE_OPT_TOLERANCE) {
             when (fragment.sizeOptType) {
-                5 -> {
+                SIZE_OPT_SIZE -> {
                     fragment.requireView().findViewById<AppCompatImageView>(R.id.iv_op_icon).setImageResource(R.drawable.e_ic_pop_size)
                     // This maps the stored size back to progress, the inverse of size = 40 + 0.6 ×
                     // progress. For example, size 100 gives progress 100 and size 40 gives 0.
@@ -26,17 +29,17 @@ class SmartEraseClickListener(private val fragment: CutoutFragment) : View.OnCli
 
                     fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(size)
                 }
-                6 -> {
+                SIZE_OPT_OFFSET -> {
                     fragment.requireView().findViewById<AppCompatImageView>(R.id.iv_op_icon).setImageResource(R.drawable.e_ic_pop_offset)
                     fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(fragment.doodleSize.smartEraserOffset)
                 }
-                9 -> {
+                SIZE_OPT_TOLERANCE -> {
                     fragment.requireView().findViewById<AppCompatImageView>(R.id.iv_op_icon).setImageResource(R.drawable.e_ic_pop_tol)
                     fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress((fragment.doodleSize.smartEraserTolerance - 40f) / 0.6f)
                 }
             }
         } else {
-            fragment.sizeOptType = 5
+            fragment.sizeOptType = SIZE_OPT_SIZE
             fragment.requireView().findViewById<AppCompatImageView>(R.id.iv_op_icon).setImageResource(R.drawable.e_ic_pop_size)
             fragment.requireView().findViewById<GreatSeekBar>(R.id.seek_bar_opt_size).setProgress(fragment.doodleSize.smartEraserBrushSize)
         }
