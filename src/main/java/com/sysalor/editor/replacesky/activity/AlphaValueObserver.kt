@@ -12,7 +12,7 @@ class AlphaValueObserver(private val activity: ReplaceSkyActivity) : Observer<Fl
                 .toString()
         // Mode 4 is selected on every alpha change; the label truncates, so 37.9 reads 37.
         activity.selectChangeMode(
-            4
+            ReplaceSkyActivity.STATUS_CHANGE_ALPHA
         )
     }
 }

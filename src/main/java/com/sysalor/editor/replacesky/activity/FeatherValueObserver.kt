@@ -8,6 +8,6 @@ class FeatherValueObserver(private val activity: ReplaceSkyActivity) : Observer<
     override fun onChanged(t: Float) {
         activity.findViewById<AppCompatTextView>(R.id.tv_feather_value).text = t.toInt().toString()
         // The feather label shows the truncated value, for example 4.5 as 4, then mode 1.
-        activity.selectChangeMode(1)
+        activity.selectChangeMode(ReplaceSkyActivity.STATUS_CHANGE_FEATHER)
     }
 }

@@ -8,6 +8,6 @@ class FusionValueObserver(private val activity: ReplaceSkyActivity) : Observer<F
     override fun onChanged(t: Float) {
         activity.findViewById<AppCompatTextView>(R.id.tv_fusion_value).text = t.toInt().toString()
         // The fusion label shows the truncated value, for example 8.9 as 8, then mode 2.
-        activity.selectChangeMode(2)
+        activity.selectChangeMode(ReplaceSkyActivity.STATUS_CHANGE_FUSION)
     }
 }

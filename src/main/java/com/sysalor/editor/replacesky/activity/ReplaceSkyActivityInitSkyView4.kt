@@ -8,6 +8,6 @@ class ReplaceSkyActivityInitSkyView4(private val activity: ReplaceSkyActivity) :
     override fun onChanged(t: Float) {
         activity.findViewById<AppCompatTextView>(R.id.tv_transform_value).text = t.toInt().toString()
         // The label drops the fraction, so 12.7 shows 12; change mode 3 follows.
-        activity.selectChangeMode(3)
+        activity.selectChangeMode(ReplaceSkyActivity.STATUS_CHANGE_TRANSFORM)
     }
 }

@@ -8,6 +8,6 @@ class ReplaceSkyActivityInitSkyView5(private val activity: ReplaceSkyActivity) :
     override fun onChanged(t: Float) {
         activity.findViewById<AppCompatTextView>(R.id.tv_transform_value).text = t.toInt().toString()
         // Same as the other transform observer: a truncated label, then change mode 3.
-        activity.selectChangeMode(3)
+        activity.selectChangeMode(ReplaceSkyActivity.STATUS_CHANGE_TRANSFORM)
     }
 }
