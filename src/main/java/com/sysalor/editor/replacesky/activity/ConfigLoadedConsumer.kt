@@ -19,7 +19,7 @@ class ConfigLoadedConsumer(private val listener: SkyItemClickListener, private v
         addMaterialAnal(MaterialCategory.SKY_IMAGE.getName(), bean.categoryId,bean.themeId,true)
         listener.activity.isHorizontal = true
         // Resets to horizontal transform mode, with the transform seek bar centred at 0.5.
-        listener.activity.changeMode(3)
+        listener.activity.changeMode(ReplaceSkyActivity.STATUS_CHANGE_TRANSFORM)
         listener.activity.findViewById<GreatSeekBar>(R.id.seek_bar_transform)?.setProgress(0.5F, 0F)
         listener.activity.findViewById<AppCompatImageView>(R.id.iv_direction)
                 ?.setImageResource(R.drawable.e_ic_replacesky_translate)

@@ -582,7 +582,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
      * 3 变换
      * 4 透明
      */
-    private var changeMode = 3
+    private var changeMode = STATUS_CHANGE_TRANSFORM
 
     /**
      * Exactly one of the four mode buttons is selected afterwards. An unknown status clears them
@@ -644,7 +644,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
         cl_menu?.setDraggableAreaHeight(resources.getDimension(R.dimen.y129).toInt())
 
         // 重置为变换模式
-        changeMode(3)
+        changeMode(STATUS_CHANGE_TRANSFORM)
 
         //隐藏蒙版
         layout_mask?.isVisible = false
@@ -1077,7 +1077,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
                 showMainMenu()
             }
             R.id.cl_feather -> {
-                changeMode(1)
+                changeMode(STATUS_CHANGE_FEATHER)
                 seek_bar?.setProgress(skyView?.featherIntValue?.toFloat() ?: 0F)
                 showAdjustControls()
             }
@@ -1093,7 +1093,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
                 showTransformControls()
             }
             R.id.cl_transform -> {
-                changeMode(3)
+                changeMode(STATUS_CHANGE_TRANSFORM)
                 seek_bar_transform?.setProgress(when (isHorizontal) {
                     true -> skyView?.hTransformIntValue?.toFloat() ?: 0F
                     false -> skyView?.vTransformIntValue?.toFloat() ?: 0F
@@ -1101,12 +1101,12 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
                 showTransformControls()
             }
             R.id.cl_fusion -> {
-                changeMode(2)
+                changeMode(STATUS_CHANGE_FUSION)
                 seek_bar?.setProgress(skyView?.fusionIntValue?.toFloat() ?: 0F)
                 showAdjustControls()
             }
             R.id.cl_alpha -> {
-                changeMode(4)
+                changeMode(STATUS_CHANGE_ALPHA)
                 seek_bar?.setProgress(skyView?.materialIntAlpha?.toFloat() ?: 0F)
                 showAdjustControls()
             }
@@ -1171,7 +1171,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
             lifecycle.addObserver(this@ReplaceSkyActivity.process_loading)
             initEditorMode()
             initMaterial()
-            changeMode(3)
+            changeMode(STATUS_CHANGE_TRANSFORM)
             initSeekBars()
             initClickListeners()
             initAd()
