@@ -12,8 +12,8 @@ class GraffitiBottomClickListener(private val fragment: GraffitiFragment) : View
     override fun onClick(v: View?) {
         // The material center opens only from the interstitial callback, not directly on click.
         fragment.showInterstitial("Mainfunction_ad", "graffiti") {
-            // The result returns to the fragment under request code 2019, so the fragment's result
-            // handling must match it.
+            // The result returns to the fragment under REQUEST_MORE_GRAFFITI, so the fragment's
+            // result handling must match it.
             MaterialNavigation()
                 .toMaterialCenterActivity(BaseContext.instance.context)
                 .setMaterialOptions(
@@ -25,7 +25,7 @@ class GraffitiBottomClickListener(private val fragment: GraffitiFragment) : View
                         .setMaterialTypeApi("Graffiti_shop_material")
                         .build()
                 )
-                .startForResult(fragment, 2019)
+                .startForResult(fragment, GraffitiFragment.REQUEST_MORE_GRAFFITI)
         }
     }
 }
