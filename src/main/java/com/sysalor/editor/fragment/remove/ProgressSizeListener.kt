@@ -14,7 +14,7 @@ class ProgressSizeListener(private val fragment: RemoveBrushFragment) :
     ) {
         // Status 2 adds a fixed offset of 75, so progress 25 gives size 100 there and 25
         // otherwise.
-        val size = progress + if (fragment.currentStatus == 2) {
+        val size = progress + if (fragment.currentStatus == RemoveBrushFragment.STATUS_BLEMISH_REMOVAL) {
             75
         } else {
             0
