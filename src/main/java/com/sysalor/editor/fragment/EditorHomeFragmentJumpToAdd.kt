@@ -8,6 +8,6 @@ import com.sysalor.component.service.gallery.wrap.GalleryServiceImplWrap
 fun EditorHomeFragment.jumpToAdd() {
     // Nothing opens if the fragment is no longer attached to an activity.
     activity?.let {
-        GalleryServiceImplWrap.startGallery(this, 10065, false, null, 1024)
+        GalleryServiceImplWrap.startGallery(this, 10065, false, null, EditorHomeFragment.REQUEST_GALLERY_ADD_IMAGE)
     }
 }

@@ -17,6 +17,6 @@ fun EditorHomeFragment.jumpToAdjust() {
         // The source bitmap is passed, not the displayed one, along with its adjust params.
         ParamsCache.adjustParams = editorView?.getLayers()?.get(0)?.adjustParams
 
-        AdjustActivity.startActivityForResult(this, Intent(it, AdjustActivity::class.java), 1022)
+        AdjustActivity.startActivityForResult(this, Intent(it, AdjustActivity::class.java), EditorHomeFragment.REQUEST_ADJUST_IMAGE)
     }
 }

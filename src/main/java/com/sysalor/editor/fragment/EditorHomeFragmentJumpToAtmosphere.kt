@@ -18,9 +18,9 @@ fun EditorHomeFragment.jumpToAtmosphere(editorMaterialJumpData: EditorMaterialJu
         if (editorMaterialJumpData != null) {
             val intent = Intent(it, AtmosphereActivity::class.java)
             intent.putExtra("MATERIAL_DATA", editorMaterialJumpData)
-            AtmosphereActivity.startActivityForResult(this, intent, 1028)
+            AtmosphereActivity.startActivityForResult(this, intent, EditorHomeFragment.REQUEST_ATMOSPHERE_IMAGE)
         } else {
-            AtmosphereActivity.startActivityForResult(this, 1028)
+            AtmosphereActivity.startActivityForResult(this, EditorHomeFragment.REQUEST_ATMOSPHERE_IMAGE)
         }
     }
 }

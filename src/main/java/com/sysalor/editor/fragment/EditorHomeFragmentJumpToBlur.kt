@@ -16,6 +16,6 @@ fun EditorHomeFragment.jumpToBlur() {
         // result.
         BitmapCache.inputBitmap = BitmapUtil.copy(editorView?.getLayers()?.get(0)?.bitmap)
 
-        BlurActivity.startActivityForResult(this, Intent(it, BlurActivity::class.java), 1025)
+        BlurActivity.startActivityForResult(this, Intent(it, BlurActivity::class.java), EditorHomeFragment.REQUEST_BLUR_IMAGE)
     }
 }

@@ -19,6 +19,6 @@ fun EditorHomeFragment.jumpToClipboard(editorMaterialJumpData: EditorMaterialJum
             intent.putExtra("MATERIAL_DATA", editorMaterialJumpData)
         }
         // Request code 1026 identifies results from ClipboardActivity.
-        ClipboardActivity.startActivityForResult(this, intent, 1026)
+        ClipboardActivity.startActivityForResult(this, intent, EditorHomeFragment.REQUEST_CLIPBOARD_IMAGE)
     }
 }

@@ -14,7 +14,7 @@ suspend fun EditorHomeFragment.jumpToRemove() {
         val image = saveImageToInternalDirectory(requireContext(), bitmap)
         if (null != image) {
             // Request code 1030 marks the result coming back from the remove brush screen.
-            RemoveBrushServiceWrap.startRemoveBrushActivityForResult(this@jumpToRemove, image, 1030)
+            RemoveBrushServiceWrap.startRemoveBrushActivityForResult(this@jumpToRemove, image, EditorHomeFragment.REQUEST_REMOVE_BRUSH_IMAGE)
         }
         showLoading(false)
     }

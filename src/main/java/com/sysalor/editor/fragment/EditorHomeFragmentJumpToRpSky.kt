@@ -21,7 +21,7 @@ suspend fun EditorHomeFragment.jumpToRpSky() {
         val filePath = BitmapUtil.saveBitmap(bitmap, EditorLib.getFilesDir().absolutePath + File.separator + "temp" + File.separator + "sky_" + System.nanoTime() + ".png")
         val image = GalleryImage()
         image.uri = Uri.fromFile(File(filePath))
-        ReplaceSkyActivity.startActivityForResult(this@jumpToRpSky, image, 10048, 1033)
+        ReplaceSkyActivity.startActivityForResult(this@jumpToRpSky, image, 10048, EditorHomeFragment.REQUEST_REPLACE_SKY)
         // The short pause keeps the loading overlay up while the sky screen starts, so it does not
         // vanish early.
         delay(300)

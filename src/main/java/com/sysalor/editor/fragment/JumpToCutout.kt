@@ -28,7 +28,7 @@ class JumpToCutout(val fragment: EditorHomeFragment) {
                 saveDirectory = "DCIM/quickArt/Materials/",
                 materialJumpData = materialJumpData
             ),
-            1020
+            EditorHomeFragment.REQUEST_CUT_OUT_IMAGE
         )
     }
 }

@@ -19,9 +19,9 @@ class JumpToFilter(
         if (editorMaterialJumpData != null) {
             val intent = Intent(activity, FilterActivity::class.java)
             intent.putExtra("MATERIAL_DATA", editorMaterialJumpData)
-            FilterActivity.startActivityForResult(fragment, intent, 1021)
+            FilterActivity.startActivityForResult(fragment, intent, EditorHomeFragment.REQUEST_FILTER_IMAGE)
         } else {
-            FilterActivity.startActivityForResult(fragment, 1021)
+            FilterActivity.startActivityForResult(fragment, EditorHomeFragment.REQUEST_FILTER_IMAGE)
         }
     }
 }

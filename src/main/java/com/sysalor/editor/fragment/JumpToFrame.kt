@@ -12,6 +12,6 @@ class JumpToFrame(val fragment: EditorHomeFragment) {
         val activity = fragment.activity ?: return
         BitmapCache.inputBitmap = BitmapUtil.copy(fragment.editorView?.getLayers()?.get(0)?.bitmap)
         val intent = Intent(activity, FrameActivity::class.java)
-        FrameActivity.startActivityForResult(fragment, intent, 1029)
+        FrameActivity.startActivityForResult(fragment, intent, EditorHomeFragment.REQUEST_FRAME_IMAGE)
     }
 }

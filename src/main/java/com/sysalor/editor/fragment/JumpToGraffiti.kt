@@ -12,6 +12,6 @@ class JumpToGraffiti(val fragment: EditorHomeFragment) {
         val activity = fragment.activity ?: return
         BitmapCache.inputBitmap = BitmapUtil.copy(fragment.editorView?.getLayers()?.get(0)?.bitmap)
         val intent = Intent(activity, GraffitiActivity::class.java)
-        GraffitiActivity.startActivityForResult(fragment, intent, 1034)
+        GraffitiActivity.startActivityForResult(fragment, intent, EditorHomeFragment.REQUEST_GRAFFITI)
     }
 }

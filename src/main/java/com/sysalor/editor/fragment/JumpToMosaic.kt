@@ -13,6 +13,6 @@ class JumpToMosaic(val fragment: EditorHomeFragment) {
         val activity = fragment.activity ?: return
         BitmapCache.inputBitmap = BitmapUtil.copy(fragment.editorView?.getLayers()?.get(0)?.bitmap)
         val intent = Intent(activity, MosaicActivity::class.java)
-        MosaicActivity.startActivityForResult(fragment, intent, 1037)
+        MosaicActivity.startActivityForResult(fragment, intent, EditorHomeFragment.REQUEST_MOSAIC)
     }
 }

@@ -12,6 +12,6 @@ class JumpToPhotoMask(val fragment: EditorHomeFragment) {
         val activity = fragment.activity ?: return
         BitmapCache.inputBitmap = BitmapUtil.copy(fragment.editorView?.getLayers()?.get(0)?.bitmap)
         val intent = Intent(activity, PhotoMaskActivity::class.java)
-        PhotoMaskActivity.startActivityForResult(fragment, intent, 1027)
+        PhotoMaskActivity.startActivityForResult(fragment, intent, EditorHomeFragment.REQUEST_PHOTO_MASK_IMAGE)
     }
 }
