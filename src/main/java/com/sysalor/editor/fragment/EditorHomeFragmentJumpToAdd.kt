@@ -1,5 +1,6 @@
 package com.sysalor.editor.fragment
 
+import com.sysalor.common.constans.ClickPos
 import com.sysalor.component.service.gallery.wrap.GalleryServiceImplWrap
 
 /**
@@ -8,6 +9,6 @@ import com.sysalor.component.service.gallery.wrap.GalleryServiceImplWrap
 fun EditorHomeFragment.jumpToAdd() {
     // Nothing opens if the fragment is no longer attached to an activity.
     activity?.let {
-        GalleryServiceImplWrap.startGallery(this, 10065, false, null, EditorHomeFragment.REQUEST_GALLERY_ADD_IMAGE)
+        GalleryServiceImplWrap.startGallery(this, ClickPos.CLICK_POS_EDITOR_ADD, false, null, EditorHomeFragment.REQUEST_GALLERY_ADD_IMAGE)
     }
 }

@@ -3,6 +3,7 @@ package com.sysalor.editor.fragment
 import android.net.Uri
 
 import com.sysalor.common.bean.GalleryImage
+import com.sysalor.common.constans.ClickPos
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.editor.EditorLib
 import com.sysalor.editor.activity.EditorActivity
@@ -21,7 +22,7 @@ suspend fun EditorHomeFragment.jumpToRpSky() {
         val filePath = BitmapUtil.saveBitmap(bitmap, EditorLib.getFilesDir().absolutePath + File.separator + "temp" + File.separator + "sky_" + System.nanoTime() + ".png")
         val image = GalleryImage()
         image.uri = Uri.fromFile(File(filePath))
-        ReplaceSkyActivity.startActivityForResult(this@jumpToRpSky, image, 10048, EditorHomeFragment.REQUEST_REPLACE_SKY)
+        ReplaceSkyActivity.startActivityForResult(this@jumpToRpSky, image, ClickPos.CLICK_POS_EDITOR, EditorHomeFragment.REQUEST_REPLACE_SKY)
         // The short pause keeps the loading overlay up while the sky screen starts, so it does not
         // vanish early.
         delay(300)

@@ -1,5 +1,6 @@
 package com.sysalor.editor.fragment
 
+import com.sysalor.common.constans.ClickPos
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.component.bean.material.EditorMaterialJumpData
 import com.sysalor.component.service.editor.CutoutOptions
@@ -21,7 +22,7 @@ class JumpToCutout(val fragment: EditorHomeFragment) {
         EditorServiceImplWrap.startCutoutActivityForResult(
             fragment,
             null,
-            10048,
+            ClickPos.CLICK_POS_EDITOR,
             CutoutOptions(
                 false,
                 false,
