@@ -377,7 +377,7 @@ class EditorActivity : BaseActivity(), FragmentSwitchInterface {
                     }
 
                     // 编辑中心，添加贴纸
-                    1201 -> {
+                    EditorActivityObj.REQUEST_ADD_STICKER -> {
                         data?.data?.let { uri ->
                             editorView?.apply {
                                 val sticker = BitmapUtil.decodeUri(
