@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-private suspend fun EditorActivity.showSortHintAfterDelay() {
+private suspend fun EditorActivity.hideSortHintAfterDelay() {
     // Waits five seconds, then touches the view only on the main thread.
     delay(5000)
     withContext(Dispatchers.Main) {
