@@ -598,8 +598,7 @@ open class ImageLayer : Layer {
         // tempPoint is a shared scratch point, so hit tests allocate nothing per touch.
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        val result = quadrilateral.inQuadrilateral(tempPoint.x, tempPoint.y)
-        return result
+        return quadrilateral.inQuadrilateral(tempPoint.x, tempPoint.y)
     }
 
     override fun detectInQuadrilateral(x: Float, y: Float): Boolean {
@@ -628,8 +627,7 @@ open class ImageLayer : Layer {
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
         // The icon rects are filled in draw(), so this test reflects the last drawn position. The
         // hit radius is 40 screen pixels around the icon centre.
-        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, deleteRect.centerX().toFloat(), deleteRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
-        return hit
+        return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, deleteRect.centerX().toFloat(), deleteRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
     }
 
     override fun detectInFlipRect(x: Float, y: Float): Boolean {
@@ -639,8 +637,7 @@ open class ImageLayer : Layer {
 
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, flipRect.centerX().toFloat(), flipRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
-        return hit
+        return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, flipRect.centerX().toFloat(), flipRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
     }
 
     override fun detectInRotateRect(x: Float, y: Float): Boolean {
@@ -650,8 +647,7 @@ open class ImageLayer : Layer {
 
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, rotateRect.centerX().toFloat(), rotateRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
-        return hit
+        return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, rotateRect.centerX().toFloat(), rotateRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
     }
 
     override fun detectInZoomRect(x: Float, y: Float): Boolean {
@@ -661,8 +657,7 @@ open class ImageLayer : Layer {
 
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        val hit = EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, zoomRect.centerX().toFloat(), zoomRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
-        return hit
+        return EditorUtil.pointToPoint(tempPoint.x, tempPoint.y, zoomRect.centerX().toFloat(), zoomRect.centerY().toFloat()) <= 40 / editorView.getAllScale()
     }
 
     override fun select() {
