@@ -878,15 +878,13 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     override fun detectInLocationRect(x: Float, y: Float): Boolean {
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        val inQuadrilateral = quadrilateral.inQuadrilateral(tempPoint.x, tempPoint.y)
-        return inQuadrilateral
+        return quadrilateral.inQuadrilateral(tempPoint.x, tempPoint.y)
     }
 
     override fun detectInQuadrilateral(x: Float, y: Float): Boolean {
         tempPoint.set(x, y)
         EditorUtil.rotatePoint(tempPoint, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        val inQuadrilateral = quadrilateral.inQuadrilateral(tempPoint.x, tempPoint.y)
-        return inQuadrilateral
+        return quadrilateral.inQuadrilateral(tempPoint.x, tempPoint.y)
     }
 
     override var blendMode: Int
