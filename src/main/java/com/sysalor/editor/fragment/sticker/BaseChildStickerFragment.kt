@@ -11,8 +11,7 @@ open class BaseChildStickerFragment : BaseFragment() {
          * Each call builds a new instance with no arguments attached.
          */
         fun newInstance(): BaseChildStickerFragment {
-            val fragment = BaseChildStickerFragment()
-            return fragment
+            return BaseChildStickerFragment()
         }
     }
 
