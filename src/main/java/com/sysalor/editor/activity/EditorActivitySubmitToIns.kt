@@ -15,8 +15,7 @@ internal fun EditorActivity.submitToIns() {
         // Rendering the editor and encoding the PNG run on IO, keeping them off the main thread.
         val imageUri: Uri? = withContext(Dispatchers.IO) {
             val bitmap = editorView?.save(false) ?: return@withContext null
-            val file = saveImageUriToInternalDirectory(this@submitToIns, "Pictures/ShareInsImage/", bitmap, Bitmap.CompressFormat.PNG)
-            return@withContext file
+            return@withContext saveImageUriToInternalDirectory(this@submitToIns, "Pictures/ShareInsImage/", bitmap, Bitmap.CompressFormat.PNG)
         }
         imageUri ?: run {
             showLoading(false)
