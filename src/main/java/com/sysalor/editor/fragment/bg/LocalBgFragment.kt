@@ -209,7 +209,7 @@ class LocalBgFragment : BaseBgFragment() {
                         }
                     }
                 }
-            } else if (requestCode == 23003) {
+            } else if (requestCode == ReplaceBgActivity.REQUEST_MATERIAL_SHOP_GET_BG) {
                 if (data != null) {
                     val materialRequestData = MaterialRequestData.result(data)
                     val materialDbBeanId = materialRequestData?.materialDbBeanId ?: ""
