@@ -270,7 +270,7 @@ class LocalBgFragment : BaseBgFragment() {
                                 // types [7, 2, 5, 3] give index 3.
                                 val insertIndex = mAdapter?.data?.let { it.indexOfLast { bean -> bean.itemType == 5 } + 1 }
                                 if (datas != null) {
-                                    val isAdd = insertIndex?.let { it1 -> mAdapter?.data?.addAll(it1, datas) }
+                                    val isAdd = insertIndex?.let { index -> mAdapter?.data?.addAll(index, datas) }
                                     if (isAdd == null) {
                                         mAdapter?.data?.addAll(datas)
                                     }
