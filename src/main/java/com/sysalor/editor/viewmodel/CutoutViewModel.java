@@ -47,10 +47,10 @@ public class CutoutViewModel extends ICutViewModel {
     }
 
     /**
-     * Samples the 9x9 block centred on the touch point in bitmap, averages the non-zero pixels
-     * into one colour, then hands that colour to the erase on bitmap2.
+     * Samples the 9x9 block centred on the touch point in source, averages the non-zero pixels
+     * into one colour, then hands that colour to the erase on mask.
      */
-    public void smartErase(Bitmap bitmap, Bitmap bitmap2, float x, float y, int type, int radius, int blurHardness) {
+    public void smartErase(Bitmap source, Bitmap mask, float x, float y, int type, int radius, int blurHardness) {
         int length = 4;
         int startX = (int) x;
         int startY = (int) y;
@@ -62,19 +62,19 @@ public class CutoutViewModel extends ICutViewModel {
             // column are added twice, and the touch pixel four times, so they weigh more in the
             // average.
             for (int j = 0; j <= length; j++) {
-                int pixelOrZero1 = getPixelOrZero(bitmap, startX + j, startY + i);
+                int pixelOrZero1 = getPixelOrZero(source, startX + j, startY + i);
                 if (pixelOrZero1 != 0) {
                     pixels.add(pixelOrZero1);
                 }
-                int pixelOrZero2 = getPixelOrZero(bitmap, startX - j, startY - i);
+                int pixelOrZero2 = getPixelOrZero(source, startX - j, startY - i);
                 if (pixelOrZero2 != 0) {
                     pixels.add(pixelOrZero2);
                 }
-                int pixelOrZero3 = getPixelOrZero(bitmap, startX + j, startY - i);
+                int pixelOrZero3 = getPixelOrZero(source, startX + j, startY - i);
                 if (pixelOrZero3 != 0) {
                     pixels.add(pixelOrZero3);
                 }
-                int pixelOrZero4 = getPixelOrZero(bitmap, startX - j, startY + i);
+                int pixelOrZero4 = getPixelOrZero(source, startX - j, startY + i);
                 if (pixelOrZero4 != 0) {
                     pixels.add(pixelOrZero4);
                 }
@@ -84,7 +84,7 @@ public class CutoutViewModel extends ICutViewModel {
 
         int blurColor = ColorUtil.avgColorValue(pixels);
 
-        AIServiceWrap.INSTANCE.smartErase(bitmap2, blurColor, x, y, type, radius, blurHardness);
+        AIServiceWrap.INSTANCE.smartErase(mask, blurColor, x, y, type, radius, blurHardness);
     }
 
     /**
