@@ -35,8 +35,8 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     }
 
     var editorView: EditorView = editorView
-    private var minScale2 = 0.8f
-    private var toolBoxPadding2 = 2
+    private var _minScale = 0.8f
+    private var _toolBoxPadding = 2
 
     /**
      * The field is written before the flags because both flag setters read currFun, so the new
@@ -73,10 +73,10 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     )
     var materialId = ""
 
-    private var blendMode2 = -1
+    private var _blendMode = -1
 
-    private var showLocation2 = false
-    private var showQuadrilateral2 = false
+    private var _showLocation = false
+    private var _showQuadrilateral = false
 
     private var closeBitmap: Bitmap
     private var rotateBitmap: Bitmap
@@ -121,15 +121,15 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     }
 
     override var minScale: Float
-        get() = minScale2
+        get() = _minScale
         set(value) {
-            minScale2 = value
+            _minScale = value
         }
 
     override var toolBoxPadding: Int
-        get() = toolBoxPadding2
+        get() = _toolBoxPadding
         set(value) {
-            toolBoxPadding2 = value
+            _toolBoxPadding = value
         }
 
     private fun fitBitmap(bitmap: Bitmap) {
@@ -139,7 +139,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         var ratioX = locationRect.centerX() / editorView.getCanvasWidth()
         var ratioY = locationRect.centerY() / editorView.getCanvasHeight()
 
-        val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding2)
+        val padding = DimenUtil.dp2px(editorView.context, _toolBoxPadding)
         val destWidth = locationRect.width() - padding * 2
         val destHeight = destWidth * bitmap.height / bitmap.width
         val centerX = editorView.getCanvasWidth() * ratioX - destWidth / 2
@@ -406,7 +406,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             y - destHeight / 2
         )
         //计算渲染矩形区域
-        val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding2) / editorView.getAllScale()
+        val padding = DimenUtil.dp2px(editorView.context, _toolBoxPadding) / editorView.getAllScale()
         locationRect.set(
             x - destWidth / 2 - padding,
             y - destHeight / 2 - padding,
@@ -888,9 +888,9 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
     }
 
     override var blendMode: Int
-        get() = blendMode2
+        get() = _blendMode
         set(value) {
-            blendMode2 = value
+            _blendMode = value
             blendPaint.xfermode = BlendUtil.intToXfermode(value)
             editorView.refresh()
         }
@@ -900,9 +900,9 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
      * assigned; otherwise the value is kept and the quadrilateral is hidden.
      */
     override var isShowLocation: Boolean
-        get() = showLocation2
+        get() = _showLocation
         set(value) {
-            showLocation2 = if (currFun == Fun.ADD_PERSPECTIVE) {
+            _showLocation = if (currFun == Fun.ADD_PERSPECTIVE) {
                 false
             } else {
                 isShowQuadrilateral = false
@@ -915,9 +915,9 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
      * only from the branch where the other does not call back, so they never recurse.
      */
     override var isShowQuadrilateral: Boolean
-        get() = showQuadrilateral2
+        get() = _showQuadrilateral
         set(value) {
-            showQuadrilateral2 = if (currFun == Fun.ADD_PERSPECTIVE) {
+            _showQuadrilateral = if (currFun == Fun.ADD_PERSPECTIVE) {
                 isShowLocation = false
                 value
             } else {
@@ -1121,7 +1121,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         // at oldS 2 gives (412 - 6) * 2 = 812 px, which is 203 units at allScale 4.
         var ratioX = locationRect.centerX() / oldW
         var ratioY = locationRect.centerY() / oldH
-        val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding2) / oldS
+        val padding = DimenUtil.dp2px(editorView.context, _toolBoxPadding) / oldS
         val destWidth = (locationRect.width() - padding * 2) * oldS / editorView.getAllScale()
         val destHeight = destWidth * bitmap.height / bitmap.width
         val centerX = editorView.getCanvasWidth() * ratioX - destWidth / 2
@@ -1135,7 +1135,7 @@ class AddLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         )
         matrix.postTranslate(centerX, centerY)
         //计算渲染矩形区域
-        val padding2 = DimenUtil.dp2px(editorView.context, toolBoxPadding2) / editorView.getAllScale()
+        val padding2 = DimenUtil.dp2px(editorView.context, _toolBoxPadding) / editorView.getAllScale()
         locationRect.set(
             centerX - padding2,
             centerY - padding2,
