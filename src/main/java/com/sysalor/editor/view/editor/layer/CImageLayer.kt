@@ -98,17 +98,17 @@ class CImageLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
 
     private val tempPoint = PointF(0f, 0f)
 
-    private var showQuadrilateral5: Boolean = false
-    private var showLocation5: Boolean = false
+    private var _showQuadrilateral: Boolean = false
+    private var _showLocation: Boolean = false
 
     /**
      * The frame and the quadrilateral are never both shown. In perspective mode the frame always
      * stays hidden, and outside it the quadrilateral always stays hidden.
      */
     override var isShowLocation: Boolean
-        get() = showLocation5
+        get() = _showLocation
         set(value) {
-            showLocation5 = if (currFun == Fun.IMAGE_PERSPECTIVE) {
+            _showLocation = if (currFun == Fun.IMAGE_PERSPECTIVE) {
                 false
             } else {
                 isShowQuadrilateral = false
@@ -116,9 +116,9 @@ class CImageLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
             }
         }
     override var isShowQuadrilateral: Boolean
-        get() = showQuadrilateral5
+        get() = _showQuadrilateral
         set(value) {
-            showQuadrilateral5 = if (currFun == Fun.IMAGE_PERSPECTIVE) {
+            _showQuadrilateral = if (currFun == Fun.IMAGE_PERSPECTIVE) {
                 isShowLocation = false
                 value
             } else {
