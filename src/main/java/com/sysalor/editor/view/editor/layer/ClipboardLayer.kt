@@ -34,14 +34,14 @@ import kotlin.math.sqrt
  */
 class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : Layer() {
 
-    private var layerName2 = ""
-    private var layerType3 = -5
-    private var showLocation4 = false
-    private var showQuadrilateral4 = false
+    private var _layerName = ""
+    private var _layerType = -5
+    private var _showLocation = false
+    private var _showQuadrilateral = false
 
     //----------------------------------------------------------------------------------------- 基础属性
 
-    private var blendMode5 = -1
+    private var _blendMode = -1
     //----------------------------------------------------------------------------------------- 控制点
 
 
@@ -174,7 +174,7 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
     init {
         // A shared counter on the view, bumped before use so each new layer gets a different name.
         editorView.setLayerIndex(editorView.getLayerIndex() + 1)
-        layerName2 = StringBuilder("ClipboardLayer-")
+        _layerName = StringBuilder("ClipboardLayer-")
             .append(editorView.getLayerIndex())
             .toString()
         editorView.getLayerNames().add(layerName)
@@ -281,9 +281,9 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
     }
 
     override var blendMode: Int
-        get() = blendMode5
+        get() = _blendMode
         set(blendMode) {
-        this.blendMode5 = blendMode
+        this._blendMode = blendMode
         blendPaint.xfermode = BlendUtil.intToXfermode(blendMode)
         editorView.refresh()
     }
@@ -503,15 +503,15 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
     }
 
     override var layerName: String
-        get() = layerName2
+        get() = _layerName
         set(value) {
-            layerName2 = value
+            _layerName = value
         }
 
     override var layerType: Int
-        get() = layerType3
+        get() = _layerType
         set(value) {
-            layerType3 = value
+            _layerType = value
         }
 
 
@@ -519,11 +519,11 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
      * 显示旋转方块
      */
     override var isShowLocation: Boolean
-        get() = showLocation4
+        get() = _showLocation
         set(value) {
             // Location frame and perspective frame are exclusive. Each setter clears the other
             // only through its false branch, so they never recurse.
-            showLocation4 = if (currFun == Fun.CLIPBOARD_PERSPECTIVE) {
+            _showLocation = if (currFun == Fun.CLIPBOARD_PERSPECTIVE) {
                 false
             } else {
                 this.isShowQuadrilateral = false
@@ -532,9 +532,9 @@ class ClipboardLayer(var editorView: EditorView, override var bitmap: Bitmap) : 
         }
 
     override var isShowQuadrilateral: Boolean
-        get() = showQuadrilateral4
+        get() = _showQuadrilateral
         set(value) {
-            showQuadrilateral4 = if (currFun == Fun.CLIPBOARD_PERSPECTIVE) {
+            _showQuadrilateral = if (currFun == Fun.CLIPBOARD_PERSPECTIVE) {
                 this.isShowLocation = false
                 value
             } else {
