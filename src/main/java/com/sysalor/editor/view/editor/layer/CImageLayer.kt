@@ -572,8 +572,8 @@ class CImageLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
 
         // Minimum frame side is 80 screen pixels. At getAllScale 2 that is 40 canvas units. A NaN
         // scale, or one that would shrink below this, leaves the size unchanged.
-        val lastPointStr = 80 / editorView.getAllScale()
-        if (scale.isNaN() || locationRect.width() * scale <= lastPointStr || locationRect.height() * scale <= lastPointStr) {
+        val minSize = 80 / editorView.getAllScale()
+        if (scale.isNaN() || locationRect.width() * scale <= minSize || locationRect.height() * scale <= minSize) {
             matrix.postScale(
                 1f,
                 1f,
@@ -636,8 +636,8 @@ class CImageLayer(editorView: EditorView, bitmap: Bitmap) : Layer() {
         val cosa = Math.cos(Math.acos((locationRect.height() / 2.0f / oa).toDouble()).toFloat().toDouble()).toFloat()
         val edb = cosa * ob * 2 / locationRect.height()
         var oldScale = edb
-        val lastPointStr = 80 / editorView.getAllScale()
-        if (oldScale.isNaN() || locationRect.width() * oldScale <= lastPointStr || locationRect.height() * oldScale <= lastPointStr) {
+        val minSize = 80 / editorView.getAllScale()
+        if (oldScale.isNaN() || locationRect.width() * oldScale <= minSize || locationRect.height() * oldScale <= minSize) {
             oldScale = 1f
         }
         matrix.postScale(
