@@ -415,9 +415,9 @@ open class ImageLayer : Layer {
         // cos(acos(r)) returns r, so this works out to endR / startR. startR 150 and endR 300 give
         // 2. If startR is below half the height, acos yields NaN, and the limit check below falls
         // back to 1.
-        val ss = Math.acos((disHalf / startR).toDouble()).toFloat()
-        val sss = Math.cos(ss.toDouble()).toFloat()
-        val ac = endR * sss
+        val angle = Math.acos((disHalf / startR).toDouble()).toFloat()
+        val cosAngle = Math.cos(angle.toDouble()).toFloat()
+        val ac = endR * cosAngle
         val disEndNew = 2 * ac
         val disStartNew = locationRect.height()
         val scale = disEndNew / disStartNew
