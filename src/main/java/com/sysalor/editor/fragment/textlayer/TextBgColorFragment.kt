@@ -94,9 +94,9 @@ class TextBgColorFragment : BaseFragment() {
         val progress =
             textLayer?.textBackgroundAlpha?.let { ceil(it / maxAlpha * 100f) } ?: 0f
         editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.setProgress(progress)
-        val hexColorString = textLayer?.textBackgroundColor ?: 0
+        val backgroundColor = textLayer?.textBackgroundColor ?: 0
         view?.findViewById<CircleColorView>(R.id.iv_color)
-            ?.setTintColor(hexColorString)
+            ?.setTintColor(backgroundColor)
 
         val cornerProgress = textLayer?.textBackgroundCorner?.let { it / maxCorner * 100f } ?: 20f
         view?.findViewById<AppCompatTextView>(R.id.tv_corner_value)?.text =
