@@ -20,6 +20,7 @@ import com.sysalor.editor.activity.EditorActivity
 import com.sysalor.editor.activity.FrameActivity
 import com.sysalor.editor.activity.TemplateTextActivity
 import com.sysalor.editor.adapter.main.MainEditorFunAdapter
+import com.sysalor.editor.bean.FunItemBean
 import com.sysalor.editor.cache.BitmapCache
 import com.sysalor.editor.cache.ParamsCache
 import com.sysalor.editor.fragment.doubleexposure.DoubleExposureFragment
@@ -153,13 +154,13 @@ class EditorHomeFragment : BaseFragment() {
      */
     fun jumpToFunction(type: Int) {
         when (type) {
-            1 -> {
+            FunItemBean.MAIN_ITEM_CROP -> {
                 //裁剪-进入到裁剪页面
                 launch {
                     JumpToCrop(this@EditorHomeFragment).execute()
                 }
             }
-            2 -> {
+            FunItemBean.MAIN_ITEM_WORD -> {
                 //文字-进入到文字编辑页面
                 editorView?.run {
                     var stickerDialog: DialogFragment? =
@@ -178,7 +179,7 @@ class EditorHomeFragment : BaseFragment() {
                     stickerDialog?.show(childFragmentManager, "TextEditDialog")
                 }
             }
-            3 -> {
+            FunItemBean.MAIN_ITEM_DOUBLE_EXPOSURE -> {
                 // Double exposure opens only when an input image Uri is set. Its saved bitmap
                 // becomes a step with fresh AdjustParams.
                 getViewModel().inputImageUri.value?.run {
@@ -189,65 +190,65 @@ class EditorHomeFragment : BaseFragment() {
                     switchFragmentInterface?.replaceFragment(doubleExposureFragment)
                 }
             }
-            4 -> {
+            FunItemBean.MAIN_ITEM_STICKER -> {
                 //贴纸-进入到贴纸的DialogFragment页面
                 showSticker(null)
             }
-            5 -> {
+            FunItemBean.MAIN_ITEM_CUTOUT -> {
                 //更换背景
                 launch(Dispatchers.IO) {
                     JumpToCutout(this@EditorHomeFragment).execute()
                 }
             }
-            6 -> {
+            FunItemBean.MAIN_ITEM_FILTER -> {
                 //滤镜-进入到滤镜处理页面
                 launch(Dispatchers.IO) {
                     JumpToFilter(this@EditorHomeFragment, null).execute()
                 }
             }
-            7 -> {
+            FunItemBean.MAIN_ITEM_ADJUST -> {
                 //调色-进入到调色处理页面
                 launch(Dispatchers.IO) {
                     jumpToAdjust()
                 }
             }
-            8 -> {
+            FunItemBean.MAIN_ITEM_ADD -> {
                 //画中画-进入到画中画处理页面
                 launch(Dispatchers.IO) {
                     jumpToAdd()
                 }
             }
-            9 -> {
+            FunItemBean.MAIN_ITEM_BLUR -> {
                 //背景虚化-进入到背景虚化处理页面
                 launch(Dispatchers.IO) {
                     jumpToBlur()
                 }
             }
-            10 -> {
+            FunItemBean.MAIN_ITEM_CLIPBOARD -> {
                 //拼图-进入到拼图处理的页面
                 launch(Dispatchers.IO) {
                     jumpToClipboard(null)
                 }
             }
-            11 -> {
+            FunItemBean.MAIN_ITEM_PHOTO_MASK -> {
                 //照片蒙版-进入到照片蒙版处理的页面
                 launch(Dispatchers.IO) {
                     JumpToPhotoMask(this@EditorHomeFragment).execute()
                 }
             }
-            12 -> {
+            FunItemBean.MAIN_ITEM_ATMOSPHERE -> {
                 //氛围-进入到氛围处理的页面
                 launch(Dispatchers.IO) {
                     jumpToAtmosphere(null)
                 }
             }
-            13 -> {
+            FunItemBean.MAIN_ITEM_FRAME -> {
                 //边框-进入到边框处理的页面
                 launch(Dispatchers.IO) {
                     JumpToFrame(this@EditorHomeFragment).execute()
                 }
             }
-            14 -> {
+            FunItemBean.MAIN_ITEM_REMOVE_BRUSH -> {
                 //消除笔-进入到消除笔处理的页面
                 context?.analysis(
                     com.sysalor.editor.R.string.anal_remove,
@@ -258,17 +259,17 @@ class EditorHomeFragment : BaseFragment() {
                     jumpToRemove()
                 }
             }
-            15 -> {
+            FunItemBean.MAIN_ITEM_BLEMISH -> {
                 launch(Dispatchers.IO) {
                     jumpToBlemish()
                 }
             }
-            16 -> {
+            FunItemBean.MAIN_ITEM_CLONE_STAMP -> {
                 launch(Dispatchers.IO) {
                     jumpToStamp()
                 }
             }
-            17 -> {
+            FunItemBean.MAIN_ITEM_REPLACE_SKY -> {
                 //换天空-进入到换天空处理的页面
                 context?.analysis(
                     com.sysalor.editor.R.string.anal_replace_sky,
@@ -279,13 +280,13 @@ class EditorHomeFragment : BaseFragment() {
                     jumpToRpSky()
                 }
             }
-            18 -> {
+            FunItemBean.MAIN_ITEM_GRAFFITI -> {
                 //绘图-进入到绘图处理页面
                 launch(Dispatchers.IO) {
                     JumpToGraffiti(this@EditorHomeFragment).execute()
                 }
             }
-            19 -> {
+            FunItemBean.MAIN_ITEM_MOSAIC -> {
                 //马赛克-进入到马赛克处理页面
                 launch(Dispatchers.IO) {
                     JumpToMosaic(this@EditorHomeFragment).execute()
@@ -354,7 +355,7 @@ class EditorHomeFragment : BaseFragment() {
                         // The background categories reuse function 5, the same route as the tile.
                         // The material data is not passed on.
                         MaterialCategory.Background.categoryid, MaterialCategory.B3D_BACKGROUND.categoryid, MaterialCategory.HD_BACKGROUND.categoryid -> jumpToFunction(
-                            5
+                            FunItemBean.MAIN_ITEM_CUTOUT
                         )
                     }
                     // The extra is removed only after an EditorMaterialJumpData was handled, so
