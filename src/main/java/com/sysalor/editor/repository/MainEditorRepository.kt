@@ -51,11 +51,11 @@ class MainEditorRepository {
 
     fun mainFunLists(): MutableList<FunItemBean> = mutableListOf<FunItemBean>().apply {
         val funVipConfigBean = AdServiceWrap.getFunVipConfig()
-        add(FunItemBean(1, R.drawable.e_ic_gray_crop, R.string.e_image_crop))
-        add(FunItemBean(13, R.drawable.e_ic_gray_frame, R.string.frame))
+        add(FunItemBean(FunItemBean.MAIN_ITEM_CROP, R.drawable.e_ic_gray_crop, R.string.e_image_crop))
+        add(FunItemBean(FunItemBean.MAIN_ITEM_FRAME, R.drawable.e_ic_gray_frame, R.string.frame))
         add(
             FunItemBean(
-                14,
+                FunItemBean.MAIN_ITEM_REMOVE_BRUSH,
                 R.drawable.e_ic_gray_restore,
                 R.string.home_remove,
                 BaseContext.instance.isGlobal.run {
@@ -69,21 +69,21 @@ class MainEditorRepository {
                 }
             )
         )
-        add(FunItemBean(6, R.drawable.e_ic_gray_filter, R.string.e_image_filter))
-        add(FunItemBean(2, R.drawable.e_ic_gray_text, R.string.e_text))
-        add(FunItemBean(8, R.drawable.e_ic_gray_add, R.string.e_blend_mode_add))
-        add(FunItemBean(4, R.drawable.e_ic_gray_sticker, R.string.e_sticker))
-        add(FunItemBean(5, R.drawable.e_ic_cutout, R.string.video_2))
-        add(FunItemBean(17, R.drawable.e_ic_gray_replace_sky, R.string.replace_sky))
-        add(FunItemBean(7, R.drawable.e_ic_gray_adjust, R.string.edit_tool_adjust))
-        add(FunItemBean(18, R.drawable.e_ic_gray_graffiti, R.string.edit_tool_graffiti))
-        add(FunItemBean(19, R.drawable.e_ic_gray_mosaic, R.string.mosaic))
-        add(FunItemBean(12, R.drawable.e_ic_gray_atmosphers, R.string.a005))
-        add(FunItemBean(3, R.drawable.e_ic_gray_fusion, R.string.e_text_blend))
-        add(FunItemBean(9, R.drawable.e_ic_gray_blur, R.string.edit_adjust_blur))
-        add(FunItemBean(10, R.drawable.e_editor_clipboard, R.string.clipboard))
-        add(FunItemBean(11, R.drawable.e_ic_gray_mask, R.string.a017))
-        add(FunItemBean(16, R.drawable.e_ic_gray_clone_picture, R.string.a147))
+        add(FunItemBean(FunItemBean.MAIN_ITEM_FILTER, R.drawable.e_ic_gray_filter, R.string.e_image_filter))
+        add(FunItemBean(FunItemBean.MAIN_ITEM_WORD, R.drawable.e_ic_gray_text, R.string.e_text))
+        add(FunItemBean(FunItemBean.MAIN_ITEM_ADD, R.drawable.e_ic_gray_add, R.string.e_blend_mode_add))
+        add(FunItemBean(FunItemBean.MAIN_ITEM_STICKER, R.drawable.e_ic_gray_sticker, R.string.e_sticker))
+        add(FunItemBean(FunItemBean.MAIN_ITEM_CUTOUT, R.drawable.e_ic_cutout, R.string.video_2))
+        add(FunItemBean(FunItemBean.MAIN_ITEM_REPLACE_SKY, R.drawable.e_ic_gray_replace_sky, R.string.replace_sky))
+        add(FunItemBean(FunItemBean.MAIN_ITEM_ADJUST, R.drawable.e_ic_gray_adjust, R.string.edit_tool_adjust))
+        add(FunItemBean(FunItemBean.MAIN_ITEM_GRAFFITI, R.drawable.e_ic_gray_graffiti, R.string.edit_tool_graffiti))
+        add(FunItemBean(FunItemBean.MAIN_ITEM_MOSAIC, R.drawable.e_ic_gray_mosaic, R.string.mosaic))
+        add(FunItemBean(FunItemBean.MAIN_ITEM_ATMOSPHERE, R.drawable.e_ic_gray_atmosphers, R.string.a005))
+        add(FunItemBean(FunItemBean.MAIN_ITEM_DOUBLE_EXPOSURE, R.drawable.e_ic_gray_fusion, R.string.e_text_blend))
+        add(FunItemBean(FunItemBean.MAIN_ITEM_BLUR, R.drawable.e_ic_gray_blur, R.string.edit_adjust_blur))
+        add(FunItemBean(FunItemBean.MAIN_ITEM_CLIPBOARD, R.drawable.e_editor_clipboard, R.string.clipboard))
+        add(FunItemBean(FunItemBean.MAIN_ITEM_PHOTO_MASK, R.drawable.e_ic_gray_mask, R.string.a017))
+        add(FunItemBean(FunItemBean.MAIN_ITEM_CLONE_STAMP, R.drawable.e_ic_gray_clone_picture, R.string.a147))
     }.apply {
         // After the list is built, each position is replaced from the saved order, if there is
         // one.
