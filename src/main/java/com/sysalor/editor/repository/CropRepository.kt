@@ -34,25 +34,25 @@ class CropRepository {
     val cropMainFunLists by lazy {
         arrayListOf(
             FunItemBean(
-                101,
+                FunItemBean.ITEM_CROP_RATIO,
                 R.drawable.e_ic_gray_crop_fun,
                 R.string.e_image_crop
             ),
             FunItemBean(
-                102,
+                FunItemBean.ITEM_CROP_PERSPECTIVE,
                 R.drawable.e_ic_gray_convert,
                 R.string.e_image_convert
             ),
             FunItemBean(
-                103,
+                FunItemBean.ITEM_CROP_HORIZONTAL_FLIP,
                 R.drawable.e_ic_gray_horizon, R.string.e_eu
             ),
             FunItemBean(
-                104,
+                FunItemBean.ITEM_CROP_VERTICAL_FLIP,
                 R.drawable.e_ic_gray_vertical, R.string.e_ev
             ),
             FunItemBean(
-                105,
+                FunItemBean.ITEM_CROP_ROTATION,
                 R.drawable.e_ic_gray_rotate,
                 R.string.e_rotation
             )
