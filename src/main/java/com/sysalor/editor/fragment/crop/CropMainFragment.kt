@@ -13,6 +13,7 @@ import com.sysalor.common.analytics.analysis
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.ToastUtil
 import com.sysalor.editor.R
+import com.sysalor.editor.bean.FunItemBean
 import com.sysalor.editor.cache.BitmapCache
 import com.sysalor.editor.fragment.BaseFragment
 import com.sysalor.editor.service.crop.wrap.CropWrap
@@ -71,19 +72,19 @@ class CropMainFragment : BaseFragment(), View.OnClickListener {
         fragment.setFunItemClickListener {
             // Item ids 101 to 105 are handled here. Any other id is ignored.
             when (it) {
-                101 -> {
+                FunItemBean.ITEM_CROP_RATIO -> {
                     showCropRatioFragment()
                 }
-                102 -> {
+                FunItemBean.ITEM_CROP_PERSPECTIVE -> {
                     addCropPerspectiveFragment()
                 }
-                103 -> {
+                FunItemBean.ITEM_CROP_HORIZONTAL_FLIP -> {
                     gestureView?.flipHorizontal()
                 }
-                104 -> {
+                FunItemBean.ITEM_CROP_VERTICAL_FLIP -> {
                     gestureView?.flipVertical()
                 }
-                105 -> {
+                FunItemBean.ITEM_CROP_ROTATION -> {
                     gestureView?.nintyDegreeRotation()
                 }
             }
