@@ -97,7 +97,7 @@ class CropRepository {
             // Each ratio must be two integers around ':', for example "16:9" gives 16 and 9.
             // Otherwise `toInt` or `temp[1]` throws.
             val cropRatioBean = CropRatioBean(
-                1,
+                CropRatioBean.CROP_TYPE_FIXED,
                 temp[0].toInt(),
                 temp[1].toInt(),
                 titleStr,
@@ -106,7 +106,7 @@ class CropRepository {
                 selectIconsArray.getResourceId(index, 0),
                 false,
                 cornerType,
-                10,
+                CropRatioBean.ITEM_TYPE_CROP,
                 canRotate
             )
             cropRatioBeans.add(cropRatioBean)
@@ -126,7 +126,7 @@ class CropRepository {
             val list = mutableListOf<CropRatioBean>()
             list.add(
                 CropRatioBean(
-                    0,
+                    CropRatioBean.CROP_TYPE_FREE,
                     Int.MAX_VALUE,
                     Int.MAX_VALUE,
                     BaseContext.instance.context.getString(R.string.e_crop_free),
@@ -135,7 +135,7 @@ class CropRepository {
                     R.drawable.e_crop_ratio_free_1,
                     true,
                     CornerType.ALL,
-                    10
+                    CropRatioBean.ITEM_TYPE_CROP
                 )
             )
             list.add(CropRatioBean.LineItem())
@@ -191,7 +191,7 @@ class CropRepository {
 
         list.add(
             CropRatioBean(
-                3,
+                CropRatioBean.CROP_TYPE_FIXED_2,
                 1,
                 1,
                 BaseContext.instance.context.getString(R.string.e_crop_1_1),
@@ -200,7 +200,7 @@ class CropRepository {
                 R.drawable.e_crop_ratio_1_1_2,
                 false,
                 CornerType.RIGHT,
-                10
+                CropRatioBean.ITEM_TYPE_CROP
             )
         )
         return list
