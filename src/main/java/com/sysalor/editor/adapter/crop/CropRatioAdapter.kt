@@ -90,7 +90,7 @@ class CropRatioAdapter(data: MutableList<CropRatioBean>?) :
                     }
             }
             else -> {
-                if (bean.itemType == 11) {
+                if (bean.itemType == CropRatioBean.ITEM_TYPE_LINE) {
                     holder.itemView.layoutParams =
                         (holder.itemView.layoutParams as RecyclerView.LayoutParams).apply {
                             this.marginStart = R.dimen.x16.dimenToInt(context)
@@ -107,7 +107,7 @@ class CropRatioAdapter(data: MutableList<CropRatioBean>?) :
         }
 
         // Dividers need margins only, since they have no title or icon views.
-        if (bean.itemType == 11) {
+        if (bean.itemType == CropRatioBean.ITEM_TYPE_LINE) {
             return
         }
 
