@@ -172,7 +172,7 @@ class CropFragment : BaseFragment() {
                 setOnItemClickListener { _, _, position ->
                     val cropRatioBean = getItem(position)
                     // Item type 11 is not selectable as a ratio
-                    if ((cropRatioBean as CropRatioBean?)?.itemType == 11) {
+                    if ((cropRatioBean as CropRatioBean?)?.itemType == CropRatioBean.ITEM_TYPE_LINE) {
                         return@setOnItemClickListener
                     }
                     editorCrop?.clearMaxSize()
@@ -180,14 +180,14 @@ class CropFragment : BaseFragment() {
                        // Only crop types 0 and 1 are handled. Items of any other type change
                        // neither the ratio nor the selection.
                        when (cropType) {
-                           0 -> {
+                           CropRatioBean.CROP_TYPE_FREE -> {
                                editorCrop?.resetAspectRatio()
                                cropRatioAdapter?.singleSelect(
                                    position,
                                    requireView().findViewById<RecyclerView>(R.id.rv_ratios)
                                )
                            }
-                           1 -> {
+                           CropRatioBean.CROP_TYPE_FIXED -> {
                                 editorCrop?.setCropAspectRatio(getAspectRatio(isSelect),4)
                                 cropRatioAdapter?.singleSelect(
                                     position,
