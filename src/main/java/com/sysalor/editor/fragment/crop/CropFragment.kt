@@ -172,7 +172,7 @@ class CropFragment : BaseFragment() {
                 setOnItemClickListener { _, _, position ->
                     val cropRatioBean = getItem(position)
                     // Item type 11 is not selectable as a ratio
-                    if ((cropRatioBean as CropRatioBean?)?.itemType == CropRatioBean.ITEM_TYPE_LINE) {
+                    if (cropRatioBean.itemType == CropRatioBean.ITEM_TYPE_LINE) {
                         return@setOnItemClickListener
                     }
                     editorCrop?.clearMaxSize()
