@@ -233,7 +233,7 @@ class ClipboardRepository {
                 // For "16:9", x is 16 and y is 9. A value without a colon, or with a non-numeric
                 // part, throws.
                 val ratioBean = RatioBean(
-                    cropType = 1,
+                    cropType = RatioBean.CROP_TYPE_FIXED,
                     width = this[0].toInt(),
                     height = this[1].toInt(),
                     title = title,
@@ -241,7 +241,7 @@ class ClipboardRepository {
                     normalIconResId = normalIcons.getResourceId(i, 0),
                     selectIconResId = selectIcons.getResourceId(i, 0),
                     cornerType = cornerType,
-                    itemType = 10,
+                    itemType = RatioBean.ITEM_TYPE_CROP,
                     canRotate = canRotate
                 )
                 list.add(ratioBean)
