@@ -54,11 +54,11 @@ class FilterAdapter(
         }
         // Type 1 uses the separator layout; types 2 to 5 share one item layout and differ only in
         // how convert fills it.
-        addItemType(1, R.layout.e_crop_rv_material_line)
-        addItemType(2, R.layout.e_editor_crop_rv_material_item)
-        addItemType(4, R.layout.e_editor_crop_rv_material_item)
-        addItemType(3, R.layout.e_editor_crop_rv_material_item)
-        addItemType(5, R.layout.e_editor_crop_rv_material_item)
+        addItemType(FilterItemBean.ITEM_LINE, R.layout.e_crop_rv_material_line)
+        addItemType(FilterItemBean.ITEM_FILTER, R.layout.e_editor_crop_rv_material_item)
+        addItemType(FilterItemBean.ITEM_ASSETS_FILTER, R.layout.e_editor_crop_rv_material_item)
+        addItemType(FilterItemBean.ITEM_MATERIAL_CENTER, R.layout.e_editor_crop_rv_material_item)
+        addItemType(FilterItemBean.ITEM_MATERIAL_NONE, R.layout.e_editor_crop_rv_material_item)
     }
 
     override fun convert(holder: BaseViewHolder, item: FilterItemBean) {
@@ -75,7 +75,7 @@ class FilterAdapter(
         } else {
             // Type 1 rows are separators and get x16 on both sides; other middle items get only a
             // 10 px end gap.
-            if (item.itemType == 1) {
+            if (item.itemType == FilterItemBean.ITEM_LINE) {
                 layoutParams.marginStart = padding16
                 layoutParams.marginEnd = padding16
             } else {
@@ -86,7 +86,7 @@ class FilterAdapter(
         // Assigning the params back makes the view pick up the changed margins.
         holder.itemView.layoutParams = layoutParams
         when (item.itemType) {
-            2, 4 -> {
+            FilterItemBean.ITEM_FILTER, FilterItemBean.ITEM_ASSETS_FILTER -> {
                 item.materialDbBean?.let { m ->
                     m.isSelect = selectedKey == materialKey(m)
                     holder.setText(R.id.tv_title, m.themeDescription)
@@ -154,7 +154,7 @@ class FilterAdapter(
                     )
                 }
             }
-            5 -> {
+            FilterItemBean.ITEM_MATERIAL_NONE -> {
                 item.materialDbBean?.let { m ->
                     m.isSelect = selectedKey == materialKey(m)
                     // The original entry shows a fixed drawable that swaps with the selection
@@ -181,7 +181,7 @@ class FilterAdapter(
                     holder.setVisible(R.id.cl_status, m.isSelect)
                 }
             }
-            3 -> {
+            FilterItemBean.ITEM_MATERIAL_CENTER -> {
                 item.materialDbBean?.let { m ->
                     m.isSelect = selectedKey == materialKey(m)
                     m.materialLoadSealed?.let { ms ->
