@@ -34,10 +34,10 @@ class FontAdapter(data: MutableList<FontListItemBean>?) : BaseMultiItemQuickAdap
     init {
         // Type 1 is a divider. Types 2 and 4 share the font layout and binding. Type 3 uses the
         // centred layout with an image.
-        addItemType(1, R.layout.e_crop_rv_material_line)
-        addItemType(2, R.layout.e_crop_rv_material_item_font)
-        addItemType(4, R.layout.e_crop_rv_material_item_font)
-        addItemType(3, R.layout.e_crop_rv_material_item_font_center)
+        addItemType(FontListItemBean.ITEM_LINE, R.layout.e_crop_rv_material_line)
+        addItemType(FontListItemBean.ITEM_FONT, R.layout.e_crop_rv_material_item_font)
+        addItemType(FontListItemBean.ITEM_ASSETS_FONT, R.layout.e_crop_rv_material_item_font)
+        addItemType(FontListItemBean.ITEM_MATERIAL_CENTER, R.layout.e_crop_rv_material_item_font_center)
     }
 
     override fun convert(holder: BaseViewHolder, item: FontListItemBean) {
@@ -59,7 +59,7 @@ class FontAdapter(data: MutableList<FontListItemBean>?) : BaseMultiItemQuickAdap
             layoutParams.marginEnd = paddingStart
             layoutParams.marginStart = paddingEnd
             holder.itemView.layoutParams = layoutParams
-        } else if (item.itemType == 1) {
+        } else if (item.itemType == FontListItemBean.ITEM_LINE) {
             val paddingLine = context.resources.getDimension(R.dimen.x16).toInt()
             val layoutParams = holder.itemView.layoutParams as RecyclerView.LayoutParams
             layoutParams.marginStart = paddingLine
@@ -73,7 +73,7 @@ class FontAdapter(data: MutableList<FontListItemBean>?) : BaseMultiItemQuickAdap
         }
 
         when (item.itemType) {
-            3 -> {
+            FontListItemBean.ITEM_MATERIAL_CENTER -> {
                 item.materialDbBean?.let { themeEntity ->
                     themeEntity.materialLoadSealed?.let {
                         loadMaterial(context, it)
@@ -104,7 +104,7 @@ class FontAdapter(data: MutableList<FontListItemBean>?) : BaseMultiItemQuickAdap
                     holder.setVisible(R.id.cl_status, themeEntity.isSelect)
                 }
             }
-            1 -> {
+            FontListItemBean.ITEM_LINE -> {
                 // Divider line: nothing to bind
             }
             else -> {
