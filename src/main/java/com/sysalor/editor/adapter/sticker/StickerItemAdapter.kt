@@ -27,20 +27,20 @@ class StickerItemAdapter(data: MutableList<StickerItemBean>?) :
 
     init {
         // 1: divider line, 2 and 3: material items
-        addItemType(1, R.layout.e_crop_rv_material_line)
+        addItemType(StickerItemBean.ITEM_LINE, R.layout.e_crop_rv_material_line)
         addItemType(
-            2,
+            StickerItemBean.ITEM_STICKER,
             R.layout.e_editor_crop_rv_material_item
         )
         addItemType(
-            3,
+            StickerItemBean.ITEM_MATERIAL_CENTER,
             R.layout.e_editor_crop_rv_material_item
         )
     }
 
     override fun convert(holder: BaseViewHolder, item: StickerItemBean) {
         // Divider rows have no icon, title or status views, so binding them is skipped.
-        if (item.itemType != 1) {
+        if (item.itemType != StickerItemBean.ITEM_LINE) {
             // A null materialDbBean leaves the row unbound. Every view update below depends on it.
             item.materialDbBean?.apply {
                 materialLoadSealed?.let {
