@@ -40,13 +40,13 @@ class StickerViewPager2Adapter(
         // stickerType 1 opens the gallery and 2 opens emoji. Type 3 and any other value open a
         // material page for that tab.
         val fragment: BaseChildStickerFragment = when (stickerTabList[position].stickerType) {
-            1 -> {
+            StickerTabBean.STICKER_TYPE_GALLERY -> {
                 GalleryStickerFragment.newInstance()
             }
-            2 -> {
+            StickerTabBean.STICKER_TYPE_EMOJI -> {
                 EmojiStickerFragment.newInstance()
             }
-            3 -> {
+            StickerTabBean.STICKER_TYPE_MATERIAL -> {
                 MaterialStickerFragment.newInstance(stickerTabList[position])
             }
             else -> {
