@@ -21,7 +21,7 @@ class GalleryAdapter(data: MutableList<StickerImageItemBean>?) : BaseQuickAdapte
 
         // The gallery label shows only for itemType 0, and it is set on every bind because holders
         // are reused.
-        holder.setVisible(R.id.tv_gallery, item.itemType == 0)
+        holder.setVisible(R.id.tv_gallery, item.itemType == StickerImageItemBean.ITEM_TYPE_GALLERY)
 
     }
 }
