@@ -25,8 +25,8 @@ class CropRatioAdapter(data: MutableList<CropRatioBean>?) :
     private val cornerRadius = 20f
 
     init {
-        addItemType(10, R.layout.e_editor_crop_rv_material_item)
-        addItemType(11, R.layout.e_crop_rv_material_line)
+        addItemType(CropRatioBean.ITEM_TYPE_CROP, R.layout.e_editor_crop_rv_material_item)
+        addItemType(CropRatioBean.ITEM_TYPE_LINE, R.layout.e_crop_rv_material_line)
     }
 
     @SuppressLint("CheckResult")
