@@ -15,7 +15,7 @@ class EmojiImageItemProvider : BaseItemProvider<StickerImageItemBean>() {
      * View type 1. The adapter routes items with this type here, so it must stay distinct from the
      * title (2) and URL (3) providers.
      */
-    override val itemViewType: Int get() = 1
+    override val itemViewType: Int get() = StickerImageItemBean.ITEM_TYPE_URI_IMAGE
 
     override fun convert(holder: BaseViewHolder, data: StickerImageItemBean) {
         // With no material, nothing is loaded and the image view is left as it was.

@@ -14,7 +14,7 @@ class EmojiImageItemUrlProvider : BaseItemProvider<StickerImageItemBean>() {
     /**
      * View type 3 uses the same layout and binding as type 1; only the type number differs.
      */
-    override val itemViewType: Int get() = 3
+    override val itemViewType: Int get() = StickerImageItemBean.ITEM_TYPE_URL_IMAGE
 
     override fun convert(holder: BaseViewHolder, data: StickerImageItemBean) {
         // ARGB_8888 is requested so the alpha channel and full colour depth are kept.

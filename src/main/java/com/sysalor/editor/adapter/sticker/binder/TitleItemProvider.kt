@@ -11,7 +11,7 @@ class TitleItemProvider : BaseItemProvider<StickerImageItemBean>() {
     /**
      * View type 2 is a section header row that only shows the item's title text.
      */
-    override val itemViewType: Int get() = 2
+    override val itemViewType: Int get() = StickerImageItemBean.ITEM_TYPE_TITLE
 
     override fun convert(holder: BaseViewHolder, data: StickerImageItemBean) {
         holder.setText(R.id.tv_title, data.title)
