@@ -59,7 +59,7 @@ class StickerEmojiRepository {
                 )
                 list.add(
                     StickerImageItemBean(
-                        itemType = 2,
+                        itemType = StickerImageItemBean.ITEM_TYPE_TITLE,
                         title = if (resId > 0) BaseContext.instance.getString(resId) else folderText,
                         materialLoadSealed = null
                     )
@@ -70,7 +70,7 @@ class StickerEmojiRepository {
             assetManager.list(folder)?.map {
                 MaterialLoadSealed.AssetsMaterial("${folder}/${it}")
             }?.map {
-                StickerImageItemBean(itemType = 1, materialLoadSealed = it)
+                StickerImageItemBean(itemType = StickerImageItemBean.ITEM_TYPE_URI_IMAGE, materialLoadSealed = it)
             }?.let {
                 list.addAll(it)
             }
@@ -90,7 +90,7 @@ class StickerEmojiRepository {
             }
             recentList.add(
                 StickerImageItemBean(
-                    itemType = 2,
+                    itemType = StickerImageItemBean.ITEM_TYPE_TITLE,
                     title = BaseContext.instance.context.getString(R.string.e_e8),
                     materialLoadSealed = null
                 )
@@ -104,7 +104,7 @@ class StickerEmojiRepository {
                     MaterialLoadSealed.FileMaterial(item.filePath)
                 }
                 StickerImageItemBean(
-                    itemType = 1,
+                    itemType = StickerImageItemBean.ITEM_TYPE_URI_IMAGE,
                     materialLoadSealed = material
                 ).let { bean ->
                     recentList.add(bean)
@@ -135,7 +135,7 @@ class StickerEmojiRepository {
                     materialPackageBean.materialBeans?.forEachIndexed { index, it ->
                         if (index == 0) {
                             StickerImageItemBean(
-                                itemType = 2,
+                                itemType = StickerImageItemBean.ITEM_TYPE_TITLE,
                                 title = it.themeDescription.orEmpty(),
                                 materialLoadSealed = null
                             ).let {
@@ -145,7 +145,7 @@ class StickerEmojiRepository {
                     }
                     materialPackageBean.materialBeans?.forEach {
                         StickerImageItemBean(
-                            itemType = 3,
+                            itemType = StickerImageItemBean.ITEM_TYPE_URL_IMAGE,
                             materialLoadSealed = MaterialLoadSealed.FileMaterial(it.pic.orEmpty()),
                         ).let {
                             list.add(it)
