@@ -27,7 +27,7 @@ class StickerGalleryRepository {
                 Observable.fromIterable(it)
             }.map {
                 StickerImageItemBean(
-                    itemType = 1,
+                    itemType = StickerImageItemBean.ITEM_TYPE_URI_IMAGE,
                     materialLoadSealed = it.materialLoadSealed
                 )
             }
@@ -39,7 +39,7 @@ class StickerGalleryRepository {
                     it.add(
                         0,
                         StickerImageItemBean(
-                            itemType = 0,
+                            itemType = StickerImageItemBean.ITEM_TYPE_GALLERY,
                             materialLoadSealed = MaterialLoadSealed.ResMaterial(R.drawable.e_editor_sticker_photo_album)
                         )
                     )
