@@ -53,7 +53,7 @@ class FilterDataRepository {
                     }
                 }
                 filterItemBeans.add(FilterItemBean(
-                    4).apply {
+                    FilterItemBean.ITEM_ASSETS_FILTER).apply {
                     materialDbBean = MaterialDbBean().apply {
                         pic = "filters/${filterDir}/${name}"
                         themeName = list[index] + getIndex(idx + 1)
@@ -133,7 +133,7 @@ class FilterDataRepository {
                     bean.themeDescription += getIndex(index + 1)
                     filterItemBeans.add(
                         FilterItemBean(
-                            2,
+                            FilterItemBean.ITEM_FILTER,
                             bean,
                             100,
                             it.themeId,
