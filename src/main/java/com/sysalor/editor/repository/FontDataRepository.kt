@@ -69,7 +69,7 @@ class FontDataRepository {
                             ttfParser.parse(materialDbBean.pic ?: "")
                             materialDbBean.themeName = ttfParser.fontName ?: FileUtil.getFileName(materialDbBean.pic)
                             add(
-                                FontListItemBean(2,
+                                FontListItemBean(FontListItemBean.ITEM_FONT,
                                     themeId = fontListItemThemeBean.themeId,
                                     materialDbBean = materialDbBean,
                                     typefaceSealed = TypefaceSealed.FileTypeface(materialDbBean.pic
@@ -112,7 +112,7 @@ class FontDataRepository {
                             materialDbBean.themeName = ttfParser.fontName ?: FileUtil.getFileName(materialDbBean.pic)
                             add(
                                 FontListItemBean(
-                                    2,
+                                    FontListItemBean.ITEM_FONT,
                                     fontListItemThemeBean.themeId,
                                     materialDbBean,
                                     if (materialDbBean.iconPath.isNullOrEmpty()) {
@@ -165,7 +165,7 @@ class FontDataRepository {
             // Takes the text before the first dot: "a.b.ttf" gives "a". The preview image name is
             // built from the same value.
             val fontName = fName.split(".")[0]
-            val bean = FontListItemBean(4)
+            val bean = FontListItemBean(FontListItemBean.ITEM_ASSETS_FONT)
             bean.themeId = "localfont${fName}"
             val materialDbBean = MaterialDbBean()
             materialDbBean.pic = "fonts/$fName"
