@@ -220,8 +220,8 @@ class EditorStickerFragment : BaseFragment() {
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = linearLayoutManager
 
-        val d = StickerFunAdapter(R.layout.e_rv_item_sticker_fun, viewModel.getFunList().toMutableList())
-        d.setOnItemClickListener(object : OnItemClickListener {
+        val stickerFunAdapter = StickerFunAdapter(R.layout.e_rv_item_sticker_fun, viewModel.getFunList().toMutableList())
+        stickerFunAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
@@ -247,18 +247,18 @@ class EditorStickerFragment : BaseFragment() {
                     // horizontal flip
                     4 -> {
                         // One-shot actions clear the selection; only perspective stays selected.
-                        d.unSelectAll()
+                        stickerFunAdapter.unSelectAll()
                         // Scale x by -1 to mirror left to right; y is kept.
                         stickerLayer?.flip(-1f, 1f)
                     }
                     // vertical flip
                     5 -> {
-                        d.unSelectAll()
+                        stickerFunAdapter.unSelectAll()
                         stickerLayer?.flip(1f, -1f)
                     }
                     // rotate
                     6 -> {
-                        d.unSelectAll()
+                        stickerFunAdapter.unSelectAll()
                         // Each tap turns a further 90 degrees, so four taps return to the start.
                         stickerLayer?.rotate(90f)
                     }
@@ -267,7 +267,7 @@ class EditorStickerFragment : BaseFragment() {
                         // Perspective hides the main seek bar, shows the quadrilateral handles
                         // instead of the location frame, and stays selected until another item is
                         // chosen.
-                        d.singleSelect(position, requireView().findViewById<RecyclerView>(R.id.recycler_view))
+                        stickerFunAdapter.singleSelect(position, requireView().findViewById<RecyclerView>(R.id.recycler_view))
                         editorActivity?.findViewById<GreatSeekBar>(R.id.seek_bar)?.visibility =
                                 View.GONE
                         editorView?.setCurrFun(EditorView.Fun.PERSPECTIVE)
@@ -278,19 +278,19 @@ class EditorStickerFragment : BaseFragment() {
                     }
                     // sticker
                     1 -> {
-                        d.unSelectAll()
+                        stickerFunAdapter.unSelectAll()
                         switchToSticker()
                     }
 
                     // blend
                     2 -> {
-                        d.unSelectAll()
+                        stickerFunAdapter.unSelectAll()
                         switchToBlend()
                     }
                 }
             }
         })
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = d
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = stickerFunAdapter
     }
 
     override fun getLayoutId(): Int = R.layout.e_fragment_editor_sticker
