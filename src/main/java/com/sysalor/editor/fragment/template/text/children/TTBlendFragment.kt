@@ -57,10 +57,10 @@ class TTBlendFragment : BaseFragment() {
         val bgBitmap = editorView?.getLayers()?.get(0)?.bitmap!!
         // The text layer alone is drawn onto a transparent bitmap the size of layer 0, so each
         // blend preview combines it with the background.
-        val bg2 = Bitmap.createBitmap(bgBitmap.width, bgBitmap.height, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bg2)
+        val fgBitmap = Bitmap.createBitmap(bgBitmap.width, bgBitmap.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(fgBitmap)
         textLayer?.draw(canvas)
-        val adapter = BlendAdapter(R.layout.e_editor_crop_rv_material_item, viewModel.getTextBlendModes(bgBitmap, bg2))
+        val adapter = BlendAdapter(R.layout.e_editor_crop_rv_material_item, viewModel.getTextBlendModes(bgBitmap, fgBitmap))
         view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = adapter
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(quickAdapter: BaseQuickAdapter<*, *>, itemView: View, position: Int) {
