@@ -68,7 +68,7 @@ class CropRatioAdapter(data: MutableList<CropRatioBean>?) :
     }
 
     override fun convert(holder: BaseViewHolder, bean: CropRatioBean) {
-        val x48 = R.dimen.x60.dimenToInt(context)
+        val edgeInset = R.dimen.x60.dimenToInt(context)
         // Holders are recycled, so every branch sets both margins to overwrite values left from an
         // earlier position. Position 0 is matched first, so a one-item list gets only the start
         // inset.
@@ -76,7 +76,7 @@ class CropRatioAdapter(data: MutableList<CropRatioBean>?) :
             0 -> {
                 holder.itemView.layoutParams =
                     (holder.itemView.layoutParams as RecyclerView.LayoutParams).apply {
-                        this.marginStart = x48
+                        this.marginStart = edgeInset
                         this.marginEnd = 5
                     }
             }
@@ -85,7 +85,7 @@ class CropRatioAdapter(data: MutableList<CropRatioBean>?) :
             data.size - 1 -> {
                 holder.itemView.layoutParams =
                     (holder.itemView.layoutParams as RecyclerView.LayoutParams).apply {
-                        this.marginEnd = x48
+                        this.marginEnd = edgeInset
                         this.marginStart = 5
                     }
             }
