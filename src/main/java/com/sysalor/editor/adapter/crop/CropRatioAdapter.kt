@@ -156,10 +156,10 @@ class CropRatioAdapter(data: MutableList<CropRatioBean>?) :
                     val bean = data[i]
                     if (bean.isSelect) {
                         bean.isSelect = false
-                        val holder1 =
+                        val deselectedHolder =
                             recyclerView.findViewHolderForLayoutPosition(i) as BaseViewHolder?
-                        if (holder1 != null) {
-                            updateItemState(holder1, bean)
+                        if (deselectedHolder != null) {
+                            updateItemState(deselectedHolder, bean)
                         } else {
                             notifyItemChanged(i)
                         }
