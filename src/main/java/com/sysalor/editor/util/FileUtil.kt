@@ -14,10 +14,10 @@ class FileUtil {
                 val delFiles = f.listFiles()
                 if (delFiles != null && delFiles.isNotEmpty()) {
                     for (delFile in delFiles) {
-                        val delFile2 = delFile.absolutePath
+                        val delFilePath = delFile.absolutePath
                         // Stops at the first child that cannot be deleted; children already
                         // removed stay deleted.
-                        if (!deleteDirectory(delFile2)) {
+                        if (!deleteDirectory(delFilePath)) {
                             //删除子文件失败，全部取消,不删除此文件夹
                             return false
                         }
