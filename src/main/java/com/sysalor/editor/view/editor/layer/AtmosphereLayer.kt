@@ -340,23 +340,23 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
         // The old padding is stripped, the width is converted to screen pixels with oldS and then
         // back with the new allScale. Height is taken from the bitmap aspect ratio.
         val nextWidth = (width - toolBoxPadding * 2) * oldS / editorView.getAllScale()
-        val nextHeight1 = nextWidth * bitmap.height / bitmap.width
+        val nextHeight = nextWidth * bitmap.height / bitmap.width
 
         matrix.reset()
 
-        matrix.postScale(nextWidth / bitmap.width, nextHeight1 / bitmap.height, 0f, 0f)
+        matrix.postScale(nextWidth / bitmap.width, nextHeight / bitmap.height, 0f, 0f)
 
         val dstLocationX = centerX - nextWidth / 2
-        val dstLocationY = centerY - nextHeight1 / 2
+        val dstLocationY = centerY - nextHeight / 2
 
         matrix.postTranslate(dstLocationX, dstLocationY)
 
-        val toolBoxPadding1 = DimenUtil.dp2px(editorView.context, this.toolBoxPadding) / (editorView.getAllScale())
+        val padding = DimenUtil.dp2px(editorView.context, this.toolBoxPadding) / (editorView.getAllScale())
         locationRect.set(
-            dstLocationX - toolBoxPadding1,
-            dstLocationY - toolBoxPadding1,
-            dstLocationX + nextWidth + toolBoxPadding1,
-            dstLocationY + nextHeight1 + toolBoxPadding1
+            dstLocationX - padding,
+            dstLocationY - padding,
+            dstLocationX + nextWidth + padding,
+            dstLocationY + nextHeight + padding
         )
         // The flip is applied last, around the new centre, so mirroring survives the rebuild.
         matrix.postScale(
