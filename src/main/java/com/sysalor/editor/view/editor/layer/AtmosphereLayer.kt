@@ -470,12 +470,12 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
             val dstLocationY = locationRect.centerY()
             val rndRadius = DimenUtil.dp2px(editorView.context, 8f) / editorView.getAllScale()
             val circleRadius = DimenUtil.dp2px(editorView.context, 50f) / editorView.getAllScale()
-            val toolBoxPadding1 = DimenUtil.dp2px(editorView.context, 5f) / editorView.getAllScale()
+            val indicatorStrokeWidth = DimenUtil.dp2px(editorView.context, 5f) / editorView.getAllScale()
 
-            strokePaint.strokeWidth = toolBoxPadding1
+            strokePaint.strokeWidth = indicatorStrokeWidth
             canvas.drawCircle(dstLocationX, dstLocationY, circleRadius * scaleFactor, strokePaint)
 
-            strokePaint.strokeWidth = toolBoxPadding1 / 2
+            strokePaint.strokeWidth = indicatorStrokeWidth / 2
             canvas.drawCircle(dstLocationX, dstLocationY, rndRadius, strokePaint)
 
             val iconWidth = (DimenUtil.dp2px(editorView.context, 20f) / editorView.getAllScale()).toInt()
