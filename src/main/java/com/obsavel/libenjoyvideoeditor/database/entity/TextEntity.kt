@@ -142,13 +142,12 @@ data class TextEntity(
     // An empty list gives null. Times before the first entry clamp to the first entry, and times
     // after the last entry clamp to the last.
     fun getMoveDragEntity(mPlayTime: Float): FxMoveDragEntity? {
-        val mPlayTime1 = mPlayTime
         // 手绘按先后顺序排列
         val size = moveDragList.size
         if (size > 0) {
             // 第一段
             val entityStart = moveDragList[0]
-            if (mPlayTime1 <= entityStart.startTime) {
+            if (mPlayTime <= entityStart.startTime) {
                 return entityStart
             }
             // The first window opens at the first entry's startTime. Every later window opens at
@@ -159,7 +158,7 @@ data class TextEntity(
             val entityLast = moveDragList[size - 1]
             // Reaching this check means the time is after the first start. Being at or past the
             // last end then means no middle window can hold it.
-            if (mPlayTime1 >= entityLast.endTime) {
+            if (mPlayTime >= entityLast.endTime) {
                 return entityLast
             }
 
@@ -168,7 +167,7 @@ data class TextEntity(
                 // Each window is half-open, so a time equal to an entry's endTime goes to the next
                 // entry. A gap between entries belongs to the entry after it. For example, with
                 // [0,2] and [3,5], time 2.5 falls in [2,5) and returns the second entry.
-                if (mPlayTime1 >= lastEndTime && mPlayTime1 < entity.endTime) {
+                if (mPlayTime >= lastEndTime && mPlayTime < entity.endTime) {
                     return entity
                 }
                 lastEndTime = entity.endTime//这里lastEndTime设置的是结束时间
