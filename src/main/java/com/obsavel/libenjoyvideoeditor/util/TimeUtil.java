@@ -72,8 +72,7 @@ public class TimeUtil {
             pattern = "yyyyMMddHHmmssSSS";
         }
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.ENGLISH);
-        String date = sdf.format(new Date(l));
-        return date;
+        return sdf.format(new Date(l));
     }
 
     public static long getTime() {
@@ -113,8 +112,7 @@ public class TimeUtil {
             return "01.01.2000";
         }
         SimpleDateFormat dstSdf = new SimpleDateFormat("MM.dd.yyyy");
-        String str3 = dstSdf.format(date);
-        return str3;
+        return dstSdf.format(date);
 
     }
 
@@ -441,8 +439,7 @@ public class TimeUtil {
 
     public static String getDate(long time, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String date = sdf.format(new Date(time));
-        return date;
+        return sdf.format(new Date(time));
     }
 
     public static boolean isNowDay(String date) {
