@@ -52,20 +52,20 @@ fun EnMediaController.removeClipEffect(index: Int) {
 //重新添加单个片段
 fun EnMediaController.addClipEffect(mMediaDB: MediaDatabase, index: Int, curClip: MediaClip) {
     // insertClip may return null; then no duration or effect is set.
-    val clip3 = aimaVideoTrack.insertClip(
+    val clip = aimaVideoTrack.insertClip(
         curClip.path, index,
         TimeUtil.getMsToUs(curClip.startTime), TimeUtil.getMsToUs(curClip.endTime)
     )
-    clip3?.let {
+    clip?.let {
         // Image clips have no trim range of their own, so their length is set as a minimum
         // duration.
         if (curClip.mediaType == VideoEditData.IMAGE_TYPE) {
-            clip3.setMinDuration(TimeUtil.getMsToUs(curClip.duration))
+            clip.setMinDuration(TimeUtil.getMsToUs(curClip.duration))
         }
         // The picture-in-picture engine effect is added only when both the project theme and this
         // clip's entity exist.
         if (mMediaDB.fxThemeU3DEntity != null && curClip.u3dEffectEntityPinP != null) {
-            val clipFx = clip3.videoEffectMgr
+            val clipFx = clip.videoEffectMgr
             val engFx = clipFx.addEngineEffect(1, 1)
             if (engFx != null) {
                 engFx.setEng1LocalFx(false)
