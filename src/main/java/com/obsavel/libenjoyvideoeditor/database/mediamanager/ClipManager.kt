@@ -815,8 +815,7 @@ fun EnMediaController.refreshClipZoom(
     val clipList = aimaVideoTrack?.clipList
     if (clipList != null && mediaClip.index >= 0 && clipList.size > mediaClip.index) {
         val clip = clipList[mediaClip.index]
-        val v3 = Vec2(scale, scale)
-        clip.normEffect.setScale(v3)
+        clip.normEffect.setScale(Vec2(scale, scale))
         val v = Vec3(pointF.x + 0.5f, pointF.y + 0.5f, 0f)
         clip.normEffect.setPosition(v, false)
     }
