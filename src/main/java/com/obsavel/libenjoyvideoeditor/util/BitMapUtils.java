@@ -635,17 +635,17 @@ public class BitMapUtils
         {
             try
             {
-                File f5 = new File(path);
-                BufferedOutputStream output5 = new BufferedOutputStream(
-                        new FileOutputStream(f5));
+                File file = new File(path);
+                BufferedOutputStream output = new BufferedOutputStream(
+                        new FileOutputStream(file));
 
                 try
                 {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, output5);
-                    output5.flush();
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                    output.flush();
                 } finally
                 {
-                    output5.close();
+                    output.close();
                 }
             } catch (FileNotFoundException e)
             {
