@@ -1019,7 +1019,7 @@ public class TimeLineView extends RelativeLayout {
                     controller.effectMovingListener.effectMovingTrackEnd(controller.currentEffect, true);
                 }
             } else {
-                controller.setCheckedDragInfo((DragInfo) null);
+                controller.setCheckedDragInfo(null);
                 if (controller.effectMovingListener != null) {
                     controller.effectMovingListener.effectMovingTrackEnd(controller.currentEffect, false);
                 }
@@ -1239,7 +1239,7 @@ public class TimeLineView extends RelativeLayout {
                     // below picks up null.
                     controller.currentRecord = null;
                 } else {
-                    controller.setCheckedDragInfo((DragInfo) null);
+                    controller.setCheckedDragInfo(null);
                     if (controller.recordAddListener != null) {
                         controller.recordAddListener.recordOk(controller.currentRecord, false);
                     }
