@@ -9,6 +9,7 @@ import com.obsavel.libenjoyvideoeditor.database.entity.SoundEntity
 import com.obsavel.libenjoyvideoeditor.database.entity.TextEntity
 import com.obsavel.libenjoyvideoeditor.refreshAllData
 import com.obsavel.libenjoyvideoeditor.tool.EffectOperateType
+import com.obsavel.libenjoyvideoeditor.tool.VideoEditData
 
 /**
  * 设置音乐配乐
@@ -72,9 +73,9 @@ fun MediaDatabase.resetSlideShowData(mediaController: EnMediaController) {
             val pos = index + 1
             val mediaClip = getClip(index)
             mediaClip?.let {
-                // Only clips of mediaType 1 get their length and transition reset; text times are
+                // Only image clips get their length and transition reset; text times are
                 // reset for every clip.
-                if (mediaClip.mediaType == 1) {
+                if (mediaClip.mediaType == VideoEditData.IMAGE_TYPE) {
                     mediaClip.fxTransEntityNew = null
                     mediaClip.duration = 15000L
                     mediaClip.endTime = mediaClip.duration
