@@ -90,9 +90,7 @@ public class EffectShowAdapter extends RecyclerView.Adapter {
 
 
 
-        EffectShowViewHolder effectShowViewHolder = new EffectShowViewHolder(view);
-
-        return effectShowViewHolder;
+        return new EffectShowViewHolder(view);
     }
 
     @Override

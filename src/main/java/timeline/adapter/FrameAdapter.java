@@ -56,8 +56,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.time_line_item_layout_frame, parent, false);
-        FrameViewHolder frameViewHolder = new FrameViewHolder(inflate);
-        return frameViewHolder;
+        return new FrameViewHolder(inflate);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class TrimFrameAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View viewHolder = LayoutInflater.from(context).inflate(R.layout.time_line_item_layout_video_trim, parent, false);
-        TrimFrameViewHolder trimFrameViewHolder = new TrimFrameViewHolder(viewHolder);
-        return trimFrameViewHolder;
+        return new TrimFrameViewHolder(viewHolder);
     }
 
 

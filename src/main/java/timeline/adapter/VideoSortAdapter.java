@@ -34,8 +34,7 @@ public class VideoSortAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.time_line_item_layout_video_sort, parent, false);
-        VideoSortViewHolder videoSortViewHolder = new VideoSortViewHolder(inflate);
-        return videoSortViewHolder;
+        return new VideoSortViewHolder(inflate);
     }
 
     @Override
