@@ -55,8 +55,8 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.time_line_item_layout_frame, parent, false);
-        return new FrameViewHolder(inflate);
+        View view = LayoutInflater.from(context).inflate(R.layout.time_line_item_layout_frame, parent, false);
+        return new FrameViewHolder(view);
     }
 
     @Override

@@ -53,8 +53,8 @@ public class TrimFrameAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View viewHolder = LayoutInflater.from(context).inflate(R.layout.time_line_item_layout_video_trim, parent, false);
-        return new TrimFrameViewHolder(viewHolder);
+        View view = LayoutInflater.from(context).inflate(R.layout.time_line_item_layout_video_trim, parent, false);
+        return new TrimFrameViewHolder(view);
     }
 
 

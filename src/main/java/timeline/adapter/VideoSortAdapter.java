@@ -33,8 +33,8 @@ public class VideoSortAdapter extends RecyclerView.Adapter{
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.time_line_item_layout_video_sort, parent, false);
-        return new VideoSortViewHolder(inflate);
+        View view = LayoutInflater.from(context).inflate(R.layout.time_line_item_layout_video_sort, parent, false);
+        return new VideoSortViewHolder(view);
     }
 
     @Override
