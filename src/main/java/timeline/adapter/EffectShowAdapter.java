@@ -114,9 +114,9 @@ public class EffectShowAdapter extends RecyclerView.Adapter {
             DebugLog.logInfo("dev71", "EffectShowViewHolder");
 
 
-            dragScrollView = (ScrollView) itemView.findViewById(R.id.dragScrollView);
+            dragScrollView = itemView.findViewById(R.id.dragScrollView);
 
-            dragViewGroup = (RelativeLayout) itemView.findViewById(R.id.dragViewGroup);
+            dragViewGroup = itemView.findViewById(R.id.dragViewGroup);
             editorShowView = itemView.findViewById(R.id.editorShowView);
 
         }

@@ -78,7 +78,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
         public FrameViewHolder(final View itemView) {
             super(itemView);
-            frameImageView = (FrameImageView) itemView.findViewById(R.id.imageView);
+            frameImageView = itemView.findViewById(R.id.imageView);
             // Listeners are attached once per holder, not per bind. They can tell frames apart by
             // the R.id.position tag set in init.
             frameImageView.setOnClickListener(FrameAdapter.this.clickListener);

@@ -104,7 +104,7 @@ public class TimeLineView extends RelativeLayout {
         /**
          * 获取视图控件
          */
-        mTimeLineViewGroup = (TimeLineViewGroup) view.findViewById(R.id.timeLineViewGroup);
+        mTimeLineViewGroup = view.findViewById(R.id.timeLineViewGroup);
 
         // This uses mTimeLineViewGroup, so it must stay after the findViewById above. It opens in
         // EDITOR mode with the single-fragment editor closed.
