@@ -131,13 +131,12 @@ public class FrameAdapter extends RecyclerView.Adapter {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 //压缩加载到的帧图片
-                                Drawable tempDrawable = resource;
                                 //解决frameView加载图片混乱显示
                                 if (position != ((Integer) frameImageView.getTag(R.id.glide_view_tag))) {
                                     return false;
                                 }
                                 Bitmap bitmap = TimelineUtils.compressBitmap(
-                                        frameInfo.isRotate ? TimelineUtils.rotateBitmap(frameInfo.rotate, TimelineUtils.drawableToBitmap(tempDrawable), true) : TimelineUtils.drawableToBitmap(tempDrawable)
+                                        frameInfo.isRotate ? TimelineUtils.rotateBitmap(frameInfo.rotate, TimelineUtils.drawableToBitmap(resource), true) : TimelineUtils.drawableToBitmap(resource)
                                         , true);
                                 frameImageView.setFrameBitmap(bitmap);
                                 // postInvalidate can be called off the UI thread.
