@@ -125,11 +125,11 @@ public class EffectShowAdapter extends RecyclerView.Adapter {
         public void init(final int position) {
             DebugLog.logInfo("dev71", "init");
             //设置itemView的宽度
-            ViewGroup.LayoutParams layoutParams1 = itemView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             // Width is read from dataCallBack on every bind, so a rebound row takes the current
             // timeline width.
-            layoutParams1.width = dataCallBack.getWidth();
-            itemView.setLayoutParams(layoutParams1);
+            layoutParams.width = dataCallBack.getWidth();
+            itemView.setLayoutParams(layoutParams);
 
             EffectShowInfo effectShowInfo = effectShowInfos.get(position);
             // Holders are reused, so the previous row's effect group is removed before a new one
