@@ -323,8 +323,7 @@ public class TimeLineViewGroup extends LinearLayout implements IDataReFreshListe
                             frameInfo.path = videoFragment.videoPath;
                             frameInfo.type = videoFragment.videoType;
                             frameInfo.speed = videoFragment.speed;
-                            FrameInfo frameInfo1 = FrameInfo.copyFrameInfo(frameInfo);
-                            controller.frameInfos.add(frameInfo1);
+                            controller.frameInfos.add(FrameInfo.copyFrameInfo(frameInfo));
                         }
                     }
                     controller.videoTotalPx = (int) TimelineUtils.stepsToPixels(controller.context, controller.videoTotalTime);
