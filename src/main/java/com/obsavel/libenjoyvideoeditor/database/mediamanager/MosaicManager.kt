@@ -261,8 +261,7 @@ fun MediaDatabase.addMosaic(mediaController: EnMediaController): MosaicParameter
             }
         }
 
-        val mosaicParameter = getMosaicParameter(this, startTime, endTime, mediaController)
-        return mosaicParameter
+        return getMosaicParameter(this, startTime, endTime, mediaController)
     }
     return null
 }
