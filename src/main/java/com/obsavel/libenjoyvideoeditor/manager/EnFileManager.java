@@ -301,8 +301,7 @@ public class EnFileManager {
     public static String getProtectWaterMarkPath() {
         String str = "protectWatermark.png";
         // Only the directory is created here, so the image file itself may not exist yet.
-        String xutHidePath = getProtectWaterMarkDir() + str;
-        return xutHidePath;
+        return getProtectWaterMarkDir() + str;
     }
 
     /**
