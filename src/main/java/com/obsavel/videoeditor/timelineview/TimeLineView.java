@@ -326,8 +326,7 @@ public class TimeLineView extends RelativeLayout {
      * 获得当前的片段
      */
     public VideoFragment getCurrentVideoFragment() {
-        VideoFragment videoFragment = mTimeLineViewGroup.getCurrentVideoFragment();
-        return videoFragment;
+        return mTimeLineViewGroup.getCurrentVideoFragment();
     }
 
 
