@@ -322,9 +322,8 @@ public class ColorPicker extends View {
                 }
                 draggingHue = false;
                 draggingSv = false;
-                // The listener is a ColorCallback: OnColorChangedListener extends it.
                 if (colorChangedListener != null) {
-                    ((ColorCallback) colorChangedListener).onColorChanged(
+                    colorChangedListener.onColorChanged(
                             Color.HSVToColor(new float[]{this.hue, this.saturation, 1f - this.valueOffset}));
                 }
                 invalidate();
@@ -335,7 +334,7 @@ public class ColorPicker extends View {
             selectedFillPaint.setColor(Color.HSVToColor(new float[]{this.hue, this.saturation, 1f - this.valueOffset}));
 
             if (colorChangedListener != null) {
-                ((ColorCallback) colorChangedListener).onColorChanged(
+                colorChangedListener.onColorChanged(
                         Color.HSVToColor(new float[]{this.hue, this.saturation, 1f - this.valueOffset}));
             }
             invalidate();
@@ -359,7 +358,7 @@ public class ColorPicker extends View {
         this.hueAngle = hueToAngle(this.hue);
         selectedFillPaint.setColor(Color.HSVToColor(new float[]{this.hue, this.saturation, 1f - this.valueOffset}));
         if (colorChangedListener != null) {
-            ((ColorCallback) colorChangedListener).onColorChanged(
+            colorChangedListener.onColorChanged(
                     Color.HSVToColor(new float[]{this.hue, this.saturation, 1f - this.valueOffset}));
         }
         invalidate();
@@ -384,7 +383,7 @@ public class ColorPicker extends View {
         this.hueAngle = hueToAngle(this.hue);
         selectedFillPaint.setColor(Color.HSVToColor(new float[]{this.hue, this.saturation, 1f - this.valueOffset}));
         if (colorChangedListener != null) {
-            ((ColorCallback) colorChangedListener).onColorChanged(
+            colorChangedListener.onColorChanged(
                     Color.HSVToColor(new float[]{this.hue, this.saturation, 1f - this.valueOffset}));
         }
         invalidate();
