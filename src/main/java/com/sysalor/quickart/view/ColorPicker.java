@@ -211,8 +211,7 @@ public class ColorPicker extends View {
      * Maps atan2 output to hue. Angle 0 gives 360, π/2 gives 270, and -π/2 gives 90.
      */
     public final float angleToHue(float angle) {
-        float hue = 360f - (angle >= 0 ? (float) (angle * 180f / Math.PI) : (float) (angle * 180f / Math.PI) + 360f);
-        return hue;
+        return 360f - (angle >= 0 ? (float) (angle * 180f / Math.PI) : (float) (angle * 180f / Math.PI) + 360f);
     }
 
     /**
