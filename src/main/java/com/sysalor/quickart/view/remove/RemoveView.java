@@ -416,9 +416,8 @@ public class RemoveView extends FrameLayout implements IRemove {
             obtain.transform(rotateMatrix);
             boolean result = foregroundView.onTouchEvent(obtain);
             obtain.recycle();
-            boolean b = result;
 
-            return b;
+            return result;
         }
         return false;
     }
