@@ -410,12 +410,12 @@ public class RemoveView extends FrameLayout implements IRemove {
             // ForegroundView applies when drawing, so touch detectors get unrotated coordinates.
             // The caller's event is left untouched and the copy is recycled. touchX and touchY
             // keep the untransformed view coordinates.
-            MotionEvent obtain = MotionEvent.obtain(ev);
+            MotionEvent rotatedEvent = MotionEvent.obtain(ev);
             rotateMatrix.reset();
             rotateMatrix.setRotate(-rotate, getWidth() / 2f, getHeight() / 2f);
-            obtain.transform(rotateMatrix);
-            boolean result = foregroundView.onTouchEvent(obtain);
-            obtain.recycle();
+            rotatedEvent.transform(rotateMatrix);
+            boolean result = foregroundView.onTouchEvent(rotatedEvent);
+            rotatedEvent.recycle();
 
             return result;
         }
@@ -1434,11 +1434,11 @@ public class RemoveView extends FrameLayout implements IRemove {
             float scale = getAllScale();
             canvas.scale(scale, scale);
             if (showSource) {
-                int r = canvas.save();
+                int saveCount = canvas.save();
                 // restoreAlpha is rounded to the nearest integer alpha.
                 sourcePaint.setAlpha((int) (restoreAlpha + 0.5f));
                 canvas.drawBitmap(sourceBitmap, 0, 0, sourcePaint);
-                canvas.restoreToCount(r);
+                canvas.restoreToCount(saveCount);
             }
             // In optimized mode committed items are already baked into removeBitmap, so only
             // pendingItems are drawn here. Otherwise every item is drawn on every frame.
