@@ -48,7 +48,7 @@ import timber.log.Timber
  * on the main thread and lives until onDestroy cancels it.
  */
 class EditCropActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
-    private val requestCode = 0x2a
+    private val wheelScrollPerDegree = 0x2a
     /**
      * SupervisorJob keeps one failed launch from cancelling the others. Main lets the launched
      * blocks touch views directly.
@@ -211,9 +211,9 @@ class EditCropActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
                 }
 
                 override fun onScroll(delta: Float, totalDistance: Float) {
-                    // The wheel's scroll delta is divided by requestCode (0x2a, 42), so a delta of
+                    // The wheel's scroll delta is divided by wheelScrollPerDegree (0x2a, 42), so a delta of
                     // 84 rotates the image by 2 degrees.
-                    cropImageView?.postRotate(delta / requestCode)
+                    cropImageView?.postRotate(delta / wheelScrollPerDegree)
                 }
 
                 // After the wheel is released, the image is re-wrapped so it still covers the crop
