@@ -95,7 +95,7 @@ class EditCropActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
     override fun init() {
         val b = CropIntent.inputBitmap
         cropImageView =
-            findViewById<UCropView>(R.id.ucrop).getCropImageView() as GestureCropImageView
+            findViewById<UCropView>(R.id.ucrop).getCropImageView()
         cropImageView?.setTransformImageListener(transformListener)
         overlayView = findViewById<UCropView>(R.id.ucrop).getOverlayView()
 
@@ -233,8 +233,7 @@ class EditCropActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
         val list = cropViewModel?.aspectRatios
         aspectRatioAdapter = CropAspectRatioAdapter(
             R.layout.rv_item_crop_aspect_ratio,
-            list as
-                    MutableList<AspectRatio>?,
+            list,
             com.sysalor.common.R.dimen.x50
         )
         findViewById<RecyclerView>(R.id.rv_AspectRatio).adapter = aspectRatioAdapter
