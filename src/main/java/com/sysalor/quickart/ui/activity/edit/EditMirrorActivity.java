@@ -190,7 +190,7 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
             if (!BitmapUtil.isUseful(scaledBitmap)) {
                 return;
             }
-            Bitmap r = scaledBitmap;
+            Bitmap source = scaledBitmap;
             // One-element array, so the lambda below captures the mode chosen at click time.
             final String[] dir = new String[1];
             dir[0] = modes[position];
@@ -199,10 +199,10 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
             // config: " @customSizeMirror  mr [5,1080,810] 30.0".
             glPicture.queueEvent(() -> {
                 if (textureId == 0)
-                    textureId = Common.genNormalTextureWithBitmap(r, GL_NEAREST, GL_CLAMP_TO_EDGE);
+                    textureId = Common.genNormalTextureWithBitmap(source, GL_NEAREST, GL_CLAMP_TO_EDGE);
                 String configString = " @customSizeMirror  type "
                         .replace("type", dir[0])
-                        + " [" + textureId + "," + r.getWidth() + "," + r.getHeight() + "] " + strength;
+                        + " [" + textureId + "," + source.getWidth() + "," + source.getHeight() + "] " + strength;
                 glPicture.setFilterWithConfig(configString);
             });
         });
@@ -222,11 +222,11 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
         glPicture.setSurfaceCreatedCallback(() -> {
             glPicture.setImageBitmap(scaledBitmap);
 
-            Bitmap r = scaledBitmap;
+            Bitmap source = scaledBitmap;
             // The texture is uploaded again on every surface creation, since a recreated surface
             // comes with a new GL context.
-            if (!r.isRecycled())
-                textureId = Common.genNormalTextureWithBitmap(r, GL_NEAREST, GL_CLAMP_TO_EDGE);
+            if (!source.isRecycled())
+                textureId = Common.genNormalTextureWithBitmap(source, GL_NEAREST, GL_CLAMP_TO_EDGE);
 
             String configString = " @customSizeMirror  type "
                     .replace("type", modes[currentMode])
@@ -253,11 +253,11 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
         if (!BitmapUtil.isUseful(thumbBitmap)) {
             return;
         }
-        Bitmap r = thumbBitmap;
-        int textureId = Common.genNormalTextureWithBitmap(r, GL_NEAREST, GL_CLAMP_TO_EDGE);
+        Bitmap source = thumbBitmap;
+        int textureId = Common.genNormalTextureWithBitmap(source, GL_NEAREST, GL_CLAMP_TO_EDGE);
         String configString = " @customSizeMirror  type "
                 .replace("type", modes[position])
-                + " [" + textureId + "," + r.getWidth() + "," + r.getHeight() + "] " + mirrorStrength + "";
+                + " [" + textureId + "," + source.getWidth() + "," + source.getHeight() + "] " + mirrorStrength + "";
         glEffect.setFilterWithConfig(configString);
 
         glEffect.getResultBitmap(bitmap -> {
@@ -287,13 +287,13 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
 
     @Override
     public void emitResult(ObservableEmitter<Object> emitter) {
-        Bitmap r = BitmapHolder.bitmap;
+        Bitmap source = BitmapHolder.bitmap;
         glEffect.queueEvent(() -> {
-            int textureId = Common.genNormalTextureWithBitmap(r, GL_NEAREST, GL_CLAMP_TO_EDGE);
+            int textureId = Common.genNormalTextureWithBitmap(source, GL_NEAREST, GL_CLAMP_TO_EDGE);
             String configString = " @customSizeMirror  type "
                     .replace("type", modes[currentMode])
-                    + " [" + textureId + "," + r.getWidth() + "," + r.getHeight() + "] " + mirrorStrength + "";
-            glEffect.setImageBitmap(r);
+                    + " [" + textureId + "," + source.getWidth() + "," + source.getHeight() + "] " + mirrorStrength + "";
+            glEffect.setImageBitmap(source);
             glEffect.setFilterWithConfig(configString);
 
             glEffect.getResultBitmap(bitmap -> {
@@ -307,15 +307,15 @@ public class EditMirrorActivity extends PhotoEditParentActivity {
     @Override
     public void onDestroy() {
         // Both GL views are torn down before super.onDestroy().
-        EditGLSurfaceView g1 = glPicture;
-        if (g1 != null) {
-            g1.release();
-            g1.surfaceDestroyed(g1.getHolder());
+        EditGLSurfaceView pictureView = glPicture;
+        if (pictureView != null) {
+            pictureView.release();
+            pictureView.surfaceDestroyed(pictureView.getHolder());
         }
-        CustomImageGLSurfaceView g2 = glEffect;
-        if (g2 != null) {
-            g2.release();
-            g2.surfaceDestroyed(g2.getHolder());
+        CustomImageGLSurfaceView effectView = glEffect;
+        if (effectView != null) {
+            effectView.release();
+            effectView.surfaceDestroyed(effectView.getHolder());
         }
         super.onDestroy();
     }
