@@ -301,9 +301,9 @@ public class TextEditor extends View implements EditableView {
         }
     }
 
-    public void setTranslation(float v, float v1) {
-        translationX = v;
-        translationY = v1;
+    public void setTranslation(float x, float y) {
+        translationX = x;
+        translationY = y;
         invalidate();
     }
 
