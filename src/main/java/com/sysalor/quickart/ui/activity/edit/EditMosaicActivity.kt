@@ -168,12 +168,12 @@ class EditMosaicActivity : BaseActivity(), View.OnClickListener {
                 removeView.pen = RemovePen.ERASER
                 removeView.shape = RemoveShape.HAND_WRITE
                 // A new eraser detector is built each time this mode is selected.
-                val graffitiEvent = EraserTouchListener(removeView)
+                val eraserListener = EraserTouchListener(removeView)
                 removeView.putTouchDetector(
                     RemovePen.ERASER,
                     TouchDetector(
                         context,
-                        graffitiEvent
+                        eraserListener
                     )
                 )
                 updateModeSelection(v.id)
