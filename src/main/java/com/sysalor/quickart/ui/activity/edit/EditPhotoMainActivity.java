@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.sysalor.common.constans.ClickPos;
 import com.sysalor.common.util.BitmapUtil;
 import com.sysalor.common.util.ClickUtil;
 import com.sysalor.common.util.DimenUtil;
@@ -179,7 +180,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                         if (!ClickUtil.isFastDoubleClick(R.string.edit_tool_sticker, 2000)) {
                             Intent intentSticker = new Intent(this, EditStickerActivity.class);
                             intentSticker.putExtra("download_from", "E_sticker_download");
-                            intentSticker.putExtra("intent_click_position", 10008);
+                            intentSticker.putExtra("intent_click_position", ClickPos.CLICK_POS_EDIT_STICKER);
                             startToolActivity(intentSticker, position);
                         }
                         break;
@@ -201,7 +202,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                         //模板
                         if (!ClickUtil.isFastDoubleClick(R.string.edit_tool_template, 2000)) {
                             Intent intentTemplate = new Intent(this, EditTemplateActivity.class);
-                            intentTemplate.putExtra("intent_click_position", 10006);
+                            intentTemplate.putExtra("intent_click_position", ClickPos.CLICK_POS_EDIT_TEMPLATE);
                             intentTemplate.putExtra("download_from", "E_template_download");
                             startToolActivity(intentTemplate, position);
                         }
@@ -219,7 +220,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                         //融图
                         if (!ClickUtil.isFastDoubleClick(R.string.edit_tool_fusion, 2000)) {
                             Intent intentFusion = new Intent(this, EditFusionActivity.class);
-                            intentFusion.putExtra("intent_click_position", 10007);
+                            intentFusion.putExtra("intent_click_position", ClickPos.CLICK_POS_EDIT_FUSION);
                             intentFusion.putExtra("download_from", "E_fusion_download");
                             startToolActivity(intentFusion, position);
                         }
@@ -250,7 +251,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                         //马赛克
                         if (!ClickUtil.isFastDoubleClick(R.string.mosaic, 2000)) {
                             Intent intentMosaic = new Intent(this, EditMosaicActivity.class);
-                            intentMosaic.putExtra("intent_click_position", 10010);
+                            intentMosaic.putExtra("intent_click_position", ClickPos.CLICK_POS_EDIT_MOSAIC);
                             startToolActivity(intentMosaic, position);
                         }
                         break;
@@ -258,7 +259,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                         //智能去物
                         if (!ClickUtil.isFastDoubleClick(R.string.remove_brush, 2000)) {
                             Intent intentRemoveObject = new Intent(this, EditRemoveBrushActivity.class);
-                            intentRemoveObject.putExtra("intent_click_position", 10005);
+                            intentRemoveObject.putExtra("intent_click_position", ClickPos.CLICK_POS_REMOVE_BRUSH);
                             intentRemoveObject.putExtra("download_from", "E_remove_download");
                             intentRemoveObject.putExtra("function", 1);
                             startToolActivity(intentRemoveObject, position);
@@ -285,7 +286,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                         //文字
                         if (!ClickUtil.isFastDoubleClick(R.string.edit_tool_text, 2000)) {
                             Intent intentText = new Intent(this, EditTextActivity.class);
-                            intentText.putExtra("intent_click_position", 10011);
+                            intentText.putExtra("intent_click_position", ClickPos.CLICK_POS_EDIT_TEXT);
                             intentText.putExtra("download_from", "E_font_download");
                             startToolActivity(intentText, position);
                         }
@@ -294,7 +295,7 @@ public class EditPhotoMainActivity extends BaseActivity implements View.OnClickL
                         //纹理
                         if (!ClickUtil.isFastDoubleClick(R.string.edit_tool_texture, 2000)) {
                             Intent intentText = new Intent(this, EditTextureActivity.class);
-                            intentText.putExtra("intent_click_position", 10012);
+                            intentText.putExtra("intent_click_position", ClickPos.CLICK_POS_EDIT_TEXTURE);
                             startToolActivity(intentText, position);
                         }
                         break;
