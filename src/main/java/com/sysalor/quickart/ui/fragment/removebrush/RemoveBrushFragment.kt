@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import com.sysalor.common.constans.ClickPos
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.saveImageToExternalPublicDirectory
 import com.sysalor.quickart.App
@@ -35,7 +36,7 @@ class RemoveBrushFragment : BaseRemoveBrushFragment() {
                     else it.onError(Throwable("uri is null !!"))
                 }.subscribe({
                     if (it != null)
-                        ShareActivity.startActivity(requireActivity(), 10005, it)
+                        ShareActivity.startActivity(requireActivity(), ClickPos.CLICK_POS_REMOVE_BRUSH, it)
                     dismissLoadingDialog()
                     ivDone.isEnabled = true
                     processing = false
