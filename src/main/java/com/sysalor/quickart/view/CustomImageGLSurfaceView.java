@@ -213,7 +213,7 @@ public class CustomImageGLSurfaceView extends ImageGLSurfaceView {
 
 
     public interface MatrixCallback {
-        void onMatrixUpdate(Matrix matrixArray);
+        void onMatrixUpdate(Matrix matrix);
     }
 
     @Override
