@@ -239,7 +239,7 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
         TextureViewModel finalTextureViewModel = textureViewModel;
         Bitmap bitmap = scaledBitmap;
         final String id = materialId;
-        Observable<List> create = Observable.create(emitter ->
+        Observable<List> filterTextures = Observable.create(emitter ->
                 finalTextureViewModel.loadFilterTextures(bitmap, (ObservableEmitter) emitter));
         TextureRepository freeRepository = TextureRepository.Holder.INSTANCE;
         Observable<List> free = Observable
@@ -255,7 +255,7 @@ public class EditTextureActivity extends PhotoEditParentActivity implements PayC
 
         // Combines the three sources into the list shown by the adapter
         return Observable
-                .zip(create, free, pro, (t1, t2, t3) -> finalTextureViewModel.mergeTextures(id, t1, t2, t3))
+                .zip(filterTextures, free, pro, (t1, t2, t3) -> finalTextureViewModel.mergeTextures(id, t1, t2, t3))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(textureBeanList -> {
                     // The list is replaced and the first selected item is applied, so the preview
