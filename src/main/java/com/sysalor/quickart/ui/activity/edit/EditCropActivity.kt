@@ -93,7 +93,7 @@ class EditCropActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
     }
 
     override fun init() {
-        val b = CropIntent.inputBitmap
+        val inputBitmap = CropIntent.inputBitmap
         cropImageView =
             findViewById<UCropView>(R.id.ucrop).getCropImageView()
         cropImageView?.setTransformImageListener(transformListener)
@@ -122,7 +122,7 @@ class EditCropActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
         FileUtil.makeDirs(inputPath)
         FileUtil.makeDirs(outputPath)
 
-        b?.let {
+        inputBitmap?.let {
             sourceWidth = it.width
             sourceHeight = it.height
             updateTitleSize(it.width, it.height)
@@ -186,7 +186,7 @@ class EditCropActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
 
         // With no held bitmap, inputPath is loaded directly, either from the extra or from the
         // generated temp name. Then sourceWidth, sourceHeight and the ratios stay null.
-        if (b == null) {
+        if (inputBitmap == null) {
             cropImageView?.setImageUri(UriUtil.fromPath(inputPath), UriUtil.fromPath(outputPath))
         }
 
