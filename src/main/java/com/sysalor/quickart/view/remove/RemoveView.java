@@ -319,9 +319,8 @@ public class RemoveView extends FrameLayout implements IRemove {
                 // pendingDraw holds the items added since the last frame. They are painted onto
                 // removeCanvas only in optimized mode. The list is emptied either way, so an item
                 // is never painted twice.
-                List<IRemoveItem> tmp = pendingDraw;
                 if (optimizeDrawing) {
-                    for (IRemoveItem action : tmp) {
+                    for (IRemoveItem action : pendingDraw) {
                         action.draw(removeCanvas);
                     }
                 }
