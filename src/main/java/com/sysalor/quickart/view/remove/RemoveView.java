@@ -538,9 +538,9 @@ public class RemoveView extends FrameLayout implements IRemove {
                 item.draw(canvas);
                 // Each item is drawn, then its own bitmap, if any, is laid over the canvas at the
                 // origin.
-                Bitmap tmp = item.getBitmap();
-                if (tmp != null && !tmp.isRecycled()) {
-                    canvas.drawBitmap(tmp, 0, 0, null);
+                Bitmap itemBitmap = item.getBitmap();
+                if (itemBitmap != null && !itemBitmap.isRecycled()) {
+                    canvas.drawBitmap(itemBitmap, 0, 0, null);
                 }
             }
         }
@@ -558,9 +558,9 @@ public class RemoveView extends FrameLayout implements IRemove {
             for (int i = items.size() - 1; i >= 0; i--) {
                 IRemoveItem item = items.get(i);
                 item.draw(canvas);
-                Bitmap tmp = item.getBitmap();
-                if (tmp != null && !tmp.isRecycled()) {
-                    canvas.drawBitmap(tmp, 0, 0, null);
+                Bitmap itemBitmap = item.getBitmap();
+                if (itemBitmap != null && !itemBitmap.isRecycled()) {
+                    canvas.drawBitmap(itemBitmap, 0, 0, null);
                     break;
                 }
             }
@@ -1309,11 +1309,11 @@ public class RemoveView extends FrameLayout implements IRemove {
     public final void redrawRemoveBitmap(boolean hasPendingItems) {
         if (!optimizeDrawing) return;
         recreateRemoveBitmap();
-        List<IRemoveItem> tmp = hasPendingItems ? items : new ArrayList<>(items);
+        List<IRemoveItem> itemsToDraw = hasPendingItems ? items : new ArrayList<>(items);
         if (!hasPendingItems) {
-            tmp.removeAll(pendingItems);
+            itemsToDraw.removeAll(pendingItems);
         }
-        for (IRemoveItem action : tmp) {
+        for (IRemoveItem action : itemsToDraw) {
             action.draw(removeCanvas);
         }
     }
