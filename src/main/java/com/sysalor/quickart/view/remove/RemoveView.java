@@ -1441,14 +1441,14 @@ public class RemoveView extends FrameLayout implements IRemove {
             }
             // In optimized mode committed items are already baked into removeBitmap, so only
             // pendingItems are drawn here. Otherwise every item is drawn on every frame.
-            Bitmap tpm = optimizeDrawing ? removeBitmap : bitmap;
+            Bitmap layerBitmap = optimizeDrawing ? removeBitmap : bitmap;
             int save = canvas.save();
-            List<IRemoveItem> tpmList = optimizeDrawing ? pendingItems : items;
+            List<IRemoveItem> itemsToDraw = optimizeDrawing ? pendingItems : items;
             boolean clipped = !drawOutside;
             if (clipped) {
-                canvas.clipRect(0, 0, tpm.getWidth(), tpm.getHeight());
+                canvas.clipRect(0, 0, layerBitmap.getWidth(), layerBitmap.getHeight());
             }
-            for (IRemoveItem item : tpmList) {
+            for (IRemoveItem item : itemsToDraw) {
                 if (item.isNeedClip()) {
                     item.draw(canvas);
                 } else {
@@ -1460,7 +1460,7 @@ public class RemoveView extends FrameLayout implements IRemove {
                     item.draw(canvas);
                     if (clipped) {
                         canvas.save();
-                        canvas.clipRect(0, 0, tpm.getWidth(), tpm.getHeight());
+                        canvas.clipRect(0, 0, layerBitmap.getWidth(), layerBitmap.getHeight());
                     }
                 }
             }
@@ -1512,9 +1512,9 @@ public class RemoveView extends FrameLayout implements IRemove {
 
             canvas.drawBitmap(bitmap, 0, 0, null);
 
-            Bitmap tpm = optimizeDrawing ? removeBitmap : bitmap;
+            Bitmap layerBitmap = optimizeDrawing ? removeBitmap : bitmap;
 
-            canvas.drawBitmap(tpm, 0, 0, null);
+            canvas.drawBitmap(layerBitmap, 0, 0, null);
         }
 
     }
