@@ -331,16 +331,16 @@ public class EditAdjustActivity extends PhotoEditParentActivity {
 
             EditAdjustBean bean = (EditAdjustBean) adapter.getItem(position);
 
-            EditAdjustAdapter adapter1 = EditAdjustActivity.this.adapter;
-            int size = adapter1.getData().size();
+            EditAdjustAdapter adjustAdapter = EditAdjustActivity.this.adapter;
+            int size = adjustAdapter.getData().size();
             for (int i = 0; i < size; i++) {
                 if (i == position) {
-                    adapter1.getData().get(position).setSelected(true);
+                    adjustAdapter.getData().get(position).setSelected(true);
                 } else {
-                    adapter1.getData().get(i).setSelected(false);
+                    adjustAdapter.getData().get(i).setSelected(false);
                 }
             }
-            adapter1.notifyDataSetChanged();
+            adjustAdapter.notifyDataSetChanged();
             switchGroup.setVisibility(View.GONE);
             seekBar.setVisibility(View.VISIBLE);
             // Cleared first so that setProgress below does not fire the previous type's listener
