@@ -134,17 +134,17 @@ public class EditTextActivity extends BaseActivity {
             // uses the same glyphs as the fill.
             TextLayer textLayer = textEditor.getSelectedTextLayer();
             if (textLayer != null) {
-                Typeface typeAface = typeface.getTypeface();
+                Typeface family = typeface.getTypeface();
 
                 Typeface textTypeface;
                 if (textLayer.bold && textLayer.italic) {
-                    textTypeface = Typeface.create(typeAface, Typeface.BOLD_ITALIC);
+                    textTypeface = Typeface.create(family, Typeface.BOLD_ITALIC);
                 } else if (textLayer.bold) {
-                    textTypeface = Typeface.create(typeAface, Typeface.BOLD);
+                    textTypeface = Typeface.create(family, Typeface.BOLD);
                 } else if (textLayer.italic) {
-                    textTypeface = Typeface.create(typeAface, Typeface.ITALIC);
+                    textTypeface = Typeface.create(family, Typeface.ITALIC);
                 } else {
-                    textTypeface = Typeface.create(typeAface, Typeface.NORMAL);
+                    textTypeface = Typeface.create(family, Typeface.NORMAL);
                 }
 
                 textLayer.textPaint.setTypeface(textTypeface);
