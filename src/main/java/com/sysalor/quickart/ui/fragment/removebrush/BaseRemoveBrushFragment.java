@@ -1047,15 +1047,14 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
     }
 
     /**
-     * The only caller passes the mask array as bm and the image copy as maskBitmaps.
-     * tracker.inpaint therefore receives (image, mask), the same order inpaintMaskedArea uses.
+     * tracker.inpaint receives (image, mask), the same order inpaintMaskedArea uses.
      * This runs on a pool thread, and UI state is reset only through runOnUiThread.
      */
-    public void inpaintRemoveArea(Bitmap[] bm, Rect scaleRect, Bitmap[] maskBitmaps, CGEFaceTracker tracker, Bitmap oriBitmap, Rect roiRect1) {
+    public void inpaintRemoveArea(Bitmap[] masks, Rect scaleRect, Bitmap[] images, CGEFaceTracker tracker, Bitmap oriBitmap, Rect roiRect1) {
         Bitmap resultBitmap = null;
-        bm[0] = BitmapUtil.cropBitmap(bm[0], scaleRect);
-        maskBitmaps[0] = BitmapUtil.cropBitmap(maskBitmaps[0], scaleRect);
-        Bitmap tempBitmap = tracker.inpaint(maskBitmaps[0], bm[0]);
+        masks[0] = BitmapUtil.cropBitmap(masks[0], scaleRect);
+        images[0] = BitmapUtil.cropBitmap(images[0], scaleRect);
+        Bitmap tempBitmap = tracker.inpaint(images[0], masks[0]);
         if (!BitmapUtil.isUseful(tempBitmap)) {
             tracker.release();
             activity.runOnUiThread(() -> {
