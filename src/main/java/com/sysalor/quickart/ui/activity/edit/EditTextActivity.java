@@ -643,7 +643,7 @@ public class EditTextActivity extends BaseActivity {
 
         @Override
         public void onBendChanged(float bendValue) {
-            Timber.tag(EditTextActivity.this.getClass().getSimpleName()).d("bendValue:%s", Float.valueOf(bendValue));
+            Timber.tag(EditTextActivity.this.getClass().getSimpleName()).d("bendValue:%s", bendValue);
             TextLayer textLayer = textEditor.getSelectedTextLayer();
             if (textLayer != null) {
                 // A bend of 0 is stored as 1. A value of 1 means "no bend", and refreshVipState
@@ -838,7 +838,7 @@ public class EditTextActivity extends BaseActivity {
                 }
             });
             textEditor.setPerspectiveChangeListener(perspective -> {
-                Timber.tag(EditTextActivity.class.getSimpleName()).d("视角使用：%s", Boolean.valueOf(perspective));
+                Timber.tag(EditTextActivity.class.getSimpleName()).d("视角使用：%s", perspective);
                 refreshVipState();
             });
             textEditor.setOnDeleteLayerListener(() -> refreshVipState());
