@@ -131,10 +131,10 @@ public class TextEditorFunFontFragment extends TextEditorFunFrament {
                         for (int i = 0; i < tempList.size(); i++) {
                             boolean contains = true;
                             for (FontBean data : adapter.getData()) {
-                                String total = data.getMaterialId();
-                                String changdu = tempList.get(i).getMaterialId();
+                                String existingId = data.getMaterialId();
+                                String newId = tempList.get(i).getMaterialId();
 
-                                if (TextUtils.isEmpty(total) || TextUtils.isEmpty(changdu) || !total.equals(changdu)) {
+                                if (TextUtils.isEmpty(existingId) || TextUtils.isEmpty(newId) || !existingId.equals(newId)) {
                                     contains = false;
                                 } else {
                                     contains = true;
@@ -224,9 +224,9 @@ public class TextEditorFunFontFragment extends TextEditorFunFrament {
                     fontBean.setFontPath(picBean.getPic());
 
                     for (int i = 0; i < data.size(); i++) {
-                        String total = data.get(i).getMaterialId();
-                        if (!TextUtils.isEmpty(total) && !TextUtils.isEmpty(selectedMaterialId)
-                                && total.equals(selectedMaterialId)) {
+                        String existingId = data.get(i).getMaterialId();
+                        if (!TextUtils.isEmpty(existingId) && !TextUtils.isEmpty(selectedMaterialId)
+                                && existingId.equals(selectedMaterialId)) {
                             contains = true;
                             position = i;
                             break;
