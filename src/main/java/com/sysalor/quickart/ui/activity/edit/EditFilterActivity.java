@@ -391,7 +391,7 @@ public class EditFilterActivity extends PhotoEditParentActivity {
                                 selectedBean.setSelected(true);
                                 BaseViewHolder holder = (BaseViewHolder) rv.findViewHolderForLayoutPosition(position);
                                 if (holder != null) {
-                                    ((ConstraintLayout) holder.getView(R.id.cl_selected_small)).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.cl_selected_small).setVisibility(View.VISIBLE);
                                     ((AppCompatImageView) holder.getView(R.id.iv_selected_small))
                                             .setImageResource(R.drawable.ic_edit_selected_white);
                                 } else {
