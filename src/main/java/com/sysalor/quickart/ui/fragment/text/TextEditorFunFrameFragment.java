@@ -105,11 +105,11 @@ public class TextEditorFunFrameFragment extends TextEditorFunFrament {
 
     /**
      * Every branch selects the tapped color through the view model. It then redraws both the
-     * tapped row and position2, the index selectColor returns. Position 2 also opens the color
+     * tapped row and oldPosition, the index selectColor returns. Position 2 also opens the color
      * picker.
      */
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        int position2 = 0;
+        int oldPosition = 0;
         switch (position) {
             case 0: {
                 if (colorAdapter == null) {
@@ -117,9 +117,9 @@ public class TextEditorFunFrameFragment extends TextEditorFunFrament {
                 }
                 // Both the old and the new selection need redrawing, so the returned index is
                 // refreshed along with the tapped one.
-                position2 = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
+                oldPosition = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
                 adapter.notifyItemChanged(position);
-                adapter.notifyItemChanged(position2);
+                adapter.notifyItemChanged(oldPosition);
                 break;
             }
             case 1: {
@@ -127,18 +127,18 @@ public class TextEditorFunFrameFragment extends TextEditorFunFrament {
                 if (adapter == null) {
                     return;
                 }
-                position2 = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
+                oldPosition = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
                 adapter.notifyItemChanged(position);
-                adapter.notifyItemChanged(position2);
+                adapter.notifyItemChanged(oldPosition);
                 break;
             }
             case 2: {
                 if (adapter == null) {
                     return;
                 }
-                position2 = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
+                oldPosition = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
                 adapter.notifyItemChanged(position);
-                adapter.notifyItemChanged(position2);
+                adapter.notifyItemChanged(oldPosition);
                 ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
                 colorPickerDialog.colorListener = color -> {
                     if (styleCallback != null) {
@@ -154,9 +154,9 @@ public class TextEditorFunFrameFragment extends TextEditorFunFrament {
                 if (colorAdapter == null) {
                     return;
                 }
-                position2 = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
+                oldPosition = colorViewModel.findCurrentPosition(colorAdapter.getData(), position);
                 adapter.notifyItemChanged(position);
-                adapter.notifyItemChanged(position2);
+                adapter.notifyItemChanged(oldPosition);
                 break;
         }
         // the tapped row's colour reaches the text, as the strike-through tab's row does
