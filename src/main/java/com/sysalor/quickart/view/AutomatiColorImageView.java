@@ -33,14 +33,12 @@ public class AutomatiColorImageView extends AppCompatImageView {
 
     public AutomatiColorImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Attributes are read by index, so these must match the declared styleable order: 0
-        // pressed, 1 pressedColor, 2 resId, 3 selected, 4 selectedColor.
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.AutomatiColorImageView);
-        pressed = array.getBoolean(0, false);
-        selected = array.getBoolean(3, false);
-        pressedColor = array.getColor(1, 0);
-        selectedColor = array.getColor(4, 0);
-        resId = array.getResourceId(2, 0);
+        pressed = array.getBoolean(R.styleable.AutomatiColorImageView_pressed, false);
+        selected = array.getBoolean(R.styleable.AutomatiColorImageView_selected, false);
+        pressedColor = array.getColor(R.styleable.AutomatiColorImageView_pressedColor, 0);
+        selectedColor = array.getColor(R.styleable.AutomatiColorImageView_selectedColor, 0);
+        resId = array.getResourceId(R.styleable.AutomatiColorImageView_resId, 0);
         array.recycle();
         Drawable drawable = getDrawable();
         if (drawable != null) {
