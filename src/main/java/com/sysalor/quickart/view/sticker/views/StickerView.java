@@ -594,8 +594,8 @@ public class StickerView  extends View {
                         float sin = (float) Math.sin(Math.toRadians(rotation));
                         float cos = (float) Math.cos(Math.toRadians(rotation));
                         //计算偏移量，通过旋转中心点和旋转的xy轴坐标计算
-                        float xoffset = (float) (point.x - cx);
-                        float yoffset = (float) (point.y - cy);
+                        float xoffset = point.x - cx;
+                        float yoffset = point.y - cy;
                         //计算旋转后的xy轴
                         float x1 = xoffset * cos + cx - yoffset * sin;
                         float y1 = xoffset * sin + (yoffset * cos + cy);
