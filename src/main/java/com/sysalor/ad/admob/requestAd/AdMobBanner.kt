@@ -37,15 +37,15 @@ class AdMobBanner : AdRequest() {
                 )
             }
 
-            override fun onAdFailedToLoad(p0: LoadAdError) {
-                super.onAdFailedToLoad(p0)
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                super.onAdFailedToLoad(loadAdError)
                 // Code 2 marks a load failure, and the SDK error message is passed through
                 // unchanged.
                 loadCallBack?.callback(
                     AdResult.FailAdResult(
                         adBean,
                         code = 2,
-                        msg = p0.message
+                        msg = loadAdError.message
                     )
                 )
             }
@@ -75,13 +75,13 @@ class AdMobBanner : AdRequest() {
                     )
                 }
 
-                override fun onAdFailedToLoad(p0: LoadAdError) {
-                    super.onAdFailedToLoad(p0)
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                    super.onAdFailedToLoad(loadAdError)
                     callBack?.callback(
                         AdResult.FailAdResult(
                             adBean,
                             code = 2,
-                            msg = p0.message
+                            msg = loadAdError.message
                         )
                     )
                 }
