@@ -25,19 +25,19 @@ class AdMobInterstitial : AdRequest() {
             testId,
             com.google.android.gms.ads.AdRequest.Builder().build(),
             object : InterstitialAdLoadCallback() {
-                override fun onAdLoaded(p0: InterstitialAd) {
-                    printAdInfo(adBean, p0.responseInfo)
+                override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                    printAdInfo(adBean, interstitialAd.responseInfo)
                     loadCallBack?.callback(
-                        AdResult.SuccessAdResult(p0, adBean, code = 0, msg = "AdMob 插屏广告加载成功")
+                        AdResult.SuccessAdResult(interstitialAd, adBean, code = 0, msg = "AdMob 插屏广告加载成功")
                     )
                 }
 
-                override fun onAdFailedToLoad(p0: LoadAdError) {
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     loadCallBack?.callback(
                         AdResult.FailAdResult(
                             adBean,
                             code = 2,
-                            msg = p0.message
+                            msg = loadAdError.message
                         )
                     )
                 }
@@ -49,20 +49,20 @@ class AdMobInterstitial : AdRequest() {
         // The callback object is built on the caller's thread. Only the InterstitialAd.load call
         // is deferred into runOnIdleUiThread.
         val onLoad = object : InterstitialAdLoadCallback() {
-            override fun onAdLoaded(p0: InterstitialAd) {
-                printAdInfo(adBean, p0.responseInfo)
+            override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                printAdInfo(adBean, interstitialAd.responseInfo)
                 // A null callBack drops the result, but the load still runs.
                 callBack?.callback(
-                    AdResult.SuccessAdResult(p0, adBean, code = 0, msg = "AdMob 插屏广告加载成功")
+                    AdResult.SuccessAdResult(interstitialAd, adBean, code = 0, msg = "AdMob 插屏广告加载成功")
                 )
             }
 
-            override fun onAdFailedToLoad(p0: LoadAdError) {
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 callBack?.callback(
                     AdResult.FailAdResult(
                         adBean,
                         code = 2,
-                        msg = p0.message
+                        msg = loadAdError.message
                     )
                 )
             }
