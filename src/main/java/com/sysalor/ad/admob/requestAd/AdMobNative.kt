@@ -30,8 +30,8 @@ class AdMobNative : AdRequest() {
                 callBack?.callback(AdResult.SuccessAdResult(nativeAd, adBean, 0, "AdMob 原生广告加载成功"))
             }
             .withAdListener(object : AdListener() {
-                override fun onAdFailedToLoad(p0: LoadAdError) {
-                    callBack?.callback(AdResult.FailAdResult(adBean, 2, getFailedCodeInfo(p0.code)))
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                    callBack?.callback(AdResult.FailAdResult(adBean, 2, getFailedCodeInfo(loadAdError.code)))
                 }
             })
             .build()
