@@ -27,13 +27,13 @@ class AdMobRewardedVideo : AdRequest() {
         val id = if (AdConfigure.instance.isDebug) TEST_REWARDED_AD_ID else adBean.id
         RewardedAd.load(context, id, com.google.android.gms.ads.AdRequest.Builder().build(),
             object : RewardedAdLoadCallback() {
-                override fun onAdLoaded(p0: RewardedAd) {
-                    printAdInfo(adBean, p0.responseInfo)
-                    callBack?.callback(AdResult.SuccessAdResult(p0, adBean, 0, "AdMob 激励视频加载成功"))
+                override fun onAdLoaded(rewardedAd: RewardedAd) {
+                    printAdInfo(adBean, rewardedAd.responseInfo)
+                    callBack?.callback(AdResult.SuccessAdResult(rewardedAd, adBean, 0, "AdMob 激励视频加载成功"))
                 }
 
-                override fun onAdFailedToLoad(p0: LoadAdError) {
-                    callBack?.callback(AdResult.FailAdResult(adBean, 2, getFailedCodeInfo(p0.code)))
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                    callBack?.callback(AdResult.FailAdResult(adBean, 2, getFailedCodeInfo(loadAdError.code)))
                 }
             })
     }
