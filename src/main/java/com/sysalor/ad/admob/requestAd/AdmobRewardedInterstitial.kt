@@ -30,24 +30,24 @@ class AdmobRewardedInterstitial : AdRequest() {
         val adUnitId = if (AdConfigure.instance.isDebug) TEST_REWARDED_INTERSTITIAL_AD_ID else adBean.id
 
         val listener = object : RewardedInterstitialAdLoadCallback() {
-            override fun onAdLoaded(p0: RewardedInterstitialAd) {
-                printAdInfo(adBean, p0.responseInfo)
+            override fun onAdLoaded(rewardedInterstitialAd: RewardedInterstitialAd) {
+                printAdInfo(adBean, rewardedInterstitialAd.responseInfo)
                 loadCallBack?.callback(
                     AdResult.SuccessAdResult(
-                        p0,
+                        rewardedInterstitialAd,
                         adBean, 0, "AdMob激励插屏加载成功"
                     )
                 )
             }
 
-            override fun onAdFailedToLoad(p0: LoadAdError) {
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 // The failure code is always 2. The AdMob error code only appears in the message
                 // text.
                 loadCallBack?.callback(
                     AdResult.FailAdResult(
                         adBean,
                         2,
-                        getFailedCodeInfo(p0.code)
+                        getFailedCodeInfo(loadAdError.code)
                     )
                 )
             }
@@ -68,22 +68,22 @@ class AdmobRewardedInterstitial : AdRequest() {
         val adUnitId = if (AdConfigure.instance.isDebug) TEST_REWARDED_INTERSTITIAL_AD_ID else adBean.id
 
         val listener = object : RewardedInterstitialAdLoadCallback() {
-            override fun onAdLoaded(p0: RewardedInterstitialAd) {
-                printAdInfo(adBean, p0.responseInfo)
+            override fun onAdLoaded(rewardedInterstitialAd: RewardedInterstitialAd) {
+                printAdInfo(adBean, rewardedInterstitialAd.responseInfo)
                 callBack?.callback(
                     AdResult.SuccessAdResult(
-                        p0,
+                        rewardedInterstitialAd,
                         adBean, 0, "AdMob激励插屏加载成功"
                     )
                 )
             }
 
-            override fun onAdFailedToLoad(p0: LoadAdError) {
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 callBack?.callback(
                     AdResult.FailAdResult(
                         adBean,
                         2,
-                        getFailedCodeInfo(p0.code)
+                        getFailedCodeInfo(loadAdError.code)
                     )
                 )
             }
