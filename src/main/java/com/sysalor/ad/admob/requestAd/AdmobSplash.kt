@@ -33,15 +33,15 @@ class AdmobSplash : AdRequest() {
                 /**
                  * Called when an app open ad has failed to load.
                  *
-                 * @param p0 the error.
+                 * @param loadAdError the error.
                  */
-                override fun onAdFailedToLoad(p0: LoadAdError) {
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     // Unlike the rewarded interstitial, the failure text is the SDK message rather
                     // than getFailedCodeInfo. The code is still always 2.
                     loadCallBack?.callback(
                         AdResult.FailAdResult(
                             adBean, 2
-                            , p0.message
+                            , loadAdError.message
                         )
                     )
                 }
@@ -49,15 +49,15 @@ class AdmobSplash : AdRequest() {
                 /**
                  * Called when an app open ad has loaded.
                  *
-                 * @param p0 the loaded app open ad.
+                 * @param appOpenAd the loaded app open ad.
                  */
-                override fun onAdLoaded(p0: AppOpenAd) {
+                override fun onAdLoaded(appOpenAd: AppOpenAd) {
                     // The ad details are logged before the callback runs, so the log appears
                     // before the caller acts on the ad.
-                    printAdInfo(adBean, p0.responseInfo)
+                    printAdInfo(adBean, appOpenAd.responseInfo)
                     loadCallBack?.callback(
                         AdResult.SuccessAdResult(
-                            p0,
+                            appOpenAd,
                             adBean, 0, "Admob 开屏广告加载成功"
                         )
                     )
@@ -76,13 +76,13 @@ class AdmobSplash : AdRequest() {
             /**
              * Called when an app open ad has failed to load.
              *
-             * @param p0 the error.
+             * @param loadAdError the error.
              */
-            override fun onAdFailedToLoad(p0: LoadAdError) {
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 callBack?.callback(
                     AdResult.FailAdResult(
                         adBean, 2
-                        , p0.message
+                        , loadAdError.message
                     )
                 )
             }
@@ -90,13 +90,13 @@ class AdmobSplash : AdRequest() {
             /**
              * Called when an app open ad has loaded.
              *
-             * @param p0 the loaded app open ad.
+             * @param appOpenAd the loaded app open ad.
              */
-            override fun onAdLoaded(p0: AppOpenAd) {
-                printAdInfo(adBean, p0.responseInfo)
+            override fun onAdLoaded(appOpenAd: AppOpenAd) {
+                printAdInfo(adBean, appOpenAd.responseInfo)
                 callBack?.callback(
                     AdResult.SuccessAdResult(
-                        p0,
+                        appOpenAd,
                         adBean, 0, "Admob 开屏广告加载成功"
                     )
                 )
