@@ -32,27 +32,27 @@ object UrlUtil {
         if (url == null) {
             return urlEntity
         }
-        var s = 0
-        var e = url.length - 1
-        var c = false
-        // Trims characters <= ' ' from both ends by moving s past leading ones, then e back past
+        var start = 0
+        var end = url.length - 1
+        var startFound = false
+        // Trims characters <= ' ' from both ends by moving start past leading ones, then end back past
         // trailing ones: "  a?x=1 " becomes "a?x=1".
-        while (s <= e) {
-            val b: Boolean = url[if (c) e else s] <= ' '
-            if (!c) {
-                if (!b) {
-                    c = true
+        while (start <= end) {
+            val isSpace: Boolean = url[if (startFound) end else start] <= ' '
+            if (!startFound) {
+                if (!isSpace) {
+                    startFound = true
                 } else {
-                    s++
+                    start++
                 }
             } else {
-                if (!b) {
+                if (!isSpace) {
                     break
                 }
-                e--
+                end--
             }
         }
-        val strUrl = url.subSequence(s, e + 1).toString()
+        val strUrl = url.subSequence(start, end + 1).toString()
         if ("" == strUrl) {
             return urlEntity
         }
