@@ -60,9 +60,8 @@ class FirstActivity : BaseActivity() {
             onTimeOver {
             }
         }
-        val bundle = intent
         lifecycle.addObserver(firstViewModel)
-        onlyShow = bundle.getBooleanExtra("only_show", false)
+        onlyShow = intent.getBooleanExtra("only_show", false)
         // Install referrer and activation events are reported only on a real cold start, not for
         // only_show.
         if (!onlyShow) {
