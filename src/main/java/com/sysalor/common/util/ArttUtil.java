@@ -65,11 +65,11 @@ public class ArttUtil {
     public static float[] getColorFloat(Integer index) {
         // A null index returns the same neutral pair as the midpoint, {0, 1}.
         if (index != null) {
-            float infinity = -(50 - index) * 0.02f;
-            if (infinity > 0) {
-                return new float[]{0 + infinity, 1};
-            } else if (infinity < 0) {
-                return new float[]{0, 1 + infinity};
+            float offset = -(50 - index) * 0.02f;
+            if (offset > 0) {
+                return new float[]{0 + offset, 1};
+            } else if (offset < 0) {
+                return new float[]{0, 1 + offset};
             } else {
                 return new float[]{0, 1};
             }
