@@ -379,8 +379,7 @@ public class BitmapUtil {
         int r = Color.red(pix);
         int g = Color.green(pix);
         int b = Color.blue(pix);
-        int color = Color.argb(a, r, g, b);
-        return color;
+        return Color.argb(a, r, g, b);
     }
 
     /**
@@ -1430,8 +1429,7 @@ public class BitmapUtil {
      */
     public static BitmapDrawable getOriginalDrawable(Context context, int resId) {
         Bitmap b = decodeResource(context.getResources(), resId);
-        BitmapDrawable bd = new BitmapDrawable(context.getResources(), b);
-        return bd;
+        return new BitmapDrawable(context.getResources(), b);
     }
 
     /**
