@@ -441,19 +441,19 @@ class ColorPickerView : View {
     private fun pointToHue(x: Float): Float {
         var value = 0f
         val rect = hueRect
-        val top = rect.left
-        val bottom = rect.right
-        if (x <= top) {
-            hueTrackerLocation = top
+        val trackLeft = rect.left
+        val trackRight = rect.right
+        if (x <= trackLeft) {
+            hueTrackerLocation = trackLeft
         }
-        if (x >= bottom) {
-            hueTrackerLocation = bottom
+        if (x >= trackRight) {
+            hueTrackerLocation = trackRight
             value = 360f
         }
 
-        if (x > top && x < bottom) {
-            val h = rect.width()
-            value = (x - top) / h * 360
+        if (x > trackLeft && x < trackRight) {
+            val trackWidth = rect.width()
+            value = (x - trackLeft) / trackWidth * 360
             hueTrackerLocation = x
         }
         // Hue runs right to left: the left end of the track gives 360 and the right end 0,
