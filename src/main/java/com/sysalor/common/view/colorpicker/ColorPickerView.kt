@@ -473,13 +473,13 @@ class ColorPickerView : View {
     }
 
     fun setColor(color: Int) {
-        val colorRGB = floatArrayOf(0f, 0f, 0f)
-        Color.colorToHSV(color, colorRGB)
-        hueValue = colorRGB[0]
-        satValue = colorRGB[1]
+        val hsv = floatArrayOf(0f, 0f, 0f)
+        Color.colorToHSV(color, hsv)
+        hueValue = hsv[0]
+        satValue = hsv[1]
         // valValue is stored inverted (0 is full brightness at the top of the rect), so HSV value
         // V becomes 1 - V here and 1 - valValue everywhere a color is built.
-        valValue = 1 - colorRGB[2]
+        valValue = 1 - hsv[2]
         val g = hueValue
         // Hue is stored as drawn right to left, so the point is taken for 360 - hue. Example: hue
         // 90 maps to left + 0.75 * width.
@@ -500,11 +500,11 @@ class ColorPickerView : View {
      * 更新颜色 不触发回调
      */
     fun updateColor(color: Int) {
-        val colorRGB = floatArrayOf(0f, 0f, 0f)
-        Color.colorToHSV(color, colorRGB)
-        hueValue = colorRGB[0]
-        satValue = colorRGB[1]
-        valValue = 1 - colorRGB[2]
+        val hsv = floatArrayOf(0f, 0f, 0f)
+        Color.colorToHSV(color, hsv)
+        hueValue = hsv[0]
+        satValue = hsv[1]
+        valValue = 1 - hsv[2]
         val g = hueValue
         val p = hueToPoint(360 - g)
         hueTrackerLocation = p
