@@ -480,11 +480,9 @@ class ColorPickerView : View {
         // valValue is stored inverted (0 is full brightness at the top of the rect), so HSV value
         // V becomes 1 - V here and 1 - valValue everywhere a color is built.
         valValue = 1 - hsv[2]
-        val g = hueValue
         // Hue is stored as drawn right to left, so the point is taken for 360 - hue. Example: hue
         // 90 maps to left + 0.75 * width.
-        val p = hueToPoint(360 - g)
-        hueTrackerLocation = p
+        hueTrackerLocation = hueToPoint(360 - hueValue)
         satValTrackerPaint.color = Color.HSVToColor(floatArrayOf(hueValue, satValue, 1 - valValue))
         onColorChangedListener?.run {
             invoke(Color.HSVToColor(floatArrayOf(hueValue, satValue, 1.0f - valValue)))
@@ -505,9 +503,7 @@ class ColorPickerView : View {
         hueValue = hsv[0]
         satValue = hsv[1]
         valValue = 1 - hsv[2]
-        val g = hueValue
-        val p = hueToPoint(360 - g)
-        hueTrackerLocation = p
+        hueTrackerLocation = hueToPoint(360 - hueValue)
 
         satValTrackerPaint.color = Color.HSVToColor(floatArrayOf(hueValue, satValue, 1 - valValue))
         refresh()
