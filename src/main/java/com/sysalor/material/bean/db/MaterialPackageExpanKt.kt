@@ -2,20 +2,22 @@ package com.sysalor.material.bean.db
 
 import com.sysalor.material.MaterialManager
 import com.sysalor.material.R
+import com.sysalor.material.adapter.MaterialCenterAdapter
+import com.sysalor.material.bean.ThemePackageStyle
 import com.sysalor.material.util.MaterialCategory
 
 //0、分类id和样式.item布局
 val MaterialPackageBean.itemProvider: Int
     get() = when (categoryId) {
         // categoryId null or unmatched falls through to the themePackageStyle branch.
-        MaterialCategory.Font.categoryid -> 13
-        MaterialCategory.INDIVIDUALITY_TEXT_TEMPLATE.categoryid, MaterialCategory.LABEL_TEXT_TEMPLATE.categoryid, MaterialCategory.Graffiti.categoryid -> 15
-        MaterialCategory.Tutorial_Video.categoryid -> 102
+        MaterialCategory.Font.categoryid -> MaterialCenterAdapter.ITEM_MATERIAL_FONT
+        MaterialCategory.INDIVIDUALITY_TEXT_TEMPLATE.categoryid, MaterialCategory.LABEL_TEXT_TEMPLATE.categoryid, MaterialCategory.Graffiti.categoryid -> MaterialCenterAdapter.ITEM_MATERIAL_TEMPLATE_TEXT
+        MaterialCategory.Tutorial_Video.categoryid -> MaterialCenterAdapter.ITEM_MATERIAL_TUTORIAL
         else -> {
             // Only style 4 changes the layout; any other style, including the default 6, gives 2.
             when (themePackageStyle) {
-                4 -> 6
-                else -> 2
+                ThemePackageStyle.MEDIUM_SIZE_MATERIAL_ITEM -> MaterialCenterAdapter.ITEM_Material_MEDIUM_SIZE
+                else -> MaterialCenterAdapter.ITEM_MATERIAL_MAX_SIZE
             }
         }
     }
@@ -30,7 +32,7 @@ val MaterialPackageBean.itemSpanByCategoryId: Int
         MaterialCategory.Font.categoryid -> 6
         MaterialCategory.Tutorial_Video.categoryid -> 3
         else -> when (themePackageStyle) {
-            4 -> 3
+            ThemePackageStyle.MEDIUM_SIZE_MATERIAL_ITEM -> 3
             else -> 6
         }
     }
