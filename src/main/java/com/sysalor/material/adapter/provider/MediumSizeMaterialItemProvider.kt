@@ -1,10 +1,11 @@
 package com.sysalor.material.adapter.provider
 
 import com.sysalor.material.R
+import com.sysalor.material.adapter.MaterialCenterAdapter
 
 /** The material center's items of type 6. */
 class MediumSizeMaterialItemProvider : BaseMaterialItemProvider() {
-    override val itemViewType: Int get() = 6
+    override val itemViewType: Int get() = MaterialCenterAdapter.ITEM_Material_MEDIUM_SIZE
 
     override val layoutId: Int get() = R.layout.material_rv_item_material
 }

@@ -6,12 +6,13 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.material.R
+import com.sysalor.material.adapter.MaterialCenterAdapter
 import com.sysalor.material.bean.MaterialCenterMutipleEntity
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class TutorialItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>() {
     override val itemViewType: Int get() {
-        return 102
+        return MaterialCenterAdapter.ITEM_MATERIAL_TUTORIAL
     }
 
     override val layoutId: Int get() {

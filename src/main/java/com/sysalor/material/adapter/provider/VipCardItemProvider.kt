@@ -4,6 +4,7 @@ import android.view.View
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.material.R
+import com.sysalor.material.adapter.MaterialCenterAdapter
 import com.sysalor.material.bean.MaterialCenterMutipleEntity
 
 /**
@@ -11,7 +12,7 @@ import com.sysalor.material.bean.MaterialCenterMutipleEntity
  */
 class VipCardItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>() {
     override val itemViewType: Int get() {
-        return 1
+        return MaterialCenterAdapter.ITEM_VIP_CARD
     }
 
     override val layoutId: Int get() {

@@ -5,6 +5,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.material.R
+import com.sysalor.material.adapter.MaterialCenterAdapter
 import com.sysalor.material.bean.MaterialCenterMutipleEntity
 import com.sysalor.material.bean.db.materialNameByCategoryId
 
@@ -21,10 +22,10 @@ abstract class MangeMaterialItemProvider(override val itemViewType: Int) : BaseI
     }
 }
 
-class MangeMaxSizeMaterialItemProvider : MangeMaterialItemProvider(2)
+class MangeMaxSizeMaterialItemProvider : MangeMaterialItemProvider(MaterialCenterAdapter.ITEM_MATERIAL_MAX_SIZE)
 
-class MangeMediumSizeMaterialItemProvider : MangeMaterialItemProvider(6)
+class MangeMediumSizeMaterialItemProvider : MangeMaterialItemProvider(MaterialCenterAdapter.ITEM_Material_MEDIUM_SIZE)
 
-class MangeFontMaterialItemProvider : MangeMaterialItemProvider(13)
+class MangeFontMaterialItemProvider : MangeMaterialItemProvider(MaterialCenterAdapter.ITEM_MATERIAL_FONT)
 
-class MangeTemplateTextItemProvider : MangeMaterialItemProvider(15)
+class MangeTemplateTextItemProvider : MangeMaterialItemProvider(MaterialCenterAdapter.ITEM_MATERIAL_TEMPLATE_TEXT)

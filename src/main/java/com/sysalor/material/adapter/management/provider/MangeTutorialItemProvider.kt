@@ -6,6 +6,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.material.R
+import com.sysalor.material.adapter.MaterialCenterAdapter
 import com.sysalor.material.bean.MaterialCenterMutipleEntity
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
@@ -14,7 +15,7 @@ class MangeTutorialItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>(
     override val itemViewType: Int get() {
         // Must match the view type the adapter assigns to tutorial entries, or this provider is
         // never chosen for them.
-        return 102
+        return MaterialCenterAdapter.ITEM_MATERIAL_TUTORIAL
     }
 
     override val layoutId: Int get() {
