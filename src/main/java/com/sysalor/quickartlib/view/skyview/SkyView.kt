@@ -507,8 +507,7 @@ class SkyView : View, LifecycleObserver {
             editMode = event.pointerCount < 2
             // A detector registered for the current Fun takes precedence; otherwise the default
             // detector handles the event. editMode is true only for single-pointer events.
-            val handled = funTouchDetectors[currentFun]?.onTouchEvent(event) ?: defaultTouchDetector.onTouchEvent(event)
-            return handled
+            return funTouchDetectors[currentFun]?.onTouchEvent(event) ?: defaultTouchDetector.onTouchEvent(event)
         }
         return false
     }
