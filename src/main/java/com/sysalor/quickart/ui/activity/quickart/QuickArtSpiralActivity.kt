@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -389,7 +390,7 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
                             val bmpBase =
                                 Bitmap.createBitmap(bmg.width, bmg.height, Bitmap.Config.ARGB_8888)
                             val canvas = Canvas(bmpBase)
-                            canvas.drawColor(0x00000000)
+                            canvas.drawColor(Color.TRANSPARENT)
                             canvas.drawBitmap(spiralView.sourceBitmap!!, 0f, 0f, null)
                             canvas.drawBitmap(spiralView.belowBitmap!!, spiralView.drawMatrix, null)
                             canvas.drawBitmap(bmg, 0f, 0f, null)
