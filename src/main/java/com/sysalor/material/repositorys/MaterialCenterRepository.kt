@@ -117,9 +117,9 @@ class MaterialCenterRepository {
             .map {
                 // Only the first theme of each package is used. Its description is overwritten
                 // before conversion so that the converted bean carries the package's description.
-                val it1 = it.themeList[0]
-                it1.themePackageDescription = it.themePackageDescription
-                val packageBean = themeListBeanToMaterialPackageBean(it1)
+                val firstTheme = it.themeList[0]
+                firstTheme.themePackageDescription = it.themePackageDescription
+                val packageBean = themeListBeanToMaterialPackageBean(firstTheme)
                 if (packageBean.categoryId == null) {
                     packageBean.categoryId = it.themePackageType
                 }
@@ -127,7 +127,7 @@ class MaterialCenterRepository {
                 packageBean.themePackageMainPic = it.themePackageMainPic
                 packageBean.themePackageStyle = it.themePackageStyle
                 val materialBean = MaterialDbBean()
-                materialBean.themeDescription = it1.themeDescription
+                materialBean.themeDescription = firstTheme.themeDescription
                 materialBean.categoryId = it.themePackageType
                 packageBean.materialBeans = listOf(materialBean)
                 packageBean
