@@ -6,7 +6,7 @@ import android.view.View
  * GONE also removes the view from layout. It can be passed wherever a (View) -> Unit is expected.
  */
 object HideViewAction : Function1<View, Unit> {
-    override fun invoke(p1: View) {
-        p1.visibility = View.GONE
+    override fun invoke(view: View) {
+        view.visibility = View.GONE
     }
 }
