@@ -2,7 +2,7 @@ package com.sysalor.quickart.adapter.quickart
 
 import com.sysalor.quickart.bean.DoubleExposureBean
 
-object DoubleExposureMaterialAdapterSelect1 : (DoubleExposureBean) -> Unit {
+object DoubleExposureMaterialMarkSelected : (DoubleExposureBean) -> Unit {
     /**
      * Only sets the flag; the view changes once a caller rebinds it.
      */

@@ -3,7 +3,7 @@ package com.sysalor.quickart.adapter.quickart
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.quickart.bean.DoubleExposureBean
 
-class DoubleExposureMaterialAdapterSelect2(
+class DoubleExposureMaterialRebindSelected(
     private val adapter: DoubleExposureMaterialAdapter
 ) : (DoubleExposureBean, BaseViewHolder) -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.sysalor.quickart.adapter.quickart
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.quickart.bean.DoubleExposureBean
 
-class DoubleExposureMaterialAdapterSelect3(
+class DoubleExposureMaterialResetSelected(
     private val adapter: DoubleExposureMaterialAdapter
 ) : (DoubleExposureBean, Int?, BaseViewHolder?) -> Unit {
     /**
