@@ -2,7 +2,7 @@ package com.sysalor.quickart.adapter.quickart
 
 import com.sysalor.quickart.bean.QuickArtStarryAvatarBean
 
-object QuickArtStarryAvatarAdapterSelect1 : (QuickArtStarryAvatarBean) -> Unit {
+object QuickArtStarryAvatarMarkSelected : (QuickArtStarryAvatarBean) -> Unit {
     /**
      * Only sets the flag; the view changes once a caller rebinds it.
      */

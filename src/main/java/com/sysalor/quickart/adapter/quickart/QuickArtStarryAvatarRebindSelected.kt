@@ -3,7 +3,7 @@ package com.sysalor.quickart.adapter.quickart
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.quickart.bean.QuickArtStarryAvatarBean
 
-class QuickArtStarryAvatarAdapterSelect2(
+class QuickArtStarryAvatarRebindSelected(
     private val adapter: QuickArtStarryAvatarAdapter
 ) : (QuickArtStarryAvatarBean, BaseViewHolder) -> Unit {
     /**
