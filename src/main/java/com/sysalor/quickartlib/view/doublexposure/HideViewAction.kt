@@ -5,7 +5,7 @@ import android.view.View
 /**
  * GONE hides the view and frees its space in the layout.
  */
-object SetOriginTextViewLambda : (View) -> Unit {
+object HideViewAction : (View) -> Unit {
     override fun invoke(view: View) {
         view.visibility = View.GONE
     }
