@@ -146,8 +146,8 @@ class QuickArtFunctionDetailActivity : BaseActivity() {
                     // lookup found nothing, does nothing.
                     val currentQuickArtItem = quickArtItem ?: return@launch
 
-                    // putParcelableArrayList needs an ArrayList, not just a List, hence the cast.
-                    val datas = viewModel.getSimpleImageById(currentQuickArtItem.id) as ArrayList<GalleryImage>
+                    // putParcelableArrayList needs an ArrayList, which getSimpleImageById gives.
+                    val datas = viewModel.getSimpleImageById(currentQuickArtItem.id)
                     val intent = Intent()
                     val bundle = Bundle()
                     intent.putExtra("intent_click_position", currentQuickArtItem.clickPos)
