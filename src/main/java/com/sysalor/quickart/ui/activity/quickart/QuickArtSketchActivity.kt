@@ -280,7 +280,7 @@ class QuickArtSketchActivity : BaseQuickArtActivity(), View.OnClickListener {
                 launch {
                     val util = GalleryImageLoader()
                     util.init()
-                    util.setList(viewModel.getSimpleImageById(1) as ArrayList<GalleryImage>)
+                    util.setList(viewModel.getSimpleImageById(1))
                     util.circle(10039)
                     util.hideGif()
                     util.showCamera(this@QuickArtSketchActivity, requestCodeAlbum)
