@@ -233,7 +233,7 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
                     // replaces it.
                     materialAdapter?.setData(
                         DEFAULT_INDEX,
-                        (d as ArrayList<IMaterialBean>)[DEFAULT_INDEX]
+                        d[DEFAULT_INDEX]
                     )
 
                     originalBitmap = GalleryBitmapHelper.loadBitmap(galleryImage)
