@@ -228,12 +228,12 @@ class QuickArtSpiralActivity : BaseQuickArtActivity() {
                     this.galleryImage = galleryImage
 
                     // 替换第一个素材
-                    val d = materialViewModel.getOriginListItem(galleryImage)
+                    val originItems = materialViewModel.getOriginListItem(galleryImage)
                     // Index DEFAULT_INDEX holds the original-image entry, so the new photo
                     // replaces it.
                     materialAdapter?.setData(
                         DEFAULT_INDEX,
-                        d[DEFAULT_INDEX]
+                        originItems[DEFAULT_INDEX]
                     )
 
                     originalBitmap = GalleryBitmapHelper.loadBitmap(galleryImage)
