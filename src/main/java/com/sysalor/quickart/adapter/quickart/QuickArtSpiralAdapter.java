@@ -73,12 +73,12 @@ public class QuickArtSpiralAdapter extends BaseMultiItemQuickAdapter<QuickArtSta
                 // The download icon and progress bar always stay hidden here.
                 helper.setVisible(com.sysalor.quickarte.R.id.cl_status, !item.isExist() || item.isSelect());
                 helper.setVisible(com.sysalor.quickarte.R.id.iv_download, false);
-                BaseViewHolderExpanKt.setTextViewBackgroundDrawable(helper, com.sysalor.quickarte.R.id.tv_title_bg, item.getTitleBgColor(), item.getCornerType(), (float) cornerRadius);
-                BaseViewHolderExpanKt.setBackgroundDrawable(helper, com.sysalor.quickarte.R.id.cl_status, ContextCompat.getColor(getContext(), item.isSelect() ? black_4 : com.sysalor.quickarte.R.color.transparent), item.getCornerType(), (float) cornerRadius);
+                BaseViewHolderExpanKt.setTextViewBackgroundDrawable(helper, com.sysalor.quickarte.R.id.tv_title_bg, item.getTitleBgColor(), item.getCornerType(), cornerRadius);
+                BaseViewHolderExpanKt.setBackgroundDrawable(helper, com.sysalor.quickarte.R.id.cl_status, ContextCompat.getColor(getContext(), item.isSelect() ? black_4 : com.sysalor.quickarte.R.color.transparent), item.getCornerType(), cornerRadius);
                 helper.setVisible(R.id.progress_bar, false);
                 Glide.with(getContext())
                         .load(item.getIconImage())
-                        .transform(new CenterCrop(), BaseViewHolderExpanKt.getRoundedCorners((float) cornerRadius, item.getCornerType()))
+                        .transform(new CenterCrop(), BaseViewHolderExpanKt.getRoundedCorners(cornerRadius, item.getCornerType()))
                         .into(ivIcon1);
                 break;
 
@@ -90,13 +90,13 @@ public class QuickArtSpiralAdapter extends BaseMultiItemQuickAdapter<QuickArtSta
                 // The download icon shows only while the item is missing and not downloading. Once
                 // downloading starts, the progress bar takes its place.
                 helper.setVisible(com.sysalor.quickarte.R.id.iv_download, !item.isExist() && !item.getDownloading());
-                BaseViewHolderExpanKt.setTextViewBackgroundDrawable(helper, com.sysalor.quickarte.R.id.tv_title_bg, item.getTitleBgColor(), item.getCornerType(), (float) cornerRadius);
-                BaseViewHolderExpanKt.setBackgroundDrawable(helper, com.sysalor.quickarte.R.id.cl_status, ContextCompat.getColor(getContext(), item.isSelect() ? black_4 : com.sysalor.quickarte.R.color.transparent), item.getCornerType(), (float) cornerRadius);
+                BaseViewHolderExpanKt.setTextViewBackgroundDrawable(helper, com.sysalor.quickarte.R.id.tv_title_bg, item.getTitleBgColor(), item.getCornerType(), cornerRadius);
+                BaseViewHolderExpanKt.setBackgroundDrawable(helper, com.sysalor.quickarte.R.id.cl_status, ContextCompat.getColor(getContext(), item.isSelect() ? black_4 : com.sysalor.quickarte.R.color.transparent), item.getCornerType(), cornerRadius);
                 helper.setVisible(R.id.progress_bar, item.getDownloading());
                 helper.setVisible(com.sysalor.quickarte.R.id.iv_vip_tag, item.isVipMaterial());
                 Glide.with(getContext())
                         .load(item.getIconImage())
-                        .transform(new CenterCrop(), BaseViewHolderExpanKt.getRoundedCorners((float) cornerRadius, item.getCornerType()))
+                        .transform(new CenterCrop(), BaseViewHolderExpanKt.getRoundedCorners(cornerRadius, item.getCornerType()))
                         .into(ivIcon);
                 break;
 
@@ -107,20 +107,20 @@ public class QuickArtSpiralAdapter extends BaseMultiItemQuickAdapter<QuickArtSta
                 // Here the status layer shows only for the selected item.
                 helper.setVisible(com.sysalor.quickarte.R.id.cl_status, item.isSelect());
                 helper.setVisible(com.sysalor.quickarte.R.id.iv_download, false);
-                BaseViewHolderExpanKt.setTextViewBackgroundDrawable(helper, com.sysalor.quickarte.R.id.tv_title_bg, item.getTitleBgColor(), item.getCornerType(), (float) cornerRadius);
-                BaseViewHolderExpanKt.setBackgroundDrawable(helper, com.sysalor.quickarte.R.id.cl_status, ContextCompat.getColor(getContext(), item.isSelect() ? black_4 : com.sysalor.quickarte.R.color.transparent), item.getCornerType(), (float) cornerRadius);
+                BaseViewHolderExpanKt.setTextViewBackgroundDrawable(helper, com.sysalor.quickarte.R.id.tv_title_bg, item.getTitleBgColor(), item.getCornerType(), cornerRadius);
+                BaseViewHolderExpanKt.setBackgroundDrawable(helper, com.sysalor.quickarte.R.id.cl_status, ContextCompat.getColor(getContext(), item.isSelect() ? black_4 : com.sysalor.quickarte.R.color.transparent), item.getCornerType(), cornerRadius);
                 helper.setVisible(R.id.progress_bar, false);
                 // A positive resource id wins over iconImage, and zero or a negative id falls back
                 // to the image string.
                 if (item.getIconResId() > 0) {
                     Glide.with(getContext())
                             .load(item.getIconResId())
-                            .transform(new CenterCrop(), BaseViewHolderExpanKt.getRoundedCorners((float) cornerRadius, item.getCornerType()))
+                            .transform(new CenterCrop(), BaseViewHolderExpanKt.getRoundedCorners(cornerRadius, item.getCornerType()))
                             .into(ivCivIcon);
                 } else {
                     Glide.with(getContext())
                             .load(item.getIconImage())
-                            .transform(new CenterCrop(), BaseViewHolderExpanKt.getRoundedCorners((float) cornerRadius, item.getCornerType()))
+                            .transform(new CenterCrop(), BaseViewHolderExpanKt.getRoundedCorners(cornerRadius, item.getCornerType()))
                             .into(ivCivIcon);
                 }
 
