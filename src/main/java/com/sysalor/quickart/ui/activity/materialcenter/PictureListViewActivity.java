@@ -60,7 +60,7 @@ public class PictureListViewActivity extends BaseActivity {
         // One full-size zoomable page per image; any tap closes the preview
         for (String url : adapter.imageUrls) {
             ZoomImageView imageView = new ZoomImageView(context);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             imageView.setOnPhotoTapListener(adapter.onPhotoTapListener);
             imageView.setOnOutsidePhotoTapListener(adapter.onOutsidePhotoTapListener);
             Glide.with(context).load(url).into(imageView);
