@@ -7,7 +7,7 @@ import com.sysalor.common.util.VideoUtil
 import com.sysalor.common.view.texturevideoview.widget.TextureVideoView
 import com.sysalor.component.bean.TutorialBean
 import com.sysalor.quickart.adapter.TutorialsVideoAdapterNew
-import com.sysalor.quickart.adapter.video.NormalVideoProviderConvert1
+import com.sysalor.quickart.adapter.video.MarkTutorialDownloading
 import com.sysalor.quickart.adapter.video.NormalVideoProviderConvert2
 import com.sysalor.quickart.repositorys.video.AppResourceServiceRepository
 import com.sysalor.quickarte.R
@@ -32,7 +32,7 @@ class TutorialCardItemProvider(val tutorialAdapter: TutorialsVideoAdapterNew) :
         AppResourceServiceRepository.getInstance().download(
             item.videoName ?: "",
             item.videoUrl,
-            NormalVideoProviderConvert1(item),
+            MarkTutorialDownloading(item),
             NormalVideoProviderConvert2(this, item, helper)
         )
         helper.setGone(R.id.progress_bar, !item.isDownloading)

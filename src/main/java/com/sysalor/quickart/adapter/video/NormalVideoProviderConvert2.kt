@@ -6,7 +6,7 @@ import com.sysalor.quickart.adapter.provider.TutorialCardItemProvider
 
 class NormalVideoProviderConvert2(private val provider: TutorialCardItemProvider,private val item: TutorialBean,private val helper: BaseViewHolder) : (String) -> Unit {
     override fun invoke(it: String) {
-        // Clears the flag set by NormalVideoProviderConvert1; the path is stored before showVideo
+        // Clears the flag set by MarkTutorialDownloading; the path is stored before showVideo
         // reads the item.
         item.isDownloading = false
         item.videoLocalPath = it

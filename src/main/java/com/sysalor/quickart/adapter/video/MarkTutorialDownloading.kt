@@ -5,7 +5,7 @@ import com.sysalor.component.bean.TutorialBean
 /**
  * Marks the item as downloading; NormalVideoProviderConvert2 clears the flag again.
  */
-class NormalVideoProviderConvert1(private val item : TutorialBean) : () -> Unit {
+class MarkTutorialDownloading(private val item : TutorialBean) : () -> Unit {
     override fun invoke() {
         item.isDownloading = true
     }
