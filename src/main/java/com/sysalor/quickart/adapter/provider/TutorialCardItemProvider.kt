@@ -8,7 +8,7 @@ import com.sysalor.common.view.texturevideoview.widget.TextureVideoView
 import com.sysalor.component.bean.TutorialBean
 import com.sysalor.quickart.adapter.TutorialsVideoAdapterNew
 import com.sysalor.quickart.adapter.video.MarkTutorialDownloading
-import com.sysalor.quickart.adapter.video.NormalVideoProviderConvert2
+import com.sysalor.quickart.adapter.video.ShowDownloadedTutorialVideo
 import com.sysalor.quickart.repositorys.video.AppResourceServiceRepository
 import com.sysalor.quickarte.R
 
@@ -33,7 +33,7 @@ class TutorialCardItemProvider(val tutorialAdapter: TutorialsVideoAdapterNew) :
             item.videoName ?: "",
             item.videoUrl,
             MarkTutorialDownloading(item),
-            NormalVideoProviderConvert2(this, item, helper)
+            ShowDownloadedTutorialVideo(this, item, helper)
         )
         helper.setGone(R.id.progress_bar, !item.isDownloading)
     }

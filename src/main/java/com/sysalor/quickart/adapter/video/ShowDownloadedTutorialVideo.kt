@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.component.bean.TutorialBean
 import com.sysalor.quickart.adapter.provider.TutorialCardItemProvider
 
-class NormalVideoProviderConvert2(private val provider: TutorialCardItemProvider,private val item: TutorialBean,private val helper: BaseViewHolder) : (String) -> Unit {
+class ShowDownloadedTutorialVideo(private val provider: TutorialCardItemProvider,private val item: TutorialBean,private val helper: BaseViewHolder) : (String) -> Unit {
     override fun invoke(it: String) {
         // Clears the flag set by MarkTutorialDownloading; the path is stored before showVideo
         // reads the item.
