@@ -11,7 +11,7 @@ import com.sysalor.common.util.VideoUtil
 import com.sysalor.common.view.texturevideoview.widget.TextureVideoView
 import com.sysalor.component.bean.TutorialBean
 import com.sysalor.quickart.adapter.TutorialsVideoAdapterNew
-import com.sysalor.quickart.adapter.video.AutoPlayVideoProviderConvert1
+import com.sysalor.quickart.adapter.video.ShowDownloadedAutoPlayVideo
 import com.sysalor.quickart.repositorys.video.AppResourceServiceRepository
 import com.sysalor.quickarte.R
 
@@ -35,7 +35,7 @@ class TutorialItemProvider2(
         AppResourceServiceRepository.getInstance().download(
             item.videoName ?: "",
             item.videoUrl,
-            complete = AutoPlayVideoProviderConvert1(this, item, helper)
+            complete = ShowDownloadedAutoPlayVideo(this, item, helper)
         )
     }
 

@@ -7,7 +7,7 @@ import com.sysalor.quickart.adapter.provider.TutorialItemProvider2
 /**
  * Stores the received path on the item before showVideo, which is passed that same item.
  */
-class AutoPlayVideoProviderConvert1(private val provider: TutorialItemProvider2,private val item: TutorialBean,private val helper: BaseViewHolder) : (String) -> Unit {
+class ShowDownloadedAutoPlayVideo(private val provider: TutorialItemProvider2,private val item: TutorialBean,private val helper: BaseViewHolder) : (String) -> Unit {
     override fun invoke(it: String) {
         item.videoLocalPath = it
         provider.showVideo(helper, item)
