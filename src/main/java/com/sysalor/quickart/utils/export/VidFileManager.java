@@ -140,8 +140,7 @@ public class VidFileManager {
      * Only the hidden root is created here, not this leaf folder.
      */
     public static String getFxSoundDir() {
-        String path = getVideoEditorRootPathHide() + File.separator + "fx-sound" + File.separator;
-        return path;
+        return getVideoEditorRootPathHide() + File.separator + "fx-sound" + File.separator;
     }
 
     public static String getSubtitleStyleDir() {
@@ -161,28 +160,23 @@ public class VidFileManager {
     }
 
     public static String getMusicDir() {
-        String path = getVideoEditorRootPathHide() + File.separator + "music" + File.separator;
-        return path;
+        return getVideoEditorRootPathHide() + File.separator + "music" + File.separator;
     }
 
     public static String getAudioDir() {
-        String path = getVideoEditorRootPathHide() + File.separator + "audio" + File.separator;
-        return path;
+        return getVideoEditorRootPathHide() + File.separator + "audio" + File.separator;
     }
 
     public static String getDrawStyleDir() {
-        String path = getVideoEditorRootPathHide() + File.separator + "draws" + File.separator;
-        return path;
+        return getVideoEditorRootPathHide() + File.separator + "draws" + File.separator;
     }
 
     public static String getMarkStyleDir() {
-        String path = getVideoEditorRootPathHide() + File.separator + "mark" + File.separator;
-        return path;
+        return getVideoEditorRootPathHide() + File.separator + "mark" + File.separator;
     }
 
     public static String getMosaicDir() {
-        String path = getVideoEditorRootPathHide() + File.separator + "mosaic" + File.separator;
-        return path;
+        return getVideoEditorRootPathHide() + File.separator + "mosaic" + File.separator;
     }
     /**
      * Two levels below the hidden root. mkdirs is called on the full path.
