@@ -35,8 +35,7 @@ object RetrofitManager {
         get(): ApiService? = getInstance("http://api.example/").create(ApiService::class.java)
 
     fun getService(baseUrl: String): ApiService? {
-        val service: ApiService? = getInstance(baseUrl)?.create(ApiService::class.java)
-        return service
+        return getInstance(baseUrl)?.create(ApiService::class.java)
     }
 
     @JvmStatic
