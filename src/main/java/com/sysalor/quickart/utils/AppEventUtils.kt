@@ -16,16 +16,16 @@ object AppEventUtils {
 
     var appEventsLogger: AppEventsLogger? = null
 
-    fun onEvent(s1: String, valueToSum: Double, bundle: Bundle?) {
+    fun onEvent(eventName: String, valueToSum: Double, bundle: Bundle?) {
         if (null == appEventsLogger) {
             appEventsLogger = AppEventsLogger.newLogger(App.getApp())
         }
         val value = MathUtil.round(valueToSum, 2, 4)
         // A null bundle selects the overload without parameters, so callers may omit extra fields.
         if (null == bundle) {
-            appEventsLogger?.logEvent(s1, value)
+            appEventsLogger?.logEvent(eventName, value)
         } else {
-            appEventsLogger?.logEvent(s1, value, bundle)
+            appEventsLogger?.logEvent(eventName, value, bundle)
         }
     }
 
