@@ -116,9 +116,9 @@ class AdStrategyImpl private constructor() : AdStrategy {
         // Local map; the stored strategies are left unchanged.
         val adStrategyMap = HashMap<String, AdStrategyBean>()
 
-        val keys1 = obj.keys()
-        while (keys1.hasNext()) {
-            val key = keys1.next()
+        val keys = obj.keys()
+        while (keys.hasNext()) {
+            val key = keys.next()
             val value = obj.getString(key)
 
             val adStrategyBean = Gson().fromJson(value, AdStrategyBean::class.java)
