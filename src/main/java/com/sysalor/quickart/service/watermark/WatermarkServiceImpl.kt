@@ -67,9 +67,9 @@ class WatermarkServiceImpl: WatermarkService {
         controller.popupWindow.isFocusable = true
         controller.setBackgroundLevel(1f)
         val popupView: View = window.controller.popupView
-        val w2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-        val h2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-        popupView.measure(w2, h2)
+        val widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        popupView.measure(widthSpec, heightSpec)
         // Each option dismisses the window before running its callback, so the window closes
         // whatever the callback does.
         window.controller.popupView.findViewById<View>(R.id.cl_no_watermark_export)
