@@ -45,10 +45,10 @@ class ImageFolderFragment : BaseFragment() {
 
     override fun initView(rootView: View) {
         folderAdapter = GalleryFoldersAdapter(R.layout.gallery_rv_item_folder, null).apply {
-            setOnItemClickListener { baseQuickAdapter, view, i ->
-                val bean: GalleryFolder = baseQuickAdapter.getItem(i) as GalleryFolder
+            setOnItemClickListener { baseQuickAdapter, view, position ->
+                val bean: GalleryFolder = baseQuickAdapter.getItem(position) as GalleryFolder
                 // Row 0 always reports an empty path instead of its relativePath.
-                if (i == 0) {
+                if (position == 0) {
                     folderClickListener?.invoke("")
                 } else {
                     folderClickListener?.invoke(bean.relativePath)
