@@ -50,8 +50,8 @@ class GalleryOnlineImagesFragment : BaseFragment(R.layout.fragment_gallery_onlin
 
         recycler_view.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         recycler_view.adapter = galleryOnlineImageAdapter
-        galleryOnlineImageAdapter.setOnItemClickListener { baseQuickAdapter, _, i ->
-            val item = baseQuickAdapter.getItem(i) as PixaBayImageDataBean.HitsBean
+        galleryOnlineImageAdapter.setOnItemClickListener { baseQuickAdapter, _, position ->
+            val item = baseQuickAdapter.getItem(position) as PixaBayImageDataBean.HitsBean
             context?.analysis(R.string.anal_online_search_image_select)
             onlineSearchViewModel.download(item.largeImageURL, item.id.toString())
                 .doOnSubscribe { showLoading() }
