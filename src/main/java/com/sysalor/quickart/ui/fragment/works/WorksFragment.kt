@@ -99,8 +99,8 @@ class WorksFragment : BaseFragment(R.layout.works_fragment) {
             load(pageIndex)
         }
 
-        worksImageAdapter.setOnItemClickListener { adapter, _, i ->
-            val t = adapter.getItem(i) as GalleryImage
+        worksImageAdapter.setOnItemClickListener { adapter, _, position ->
+            val t = adapter.getItem(position) as GalleryImage
 
 
             if (selectMode.value == true) {
@@ -108,14 +108,14 @@ class WorksFragment : BaseFragment(R.layout.works_fragment) {
                     val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_view)
                     // Selection is toggled in place on the adapter's data. A visible row is
                     // rebound directly, and an off-screen one is marked changed.
-                    data[i].isSelect = !data[i].isSelect
+                    data[position].isSelect = !data[position].isSelect
 
                     val helper =
-                        recyclerView.findViewHolderForLayoutPosition(i) as BaseViewHolder?
+                        recyclerView.findViewHolderForLayoutPosition(position) as BaseViewHolder?
                     if (helper != null) {
-                        worksImageAdapter.convert(helper, data[i])
+                        worksImageAdapter.convert(helper, data[position])
                     } else {
-                        notifyItemChanged(i)
+                        notifyItemChanged(position)
                     }
                 }
 
@@ -142,7 +142,7 @@ class WorksFragment : BaseFragment(R.layout.works_fragment) {
                     it.arguments = Bundle()
                     // The detail screen gets the adapter position, so it must match the index in
                     // the shared list.
-                    it.arguments?.putInt("image_position", i)
+                    it.arguments?.putInt("image_position", position)
                 }
 
                 activity.supportFragmentManager.commit {
@@ -160,10 +160,10 @@ class WorksFragment : BaseFragment(R.layout.works_fragment) {
                 }
             }
         }
-        worksImageAdapter.setOnItemLongClickListener { adapter, _, i ->
-            (adapter.getItem(i) as GalleryImage).isSelect =
-                !(adapter.getItem(i) as GalleryImage).isSelect
-            adapter.notifyItemChanged(i)
+        worksImageAdapter.setOnItemLongClickListener { adapter, _, position ->
+            (adapter.getItem(position) as GalleryImage).isSelect =
+                !(adapter.getItem(position) as GalleryImage).isSelect
+            adapter.notifyItemChanged(position)
 
             // selectMode starts as false, so its value is never null here.
             if (!selectMode.value!!) {
