@@ -11,10 +11,7 @@ import com.bumptech.glide.Glide
 class ArtFilterListAdapter(layoutResId: Int, data: MutableList<*>?) :
     BaseQuickAdapter<ArtFilterDBBean, BaseViewHolder>(layoutResId, data as MutableList<ArtFilterDBBean>?), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: ArtFilterDBBean) {
-        // Every item must be an ArtFilterDBBean, because the cast throws for anything else. The
-        // VIP badge shows only when vipFun is set.
-        item as ArtFilterDBBean
-
+        // The VIP badge shows only when vipFun is set.
         Glide.with(context).load(item.iconImage).into(holder.getView<ImageView>(R.id.iv_image))
 
         holder.setText(
