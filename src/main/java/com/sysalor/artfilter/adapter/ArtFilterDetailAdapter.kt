@@ -32,14 +32,14 @@ class ArtFilterDetailAdapter(context: Context, data: MutableList<ArtFilterDataBe
      * other items still selected. position must be a valid index into data.
      */
     fun selectItem(position: Int) {
-        (data[position] as ArtFilterDataBean).select = true
+        data[position].select = true
         notifyItemChanged(position)
 
         for (index in data.indices) {
             if (index != position
-                && (data[index] as ArtFilterDataBean).select
+                && data[index].select
             ) {
-                (data[index] as ArtFilterDataBean).select = false
+                data[index].select = false
                 notifyItemChanged(index)
             }
         }
