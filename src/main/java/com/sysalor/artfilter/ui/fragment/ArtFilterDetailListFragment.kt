@@ -159,8 +159,7 @@ class ArtFilterDetailListFragment : BaseArtFilterFragment(R.layout.art_filter_fr
                 // The center stored the picked filter's theme: the list is read again and the pick applied.
                 applyPickedFilter = true
                 loadArtFilters()
-                artFilterAdapter?.data?.forEachIndexed { index, any ->
-                    val artFilterDataBean = any as ArtFilterDataBean
+                artFilterAdapter?.data?.forEachIndexed { index, artFilterDataBean ->
                     if (artFilterId == artFilterDataBean.artFilterId) {
                         try {
                             artFilterAdapter?.selectItem(index)
