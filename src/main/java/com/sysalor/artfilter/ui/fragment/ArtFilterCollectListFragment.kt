@@ -13,6 +13,7 @@ import com.sysalor.artfilter.adapter.ArtFilterListAdapter
 import com.sysalor.artfilter.bean.db.ArtFilterDBBean
 import com.sysalor.artfilter.ui.activity.ArtFilterDetailActivity
 import com.sysalor.artfilter.viewmodel.ArtFilterCollectViewModel
+import com.sysalor.common.constans.ClickPos
 import com.sysalor.common.view.BaseQuickLoadMoreView
 import com.sysalor.component.service.gallery.wrap.GalleryServiceImplWrap
 import kotlinx.android.synthetic.main.art_filter_fragment_art_filter_list.*
@@ -51,7 +52,7 @@ class ArtFilterCollectListFragment :
                     adapter.getItem(position) as ArtFilterDBBean
                 GalleryServiceImplWrap.startGallery(
                     requireActivity(),
-                    10041,
+                    ClickPos.CLICK_POS_AI_ART,
                     false,
                     null,
                     galleryRequestCode
