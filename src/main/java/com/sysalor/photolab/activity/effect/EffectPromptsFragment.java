@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.sysalor.common.constans.ClickPos;
 import com.sysalor.component.service.gallery.wrap.GalleryServiceImplWrap;
 import com.sysalor.photolab.R;
 import com.sysalor.photolab.activity.effect.models.ActivityRequest;
@@ -318,7 +319,7 @@ public class EffectPromptsFragment extends Fragment implements
             activePromptIndex = promptControls.indexOf(imgButtonView);
             // With no intent the gallery is opened instead. No request is kept for replay in this
             // branch.
-            GalleryServiceImplWrap.INSTANCE.startGallery(requireActivity(), 10041,
+            GalleryServiceImplWrap.INSTANCE.startGallery(requireActivity(), ClickPos.CLICK_POS_AI_ART,
                     false, null, requestCode);
         }
     }
