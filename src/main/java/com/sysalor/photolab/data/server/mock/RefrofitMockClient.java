@@ -14,8 +14,8 @@ import java.util.Collections;
 import java.util.HashMap;
 
 /**
- * Serves canned JSON from the "stub/" assets; every reply reuses request.b, code 200 and an empty
- * list.
+ * Serves canned JSON from the "stub/" assets; every reply reuses the request's URL, code 200 and an
+ * empty header list.
  */
 public class RefrofitMockClient implements Client {
     public Context context;
