@@ -1257,7 +1257,7 @@ public class CutoutBitmapUtil {
      * @param maskBitmap 抠图的掩模
      * @return 抠图的透明图
      */
-    public static Bitmap extractBitmap0(Bitmap targetBitmapSrc, Bitmap maskBitmap) {
+    public static Bitmap extractBitmapWithInvertedMask(Bitmap targetBitmapSrc, Bitmap maskBitmap) {
         if (isUseful(targetBitmapSrc) && isUseful(maskBitmap)) {
             int[] pixels = new int[targetBitmapSrc.getWidth() * targetBitmapSrc.getHeight()];
             int[] mMaskPixels = new int[maskBitmap.getWidth() * maskBitmap.getHeight()];

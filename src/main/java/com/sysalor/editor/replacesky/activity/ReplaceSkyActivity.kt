@@ -898,7 +898,7 @@ open class ReplaceSkyActivity : BaseActivity(), View.OnClickListener {
         }
         return if (result != null) {
             analysis("\u6362\u5929\u7a7a_\u6210\u529f\u7387_\u6210\u529f")
-            CutoutBitmapUtil.extractBitmap0(bitmap, result)
+            CutoutBitmapUtil.extractBitmapWithInvertedMask(bitmap, result)
         } else {
             null
         }
