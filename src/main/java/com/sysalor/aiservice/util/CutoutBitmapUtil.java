@@ -1361,8 +1361,7 @@ public class CutoutBitmapUtil {
      */
     public static double getFileSizeKb(long bitmapSize) {
         // Example: 1536 bytes gives 1.5.
-        double fileSizeKb = bitmapSize / 1024.0;
-        return fileSizeKb;
+        return bitmapSize / 1024.0;
     }
 
     /**
@@ -1432,8 +1431,7 @@ public class CutoutBitmapUtil {
         try {
             // A failed decode still yields a drawable, wrapping a null bitmap.
             Bitmap raw_bmp = decodeResource(context.getResources(), resId);
-            BitmapDrawable raw_bmpDrawable = new BitmapDrawable(context.getResources(), raw_bmp);
-            return raw_bmpDrawable;
+            return new BitmapDrawable(context.getResources(), raw_bmp);
         } catch (Throwable ignored) { //解析失败
 
         }
@@ -1498,8 +1496,7 @@ public class CutoutBitmapUtil {
             float scaleHeight = ((float) newHeight) / height;
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
-            Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-            return resizedBitmap;
+            return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         } catch (Throwable ignored) {
 
         }
