@@ -25,8 +25,7 @@ public class TipsDialog extends DialogFragment implements View.OnClickListener {
     public View.OnClickListener listener;
 
     public static TipsDialog newInstance() {
-        TipsDialog fragment = new TipsDialog();
-        return fragment;
+        return new TipsDialog();
     }
 
     @Override
