@@ -153,8 +153,7 @@ public class PlImgButtonView extends PlPromptControl {
         }
 
         // The name is fixed, so each camera shot replaces the previous one.
-        File file = new File(folder, "temp_camera.tmp");
-        return file;
+        return new File(folder, "temp_camera.tmp");
     }
 
     /**
