@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import com.sysalor.ad.adbase.AdBroadcastReceiver;
+import com.sysalor.ad.adbase.AdDataConfig;
 import com.sysalor.ad.adbase.AdPlacement;
 import com.sysalor.ad.adbase.AdResult;
 import com.sysalor.ad.adbase.broadcast.AdBroadcast;
@@ -23,6 +24,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.rx2.RxConvertKt;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +89,17 @@ public class AdLoadTest {
         AdConfigure.Companion.getInstance().openAd(false);
         load("appOpenAD_switch");
         assertTrue(results.get(1) instanceof AdResult.EmptyAdResult);
+    }
+
+    @Test
+    public void aPlacementKeepsTheAdsOfEveryListedAdvertiser() throws Exception {
+        AdDataConfig config = new AdDataConfig();
+        config.setConfigObject(new JSONObject("{\"home_banner\":{\"adType\":\"banner\","
+                + "\"admob\":[{\"adId\":\"a1\"}],\"facebook\":[{\"adId\":\"f1\"}]}}"));
+        config.loadConfig("{\"home_banner\":[{\"name\":\"admob\"},{\"name\":\"facebook\"}]}");
+        List<String> ids = new ArrayList<>();
+        for (AdBean bean : config.getAdBeans("home_banner")) ids.add(bean.advertiser + " " + bean.id);
+        assertEquals(List.of("admob a1", "facebook f1"), ids);
     }
 
     @Test

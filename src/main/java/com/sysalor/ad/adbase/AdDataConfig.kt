@@ -65,6 +65,7 @@ class AdDataConfig {
             // remaining placements through loadConfig's catch.
             val adServerMsg = root.getJSONArray(placement)//每个广告位的第三方配置
             adLog(tag, "广告位:$placement")
+            val placementBeans = mutableListOf<AdBean>()
             try {
                 val length = adServerMsg.length()
                 for (i in 0 until length) {
@@ -115,9 +116,9 @@ class AdDataConfig {
                             }
                             adBeans.add(adBean)
                         }
-                        // Each matching entry replaces the placement's list, so the last entry
-                        // read wins.
-                        adBeansByPlacement[placement] = adBeans
+                        // Each matching entry adds its beans to the placement's list.
+                        placementBeans.addAll(adBeans)
+                        adBeansByPlacement[placement] = placementBeans
                     } else {
                         // 当前广告商未配置时，跳过该广告位剩余的数据
                         break
