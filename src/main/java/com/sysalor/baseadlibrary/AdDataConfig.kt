@@ -77,6 +77,7 @@ class AdDataConfig {
                         //该广告位下的广告配置数组
                         val aArr = rootObj.getJSONArray(aid)
                         val count = aArr.length()
+                        val placementAds = mutableListOf<AdBean>()
                         List(count) {
                             val adObj = aArr.getJSONObject(it)
                             // A missing type counts as "1"; any other value reads the "custom"
@@ -131,7 +132,8 @@ class AdDataConfig {
                                 aAry.add(bean)
                             }
                             //将转换后的AdBean列表按广告位保存
-                            adsByPlacement[aid] = aAry
+                            placementAds.addAll(aAry)
+                            adsByPlacement[aid] = placementAds
                         }
                     }
                 }
