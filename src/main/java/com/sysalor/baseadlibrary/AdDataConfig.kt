@@ -101,7 +101,7 @@ class AdDataConfig {
                             //获取本地 AdConfig.json 中该广告位的配置
                             val localObj = adConfigJson.getJSONObject(aid)
                             //该广告商对应的配置数组
-                            val localConfigs = localObj.getJSONArray(ad)
+                            val localConfigs = localObj.optJSONArray(ad) ?: return@List
                             val handler = localObj.optString("adType", "")
                             //用于保存最终需要的数据
                             val aAry = mutableListOf<AdBean>()
