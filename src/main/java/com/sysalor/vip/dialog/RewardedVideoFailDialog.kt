@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.sysalor.common.view.NoCrashImageView
 import com.sysalor.vip.R
 
-@Route(path = "/ad/rewardedVideo")
+@Route(path = "/ad/rewardedVideoFail")
 class RewardedVideoFailDialog : DialogFragment() {
     /**
      * Callbacks are plain fields, so a fragment recreated by the system starts with them null and
