@@ -23,6 +23,7 @@ open class BaseApplication : Application(), Application.ActivityLifecycleCallbac
      */
     override fun onCreate() {
         super.onCreate()
+        registerActivityLifecycleCallbacks(this)
 
         // Applies the saved language to the application context once it has been created.
         val language = AppUtil.getLanguage(this)
