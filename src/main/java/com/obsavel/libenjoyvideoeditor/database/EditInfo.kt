@@ -1,5 +1,7 @@
 package com.obsavel.libenjoyvideoeditor.database
 
+import java.io.Serializable
+
 /**
  * Defaults describe an untouched clip: no rotation, speed 1.0f, no mirror or reverse, null
  * adjustInfo. copy() is shallow, so copies share the same adjustInfo object.
@@ -20,4 +22,4 @@ data class EditInfo(
     @JvmField internal var adjustWidth: Int = 0,
     @JvmField internal var adjustHeight: Int = 0,
     @JvmField internal var adjustInfo: AdjustInfo? = null,
-)
+) : Serializable

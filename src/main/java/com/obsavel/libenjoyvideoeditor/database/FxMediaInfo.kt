@@ -1,5 +1,7 @@
 package com.obsavel.libenjoyvideoeditor.database
 
+import java.io.Serializable
+
 /**
  * filterPower is the only val, so changing it needs a new instance, e.g. copy(filterPower = 0.5f);
  * every other field can be changed in place.
@@ -18,4 +20,4 @@ data class FxMediaInfo(
     @JvmField internal var rotationNew: Int = 0,
     @JvmField internal var hasEffect: Boolean = false,
     @JvmField internal var videoCollageEffectPath: String? = null,
-)
+) : Serializable

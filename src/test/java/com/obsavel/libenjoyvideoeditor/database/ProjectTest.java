@@ -24,7 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -105,5 +109,20 @@ public class ProjectTest {
         MediaDatabase saved = project.deepCopy();
         assertEquals(2, saved.getClipList().size());
         assertEquals(640, saved.getClip(0).video_w_real);
+    }
+
+    @Test
+    public void aClipsTemporaryStateIsSavedWithItsEffects() throws Exception {
+        MediaClipTmp clip = new MediaClipTmp();
+        clip.path = "/sdcard/a.mp4";
+        clip.editInfo = new EditInfo();
+        clip.editInfo.rotation = 90;
+        clip.fxMediaInfo = new FxMediaInfo();
+        clip.fxMediaInfo.renderWidth = 720;
+        clip.newEngineInfo = new NewEngineInfo();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(clip);
+        Object saved = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(clip, saved);
     }
 }
