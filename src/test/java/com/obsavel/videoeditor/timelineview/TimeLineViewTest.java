@@ -264,6 +264,17 @@ public class TimeLineViewTest {
     }
 
     @Test
+    public void effectGroupBuiltAgainKeepsOneViewAnEffect() {
+        view.switchEffectFunction(BaseEffectViewGroup.Category.EFFECT);
+        view.addEffect(effect(DragInfo.EffectType.STICKER, 1, 1000), effectListener);
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseEffectViewGroup group = view.mTimeLineViewGroup.effectAdapter.effectShowViewGroup;
+        int shown = group.getChildCount();
+        group.initEffectDragView(effects);
+        assertEquals(shown, group.getChildCount());
+    }
+
+    @Test
     public void zoomedOutRulerLabelsEveryTwoSeconds() {
         VideoFragment.SCALE = 0.5f;
         controller.recalculateFrames();

@@ -45,8 +45,11 @@ public class EffectShowViewGroup extends SimpleEffectViewGroup<EffectPresenter> 
     @Override
     public void initEffectDragInfo(Map<DragInfo.EffectType, List<DragInfo>> dragInfoMap) {
         Category category = getCategory();
-        // The list is cleared so that calling this again does not duplicate entries.
+        // The entries, lines and views are cleared so that calling this again does not duplicate them.
         mPresenter.dragInfos.clear();
+        mPresenter.showLineEffects.clear();
+        mPresenter.lineMap.clear();
+        effectDragViews.clear();
         // 效果窗口取非声音的数据，声音窗口只取音乐、录音和音效
         for (Map.Entry<DragInfo.EffectType, List<DragInfo>> entry : dragInfoMap.entrySet()) {
             DragInfo.EffectType effectType = entry.getKey();
