@@ -7,6 +7,10 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +19,7 @@ import com.sysalor.common.util.AppUtil;
 import com.sysalor.common.util.ArrayUtil;
 import com.sysalor.common.util.LanguageUtil;
 import com.sysalor.common.util.SPUtil;
+import com.sysalor.common.view.TextSeekBar;
 import java.util.Locale;
 import kotlin.Unit;
 import org.junit.Test;
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 // the common module alone, without the app's Application class
@@ -79,5 +85,21 @@ public class CommonRulesTest {
         assertFalse(AppUtil.INSTANCE.isRtl(context.getResources()));
         LanguageUtil.INSTANCE.changeAppLanguage(context, "ar");
         assertTrue(AppUtil.INSTANCE.isRtl(context.getResources()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void textSeekBarDrawsItsBoxBelowTheBar() {
+        TextSeekBar bar = new TextSeekBar(new ContextThemeWrapper(context, R.style.AppTheme), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.textOrientation, "2")
+                .addAttribute(R.attr.textBackground, "@android:color/black").build());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 400, 200);
+        Bitmap shot = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        assertEquals(Color.TRANSPARENT, shot.getPixel(20, 85));
+        bar.draw(new Canvas(shot));
+        // the box spans the text's height, from textBgHeight (50) + 10 down
+        assertEquals(Color.BLACK, shot.getPixel(20, 85));
     }
 }

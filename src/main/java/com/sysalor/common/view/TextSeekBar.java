@@ -102,7 +102,7 @@ public class TextSeekBar extends AppCompatSeekBar {
         // The box is twice the width of "100" in the text paint, so three-digit values fit.
         int endX = startX + (int) drawableWidth * 2;
         if (drawable!=null) {
-            drawableRect.set(startX + 10, (int) textY, endX - 10, (int) textBgHeight + 10);
+            drawableRect.set(startX + 10, (int) textY, endX - 10, (int) (textY + textBgHeight) + 10);
             drawable.setBounds(drawableRect);
             drawable.draw(canvas);
             drawable.setAlpha(textAlpha);
