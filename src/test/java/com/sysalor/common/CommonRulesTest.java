@@ -20,6 +20,7 @@ import com.sysalor.common.util.ArrayUtil;
 import com.sysalor.common.util.LanguageUtil;
 import com.sysalor.common.util.SPUtil;
 import com.sysalor.common.view.TextSeekBar;
+import com.sysalor.common.view.colorpicker.ColorPickerView;
 import java.util.Locale;
 import kotlin.Unit;
 import org.junit.Test;
@@ -101,5 +102,27 @@ public class CommonRulesTest {
         bar.draw(new Canvas(shot));
         // the box spans the text's height, from textBgHeight (50) + 10 down
         assertEquals(Color.BLACK, shot.getPixel(20, 85));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void colorPickerKeepsItsHueTrackerWhenMeasuredAgain() {
+        ColorPickerView picker = new ColorPickerView(context);
+        int top = (int) context.getResources().getDimension(R.dimen.y47);
+        int width = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(top + 308, View.MeasureSpec.EXACTLY);
+        picker.measure(width, height);
+        picker.layout(0, 0, 400, top + 308);
+        picker.updateColor(Color.GREEN);
+        // hue 120 sits two thirds along the track (28..372); the white tracker stands above it
+        int x = 257, y = top + 208 + 50 - 20;
+        Bitmap before = Bitmap.createBitmap(400, top + 308, Bitmap.Config.ARGB_8888);
+        picker.draw(new Canvas(before));
+        picker.requestLayout();
+        picker.measure(width, height);
+        Bitmap after = Bitmap.createBitmap(400, top + 308, Bitmap.Config.ARGB_8888);
+        picker.draw(new Canvas(after));
+        assertEquals(Color.WHITE, before.getPixel(x, y));
+        assertEquals(before.getPixel(x, y), after.getPixel(x, y));
     }
 }

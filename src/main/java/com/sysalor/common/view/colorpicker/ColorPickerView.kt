@@ -141,7 +141,8 @@ class ColorPickerView : View {
         val margin = satValRect.bottom + (sizeHeight - satValRect.bottom) / 2f
         hueRect[0.07f * sizeWidth, margin - hueHeight / 2, 0.93f * sizeWidth] = margin + hueHeight / 2
         //初始化色调轨道位置
-        hueTrackerLocation = hueRect.left
+        // Placed at the current hue, as setColor places it; hue 0 keeps the left end (both ends are red).
+        hueTrackerLocation = hueToPoint((360 - hueValue) % 360)
         // The tracker is 60 tall around the 25-tall track, so it sticks out 17.5 above and below.
         hueTrackerRect[hueTrackerLocation - hueTrackerWidth / 2, hueRect.top - (hueTrackerHeight - hueHeight) / 2, hueTrackerLocation + hueTrackerWidth / 2] =
             hueRect.bottom + (hueTrackerHeight - hueHeight) / 2
