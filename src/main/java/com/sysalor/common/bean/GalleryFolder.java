@@ -1,6 +1,7 @@
 package com.sysalor.common.bean;
 
 import android.net.Uri;
+import android.os.Parcel;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -24,7 +25,7 @@ public class GalleryFolder implements Serializable {
     private int coverimageresid;
     private int icon;
     private String relativePath;
-    private List<GalleryImage> mImgs;
+    private transient List<GalleryImage> mImgs;
     private transient Uri uri;
     private boolean isSelected;
 
@@ -151,11 +152,22 @@ public class GalleryFolder implements Serializable {
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.defaultWriteObject();
         out.writeObject(uri == null ? null : uri.toString());
+        // GalleryImage is only Parcelable, so the images go as the bytes of a Parcel.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedList(mImgs);
+        out.writeObject(parcel.marshall());
+        parcel.recycle();
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
         String uriString = (String) in.readObject();
         uri = uriString == null ? null : Uri.parse(uriString);
+        byte[] imgs = (byte[]) in.readObject();
+        Parcel parcel = Parcel.obtain();
+        parcel.unmarshall(imgs, 0, imgs.length);
+        parcel.setDataPosition(0);
+        mImgs = parcel.createTypedArrayList(GalleryImage.CREATOR);
+        parcel.recycle();
     }
 }

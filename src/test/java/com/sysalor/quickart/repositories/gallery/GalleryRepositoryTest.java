@@ -12,6 +12,10 @@ import android.provider.MediaStore.Images.Media;
 import com.sysalor.common.bean.GalleryFolder;
 import com.sysalor.common.bean.GalleryImage;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 
 import org.junit.Before;
@@ -78,5 +82,17 @@ public class GalleryRepositoryTest {
         assertEquals(1, second.size());
         assertEquals("a.jpg", second.get(0).getName());
         assertEquals(1, repository.getAppImagesByFolderName("DCIM/quickArt/Materials/", 0, 30).blockingFirst().size());
+    }
+
+    @Test
+    public void aFolderWithItsPicturesSurvivesSerializing() throws Exception {
+        GalleryFolder folder = repository.getFolders().get(1);
+        folder.setGalleryImages(repository.getGalleryImageList("Camera", 0, 2).blockingFirst());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(folder);
+        GalleryFolder copy = (GalleryFolder) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("Camera", copy.getName());
+        assertEquals(folder.getGalleryImages().get(1).getUri(), copy.getGalleryImages().get(1).getUri());
+        assertEquals("b.jpg", copy.getGalleryImages().get(1).getName());
     }
 }
