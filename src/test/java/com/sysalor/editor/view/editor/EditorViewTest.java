@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.sysalor.editor.view.editor.layer.BackgroundLayer;
+import com.sysalor.editor.view.editor.layer.Quadrilateral;
 import com.sysalor.editor.view.editor.layer.StickerLayer;
 import com.sysalor.editor.view.editor.layer.TextLayer;
 import com.sysalor.editor.view.editor.layer.data.StickerLayerData;
@@ -30,6 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Objects;
 
 // The editor's canvas as EditorActivity builds it: the picked photo as background layer, then layers on top.
@@ -88,6 +91,20 @@ public class EditorViewTest {
         view.removeLayer(layer);
         assertEquals(1, view.getLayers().size());
         assertNull(view.getSelectedLayer());
+    }
+
+    // A sticker nudged a few pixels keeps an outline equal to the saved one, and so it is found in a set too.
+    @Test
+    public void aNudgedStickersOutlineIsFoundWhereItsEqualOutlineWasPut() {
+        StickerLayer layer = sticker();
+        view.addLayer(layer);
+        Quadrilateral before = layer.transform().getQuadrilateral();
+        layer.translate(new PointF(0f, 0f), new PointF(5f, 3f));
+        view.save(false);
+        Quadrilateral after = layer.transform().getQuadrilateral();
+        assertNotEquals(before.toString(), after.toString());
+        assertEquals(before, after);
+        assertTrue(new HashSet<>(Collections.singleton(before)).contains(after));
     }
 
     @Test

@@ -324,13 +324,12 @@ class Quadrilateral : Serializable {
         return true
     }
 
+    /**
+     * equals matches coordinates within 30, so no coordinate can be hashed: all instances share
+     * one hash code.
+     */
     override fun hashCode(): Int {
-        var result = leftTopPoint.hashCode()
-        result = 31 * result + rightTopPoint.hashCode()
-        result = 31 * result + leftBottomPoint.hashCode()
-        result = 31 * result + rightBottomPoint.hashCode()
-        result = 31 * result + baseRect.hashCode()
-        return result
+        return 0
     }
 
     override fun toString(): String {
