@@ -11,7 +11,9 @@ import android.graphics.Color;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sysalor.editor.R;
+import com.sysalor.editor.bean.MaterialDataItemBean;
 import com.sysalor.editor.cache.BitmapCache;
+import com.sysalor.editor.fragment.photomask.ClickShapeRewardedAction;
 import com.sysalor.editor.fragment.photomask.PhotoMaskFragment;
 import java.time.Duration;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 // The photo mask screen, opened the way JumpToPhotoMask opens it from the editor: the first layer
 // cached as the input picture, then PhotoMaskActivity started.
@@ -72,5 +75,20 @@ public class PhotoMaskActivityTest {
         assertEquals("circle.png", fragment.getShapeAdapter().getItem(0).getMaterialPackageBean().getThemeId());
         assertEquals("heart.png", fragment.getShapeAdapter().getItem(1).getMaterialPackageBean().getThemeId());
         assertMaskedOutsideTheMiddle(pickAndExport(fragment, 0));
+    }
+
+    // A downloaded shape behind the rewarded ad: after the reward it masks the picture as a shape.
+    @Test
+    public void aShapeUsedAfterARewardMasksThePicture() throws Exception {
+        PhotoMaskFragment fragment = openShapeList();
+        MaterialDataItemBean circle = fragment.getShapeAdapter().getItem(0);
+        new ClickShapeRewardedAction(circle.getMaterialPackageBean(), fragment, circle, 0).invoke();
+        ShadowActivity activity = shadowOf(fragment.requireActivity());
+        ShadowActivity.IntentForResult ad = activity.getNextStartedActivityForResult();
+        activity.receiveResult(ad.intent, Activity.RESULT_OK, new Intent().putExtra("has_rewarded", true));
+        EditorTestSupport.waitFor(() -> fragment.getShapeLayer() != null);
+        fragment.requireView().findViewById(R.id.export).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertMaskedOutsideTheMiddle(BitmapCache.INSTANCE.getOutputBitmap());
     }
 }

@@ -22,7 +22,7 @@ internal class ClickShapeRewardedAction(
             // Continues only for VIP users or after a reward. Otherwise the material stays unused.
             if (it.isVip || it.hasRewarded) {
                 if (materialPackage != null && materialPackage.isDownload) {
-                    fragment.usePatternMaterial(itemBean, position)
+                    fragment.useShapeMaterial(itemBean, position)
                     // Runs only after the material has been applied, inside a coroutine started
                     // from the fragment.
                     fragment.launch {
