@@ -20,17 +20,22 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.common.util.ClickUtil;
 import com.sysalor.common.view.GreatSeekBar;
 import com.sysalor.editor.R;
+import com.sysalor.editor.bean.DoubleExpBlendModeBean;
 import com.sysalor.editor.bean.MaterialDataItemBean;
 import com.sysalor.editor.bean.material.MaterialDbBean;
 import com.sysalor.editor.bean.material.MaterialPackageBean;
 import com.sysalor.editor.fragment.EditorHomeFragment;
 import com.sysalor.editor.fragment.doubleexposure.DoubleExposureFragment;
+import com.sysalor.editor.fragment.doubleexposure.EmptyBlendModeOnError;
 import com.sysalor.editor.view.fusion.FusionView;
+import com.sysalor.editor.viewmodel.DoubleExpViewModel;
 import com.sysalor.material.util.MaterialCategory;
+import io.reactivex.observers.TestObserver;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,6 +78,17 @@ public class DoubleExposureTest {
         shadowOf(Looper.getMainLooper()).idle();
         ClickUtil.INSTANCE.isFastDoubleClick(0, 0);
         return (DoubleExposureFragment) editor.getSupportFragmentManager().findFragmentByTag("DoubleExposureFragment");
+    }
+
+    // Blend modes of a material that could not be decoded fail to load; the error falls back to no modes.
+    @Test
+    public void blendModesThatFailToLoadFallBackToAnEmptyList() {
+        // Kotlin's List<DoubleExpBlendModeBean> reads in Java as List<? extends DoubleExpBlendModeBean>.
+        TestObserver<List<? extends DoubleExpBlendModeBean>> modes = new DoubleExpViewModel(RuntimeEnvironment.getApplication())
+                .getBlendModes(null, null).<List<? extends DoubleExpBlendModeBean>>map(list -> list)
+                .onErrorReturn(EmptyBlendModeOnError.INSTANCE).test();
+        modes.assertNoErrors();
+        modes.assertValue(Collections.emptyList());
     }
 
     // A downloaded material locked behind the rewarded ad, with no free days left: tapped by a user

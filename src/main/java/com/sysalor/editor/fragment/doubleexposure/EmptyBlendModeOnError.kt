@@ -3,9 +3,9 @@ package com.sysalor.editor.fragment.doubleexposure
 import com.sysalor.editor.bean.DoubleExpBlendModeBean
 import io.reactivex.functions.Function
 
-object EmptyBlendModeOnError : Function<Throwable, List<DoubleExpBlendModeBean>?> {
+object EmptyBlendModeOnError : Function<Throwable, List<DoubleExpBlendModeBean>> {
     /**
-     * Discards the throwable; every error maps to the same null result.
+     * Discards the throwable; every error maps to the same empty list.
      */
-    override fun apply(t: Throwable): List<DoubleExpBlendModeBean>? = null
+    override fun apply(t: Throwable): List<DoubleExpBlendModeBean> = emptyList()
 }
