@@ -58,6 +58,6 @@ public class EditFontAdapter extends BaseQuickAdapter<MaterialBean, BaseViewHold
     }
 
     protected EditFontAdapter() {
-        super(0);
+        super(R.layout.item_edit_font);
     }
 }

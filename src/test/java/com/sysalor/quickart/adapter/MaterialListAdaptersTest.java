@@ -1,0 +1,59 @@
+package com.sysalor.quickart.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sysalor.material.bean.MaterialBean;
+import com.sysalor.quickart.adapter.edit.EditFontAdapter;
+import com.sysalor.quickarte.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The material and font lists: each row is made from its type's layout and shows its entry's name. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialListAdaptersTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Lays the list out as a screen's horizontal material bar and returns the title shown in each row. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private String[] titles(BaseQuickAdapter adapter, List items, int titleId) {
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+        list.setAdapter(adapter);
+        adapter.setNewInstance(new ArrayList<>(items));
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 400);
+        String[] titles = new String[items.size()];
+        for (int i = 0; i < titles.length; i++) {
+            TextView title = list.findViewHolderForAdapterPosition(i).itemView.findViewById(titleId);
+            titles[i] = title == null ? null : title.getText().toString();
+        }
+        return titles;
+    }
+
+    @Test
+    public void fontListShowsEachFontsName() {
+        MaterialBean.ApplistBean.PicBean pic = new MaterialBean.ApplistBean.PicBean();
+        pic.setPic("DEFAULT_FONT");
+        MaterialBean.ApplistBean app = new MaterialBean.ApplistBean();
+        app.setPiclist(Arrays.asList(pic));
+        MaterialBean font = new MaterialBean();
+        font.setApplist(Arrays.asList(app));
+        font.setSubjectBaoDescription("Default");
+        assertEquals("Default", titles(new EditFontAdapter() { }, Arrays.asList(font), R.id.tv_item_edit_font)[0]);
+    }
+}
