@@ -10,8 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sysalor.common.bean.CornerType;
+import com.sysalor.common.bean.MaterialLoadSealed;
 import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.quickart.adapter.edit.EditFontAdapter;
+import com.sysalor.quickart.adapter.quickart.DoubleExposureMaterialAdapter;
+import com.sysalor.quickart.bean.DoubleExposureBean;
 import com.sysalor.quickarte.R;
 
 import java.util.ArrayList;
@@ -55,5 +59,16 @@ public class MaterialListAdaptersTest {
         font.setApplist(Arrays.asList(app));
         font.setSubjectBaoDescription("Default");
         assertEquals("Default", titles(new EditFontAdapter() { }, Arrays.asList(font), R.id.tv_item_edit_font)[0]);
+    }
+
+    @Test
+    public void doubleExposureListShowsItsMaterialsAndSeparator() {
+        DoubleExposureBean local = DoubleExposureBean.resDoubleExposureBean(R.drawable.photo_edit_vip_tag, CornerType.NONE);
+        DoubleExposureBean served = new DoubleExposureBean();
+        served.setItemType(DoubleExposureBean.ITEM_FILE_MATERIAL);
+        served.setName("Forest");
+        served.setIconMaterial(new MaterialLoadSealed.ResMaterial(R.drawable.photo_edit_vip_tag));
+        String[] titles = titles(new DoubleExposureMaterialAdapter(), Arrays.asList(local, DoubleExposureBean.LineItem(), served), R.id.tv_title);
+        assertEquals(Arrays.asList(local.getName(), null, "Forest"), Arrays.asList(titles));
     }
 }

@@ -14,6 +14,14 @@ import com.sysalor.quickart.bean.DoubleExposureBean
 import com.sysalor.quickarte.R
 
 class DoubleExposureMaterialAdapter : BaseMultiItemQuickAdapter<DoubleExposureBean, BaseViewHolder>(), LoadMoreModule {
+    init {
+        // Both material types share the material item layout, and the separator uses the line
+        // layout.
+        addItemType(DoubleExposureBean.ITEM_RES_MATERIAL, R.layout.rv_item_quick_art_material_item)
+        addItemType(DoubleExposureBean.ITEM_FILE_MATERIAL, R.layout.rv_item_quick_art_material_item)
+        addItemType(DoubleExposureBean.ITEM_LINE, R.layout.rv_item_quick_art_material_line)
+    }
+
     public override fun convert(helper: BaseViewHolder, item: DoubleExposureBean) {
         // Only item types 1 and 2 are bound. Views of any other type are left untouched.
         when (item.itemType) {
