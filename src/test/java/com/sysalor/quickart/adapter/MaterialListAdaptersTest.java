@@ -15,7 +15,10 @@ import com.sysalor.common.bean.MaterialLoadSealed;
 import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.quickart.adapter.edit.EditFontAdapter;
 import com.sysalor.quickart.adapter.quickart.DoubleExposureMaterialAdapter;
+import com.sysalor.quickart.adapter.quickart.QuickArtSpiralAdapter;
+import com.sysalor.quickart.adapter.quickart.QuickArtStarryAvatarAdapter;
 import com.sysalor.quickart.bean.DoubleExposureBean;
+import com.sysalor.quickart.bean.QuickArtStarryAvatarBean;
 import com.sysalor.quickarte.R;
 
 import java.util.ArrayList;
@@ -70,5 +73,20 @@ public class MaterialListAdaptersTest {
         served.setIconMaterial(new MaterialLoadSealed.ResMaterial(R.drawable.photo_edit_vip_tag));
         String[] titles = titles(new DoubleExposureMaterialAdapter(), Arrays.asList(local, DoubleExposureBean.LineItem(), served), R.id.tv_title);
         assertEquals(Arrays.asList(local.getName(), null, "Forest"), Arrays.asList(titles));
+    }
+
+    /** The starry avatar list is the spiral list's copy, with the same kinds of entry. */
+    @Test
+    public void spiralAndStarryAvatarListsShowEachEntrysTitle() {
+        List<QuickArtStarryAvatarBean> items = new ArrayList<>();
+        for (int type = 0; type <= 3; type++) {
+            QuickArtStarryAvatarBean item = new QuickArtStarryAvatarBean();
+            item.setType(type);
+            item.setTitle("Kind " + type);
+            items.add(item);
+        }
+        assertEquals(Arrays.asList(null, "Kind 1", "Kind 2", "Kind 3"), Arrays.asList(titles(new QuickArtSpiralAdapter(), items, R.id.tv_title)));
+        // the starry avatar list binds no origin entry (kind 1): its row keeps its layout's empty title
+        assertEquals(Arrays.asList(null, "", "Kind 2", "Kind 3"), Arrays.asList(titles(new QuickArtStarryAvatarAdapter(), items, R.id.tv_title)));
     }
 }

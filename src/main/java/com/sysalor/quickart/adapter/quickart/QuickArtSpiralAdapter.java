@@ -22,6 +22,14 @@ import com.sysalor.quickart.bean.QuickArtStarryAvatarBean;
  */
 public class QuickArtSpiralAdapter extends BaseMultiItemQuickAdapter<QuickArtStarryAvatarBean, BaseViewHolder> implements LoadMoreModule {
 
+    public QuickArtSpiralAdapter() {
+        // Type 0 is the separator line. Types 1, 2 and 3 share the material item layout.
+        addItemType(0, com.sysalor.quickarte.R.layout.rv_item_artcontrast_line);
+        addItemType(1, com.sysalor.quickarte.R.layout.rv_item_quick_art_material_item);
+        addItemType(2, com.sysalor.quickarte.R.layout.rv_item_quick_art_material_item);
+        addItemType(3, com.sysalor.quickarte.R.layout.rv_item_quick_art_material_item);
+    }
+
     @Override
     public void convert(BaseViewHolder helper, QuickArtStarryAvatarBean item) {
         int padding20 = (int) getContext().getResources().getDimension(R.dimen.x18);

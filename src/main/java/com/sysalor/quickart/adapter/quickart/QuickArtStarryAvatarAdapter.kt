@@ -17,6 +17,14 @@ import com.sysalor.editor.adapter.viewholder.setBackgroundDrawable
 import com.sysalor.editor.adapter.viewholder.setTextViewBackgroundDrawable
 
 class QuickArtStarryAvatarAdapter : BaseMultiItemQuickAdapter<QuickArtStarryAvatarBean, BaseViewHolder>(), LoadMoreModule {
+    init {
+        // Type 0 is the separator line. Types 1, 2 and 3 share the material item layout.
+        addItemType(0, com.sysalor.quickarte.R.layout.rv_item_artcontrast_line)
+        addItemType(1, com.sysalor.quickarte.R.layout.rv_item_quick_art_material_item)
+        addItemType(2, com.sysalor.quickarte.R.layout.rv_item_quick_art_material_item)
+        addItemType(3, com.sysalor.quickarte.R.layout.rv_item_quick_art_material_item)
+    }
+
     public override fun convert(helper: BaseViewHolder, item: QuickArtStarryAvatarBean) {
         // x18 is the outer margin for the first and last items. x1 is the margin on their inner
         // side and on non-type-0 middle items.
