@@ -200,12 +200,19 @@ public class QuickArtColorSketchActivity extends BaseQuickArtActivity implements
                         return;
                     }
                     // Controls are locked and the processing overlay is shown before the new image
-                    // replaces originalBitmap.
+                    // replaces originalBitmap. An image that cannot be decoded keeps the current
+                    // one and unlocks the controls again.
                     setAllEnabled(false);
                     binding.processing.processingView.setVisibility(View.VISIBLE);
 
                     GalleryImage imageBean = data.getParcelableExtra("sysalor.gallery.image");
-                    originalBitmap = GalleryBitmapHelper.loadBitmap(imageBean);
+                    Bitmap pickedBitmap = GalleryBitmapHelper.loadBitmap(imageBean);
+                    if (pickedBitmap == null) {
+                        binding.processing.processingView.setVisibility(View.GONE);
+                        setAllEnabled(true);
+                        break;
+                    }
+                    originalBitmap = pickedBitmap;
                     processBitmap(originalBitmap);
                     break;
             }

@@ -250,6 +250,18 @@ public class QuickArtEffectScreensTest {
         assertTrue(Color.red(paper) > 100 && Color.red(paper) < 255);
     }
 
+    /** A new photo from the album that cannot be read leaves the colour sketch on its photo, unlocked. */
+    @Test
+    public void colorSketchKeepsThePhotoWhenTheNewOneCannotBeRead() throws Exception {
+        QuickArtColorSketchActivity colorSketch = screens.start(QuickArtColorSketchActivity.class, darkAndWhite());
+        View export = colorSketch.findViewById(com.sysalor.common.R.id.export);
+        waitFor(export::isEnabled);
+        Bitmap before = colorSketch.originalBitmap;
+        colorSketch.onActivityResult(1003, Activity.RESULT_OK, new Intent().putExtra("sysalor.gallery.image", screens.gone()));
+        assertTrue(before == colorSketch.originalBitmap && export.isEnabled());
+        assertEquals(View.GONE, colorSketch.binding.processing.processingView.getVisibility());
+    }
+
     /** The cartoon screen opens its preview with the cartoon's file as the intent's data. */
     @Test
     public void cartoonPreviewSavesThePictureForAVipAndShares() throws Exception {
