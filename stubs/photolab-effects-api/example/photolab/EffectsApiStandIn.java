@@ -101,6 +101,7 @@ public class EffectsApiStandIn {
         effect.addProperty("title", key);
         effect.addProperty("description", "The " + key + " effect on one photo");
         effect.add("labels", new JsonArray());
+        effect.add("categories", new JsonArray());
         JsonObject icon = new JsonObject();
         icon.addProperty("url", host() + "/files/" + key + ".jpg");
         JsonObject icons = new JsonObject();

@@ -64,8 +64,8 @@ public class EffectsLoader {
     }
 
     /**
-     * Builds the sync batch and applies it. Operations run in list order, so each effect's
-     * category-link delete comes before its re-inserts.
+     * Builds the sync batch. Operations run in list order, so each effect's category-link delete
+     * comes before its re-inserts.
      */
     private ArrayList<ContentProviderOperation> getLoadEffectsOperations(Context context) throws DataLoadingException {
         System.out.println("Start effects");
@@ -130,25 +130,9 @@ public class EffectsLoader {
                     .build());
         }
         System.out.println("Mid 2 effects");
-        try {
-            context.getContentResolver().applyBatch("com.sysalor.photolab.PFContentProvider", operations);
-        } catch (RemoteException e) {
-            e.printStackTrace();
-            System.out.println("End effects " + (System.currentTimeMillis() - start));
-            // On failure isLoading stays true, but the list is still returned to the caller.
-            return operations;
-        } catch (OperationApplicationException e) {
-            e.printStackTrace();
-            System.out.println("End effects " + (System.currentTimeMillis() - start));
-            return operations;
-        }
-
-        // Cleared only when the batch applied without an exception.
-        isLoading = false;
-
         System.out.println("End__ effects " + (System.currentTimeMillis() - start));
 
-        // loadData applies this returned list again in its own batch.
+        // loadData applies this returned list in its own batch.
         return operations;
     }
 
@@ -175,6 +159,8 @@ public class EffectsLoader {
                     ArrayList<ContentProviderOperation> operations = new ArrayList<>();
                     operations.addAll(getLoadEffectsOperations(context));
                     context.getContentResolver().applyBatch("com.sysalor.photolab.PFContentProvider", operations);
+                    // Cleared only when the batch applied without an exception.
+                    isLoading = false;
                 } catch (RemoteException | OperationApplicationException e) {
                     e.printStackTrace();
                 }
@@ -189,6 +175,8 @@ public class EffectsLoader {
                 ArrayList<ContentProviderOperation> operations = new ArrayList<>();
                 operations.addAll(getLoadEffectsOperations(context));
                 context.getContentResolver().applyBatch("com.sysalor.photolab.PFContentProvider", operations);
+                // Cleared only when the batch applied without an exception.
+                isLoading = false;
             } catch (RemoteException | OperationApplicationException e) {
                 e.printStackTrace();
             }

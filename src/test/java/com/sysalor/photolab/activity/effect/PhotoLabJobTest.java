@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -22,6 +23,9 @@ import com.sysalor.photolab.activity.examples.ExamplesActivity;
 import com.sysalor.photolab.activity.process.ProcessActivity;
 import com.sysalor.photolab.activity.result.ResultActivity;
 import com.sysalor.photolab.common.PlImageView;
+import com.sysalor.photolab.data.PlSettings;
+import com.sysalor.photolab.data.db.PFDatabaseContract;
+import com.sysalor.photolab.data.effectloader.EffectsLoader;
 import com.sysalor.photolab.data.model.CroppedImage;
 import com.sysalor.photolab.data.model.EffectsBean;
 import com.sysalor.photolab.data.model.json.EffectRequestResponseJson;
@@ -141,6 +145,19 @@ public class PhotoLabJobTest {
         assertEquals(Color.red(saved), Color.blue(saved), 3);
         assertEquals("image/jpeg", resolver.getInsertStatements().stream().filter(insert -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri()))
                 .findFirst().get().getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
+    }
+
+    @Test
+    public void theEffectsSyncWritesEachEffectOnce() throws Exception {
+        PlSettings.getInstance().setupForContext(RuntimeEnvironment.getApplication());
+        new EffectsLoader().loadData(RuntimeEnvironment.getApplication());
+        // the server's effects land in an empty table, once each: rows 1 to 3, not replaced by a second batch
+        Cursor rows = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(PFDatabaseContract.Effect.CONTENT_URI, new String[]{"max(_id)", "count(*)"}, null, null, null);
+        rows.moveToFirst();
+        assertEquals(EffectsApiStandIn.EFFECTS.length, rows.getInt(1));
+        assertEquals(EffectsApiStandIn.EFFECTS.length, rows.getInt(0));
+        rows.close();
     }
 
     /** The result screen for a response that holds the one size given, served from the stand-in's files. */
