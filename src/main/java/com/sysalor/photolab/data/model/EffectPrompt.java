@@ -87,7 +87,7 @@ public class EffectPrompt
      */
     public boolean isCheckbox()
     {
-        return "pl_checkbox".equals(type);
+        return "checkbox".equals(type);
     }
 
     public boolean isCombobox()

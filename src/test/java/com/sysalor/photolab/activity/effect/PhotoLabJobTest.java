@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -19,6 +20,7 @@ import com.sysalor.common.BaseContext;
 
 import com.sysalor.photolab.R;
 import com.sysalor.photolab.activity.crop.CropActivity;
+import com.sysalor.photolab.activity.effect.prompts.PlCheckBox;
 import com.sysalor.photolab.activity.examples.ExamplesActivity;
 import com.sysalor.photolab.activity.process.ProcessActivity;
 import com.sysalor.photolab.activity.result.ResultActivity;
@@ -27,6 +29,7 @@ import com.sysalor.photolab.data.PlSettings;
 import com.sysalor.photolab.data.db.PFDatabaseContract;
 import com.sysalor.photolab.data.effectloader.EffectsLoader;
 import com.sysalor.photolab.data.model.CroppedImage;
+import com.sysalor.photolab.data.model.EffectPrompt;
 import com.sysalor.photolab.data.model.EffectsBean;
 import com.sysalor.photolab.data.model.json.EffectRequestResponseJson;
 import com.sysalor.photolab.data.server.ServerAccessor;
@@ -145,6 +148,16 @@ public class PhotoLabJobTest {
         assertEquals(Color.red(saved), Color.blue(saved), 3);
         assertEquals("image/jpeg", resolver.getInsertStatements().stream().filter(insert -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri()))
                 .findFirst().get().getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
+    }
+
+    @Test
+    public void aCheckboxPromptIsShownAsACheckbox() throws Exception {
+        EffectInfoActivity info = openMono();
+        // a prompt row as the effect's JSON stores it: the server's type name in the type column
+        MatrixCursor row = new MatrixCursor(EffectPrompt.PROJECTION);
+        row.addRow(new Object[]{"flip", 0, "Flip", "checkbox", null, null, 0f, null});
+        row.moveToFirst();
+        assertTrue(info.promptsFragment.buildControlForPrompt(new EffectPrompt(row)) instanceof PlCheckBox);
     }
 
     @Test
