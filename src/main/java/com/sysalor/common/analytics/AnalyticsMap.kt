@@ -67,10 +67,10 @@ object AnalyticsMap {
         clickPosMap[10006] = R.string.anal_edit_tool_template.resToString()
         // 編輯頁面：文字
         clickPosMap[10011] = R.string.anal_text_editor_1.resToString()
-        // 編輯頁面：紋理
-        clickPosMap[10012] = R.string.anal_edit_tool_texture.resToString()
         // 編輯頁面：裁切
         clickPosMap[10012] = R.string.anal_edit_tool_clip.resToString()
+        // 編輯頁面：紋理 (put after clip: the texture tool sends 10012, the crop tool no position)
+        clickPosMap[10012] = R.string.anal_edit_tool_texture.resToString()
         // 編輯頁面：馬賽克
         clickPosMap[10010] = R.string.anal_mosaic.resToString()
 

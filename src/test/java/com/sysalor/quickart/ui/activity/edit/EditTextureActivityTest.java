@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.awaitFinish;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.downloadAndUseFirstMaterial;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.givePicture;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.openEditor;
+import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.openTool;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.startTool;
 import static com.sysalor.quickart.ui.activity.edit.EditToolTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +17,7 @@ import android.app.Activity;
 import android.graphics.Color;
 
 import com.sysalor.backend.MaterialServerRule;
+import com.sysalor.common.analytics.AnalyticsMap;
 import com.sysalor.material.db.MaterialDatabase;
 import com.sysalor.quickart.bean.TextureBean;
 import com.sysalor.quickart.bean.TextureSubjectEnum;
@@ -94,5 +97,13 @@ public class EditTextureActivityTest {
         awaitFinish(texture);
         // screen blend of the red picture and the texture's grey 90
         assertEquals(Color.rgb(255, 90, 90), BitmapHolder.bitmap.getPixel(5, 5));
+    }
+
+    /** The click position that the editor's texture tool sends is reported as the texture tool. */
+    @Test
+    public void theTextureToolsClickPositionNamesTheTextureTool() throws Exception {
+        EditTextureActivity texture = openTool(openEditor(), R.string.edit_tool_texture, EditTextureActivity.class);
+        assertEquals(texture.getString(com.sysalor.common.R.string.anal_edit_tool_texture),
+                AnalyticsMap.from(texture.getClickPosition()));
     }
 }
