@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.sysalor.component.bean.material.MaterialChangeStatus
 import com.sysalor.component.bean.material.MaterialPackageBean
 import com.sysalor.component.service.material.service.MCLocalDataService
+import com.sysalor.material.data.local.MaterialLocalData
 import com.sysalor.material.service.MaterialCenterLocalDataRepository
 
 /**
@@ -136,7 +137,7 @@ class MCLocalImpl : MCLocalDataService {
      * @param materialPackageBean MutableList<MaterialPackageBean>
      */
     override fun updateMaterial(materialPackageBean: MutableList<MaterialPackageBean>) {
-        MaterialCenterLocalDataRepository.getInstance().updateMaterial(materialPackageBean)
+        MaterialLocalData.instance.byNormal().updateMaterial(materialPackageBean)
     }
 
 
