@@ -5,9 +5,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import com.sysalor.common.BaseContext
 import com.google.gson.Gson
-import kotlinx.android.parcel.Parcelize
 
-@Parcelize
 class EmoticonsDataBean() : Parcelable {
     var titleResId = 0
     var title = ""

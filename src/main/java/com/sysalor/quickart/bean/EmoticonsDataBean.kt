@@ -5,9 +5,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import com.sysalor.quickart.App
 import com.google.gson.Gson
-import kotlinx.android.parcel.Parcelize
 
-@Parcelize
 class EmoticonsDataBean() : Parcelable {
     var title: String = ""
     var content: String = ""

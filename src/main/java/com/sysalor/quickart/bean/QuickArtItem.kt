@@ -5,13 +5,11 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.sysalor.editor.R
 import com.sysalor.quickart.repositorys.quickart.QuickArtFunDataRepository
-import kotlinx.android.parcel.Parcelize
 
 /**
  * Every property is in the primary constructor, so all of them go into the Parcel; clickPos has no
  * default and must always be passed.
  */
-@Parcelize
 data class QuickArtItem(
     var id: Int = 0,
     var title: Int = 0,
