@@ -5,13 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.sysalor.backend.MaterialServerRule;
 import com.sysalor.common.util.GotoUtil;
+import com.sysalor.net.NetConfig;
 import com.sysalor.photolab.activity.effect.EffectInfoActivity;
 import com.sysalor.photolab.data.model.EffectsBean;
 import com.sysalor.photolab.utils.PhotoLabSpUtil;
@@ -95,16 +102,39 @@ public class PhotoLabActivityTest {
         assertEquals(1, favorites.get().size());
     }
 
+    /** A later page of effects that fails is marked failed, and a tap on the footer asks for it again. */
+    @Test
+    public void aLaterEffectsPageThatFailsIsAskedForAgainFromTheFooter() throws Exception {
+        ActivityController<PhotoLabActivity> controller = linkFromHome();
+        // the network drops once the effects page has listed its first page, before the list asks for the next
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                NetConfig.INSTANCE.setBaseUrl("http://127.0.0.1:1/"); // no server answers there
+            }
+        }, true);
+        RecyclerView effects = controller.setup().get().findViewById(R.id.view_pager).findViewById(R.id.rv_photo_lab_effects);
+        BaseLoadMoreModule more = ((PhotoLabEffectsAdapter) effects.getAdapter()).getLoadMoreModule();
+        await(() -> more.getLoadMoreStatus() == LoadMoreStatus.Fail);
+        NetConfig.INSTANCE.setBaseUrl(server.get().baseUrl()); // the network is back
+        effects.findViewHolderForAdapterPosition(more.getLoadMoreViewPosition()).itemView.performClick();
+        await(() -> more.getLoadMoreStatus() == LoadMoreStatus.End); // the server has no second page
+    }
+
     private static PhotoLabActivity openFromHome() {
         return openFromHomeController().get();
     }
 
     private static ActivityController<PhotoLabActivity> openFromHomeController() {
+        return linkFromHome().setup();
+    }
+
+    private static ActivityController<PhotoLabActivity> linkFromHome() {
         Activity home = Robolectric.buildActivity(BasicActivity.class).setup().get();
         GotoUtil.openActivityByUri(home, "quickart://home.example/photoLabEffects", R.string.device_does_not_support);
         Intent link = shadowOf(home).getNextStartedActivity();
         assertEquals(PhotoLabActivity.class.getName(), link.resolveActivity(home.getPackageManager()).getClassName());
-        return Robolectric.buildActivity(PhotoLabActivity.class, link).setup();
+        return Robolectric.buildActivity(PhotoLabActivity.class, link);
     }
 
     private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {

@@ -116,9 +116,11 @@ class PhotoLabEffectsFragment : BaseFragment(R.layout.fragment_photo_lab_effects
                         requireView().findViewById<View>(R.id.loading).visibility = View.GONE
                     }
                 }, {
-                    // On failure only the spinner is hidden. The page counter is left unchanged,
-                    // so a retry asks for the same page again.
+                    // On failure the spinner is hidden and load-more is marked failed, so its
+                    // footer offers a retry. The page counter is left unchanged, so a retry asks
+                    // for the same page again.
                     requireView().findViewById<View>(R.id.loading).visibility = View.GONE
+                    adapter.loadMoreModule.loadMoreFail()
                 })
         )
     }
