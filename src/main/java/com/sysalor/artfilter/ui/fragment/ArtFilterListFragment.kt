@@ -69,7 +69,7 @@ class ArtFilterListFragment : BaseArtFilterFragment(R.layout.art_filter_fragment
                     this.page++
                 }
             }, {
-                listAdapter?.loadMoreModule?.loadMoreEnd()
+                listAdapter?.loadMoreModule?.loadMoreFail()
                 // The no-network empty view is shown only when the first page fails. A later
                 // failure keeps the items already loaded.
                 if (page == 1) {
