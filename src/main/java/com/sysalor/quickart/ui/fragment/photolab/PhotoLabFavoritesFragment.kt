@@ -96,6 +96,7 @@ class PhotoLabFavoritesFragment : BaseFragment(R.layout.fragment_photo_lab_favor
         val localFavoriteResources =  PhotoLabRepository.getInstance().getLocalFavoriteResources(activity)
         Log.d("getPhotoLabFavoriteList","mapList localFavoriteResources")
         subscriber.onNext(localFavoriteResources)
+        subscriber.onComplete()
     }
 
     private val favoritesSource = FlowableOnSubscribe<MutableList<PhotoLabResourceEntity>> {
