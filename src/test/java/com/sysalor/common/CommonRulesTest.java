@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.ContextThemeWrapper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import com.sysalor.common.ui.dialog.ExitDialog;
@@ -22,6 +24,7 @@ import com.sysalor.common.util.SPUtil;
 import com.sysalor.common.view.TextSeekBar;
 import com.sysalor.common.view.colorpicker.ColorPickerView;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,5 +127,23 @@ public class CommonRulesTest {
         picker.draw(new Canvas(after));
         assertEquals(Color.WHITE, before.getPixel(x, y));
         assertEquals(before.getPixel(x, y), after.getPixel(x, y));
+    }
+
+    @Test
+    public void colorPickerDragsASecondTouchMadeSoonAfterALift() {
+        ColorPickerView picker = new ColorPickerView(context);
+        float top = context.getResources().getDimension(R.dimen.y47);
+        Robolectric.setupActivity(FragmentActivity.class).setContentView(picker, new ViewGroup.LayoutParams(400, (int) top + 308));
+        ShadowLooper.idleMainLooper();
+        int[] color = {0};
+        picker.setOnColorChangedListener(c -> { color[0] = c; return Unit.INSTANCE; });
+        // a hue tap in the track's middle (hue 180), then at once a drag in the rect to the right
+        picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, top + 258, 0));
+        picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, top + 258, 0));
+        picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, top + 52, 0));
+        assertEquals(Color.HSVToColor(new float[]{180, 0.5f, 0.75f}), color[0]);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 295, top + 52, 0));
+        assertEquals(Color.HSVToColor(new float[]{180, 0.75f, 0.75f}), color[0]);
     }
 }

@@ -45,6 +45,10 @@ class ColorPickerView : View {
     private val hueTrackerHeight = 60f
     private var isMovingHuePointer = false
     private var isMovingSatValPointer = false
+    private val stopMovingPointers = Runnable {
+        isMovingHuePointer = false
+        isMovingSatValPointer = false
+    }
 
     private var animatorValue = 0
     private var isAnimator = false
@@ -306,6 +310,10 @@ class ColorPickerView : View {
 
             when (action) {
                 MotionEvent.ACTION_DOWN -> {
+                    // A reset still pending from the last lift would end this gesture, and a flag
+                    // left from it would steer this one.
+                    removeCallbacks(stopMovingPointers)
+                    stopMovingPointers.run()
                     // The hue track is tested first and with a 40px margin, so a touch near it
                     // picks hue even if it is slightly off the strip.
                     if (detectInHueRect(newEventX, newEventY)) {
@@ -369,10 +377,7 @@ class ColorPickerView : View {
 
                     // Flags are cleared only after the 300 ms shrink animation, so the indicator
                     // keeps drawing while it collapses.
-                    postDelayed({
-                        isMovingHuePointer = false
-                        isMovingSatValPointer = false
-                    }, 300)
+                    postDelayed(stopMovingPointers, 300)
 
                     val rgb = Color.HSVToColor(
                         floatArrayOf(hueValue, satValue, 1 - valValue)
@@ -387,10 +392,7 @@ class ColorPickerView : View {
                 MotionEvent.ACTION_CANCEL -> {
                     startAnimator(100, 0)
 
-                    postDelayed({
-                        isMovingHuePointer = false
-                        isMovingSatValPointer = false
-                    }, 300)
+                    postDelayed(stopMovingPointers, 300)
 
                     val rgb = Color.HSVToColor(
                         floatArrayOf(hueValue, satValue, 1 - valValue)
