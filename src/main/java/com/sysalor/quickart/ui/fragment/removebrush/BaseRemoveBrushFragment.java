@@ -984,7 +984,7 @@ public abstract class BaseRemoveBrushFragment extends Fragment {
         // unbind runs last so the calls before it still see bound views. After it, hasMissingViews
         // returns true.
         super.onDestroyView();
-        disposables.dispose();
+        disposables.clear();
         ReleaseManager.Holder.INSTANCE.release();
         unbinder.unbind();
     }

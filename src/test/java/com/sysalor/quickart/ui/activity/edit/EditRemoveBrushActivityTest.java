@@ -5,6 +5,7 @@ import static com.sysalor.quickart.ui.activity.edit.EditMosaicActivityTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.sysalor.photolab.utils.TouchUtil;
 import com.sysalor.quickart.ui.fragment.removebrush.BaseRemoveBrushFragment;
@@ -135,5 +138,22 @@ public class EditRemoveBrushActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         // the red square is painted over with the blue copied from 40 pixels to its left
         assertEquals(Color.BLUE, BitmapHolder.bitmap.getPixel(100, 75));
+    }
+
+    @Test
+    public void theToolLoadsThePictureAgainWhenItsViewComesBack() throws Exception {
+        givePicture();
+        BaseRemoveBrushFragment fragment = start(1);
+        RemoveView before = fragment.removeView;
+        FragmentManager manager = fragment.getParentFragmentManager();
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+        for (int i = 0; i < 300 && fragment.removeView == before; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertNotSame(before, fragment.removeView);
+        assertTrue(fragment.removeView.isAttachedToWindow());
+        assertEquals(Color.RED, fragment.removeView.getBitmap().getPixel(100, 75));
     }
 }
