@@ -25,7 +25,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 open class PartCompetitionAdapter(
     data: MutableList<MaterialDataItemBean>?,
     var isNotHome: Boolean
-) : BaseMultiItemQuickAdapter<MaterialDataItemBean, BaseViewHolder>(null), LoadMoreModule {
+) : BaseMultiItemQuickAdapter<MaterialDataItemBean, BaseViewHolder>(data), LoadMoreModule {
 
     init {
         addItemType(

@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.common.bean.CornerType;
 import com.sysalor.common.bean.MaterialLoadSealed;
+import com.sysalor.editor.bean.MaterialDataItemBean;
+import com.sysalor.editor.bean.material.MaterialDbBean;
+import com.sysalor.editor.bean.material.MaterialPackageBean;
 import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.quickart.adapter.edit.EditFontAdapter;
 import com.sysalor.quickart.adapter.quickart.DoubleExposureMaterialAdapter;
@@ -30,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The material and font lists: each row is made from its type's layout and shows its entry's name. */
+/** The material, font and competition lists: each row is made from its type's layout and shows its entry's name. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialListAdaptersTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -38,13 +41,22 @@ public class MaterialListAdaptersTest {
     /** Lays the list out as a screen's horizontal material bar and returns the title shown in each row. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     private String[] titles(BaseQuickAdapter adapter, List items, int titleId) {
+        adapter.setNewInstance(new ArrayList<>(items));
+        return titles(bar(adapter, 4000), items.size(), titleId);
+    }
+
+    /** A horizontal bar of the given width in pixels, laid out. */
+    private RecyclerView bar(RecyclerView.Adapter<?> adapter, int width) {
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         list.setAdapter(adapter);
-        adapter.setNewInstance(new ArrayList<>(items));
-        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 4000, 400);
-        String[] titles = new String[items.size()];
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, width, 400);
+        return list;
+    }
+
+    private String[] titles(RecyclerView list, int count, int titleId) {
+        String[] titles = new String[count];
         for (int i = 0; i < titles.length; i++) {
             TextView title = list.findViewHolderForAdapterPosition(i).itemView.findViewById(titleId);
             titles[i] = title == null ? null : title.getText().toString();
@@ -88,5 +100,25 @@ public class MaterialListAdaptersTest {
         assertEquals(Arrays.asList(null, "Kind 1", "Kind 2", "Kind 3"), Arrays.asList(titles(new QuickArtSpiralAdapter(), items, R.id.tv_title)));
         // the starry avatar list binds no origin entry (kind 1): its row keeps its layout's empty title
         assertEquals(Arrays.asList(null, "", "Kind 2", "Kind 3"), Arrays.asList(titles(new QuickArtStarryAvatarAdapter(), items, R.id.tv_title)));
+    }
+
+    /** Competitions as the material server lists them: a package and its theme. */
+    private List<MaterialDataItemBean> competitions(String... names) {
+        List<MaterialDataItemBean> items = new ArrayList<>();
+        for (String name : names) {
+            MaterialDbBean theme = new MaterialDbBean();
+            theme.setThemeDescription("Show us the " + name);
+            MaterialPackageBean competition = new MaterialPackageBean();
+            competition.setThemePackageDescription(name);
+            competition.setMaterialBeans(Arrays.asList(theme));
+            items.add(new MaterialDataItemBean(2, competition, false));
+        }
+        return items;
+    }
+
+    @Test
+    public void competitionListShowsTheCompetitionsItIsGiven() {
+        PartCompetitionAdapter adapter = new PartCompetitionAdapter(competitions("sea", "forest"), false);
+        assertEquals(Arrays.asList("sea", "forest"), Arrays.asList(titles(bar(adapter, 4000), 2, R.id.tv_title)));
     }
 }
