@@ -91,6 +91,8 @@ open class PartCompetitionAdapter(
                     )
                 }
 
+            } else {
+                holder.setGone(R.id.tv_join_style, true)
             }
         }
 

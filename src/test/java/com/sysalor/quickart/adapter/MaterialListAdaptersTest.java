@@ -1,6 +1,7 @@
 package com.sysalor.quickart.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
@@ -120,5 +121,19 @@ public class MaterialListAdaptersTest {
     public void competitionListShowsTheCompetitionsItIsGiven() {
         PartCompetitionAdapter adapter = new PartCompetitionAdapter(competitions("sea", "forest"), false);
         assertEquals(Arrays.asList("sea", "forest"), Arrays.asList(titles(bar(adapter, 4000), 2, R.id.tv_title)));
+    }
+
+    /** Home's competition row marks only its first competition "join", also once that row's view is reused further on. */
+    @Test
+    public void homeCompetitionRowMarksOnlyTheFirstCompetition() {
+        PartCompetitionAdapter adapter = new PartCompetitionAdapter(null, false);
+        adapter.setNewInstance(competitions("sea", "forest", "city", "snow", "lake"));
+        RecyclerView list = bar(adapter, 250);
+        list.setItemViewCacheSize(0);
+        View row = list.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_join_style).getVisibility());
+        list.scrollBy(600, 0);
+        assertTrue(list.getChildAdapterPosition(row) > 0);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_join_style).getVisibility());
     }
 }
