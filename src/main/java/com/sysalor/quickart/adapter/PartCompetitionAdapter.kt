@@ -97,9 +97,9 @@ open class PartCompetitionAdapter(
         }
 
         // Only the first material of the package supplies the image and subtitle. An empty
-        // materialBeans list makes this[0] throw.
+        // materialBeans list sets neither.
         materialPackageBean?.materialBeans?.run {
-            this[0]?.run {
+            getOrNull(0)?.run {
                 val materialLoadSealed = this.materialLoadSealed
                 if (materialLoadSealed != null) {
                     // The image is centre-cropped, and all four corners are rounded with radius

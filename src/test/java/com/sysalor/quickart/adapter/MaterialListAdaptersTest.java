@@ -136,4 +136,12 @@ public class MaterialListAdaptersTest {
         assertTrue(list.getChildAdapterPosition(row) > 0);
         assertEquals(View.GONE, row.findViewById(R.id.tv_join_style).getVisibility());
     }
+
+    /** A competition that the server sends without a theme is listed by its title. */
+    @Test
+    public void competitionWithoutThemeIsListedByItsTitle() {
+        List<MaterialDataItemBean> items = competitions("sea");
+        items.get(0).getMaterialPackageBean().setMaterialBeans(new ArrayList<>());
+        assertEquals("sea", titles(new PartCompetitionAdapter(null, true), items, R.id.tv_title)[0]);
+    }
 }

@@ -67,12 +67,12 @@ class HomePartCompetitionFragment : BaseFragment(R.layout.home_part_competition_
             if (ClickUtil.isFastDoubleClick(R.id.tv_view_all, 1000L)) return@setOnClickListener
             context?.analysis(com.sysalor.common.R.string.anal_competition_open)
 
-            // The extras come from the first item and its first material bean. A null at any level
-            // makes that extra null.
+            // The extras come from the first item and its first material bean. A null at any level,
+            // or no material bean, makes that extra null.
             val itemData = (adapter?.getItem(0) as MaterialDataItemBean?)
-            val image = itemData?.materialPackageBean?.materialBeans?.get(0)?.pic
+            val image = itemData?.materialPackageBean?.materialBeans?.getOrNull(0)?.pic
             val themePackage = itemData?.materialPackageBean?.themePackageDescription
-            val theme = itemData?.materialPackageBean?.materialBeans?.get(0)?.themeDescription
+            val theme = itemData?.materialPackageBean?.materialBeans?.getOrNull(0)?.themeDescription
 
             context?.let { context ->
                 val intent = Intent(context, QuickArtCompetitionListActivity::class.java)
