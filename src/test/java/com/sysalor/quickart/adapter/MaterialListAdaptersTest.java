@@ -19,10 +19,13 @@ import com.sysalor.editor.bean.material.MaterialPackageBean;
 import com.sysalor.material.bean.MaterialBean;
 import com.sysalor.quickart.adapter.edit.EditFontAdapter;
 import com.sysalor.quickart.adapter.quickart.DoubleExposureMaterialAdapter;
+import com.sysalor.quickart.adapter.quickart.QuickArtFunctionAdapter;
 import com.sysalor.quickart.adapter.quickart.QuickArtSpiralAdapter;
 import com.sysalor.quickart.adapter.quickart.QuickArtStarryAvatarAdapter;
 import com.sysalor.quickart.bean.DoubleExposureBean;
+import com.sysalor.quickart.bean.QuickArtItem;
 import com.sysalor.quickart.bean.QuickArtStarryAvatarBean;
+import com.sysalor.quickart.repositorys.quickart.QuickArtRepository;
 import com.sysalor.quickarte.R;
 
 import java.util.ArrayList;
@@ -34,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The material, font and competition lists: each row is made from its type's layout and shows its entry's name. */
+/** The material, font, competition and quick-art function lists: each row is made from its type's layout and shows its entry's name. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialListAdaptersTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -143,5 +146,12 @@ public class MaterialListAdaptersTest {
         List<MaterialDataItemBean> items = competitions("sea");
         items.get(0).getMaterialPackageBean().setMaterialBeans(new ArrayList<>());
         assertEquals("sea", titles(new PartCompetitionAdapter(null, true), items, R.id.tv_title)[0]);
+    }
+
+    @Test
+    public void quickArtFunctionListShowsEachFunctionsTitle() {
+        // a tile fills the bar's width, so one function is shown
+        List<QuickArtItem> items = Arrays.asList(QuickArtRepository.getInstance().getBiasColorItem());
+        assertEquals(context.getString(R.string.bias_color_contrast), titles(new QuickArtFunctionAdapter(), items, R.id.tv_title)[0]);
     }
 }

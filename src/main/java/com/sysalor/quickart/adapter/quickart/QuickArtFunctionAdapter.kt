@@ -11,7 +11,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class QuickArtFunctionAdapter : BaseQuickAdapter<QuickArtItem, BaseViewHolder> {
 
-    protected constructor() : super(0)
+    constructor() : super(R.layout.rv_item_quick_art_list_function)
 
     /**
      * The VIP badge is gone when isVipFeatures is true. Image corners are 5dp converted to pixels
