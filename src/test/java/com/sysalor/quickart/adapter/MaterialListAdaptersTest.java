@@ -154,4 +154,18 @@ public class MaterialListAdaptersTest {
         List<QuickArtItem> items = Arrays.asList(QuickArtRepository.getInstance().getBiasColorItem());
         assertEquals(context.getString(R.string.bias_color_contrast), titles(new QuickArtFunctionAdapter(), items, R.id.tv_title)[0]);
     }
+
+    /** A function's tile shows the VIP badge for a VIP function alone. */
+    @Test
+    public void quickArtFunctionTileShowsTheVipBadgeOfVipFunctionsOnly() {
+        QuickArtItem free = QuickArtRepository.getInstance().getBiasColorItem();
+        QuickArtItem vip = new QuickArtItem(free.getId(), free.getTitle(), "", "", "", 0, 0, true, free.getClickPos(), false);
+        List<Integer> badges = new ArrayList<>();
+        for (QuickArtItem item : Arrays.asList(free, vip)) {
+            QuickArtFunctionAdapter adapter = new QuickArtFunctionAdapter();
+            adapter.setNewInstance(new ArrayList<>(Arrays.asList(item)));
+            badges.add(bar(adapter, 4000).getChildAt(0).findViewById(R.id.iv_vip).getVisibility());
+        }
+        assertEquals(Arrays.asList(View.GONE, View.VISIBLE), badges);
+    }
 }

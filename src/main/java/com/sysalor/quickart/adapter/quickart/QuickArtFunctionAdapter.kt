@@ -14,12 +14,12 @@ class QuickArtFunctionAdapter : BaseQuickAdapter<QuickArtItem, BaseViewHolder> {
     constructor() : super(R.layout.rv_item_quick_art_list_function)
 
     /**
-     * The VIP badge is gone when isVipFeatures is true. Image corners are 5dp converted to pixels
+     * The VIP badge shows only when isVipFeatures is true. Image corners are 5dp converted to pixels
      * for the current density.
      */
     public override fun convert(holder: BaseViewHolder, item: QuickArtItem) {
         holder.setText(R.id.tv_title, item.title)
-                ?.setGone(R.id.iv_vip, item.isVipFeatures)
+                ?.setGone(R.id.iv_vip, !item.isVipFeatures)
 
         Glide.with(context)
                 .load(item.listImageUrl)
