@@ -22,6 +22,7 @@ import com.sysalor.quickart.adapter.quickart.DoubleExposureMaterialAdapter;
 import com.sysalor.quickart.adapter.quickart.QuickArtFunctionAdapter;
 import com.sysalor.quickart.adapter.quickart.QuickArtSpiralAdapter;
 import com.sysalor.quickart.adapter.quickart.QuickArtStarryAvatarAdapter;
+import com.sysalor.quickart.adapter.text.EmoticonsContentAdapter;
 import com.sysalor.quickart.bean.DoubleExposureBean;
 import com.sysalor.quickart.bean.QuickArtItem;
 import com.sysalor.quickart.bean.QuickArtStarryAvatarBean;
@@ -37,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The material, font, competition and quick-art function lists: each row is made from its type's layout and shows its entry's name. */
+/** The material, font, competition, quick-art function and emoticon lists: each row is made from its type's layout and shows its entry's name. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialListAdaptersTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -167,5 +168,11 @@ public class MaterialListAdaptersTest {
             badges.add(bar(adapter, 4000).getChildAt(0).findViewById(R.id.iv_vip).getVisibility());
         }
         assertEquals(Arrays.asList(View.GONE, View.VISIBLE), badges);
+    }
+
+    @Test
+    public void emoticonListShowsEachEmoticon() {
+        List<String> emoticons = Arrays.asList("(^_^)", "(T_T)");
+        assertEquals(emoticons, Arrays.asList(titles(new EmoticonsContentAdapter(), emoticons, R.id.tv_content)));
     }
 }

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.common.R
 import com.google.android.flexbox.FlexboxLayoutManager
 
-class EmoticonsContentAdapter protected constructor() : BaseQuickAdapter<String, BaseViewHolder>(0) {
+class EmoticonsContentAdapter constructor() : BaseQuickAdapter<String, BaseViewHolder>(R.layout.e_editor_rv_item_text_editor_emoticons_content) {
     override fun convert(helper: BaseViewHolder, item: String) {
         val lp = helper.itemView.layoutParams
         // The params have this type only under FlexboxLayoutManager; growing to fill the row with
