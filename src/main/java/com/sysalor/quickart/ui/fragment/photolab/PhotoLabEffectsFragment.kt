@@ -93,6 +93,8 @@ class PhotoLabEffectsFragment : BaseFragment(R.layout.fragment_photo_lab_effects
                 .map {
                     it.toMutableList()
                 }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it.isEmpty()) {
                         // An empty first page clears the list. An empty later page keeps the items
