@@ -13,8 +13,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.sysalor.backend.BackendServer;
+import com.sysalor.loginUi.manager.OkHttpManager;
 import com.sysalor.loginUi.ui.activity.LoginActivity;
+import com.sysalor.loginUi.viewmodels.LoginViewModel;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -96,5 +100,16 @@ public class LoginTest {
         login.findViewById(R.id.tv_login).performClick();
         waitFor(() -> login.findViewById(R.id.ll_progress_bar).getVisibility() != android.view.View.VISIBLE);
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aTokenTheServerRefusesIsNoLogin() throws Exception {
+        LoginActivity login = openLoginAsTheAppDoes().get();
+        // a number the login server has not verified: it answers code 401 and no date block
+        new ViewModelProvider(login).get(LoginViewModel.class).getPhoneNumberLiveData().setValue(PHONE);
+        waitFor(() -> OkHttpManager.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
     }
 }

@@ -226,6 +226,7 @@ class AutoLoginActivity : AppCompatActivity() {
             override fun onChanged(response: ApiResponse<TokenBean>) {
                 when (response) {
                     is ApiSuccessResponse -> {
+                        if (response.body.code != "200") return
                         val phoneNumber = loginViewModel.phoneNumberLiveData.value
                         val token = response.body.date.token
                         ToastUtil.longBottom(this@AutoLoginActivity, R.string.login_success)

@@ -54,9 +54,10 @@ class LoginActivity : AppCompatActivity() {
         val languageCode = LanguageSPUtil.getLanguageCode(this, AppUtil.getLanguage(this))
         LanguageUtil.changeAppLanguage(this, languageCode)
 
-        // Only success responses are acted on; any other response leaves the activity open.
+        // Only success responses with code 200 are acted on; any other response leaves the
+        // activity open.
         loginViewModel.token.observe(this, Observer<ApiResponse<TokenBean>> {response->
-            if (response is ApiSuccessResponse) {
+            if (response is ApiSuccessResponse && response.body.code == "200") {
                 val phoneNumber: String? = loginViewModel.phoneNumberLiveData.value
                 // The token and phone number may both be null and are passed to the caller as they
                 // are.

@@ -1,6 +1,7 @@
 package com.sysalor.loginUi.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.sysalor.backend.BackendServer;
 import com.sysalor.loginUi.LoginManager;
+import com.sysalor.loginUi.manager.OkHttpManager;
+import com.sysalor.loginUi.viewmodels.LoginViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +67,26 @@ public class AutoLoginActivityTest {
         ShadowActivity.IntentForResult phoneLogin = shadowOf(oneKey).getNextStartedActivityForResult();
         assertNotNull("no login page was opened", phoneLogin);
         assertEquals(LoginActivity.class.getName(), phoneLogin.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTokenTheServerRefusesKeepsThePageOpen() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            ARouter.getInstance().build("/login/autoLogin").navigation(caller, 20032);
+            AutoLoginActivity oneKey = Robolectric.buildActivity(AutoLoginActivity.class,
+                    shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+            // a number the login server has not verified: it answers code 401 and no date block
+            new ViewModelProvider(oneKey).get(LoginViewModel.class).getPhoneNumberLiveData().setValue("13800138001");
+            for (int i = 0; i < 200 && OkHttpManager.getOkHttpClient().dispatcher().runningCallsCount() > 0; i++) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(oneKey.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(oneKey).getResultCode());
+        } finally {
+            backend.stop();
+        }
     }
 }
