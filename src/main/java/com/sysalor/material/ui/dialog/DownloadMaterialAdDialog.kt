@@ -22,7 +22,6 @@ import com.sysalor.material.adapter.GlideImageLoader
 import com.sysalor.ad.adbase.base.BaseAdAdapter
 import com.sysalor.ad.adbase.base.BaseViewHolder as AdViewHolder
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 /**
  * Shows a cached native ad while a material download runs. It closes itself one second after
@@ -110,8 +109,9 @@ class DownloadMaterialAdDialog : DialogFragment() {
         view?.findViewById<ProgressBar>(R.id.progess)?.progress = progress
         if (progress == 100) {
             // The coroutine is bound to the fragment lifecycle, so it is cancelled if the fragment
-            // is destroyed during the one-second wait.
-            lifecycleScope.launch {
+            // is destroyed during the one-second wait, and it waits while the fragment is stopped,
+            // so the dismiss never runs after the state is saved.
+            lifecycleScope.launchWhenStarted {
                 delay(1000)
                 dismiss()
             }

@@ -2,6 +2,8 @@ package com.sysalor.material.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -28,6 +31,7 @@ import com.sysalor.material.bean.MaterialRequestData;
 import com.sysalor.material.bean.db.MaterialPackageBean;
 import com.sysalor.material.db.MaterialDatabase;
 import com.sysalor.material.repositorys.MaterialCenterRepository;
+import com.sysalor.material.ui.dialog.DownloadMaterialAdDialog;
 import com.sysalor.material.ui.dialog.MaterialNewAlertDialog;
 import com.sysalor.material.ui.fragment.MaterialCenterManagerFragment;
 import com.sysalor.material.util.download.MaterialDownloadManager;
@@ -44,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import androidx.fragment.app.Fragment;
@@ -53,6 +58,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -245,6 +251,28 @@ public class MaterialCenterActivityTest {
         await(() -> MaterialDbRepository.getInstance().getMaterialPackageBeanByThemeId("theme-sticker-shapes").isEmpty()
                 && !star.exists());
         assertFalse(star.exists());
+    }
+
+    /** The download's ad dialog closes a second after 100%; when the user leaves the app in that second, on return. */
+    @Test
+    public void theDownloadAdDialogClosesOnReturnWhenTheUserLeftBeforeItsSecond() throws Exception {
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        new MaterialNavigation().toMaterialCenterActivity(editor).setMaterialOptions(MaterialOptions.newBuilder().setMaterialTypeApi("QuickArt_Font")
+                .setCategoryIds(Arrays.asList(MaterialCategory.Font.getCategoryid())).setTitle("Fonts").build()).startForResult(editor, 8002);
+        ActivityController<MaterialCenterActivity> center = Robolectric.buildActivity(MaterialCenterActivity.class,
+                shadowOf(editor).getNextStartedActivityForResult().intent).setup();
+        // as the package detail shows it while a download runs
+        DownloadMaterialAdDialog dialog = DownloadMaterialAdDialog.Companion.newInstance("materialdownload_ad_native");
+        dialog.show(center.get().getSupportFragmentManager(), "downloadAdDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.setProgress(100);
+        center.pause().stop().saveInstanceState(new Bundle());
+        Thread.sleep(1500); // a paused coroutine's delay counts on the machine's clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(center.get().getSupportFragmentManager().findFragmentByTag("downloadAdDialog"));
+        center.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(center.get().getSupportFragmentManager().findFragmentByTag("downloadAdDialog"));
     }
 
     private static MaterialCenterActivity open(MaterialOptions options) {
