@@ -178,8 +178,10 @@ object RewardAdUtil {
         requestAdResult: RequestAdResult.ReadyAdResult?
     ) {
         // Dismissed before showing so the reload dialog does not stay open behind the ad,
-        // including when there is nothing to show.
+        // including when there is nothing to show. The loads in the shared set end here too, so
+        // it keeps no caller's activity.
         reloadDialog?.dismiss()
+        adDisposables.clear()
         if (requestAdResult != null) {
             val interstitialAdListener = RewardedAdListener(
                 requestAdResult,
