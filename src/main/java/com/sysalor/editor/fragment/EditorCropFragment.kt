@@ -236,8 +236,8 @@ class EditorCropFragment : BaseFragment() {
                 TYPE_CANCEL -> {
                     fragment.restoreEditorState()
                 }
-                // Makes the same view and toolbar changes as restoreEditorState but applies a
-                // fixed crop size.
+                // Makes the same view and toolbar changes as restoreEditorState but applies the
+                // selected crop's size.
                 TYPE_DONE -> {
                     fragment.editorActivity?.findViewById<ExportItemView>(R.id.export)?.visibility = View.VISIBLE
                     fragment.editorActivity?.findViewById<AppCompatImageView>(R.id.iv_mask)?.visibility = View.VISIBLE
@@ -246,7 +246,9 @@ class EditorCropFragment : BaseFragment() {
 
                     fragment.editorView?.setCurrentFun(EditorView.Fun.DEFAULT)
 
-                    fragment.editorView?.setCropSize(1000, 100)
+                    fragment.selectedCrop?.let {
+                        fragment.editorView?.setCropSize(it.width.toInt(), it.height.toInt())
+                    }
 
                     fragment.editorActivity?.restoreToolbar()
 
