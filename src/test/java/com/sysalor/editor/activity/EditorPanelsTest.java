@@ -73,6 +73,7 @@ import com.sysalor.editor.fragment.EditorStickerFragment;
 import com.sysalor.editor.fragment.sticker.EditorStickerDialogFragment;
 import com.sysalor.editor.fragment.sticker.child.EmojiStickerFragment;
 import com.sysalor.editor.fragment.sticker.child.MaterialStickerFragment;
+import com.sysalor.editor.fragment.stickerlayer.StickerConvertFragment;
 import com.sysalor.editor.adapter.sticker.EmojiAdapter;
 import com.sysalor.common.bean.MaterialLoadSealed;
 import com.sysalor.editor.view.editor.layer.Layer;
@@ -193,6 +194,18 @@ public class EditorPanelsTest {
         float x = sticker.getLocationRect().centerX();
         drag(editor.getEditorView(), sticker, 8, 5);
         assertEquals(x + 8, sticker.getLocationRect().centerX(), 1);
+    }
+
+    /** The sticker panel's convert page, made by its class as the fragment manager makes it again after a re-creation, turns the sticker. */
+    @Test
+    public void theStickerConvertPageMadeByItsClassTurnsTheSticker() throws Exception {
+        EditorActivity editor = openEditorOnGrey();
+        StickerLayer sticker = pickBundledEmoji(editor, "smile.png");
+        Fragment panel = editor.getCurrentFragment();
+        panel.getChildFragmentManager().beginTransaction().add(R.id.fl_container, StickerConvertFragment.class, null).commitNow();
+        float before = sticker.getRotateAngle();
+        panel.getChildFragmentManager().findFragmentById(R.id.fl_container).requireView().findViewById(R.id.cl_rotate).performClick();
+        assertEquals(before + 90f, sticker.getRotateAngle(), 0f);
     }
 
     /** The home panel's text function: the words typed in its dialog become a text layer, whose panel opens. */

@@ -10,7 +10,8 @@ import com.sysalor.editor.view.editor.EditorView
 import com.sysalor.editor.view.editor.layer.StickerLayer
 import kotlinx.android.synthetic.main.e_fragment_sticker_convert.*
 
-class StickerConvertFragment(var editorView: EditorView) : BaseFragment() {
+class StickerConvertFragment : BaseFragment() {
+    lateinit var editorView: EditorView
     override fun getLayoutId() = R.layout.e_fragment_sticker_convert
 
     private lateinit var editorActivity: EditorActivity
@@ -22,6 +23,7 @@ class StickerConvertFragment(var editorView: EditorView) : BaseFragment() {
         // This fragment must be hosted by an EditorActivity inside an EditorStickerFragment, or
         // these casts throw.
         editorActivity = activity as EditorActivity
+        editorView = editorActivity.editorView!!
         parent = parentFragment as EditorStickerFragment
         // The selected layer must be a StickerLayer here; any other layer, or none, makes this
         // cast throw.
