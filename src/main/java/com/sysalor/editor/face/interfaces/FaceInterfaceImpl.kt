@@ -8,15 +8,18 @@ import kotlinx.coroutines.Dispatchers
 /**
  * Forwards each face setting from the editor UI to glf. Every method first records the value in
  * glf.faceParams on the caller's thread, then applies it to glf.glFaceFilter in a coroutine on
- * Dispatchers.IO, so faceParams already holds the new value before the filter has applied it.
+ * Dispatchers.IO, one at a time in call order, so faceParams already holds the new value before
+ * the filter has applied it, and the filter ends on the last value.
  */
 class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
+    private val faceDispatcher = Dispatchers.IO.limitedParallelism(1)
+
     override fun onCheekThinningSelected(value: Float) {
         glf.faceParams.thinning = value
-        // Each call launches its own coroutine. Nothing here waits for or cancels an earlier
-        // launch, so quick successive calls each run their own filter update and render request.
-        glf.launch(Dispatchers.IO) {
+        // Each call launches its own coroutine. They run one after another in call order, so quick
+        // successive calls each run their own filter update and render request, the last one last.
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.onCheekThinningSelected(value)
             // The safe call means a missing glImageView only skips the redraw. The value has still
             // been stored and passed to the filter, so it shows on the next render.
@@ -26,7 +29,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun onCheekSmallSelected(value: Float) {
         glf.faceParams.small = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.onCheekSmallSelected(value)
             glf.glImageView?.requestRender()
         }
@@ -34,7 +37,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun onCheekNarrowSelected(value: Float) {
         glf.faceParams.narrow = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.onCheekNarrowSelected(value)
             glf.glImageView?.requestRender()
         }
@@ -42,7 +45,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun onIntensityMouthSelected(value: Float) {
         glf.faceParams.mouth = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.onIntensityMouthSelected(value)
             glf.glImageView?.requestRender()
         }
@@ -50,7 +53,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun onIntensityNoseSelected(value: Float) {
         glf.faceParams.nose = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.onIntensityNoseSelected(value)
             glf.glImageView?.requestRender()
         }
@@ -58,7 +61,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun onIntensityForeheadSelected(value: Float) {
         glf.faceParams.forehead = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.onIntensityForeheadSelected(value)
             glf.glImageView?.requestRender()
         }
@@ -66,7 +69,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun onIntensityChinSelected(value: Float) {
         glf.faceParams.chin = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.onIntensityChinSelected(value)
             glf.glImageView?.requestRender()
         }
@@ -74,7 +77,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun onEyeEnlargeSelected(value: Float) {
         glf.faceParams.eyeEnlarge = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.onEyeEnlargeSelected(value)
             glf.glImageView?.requestRender()
         }
@@ -82,7 +85,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun onEyeCircleSelected(value: Float) {
         glf.faceParams.eyeCircle = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.onEyeCircleSelected(value)
             glf.glImageView?.requestRender()
         }
@@ -90,7 +93,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun onToothWhitenSelected(value: Float) {
         glf.faceParams.toothWhiten = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.onToothWhitenSelected(value)
             glf.glImageView?.requestRender()
         }
@@ -98,7 +101,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun onSharpenLevelSelected(value: Float) {
         glf.faceParams.sharpenLevel = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.onSharpenLevelSelected(value)
             glf.glImageView?.requestRender()
         }
@@ -106,7 +109,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun onBlurLevelSelected(value: Float) {
         glf.faceParams.blurLevel = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.onBlurLevelSelected(value)
             glf.glImageView?.requestRender()
         }
@@ -114,7 +117,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun onColorLevelSelected(value: Float) {
         glf.faceParams.colorLevel = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.onColorLevelSelected(value)
             glf.glImageView?.requestRender()
         }
@@ -122,7 +125,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun onRedLevelSelected(value: Float) {
         glf.faceParams.redLevel = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.onRedLevelSelected(value)
             glf.glImageView?.requestRender()
         }
@@ -137,7 +140,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
         glf.faceParams.hairColor2 = labs1
         glf.faceParams.hairStrength = strength
 
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.onHairStrengthSelectedLABS(labs0, labs1, strength)
             glf.glImageView?.requestRender()
         }
@@ -145,7 +148,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun onEyeBrightSelected(value: Float) {
         glf.faceParams.eyeBright = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.onEyeBrightSelected(value)
             glf.glImageView?.requestRender()
         }
@@ -157,7 +160,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
      */
     override fun onStickerSelected(bundlePath: String) {
         glf.faceParams.stickerPath = bundlePath
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.onStickerSelected(bundlePath)
             glf.glImageView?.requestRender()
         }
@@ -165,7 +168,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun setRemovePouchStrength(value: Float) {
         glf.faceParams.removePouch = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.setRemovePouchStrength(value)
             glf.glImageView?.requestRender()
         }
@@ -173,7 +176,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun setRemoveNasolabialFoldsStrength(value: Float) {
         glf.faceParams.removeNasolabialFolds = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.setRemoveNasolabialFoldsStrength(value)
             glf.glImageView?.requestRender()
         }
@@ -181,7 +184,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun setSmileIntensity(value: Float) {
         glf.faceParams.smile = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.setSmileIntensity(value)
             glf.glImageView?.requestRender()
         }
@@ -189,7 +192,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun setCheekbonesIntensity(value: Float) {
         glf.faceParams.bones = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.setCheekbonesIntensity(value)
             glf.glImageView?.requestRender()
         }
@@ -197,7 +200,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun setEyeSpaceIntensity(value: Float) {
         glf.faceParams.eyeSpace = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.setEyeSpaceIntensity(value)
             glf.glImageView?.requestRender()
         }
@@ -205,7 +208,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun setEyeRotateIntensity(value: Float) {
         glf.faceParams.eyeRotate = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.setEyeRotateIntensity(value)
             glf.glImageView?.requestRender()
         }
@@ -213,7 +216,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun setLongNoseIntensity(value: Float) {
         glf.faceParams.longNose = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.setLongNoseIntensity(value)
             glf.glImageView?.requestRender()
         }
@@ -221,7 +224,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun setPhiltrumIntensity(value: Float) {
         glf.faceParams.philtrum = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.setPhiltrumIntensity(value)
             glf.glImageView?.requestRender()
         }
@@ -229,7 +232,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
 
     override fun setLowerJawIntensity(value: Float) {
         glf.faceParams.lowerJaw = value
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.setLowerJawIntensity(value)
             glf.glImageView?.requestRender()
         }
@@ -242,7 +245,7 @@ class FaceInterfaceImpl(private val glf: FaceEditorFragment) : FaceInterface {
      */
     override fun setStyle(params: FaceParams) {
         glf.faceParams.set(params)
-        glf.launch(Dispatchers.IO) {
+        glf.launch(faceDispatcher) {
             glf.glFaceFilter.setStyle(params)
             glf.glImageView?.requestRender()
         }

@@ -26,16 +26,21 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class FaceEditorFragmentTest {
 
-    @Test
-    public void aFaceControlSetsItsParamAndExportHandsThePictureBack() throws InterruptedException {
+    private static FaceEditorActivity open() {
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GRAY);
         BitmapCache.INSTANCE.setInputBitmap(picture);
         BitmapCache.INSTANCE.setOutputBitmap(null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceEditorActivity.class);
         FaceEditorActivity activity = Robolectric.buildActivity(FaceEditorActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity;
+    }
+
+    @Test
+    public void aFaceControlSetsItsParamAndExportHandsThePictureBack() throws InterruptedException {
+        FaceEditorActivity activity = open();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        looper.idleFor(Duration.ofSeconds(2));
         FaceEditorFragment fragment = (FaceEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("Face");
 
         fragment.getFaceInterface().onCheekThinningSelected(0.6f);
@@ -50,5 +55,17 @@ public class FaceEditorFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(BitmapCache.INSTANCE.getOutputBitmap());
         assertEquals(40, BitmapCache.INSTANCE.getOutputBitmap().getWidth());
+    }
+
+    // A slider dragged quickly: the filter ends on the last value, as faceParams does.
+    @Test
+    public void aQuickDragLeavesTheFilterOnTheLastValue() throws InterruptedException {
+        FaceEditorFragment fragment = (FaceEditorFragment) open().getSupportFragmentManager().findFragmentByTag("Face");
+        for (int drag = 1; drag <= 300; drag++) {
+            for (int i = 1; i <= 10; i++) fragment.getFaceInterface().setEyeSpaceIntensity(drag * 100 + i);
+            for (int i = 0; i < 1000 && fragment.getGlFaceFilter().getEyeSpaceIntensity() != drag * 100 + 10; i++) Thread.sleep(1);
+            Thread.sleep(3);
+            assertEquals(fragment.getFaceParams().getEyeSpace(), fragment.getGlFaceFilter().getEyeSpaceIntensity(), 0f);
+        }
     }
 }
