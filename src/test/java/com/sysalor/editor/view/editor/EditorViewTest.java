@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -105,6 +106,17 @@ public class EditorViewTest {
         assertNotEquals(before.toString(), after.toString());
         assertEquals(before, after);
         assertTrue(new HashSet<>(Collections.singleton(before)).contains(after));
+    }
+
+    // An outline shaped by a perspective flag (right edge spread) keeps its shape on the next set with the box alone.
+    @Test
+    public void anOutlineShapedByItsFlagKeepsItsShapeOnTheNextSet() {
+        Quadrilateral quadrilateral = new Quadrilateral();
+        RectF box = new RectF(0f, 0f, 100f, 100f);
+        quadrilateral.set(2, box);
+        String shaped = quadrilateral.toString();
+        quadrilateral.set(-1, box);
+        assertEquals(shaped, quadrilateral.toString());
     }
 
     @Test

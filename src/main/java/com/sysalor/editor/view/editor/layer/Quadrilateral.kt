@@ -43,7 +43,7 @@ class Quadrilateral : Serializable {
     private val radius = 20f
 
     /**
-     * Not transient, so a restored instance keeps whether its first set(RectF) has already run.
+     * Not transient, so a restored instance keeps whether its first set has already run.
      */
     private var isInit = false
 
@@ -337,8 +337,8 @@ class Quadrilateral : Serializable {
     }
 
     fun set(rectF: RectF) {
-        // The first call snaps the corners onto the rectangle. Later calls keep the user's shape
-        // and only move and scale it.
+        // Until a set has placed the corners, this snaps them onto the rectangle. Later calls keep
+        // the user's shape and only move and scale it.
         if (!isInit) {
             setBaseRect(rectF)
             isInit = true
@@ -416,6 +416,7 @@ class Quadrilateral : Serializable {
                 set(rectF)
             }
         }
+        isInit = true
         // Counts every call, whichever branch ran.
         count++
     }
