@@ -30,8 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Objects;
@@ -117,6 +121,22 @@ public class EditorViewTest {
         String shaped = quadrilateral.toString();
         quadrilateral.set(-1, box);
         assertEquals(shaped, quadrilateral.toString());
+    }
+
+    // An outline written with Java serialization reads back with its corners and keeps them on the next set.
+    @Test
+    public void anOutlineWrittenAndReadBackKeepsItsCorners() throws Exception {
+        Quadrilateral quadrilateral = new Quadrilateral();
+        RectF box = new RectF(0f, 0f, 100f, 100f);
+        quadrilateral.set(2, box);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(quadrilateral);
+        }
+        Quadrilateral read = (Quadrilateral) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        read.set(-1, box);
+        assertEquals(quadrilateral.toString(), read.toString());
+        assertEquals(box, read.getBaseRect());
     }
 
     @Test

@@ -10,9 +10,11 @@ import com.sysalor.common.util.DimenUtil
 import com.sysalor.editor.EditorLib
 import com.sysalor.editor.view.editor.util.EditorUtil
 
-import java.io.Serializable
+import java.io.Externalizable
+import java.io.ObjectInput
+import java.io.ObjectOutput
 
-class Quadrilateral : Serializable {
+class Quadrilateral : Externalizable {
 
     val baseRect = RectF()
 
@@ -330,6 +332,28 @@ class Quadrilateral : Serializable {
      */
     override fun hashCode(): Int {
         return 0
+    }
+
+    /**
+     * RectF and PointF are only Parcelable, so Java serialization writes isInit and the
+     * coordinates: the rectangle, then the left-top, right-top, left-bottom and right-bottom points.
+     */
+    override fun writeExternal(out: ObjectOutput) {
+        out.writeBoolean(isInit)
+        for (value in floatArrayOf(
+            baseRect.left, baseRect.top, baseRect.right, baseRect.bottom,
+            leftTopPoint.x, leftTopPoint.y, rightTopPoint.x, rightTopPoint.y,
+            leftBottomPoint.x, leftBottomPoint.y, rightBottomPoint.x, rightBottomPoint.y
+        )) out.writeFloat(value)
+    }
+
+    override fun readExternal(input: ObjectInput) {
+        isInit = input.readBoolean()
+        baseRect.set(input.readFloat(), input.readFloat(), input.readFloat(), input.readFloat())
+        leftTopPoint.set(input.readFloat(), input.readFloat())
+        rightTopPoint.set(input.readFloat(), input.readFloat())
+        leftBottomPoint.set(input.readFloat(), input.readFloat())
+        rightBottomPoint.set(input.readFloat(), input.readFloat())
     }
 
     override fun toString(): String {
