@@ -106,15 +106,21 @@ public class PhotoLabActivityTest {
     @Test
     public void aLaterEffectsPageThatFailsIsAskedForAgainFromTheFooter() throws Exception {
         ActivityController<PhotoLabActivity> controller = linkFromHome();
+        // the network drops once the effects page has listed its first page, before the list asks for the next
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                RecyclerView list = v.findViewById(R.id.rv_photo_lab_effects);
+                if (list != null && list.getAdapter() instanceof PhotoLabEffectsAdapter) list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        NetConfig.INSTANCE.setBaseUrl("http://127.0.0.1:1/"); // no server answers there
+                    }
+                });
+            }
+        }, true);
         RecyclerView effects = controller.setup().get().findViewById(R.id.view_pager).findViewById(R.id.rv_photo_lab_effects);
         BaseLoadMoreModule more = ((PhotoLabEffectsAdapter) effects.getAdapter()).getLoadMoreModule();
-        // the network drops once the effects page has listed its first page, before the list asks for the next
-        effects.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                NetConfig.INSTANCE.setBaseUrl("http://127.0.0.1:1/"); // no server answers there
-            }
-        });
         await(() -> more.getLoadMoreStatus() == LoadMoreStatus.Fail);
         NetConfig.INSTANCE.setBaseUrl(server.get().baseUrl()); // the network is back
         effects.findViewHolderForAdapterPosition(more.getLoadMoreViewPosition()).itemView.performClick();
