@@ -3,12 +3,22 @@ package com.sysalor.material.service.impl
 import a0.a.m
 import android.content.Context
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.sysalor.component.bean.material.MaterialChangeStatus
 import com.sysalor.component.bean.material.MaterialPackageBean
 import com.sysalor.component.service.material.service.MCLocalDataService
+import com.sysalor.material.bean.db.MaterialPackageBean as MaterialPackageDbBean
 import com.sysalor.material.data.local.MaterialLocalData
 import com.sysalor.material.service.MaterialCenterLocalDataRepository
+
+/**
+ * The repository holds the database's beans and the service's callers the component's, which have
+ * the same fields: each list or bean is copied into the other kind through Gson.
+ */
+private inline fun <reified T> Any?.copyAs(): T = Gson().fromJson(Gson().toJson(this), object : TypeToken<T>() {}.type)
 
 /**
  * Callers look this service up by this ARouter path string, so changing it breaks every lookup
@@ -23,14 +33,14 @@ class MCLocalImpl : MCLocalDataService {
     override fun getLocalMaterialList(categoryId: Int): MutableList<MaterialPackageBean> {
         // Every method here forwards to the repository singleton and keeps no state of its own in
         // this class.
-        return MaterialCenterLocalDataRepository.getInstance().getMaterialList(categoryId)
+        return MaterialCenterLocalDataRepository.getInstance().getMaterialList(categoryId).copyAs()
     }
 
     /**
      * 获取本地所有MaterialPackage集合,此方法通过LiveData异步返回
      */
     override fun getLocalMaterialListByLiveData(categoryId: Int): LiveData<MutableList<MaterialPackageBean>> {
-        return MaterialCenterLocalDataRepository.getInstance().getMaterialListByLiveData(categoryId)
+        return Transformations.map(MaterialCenterLocalDataRepository.getInstance().getMaterialListByLiveData(categoryId)) { it.copyAs<MutableList<MaterialPackageBean>>() }
     }
 
     /**
@@ -55,7 +65,7 @@ class MCLocalImpl : MCLocalDataService {
     ): m<MutableList<MaterialPackageBean>> {
         // categoryIds, adLocks, page and pageSize are forwarded without checks, so empty lists or
         // zero and negative values reach the repository as given.
-        return MaterialCenterLocalDataRepository.getInstance().getMaterialPackageBeans(categoryIds, adLocks, page, pageSize)
+        return MaterialCenterLocalDataRepository.getInstance().getMaterialPackageBeans(categoryIds, adLocks, page, pageSize).map { it.copyAs<MutableList<MaterialPackageBean>>() }
     }
 
     /**
@@ -80,7 +90,7 @@ class MCLocalImpl : MCLocalDataService {
     ): m<MutableList<MaterialPackageBean>> {
         // Same forwarding rules as getLocalMaterialPackageBeans; only the repository query
         // differs, for the tiled layout.
-        return MaterialCenterLocalDataRepository.getInstance().getMaterialPackageBeanTiledData(categoryIds, adLocks, page, pageSize)
+        return MaterialCenterLocalDataRepository.getInstance().getMaterialPackageBeanTiledData(categoryIds, adLocks, page, pageSize).map { it.copyAs<MutableList<MaterialPackageBean>>() }
     }
 
     /**
@@ -105,7 +115,7 @@ class MCLocalImpl : MCLocalDataService {
         pic: String
     ): MaterialPackageBean? {
         return MaterialCenterLocalDataRepository.getInstance()
-            .getMaterialPackageBeanByThemeIdAndPic(themeId, pic)
+            .getMaterialPackageBeanByThemeIdAndPic(themeId, pic).copyAs()
     }
 
     /**
@@ -117,7 +127,7 @@ class MCLocalImpl : MCLocalDataService {
         themeId: String
     ): MutableList<MaterialPackageBean> {
         return MaterialCenterLocalDataRepository.getInstance()
-            .getMaterialPackageBeanByThemeId(themeId)
+            .getMaterialPackageBeanByThemeId(themeId).copyAs()
     }
 
     /**
@@ -128,8 +138,8 @@ class MCLocalImpl : MCLocalDataService {
     override fun getMaterialPackageBeanByThemeIdLiveData(
         themeId: String
     ): LiveData<MutableList<MaterialPackageBean>> {
-        return MaterialCenterLocalDataRepository.getInstance()
-            .getMaterialPackageBeanByThemeIdLiveData(themeId)
+        return Transformations.map(MaterialCenterLocalDataRepository.getInstance()
+            .getMaterialPackageBeanByThemeIdLiveData(themeId)) { it.copyAs<MutableList<MaterialPackageBean>>() }
     }
 
     /**
@@ -137,7 +147,7 @@ class MCLocalImpl : MCLocalDataService {
      * @param materialPackageBean MutableList<MaterialPackageBean>
      */
     override fun updateMaterial(materialPackageBean: MutableList<MaterialPackageBean>) {
-        MaterialLocalData.instance.byNormal().updateMaterial(materialPackageBean)
+        MaterialLocalData.instance.byNormal().updateMaterial(materialPackageBean.copyAs<List<MaterialPackageDbBean>>())
     }
 
 
